@@ -1,0 +1,8 @@
+package com.welvitro.ready.util;
+
+public enum OperatingSystem {
+	WINDOWS,
+	MACOS,
+	LINUX,
+	UNKNOWN
+}
