@@ -88,7 +88,7 @@ public class SBLicensedOptionCard extends SBOptionCard {
         // updateBadge decides.
         if (Objects.isNull(badge)) {
             badge = SBBadgeFactory.createLowBoxBadge("PRO", BadgeState.PRO)
-                    .leftIcon(ImageLoaderSingleton.INSTANCE.load(ImagePath.themed("lock.svg")))
+                    .leftIcon(ImageLoaderSingleton.INSTANCE.load(ImagePath.themed("/lock.svg")))
                     .size(BadgeSize.EXTRA_SMALL)
                     .build();
             badge.setVisible(false);

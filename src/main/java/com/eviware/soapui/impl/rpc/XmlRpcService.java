@@ -82,7 +82,7 @@ public class XmlRpcService extends AbstractInterface<XmlRpcServiceConfig, XmlRpc
 
 	private void createAuthProfileHolder()
 	{
-		authProfileHolder = new DefaultAuthProfileHolder<XmlRpcService>( this, new XmlRpcServiceAuthProfileHolderConfigAdapter( getConfig() ) );
+		authProfileHolder = new DefaultAuthProfileHolder<>( this, new XmlRpcServiceAuthProfileHolderConfigAdapter( getConfig() ) );
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.google.inject.Singleton;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Logging;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentials;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentialsStorage;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerHubServiceManager;
 
@@ -85,7 +86,11 @@ public class UserNotificationScheduler {
 	 * changes which APIs are checked.
 	 */
 	private boolean isImportedFromSwagger(RestServiceEx api){
-		String url = swaggerHubCredentialsStorage.getActiveCredentials().getUrlHolder()
+		SwaggerHubCredentials credentials = swaggerHubCredentialsStorage.getActiveCredentials();
+		if (credentials == null) {
+			return false;
+		}
+		String url = credentials.getUrlHolder()
 				.getSwaggerHubUrlValue();
 		return api.isImportedFromSwagger(url);
 	}

@@ -1,0 +1,126 @@
+// Stand-in for the host platform's core: loads the settings file from the data directory, opens the workspace
+// and holds the registries and the licence flow chosen at start; it registers itself with ApplicationEnvironment.
+package com.eviware.soapui;
+
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.settings.PropertiesSettings;
+import com.eviware.soapui.model.TestJdbcDriverHolder;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.monitor.MockEngine;
+import com.eviware.soapui.monitor.TestMonitor;
+import com.eviware.soapui.plugins.PluginManager;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
+import com.eviware.soapui.support.listener.ListenerRegistry;
+import com.eviware.soapui.support.preferences.UserPreferencesPro;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+import com.google.inject.name.Named;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.ReadyApiPaths;
+import com.welvitro.ready.license.LicenseFlowParameters;
+import com.welvitro.ready.license.LicenseUserInterface;
+import com.welvitro.ready.license.ui.wizard.install.LicenseSource;
+
+import org.apache.commons.cli.CommandLine;
+
+@Singleton
+public class SoapUIProCore implements SoapUICore {
+    private static SoapUIProCore instance;
+    private static TestJdbcDriverHolder jdbcDriverHolder;
+
+    private final Settings settings;
+    private final WorkspaceImpl workspace;
+    private final TestMonitor testMonitor;
+    private final MockEngine mockEngine = new MockEngine();
+    private final SoapUIActionRegistry actionRegistry = new SoapUIActionRegistry();
+    private final SoapUIFactoryRegistry factoryRegistry = new SoapUIFactoryRegistry();
+    private final ListenerRegistry listenerRegistry = new ListenerRegistry();
+    private final PluginManager pluginManager = new PluginManager();
+    private LicenseFlowParameters licenseFlowParameters;
+    private LicenseSource licenseSource;
+
+    /**
+     * A relative settings file name is resolved in the data directory; the password is kept by the
+     * settings file of the host and is not used by this stand-in.
+     */
+    @Inject
+    public SoapUIProCore(@Named("settingsFile") String settingsFile, @Named("settingsPassword") String password) {
+        settings = new PropertiesSettings(ReadyApiPaths.readyApiDataDir().resolve(settingsFile));
+        workspace = new WorkspaceImpl(settings);
+        testMonitor = new TestMonitor(workspace);
+        instance = this;
+        ApplicationEnvironment.setSoapUICore(this);
+    }
+
+    /**
+     * Chooses the licence flow for this start from the command line and the stored preferences.
+     */
+    public void initializeLicense(CommandLine commandLine, LicenseUserInterface licenseUserInterface) {
+        InitializeLicenseParameters parameters = new InitializeLicenseParameters(commandLine, new UserPreferencesPro(),
+                licenseUserInterface);
+        licenseFlowParameters = parameters.getLicenseFlowParameters();
+        licenseSource = parameters.getLicenseSource();
+    }
+
+    public LicenseFlowParameters getLicenseFlowParameters() {
+        return licenseFlowParameters;
+    }
+
+    public LicenseSource getLicenseSource() {
+        return licenseSource;
+    }
+
+    public static SoapUIProCore getInstance() {
+        return instance;
+    }
+
+    public static TestJdbcDriverHolder getJdbcDriverProperties() {
+        return jdbcDriverHolder;
+    }
+
+    public static void setJdbcDriverProperties(TestJdbcDriverHolder holder) {
+        jdbcDriverHolder = holder;
+    }
+
+    @Override
+    public Settings getSettings() {
+        return settings;
+    }
+
+    @Override
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    @Override
+    public TestMonitor getTestMonitor() {
+        return testMonitor;
+    }
+
+    @Override
+    public MockEngine getMockEngine() {
+        return mockEngine;
+    }
+
+    @Override
+    public SoapUIActionRegistry getActionRegistry() {
+        return actionRegistry;
+    }
+
+    @Override
+    public SoapUIFactoryRegistry getFactoryRegistry() {
+        return factoryRegistry;
+    }
+
+    @Override
+    public ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    @Override
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's project store of authorization profiles.
+package com.eviware.soapui.impl.AuthRepository;
+
+public interface AuthRepository {
+    void addListener(AuthRepositoryListener listener);
+
+    void removeListener(AuthRepositoryListener listener);
+}

@@ -1,0 +1,160 @@
+// Stand-in for the host platform's workspace: the open projects, whose file paths are kept in the settings so
+// that the next start opens them again.
+package com.eviware.soapui.impl;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
+
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import javax.swing.ImageIcon;
+
+public class WorkspaceImpl implements Workspace {
+    public static final String PROJECTS_SETTING = "Workspace@projects";
+
+    private final Settings settings;
+    private final List<WsdlProject> projects = new CopyOnWriteArrayList<>();
+    private final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<>();
+
+    public WorkspaceImpl(Settings settings) {
+        this.settings = settings;
+        for (String path : settings.getString(PROJECTS_SETTING, "").split("\n")) {
+            if (!path.isBlank() && new File(path).isFile()) {
+                projects.add(new WsdlProjectPro(path, this));
+            }
+        }
+    }
+
+    @Override
+    public List<WsdlProject> getProjectList() {
+        return new ArrayList<>(projects);
+    }
+
+    @Override
+    public int getProjectCount() {
+        return projects.size();
+    }
+
+    @Override
+    public Project getProjectAt(int index) {
+        return projects.get(index);
+    }
+
+    @Override
+    public Project importProject(String path) {
+        WsdlProject project = new WsdlProjectPro(new File(path).getAbsolutePath(), this);
+        addProject(project);
+        return project;
+    }
+
+    @Override
+    public Project createProject(String name) {
+        WsdlProject project = new WsdlProjectPro(this, name);
+        addProject(project);
+        return project;
+    }
+
+    private void addProject(WsdlProject project) {
+        projects.add(project);
+        saveProjectPaths();
+        for (WorkspaceListener listener : listeners) {
+            listener.projectAdded(project);
+            if (project.isOpen()) {
+                listener.projectOpened(project);
+            }
+        }
+    }
+
+    @Override
+    public void removeProject(Project project) {
+        if (projects.remove(project)) {
+            saveProjectPaths();
+            for (WorkspaceListener listener : listeners) {
+                listener.projectRemoved(project);
+            }
+        }
+    }
+
+    private void saveProjectPaths() {
+        settings.setString(PROJECTS_SETTING, projects.stream()
+                .map(WsdlProject::getPath)
+                .filter(path -> path != null)
+                .collect(Collectors.joining("\n")));
+    }
+
+    @Override
+    public void addWorkspaceListener(WorkspaceListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeWorkspaceListener(WorkspaceListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public String getName() {
+        return "Projects";
+    }
+
+    @Override
+    public String getId() {
+        return "workspace";
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    @Override
+    public ImageIcon getIcon() {
+        return null;
+    }
+
+    @Override
+    public Settings getSettings() {
+        return settings;
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getProjectList();
+    }
+
+    @Override
+    public ModelItem getParent() {
+        return null;
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+    }
+
+    @Override
+    public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+    }
+
+    @Override
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

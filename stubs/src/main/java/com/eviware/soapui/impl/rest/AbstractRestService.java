@@ -1,0 +1,36 @@
+// Stand-in for the host platform's base REST service: its resources come from the service's config.
+package com.eviware.soapui.impl.rest;
+
+import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractRestService extends AbstractInterface<RestServiceConfig, RestResource> {
+    private final List<RestResource> resources = new ArrayList<>();
+
+    protected AbstractRestService(WsdlProject project, RestServiceConfig config) {
+        super(config, project, "/rest_service.svg");
+        for (RestResourceConfig resourceConfig : config.getResourceList()) {
+            resources.add(new RestResource(this, resourceConfig));
+        }
+    }
+
+    public List<RestResource> getResourceList() {
+        return new ArrayList<>(resources);
+    }
+
+    @Override
+    public RestResource getOperationByName(String name) {
+        return (RestResource) getWsdlModelItemByName(resources, name);
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getResourceList();
+    }
+}

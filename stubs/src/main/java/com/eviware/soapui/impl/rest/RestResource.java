@@ -1,0 +1,38 @@
+// Stand-in for the host platform's resource (path) of a REST service, holding its methods.
+package com.eviware.soapui.impl.rest;
+
+import com.eviware.soapui.config.RestMethodConfig;
+import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
+    private final List<RestMethod> methods = new ArrayList<>();
+
+    public RestResource(AbstractRestService service, RestResourceConfig config) {
+        super(config, service, "/rest_resource.svg");
+        for (RestMethodConfig methodConfig : config.getMethodList()) {
+            methods.add(new RestMethod(this, methodConfig));
+        }
+    }
+
+    public AbstractRestService getService() {
+        return (AbstractRestService) getParent();
+    }
+
+    public String getPath() {
+        return getConfig().getPath();
+    }
+
+    public List<RestMethod> getRestMethodList() {
+        return new ArrayList<>(methods);
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getRestMethodList();
+    }
+}

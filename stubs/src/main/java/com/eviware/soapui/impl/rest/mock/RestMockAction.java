@@ -1,0 +1,18 @@
+// Stand-in for the host platform's virtual REST operation type; none is in the build yet.
+package com.eviware.soapui.impl.rest.mock;
+
+import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.ModelItem;
+
+public abstract class RestMockAction extends AbstractWsdlModelItem<ModelItemConfig> {
+    private static final String DEFAULT_ICON = "/rest_virt_action.svg";
+
+    protected RestMockAction(ModelItemConfig config, ModelItem parent) {
+        super(config, parent, DEFAULT_ICON);
+    }
+
+    public static String getDefaultIcon() {
+        return DEFAULT_ICON;
+    }
+}

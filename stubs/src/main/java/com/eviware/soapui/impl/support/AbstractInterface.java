@@ -1,0 +1,36 @@
+// Stand-in for the host platform's base interface: a config-backed service with endpoints and operations.
+package com.eviware.soapui.impl.support;
+
+import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+
+public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
+        implements Interface {
+    public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
+
+    protected AbstractInterface(C config, ModelItem parent, String icon) {
+        super(config, parent, icon);
+    }
+
+    public String[] getEndpoints() {
+        return getConfig().getEndpoints() == null ? new String[0] : getConfig().getEndpoints().getEndpointArray();
+    }
+
+    public void addEndpoint(String endpoint) {
+        if (getConfig().getEndpoints() == null) {
+            getConfig().addNewEndpoints();
+        }
+        getConfig().getEndpoints().addEndpoint(endpoint);
+    }
+
+    protected void fireOperationAdded(O operation) {
+        notifyPropertyChanged(OPERATION_ADDED_PROPERTY, null, operation);
+    }
+
+    public abstract AbstractDefinitionContext getDefinitionContext();
+
+    public abstract boolean isDefinitionShareble();
+}

@@ -1,0 +1,193 @@
+// Stand-in for the host platform's project: loads and saves a project file (soapui-project XML) and holds
+// its interfaces and test suites.
+package com.eviware.soapui.impl.wsdl;
+
+import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.ProjectConfig;
+import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
+import com.eviware.soapui.config.TestSuiteConfig;
+import com.eviware.soapui.config.XmlRpcServiceConfig;
+import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.impl.AuthRepository.AuthRepository;
+import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
+import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.rpc.XmlRpcService;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.workspace.Workspace;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlOptions;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements Project {
+    private static final Logger logger = LoggerFactory.getLogger(WsdlProject.class);
+    public static final String ICON_NAME = "/folder.svg";
+
+    public enum ProjectEncryptionStatus {
+        NOT_ENCRYPTED, ENCRYPTED_BAD_OR_NO_PASSWORD, ENCRYPTED_GOOD_PASSWORD
+    }
+
+    private final Workspace workspace;
+    private final List<Interface> interfaces = new ArrayList<>();
+    private final List<WsdlTestSuite> testSuites = new ArrayList<>();
+    private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
+    private SoapuiProjectDocumentConfig projectDocument;
+    private String path;
+    private boolean open;
+
+    /**
+     * A new, unsaved project with the given name.
+     */
+    public WsdlProject(Workspace workspace, String name) {
+        this(workspace, SoapuiProjectDocumentConfig.Factory.newInstance(), null);
+        getConfig().setName(name);
+        open = true;
+    }
+
+    /**
+     * Opens the project file; a file that cannot be read leaves the project closed.
+     */
+    public WsdlProject(String path, Workspace workspace) {
+        this(workspace, readDocument(path), path);
+        open = projectDocument.getSoapuiProject() != null && getConfig().getName() != null;
+        if (!open) {
+            getConfig().setName(new File(path).getName());
+        }
+    }
+
+    private WsdlProject(Workspace workspace, SoapuiProjectDocumentConfig document, String path) {
+        super(projectConfigOf(document), null, ICON_NAME);
+        this.workspace = workspace;
+        this.projectDocument = document;
+        this.path = path;
+        for (InterfaceConfig interfaceConfig : getConfig().getInterfaceList()) {
+            if (interfaceConfig instanceof XmlRpcServiceConfig xmlRpcServiceConfig) {
+                interfaces.add(new XmlRpcService(this, xmlRpcServiceConfig));
+            } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
+                interfaces.add(new RestServiceEx(this, restServiceConfig));
+            }
+        }
+        for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
+            testSuites.add(new WsdlTestSuite(this, testSuiteConfig));
+        }
+    }
+
+    private static ProjectConfig projectConfigOf(SoapuiProjectDocumentConfig document) {
+        if (document.getSoapuiProject() == null) {
+            document.addNewSoapuiProject();
+        }
+        return document.getSoapuiProject();
+    }
+
+    private static SoapuiProjectDocumentConfig readDocument(String path) {
+        try {
+            return SoapuiProjectDocumentConfig.Factory.parse(new File(path));
+        } catch (XmlException | IOException e) {
+            logger.error("Failed to load project from " + path, e);
+            return SoapuiProjectDocumentConfig.Factory.newInstance();
+        }
+    }
+
+    /**
+     * Writes the project to its file; a project without a path is saved to the given file.
+     */
+    public void saveAs(String newPath) throws IOException {
+        projectDocument.save(new File(newPath), new XmlOptions().setSavePrettyPrint());
+        path = newPath;
+    }
+
+    public void save() throws IOException {
+        saveAs(path);
+    }
+
+    @Override
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return open;
+    }
+
+    /**
+     * The stand-in workspace never disables a project.
+     */
+    @Override
+    public boolean isDisabled() {
+        return false;
+    }
+
+    /**
+     * The stand-in reads and writes project files unencrypted.
+     */
+    public ProjectEncryptionStatus getEncryptionStatus() {
+        return ProjectEncryptionStatus.NOT_ENCRYPTED;
+    }
+
+    @Override
+    public List<WsdlTestSuite> getTestSuiteList() {
+        return new ArrayList<>(testSuites);
+    }
+
+    @Override
+    public List<Interface> getInterfaceList() {
+        return new ArrayList<>(interfaces);
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        List<ModelItem> children = new ArrayList<>(interfaces);
+        children.addAll(testSuites);
+        return children;
+    }
+
+    @Override
+    public AuthRepository getAuthRepository() {
+        return authRepository;
+    }
+
+    /**
+     * Size of the saved project file in bytes; 0 for a project that was never saved.
+     */
+    public long getSize() {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    public String getAfterLoadScript() {
+        return getConfig().getAfterLoadScript();
+    }
+
+    public String getBeforeSaveScript() {
+        return getConfig().getBeforeSaveScript();
+    }
+
+    private static class ProjectAuthRepository implements AuthRepository {
+        private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void addListener(AuthRepositoryListener listener) {
+            listeners.add(listener);
+        }
+
+        @Override
+        public void removeListener(AuthRepositoryListener listener) {
+            listeners.remove(listener);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host platform's test suite of a project.
+package com.eviware.soapui.impl.wsdl;
+
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.config.TestSuiteConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestSuite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implements TestSuite {
+    private final List<WsdlTestCase> testCases = new ArrayList<>();
+
+    public WsdlTestSuite(WsdlProject project, TestSuiteConfig config) {
+        super(config, project, "/test_suite.svg");
+        for (TestCaseConfig testCaseConfig : config.getTestCaseList()) {
+            testCases.add(new WsdlTestCase(this, testCaseConfig));
+        }
+    }
+
+    @Override
+    public List<WsdlTestCase> getTestCaseList() {
+        return new ArrayList<>(testCases);
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getTestCaseList();
+    }
+}

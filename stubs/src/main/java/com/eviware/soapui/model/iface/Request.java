@@ -1,0 +1,8 @@
+// Stand-in for the host platform's request model item.
+package com.eviware.soapui.model.iface;
+
+import com.eviware.soapui.model.ModelItem;
+
+public interface Request extends ModelItem {
+    Operation getOperation();
+}

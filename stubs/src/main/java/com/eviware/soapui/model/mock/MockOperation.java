@@ -1,0 +1,7 @@
+// Stand-in for the host platform's operation of a virtual service.
+package com.eviware.soapui.model.mock;
+
+import com.eviware.soapui.model.ModelItem;
+
+public interface MockOperation extends ModelItem {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's string-keyed settings store.
+package com.eviware.soapui.model.settings;
+
+public interface Settings {
+    String getString(String id, String defaultValue);
+
+    void setString(String id, String value);
+
+    boolean getBoolean(String id, boolean defaultValue);
+
+    void setBoolean(String id, boolean value);
+
+    long getLong(String id, long defaultValue);
+}

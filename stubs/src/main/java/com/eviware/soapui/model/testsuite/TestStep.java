@@ -1,0 +1,8 @@
+// Stand-in for the host platform's test step model item.
+package com.eviware.soapui.model.testsuite;
+
+import com.eviware.soapui.model.ModelItem;
+
+public interface TestStep extends ModelItem {
+
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform's test suite model item.
+package com.eviware.soapui.model.testsuite;
+
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.List;
+
+public interface TestSuite extends ModelItem {
+    List<? extends TestCase> getTestCaseList();
+}

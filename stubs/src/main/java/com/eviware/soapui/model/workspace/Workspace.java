@@ -1,0 +1,25 @@
+// Stand-in for the host platform's workspace: the list of projects the user works with.
+package com.eviware.soapui.model.workspace;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+
+import java.util.List;
+
+public interface Workspace extends ModelItem {
+    List<? extends Project> getProjectList();
+
+    int getProjectCount();
+
+    Project getProjectAt(int index);
+
+    Project importProject(String path);
+
+    Project createProject(String name);
+
+    void removeProject(Project project);
+
+    void addWorkspaceListener(WorkspaceListener listener);
+
+    void removeWorkspaceListener(WorkspaceListener listener);
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host platform's monitor of running tests and virtual services across the workspace's projects.
+package com.eviware.soapui.monitor;
+
+import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.workspace.Workspace;
+
+import java.util.List;
+
+public class TestMonitor {
+    private final Workspace workspace;
+
+    public TestMonitor(Workspace workspace) {
+        this.workspace = workspace;
+    }
+
+    public List<WsdlProject> getMonitoredProjects() {
+        return workspace.getProjectList().stream()
+                .filter(WsdlProject.class::isInstance)
+                .map(WsdlProject.class::cast)
+                .toList();
+    }
+
+    /**
+     * No test runner is in the build yet to report a run, so no project has running tests.
+     */
+    public boolean hasRunningTests(Project project) {
+        return false;
+    }
+
+    public boolean hasRunningMocks(Project project) {
+        return SoapUIProCore.getInstance().getMockEngine().hasRunningMocks(project);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host platform's root panel of the functional module: the navigator beside the desktop.
+package com.eviware.soapui.ready;
+
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+
+public class ClassicModulePanel extends JPanel {
+    private final Navigator navigator;
+    private final SoapUIDesktop desktop;
+
+    public ClassicModulePanel(Navigator navigator, SoapUIDesktop desktop) {
+        super(new BorderLayout());
+        this.navigator = navigator;
+        this.desktop = desktop;
+        JSplitPane split = UISupport.createHorizontalSplit();
+        split.setLeftComponent(navigator);
+        split.setRightComponent(desktop.getDesktopComponent());
+        split.setDividerLocation(260);
+        add(split, BorderLayout.CENTER);
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+
+    public SoapUIDesktop getDesktop() {
+        return desktop;
+    }
+}

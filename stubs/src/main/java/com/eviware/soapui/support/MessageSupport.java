@@ -1,0 +1,33 @@
+// Stand-in for the host platform's UI message lookup: reads messages.properties from the caller's package.
+package com.eviware.soapui.support;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class MessageSupport {
+    private final ResourceBundle bundle;
+
+    private MessageSupport(ResourceBundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public static MessageSupport getMessages(Class<?> clazz) {
+        ResourceBundle bundle;
+        try {
+            bundle = ResourceBundle.getBundle(clazz.getPackageName() + ".messages");
+        } catch (MissingResourceException e) {
+            bundle = null;
+        }
+        return new MessageSupport(bundle);
+    }
+
+    /**
+     * Returns the message for the key, or the key itself when there is none.
+     */
+    public String get(String key) {
+        if (bundle != null && bundle.containsKey(key)) {
+            return bundle.getString(key);
+        }
+        return key;
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for the host platform's static UI helpers: main frame, desktop, selection, cursors, dialogs and icons.
+package com.eviware.soapui.support;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
+
+import java.awt.Cursor;
+import java.awt.Image;
+import java.net.URL;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+public class UISupport {
+    public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
+    public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
+
+    private static JFrame mainFrame;
+
+    public static JFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    public static void setMainFrame(JFrame frame) {
+        mainFrame = frame;
+    }
+
+    public static ImageIcon createImageIcon(String path) {
+        return ImageLoaderSingleton.INSTANCE.load(path);
+    }
+
+    public static ImageIcon scaleIcon(ImageIcon icon, int width, int height) {
+        if (icon == null) {
+            return null;
+        }
+        return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit() {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
+    }
+
+    /**
+     * Asks the navigators to select the item unless it lies in the project they already show.
+     */
+    public static void select(ModelItem modelItem) {
+        EventBus.getEventBus().post(new ModelItemSelectionMessage(modelItem, null));
+    }
+
+    /**
+     * Asks the navigators to select the item, always.
+     */
+    public static void forceSelect(ModelItem modelItem) {
+        EventBus.getEventBus().post(new ModelItemSelectionMessage(modelItem, null,
+                ModelItemSelectionMessage.NavigatorSelectionStrategy.FORCE_SELECT));
+    }
+
+    /**
+     * Hook for the host's recently-shown list; the stand-in keeps no such list.
+     */
+    public static void itemDisplayed(ModelItem modelItem) {
+    }
+
+    public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    public static void invokeLater(Runnable runnable) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    public static void setHourglassCursor() {
+        if (mainFrame != null) {
+            mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+    }
+
+    public static void resetCursor() {
+        if (mainFrame != null) {
+            mainFrame.setCursor(Cursor.getDefaultCursor());
+        }
+    }
+
+    public static void showErrorMessage(String message) {
+        JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void showInfoMessage(String message) {
+        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static void setFocusOnTab(JTabbedPane tabbedPane) {
+        SwingUtilities.invokeLater(() -> {
+            if (tabbedPane.getSelectedComponent() != null) {
+                tabbedPane.getSelectedComponent().requestFocusInWindow();
+            }
+        });
+    }
+
+    public static JComponent createExternalSBLink(String url, String text) {
+        return SBLinkFactory.createRegularLink(text, url).build();
+    }
+
+    /**
+     * An icon that remembers where it was loaded from.
+     */
+    public static class ReadyImageIcon extends ImageIcon {
+        private final URL url;
+        private final String path;
+
+        public ReadyImageIcon(Image image, URL url, String path) {
+            super(image);
+            this.url = url;
+            this.path = path;
+        }
+
+        public URL getUrl() {
+            return url;
+        }
+
+        public String getPath() {
+            return path;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the host platform's registry of actions and action groups by id; it starts with the host's own actions.
+package com.eviware.soapui.support.action;
+
+import com.eviware.soapui.impl.actions.CreateEmptyProjectAction;
+import com.eviware.soapui.impl.actions.ImportWsdlProjectAction;
+import com.eviware.soapui.impl.actions.NavigateHistoryAction;
+import com.eviware.soapui.impl.actions.SaveProjectAction;
+import com.eviware.soapui.model.ModelItem;
+import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SoapUIActionRegistry {
+    private final Map<String, SoapUIAction<? extends ModelItem>> actions = new ConcurrentHashMap<>();
+    private final Map<String, SoapUIActionGroup> actionGroups = new ConcurrentHashMap<>();
+
+    /**
+     * Starts with the host's own actions in the File menu and the main toolbar groups.
+     */
+    public SoapUIActionRegistry() {
+        addAction(CreateEmptyProjectAction.ID, new CreateEmptyProjectAction());
+        addAction(ImportWsdlProjectAction.ID, new ImportWsdlProjectAction());
+        addAction(SaveProjectAction.ID, new SaveProjectAction());
+        addAction(NavigateHistoryAction.BACK_ID, new NavigateHistoryAction(true));
+        addAction(NavigateHistoryAction.FORWARD_ID, new NavigateHistoryAction(false));
+
+        SoapUIActionGroup fileActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS, "File");
+        fileActions.addMapping(new SoapUIActionMapping(CreateEmptyProjectAction.ID, "Create Empty Project", "Creates a new empty project", "/new_project_icon.svg"));
+        fileActions.addMapping(new SoapUIActionMapping(ImportWsdlProjectAction.ID, "Import Project", "Imports an existing project file", "/import_project.svg"));
+        fileActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save Project", "Saves the project of the selected item", "/save.svg"));
+        addActionGroup(fileActions);
+
+        SoapUIActionGroup navigationActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_TOOLBAR_NAVIGATION_ACTIONS, "Navigation");
+        navigationActions.addMapping(new SoapUIActionMapping(NavigateHistoryAction.BACK_ID, "Back", "Shows the previously shown item", "/arrow_back.svg"));
+        navigationActions.addMapping(new SoapUIActionMapping(NavigateHistoryAction.FORWARD_ID, "Forward", "Shows the next item again", "/arrow_forward.svg"));
+        addActionGroup(navigationActions);
+
+        SoapUIActionGroup toolbarActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS, "Toolbar");
+        toolbarActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save", "Saves the project of the selected item", "/save.svg"));
+        addActionGroup(toolbarActions);
+    }
+
+    public void addAction(String id, SoapUIAction<? extends ModelItem> action) {
+        actions.put(id, action);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends ModelItem> SoapUIAction<T> getAction(String id) {
+        return (SoapUIAction<T>) actions.get(id);
+    }
+
+    /**
+     * Runs the action with this id; an unknown id is an error.
+     */
+    public <T extends ModelItem> void performAction(String id, T target, Object param) {
+        SoapUIAction<T> action = getAction(id);
+        if (action == null) {
+            throw new IllegalArgumentException("Missing action [" + id + "]");
+        }
+        action.perform(target, param);
+    }
+
+    public void addActionGroup(SoapUIActionGroup group) {
+        actionGroups.put(group.getId(), group);
+    }
+
+    public SoapUIActionGroup getActionGroup(String id) {
+        return actionGroups.get(id);
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host platform's Swing action that runs a SoapUIAction on a target model item and follows
+// the action's enabled state.
+package com.eviware.soapui.support.action.swing;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.support.icons.ImagePath;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
+    private final SoapUIActionMapping mapping;
+    private final SoapUIAction<T> action;
+    private final T target;
+
+    public SwingActionDelegate(SoapUIActionMapping mapping, SoapUIAction<T> action, T target) {
+        super(mapping.getName() == null ? action.getName() : mapping.getName());
+        this.mapping = mapping;
+        this.action = action;
+        this.target = target;
+        putValue(SHORT_DESCRIPTION, mapping.getDescription());
+        putValue(SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(mapping.getIconPath())));
+        setEnabled(action.isEnabled());
+        action.addPropertyChangeListener(event -> {
+            if (SoapUIAction.ENABLED_PROPERTY.equals(event.getPropertyName())) {
+                setEnabled(action.isEnabled());
+            }
+        });
+    }
+
+    public SoapUIActionMapping getMapping() {
+        return mapping;
+    }
+
+    public SoapUIAction<T> getAction() {
+        return action;
+    }
+
+    /**
+     * The fixed target, or else the one the action itself provides.
+     */
+    @SuppressWarnings("unchecked")
+    public T getTarget() {
+        if (target != null) {
+            return target;
+        }
+        if (action instanceof TargetProvider) {
+            return ((TargetProvider<T>) action).getTargetModelItem();
+        }
+        return null;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        action.perform(getTarget(), mapping.getParam());
+    }
+}

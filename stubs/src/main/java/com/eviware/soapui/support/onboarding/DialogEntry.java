@@ -1,0 +1,25 @@
+// Stand-in for the host platform's guided-tour target that is a dialog.
+package com.eviware.soapui.support.onboarding;
+
+import com.eviware.x.impl.swing.SwingXFormDialog;
+
+import javax.swing.JDialog;
+
+public class DialogEntry extends Entry {
+    private final JDialog dialog;
+    private final SwingXFormDialog formDialog;
+
+    public DialogEntry(String title, JDialog dialog, SwingXFormDialog formDialog) {
+        super(title, dialog);
+        this.dialog = dialog;
+        this.formDialog = formDialog;
+    }
+
+    public JDialog getDialog() {
+        return dialog;
+    }
+
+    public SwingXFormDialog getFormDialog() {
+        return formDialog;
+    }
+}

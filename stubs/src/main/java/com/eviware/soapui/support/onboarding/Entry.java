@@ -1,0 +1,22 @@
+// Stand-in for the host platform's guided-tour target: a component the tour can point at.
+package com.eviware.soapui.support.onboarding;
+
+import java.awt.Component;
+
+public class Entry {
+    private final String id;
+    private final Component component;
+
+    public Entry(String id, Component component) {
+        this.id = id;
+        this.component = component;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Component getComponent() {
+        return component;
+    }
+}

@@ -1,0 +1,138 @@
+// Stand-in for the host platform's navigator: a tree of the workspace's projects and their items. Selecting an
+// item posts a selection message and hands the item to the display callback; it owns the test-properties toggle.
+package com.eviware.soapui.ui;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
+import com.eviware.soapui.ready.TogglePropertiesTask;
+import com.eviware.soapui.support.CommonJScrollPane;
+import com.eviware.soapui.support.onboarding.EntryRegistry;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreePath;
+
+import net.engio.mbassy.listener.Handler;
+
+public class Navigator extends JPanel {
+    private final Workspace workspace;
+    private final NavigatorTreeModel treeModel;
+    private final NavigatorTree mainTree;
+    private final TogglePropertiesTask togglePropertiesTask;
+
+    public Navigator(Workspace workspace, NavigatorModelItemFilter filter, Consumer<ModelItem> displayCallback) {
+        super(new BorderLayout());
+        this.workspace = workspace;
+        treeModel = new NavigatorTreeModel(workspace, filter);
+        mainTree = new NavigatorTree(treeModel);
+        mainTree.setRootVisible(false);
+        mainTree.setShowsRootHandles(true);
+        mainTree.setCellRenderer(new ModelItemCellRenderer());
+        mainTree.addTreeSelectionListener(event -> {
+            ModelItem item = getSelectedItem();
+            if (item != null) {
+                EventBus.getEventBus().post(new ModelItemSelectionMessage(item, this));
+                displayCallback.accept(item);
+            }
+        });
+        add(new CommonJScrollPane(mainTree), BorderLayout.CENTER);
+        workspace.addWorkspaceListener(new TreeUpdater());
+        EventBus.getEventBus().register(this);
+        togglePropertiesTask = new TogglePropertiesTask(this, workspace);
+        EventBus.getEventBus().register(togglePropertiesTask);
+        EntryRegistry.registerNavigator(mainTree, filter);
+    }
+
+    public JTree getMainTree() {
+        return mainTree;
+    }
+
+    public NavigatorTreeModel getTreeModel() {
+        return treeModel;
+    }
+
+    public boolean areTestPropertiesVisible() {
+        return treeModel.isShowProperties();
+    }
+
+    public ModelItem getSelectedItem() {
+        TreePath path = mainTree.getSelectionPath();
+        return path != null && path.getLastPathComponent() instanceof ModelItem item ? item : null;
+    }
+
+    /**
+     * The path from the workspace down to the item.
+     */
+    public TreePath getTreePath(ModelItem modelItem) {
+        List<Object> nodes = new ArrayList<>();
+        for (ModelItem item = modelItem; item != null; item = item.getParent()) {
+            nodes.add(0, item);
+        }
+        if (nodes.isEmpty() || nodes.get(0) != workspace) {
+            nodes.add(0, workspace);
+        }
+        return new TreePath(nodes.toArray());
+    }
+
+    /**
+     * Selects the item that another part of the program selected, unless the message asks the
+     * navigators to stay where they are.
+     */
+    @Handler
+    public void handleModelItemSelection(ModelItemSelectionMessage message) {
+        ModelItem item = message.getItemSelected();
+        if (message.getSource() == this || item == null || !message.shouldPropagateToNavigators()
+                || (!message.shouldForceSelect() && getSelectedItem() != null
+                && ModelSupport.getModelItemProject(getSelectedItem()) == ModelSupport.getModelItemProject(item))) {
+            return;
+        }
+        SwingUtilities.invokeLater(() -> {
+            TreePath path = getTreePath(item);
+            mainTree.setSelectionPath(path);
+            mainTree.scrollPathToVisible(path);
+        });
+    }
+
+    private class TreeUpdater extends WorkspaceListenerAdapter {
+        @Override
+        public void projectAdded(Project project) {
+            SwingUtilities.invokeLater(() -> {
+                treeModel.reload();
+                mainTree.setSelectionPath(getTreePath(project));
+            });
+        }
+
+        @Override
+        public void projectRemoved(Project project) {
+            SwingUtilities.invokeLater(treeModel::reload);
+        }
+    }
+
+    private static class ModelItemCellRenderer extends DefaultTreeCellRenderer {
+        @Override
+        public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
+                                                      boolean leaf, int row, boolean hasFocus) {
+            super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+            if (value instanceof ModelItem item) {
+                setText(item.getName());
+                if (item.getIcon() != null) {
+                    setIcon(item.getIcon());
+                }
+            }
+            return this;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host platform's base desktop: desktop listeners, the inspector-closed flag and
+// closing the panels of deleted items.
+package com.eviware.soapui.ui.desktop;
+
+import com.eviware.soapui.model.workspace.Workspace;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
+    private final Workspace workspace;
+    private final List<DesktopListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean inspectorClosed;
+
+    protected AbstractSoapUIDesktop(Workspace workspace) {
+        this.workspace = workspace;
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void release() {
+        closeAll();
+    }
+
+    @Override
+    public void addDesktopListener(DesktopListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeDesktopListener(DesktopListener listener) {
+        listeners.remove(listener);
+    }
+
+    protected void fireDesktopPanelCreated(DesktopPanel desktopPanel) {
+        for (DesktopListener listener : listeners) {
+            listener.desktopPanelCreated(desktopPanel);
+        }
+    }
+
+    protected void fireDesktopPanelSelected(DesktopPanel desktopPanel) {
+        for (DesktopListener listener : listeners) {
+            listener.desktopPanelSelected(desktopPanel);
+        }
+    }
+
+    @Override
+    public boolean isInspectorClosed() {
+        return inspectorClosed;
+    }
+
+    @Override
+    public void setInspectorClosed(boolean isClosed) {
+        inspectorClosed = isClosed;
+    }
+}

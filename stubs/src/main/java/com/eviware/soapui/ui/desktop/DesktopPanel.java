@@ -1,0 +1,29 @@
+// Stand-in for the host platform's editor panel shown on the desktop for a model item.
+package com.eviware.soapui.ui.desktop;
+
+import com.eviware.soapui.model.ModelItem;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+public interface DesktopPanel {
+    String getTitle();
+
+    Icon getIcon();
+
+    ModelItem getModelItem();
+
+    /**
+     * The item the navigator selects while this panel shows.
+     */
+    ModelItem getNavigatorModelItem();
+
+    /**
+     * The key under which a desktop caches this panel.
+     */
+    ModelItem getCacheId();
+
+    JComponent getComponent();
+
+    boolean onClose(boolean canCancel);
+}

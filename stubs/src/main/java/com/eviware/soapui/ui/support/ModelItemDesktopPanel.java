@@ -1,0 +1,71 @@
+// Stand-in for the host platform's base editor panel of one model item.
+package com.eviware.soapui.ui.support;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+
+import java.awt.BorderLayout;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implements DesktopPanel {
+    private final T modelItem;
+    private boolean desktopPanelVisible;
+
+    public ModelItemDesktopPanel(T modelItem) {
+        super(new BorderLayout());
+        this.modelItem = modelItem;
+    }
+
+    @Override
+    public T getModelItem() {
+        return modelItem;
+    }
+
+    @Override
+    public String getTitle() {
+        return modelItem == null ? null : modelItem.getName();
+    }
+
+    @Override
+    public Icon getIcon() {
+        return modelItem == null ? null : modelItem.getIcon();
+    }
+
+    @Override
+    public ModelItem getNavigatorModelItem() {
+        return modelItem;
+    }
+
+    @Override
+    public ModelItem getCacheId() {
+        return modelItem;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return this;
+    }
+
+    /**
+     * Closing releases the panel; subclasses return false from release to stay open.
+     */
+    @Override
+    public boolean onClose(boolean canCancel) {
+        return release();
+    }
+
+    protected boolean release() {
+        return true;
+    }
+
+    public boolean isDesktopPanelVisible() {
+        return desktopPanelVisible;
+    }
+
+    public void setDesktopPanelVisible(boolean visible) {
+        desktopPanelVisible = visible;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform's error-logging helper.
+package com.welvitro.ready.core;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Logging {
+    private static final Logger logger = LoggerFactory.getLogger("readyapi");
+
+    public static void logError(Throwable e) {
+        logger.error(e.toString(), e);
+    }
+
+    public static void logError(Throwable e, String message) {
+        logger.error(message, e);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host platform's static licence helpers used by licensed tiles and analytics.
+package com.welvitro.ready.license.util;
+
+import com.welvitro.ready.license.LicensedModule;
+import com.welvitro.ready.license.state.LicenseState;
+
+public class LicenseUtil {
+    // No licence, and so no activation, is ever held by the stand-in.
+    public static boolean hasActivationWithSBemail() {
+        return false;
+    }
+
+    public static boolean isTrialActivationAvailable(LicensedModule module) {
+        return LicenseState.getInstance().getForModule(module).isTrialAvailable();
+    }
+
+    public static void tryToGetLicense(LicensedModule module, String requestSource) {
+        LicenseState.getInstance().getForModule(module).requestLicense(requestSource);
+    }
+
+    // A message names its module by constant name or by display name.
+    public static boolean nameMatchesModule(String name, LicensedModule module) {
+        return name != null && (name.equalsIgnoreCase(module.name()) || name.equalsIgnoreCase(module.getModernName()));
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the host platform's design-kit button builder: primary (filled), secondary (outlined)
+// and text (borderless) buttons on FlatLaf's JButton.
+package com.welvitro.ready.ui.components.designkit.buttons;
+
+import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.support.icons.ImagePath;
+
+import java.awt.Color;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+
+public class SBButtonBuilder {
+    private enum Kind {
+        PRIMARY, SECONDARY, TEXT
+    }
+
+    private final Kind kind;
+    private String text;
+    private Action action;
+    private Icon icon;
+    private int horizontalAlignment = SwingConstants.CENTER;
+
+    private SBButtonBuilder(Kind kind) {
+        this.kind = kind;
+    }
+
+    public static SBButtonBuilder createPrimaryButton() {
+        return new SBButtonBuilder(Kind.PRIMARY);
+    }
+
+    public static SBButtonBuilder createSecondaryButton() {
+        return new SBButtonBuilder(Kind.SECONDARY);
+    }
+
+    public static SBButtonBuilder createTextButton(String text) {
+        return new SBButtonBuilder(Kind.TEXT).setText(text);
+    }
+
+    /**
+     * horizontalAlignment is a SwingConstants value, e.g. SwingConstants.LEFT (2).
+     */
+    public static SBButtonBuilder createTextButton(String text, int horizontalAlignment) {
+        SBButtonBuilder builder = createTextButton(text);
+        builder.horizontalAlignment = horizontalAlignment;
+        return builder;
+    }
+
+    public SBButtonBuilder setText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public SBButtonBuilder setAction(Action action) {
+        this.action = action;
+        return this;
+    }
+
+    public SBButtonBuilder setIcon(ImagePath iconPath) {
+        this.icon = ImageLoaderSingleton.INSTANCE.load(iconPath);
+        return this;
+    }
+
+    /**
+     * The action goes in first, so a text or icon given to the builder wins over the action's own.
+     */
+    public JButton build() {
+        JButton button = new JButton();
+        if (action != null) {
+            button.setAction(action);
+        }
+        if (text != null) {
+            button.setText(text);
+        }
+        if (icon != null) {
+            button.setIcon(icon);
+        }
+        button.setHorizontalAlignment(horizontalAlignment);
+        switch (kind) {
+            case PRIMARY -> {
+                Color background = UIManager.getColor("Button.default.background");
+                Color foreground = UIManager.getColor("Button.default.foreground");
+                if (background != null) {
+                    button.setBackground(background);
+                }
+                if (foreground != null) {
+                    button.setForeground(foreground);
+                }
+            }
+            case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            default -> {
+            }
+        }
+        return button;
+    }
+}

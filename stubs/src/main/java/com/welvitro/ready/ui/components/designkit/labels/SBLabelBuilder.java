@@ -1,0 +1,60 @@
+// Stand-in for the host platform's design-kit label builder.
+package com.welvitro.ready.ui.components.designkit.labels;
+
+import javax.swing.Icon;
+
+public class SBLabelBuilder {
+    private String text;
+    private Icon icon;
+    private LabelStyle labelStyle = LabelStyle.SIMPLE;
+    private LabelSize labelSize = LabelSize.MEDIUM;
+    private LabelForegroundColor foregroundColor;
+    private Float weight;
+    private boolean enabled = true;
+
+    SBLabelBuilder() {
+    }
+
+    public SBLabelBuilder text(String text) {
+        this.text = text;
+        return this;
+    }
+
+    SBLabelBuilder icon(Icon icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    SBLabelBuilder weight(Float weight) {
+        this.weight = weight;
+        return this;
+    }
+
+    public SBLabelBuilder labelStyle(LabelStyle labelStyle) {
+        this.labelStyle = labelStyle;
+        return this;
+    }
+
+    public SBLabelBuilder labelSize(LabelSize labelSize) {
+        this.labelSize = labelSize;
+        return this;
+    }
+
+    public SBLabelBuilder foregroundColor(LabelForegroundColor foregroundColor) {
+        this.foregroundColor = foregroundColor;
+        return this;
+    }
+
+    public SBLabelBuilder enabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    /**
+     * A SIMPLE label shows no icon even when one was given.
+     */
+    public SBLabel build() {
+        return new SBLabel(text, labelStyle == LabelStyle.WITH_ICON ? icon : null, labelSize, weight,
+                foregroundColor != null ? foregroundColor.getColor() : null, enabled);
+    }
+}
