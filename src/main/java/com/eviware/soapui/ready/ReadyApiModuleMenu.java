@@ -298,8 +298,8 @@ public class ReadyApiModuleMenu {
 			}
 			updateActionEnabledState(action);
 		}
-		// commonMenuList is null until buildMenus has run.
-		if (commonMenuList != null) {
+		// The project menus exist only after buildMenus has run with a project action group set.
+		if (enabledProjectMenu != null) {
 			setEnabledProjectMenu();
 		}
 	}

@@ -17,6 +17,7 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.RuntimeEnvironment;
+import com.welvitro.ready.core.analytics.ReadyApiAnalytics;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.core.module.ModuleType;
 import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
@@ -136,6 +137,7 @@ public class ReadyApiMain implements ReadyApiUi {
 
         notificationScheduler = injector.getInstance(UserNotificationScheduler.class);
         notificationScheduler.start();
+        ReadyApiAnalytics.getInstance().trackSessionStart(ReadyApiCoreModule.READY_API_NAME);
     }
 
     private void addActions(JToolBar toolbar, String actionGroup) {
@@ -264,6 +266,7 @@ public class ReadyApiMain implements ReadyApiUi {
     @Override
     public void shutdown(boolean tryToReload, String reloadTo) {
         RuntimeEnvironment.setApplicationClosing(true);
+        ReadyApiAnalytics.getInstance().trackSessionStop(ReadyApiCoreModule.READY_API_NAME);
         if (notificationScheduler != null) {
             notificationScheduler.stop();
         }

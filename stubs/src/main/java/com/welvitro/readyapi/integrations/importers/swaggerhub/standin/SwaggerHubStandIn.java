@@ -1,0 +1,78 @@
+// Stand-in for the SwaggerHub API registry server: serves the versions of the APIs published to it, on this
+// machine, to callers that send its API key.
+package com.welvitro.readyapi.integrations.importers.swaggerhub.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SwaggerHubStandIn implements AutoCloseable {
+    private final HttpServer server;
+    private final String apiKey;
+    private final Map<String, List<JSONObject>> apis = new ConcurrentHashMap<>();
+
+    /**
+     * Starts on a free port of the loopback address.
+     */
+    public SwaggerHubStandIn(String apiKey) throws IOException {
+        this.apiKey = apiKey;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/apis/", this::handleApis);
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Publishes a version of an API; its definition is then at getUrl() + "apis/owner/name/version".
+     */
+    public void publish(String owner, String name, String version, Instant modified) {
+        JSONObject entry = new JSONObject()
+                .put("name", name)
+                .put("properties", new JSONArray()
+                        .put(new JSONObject().put("type", "Swagger").put("url", getUrl() + "apis/" + owner + "/" + name + "/" + version))
+                        .put(new JSONObject().put("type", "X-Version").put("value", version))
+                        .put(new JSONObject().put("type", "X-Modified").put("value", modified.toString())));
+        apis.computeIfAbsent("/apis/" + owner + "/" + name, path -> new CopyOnWriteArrayList<>()).add(entry);
+    }
+
+    private void handleApis(HttpExchange exchange) throws IOException {
+        List<JSONObject> versions = apis.get(exchange.getRequestURI().getPath());
+        if (!apiKey.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            respond(exchange, 401, new JSONObject().put("message", "Bad API key"));
+        } else if (versions == null) {
+            respond(exchange, 404, new JSONObject().put("message", "No such API"));
+        } else {
+            respond(exchange, 200, new JSONObject().put("totalCount", versions.size()).put("apis", new JSONArray(versions)));
+        }
+    }
+
+    private void respond(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
