@@ -16,10 +16,15 @@ import org.apache.commons.cli.CommandLine;
  * The program, started once for all tests of a run the way ReadyApiMain starts it, and Swing helpers.
  */
 public class ReadyApiTestApp {
+    /**
+     * The tests start the program with analytics logged to this logger, as -Dreadyapi.analytics.log does.
+     */
+    public static final String ANALYTICS_LOG = "readyapi.analytics";
     private static ReadyApiMain app;
 
     public static synchronized ReadyApiMain app() {
         if (app == null) {
+            System.setProperty("readyapi.analytics.log", ANALYTICS_LOG);
             app = ReadyApiMain.start(new CommandLine.Builder().build());
             onEdt(app::runReadyApi);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's workspace: the open projects, whose file paths are kept in the settings so
-// that the next start opens them again.
+// that the next start opens them again. Removing a project posts its deletion on the event bus.
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -9,6 +9,8 @@ import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -82,6 +84,7 @@ public class WorkspaceImpl implements Workspace {
             for (WorkspaceListener listener : listeners) {
                 listener.projectRemoved(project);
             }
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(project));
         }
     }
 

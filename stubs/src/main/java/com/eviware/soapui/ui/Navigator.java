@@ -43,8 +43,8 @@ public class Navigator extends JPanel {
         mainTree.setCellRenderer(new ModelItemCellRenderer());
         mainTree.addTreeSelectionListener(event -> {
             ModelItem item = getSelectedItem();
+            EventBus.getEventBus().post(new ModelItemSelectionMessage(item, this));
             if (item != null) {
-                EventBus.getEventBus().post(new ModelItemSelectionMessage(item, this));
                 displayCallback.accept(item);
             }
         });

@@ -313,6 +313,7 @@ public class GradientLabel extends SBPanel {
 	}
 
 	public void activateHover() {
+		removeMouseListener(hoverListener);
 		addMouseListener(hoverListener);
 	}
 

@@ -6,7 +6,6 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.license.LicensedModule;
 import com.welvitro.ready.license.RunMode;
 import com.welvitro.ready.license.events.LicenseInstallationFailedMessage;
-import com.welvitro.ready.license.events.LicenseUpdatedMessage;
 import com.welvitro.ready.license.slm.tokens.license.License;
 import com.welvitro.ready.license.slm.tokens.license.LicenseToken;
 
@@ -17,7 +16,6 @@ public class LicenseManagerService {
     private static final Logger log = LoggerFactory.getLogger(LicenseManagerService.class);
 
     private final LicensedModule licensedModule;
-    private volatile boolean trialRefused;
 
     public LicenseManagerService(LicensedModule licensedModule) {
         this.licensedModule = licensedModule;
@@ -40,14 +38,14 @@ public class LicenseManagerService {
         return getLicense() != null;
     }
 
-    // A trial is offered until the licence server has refused one for this module.
+    // A trial is offered while the module has no licence; the refused request leaves it on offer.
     public boolean isTrialAvailable() {
-        return !isLicenseValid() && !trialRefused;
+        return !isLicenseValid();
     }
 
     /**
      * Asks the licence server for a licence (a trial while one is offered). The server is a
-     * stand-in that always refuses, so the module stays unlicensed and the refusal is reported.
+     * stand-in that always refuses, so the licence state does not change and the refusal is reported.
      */
     public boolean requestLicense(String requestSource) {
         boolean askedForTrial = isTrialAvailable();
@@ -58,10 +56,6 @@ public class LicenseManagerService {
         EventBus.getEventBus().post(new LicenseInstallationFailedMessage(text));
         if (RunMode.getActiveRunMode() != RunMode.COMMAND_LINE) {
             UISupport.showInfoMessage(text);
-        }
-        if (askedForTrial) {
-            trialRefused = true;
-            EventBus.getEventBus().post(new LicenseUpdatedMessage(licensedModule.name()));
         }
         return false;
     }

@@ -220,7 +220,7 @@ public class SBLink extends JLabel
 
     private static void performOpenUrlAction(String url, InputEvent e)
     {
-        Integer mods = e.getModifiersEx();
+        Integer mods = e.getModifiers();
         String helpUrl = modifyUrl(url, mods);
         ReadyTools.openURL(helpUrl);
     }

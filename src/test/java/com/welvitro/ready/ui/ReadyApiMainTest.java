@@ -1,0 +1,159 @@
+package com.welvitro.ready.ui;
+
+import com.eviware.soapui.SoapUICore;
+import com.eviware.soapui.SoapUICoreModule;
+import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.ready.ClassicModuleGui;
+import com.eviware.soapui.ui.Navigator;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.ready.core.module.ModuleType;
+import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
+import com.welvitro.ready.core.module.ReadyApiModule;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ReadyApiMainTest {
+
+    @Test
+    void startOpensTheMainWindowOverTheInjectedCore() {
+        ReadyApiMain app = ReadyApiTestApp.app();
+
+        assertTrue(onEdt(() -> app.getMainWindow().isShowing()));
+        List<String> menus = onEdt(() -> Arrays.stream(app.getMainWindow().getJMenuBar().getComponents())
+                .filter(Component::isVisible).map(menu -> ((JMenu) menu).getText()).toList());
+        assertEquals(List.of("File", "Edit", "Project", "View", "Help"), menus);
+        assertSame(SoapUIProCore.getInstance(), ReadyApiTestApp.injector().getInstance(SoapUICore.class));
+        assertSame(EventBus.getEventBus(), ReadyApiTestApp.injector().getInstance(ReadyApiEventBus.class));
+        assertNotNull(ReadyApiTestApp.injector().getInstance(SoapUICoreModule.FunctionalCoreLifecycle.class));
+        assertInstanceOf(Navigator.class, ApplicationEnvironment.getNavigator());
+    }
+
+    @Test
+    void toolModulesShowTheFunctionalModule() {
+        ReadyApiMain app = ReadyApiTestApp.app();
+        ReadyApiDisplayDispatcher dispatcher = ReadyApiTestApp.injector().getInstance(ReadyApiDisplayDispatcher.class);
+
+        AbstractButton virtualization = onEdt(() -> findButton(app.getMainToolbar(), ModuleType.SERVICE_V.getName()));
+        onEdt(() -> virtualization.doClick());
+
+        ReadyApiModule active = dispatcher.getActiveModule();
+        assertEquals(ModuleType.SOAPUI_NG, active.getModuleType());
+        assertInstanceOf(ClassicModuleGui.class, active.getGui());
+        assertTrue(onEdt(() -> findButton(app.getMainToolbar(), ModuleType.SOAPUI_NG.getName()).isSelected()));
+    }
+
+    @Test
+    void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
+        ReadyApiMain app = ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
+        JButton importButton = onEdt(() -> (JButton) findButton(app.getMainWindow().getContentPane(), "Import Project"));
+
+        ReadyApiTestApp.later(importButton::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Open");
+        onEdt(() -> {
+            JFileChooser chooser = findComponent(dialog, JFileChooser.class);
+            chooser.setSelectedFile(projectFile.toFile());
+            chooser.approveSelection();
+        });
+
+        Project project = waitForProject(projectFile.toFile());
+        assertEquals("Pet Store", project.getName());
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    @Test
+    void saveFollowsTheSelectedItemAndWritesItsProject(@TempDir Path dir) throws Exception {
+        ReadyApiMain app = ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("saved.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        AbstractButton save = onEdt(() -> findButton(app.getMainToolbar(), "Save"));
+        try {
+            selectInNavigator(project.getTestSuiteList().get(0).getTestCaseList().get(0));
+            assertTrue(onEdt(save::isEnabled));
+
+            project.getConfig().setDescription("saved from the toolbar");
+            onEdt(() -> save.doClick());
+            assertTrue(Files.readString(projectFile).contains("saved from the toolbar"));
+
+            assertTrue(onEdt(() -> Arrays.stream(app.getMainWindow().getJMenuBar().getComponents())
+                    .anyMatch(menu -> menu.isVisible() && "Project".equals(((JMenu) menu).getText()))));
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+        }
+        assertFalse(onEdt(save::isEnabled));
+    }
+
+    static void selectInNavigator(com.eviware.soapui.model.ModelItem item) {
+        onEdt(() -> {
+            Navigator navigator = ApplicationEnvironment.getNavigator();
+            navigator.getMainTree().setSelectionPath(navigator.getTreePath(item));
+        });
+    }
+
+    private static Project waitForProject(File file) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Project project : ApplicationEnvironment.getWorkspace().getProjectList()) {
+                if (file.getAbsolutePath().equals(project.getPath())) {
+                    return project;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Project was not imported");
+    }
+
+    static AbstractButton findButton(Container container, String text) {
+        for (AbstractButton button : findComponents(container, AbstractButton.class)) {
+            if (text.equals(button.getText()) || text.equals(button.getAction() == null ? null : button.getAction().getValue("Name"))) {
+                return button;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    static <T> T findComponent(Container container, Class<T> type) {
+        return findComponents(container, type).get(0);
+    }
+
+    static <T> List<T> findComponents(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(findComponents(child, type));
+            }
+        }
+        return found;
+    }
+}
