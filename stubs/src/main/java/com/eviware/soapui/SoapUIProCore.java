@@ -28,7 +28,6 @@ import org.apache.commons.cli.CommandLine;
 @Singleton
 public class SoapUIProCore implements SoapUICore {
     private static SoapUIProCore instance;
-    private static TestJdbcDriverHolder jdbcDriverHolder;
 
     private final Settings settings;
     private final WorkspaceImpl workspace;
@@ -76,12 +75,11 @@ public class SoapUIProCore implements SoapUICore {
         return instance;
     }
 
+    /**
+     * No JDBC driver settings are in the build yet, so there is no holder of test JDBC drivers.
+     */
     public static TestJdbcDriverHolder getJdbcDriverProperties() {
-        return jdbcDriverHolder;
-    }
-
-    public static void setJdbcDriverProperties(TestJdbcDriverHolder holder) {
-        jdbcDriverHolder = holder;
+        return null;
     }
 
     @Override

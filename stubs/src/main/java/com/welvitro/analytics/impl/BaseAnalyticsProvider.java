@@ -10,8 +10,4 @@ public abstract class BaseAnalyticsProvider implements AnalyticsProvider {
     protected BaseAnalyticsProvider(ProductInfo productInfo) {
         this.productInfo = productInfo;
     }
-
-    public ProductInfo getProductInfo() {
-        return productInfo;
-    }
 }

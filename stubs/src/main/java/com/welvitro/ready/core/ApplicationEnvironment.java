@@ -16,10 +16,6 @@ public class ApplicationEnvironment {
     private static Navigator navigator;
     private static SoapUIDesktop desktop;
 
-    public static SoapUICore getSoapUICore() {
-        return soapUICore;
-    }
-
     public static void setSoapUICore(SoapUICore core) {
         soapUICore = core;
     }

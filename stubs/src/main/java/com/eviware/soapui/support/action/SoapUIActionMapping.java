@@ -8,7 +8,6 @@ public class SoapUIActionMapping {
     private final String name;
     private final String description;
     private final String iconPath;
-    private Object param;
     private WsdlTestStepFactory.Source source;
 
     public SoapUIActionMapping(String actionId, String name, String description, String iconPath) {
@@ -32,14 +31,6 @@ public class SoapUIActionMapping {
 
     public String getIconPath() {
         return iconPath;
-    }
-
-    public Object getParam() {
-        return param;
-    }
-
-    public void setParam(Object param) {
-        this.param = param;
     }
 
     public WsdlTestStepFactory.Source getSource() {

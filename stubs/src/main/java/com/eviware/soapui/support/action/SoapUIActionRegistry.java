@@ -50,17 +50,6 @@ public class SoapUIActionRegistry {
         return (SoapUIAction<T>) actions.get(id);
     }
 
-    /**
-     * Runs the action with this id; an unknown id is an error.
-     */
-    public <T extends ModelItem> void performAction(String id, T target, Object param) {
-        SoapUIAction<T> action = getAction(id);
-        if (action == null) {
-            throw new IllegalArgumentException("Missing action [" + id + "]");
-        }
-        action.perform(target, param);
-    }
-
     public void addActionGroup(SoapUIActionGroup group) {
         actionGroups.put(group.getId(), group);
     }

@@ -7,19 +7,13 @@ import javax.swing.JDialog;
 
 public class DialogEntry extends Entry {
     private final JDialog dialog;
-    private final SwingXFormDialog formDialog;
 
     public DialogEntry(String title, JDialog dialog, SwingXFormDialog formDialog) {
         super(title, dialog);
         this.dialog = dialog;
-        this.formDialog = formDialog;
     }
 
     public JDialog getDialog() {
         return dialog;
-    }
-
-    public SwingXFormDialog getFormDialog() {
-        return formDialog;
     }
 }

@@ -4,16 +4,10 @@ package com.eviware.soapui.support.onboarding;
 import java.awt.Component;
 
 public class Entry {
-    private final String id;
     private final Component component;
 
     public Entry(String id, Component component) {
-        this.id = id;
         this.component = component;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public Component getComponent() {

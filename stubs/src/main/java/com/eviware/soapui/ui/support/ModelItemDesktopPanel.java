@@ -61,10 +61,6 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implement
         return true;
     }
 
-    public boolean isDesktopPanelVisible() {
-        return desktopPanelVisible;
-    }
-
     public void setDesktopPanelVisible(boolean visible) {
         desktopPanelVisible = visible;
     }

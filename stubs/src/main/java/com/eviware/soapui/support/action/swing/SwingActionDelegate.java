@@ -56,6 +56,6 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        action.perform(getTarget(), mapping.getParam());
+        action.perform(getTarget(), null);
     }
 }
