@@ -7,6 +7,7 @@ import com.eviware.soapui.environmentspec.BaseEnvironmentSpecConfigAdapter;
 import com.eviware.soapui.environmentspec.BaseEnvironmentSpecDataHolderImpl;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -116,12 +117,7 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
     }
 
     protected ModelItem getWsdlModelItemByName(Collection<? extends ModelItem> items, String name) {
-        for (ModelItem item : items) {
-            if (item.getName() != null && item.getName().equals(name)) {
-                return item;
-            }
-        }
-        return null;
+        return ModelSupport.findModelItemByName(items, name);
     }
 
     protected void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue) {

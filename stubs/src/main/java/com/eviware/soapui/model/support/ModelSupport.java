@@ -3,6 +3,7 @@ package com.eviware.soapui.model.support;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
+import com.welvitro.ready.core.utils.TargetProviderUtil;
 
 import java.util.Collection;
 
@@ -11,15 +12,10 @@ public class ModelSupport {
      * The project the item belongs to (the item itself when it is one), or null.
      */
     public static Project getModelItemProject(ModelItem modelItem) {
-        for (ModelItem item = modelItem; item != null; item = item.getParent()) {
-            if (item instanceof Project project) {
-                return project;
-            }
-        }
-        return null;
+        return TargetProviderUtil.getModelItemForType(modelItem, Project.class);
     }
 
-    public static <T extends ModelItem> T findModelItemByName(Collection<T> items, String name) {
+    public static <T extends ModelItem> T findModelItemByName(Collection<? extends T> items, String name) {
         for (T item : items) {
             if (item.getName() != null && item.getName().equals(name)) {
                 return item;

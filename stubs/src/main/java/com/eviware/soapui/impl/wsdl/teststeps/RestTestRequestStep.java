@@ -5,10 +5,8 @@ import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
-import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.model.iface.Interface;
 
 public class RestTestRequestStep extends WsdlTestStep {
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -24,19 +22,13 @@ public class RestTestRequestStep extends WsdlTestStep {
             return null;
         }
         WsdlProject project = (WsdlProject) getParent().getParent().getParent();
-        for (Interface iface : project.getInterfaceList()) {
-            if (iface instanceof AbstractRestService service && service.getName().equals(request.getService())) {
-                for (RestResource resource : service.getResourceList()) {
-                    if (resource.getPath().equals(request.getResourcePath())) {
-                        for (RestMethod method : resource.getRestMethodList()) {
-                            if (method.getName().equals(request.getMethodName())) {
-                                return method;
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        return null;
+        return project.getInterfaceList().stream()
+                .filter(iface -> iface instanceof AbstractRestService && iface.getName().equals(request.getService()))
+                .flatMap(service -> ((AbstractRestService) service).getResourceList().stream())
+                .filter(resource -> resource.getPath().equals(request.getResourcePath()))
+                .flatMap(resource -> resource.getRestMethodList().stream())
+                .filter(method -> method.getName().equals(request.getMethodName()))
+                .findFirst()
+                .orElse(null);
     }
 }
