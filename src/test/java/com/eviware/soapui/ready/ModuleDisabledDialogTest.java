@@ -30,7 +30,8 @@ class ModuleDisabledDialogTest {
         Preferences.userNodeForPackage(UserPreferences.class).putBoolean("module.enabled." + secure, false);
         ReadyApiDisplayDispatcher dispatcher = ReadyApiTestApp.injector().getInstance(ReadyApiDisplayDispatcher.class);
 
-        ReadyApiTestApp.later(() -> findButton(ReadyApiTestApp.app().getMainToolbar(), ModuleType.SECURE.getName()).doClick());
+        AbstractButton secureButton = ReadyApiTestApp.toolbarButton(ModuleType.SECURE.getName());
+        ReadyApiTestApp.later(secureButton::doClick);
         JDialog dialog = ReadyApiTestApp.waitForDialog(ModuleType.SECURE.getName() + " Disabled");
         assertEquals(ModuleType.SOAPUI_NG, dispatcher.getActiveModule().getModuleType());
 
@@ -43,15 +44,6 @@ class ModuleDisabledDialogTest {
 
         assertFalse(onEdt(dialog::isDisplayable));
         assertTrue(new UserPreferences().isModuleEnabled(secure));
-    }
-
-    private static AbstractButton findButton(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton button && text.equals(button.getText())) {
-                return button;
-            }
-        }
-        throw new AssertionError("No button " + text);
     }
 
     private static JLabel findLabel(Container container, String text) {

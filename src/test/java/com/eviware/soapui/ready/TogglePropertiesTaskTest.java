@@ -7,9 +7,7 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 import java.awt.Component;
 
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,9 +30,7 @@ class TogglePropertiesTaskTest {
         });
 
         ReadyApiTestApp.later(testProperties::doClick);
-        JDialog notice = ReadyApiTestApp.waitForDialog("Information");
-        String message = onEdt(() -> String.valueOf(((JOptionPane) notice.getContentPane().getComponent(0)).getMessage()));
-        onEdt(notice::dispose);
+        String message = ReadyApiTestApp.closeMessageDialog("Information");
 
         assertTrue(message.contains("activate your"));
         Navigator navigator = ApplicationEnvironment.getNavigator();

@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,16 +34,16 @@ class HistoryAwareDesktopTest {
         WsdlProject project = importProjectWithTestCasePanels(dir);
         List<WsdlTestCase> testCases = project.getTestSuiteList().get(0).getTestCaseList();
 
-        select(testCases.get(0));
+        ReadyApiTestApp.select(testCases.get(0));
         DesktopPanel first = shownPanel();
-        select(testCases.get(1));
+        ReadyApiTestApp.select(testCases.get(1));
         assertSame(testCases.get(1), shownPanel().getModelItem());
 
-        onEdt(() -> toolbarButton("Back").doClick());
+        ReadyApiTestApp.toolbarButton("Back").doClick();
         assertSame(first, shownPanel());
-        onEdt(() -> toolbarButton("Forward").doClick());
+        ReadyApiTestApp.toolbarButton("Forward").doClick();
         assertSame(testCases.get(1), shownPanel().getModelItem());
-        select(testCases.get(0));
+        ReadyApiTestApp.select(testCases.get(0));
         assertSame(first, shownPanel());
 
         ApplicationEnvironment.getWorkspace().removeProject(project);
@@ -58,7 +56,7 @@ class HistoryAwareDesktopTest {
         WsdlProject project = importProjectWithTestCasePanels(dir);
         WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
         try {
-            select(testCase);
+            ReadyApiTestApp.select(testCase);
             DesktopPanel shown = shownPanel();
             assertTrue(onEdt(() -> ApplicationEnvironment.getDesktop().closeDesktopPanel(testCase)));
             assertEquals(0, onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanels().length));
@@ -76,26 +74,9 @@ class HistoryAwareDesktopTest {
         return (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
     }
 
-    private static void select(WsdlTestCase testCase) {
-        onEdt(() -> {
-            Navigator navigator = ApplicationEnvironment.getNavigator();
-            navigator.getMainTree().setSelectionPath(navigator.getTreePath(testCase));
-        });
-    }
-
     private static DesktopPanel shownPanel() {
         return onEdt(() -> DesktopHistory.instance().getCurrentEntry().getModelItem() == null ? null
                 : ApplicationEnvironment.getDesktop().getDesktopPanel(DesktopHistory.instance().getCurrentEntry().getModelItem()));
-    }
-
-    private static AbstractButton toolbarButton(String name) {
-        for (java.awt.Component component : ReadyApiTestApp.app().getMainToolbar().getComponents()) {
-            if (component instanceof AbstractButton button && name.equals(button.getAction() == null ? button.getText()
-                    : button.getAction().getValue("Name"))) {
-                return button;
-            }
-        }
-        throw new AssertionError("No toolbar button " + name);
     }
 
     private static class TestCasePanelBuilder implements PanelBuilder<WsdlTestCase> {

@@ -28,7 +28,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
-import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,13 +61,14 @@ class ReadyApiMainTest {
         ReadyApiMain app = ReadyApiTestApp.app();
         ReadyApiDisplayDispatcher dispatcher = ReadyApiTestApp.injector().getInstance(ReadyApiDisplayDispatcher.class);
 
-        AbstractButton virtualization = onEdt(() -> findButton(app.getMainToolbar(), ModuleType.SERVICE_V.getName()));
+        AbstractButton virtualization = ReadyApiTestApp.toolbarButton(ModuleType.SERVICE_V.getName());
         onEdt(() -> virtualization.doClick());
 
         ReadyApiModule active = dispatcher.getActiveModule();
         assertEquals(ModuleType.SOAPUI_NG, active.getModuleType());
         assertInstanceOf(ClassicModuleGui.class, active.getGui());
-        assertTrue(onEdt(() -> findButton(app.getMainToolbar(), ModuleType.SOAPUI_NG.getName()).isSelected()));
+        AbstractButton functional = ReadyApiTestApp.toolbarButton(ModuleType.SOAPUI_NG.getName());
+        assertTrue(onEdt(functional::isSelected));
     }
 
     @Test
@@ -95,9 +95,9 @@ class ReadyApiMainTest {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("saved.xml"));
         WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
-        AbstractButton save = onEdt(() -> findButton(app.getMainToolbar(), "Save"));
+        AbstractButton save = ReadyApiTestApp.toolbarButton("Save");
         try {
-            selectInNavigator(project.getTestSuiteList().get(0).getTestCaseList().get(0));
+            ReadyApiTestApp.select(project.getTestSuiteList().get(0).getTestCaseList().get(0));
             assertTrue(onEdt(save::isEnabled));
 
             project.getConfig().setDescription("saved from the toolbar");
@@ -112,13 +112,6 @@ class ReadyApiMainTest {
         assertFalse(onEdt(save::isEnabled));
     }
 
-    static void selectInNavigator(com.eviware.soapui.model.ModelItem item) {
-        onEdt(() -> {
-            Navigator navigator = ApplicationEnvironment.getNavigator();
-            navigator.getMainTree().setSelectionPath(navigator.getTreePath(item));
-        });
-    }
-
     private static Project waitForProject(File file) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Project project : ApplicationEnvironment.getWorkspace().getProjectList()) {
@@ -131,20 +124,18 @@ class ReadyApiMainTest {
         throw new AssertionError("Project was not imported");
     }
 
-    static AbstractButton findButton(Container container, String text) {
-        for (AbstractButton button : findComponents(container, AbstractButton.class)) {
-            if (text.equals(button.getText()) || text.equals(button.getAction() == null ? null : button.getAction().getValue("Name"))) {
-                return button;
-            }
-        }
-        throw new AssertionError("No button " + text);
+    private static AbstractButton findButton(Container container, String text) {
+        return findComponents(container, AbstractButton.class).stream()
+                .filter(button -> text.equals(button.getText()))
+                .findFirst()
+                .orElseThrow(() -> new AssertionError("No button " + text));
     }
 
-    static <T> T findComponent(Container container, Class<T> type) {
+    private static <T> T findComponent(Container container, Class<T> type) {
         return findComponents(container, type).get(0);
     }
 
-    static <T> List<T> findComponents(Container container, Class<T> type) {
+    private static <T> List<T> findComponents(Container container, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {

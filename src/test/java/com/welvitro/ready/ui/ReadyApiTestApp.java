@@ -1,13 +1,20 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.ui.Navigator;
 import com.google.inject.Injector;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.cli.CommandLine;
@@ -76,6 +83,43 @@ public class ReadyApiTestApp {
             Thread.sleep(100);
         }
         throw new AssertionError("No dialog '" + title + "' appeared");
+    }
+
+    /**
+     * Waits for a shown message dialog with this title, closes it and gives its message.
+     */
+    public static String closeMessageDialog(String title) throws InterruptedException {
+        JDialog dialog = waitForDialog(title);
+        return onEdt(() -> {
+            String message = String.valueOf(((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
+            dialog.dispose();
+            return message;
+        });
+    }
+
+    /**
+     * Selects the item in the navigator, as a click on it does.
+     */
+    public static void select(ModelItem item) {
+        onEdt(() -> {
+            Navigator navigator = ApplicationEnvironment.getNavigator();
+            navigator.getMainTree().setSelectionPath(navigator.getTreePath(item));
+        });
+    }
+
+    /**
+     * The main toolbar's button with this text or action name.
+     */
+    public static AbstractButton toolbarButton(String name) {
+        return onEdt(() -> {
+            for (Component component : app().getMainToolbar().getComponents()) {
+                if (component instanceof AbstractButton button && (name.equals(button.getText())
+                        || button.getAction() != null && name.equals(button.getAction().getValue(Action.NAME)))) {
+                    return button;
+                }
+            }
+            throw new AssertionError("No toolbar button " + name);
+        });
     }
 
     /**

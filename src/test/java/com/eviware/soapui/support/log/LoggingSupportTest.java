@@ -1,7 +1,6 @@
 package com.eviware.soapui.support.log;
 
 import com.eviware.soapui.model.project.Project;
-import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiPaths;
 import com.welvitro.ready.ui.ReadyApiTestApp;
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.slf4j.LoggerFactory;
 
-import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,10 +23,7 @@ class LoggingSupportTest {
         Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("masked.xml"));
         Project project = ApplicationEnvironment.getWorkspace().importProject(file.toString());
         try {
-            onEdt(() -> {
-                Navigator navigator = ApplicationEnvironment.getNavigator();
-                navigator.getMainTree().setSelectionPath(navigator.getTreePath(project));
-            });
+            ReadyApiTestApp.select(project);
 
             LoggerFactory.getLogger(LoggingSupportTest.class).warn("calling with key=s3cr3t-api-key and key%3Ds3cr3t-api-key");
 

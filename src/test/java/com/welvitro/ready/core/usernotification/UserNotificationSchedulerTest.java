@@ -12,13 +12,9 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.util.UUID;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class UserNotificationSchedulerTest {
@@ -40,9 +36,7 @@ class UserNotificationSchedulerTest {
             UserNotificationScheduler scheduler = new UserNotificationScheduler();
             try {
                 scheduler.start();
-                JDialog notice = ReadyApiTestApp.waitForDialog("Information");
-                String message = onEdt(() -> String.valueOf(((JOptionPane) notice.getContentPane().getComponent(0)).getMessage()));
-                onEdt(notice::dispose);
+                String message = ReadyApiTestApp.closeMessageDialog("Information");
 
                 assertTrue(message.contains("\"pets\"") && message.contains("\"Catalogue\"") && message.contains("1.1.0"), message);
             } finally {

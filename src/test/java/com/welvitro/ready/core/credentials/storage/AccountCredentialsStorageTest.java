@@ -10,9 +10,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -78,10 +75,7 @@ class AccountCredentialsStorageTest {
                 result.completeExceptionally(e);
             }
         });
-        JDialog dialog = ReadyApiTestApp.waitForDialog("Error");
-        Object message = ReadyApiTestApp.onEdt(() -> ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
-        ReadyApiTestApp.onEdt(dialog::dispose);
-        assertEquals(DUPLICATE_ERROR, message);
+        assertEquals(DUPLICATE_ERROR, ReadyApiTestApp.closeMessageDialog("Error"));
         return result.get(10, TimeUnit.SECONDS);
     }
 }

@@ -2,8 +2,6 @@ package com.welvitro.ready.ui.components.designkit.labels;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.formdev.flatlaf.FlatLaf;
 import com.welvitro.ready.ui.ReadyApiTestApp;
