@@ -1,17 +1,19 @@
-// Stand-in for the host platform's string helpers.
+// Stand-in for the host platform's string helpers, handing on to commons-lang.
 package com.eviware.soapui.support;
+
+import java.util.Objects;
 
 public class StringUtils {
     public static boolean isNullOrEmpty(String value) {
-        return value == null || value.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }
 
     public static String emptyIfNull(String value) {
-        return value == null ? "" : value;
+        return org.apache.commons.lang3.StringUtils.defaultString(value);
     }
 
     public static String toStringOrEmpty(Object value) {
-        return value == null ? "" : value.toString();
+        return Objects.toString(value, "");
     }
 
     /**
