@@ -22,4 +22,11 @@ public class StringUtils {
     public static boolean sameText(String a, String b) {
         return emptyIfNull(a).equals(emptyIfNull(b));
     }
+
+    /**
+     * A tag name has content and no comma, since tag lists are written comma-separated.
+     */
+    public static boolean isValidTagName(String tagName) {
+        return tagName != null && !tagName.isBlank() && !tagName.contains(",");
+    }
 }

@@ -8,7 +8,8 @@ import java.awt.Font;
 import javax.swing.UIManager;
 
 public enum BadgeSize {
-    EXTRA_SMALL("Badge.extrasmall.");
+    EXTRA_SMALL("Badge.extrasmall."),
+    HIGH_PILL("Badge.highpill.");
 
     private final String prefix;
 

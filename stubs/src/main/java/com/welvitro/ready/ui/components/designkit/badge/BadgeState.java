@@ -7,7 +7,12 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public enum BadgeState {
-    PRO("Badge.pro.");
+    PRO("Badge.pro."),
+    TO_DO("Badge.todo."),
+    IN_PROGRESS("Badge.inprogress."),
+    SUCCESS("Badge.success."),
+    FAILURE("Badge.failure."),
+    CANCELED("Badge.canceled.");
 
     private final String prefix;
 

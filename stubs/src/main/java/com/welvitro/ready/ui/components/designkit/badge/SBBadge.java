@@ -17,22 +17,38 @@ import javax.swing.UIManager;
 public class SBBadge extends JLabel {
     private final Color boxColor;
     private final int height;
+    private final BadgeState state;
+    private final Icon rightIcon;
 
-    SBBadge(String text, BadgeState state, Icon leftIcon, BadgeSize size) {
+    SBBadge(String text, BadgeState state, Icon leftIcon, Icon rightIcon, BadgeSize size) {
         super(text, leftIcon, LEADING);
-        boxColor = state.getBackground();
+        this.state = state;
+        this.rightIcon = rightIcon;
+        boxColor = state == null ? null : state.getBackground();
         height = size.getHeight();
         Font font = size.getFont();
         if (font != null) {
             setFont(font);
         }
-        Color foreground = state.getForeground();
+        Color foreground = state == null ? null : state.getForeground();
         if (foreground != null) {
             setForeground(foreground);
         }
         setIconTextGap(2);
         setOpaque(false);
         setBorder(BorderFactory.createEmptyBorder(0, size.getPadding(), 0, size.getPadding()));
+    }
+
+    public BadgeState getState() {
+        return state;
+    }
+
+    public Icon getLeftIcon() {
+        return getIcon();
+    }
+
+    public Icon getRightIcon() {
+        return rightIcon;
     }
 
     @Override

@@ -7,6 +7,7 @@ public class SBBadgeBuilder {
     private final String text;
     private final BadgeState state;
     private Icon leftIcon;
+    private Icon rightIcon;
     private BadgeSize size = BadgeSize.EXTRA_SMALL;
 
     SBBadgeBuilder(String text, BadgeState state) {
@@ -19,12 +20,17 @@ public class SBBadgeBuilder {
         return this;
     }
 
+    public SBBadgeBuilder rightIcon(Icon rightIcon) {
+        this.rightIcon = rightIcon;
+        return this;
+    }
+
     public SBBadgeBuilder size(BadgeSize size) {
         this.size = size;
         return this;
     }
 
     public SBBadge build() {
-        return new SBBadge(text, state, leftIcon, size);
+        return new SBBadge(text, state, leftIcon, rightIcon, size);
     }
 }

@@ -8,4 +8,11 @@ public class SBBadgeFactory {
     public static SBBadgeBuilder createLowBoxBadge(String text, BadgeState state) {
         return new SBBadgeBuilder(text, state);
     }
+
+    /**
+     * A taller, pill-shaped badge, as test status badges use.
+     */
+    public static SBBadgeBuilder createHighPillBadge(String text, BadgeState state) {
+        return new SBBadgeBuilder(text, state).size(BadgeSize.HIGH_PILL);
+    }
 }
