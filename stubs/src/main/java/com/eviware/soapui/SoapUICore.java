@@ -26,4 +26,11 @@ public interface SoapUICore {
     ListenerRegistry getListenerRegistry();
 
     PluginManager getPluginManager();
+
+    /**
+     * The class loader that scripts and extensions load the program's classes through.
+     */
+    default ClassLoader getExtensionClassLoader() {
+        return SoapUICore.class.getClassLoader();
+    }
 }

@@ -14,6 +14,10 @@ import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.preferences.UserPreferencesPro;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyClassLoader;
+import com.eviware.soapui.support.scripting.groovy.SoapUIProGroovyScriptEngineFactory;
+import com.eviware.soapui.support.scripting.js.JsScriptEngineFactory;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
@@ -39,6 +43,7 @@ public class SoapUIProCore implements SoapUICore {
     private final PluginManager pluginManager = new PluginManager();
     private LicenseFlowParameters licenseFlowParameters;
     private LicenseSource licenseSource;
+    private SoapUIProGroovyScriptEngineFactory groovyScriptEngineFactory;
 
     /**
      * A relative settings file name is resolved in the data directory; the password is kept by the
@@ -51,6 +56,9 @@ public class SoapUIProCore implements SoapUICore {
         testMonitor = new TestMonitor(workspace);
         instance = this;
         ApplicationEnvironment.setSoapUICore(this);
+        groovyScriptEngineFactory = new SoapUIProGroovyScriptEngineFactory();
+        SoapUIScriptEngineRegistry.registerScriptEngine(groovyScriptEngineFactory);
+        SoapUIScriptEngineRegistry.registerScriptEngine(new JsScriptEngineFactory());
     }
 
     /**
@@ -69,6 +77,13 @@ public class SoapUIProCore implements SoapUICore {
 
     public LicenseSource getLicenseSource() {
         return licenseSource;
+    }
+
+    /**
+     * The loader of the global script library, that every project's script loader descends from.
+     */
+    public static SoapUIGroovyClassLoader getSoapUIGroovyClassLoader() {
+        return instance.groovyScriptEngineFactory.getCoreClassLoader();
     }
 
     public static SoapUIProCore getInstance() {

@@ -177,6 +177,10 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return getConfig().getBeforeSaveScript();
     }
 
+    public String getDefaultScriptLanguage() {
+        return getConfig().getDefaultScriptLanguage();
+    }
+
     private static class ProjectAuthRepository implements AuthRepository {
         private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
 

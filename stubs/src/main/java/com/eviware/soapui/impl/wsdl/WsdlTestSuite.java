@@ -6,18 +6,39 @@ import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implements TestSuite {
     private final List<WsdlTestCase> testCases = new ArrayList<>();
+    private final List<TestSuiteListener> testSuiteListeners = new CopyOnWriteArrayList<>();
+    private final WsdlProject project;
 
     public WsdlTestSuite(WsdlProject project, TestSuiteConfig config) {
         super(config, project, "/test_suite.svg");
+        this.project = project;
         for (TestCaseConfig testCaseConfig : config.getTestCaseList()) {
-            testCases.add(new WsdlTestCase(this, testCaseConfig));
+            testCases.add(new WsdlTestCasePro(this, testCaseConfig));
         }
+    }
+
+    public WsdlProject getProject() {
+        return project;
+    }
+
+    public void addTestSuiteListener(TestSuiteListener listener) {
+        testSuiteListeners.add(listener);
+    }
+
+    public void removeTestSuiteListener(TestSuiteListener listener) {
+        testSuiteListeners.remove(listener);
+    }
+
+    public TestSuiteListener[] getTestSuiteListeners() {
+        return testSuiteListeners.toArray(new TestSuiteListener[0]);
     }
 
     @Override

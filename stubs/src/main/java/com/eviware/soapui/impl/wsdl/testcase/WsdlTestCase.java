@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl.testcase;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
@@ -18,15 +19,22 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunListener;
+import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase {
+public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
+    private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
+    private final WsdlTestSuite testSuite;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config) {
         super(config, testSuite, "/test_case.svg");
+        this.testSuite = testSuite;
         for (TestStepConfig testStepConfig : config.getTestStepList()) {
             testSteps.add(createTestStep(testStepConfig));
         }
@@ -52,6 +60,55 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
     @Override
     public List<WsdlTestStep> getTestStepList() {
         return new ArrayList<>(testSteps);
+    }
+
+    public WsdlTestSuite getTestSuite() {
+        return testSuite;
+    }
+
+    public WsdlProject getProject() {
+        return testSuite.getProject();
+    }
+
+    public int getTestStepCount() {
+        return testSteps.size();
+    }
+
+    public WsdlTestStep getTestStepAt(int index) {
+        return testSteps.get(index);
+    }
+
+    /**
+     * The index of the first step of this name, or -1.
+     */
+    public int getTestStepIndexByName(String name) {
+        for (int i = 0; i < testSteps.size(); i++) {
+            if (testSteps.get(i).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void addTestRunListener(TestRunListener listener) {
+        testRunListeners.add(listener);
+    }
+
+    public void removeTestRunListener(TestRunListener listener) {
+        testRunListeners.remove(listener);
+    }
+
+    public TestRunListener[] getTestRunListeners() {
+        return testRunListeners.toArray(new TestRunListener[0]);
+    }
+
+    /**
+     * Starts a run of the test case with these initial context properties.
+     */
+    public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async) {
+        WsdlTestCaseRunner runner = new WsdlTestCaseRunner(this, properties);
+        runner.start(async);
+        return runner;
     }
 
     @Override

@@ -1,13 +1,58 @@
-// Stand-in for the host platform's test step; the step types of the build derive from it.
+// Stand-in for the host platform's test step; the step types of the build derive from it and run through it.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implements TestStep {
+    public static final String DISABLED_PROPERTY = WsdlTestStep.class.getName() + "@disabled";
+    private final WsdlTestCase testCase;
+
     public WsdlTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(config, testCase, "/teststeps.gif");
+        this.testCase = testCase;
+    }
+
+    public WsdlTestCase getTestCase() {
+        return testCase;
+    }
+
+    public String getLabel() {
+        return isDisabled() ? getName() + " (disabled)" : getName();
+    }
+
+    public boolean isDisabled() {
+        return getConfig().getDisabled();
+    }
+
+    public void setDisabled(boolean disabled) {
+        boolean old = isDisabled();
+        getConfig().setDisabled(disabled);
+        notifyPropertyChanged(DISABLED_PROPERTY, old, disabled);
+    }
+
+    /**
+     * Runs the step; a step type without run logic of its own reports an unknown status.
+     */
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
+        return new WsdlTestStepResult(this);
+    }
+
+    /**
+     * Stops a running step where the step type can; true when it could.
+     */
+    public boolean cancel() {
+        return false;
+    }
+
+    /**
+     * Forgets ids cached from the config, after the step got a new one.
+     */
+    public void clearIdCache() {
     }
 }

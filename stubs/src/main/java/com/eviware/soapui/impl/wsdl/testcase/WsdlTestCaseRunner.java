@@ -1,0 +1,173 @@
+// Stand-in for the host platform's test case runner: runs the enabled steps in order on its own thread (or the
+// caller's), tells the test case's run listeners, and fails the run when a step fails.
+package com.eviware.soapui.impl.wsdl.testcase;
+
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestRunListener;
+import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.Logging;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+public class WsdlTestCaseRunner implements TestCaseRunner {
+    private final WsdlTestCase testCase;
+    private final WsdlTestCaseRunContext runContext;
+    private final List<TestStepResult> results = new CopyOnWriteArrayList<>();
+    private final CountDownLatch finished = new CountDownLatch(1);
+    private volatile Status status = Status.INITIALIZED;
+    private volatile String reason;
+    private volatile WsdlTestStep currentStep;
+    private volatile int gotoStepIndex = -1;
+    private long startTime;
+    private long timeTaken;
+
+    public WsdlTestCaseRunner(WsdlTestCase testCase, StringToObjectMap properties) {
+        this.testCase = testCase;
+        this.runContext = new WsdlTestCaseRunContext(this, properties);
+    }
+
+    @Override
+    public void start(boolean async) {
+        status = Status.RUNNING;
+        startTime = System.currentTimeMillis();
+        if (async) {
+            new Thread(this::runSteps, "TestCaseRunner for [" + testCase.getName() + "]").start();
+        } else {
+            runSteps();
+        }
+    }
+
+    private void runSteps() {
+        TestRunListener[] listeners = testCase.getTestRunListeners();
+        try {
+            for (TestRunListener listener : listeners) {
+                listener.beforeRun(this, runContext);
+            }
+            for (int index = 0; index < testCase.getTestStepCount() && status == Status.RUNNING; index++) {
+                WsdlTestStep step = testCase.getTestStepAt(index);
+                if (step.isDisabled()) {
+                    continue;
+                }
+                runContext.setCurrentStepIndex(index);
+                currentStep = step;
+                for (TestRunListener listener : listeners) {
+                    listener.beforeStep(this, runContext, step);
+                }
+                if (status != Status.RUNNING) {
+                    break;
+                }
+                TestStepResult result = runStep(step);
+                results.add(result);
+                for (TestRunListener listener : listeners) {
+                    listener.afterStep(this, runContext, result);
+                }
+                if (result.getStatus() == TestStepResult.TestStepStatus.FAILED && status == Status.RUNNING) {
+                    fail("Test step [" + step.getName() + "] failed");
+                }
+                if (gotoStepIndex >= 0) {
+                    index = gotoStepIndex - 1;
+                    gotoStepIndex = -1;
+                }
+            }
+            if (status == Status.RUNNING) {
+                status = Status.FINISHED;
+            }
+        } catch (Throwable e) {
+            Logging.logError(e);
+            fail(e.toString());
+        } finally {
+            currentStep = null;
+            timeTaken = System.currentTimeMillis() - startTime;
+            for (TestRunListener listener : listeners) {
+                listener.afterRun(this, runContext);
+            }
+            finished.countDown();
+        }
+    }
+
+    /**
+     * Runs one step; a debug runner runs it under the debugger instead.
+     */
+    protected TestStepResult runStep(WsdlTestStep step) {
+        return step.run(this, runContext);
+    }
+
+    @Override
+    public WsdlTestCase getTestCase() {
+        return testCase;
+    }
+
+    @Override
+    public TestRunnable getTestRunnable() {
+        return testCase;
+    }
+
+    @Override
+    public List<TestStepResult> getResults() {
+        return results;
+    }
+
+    @Override
+    public TestCaseRunContext getRunContext() {
+        return runContext;
+    }
+
+    @Override
+    public void gotoStep(int index) {
+        gotoStepIndex = index;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    @Override
+    public String getReason() {
+        return reason;
+    }
+
+    @Override
+    public void cancel(String reason) {
+        if (status == Status.RUNNING) {
+            this.reason = reason;
+            status = Status.CANCELED;
+            WsdlTestStep step = currentStep;
+            if (step != null) {
+                step.cancel();
+            }
+        }
+    }
+
+    @Override
+    public void fail(String reason) {
+        this.reason = reason;
+        status = Status.FAILED;
+    }
+
+    @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public long getTimeTaken() {
+        return timeTaken;
+    }
+
+    @Override
+    public Status waitUntilFinished() {
+        try {
+            finished.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return status;
+    }
+}
