@@ -29,6 +29,20 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return (RestResource) getWsdlModelItemByName(resources, name);
     }
 
+    public RestResource addNewResource(String name, String path) {
+        RestResourceConfig resourceConfig = getConfig().addNewResource();
+        resourceConfig.setName(name);
+        resourceConfig.setPath(path);
+        RestResource resource = new RestResource(this, resourceConfig);
+        resources.add(resource);
+        fireOperationAdded(resource);
+        return resource;
+    }
+
+    public void fireOperationUpdated(RestResource resource) {
+        notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, resource);
+    }
+
     @Override
     public List<? extends ModelItem> getChildren() {
         return getResourceList();

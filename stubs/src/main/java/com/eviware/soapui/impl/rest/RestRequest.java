@@ -1,12 +1,72 @@
-// Stand-in for the host platform's REST request type; no REST request is in the build yet.
+// Stand-in for the host platform's REST request: a request of a REST method, kept in the method's config.
 package com.eviware.soapui.impl.rest;
 
-import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.config.RestRequestConfig;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
-import com.eviware.soapui.model.ModelItem;
 
-public abstract class RestRequest extends AbstractWsdlModelItem<ModelItemConfig> {
-    protected RestRequest(ModelItemConfig config, ModelItem parent) {
-        super(config, parent, "/rest_request_step.svg");
+public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implements RestRequestInterface {
+    public static final String MEDIA_TYPE = "mediaType";
+    public static final String REQUEST_PROPERTY = "request";
+
+    private final RestParamsPropertyHolder params;
+
+    public RestRequest(RestMethod method, RestRequestConfig config) {
+        super(config, method, "/rest_request_step.svg");
+        params = new RestParamsPropertyHolder(this, () -> config.getParameters() == null ? config.addNewParameters()
+                : config.getParameters());
+    }
+
+    @Override
+    public HttpMethod getMethod() {
+        return getRestMethod().getMethod();
+    }
+
+    @Override
+    public RestMethod getRestMethod() {
+        return (RestMethod) getParent();
+    }
+
+    @Override
+    public RestResource getResource() {
+        return getRestMethod().getResource();
+    }
+
+    @Override
+    public String getEndpoint() {
+        return getConfig().getEndpoint();
+    }
+
+    public void setEndpoint(String endpoint) {
+        String old = getEndpoint();
+        getConfig().setEndpoint(endpoint);
+        notifyPropertyChanged("endpoint", old, endpoint);
+    }
+
+    @Override
+    public String getMediaType() {
+        return getConfig().getMediaType();
+    }
+
+    public void setMediaType(String mediaType) {
+        String old = getMediaType();
+        getConfig().setMediaType(mediaType);
+        notifyPropertyChanged(MEDIA_TYPE, old, mediaType);
+    }
+
+    @Override
+    public String getRequestContent() {
+        return getConfig().getRequest();
+    }
+
+    public void setRequestContent(String content) {
+        String old = getRequestContent();
+        getConfig().setRequest(content);
+        notifyPropertyChanged(REQUEST_PROPERTY, old, content);
+    }
+
+    @Override
+    public RestParamsPropertyHolder getParams() {
+        return params;
     }
 }

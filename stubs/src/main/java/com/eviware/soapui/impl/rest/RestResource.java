@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestMethodConfig;
 import com.eviware.soapui.config.RestResourceConfig;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 
@@ -11,9 +12,12 @@ import java.util.List;
 
 public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
     private final List<RestMethod> methods = new ArrayList<>();
+    private final RestParamsPropertyHolder params;
 
     public RestResource(AbstractRestService service, RestResourceConfig config) {
         super(config, service, "/rest_resource.svg");
+        params = new RestParamsPropertyHolder(this, () -> config.getParameters() == null ? config.addNewParameters()
+                : config.getParameters());
         for (RestMethodConfig methodConfig : config.getMethodList()) {
             methods.add(new RestMethod(this, methodConfig));
         }
@@ -25,6 +29,25 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
 
     public String getPath() {
         return getConfig().getPath();
+    }
+
+    public void setPath(String path) {
+        String old = getPath();
+        getConfig().setPath(path);
+        notifyPropertyChanged("path", old, path);
+    }
+
+    public RestParamsPropertyHolder getParams() {
+        return params;
+    }
+
+    public RestMethod addNewMethod(String name) {
+        RestMethodConfig methodConfig = getConfig().addNewMethod();
+        methodConfig.setName(name);
+        RestMethod method = new RestMethod(this, methodConfig);
+        methods.add(method);
+        notifyPropertyChanged("childAdded", null, method);
+        return method;
     }
 
     public List<RestMethod> getRestMethodList() {

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class RestServiceEx extends AbstractRestService {
+public class RestServiceEx extends RestService {
     public RestServiceEx(WsdlProject project, RestServiceConfig config) {
         super(project, config);
     }

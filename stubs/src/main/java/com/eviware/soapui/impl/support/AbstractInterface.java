@@ -4,15 +4,25 @@ package com.eviware.soapui.impl.support;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
 public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
         implements Interface {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
+    public static final String OPERATION_UPDATED_PROPERTY = "operationUpdated";
 
     protected AbstractInterface(C config, ModelItem parent, String icon) {
         super(config, parent, icon);
+    }
+
+    public WsdlProject getProject() {
+        return (WsdlProject) getParent();
+    }
+
+    public String getDefinition() {
+        return getConfig().getDefinitionUrl();
     }
 
     public String[] getEndpoints() {

@@ -75,6 +75,12 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         return config.getDescription();
     }
 
+    public void setDescription(String description) {
+        String old = getDescription();
+        config.setDescription(description);
+        notifyPropertyChanged(DESCRIPTION_PROPERTY, old, description);
+    }
+
     @Override
     public ImageIcon getIcon() {
         return ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(iconPath));

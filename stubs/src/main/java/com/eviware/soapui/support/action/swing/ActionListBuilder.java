@@ -28,4 +28,18 @@ public class ActionListBuilder {
         }
         return actions;
     }
+
+    /**
+     * The item's pop-up actions: the registered actions whose ActionConfiguration targets its type.
+     */
+    public static ActionList buildActions(ModelItem modelItem) {
+        DefaultActionList actions = new DefaultActionList(modelItem.getName());
+        for (SoapUIAction<? extends ModelItem> action : Registries.getActionRegistry().getConfiguredActions(modelItem)) {
+            @SuppressWarnings("unchecked")
+            SoapUIAction<ModelItem> itemAction = (SoapUIAction<ModelItem>) action;
+            SoapUIActionMapping mapping = new SoapUIActionMapping(action.getId(), action.getName(), action.getDescription(), null);
+            actions.addAction(new SwingActionDelegate<>(mapping, itemAction, modelItem));
+        }
+        return actions;
+    }
 }

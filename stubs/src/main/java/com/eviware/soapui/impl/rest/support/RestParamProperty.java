@@ -1,0 +1,73 @@
+// Stand-in for the host platform's REST parameter property, kept in its holder's config.
+package com.eviware.soapui.impl.rest.support;
+
+import com.eviware.soapui.config.RestParameterConfig;
+
+public class RestParamProperty implements RestParameter {
+    private final RestParameterConfig config;
+
+    RestParamProperty(RestParameterConfig config) {
+        this.config = config;
+    }
+
+    RestParameterConfig getConfig() {
+        return config;
+    }
+
+    @Override
+    public String getName() {
+        return config.getName();
+    }
+
+    public void setName(String name) {
+        config.setName(name);
+    }
+
+    @Override
+    public String getValue() {
+        return config.getValue();
+    }
+
+    public void setValue(String value) {
+        config.setValue(value);
+    }
+
+    public String getDefaultValue() {
+        return config.getDefault();
+    }
+
+    public void setDefaultValue(String defaultValue) {
+        config.setDefault(defaultValue);
+    }
+
+    @Override
+    public String getDescription() {
+        return config.getDescription();
+    }
+
+    public void setDescription(String description) {
+        config.setDescription(description);
+    }
+
+    @Override
+    public boolean getRequired() {
+        return config.getRequired();
+    }
+
+    public void setRequired(boolean required) {
+        config.setRequired(required);
+    }
+
+    /**
+     * QUERY when the config names no style.
+     */
+    @Override
+    public RestParamsPropertyHolder.ParameterStyle getStyle() {
+        return config.getStyle() == null ? RestParamsPropertyHolder.ParameterStyle.QUERY
+                : RestParamsPropertyHolder.ParameterStyle.valueOf(config.getStyle());
+    }
+
+    public void setStyle(RestParamsPropertyHolder.ParameterStyle style) {
+        config.setStyle(style.name());
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's read view of a REST parameter.
+package com.eviware.soapui.impl.rest.support;
+
+public interface RestParameter {
+    String getName();
+
+    String getValue();
+
+    String getDescription();
+
+    boolean getRequired();
+
+    RestParamsPropertyHolder.ParameterStyle getStyle();
+}

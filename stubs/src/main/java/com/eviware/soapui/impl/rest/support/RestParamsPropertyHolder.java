@@ -1,0 +1,77 @@
+// Stand-in for the host platform's ordered set of REST parameters of a resource, method or request.
+package com.eviware.soapui.impl.rest.support;
+
+import com.eviware.soapui.config.RestParameterConfig;
+import com.eviware.soapui.config.RestParametersConfig;
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+public class RestParamsPropertyHolder {
+    public enum ParameterStyle {
+        QUERY, TEMPLATE, HEADER, MATRIX, PLAIN
+    }
+
+    private final ModelItem modelItem;
+    private final Supplier<RestParametersConfig> configSupplier;
+    private final List<RestParamProperty> properties = new ArrayList<>();
+
+    /**
+     * The config element is created the first time the parameters are used.
+     */
+    public RestParamsPropertyHolder(ModelItem modelItem, Supplier<RestParametersConfig> configSupplier) {
+        this.modelItem = modelItem;
+        this.configSupplier = configSupplier;
+    }
+
+    private RestParametersConfig getConfig() {
+        RestParametersConfig config = configSupplier.get();
+        if (properties.isEmpty()) {
+            for (RestParameterConfig parameterConfig : config.getParameterList()) {
+                properties.add(new RestParamProperty(parameterConfig));
+            }
+        }
+        return config;
+    }
+
+    public ModelItem getModelItem() {
+        return modelItem;
+    }
+
+    public List<RestParamProperty> getPropertyList() {
+        getConfig();
+        return new ArrayList<>(properties);
+    }
+
+    public int getPropertyCount() {
+        return getPropertyList().size();
+    }
+
+    public RestParamProperty getProperty(String name) {
+        for (RestParamProperty property : getPropertyList()) {
+            if (property.getName().equals(name)) {
+                return property;
+            }
+        }
+        return null;
+    }
+
+    public RestParamProperty addProperty(String name) {
+        RestParameterConfig parameterConfig = getConfig().addNewParameter();
+        parameterConfig.setName(name);
+        RestParamProperty property = new RestParamProperty(parameterConfig);
+        properties.add(property);
+        return property;
+    }
+
+    public RestParamProperty removeProperty(String name) {
+        RestParamProperty property = getProperty(name);
+        if (property != null) {
+            getConfig().removeParameter(properties.indexOf(property));
+            properties.remove(property);
+        }
+        return property;
+    }
+}
