@@ -38,8 +38,9 @@ public class TrafficDumpLoop extends BaseLoop {
 
         initializeHandle();
 
+        PcapDumper pcapDumper = null;
         try {
-            PcapDumper pcapDumper = handle.dumpOpen(dumpPath);
+            pcapDumper = handle.dumpOpen(dumpPath);
             // A count of -1 makes the loop run until it is broken off or interrupted, handing
             // every captured packet to the dumper.
             handle.loop(-1, pcapDumper);
@@ -47,6 +48,11 @@ public class TrafficDumpLoop extends BaseLoop {
             // thread is interrupted
         } catch (Exception e) {
             logger.error(messages.get("TrafficDumpLoop.Exception"), e);
+        } finally {
+            // closing writes out what the dumper still buffers
+            if (pcapDumper != null) {
+                pcapDumper.close();
+            }
         }
     }
 }

@@ -22,4 +22,11 @@ public class StringUtils {
     public static boolean sameText(String a, String b) {
         return emptyIfNull(a).equals(emptyIfNull(b));
     }
+
+    /**
+     * The first letter in upper case and the rest in lower case: "TEXT" gives "Text".
+     */
+    public static String capitalize(String value) {
+        return org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.lowerCase(value));
+    }
 }

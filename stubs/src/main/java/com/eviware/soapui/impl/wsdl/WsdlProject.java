@@ -169,6 +169,17 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return path == null ? 0 : new File(path).length();
     }
 
+    /**
+     * The folder of the project's own Groovy scripts; null when the project has none.
+     */
+    public String getScriptLibrary() {
+        return getConfig().getScriptLibrary();
+    }
+
+    public void setScriptLibrary(String scriptLibrary) {
+        getConfig().setScriptLibrary(scriptLibrary);
+    }
+
     public String getAfterLoadScript() {
         return getConfig().getAfterLoadScript();
     }

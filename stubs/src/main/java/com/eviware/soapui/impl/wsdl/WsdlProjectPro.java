@@ -8,6 +8,10 @@ public class WsdlProjectPro extends WsdlProject {
         super(workspace, name);
     }
 
+    public WsdlProjectPro(String path) {
+        this(path, null);
+    }
+
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
     }
