@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.settings.PropertiesSettings;
 import com.eviware.soapui.model.TestJdbcDriverHolder;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.SettingsTestJdbcDriverHolder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.monitor.TestMonitor;
@@ -39,6 +40,7 @@ public class SoapUIProCore implements SoapUICore {
     private final PluginManager pluginManager = new PluginManager();
     private LicenseFlowParameters licenseFlowParameters;
     private LicenseSource licenseSource;
+    private final SettingsTestJdbcDriverHolder jdbcDrivers;
 
     /**
      * A relative settings file name is resolved in the data directory; the password is kept by the
@@ -49,6 +51,7 @@ public class SoapUIProCore implements SoapUICore {
         settings = new PropertiesSettings(ReadyApiPaths.readyApiDataDir().resolve(settingsFile));
         workspace = new WorkspaceImpl(settings);
         testMonitor = new TestMonitor(workspace);
+        jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
         instance = this;
         ApplicationEnvironment.setSoapUICore(this);
     }
@@ -76,10 +79,10 @@ public class SoapUIProCore implements SoapUICore {
     }
 
     /**
-     * No JDBC driver settings are in the build yet, so there is no holder of test JDBC drivers.
+     * The JDBC drivers that tests may use, read from the settings when the core started.
      */
     public static TestJdbcDriverHolder getJdbcDriverProperties() {
-        return null;
+        return instance.jdbcDrivers;
     }
 
     @Override
