@@ -29,4 +29,11 @@ public class StringUtils {
     public static String capitalize(String value) {
         return org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.lowerCase(value));
     }
+
+    /**
+     * A tag name has content and no comma, since tag lists are written comma-separated.
+     */
+    public static boolean isValidTagName(String tagName) {
+        return tagName != null && !tagName.isBlank() && !tagName.contains(",");
+    }
 }
