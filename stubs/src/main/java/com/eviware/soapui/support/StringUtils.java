@@ -22,4 +22,18 @@ public class StringUtils {
     public static boolean sameText(String a, String b) {
         return emptyIfNull(a).equals(emptyIfNull(b));
     }
+
+    /**
+     * The first letter in upper case and the rest in lower case: "TEXT" gives "Text".
+     */
+    public static String capitalize(String value) {
+        return org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.lowerCase(value));
+    }
+
+    /**
+     * A tag name has content and no comma, since tag lists are written comma-separated.
+     */
+    public static boolean isValidTagName(String tagName) {
+        return tagName != null && !tagName.isBlank() && !tagName.contains(",");
+    }
 }
