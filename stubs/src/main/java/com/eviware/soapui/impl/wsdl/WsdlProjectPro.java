@@ -1,4 +1,4 @@
-// Stand-in for the host platform's project of the full edition: a project with its own script library.
+// Stand-in for the host platform's project of the full edition; the stand-in adds nothing to WsdlProject.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.model.workspace.Workspace;
@@ -8,14 +8,11 @@ public class WsdlProjectPro extends WsdlProject {
         super(workspace, name);
     }
 
-    public WsdlProjectPro(String path, Workspace workspace) {
-        super(path, workspace);
+    public WsdlProjectPro(String path) {
+        this(path, null);
     }
 
-    /**
-     * The project's own script library folder, which its scripts load classes from before the global one.
-     */
-    public String getScriptLibrary() {
-        return getConfig().getScriptLibrary();
+    public WsdlProjectPro(String path, Workspace workspace) {
+        super(path, workspace);
     }
 }
