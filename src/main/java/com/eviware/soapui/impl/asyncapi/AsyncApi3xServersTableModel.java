@@ -5,12 +5,12 @@ import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.wsdl.endpoint.ProEndpointsTableModel;
 import com.eviware.soapui.model.iface.Interface;
 
-import io.apitomy.datamodels.Library;
-import io.apitomy.datamodels.models.Document;
-import io.apitomy.datamodels.models.ServerVariable;
-import io.apitomy.datamodels.models.asyncapi.AsyncApiServers;
-import io.apitomy.datamodels.models.asyncapi.v3x.AsyncApi3xDocument;
-import io.apitomy.datamodels.models.asyncapi.v3x.AsyncApi3xServer;
+import io.apicurio.datamodels.Library;
+import io.apicurio.datamodels.models.Document;
+import io.apicurio.datamodels.models.ServerVariable;
+import io.apicurio.datamodels.models.asyncapi.AsyncApiServers;
+import io.apicurio.datamodels.models.asyncapi.v30.AsyncApi30Document;
+import io.apicurio.datamodels.models.asyncapi.v30.AsyncApi30Server;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class AsyncApi3xServersTableModel extends ProEndpointsTableModel {
 	 */
 	private void loadSpecData(MessageDrivenService service) {
 		try {
-			AsyncApi3xDocument document = resolveDocument(service);
+			AsyncApi30Document document = resolveDocument(service);
 			if (document == null) {
 				return;
 			}
@@ -106,7 +106,7 @@ public class AsyncApi3xServersTableModel extends ProEndpointsTableModel {
 		}
 	}
 
-	private AsyncApi3xDocument resolveDocument(MessageDrivenService service) throws Exception {
+	private AsyncApi30Document resolveDocument(MessageDrivenService service) throws Exception {
 		AsyncApiDefinitionContext defCtx = (AsyncApiDefinitionContext) service.getDefinitionContext();
 		if (defCtx == null) {
 			return null;
@@ -122,12 +122,12 @@ public class AsyncApi3xServersTableModel extends ProEndpointsTableModel {
 		String json = toJson(content);
 		Document doc = Library.readDocumentFromJSONString(json);
 		// Only 3.x documents are used. Any other parsed version yields null.
-		return (doc instanceof AsyncApi3xDocument doc3x) ? doc3x : null;
+		return (doc instanceof AsyncApi30Document doc3x) ? doc3x : null;
 	}
 
 	private void indexServers(AsyncApiServers servers) {
 		for (String key : servers.getItemNames()) {
-			AsyncApi3xServer server = (AsyncApi3xServer) servers.getItem(key);
+			AsyncApi30Server server = (AsyncApi30Server) servers.getItem(key);
 			if (server == null) {
 				continue;
 			}
@@ -140,7 +140,7 @@ public class AsyncApi3xServersTableModel extends ProEndpointsTableModel {
 		}
 	}
 
-	private void indexServer(AsyncApi3xServer server, String host) {
+	private void indexServer(AsyncApi30Server server, String host) {
 		String pathname = server.getPathname();
 		Map<String, ServerVariable> variables = server.getVariables();
 

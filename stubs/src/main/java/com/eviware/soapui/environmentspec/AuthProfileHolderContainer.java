@@ -5,4 +5,11 @@ import com.eviware.soapui.impl.AuthRepository.AuthProfileHolder;
 
 public interface AuthProfileHolderContainer {
     AuthProfileHolder getAuthProfileHolder();
+
+    /**
+     * Whether the item offers the host's built-in auth profiles besides the project's own.
+     */
+    default boolean areBuiltInProfilesSupported() {
+        return true;
+    }
 }

@@ -22,6 +22,10 @@ public abstract class BaseEnvironmentSpecDataHolderImpl<T extends BaseEnvironmen
         return configAdapter;
     }
 
+    public ModelItem getModelItem() {
+        return modelItem;
+    }
+
     protected Project getProject() {
         return ModelSupport.getModelItemProject(modelItem);
     }

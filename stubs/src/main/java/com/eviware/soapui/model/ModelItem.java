@@ -11,6 +11,7 @@ import javax.swing.ImageIcon;
 public interface ModelItem {
     String NAME_PROPERTY = "name";
     String DESCRIPTION_PROPERTY = "description";
+    String ICON_PROPERTY = "icon";
 
     String getName();
 

@@ -10,7 +10,9 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Image;
 import java.net.URL;
 
@@ -18,6 +20,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -76,6 +79,15 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    /**
+     * Selects the item in the navigators and opens its editor on the desktop.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
@@ -99,6 +111,44 @@ public class UISupport {
 
     public static void showErrorMessage(String message) {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
+    }
+
+    /**
+     * Asks for a line of text; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value) {
+        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE,
+                null, null, value);
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog centred on the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Dialog dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The tabbed pane in a panel of its own, with or without a border.
+     */
+    public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
+        JPanel panel = new JPanel(new BorderLayout());
+        if (!addBorder) {
+            tabbedPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+        panel.add(tabbedPane, BorderLayout.CENTER);
+        return panel;
     }
 
     public static void showInfoMessage(String message) {

@@ -9,17 +9,22 @@ import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
 import com.eviware.soapui.ready.TogglePropertiesTask;
 import com.eviware.soapui.support.CommonJScrollPane;
+import com.eviware.soapui.support.action.swing.ActionList;
+import com.eviware.soapui.support.action.swing.ActionListBuilder;
 import com.eviware.soapui.support.onboarding.EntryRegistry;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -48,6 +53,7 @@ public class Navigator extends JPanel {
                 displayCallback.accept(item);
             }
         });
+        mainTree.addMouseListener(new PopupMouseListener());
         add(new CommonJScrollPane(mainTree), BorderLayout.CENTER);
         workspace.addWorkspaceListener(new TreeUpdater());
         EventBus.getEventBus().register(this);
@@ -118,6 +124,41 @@ public class Navigator extends JPanel {
         @Override
         public void projectRemoved(Project project) {
             SwingUtilities.invokeLater(treeModel::reload);
+        }
+    }
+
+    /**
+     * Right-click selects the item under the pointer and shows its actions.
+     */
+    private class PopupMouseListener extends MouseAdapter {
+        @Override
+        public void mousePressed(MouseEvent e) {
+            showPopup(e);
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            showPopup(e);
+        }
+
+        private void showPopup(MouseEvent e) {
+            TreePath path = mainTree.getPathForLocation(e.getX(), e.getY());
+            if (!e.isPopupTrigger() || path == null) {
+                return;
+            }
+            mainTree.setSelectionPath(path);
+            ModelItem item = getSelectedItem();
+            if (item == null) {
+                return;
+            }
+            JPopupMenu popup = new JPopupMenu();
+            ActionList actions = ActionListBuilder.buildActions(item);
+            for (int i = 0; i < actions.getActionCount(); i++) {
+                popup.add(actions.getActionAt(i));
+            }
+            if (popup.getComponentCount() > 0) {
+                popup.show(mainTree, e.getX(), e.getY());
+            }
         }
     }
 

@@ -5,4 +5,9 @@ public interface AuthRepository {
     void addListener(AuthRepositoryListener listener);
 
     void removeListener(AuthRepositoryListener listener);
+
+    /**
+     * The profile of that name; null when there is none.
+     */
+    AuthEntries.BaseAuthEntry getEntry(String name);
 }

@@ -33,4 +33,34 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     public List<? extends ModelItem> getChildren() {
         return getResourceList();
     }
+
+    @Override
+    public RestResource getOperationAt(int index) {
+        return resources.get(index);
+    }
+
+    @Override
+    public int getOperationCount() {
+        return resources.size();
+    }
+
+    @Override
+    public List<RestResource> getOperationList() {
+        return getResourceList();
+    }
+
+    @Override
+    public String getDefinition() {
+        return getConfig().getDefinitionUrl();
+    }
+
+    @Override
+    public String getType() {
+        return "rest";
+    }
+
+    @Override
+    public String getInterfaceType() {
+        return "rest";
+    }
 }

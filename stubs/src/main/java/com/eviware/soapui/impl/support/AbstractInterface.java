@@ -8,8 +8,9 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
 public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
-        implements Interface {
+        implements Interface<O> {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
+    public static final String OPERATION_REMOVED_PROPERTY = "operationRemoved";
 
     protected AbstractInterface(C config, ModelItem parent, String icon) {
         super(config, parent, icon);
@@ -26,8 +27,24 @@ public abstract class AbstractInterface<C extends InterfaceConfig, O extends Mod
         getConfig().getEndpoints().addEndpoint(endpoint);
     }
 
+    /**
+     * Replaces every endpoint equal to the old one by the new one.
+     */
+    public void changeEndpoint(String oldEndpoint, String newEndpoint) {
+        String[] endpoints = getEndpoints();
+        for (int i = 0; i < endpoints.length; i++) {
+            if (endpoints[i].equals(oldEndpoint)) {
+                getConfig().getEndpoints().setEndpointArray(i, newEndpoint);
+            }
+        }
+    }
+
     protected void fireOperationAdded(O operation) {
         notifyPropertyChanged(OPERATION_ADDED_PROPERTY, null, operation);
+    }
+
+    protected void fireOperationRemoved(O operation) {
+        notifyPropertyChanged(OPERATION_REMOVED_PROPERTY, operation, null);
     }
 
     public abstract AbstractDefinitionContext getDefinitionContext();

@@ -75,6 +75,19 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         return config.getDescription();
     }
 
+    public void setDescription(String description) {
+        String oldDescription = getDescription();
+        config.setDescription(description);
+        notifyPropertyChanged(DESCRIPTION_PROPERTY, oldDescription, description);
+    }
+
+    /**
+     * The project the item belongs to.
+     */
+    public WsdlProject getProject() {
+        return (WsdlProject) ModelSupport.getModelItemProject(this);
+    }
+
     @Override
     public ImageIcon getIcon() {
         return ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(iconPath));

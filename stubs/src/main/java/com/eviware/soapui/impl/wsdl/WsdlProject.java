@@ -2,7 +2,10 @@
 // its interfaces and test suites.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.AuthEntryConfig;
+import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.MessageDrivenServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -11,6 +14,7 @@ import com.eviware.soapui.config.XmlRpcServiceConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
@@ -75,6 +79,8 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
                 interfaces.add(new XmlRpcService(this, xmlRpcServiceConfig));
             } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
                 interfaces.add(new RestServiceEx(this, restServiceConfig));
+            } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
+                interfaces.add(new MessageDrivenService(this, messageDrivenServiceConfig));
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
@@ -177,7 +183,7 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return getConfig().getBeforeSaveScript();
     }
 
-    private static class ProjectAuthRepository implements AuthRepository {
+    private class ProjectAuthRepository implements AuthRepository {
         private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
 
         @Override
@@ -188,6 +194,18 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         @Override
         public void removeListener(AuthRepositoryListener listener) {
             listeners.remove(listener);
+        }
+
+        @Override
+        public AuthEntries.BaseAuthEntry getEntry(String name) {
+            for (AuthEntryConfig entry : getConfig().getAuthEntryList()) {
+                if (entry.getName().equals(name)) {
+                    return entry.getType() == AuthEntryTypeConfig.BASIC
+                            ? new AuthEntries.BasicAuthEntry(name, entry.getUsername(), entry.getPassword())
+                            : new AuthEntries.BaseAuthEntry(name, entry.getType());
+                }
+            }
+            return null;
         }
     }
 }

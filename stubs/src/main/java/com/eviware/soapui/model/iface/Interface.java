@@ -2,9 +2,34 @@
 package com.eviware.soapui.model.iface;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
 
-public interface Interface extends ModelItem {
+import java.util.List;
+
+public interface Interface<T extends ModelItem> extends ModelItem {
     String getTechnicalId();
 
     ModelItem getOperationByName(String name);
+
+    T getOperationAt(int index);
+
+    int getOperationCount();
+
+    List<T> getOperationList();
+
+    /**
+     * The definition URL the interface was created from; blank for one created by hand.
+     */
+    String getDefinition();
+
+    String getType();
+
+    String getInterfaceType();
+
+    Project getProject();
+
+    /**
+     * Replaces an endpoint of the interface by another.
+     */
+    void changeEndpoint(String oldEndpoint, String newEndpoint);
 }

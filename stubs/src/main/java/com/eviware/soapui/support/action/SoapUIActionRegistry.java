@@ -6,14 +6,19 @@ import com.eviware.soapui.impl.actions.ImportWsdlProjectAction;
 import com.eviware.soapui.impl.actions.NavigateHistoryAction;
 import com.eviware.soapui.impl.actions.SaveProjectAction;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.plugins.ActionConfiguration;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SoapUIActionRegistry {
     private final Map<String, SoapUIAction<? extends ModelItem>> actions = new ConcurrentHashMap<>();
     private final Map<String, SoapUIActionGroup> actionGroups = new ConcurrentHashMap<>();
+    private final List<SoapUIAction<? extends ModelItem>> configuredActions = new CopyOnWriteArrayList<>();
 
     /**
      * Starts with the host's own actions in the File menu and the main toolbar groups.
@@ -39,6 +44,30 @@ public class SoapUIActionRegistry {
         SoapUIActionGroup toolbarActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS, "Toolbar");
         toolbarActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save", "Saves the project of the selected item", "/save.svg"));
         addActionGroup(toolbarActions);
+    }
+
+    /**
+     * Registers an action under its id; an action with an ActionConfiguration also joins the pop-up menu of its
+     * target type.
+     */
+    public void addConfiguredAction(SoapUIAction<? extends ModelItem> action) {
+        addAction(action.getId(), action);
+        if (action.getClass().isAnnotationPresent(ActionConfiguration.class)) {
+            configuredActions.add(action);
+        }
+    }
+
+    /**
+     * The configured actions whose target type the item is, in the order they were registered.
+     */
+    public List<SoapUIAction<? extends ModelItem>> getConfiguredActions(ModelItem modelItem) {
+        List<SoapUIAction<? extends ModelItem>> result = new ArrayList<>();
+        for (SoapUIAction<? extends ModelItem> action : configuredActions) {
+            if (action.getClass().getAnnotation(ActionConfiguration.class).targetType().isInstance(modelItem)) {
+                result.add(action);
+            }
+        }
+        return result;
     }
 
     public void addAction(String id, SoapUIAction<? extends ModelItem> action) {

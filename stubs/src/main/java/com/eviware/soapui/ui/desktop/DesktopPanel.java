@@ -7,6 +7,10 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public interface DesktopPanel {
+    String TITLE_PROPERTY = "title";
+    String ICON_PROPERTY = "icon";
+    String DESCRIPTION_PROPERTY = "description";
+
     String getTitle();
 
     Icon getIcon();

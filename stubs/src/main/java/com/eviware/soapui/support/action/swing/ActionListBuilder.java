@@ -1,6 +1,7 @@
 // Stand-in for the host platform's builder of an ActionList from a registered action group.
 package com.eviware.soapui.support.action.swing;
 
+import com.eviware.soapui.impl.messagedrivenoperation.AbstractAddSchemaToOperationAction;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
@@ -25,6 +26,23 @@ public class ActionListBuilder {
             if (action != null) {
                 actions.addAction(new SwingActionDelegate<>(mapping, action, modelItem));
             }
+        }
+        return actions;
+    }
+
+    /**
+     * The item's pop-up actions: the registered actions whose ActionConfiguration targets its type.
+     */
+    public static ActionList buildActions(ModelItem modelItem) {
+        DefaultActionList actions = new DefaultActionList(modelItem.getName());
+        for (SoapUIAction<? extends ModelItem> action : Registries.getActionRegistry().getConfiguredActions(modelItem)) {
+            @SuppressWarnings("unchecked")
+            SoapUIAction<ModelItem> itemAction = (SoapUIAction<ModelItem>) action;
+            if (action instanceof AbstractAddSchemaToOperationAction<?> schemaAction) {
+                schemaAction.setTargetOperation(modelItem);
+            }
+            SoapUIActionMapping mapping = new SoapUIActionMapping(action.getId(), action.getName(), action.getDescription(), null);
+            actions.addAction(new SwingActionDelegate<>(mapping, itemAction, modelItem));
         }
         return actions;
     }

@@ -17,7 +17,7 @@ public abstract class AbstractDefinitionContext {
      */
     public abstract boolean isCached();
 
-    public abstract InterfaceDefinition getInterfaceDefinition();
+    public abstract InterfaceDefinition getInterfaceDefinition() throws Exception;
 
     /**
      * The loaded definition: gives access to its cached parts.

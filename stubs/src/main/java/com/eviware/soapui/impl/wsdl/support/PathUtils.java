@@ -1,0 +1,24 @@
+// Stand-in for the host platform's path helpers for resource and channel paths.
+package com.eviware.soapui.impl.wsdl.support;
+
+public class PathUtils {
+    public static final String SLASH_STRING = "/";
+
+    /**
+     * Trims the path, turns backslashes into slashes, joins repeated slashes and drops leading and
+     * trailing slashes: " /orders//{id}/ " gives "orders/{id}"; null gives "".
+     */
+    public static String normalizePathExtended(String path) {
+        if (path == null) {
+            return "";
+        }
+        String normalized = path.strip().replace('\\', '/').replaceAll("/{2,}", SLASH_STRING);
+        while (normalized.startsWith(SLASH_STRING)) {
+            normalized = normalized.substring(1);
+        }
+        while (normalized.endsWith(SLASH_STRING)) {
+            normalized = normalized.substring(0, normalized.length() - 1);
+        }
+        return normalized;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform's design-kit table: rows sized for the cell size, optional horizontal lines.
+package com.welvitro.ready.ui.components.designkit.tables;
+
+import java.awt.Dimension;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+public class SBTable extends JTable {
+    public SBTable(TableCellSize cellSize, TableModel model, boolean showHorizontalLines) {
+        super(model);
+        TableCellSize.SizeConfig config = cellSize.getSizeStyleConfig();
+        if (config.height() > 0) {
+            setRowHeight(config.height());
+        }
+        if (config.font() != null) {
+            setFont(config.font());
+        }
+        setShowHorizontalLines(showHorizontalLines);
+        setShowVerticalLines(false);
+        setIntercellSpacing(new Dimension(0, showHorizontalLines ? 1 : 0));
+        setFillsViewportHeight(true);
+    }
+}

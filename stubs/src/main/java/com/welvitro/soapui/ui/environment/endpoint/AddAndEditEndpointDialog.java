@@ -1,0 +1,66 @@
+// Stand-in for the host platform's modal dialog that adds or edits a service endpoint: the endpoint address
+// is written into the data's service config on OK; Cancel leaves the config null.
+package com.welvitro.soapui.ui.environment.endpoint;
+
+import com.eviware.soapui.support.UISupport;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class AddAndEditEndpointDialog extends JDialog {
+    private final ServiceEndpointData endpointData;
+    private final JTextField addressField = new JTextField(30);
+
+    public AddAndEditEndpointDialog(ServiceEndpointData endpointData) {
+        super(UISupport.getMainFrame(), endpointData.editing ? "Edit Endpoint" : "Add Endpoint", true);
+        this.endpointData = endpointData;
+        addressField.setText(endpointData.serviceConfig.getEndpoint().getStringValue());
+
+        JPanel fields = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        fields.add(new JLabel("Address"));
+        fields.add(addressField);
+        JButton okButton = new JButton("OK");
+        okButton.addActionListener(e -> ok());
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(e -> cancel());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(okButton);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                cancel();
+            }
+        });
+    }
+
+    /**
+     * A blank address is refused and the dialog stays open.
+     */
+    private void ok() {
+        String address = addressField.getText().strip();
+        if (address.isEmpty()) {
+            UISupport.showErrorMessage("Specify the endpoint address.");
+            return;
+        }
+        endpointData.serviceConfig.getEndpoint().setStringValue(address);
+        dispose();
+    }
+
+    private void cancel() {
+        endpointData.serviceConfig = null;
+        dispose();
+    }
+}
