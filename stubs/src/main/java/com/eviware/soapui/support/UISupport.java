@@ -2,9 +2,11 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
@@ -113,16 +115,21 @@ public class UISupport {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
-    public static void showErrorMessage(Exception exception) {
-        showErrorMessage(exception.toString());
-    }
-
     /**
-     * Asks for a line of text; null when the user cancels.
+     * Asks for a text value; null when the user cancels.
      */
     public static String prompt(String question, String title, String value) {
-        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE,
-                null, null, value);
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    public static XDialogs getDialogs() {
+        return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
     }
 
     public static boolean confirm(String question, String title) {

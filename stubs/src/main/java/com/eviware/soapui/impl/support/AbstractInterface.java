@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.support;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
@@ -11,9 +12,18 @@ public abstract class AbstractInterface<C extends InterfaceConfig, O extends Mod
         implements Interface<O> {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
     public static final String OPERATION_REMOVED_PROPERTY = "operationRemoved";
+    public static final String OPERATION_UPDATED_PROPERTY = "operationUpdated";
 
     protected AbstractInterface(C config, ModelItem parent, String icon) {
         super(config, parent, icon);
+    }
+
+    public WsdlProject getProject() {
+        return (WsdlProject) getParent();
+    }
+
+    public String getDefinition() {
+        return getConfig().getDefinitionUrl();
     }
 
     public String[] getEndpoints() {

@@ -1,5 +1,6 @@
-// Stand-in for the host platform's property expansion: "${name}" and "${#Project#name}" are replaced by the
-// value of that custom property of the item's project; unknown properties expand to "".
+// Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
+// read Java system properties and environment variables; ${#Project#name} and ${name} read the custom property of
+// that name of the item's project. An unknown property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.config.PropertyConfig;
@@ -11,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PropertyExpander {
-    private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#Project#)?([^}]+)}");
+    private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#(System|Env|Project)#)?([^}]*)}");
     private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
 
     public static PropertyExpander getDefaultExpander() {
@@ -19,24 +20,34 @@ public class PropertyExpander {
     }
 
     public String expand(ModelItem context, String content) {
+        return expandProperties(context, content);
+    }
+
+    /**
+     * Replaces each expansion by its value, or by nothing when the property is not set; null stays null.
+     */
+    public static String expandProperties(ModelItem modelItem, String content) {
         if (content == null) {
             return null;
         }
-        WsdlProject project = (WsdlProject) ModelSupport.getModelItemProject(context);
         Matcher matcher = EXPANSION.matcher(content);
         StringBuilder result = new StringBuilder();
         while (matcher.find()) {
-            matcher.appendReplacement(result, Matcher.quoteReplacement(valueOf(project, matcher.group(1))));
+            String scope = matcher.group(1);
+            String name = matcher.group(2);
+            String value = "System".equals(scope) ? System.getProperty(name)
+                    : "Env".equals(scope) ? System.getenv(name) : projectProperty(modelItem, name);
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
-        matcher.appendTail(result);
-        return result.toString();
+        return matcher.appendTail(result).toString();
     }
 
-    private static String valueOf(WsdlProject project, String name) {
+    private static String projectProperty(ModelItem modelItem, String name) {
+        WsdlProject project = (WsdlProject) ModelSupport.getModelItemProject(modelItem);
         if (project == null) {
-            return "";
+            return null;
         }
         return project.getConfig().getPropertyList().stream().filter(property -> name.equals(property.getName()))
-                .map(PropertyConfig::getValue).findFirst().orElse("");
+                .map(PropertyConfig::getValue).findFirst().orElse(null);
     }
 }
