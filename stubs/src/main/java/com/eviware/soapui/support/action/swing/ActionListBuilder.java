@@ -1,6 +1,7 @@
 // Stand-in for the host platform's builder of an ActionList from a registered action group.
 package com.eviware.soapui.support.action.swing;
 
+import com.eviware.soapui.impl.messagedrivenoperation.AbstractAddSchemaToOperationAction;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
@@ -37,6 +38,9 @@ public class ActionListBuilder {
         for (SoapUIAction<? extends ModelItem> action : Registries.getActionRegistry().getConfiguredActions(modelItem)) {
             @SuppressWarnings("unchecked")
             SoapUIAction<ModelItem> itemAction = (SoapUIAction<ModelItem>) action;
+            if (action instanceof AbstractAddSchemaToOperationAction<?> schemaAction) {
+                schemaAction.setTargetOperation(modelItem);
+            }
             SoapUIActionMapping mapping = new SoapUIActionMapping(action.getId(), action.getName(), action.getDescription(), null);
             actions.addAction(new SwingActionDelegate<>(mapping, itemAction, modelItem));
         }
