@@ -78,6 +78,11 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);

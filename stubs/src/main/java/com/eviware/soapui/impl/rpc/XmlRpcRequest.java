@@ -1,12 +1,21 @@
-// Stand-in for the host platform's XmlRpcRequest type; no XML-RPC request is in the build yet.
+// Stand-in for the host platform's request of an XML-RPC method, kept in the method's config.
 package com.eviware.soapui.impl.rpc;
 
-import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.config.XmlRpcRequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
-import com.eviware.soapui.model.ModelItem;
 
-public abstract class XmlRpcRequest extends AbstractWsdlModelItem<ModelItemConfig> {
-    protected XmlRpcRequest(ModelItemConfig config, ModelItem parent) {
-        super(config, parent, "/XmlRpcRequest.png");
+public class XmlRpcRequest extends AbstractWsdlModelItem<XmlRpcRequestConfig> {
+    public XmlRpcRequest(XmlRpcMethod method, XmlRpcRequestConfig config) {
+        super(config, method, "/XmlRpcRequest.png");
+    }
+
+    public String getRequestContent() {
+        return getConfig().getRequest();
+    }
+
+    public void setRequestContent(String content) {
+        String old = getRequestContent();
+        getConfig().setRequest(content);
+        notifyPropertyChanged("request", old, content);
     }
 }

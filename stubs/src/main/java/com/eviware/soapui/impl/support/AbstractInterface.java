@@ -29,7 +29,13 @@ public abstract class AbstractInterface<C extends InterfaceConfig, O extends Mod
         return getConfig().getEndpoints() == null ? new String[0] : getConfig().getEndpoints().getEndpointArray();
     }
 
+    /**
+     * A blank endpoint is not added.
+     */
     public void addEndpoint(String endpoint) {
+        if (endpoint == null || endpoint.isBlank()) {
+            return;
+        }
         if (getConfig().getEndpoints() == null) {
             getConfig().addNewEndpoints();
         }

@@ -145,6 +145,26 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return new ArrayList<>(testSuites);
     }
 
+    /**
+     * Adds a service of the given type ("rest" or "xmlrpc") to the project.
+     */
+    public Interface addNewInterface(String name, String type) {
+        InterfaceConfig interfaceConfig = getConfig().addNewInterface();
+        Interface service;
+        if ("xmlrpc".equals(type)) {
+            service = new XmlRpcService(this, (XmlRpcServiceConfig) interfaceConfig.changeType(XmlRpcServiceConfig.type));
+        } else if ("rest".equals(type)) {
+            service = new RestServiceEx(this, (RestServiceConfig) interfaceConfig.changeType(RestServiceConfig.type));
+        } else {
+            getConfig().removeInterface(getConfig().sizeOfInterfaceArray() - 1);
+            throw new IllegalArgumentException("Unknown interface type " + type);
+        }
+        ((AbstractWsdlModelItem<?>) service).setName(name);
+        interfaces.add(service);
+        notifyPropertyChanged("interfaceAdded", null, service);
+        return service;
+    }
+
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);
