@@ -12,7 +12,9 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Image;
 import java.net.URL;
 
@@ -20,6 +22,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -83,6 +86,14 @@ public class UISupport {
         return desktop == null ? null : desktop.showDesktopPanel(modelItem);
     }
 
+    /**
+     * Selects the item in the navigators and opens its editor on the desktop.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+        return showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
@@ -119,6 +130,36 @@ public class UISupport {
 
     public static XDialogs getDialogs() {
         return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog centred on the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Dialog dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The tabbed pane in a panel of its own, with or without a border.
+     */
+    public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
+        JPanel panel = new JPanel(new BorderLayout());
+        if (!addBorder) {
+            tabbedPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+        panel.add(tabbedPane, BorderLayout.CENTER);
+        return panel;
     }
 
     public static void showInfoMessage(String message) {
