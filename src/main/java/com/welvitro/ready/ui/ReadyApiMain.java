@@ -106,6 +106,7 @@ public class ReadyApiMain implements ReadyApiUi {
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         RestAndDefinitionWiring.register();
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

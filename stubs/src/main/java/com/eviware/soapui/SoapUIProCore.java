@@ -54,14 +54,15 @@ public class SoapUIProCore implements SoapUICore {
     @Inject
     public SoapUIProCore(@Named("settingsFile") String settingsFile, @Named("settingsPassword") String password) {
         settings = new PropertiesSettings(ReadyApiPaths.readyApiDataDir().resolve(settingsFile));
-        workspace = new WorkspaceImpl(settings);
-        testMonitor = new TestMonitor(workspace);
-        jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
         instance = this;
         ApplicationEnvironment.setSoapUICore(this);
+        // The script engines come before the workspace: the script steps of its projects get theirs on loading.
         groovyScriptEngineFactory = new SoapUIProGroovyScriptEngineFactory();
         SoapUIScriptEngineRegistry.registerScriptEngine(groovyScriptEngineFactory);
         SoapUIScriptEngineRegistry.registerScriptEngine(new JsScriptEngineFactory());
+        workspace = new WorkspaceImpl(settings);
+        testMonitor = new TestMonitor(workspace);
+        jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
     }
 
     /**

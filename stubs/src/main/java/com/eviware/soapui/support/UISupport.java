@@ -136,6 +136,30 @@ public class UISupport {
         showErrorMessage(exception.toString());
     }
 
+    /**
+     * Runs the code on the event thread and waits for it; on the event thread it runs at once.
+     */
+    public static void invokeAndWaitIfNotInEDT(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(runnable);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        }
+    }
+
+    /**
+     * The desktop of this program shows one panel at a time, not tabs.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
     public static boolean confirm(String question, String title) {
         return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
                 == JOptionPane.YES_OPTION;
@@ -163,7 +187,11 @@ public class UISupport {
     }
 
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {

@@ -12,7 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
@@ -46,7 +46,7 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
             case "restrequest" -> new RestTestRequestStep(this, config);
             case "request" -> new WsdlTestRequestStep(this, config);
             case "httprequest" -> new HttpTestRequestStep(this, config);
-            case "groovy" -> new WsdlGroovyScriptTestStep(this, config);
+            case "groovy" -> new DebuggableWsdlGroovyScriptTestStep(this, config, false);
             case "delay" -> new WsdlDelayTestStep(this, config);
             case "properties" -> new WsdlPropertiesTestStep(this, config);
             case "transfer" -> new PropertyTransfersTestStep(this, config);

@@ -33,7 +33,7 @@ public class WsdlTestCaseRunContext implements TestCaseRunContext {
         return currentStepIndex;
     }
 
-    void setCurrentStepIndex(int currentStepIndex) {
+    protected void setCurrentStepIndex(int currentStepIndex) {
         this.currentStepIndex = currentStepIndex;
     }
 

@@ -6,6 +6,7 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
@@ -29,6 +30,8 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStep {
             config.addNewConfig();
         }
         scriptText = getScriptConfig().getScript();
+        scriptEngine = SoapUIScriptEngineRegistry.create(this);
+        scriptEngine.setScript(scriptText);
     }
 
     private GroovyScriptConfig getScriptConfig() {
@@ -43,6 +46,7 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStep {
         String old = this.scriptText;
         this.scriptText = scriptText;
         getScriptConfig().setScript(scriptText);
+        scriptEngine.setScript(scriptText);
         notifyPropertyChanged(SCRIPT_PROPERTY, old, scriptText);
     }
 
@@ -52,9 +56,6 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStep {
         result.startTimer();
         try {
             synchronized (this) {
-                if (scriptEngine == null) {
-                    scriptEngine = SoapUIScriptEngineRegistry.create(this);
-                }
                 scriptEngine.setScript(scriptText);
                 scriptEngine.setVariable("context", context);
                 scriptEngine.setVariable("testRunner", testRunner);
@@ -72,6 +73,17 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStep {
             result.stopTimer();
         }
         return result;
+    }
+
+    /**
+     * A run that was canceled or failed meanwhile gives the step's result that status.
+     */
+    protected void setTestRunnerStatusInResult(TestRunner.Status status, WsdlTestStepResult result) {
+        if (status == TestRunner.Status.CANCELED) {
+            result.setStatus(TestStepResult.TestStepStatus.CANCELED);
+        } else if (status == TestRunner.Status.FAILED) {
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        }
     }
 
     @Override

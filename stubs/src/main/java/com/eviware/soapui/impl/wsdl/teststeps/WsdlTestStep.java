@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
@@ -20,6 +21,10 @@ public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implemen
 
     public WsdlTestCase getTestCase() {
         return testCase;
+    }
+
+    public WsdlProject getProject() {
+        return testCase.getProject();
     }
 
     public String getLabel() {

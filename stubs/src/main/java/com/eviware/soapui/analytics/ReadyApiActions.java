@@ -1,0 +1,6 @@
+// Stand-in for the host platform's names of tracked user actions.
+package com.eviware.soapui.analytics;
+
+public enum ReadyApiActions {
+    DEBUG_GROOVY_TEST_STEP
+}

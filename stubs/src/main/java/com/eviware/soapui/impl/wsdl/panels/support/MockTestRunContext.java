@@ -1,0 +1,14 @@
+// Stand-in for the host platform's run context of one step run from its editor.
+package com.eviware.soapui.impl.wsdl.panels.support;
+
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunContext;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+
+public class MockTestRunContext extends WsdlTestCaseRunContext {
+    public MockTestRunContext(MockTestRunner runner, WsdlTestStep testStep) {
+        super(runner, null);
+        if (testStep != null) {
+            setCurrentStepIndex(runner.getTestCase().getTestStepIndexByName(testStep.getName()));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host platform's inspector of one component; a title change shows on its tab.
+package com.eviware.soapui.support.components;
+
+import java.beans.PropertyChangeSupport;
+
+import javax.swing.JComponent;
+
+public class JComponentInspector<T extends JComponent> implements Inspector {
+    public static final String TITLE_PROPERTY = "title";
+    private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+    private final T component;
+    private final String description;
+    private String title;
+
+    public JComponentInspector(T component, String title, String description, boolean contentVisible) {
+        this.component = component;
+        this.title = title;
+        this.description = description;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        String old = this.title;
+        this.title = title;
+        changes.firePropertyChange(TITLE_PROPERTY, old, title);
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public T getComponent() {
+        return component;
+    }
+
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+        changes.addPropertyChangeListener(listener);
+    }
+}

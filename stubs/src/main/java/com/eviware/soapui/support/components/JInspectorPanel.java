@@ -1,0 +1,47 @@
+// Stand-in for the host platform's inspector panel: the content above, the inspectors in tabs below.
+package com.eviware.soapui.support.components;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+public class JInspectorPanel {
+    private final JPanel panel = new JPanel(new BorderLayout());
+    private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+
+    JInspectorPanel(Component content) {
+        splitPane.setTopComponent(content);
+        splitPane.setBottomComponent(tabs);
+        splitPane.setResizeWeight(0.7);
+        panel.add(splitPane, BorderLayout.CENTER);
+    }
+
+    public <T extends Inspector> T addInspector(T inspector) {
+        tabs.addTab(inspector.getTitle(), null, inspector.getComponent(), inspector.getDescription());
+        if (inspector instanceof JComponentInspector<?> componentInspector) {
+            componentInspector.addPropertyChangeListener(e -> {
+                int index = tabs.indexOfComponent(inspector.getComponent());
+                if (index >= 0) {
+                    tabs.setTitleAt(index, inspector.getTitle());
+                }
+            });
+        }
+        return inspector;
+    }
+
+    public void activate(Inspector inspector) {
+        tabs.setSelectedComponent(inspector.getComponent());
+    }
+
+    public JComponent getComponent() {
+        return panel;
+    }
+
+    public void release() {
+    }
+}
