@@ -10,6 +10,7 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
 import java.net.URL;
@@ -17,6 +18,7 @@ import java.net.URL;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
@@ -28,6 +30,7 @@ public class UISupport {
     public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
 
     private static JFrame mainFrame;
+    private static boolean selectModelItems = true;
 
     public static JFrame getMainFrame() {
         return mainFrame;
@@ -46,6 +49,20 @@ public class UISupport {
             return null;
         }
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit(Component leftComponent, Component rightComponent) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(leftComponent);
+        splitPane.setRightComponent(rightComponent);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
     }
 
     public static JSplitPane createHorizontalSplit() {
@@ -81,6 +98,38 @@ public class UISupport {
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
+    /**
+     * Whether items that an action creates are selected in the navigator.
+     */
+    public static void setSelectModelItems(boolean select) {
+        selectModelItems = select;
+    }
+
+    public static boolean isSelectModelItems() {
+        return selectModelItems;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The menus that depend on the project state are rebuilt from the action groups when they open,
+     * so there is nothing to refresh here.
+     */
+    public static void refreshMenu() {
+    }
+
+    public static String prompt(String question, String title, String value) {
+        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+    }
+
     public static void invokeLater(Runnable runnable) {
         SwingUtilities.invokeLater(runnable);
     }
@@ -99,6 +148,10 @@ public class UISupport {
 
     public static void showErrorMessage(String message) {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.getMessage() == null ? exception.toString() : exception.getMessage());
     }
 
     public static void showInfoMessage(String message) {

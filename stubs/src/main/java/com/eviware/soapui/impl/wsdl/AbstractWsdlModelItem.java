@@ -38,6 +38,10 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         }
     }
 
+    public ModelItem getModelItem() {
+        return this;
+    }
+
     public T getConfig() {
         return config;
     }
@@ -73,6 +77,12 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
     @Override
     public String getDescription() {
         return config.getDescription();
+    }
+
+    public void setDescription(String description) {
+        String oldDescription = getDescription();
+        config.setDescription(description);
+        notifyPropertyChanged(DESCRIPTION_PROPERTY, oldDescription, description);
     }
 
     @Override

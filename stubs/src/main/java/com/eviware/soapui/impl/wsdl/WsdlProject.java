@@ -16,6 +16,7 @@ import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.io.File;
@@ -106,8 +107,15 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         path = newPath;
     }
 
-    public void save() throws IOException {
+    /**
+     * A project that has no file yet is not saved.
+     */
+    public SaveStatus save() throws IOException {
+        if (path == null) {
+            return SaveStatus.FAILED;
+        }
         saveAs(path);
+        return SaveStatus.SUCCESS;
     }
 
     @Override
@@ -143,6 +151,14 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
     @Override
     public List<WsdlTestSuite> getTestSuiteList() {
         return new ArrayList<>(testSuites);
+    }
+
+    public WsdlTestSuite addNewTestSuite(String name) {
+        TestSuiteConfig testSuiteConfig = getConfig().addNewTestSuite();
+        testSuiteConfig.setName(name);
+        WsdlTestSuite testSuite = new WsdlTestSuite(this, testSuiteConfig);
+        testSuites.add(testSuite);
+        return testSuite;
     }
 
     @Override

@@ -1,14 +1,36 @@
-// Stand-in for the host platform's project of the full edition; the stand-in adds nothing to WsdlProject.
+// Stand-in for the host platform's project of the full edition: the top items of its modules.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 
 public class WsdlProjectPro extends WsdlProject {
+    private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
+    private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
+    private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
+    private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
+
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
     }
 
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
+    }
+
+    public ProjectTopModelItem getFunctionalModelItem() {
+        return functionalModelItem;
+    }
+
+    public ProjectTopModelItem getSecurityTestsModelItem() {
+        return securityTestsModelItem;
+    }
+
+    public ProjectTopModelItem getLoadTestsModelItem() {
+        return loadTestsModelItem;
+    }
+
+    public ProjectTopModelItem getMockServicesModelItem() {
+        return mockServicesModelItem;
     }
 }

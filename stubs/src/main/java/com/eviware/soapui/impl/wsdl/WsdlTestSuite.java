@@ -25,6 +25,14 @@ public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implem
         return new ArrayList<>(testCases);
     }
 
+    public WsdlTestCase addNewTestCase(String name) {
+        TestCaseConfig testCaseConfig = getConfig().addNewTestCase();
+        testCaseConfig.setName(name);
+        WsdlTestCase testCase = new WsdlTestCase(this, testCaseConfig);
+        testCases.add(testCase);
+        return testCase;
+    }
+
     @Override
     public List<? extends ModelItem> getChildren() {
         return getTestCaseList();

@@ -23,4 +23,13 @@ public class ModelSupport {
         }
         return null;
     }
+
+    public static boolean isOneOf(ModelItem modelItem, Class<?>... types) {
+        for (Class<?> type : types) {
+            if (type.isInstance(modelItem)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

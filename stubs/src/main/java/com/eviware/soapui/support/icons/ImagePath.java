@@ -11,6 +11,13 @@ public class ImagePath {
         this.path = path;
     }
 
+    /**
+     * An icon of a design-kit widget; it follows the theme like any themed icon.
+     */
+    public static ImagePath widget(String path) {
+        return themed(path);
+    }
+
     public static ImagePath themed(String path) {
         if (path == null || ThemeUtils.isLightTheme()) {
             return new ImagePath(path);

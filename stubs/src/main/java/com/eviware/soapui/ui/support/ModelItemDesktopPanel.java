@@ -2,15 +2,15 @@
 package com.eviware.soapui.ui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 import java.awt.BorderLayout;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
-public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implements DesktopPanel {
+public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implements DesktopPanel {
     private final T modelItem;
     private boolean desktopPanelVisible;
 

@@ -13,4 +13,11 @@ public abstract class LicenseMessage implements ReadyApiMessage {
     public String getType() {
         return type;
     }
+
+    /**
+     * The type of a licence message is the name of the module it is about.
+     */
+    public String getLicensedModuleName() {
+        return type;
+    }
 }

@@ -5,8 +5,4 @@ public class LicenseUpdatedMessage extends LicenseMessage {
     public LicenseUpdatedMessage(String licensedModuleName) {
         super(licensedModuleName);
     }
-
-    public String getLicensedModuleName() {
-        return getType();
-    }
 }

@@ -2,6 +2,7 @@
 package com.welvitro.ready.license.util;
 
 import com.welvitro.ready.license.LicensedModule;
+import com.welvitro.ready.license.slm.LicenseManagerService;
 import com.welvitro.ready.license.state.LicenseState;
 
 public class LicenseUtil {
@@ -15,6 +16,21 @@ public class LicenseUtil {
     }
 
     public static void tryToGetLicense(LicensedModule module, String requestSource) {
+        LicenseState.getInstance().getForModule(module).requestLicense(requestSource);
+    }
+
+    /**
+     * The stand-in licence server never issues a licence, so no trial licence is ever installed.
+     */
+    public static boolean trialLicenseExists(LicenseManagerService licenseManagerService) {
+        return licenseManagerService.getLicense() != null;
+    }
+
+    /**
+     * Buying goes through the web shop and then the licence server; the stand-in server refuses the
+     * request that follows.
+     */
+    public static void acquirePro(LicensedModule module, String requestSource) {
         LicenseState.getInstance().getForModule(module).requestLicense(requestSource);
     }
 

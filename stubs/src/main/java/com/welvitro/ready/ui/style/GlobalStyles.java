@@ -100,6 +100,10 @@ public class GlobalStyles {
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
     }
 
+    public static class ProjectInfoPanel {
+        public static Color MODULE_PANEL_LABEL_TEXT_COLOR = GlobalColors.BLACK_EARTH;
+    }
+
     public static class FeatureSlideStyle {
         public static Color SLIDE_OPAQUE_COLOR = GlobalColors.FOAM;
     }
@@ -109,6 +113,10 @@ public class GlobalStyles {
 
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
+        }
+
+        public static Font createSemibold(int size) {
+            return FontFactory.createSemibold(size);
         }
     }
 

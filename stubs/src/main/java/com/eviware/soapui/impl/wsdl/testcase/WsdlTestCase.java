@@ -49,6 +49,22 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
         };
     }
 
+    public WsdlTestSuite getTestSuite() {
+        return (WsdlTestSuite) getParent();
+    }
+
+    /**
+     * Adds a step of the given type ("restrequest", "request" …) at the end.
+     */
+    public WsdlTestStep addTestStep(String type, String name) {
+        TestStepConfig testStepConfig = getConfig().addNewTestStep();
+        testStepConfig.setType(type);
+        testStepConfig.setName(name);
+        WsdlTestStep testStep = createTestStep(testStepConfig);
+        testSteps.add(testStep);
+        return testStep;
+    }
+
     @Override
     public List<WsdlTestStep> getTestStepList() {
         return new ArrayList<>(testSteps);

@@ -10,4 +10,8 @@ public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implemen
     public WsdlTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(config, testCase, "/teststeps.gif");
     }
+
+    public WsdlTestCase getTestCase() {
+        return (WsdlTestCase) getParent();
+    }
 }

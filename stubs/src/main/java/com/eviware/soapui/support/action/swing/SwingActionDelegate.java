@@ -32,6 +32,15 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         });
     }
 
+    /**
+     * A delegate for an action that no action group maps: it takes the action's own name and
+     * description.
+     */
+    public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(SoapUIAction<T> action, T target) {
+        return new SwingActionDelegate<>(new SoapUIActionMapping(action.getId(), action.getName(),
+                action.getDescription(), null), action, target);
+    }
+
     public SoapUIActionMapping getMapping() {
         return mapping;
     }

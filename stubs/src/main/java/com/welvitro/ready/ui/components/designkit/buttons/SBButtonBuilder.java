@@ -9,7 +9,6 @@ import java.awt.Color;
 
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -23,6 +22,8 @@ public class SBButtonBuilder {
     private Action action;
     private Icon icon;
     private int horizontalAlignment = SwingConstants.CENTER;
+    private String tooltipText;
+    private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -64,11 +65,21 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+        return this;
+    }
+
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
-    public JButton build() {
-        JButton button = new JButton();
+    public SBButton build() {
+        SBButton button = new SBButton();
         if (action != null) {
             button.setAction(action);
         }
@@ -79,6 +90,12 @@ public class SBButtonBuilder {
             button.setIcon(icon);
         }
         button.setHorizontalAlignment(horizontalAlignment);
+        if (tooltipText != null) {
+            button.setToolTipText(tooltipText);
+        }
+        if (accessibleName != null) {
+            button.getAccessibleContext().setAccessibleName(accessibleName);
+        }
         switch (kind) {
             case PRIMARY -> {
                 Color background = UIManager.getColor("Button.default.background");

@@ -1,0 +1,29 @@
+// Stand-in for the host platform's action that adds a test case, named by the user, to a test suite.
+package com.eviware.soapui.impl.wsdl.actions.testsuite;
+
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
+
+public class AddNewTestCaseAction extends AbstractSoapUIAction<WsdlTestSuite> {
+    public AddNewTestCaseAction() {
+        super("New Test Case", "Creates a new test case in this test suite");
+    }
+
+    /**
+     * Nothing is added when the user cancels or leaves the name blank.
+     */
+    @Override
+    public void perform(WsdlTestSuite testSuite, Object param) {
+        String name = UISupport.prompt("Specify name of test case", "New Test Case",
+                "TestCase " + (testSuite.getTestCaseList().size() + 1));
+        if (name == null || name.isBlank()) {
+            return;
+        }
+        WsdlTestCase testCase = testSuite.addNewTestCase(name.trim());
+        if (UISupport.isSelectModelItems()) {
+            UISupport.select(testCase);
+        }
+    }
+}

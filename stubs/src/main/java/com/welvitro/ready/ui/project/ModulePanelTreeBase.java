@@ -1,0 +1,124 @@
+// Stand-in for the host platform's module panel of the project overview that lists the items of one module
+// in a tree; a double click opens an item. It registers on the event bus for its handlers.
+package com.welvitro.ready.ui.project;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.tree.SoapUITreeNode;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
+import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.NavigatorTree;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
+
+import java.awt.CardLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public abstract class ModulePanelTreeBase extends ModulePanelBase {
+    private static final String TREE_CARD = "tree";
+    private static final String NO_ITEMS_CARD = "noItems";
+
+    private ProjectTopModelItem treeRootModelItem;
+    // Set while the base constructor builds the content, before this class's fields are initialized.
+    private SBPanel contentPanel;
+    private NavigatorTree navigatorTree;
+
+    public ModulePanelTreeBase(ProjectTopModelItem treeRootModelItem, TestRunnerTriggerActions runnerMaker) {
+        super((WsdlProjectPro) treeRootModelItem.getProject(), runnerMaker);
+        this.treeRootModelItem = treeRootModelItem;
+        navigatorTree = new NavigatorTree(new DefaultTreeModel(new ItemNode(treeRootModelItem)));
+        navigatorTree.setRootVisible(false);
+        navigatorTree.setShowsRootHandles(isShowNavigatorRootHandles());
+        navigatorTree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                ModelItem modelItem = navigatorTree.getSelectedModelItem();
+                if (e.getClickCount() == 2 && modelItem != null) {
+                    openItem(modelItem);
+                }
+            }
+        });
+        contentPanel.add(new JScrollPane(navigatorTree), TREE_CARD);
+        contentPanel.add(SBLabelFactory.createDefaultLabelNoUppercase(getNoItemsLabelText()).build(), NO_ITEMS_CARD);
+        updatePanel();
+        EventBus.getEventBus().register(this);
+    }
+
+    @Override
+    protected JComponent buildContentPanel() {
+        contentPanel = new SBPanel(new CardLayout());
+        return contentPanel;
+    }
+
+    /**
+     * Rebuilds the tree from the project: the items that this module accepts, with their accepted
+     * children. With none, the panel says so instead.
+     */
+    protected void updatePanel() {
+        ItemNode root = new ItemNode(treeRootModelItem);
+        addChildren(root, treeRootModelItem);
+        navigatorTree.setModel(new DefaultTreeModel(root));
+        if (supportsExpandingTreeNodes()) {
+            for (int row = 0; row < navigatorTree.getRowCount(); row++) {
+                navigatorTree.expandRow(row);
+            }
+        }
+        ((CardLayout) contentPanel.getLayout()).show(contentPanel, root.getChildCount() == 0 ? NO_ITEMS_CARD : TREE_CARD);
+    }
+
+    private void addChildren(ItemNode node, ModelItem modelItem) {
+        for (ModelItem child : modelItem.getChildren()) {
+            if (acceptsProjectItem(child)) {
+                ItemNode childNode = new ItemNode(child);
+                node.add(childNode);
+                addChildren(childNode, child);
+            }
+        }
+    }
+
+    public NavigatorTree getNavigatorTree() {
+        return navigatorTree;
+    }
+
+    protected void openItem(ModelItem modelItem) {
+        UISupport.showDesktopPanel(modelItem);
+    }
+
+    protected void addDragAndDropSupport() {
+        navigatorTree.setDragEnabled(true);
+    }
+
+    protected boolean supportsExpandingTreeNodes() {
+        return false;
+    }
+
+    protected boolean isShowNavigatorRootHandles() {
+        return false;
+    }
+
+    protected abstract boolean acceptsProjectItem(ModelItem modelItem);
+
+    protected abstract String getNoItemsLabelText();
+
+    public void release() {
+        EventBus.getEventBus().unregister(this);
+    }
+
+    private static class ItemNode extends DefaultMutableTreeNode implements SoapUITreeNode {
+        ItemNode(ModelItem modelItem) {
+            super(modelItem);
+        }
+
+        @Override
+        public ModelItem getModelItem() {
+            return (ModelItem) getUserObject();
+        }
+    }
+}
