@@ -103,6 +103,7 @@ public class ReadyApiMain implements ReadyApiUi {
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
+        ProjectOverviewWiring.register(injector);
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -5,6 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
@@ -13,17 +14,20 @@ import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class UISupport {
     public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
@@ -169,6 +173,44 @@ public class UISupport {
     public static JComponent createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();
     }
+
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+        @Override
+        public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (defaultFile != null) {
+                chooser.setSelectedFile(defaultFile);
+            }
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File open(Object action, String title, String extension, String fileType, String current) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (current != null) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        private JFileChooser chooser(String title, String extension, String fileType) {
+            JFileChooser chooser = new JFileChooser();
+            chooser.setDialogTitle(title);
+            if (extension != null) {
+                chooser.setFileFilter(new FileNameExtensionFilter(fileType == null ? extension : fileType,
+                        extension.replaceFirst("^\\*?\\.", "")));
+            }
+            return chooser;
+        }
+    };
 
     /**
      * An icon that remembers where it was loaded from.
