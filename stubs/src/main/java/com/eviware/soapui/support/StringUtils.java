@@ -24,6 +24,13 @@ public class StringUtils {
     }
 
     /**
+     * The first letter in upper case and the rest in lower case: "TEXT" gives "Text".
+     */
+    public static String capitalize(String value) {
+        return org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.lowerCase(value));
+    }
+
+    /**
      * A tag name has content and no comma, since tag lists are written comma-separated.
      */
     public static boolean isValidTagName(String tagName) {

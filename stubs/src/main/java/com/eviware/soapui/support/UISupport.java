@@ -2,9 +2,11 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
@@ -129,11 +131,6 @@ public class UISupport {
     public static void refreshMenu() {
     }
 
-    public static String prompt(String question, String title, String value) {
-        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
-                null, value);
-    }
-
     public static void invokeLater(Runnable runnable) {
         SwingUtilities.invokeLater(runnable);
     }
@@ -156,6 +153,19 @@ public class UISupport {
 
     public static void showErrorMessage(Exception exception) {
         showErrorMessage(exception.getMessage() == null ? exception.toString() : exception.getMessage());
+    }
+
+    /**
+     * Asks for a text value; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value) {
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    public static XDialogs getDialogs() {
+        return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
     }
 
     public static void showInfoMessage(String message) {

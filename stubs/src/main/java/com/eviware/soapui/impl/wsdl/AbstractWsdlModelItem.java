@@ -80,9 +80,9 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
     }
 
     public void setDescription(String description) {
-        String oldDescription = getDescription();
+        String old = getDescription();
         config.setDescription(description);
-        notifyPropertyChanged(DESCRIPTION_PROPERTY, oldDescription, description);
+        notifyPropertyChanged(DESCRIPTION_PROPERTY, old, description);
     }
 
     @Override
