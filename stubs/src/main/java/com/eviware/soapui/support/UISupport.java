@@ -120,11 +120,6 @@ public class UISupport {
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
     }
 
-    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
-        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
-        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
-    }
-
     /**
      * Whether items that an action creates are selected in the navigator.
      */
@@ -165,10 +160,6 @@ public class UISupport {
 
     public static void showErrorMessage(String message) {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
-    }
-
-    public static void showErrorMessage(Exception exception) {
-        showErrorMessage(exception.getMessage() == null ? exception.toString() : exception.getMessage());
     }
 
     /**
