@@ -57,10 +57,6 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
         };
     }
 
-    public WsdlTestSuite getTestSuite() {
-        return (WsdlTestSuite) getParent();
-    }
-
     /**
      * Adds a step of the given type ("restrequest", "request" …) at the end.
      */

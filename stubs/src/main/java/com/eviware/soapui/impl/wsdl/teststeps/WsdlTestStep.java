@@ -55,8 +55,4 @@ public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implemen
      */
     public void clearIdCache() {
     }
-
-    public WsdlTestCase getTestCase() {
-        return (WsdlTestCase) getParent();
-    }
 }
