@@ -14,6 +14,7 @@ import com.google.inject.Injector;
 import com.welvitro.looknfeel.ReadyApiFlatlafConfig;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.RuntimeEnvironment;
@@ -117,6 +118,7 @@ public class ReadyApiMain implements ReadyApiUi {
             }
         });
         UISupport.setMainFrame(mainWindow);
+        PluginActionRegistrar.register(Registries.getActionRegistry());
 
         mainToolbar = new JToolBar();
         mainToolbar.setFloatable(false);

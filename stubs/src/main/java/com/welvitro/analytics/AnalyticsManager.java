@@ -3,6 +3,7 @@ package com.welvitro.analytics;
 
 import com.welvitro.analytics.api.AnalyticsProvider;
 import com.welvitro.analytics.api.AnalyticsProviderFactory;
+import com.welvitro.analytics.impl.events.AnalyticsEvent;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +56,10 @@ public class AnalyticsManager {
             traits.forEach((key, value) -> parameters.put(key, String.valueOf(value)));
         }
         return trackAction(Category.USER_PROFILE, "UserProfile", parameters);
+    }
+
+    public boolean trackEvent(AnalyticsEvent event) {
+        return trackAction(Category.ACTION, event.getName(), event.getParameters());
     }
 
     /**

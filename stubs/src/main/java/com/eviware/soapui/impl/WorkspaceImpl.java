@@ -31,7 +31,7 @@ public class WorkspaceImpl implements Workspace {
     public WorkspaceImpl(Settings settings) {
         this.settings = settings;
         for (String path : settings.getString(PROJECTS_SETTING, "").split("\n")) {
-            if (!path.isBlank() && new File(path).isFile()) {
+            if (!path.isBlank() && new File(path).exists()) {
                 projects.add(new WsdlProjectPro(path, this));
             }
         }
@@ -75,6 +75,27 @@ public class WorkspaceImpl implements Workspace {
                 listener.projectOpened(project);
             }
         }
+    }
+
+    /**
+     * Opens the project again from its file or folder in place of the given one.
+     */
+    @Override
+    public WsdlProject reloadProject(Project project) {
+        int index = projects.indexOf(project);
+        if (index < 0 || project.getPath() == null) {
+            return null;
+        }
+        WsdlProject reloaded = new WsdlProjectPro(project.getPath(), this);
+        projects.set(index, reloaded);
+        ((WsdlProject) project).release();
+        saveProjectPaths();
+        for (WorkspaceListener listener : listeners) {
+            listener.projectRemoved(project);
+            listener.projectAdded(reloaded);
+            listener.projectOpened(reloaded);
+        }
+        return reloaded;
     }
 
     @Override

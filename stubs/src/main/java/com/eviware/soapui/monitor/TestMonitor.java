@@ -4,6 +4,7 @@ package com.eviware.soapui.monitor;
 import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
@@ -26,6 +27,17 @@ public class TestMonitor {
      * No test runner is in the build yet to report a run, so no project has running tests.
      */
     public boolean hasRunningTests(Project project) {
+        return false;
+    }
+
+    /**
+     * No load-test runner is in the build yet, so no load test is running.
+     */
+    public boolean hasRunningLoadTests() {
+        return false;
+    }
+
+    public boolean hasRunningLoadTest(TestSuite testSuite) {
         return false;
     }
 

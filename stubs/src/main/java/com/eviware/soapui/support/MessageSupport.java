@@ -1,6 +1,7 @@
 // Stand-in for the host platform's UI message lookup: reads messages.properties from the caller's package.
 package com.eviware.soapui.support;
 
+import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -29,5 +30,12 @@ public class MessageSupport {
             return bundle.getString(key);
         }
         return key;
+    }
+
+    /**
+     * The message with its {0}, {1} … filled from the arguments.
+     */
+    public String get(String key, Object... args) {
+        return MessageFormat.format(get(key), args);
     }
 }

@@ -8,19 +8,24 @@ import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
+import java.awt.Point;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 public class UISupport {
@@ -102,7 +107,63 @@ public class UISupport {
     }
 
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.getMessage() == null ? exception.toString() : exception.getMessage());
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The stand-in desktop shows one panel at a time.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
+    public static void selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+    }
+
+    /**
+     * Tells the Git buttons whether the selected project is now connected to a remote repository.
+     */
+    public static void refreshGitButton(boolean gitConnected) {
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(gitConnected));
+    }
+
+    public static JToolBar getMainToolBar() {
+        if (mainFrame == null) {
+            return null;
+        }
+        for (Component component : mainFrame.getContentPane().getComponents()) {
+            if (component instanceof JToolBar toolBar) {
+                return toolBar;
+            }
+        }
+        return null;
+    }
+
+    public static Point convertToGlobalCoordinates(Component component, int x, int y) {
+        Point point = new Point(x, y);
+        SwingUtilities.convertPointToScreen(point, component);
+        return point;
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {

@@ -24,6 +24,12 @@ public class ApplicationEnvironment {
         return soapUICore == null ? null : soapUICore.getSettings();
     }
 
+    /**
+     * The settings store writes its file on every change, so there is nothing left to write here.
+     */
+    public static void saveSettings() {
+    }
+
     public static Workspace getWorkspace() {
         return soapUICore == null ? null : soapUICore.getWorkspace();
     }

@@ -2,13 +2,16 @@
 package com.eviware.soapui.impl.settings;
 
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.settings.SettingsListener;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +20,7 @@ public class PropertiesSettings implements Settings {
     private static final Logger logger = LoggerFactory.getLogger(PropertiesSettings.class);
     private final Properties properties = new Properties();
     private final Path file;
+    private final List<SettingsListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * A null file keeps the settings in memory only.
@@ -38,13 +42,23 @@ public class PropertiesSettings implements Settings {
     }
 
     @Override
-    public synchronized void setString(String id, String value) {
-        if (value == null) {
-            properties.remove(id);
-        } else {
-            properties.setProperty(id, value);
+    public void setString(String id, String value) {
+        String oldValue;
+        synchronized (this) {
+            oldValue = properties.getProperty(id);
+            if (value == null) {
+                properties.remove(id);
+            } else {
+                properties.setProperty(id, value);
+            }
+            save();
         }
-        save();
+        listeners.forEach(listener -> listener.settingChanged(id, value, oldValue));
+    }
+
+    @Override
+    public void addSettingsListener(SettingsListener listener) {
+        listeners.add(listener);
     }
 
     @Override

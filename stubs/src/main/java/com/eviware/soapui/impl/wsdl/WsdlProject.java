@@ -3,6 +3,7 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.events.project.ProjectSavedMessage;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -16,7 +17,9 @@ import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.welvitro.ready.core.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +35,7 @@ import org.slf4j.LoggerFactory;
 public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements Project {
     private static final Logger logger = LoggerFactory.getLogger(WsdlProject.class);
     public static final String ICON_NAME = "/folder.svg";
+    public static final String COMPOSITE_PROJECT_FILE = "project.xml";
 
     public enum ProjectEncryptionStatus {
         NOT_ENCRYPTED, ENCRYPTED_BAD_OR_NO_PASSWORD, ENCRYPTED_GOOD_PASSWORD
@@ -42,8 +46,10 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
+    private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
     private String path;
     private boolean open;
+    private boolean composite;
 
     /**
      * A new, unsaved project with the given name.
@@ -58,7 +64,8 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
      * Opens the project file; a file that cannot be read leaves the project closed.
      */
     public WsdlProject(String path, Workspace workspace) {
-        this(workspace, readDocument(path), path);
+        this(workspace, readDocument(compositeFileOf(path)), path);
+        composite = new File(path).isDirectory();
         open = projectDocument.getSoapuiProject() != null && getConfig().getName() != null;
         if (!open) {
             getConfig().setName(new File(path).getName());
@@ -89,6 +96,14 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return document.getSoapuiProject();
     }
 
+    /**
+     * A composite project is a folder; its content is kept in one file in that folder.
+     */
+    private static String compositeFileOf(String path) {
+        File file = new File(path);
+        return file.isDirectory() ? new File(file, COMPOSITE_PROJECT_FILE).getPath() : path;
+    }
+
     private static SoapuiProjectDocumentConfig readDocument(String path) {
         try {
             return SoapuiProjectDocumentConfig.Factory.parse(new File(path));
@@ -102,12 +117,58 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
      * Writes the project to its file; a project without a path is saved to the given file.
      */
     public void saveAs(String newPath) throws IOException {
-        projectDocument.save(new File(newPath), new XmlOptions().setSavePrettyPrint());
+        projectListeners.forEach(listener -> listener.beforeSave(this));
+        if (composite) {
+            new File(newPath).mkdirs();
+        }
+        projectDocument.save(new File(composite ? compositeFileOf(newPath) : newPath), new XmlOptions().setSavePrettyPrint());
         path = newPath;
+        EventBus.getEventBus().post(new ProjectSavedMessage(this));
     }
 
     public void save() throws IOException {
         saveAs(path);
+    }
+
+    public void save(String folder) throws IOException {
+        saveAs(folder);
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public boolean isComposite() {
+        return composite;
+    }
+
+    public void setComposite(boolean composite) {
+        setComposite(composite, false);
+    }
+
+    /**
+     * A saved single-file project becomes the folder beside its file, named after the file.
+     */
+    public void setComposite(boolean composite, boolean saveNow) {
+        if (composite && !this.composite && path != null && !new File(path).isDirectory()) {
+            path = path.replaceFirst("\\.xml$", "");
+        }
+        this.composite = composite;
+        if (saveNow) {
+            try {
+                save();
+            } catch (IOException e) {
+                logger.error("Failed to save project to " + path, e);
+            }
+        }
+    }
+
+    public void addProjectListener(ProjectListener listener) {
+        projectListeners.add(listener);
+    }
+
+    public void removeProjectListener(ProjectListener listener) {
+        projectListeners.remove(listener);
     }
 
     @Override

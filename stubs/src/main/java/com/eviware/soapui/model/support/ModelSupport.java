@@ -4,6 +4,7 @@ package com.eviware.soapui.model.support;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.welvitro.ready.core.utils.TargetProviderUtil;
+import com.welvitro.ready.ui.SelectedModelItemProvider;
 
 import java.util.Collection;
 
@@ -13,6 +14,13 @@ public class ModelSupport {
      */
     public static Project getModelItemProject(ModelItem modelItem) {
         return TargetProviderUtil.getModelItemForType(modelItem, Project.class);
+    }
+
+    /**
+     * The project of the item selected in the navigator, or null.
+     */
+    public static Project getSelectedProject() {
+        return getModelItemProject(SelectedModelItemProvider.getInstance().getSelectedModelItem());
     }
 
     public static <T extends ModelItem> T findModelItemByName(Collection<? extends T> items, String name) {

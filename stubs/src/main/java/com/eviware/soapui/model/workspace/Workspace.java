@@ -19,6 +19,11 @@ public interface Workspace extends ModelItem {
 
     void removeProject(Project project);
 
+    /**
+     * Opens the project again from disk in place of the given one; null when it has no file.
+     */
+    Project reloadProject(Project project);
+
     void addWorkspaceListener(WorkspaceListener listener);
 
     void removeWorkspaceListener(WorkspaceListener listener);

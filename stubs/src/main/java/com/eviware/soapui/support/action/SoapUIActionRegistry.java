@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.actions.ImportWsdlProjectAction;
 import com.eviware.soapui.impl.actions.NavigateHistoryAction;
 import com.eviware.soapui.impl.actions.SaveProjectAction;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.plugins.vcs.actions.GitPanelToolbarAction;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 
 import java.util.Map;
@@ -24,6 +25,7 @@ public class SoapUIActionRegistry {
         addAction(SaveProjectAction.ID, new SaveProjectAction());
         addAction(NavigateHistoryAction.BACK_ID, new NavigateHistoryAction(true));
         addAction(NavigateHistoryAction.FORWARD_ID, new NavigateHistoryAction(false));
+        addAction(GitPanelToolbarAction.ID, new GitPanelToolbarAction());
 
         SoapUIActionGroup fileActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS, "File");
         fileActions.addMapping(new SoapUIActionMapping(CreateEmptyProjectAction.ID, "Create Empty Project", "Creates a new empty project", "/new_project_icon.svg"));
@@ -38,6 +40,7 @@ public class SoapUIActionRegistry {
 
         SoapUIActionGroup toolbarActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS, "Toolbar");
         toolbarActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save", "Saves the project of the selected item", "/save.svg"));
+        toolbarActions.addMapping(new SoapUIActionMapping(GitPanelToolbarAction.ID, "Git", "Shows the Git panel of the selected project", null));
         addActionGroup(toolbarActions);
     }
 

@@ -24,6 +24,9 @@ public class GlobalStyles {
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
         public static Color LIGHT_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color HORIZONTAL_LINE_COLOR = GlobalColors.GAINSBORO;
+        public static Color SPLIT_PANE_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color BACKGROUND_HOVERED_COLOR = GlobalColors.AQUA_SPRING;
     }
 
     public static class Borders {
@@ -110,6 +113,22 @@ public class GlobalStyles {
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
         }
+
+        public static Font createSemibold(int size) {
+            return FontFactory.createSemibold(size);
+        }
+
+        public static Font createSemiboldRegular() {
+            return FontFactory.createSemibold(13);
+        }
+
+        public static Font createSemiboldOption() {
+            return FontFactory.createSemibold(14);
+        }
+
+        public static Font createSemiboldSubtitle() {
+            return FontFactory.createSemibold(16);
+        }
     }
 
     public static class Gap {
@@ -117,6 +136,7 @@ public class GlobalStyles {
     }
 
     public static class AddFlyoutMenu {
+        public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Float CONTENT_FONT_STYLE = TextAttribute.WEIGHT_REGULAR;
         public static Color HOVERED_BACKGROUND = GlobalColors.AQUA_SPRING;
         public static Color HOVERED_TEXT_COLOR = GlobalColors.PARADISE_BEACH_WATER;
@@ -159,6 +179,15 @@ public class GlobalStyles {
         public static Color ACTION_BUTTON_HOVERED_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_BORDER_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_TEXT_COLOR = GlobalColors.WHITE;
+    }
+
+    public static class Text {
+        public static Color HINT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color HEADER_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+    }
+
+    public static class TextField {
+        public static Color BORDER_COLOR = GlobalColors.CONCRETE;
     }
 
     public static class Toolbar {

@@ -10,8 +10,8 @@ import java.beans.PropertyChangeSupport;
 public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapUIAction<T> {
     private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private final String id;
-    private final String name;
-    private final String description;
+    private String name;
+    private String description;
     private boolean enabled = true;
 
     protected AbstractSoapUIAction(String name, String description) {
@@ -37,6 +37,14 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
     @Override
     public String getDescription() {
         return description;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 
 import java.awt.Color;
+import java.awt.Cursor;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -15,7 +16,7 @@ import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT
+        PRIMARY, SECONDARY, TEXT, ICON
     }
 
     private final Kind kind;
@@ -23,6 +24,10 @@ public class SBButtonBuilder {
     private Action action;
     private Icon icon;
     private int horizontalAlignment = SwingConstants.CENTER;
+    private ButtonSize size;
+    private Integer cursor;
+    private String tooltipText;
+    private Integer textPosition;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -47,6 +52,39 @@ public class SBButtonBuilder {
         SBButtonBuilder builder = createTextButton(text);
         builder.horizontalAlignment = horizontalAlignment;
         return builder;
+    }
+
+    /**
+     * A borderless button that shows only the icon; the text becomes its tooltip.
+     */
+    public static SBButtonBuilder createIconButton(ImagePath iconPath, String tooltipText) {
+        return new SBButtonBuilder(Kind.ICON).setIcon(iconPath).setTooltipText(tooltipText);
+    }
+
+    public SBButtonBuilder setSize(ButtonSize size) {
+        this.size = size;
+        return this;
+    }
+
+    /**
+     * cursor is a java.awt.Cursor type, e.g. Cursor.HAND_CURSOR.
+     */
+    public SBButtonBuilder setCursor(int cursor) {
+        this.cursor = cursor;
+        return this;
+    }
+
+    public SBButtonBuilder setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+        return this;
+    }
+
+    /**
+     * The text's side of the icon, a SwingConstants value such as SwingConstants.LEFT.
+     */
+    public SBButtonBuilder setTextPosition(int textPosition) {
+        this.textPosition = textPosition;
+        return this;
     }
 
     public SBButtonBuilder setText(String text) {
@@ -79,6 +117,18 @@ public class SBButtonBuilder {
             button.setIcon(icon);
         }
         button.setHorizontalAlignment(horizontalAlignment);
+        if (size != null) {
+            button.putClientProperty("JComponent.sizeVariant", size.getSizeVariant());
+        }
+        if (cursor != null) {
+            button.setCursor(Cursor.getPredefinedCursor(cursor));
+        }
+        if (tooltipText != null) {
+            button.setToolTipText(tooltipText);
+        }
+        if (textPosition != null) {
+            button.setHorizontalTextPosition(textPosition);
+        }
         switch (kind) {
             case PRIMARY -> {
                 Color background = UIManager.getColor("Button.default.background");
@@ -91,6 +141,10 @@ public class SBButtonBuilder {
                 }
             }
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            case ICON -> {
+                button.putClientProperty("JButton.buttonType", "toolBarButton");
+                button.setHideActionText(true);
+            }
             default -> {
             }
         }

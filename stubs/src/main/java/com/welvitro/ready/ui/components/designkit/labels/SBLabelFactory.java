@@ -27,6 +27,14 @@ public class SBLabelFactory {
         return new SBLabelBuilder().text(text).weight(TextAttribute.WEIGHT_SEMIBOLD);
     }
 
+    public static SBLabelBuilder createBodyTextNeutral1Label(String text) {
+        return new SBLabelBuilder().text(text).foregroundColor(LabelForegroundColor.BODY_TEXT_NEUTRAL_1);
+    }
+
+    public static SBLabelBuilder createSemiboldH5BodyTextNeutral1Label(String text) {
+        return createSemiboldLabel(text).labelSize(LabelSize.H5).foregroundColor(LabelForegroundColor.BODY_TEXT_NEUTRAL_1);
+    }
+
     public static SBLabelBuilder createBoldLabel(String text) {
         return new SBLabelBuilder().text(text).weight(TextAttribute.WEIGHT_BOLD);
     }

@@ -1,0 +1,125 @@
+// Stand-in for the host platform's Preferences dialog; it holds the one page that the code in the build opens:
+// Git (console path, commit message, accounts).
+package com.eviware.soapui.actions;
+
+import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.CommitMessageSettingsService;
+import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
+import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
+import com.welvitro.readyapi.integrations.vcs.git.ui.GitTestConnectionDialog;
+import com.welvitro.readyapi.integrations.vcs.git.ui.SimpleGitAuthenticationDialog;
+import com.welvitro.soapui.ui.components.FileTextField;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.UUID;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import net.miginfocom.swing.MigLayout;
+
+public class SoapUIPreferencesAction {
+    public static final String GIT_CONSOLE_SETTING = "VcsSettings@git";
+    private static final SoapUIPreferencesAction instance = new SoapUIPreferencesAction();
+
+    public static SoapUIPreferencesAction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Shows the Preferences dialog on the named page; returns when it is closed.
+     */
+    public void show(String pageName) {
+        JDialog dialog = new JDialog(UISupport.getMainFrame(), "Preferences", true);
+        JTabbedPane pages = new JTabbedPane();
+        FileTextField consolePath = new FileTextField();
+        JCheckBox keepMessage = new JCheckBox("Keep the previous commit message");
+        pages.addTab("Git", buildGitPage(consolePath, keepMessage));
+        pages.setSelectedIndex(Math.max(0, pages.indexOfTab(pageName)));
+
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            String path = consolePath.getText().trim();
+            ApplicationEnvironment.getSettings().setString(GIT_CONSOLE_SETTING, path.isEmpty() ? null : path);
+            ApplicationEnvironment.getSettings().setBoolean(CommitMessageSettingsService.KEEP_PREVIOUS_COMMIT_MESSAGE,
+                    keepMessage.isSelected());
+            dialog.dispose();
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dialog.dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.getRootPane().setDefaultButton(ok);
+        dialog.getContentPane().add(pages, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setSize(640, 480);
+        dialog.setLocationRelativeTo(UISupport.getMainFrame());
+        dialog.setVisible(true);
+    }
+
+    private JComponent buildGitPage(FileTextField consolePath, JCheckBox keepMessage) {
+        JPanel page = new SBPanel(new MigLayout("wrap", "12[grow,fill]12", "12[]4[]12[]12[]4[grow,fill]8[]12"));
+        page.add(new JLabel("Git console (program started in the project folder):"));
+        consolePath.getTextField().setText(ApplicationEnvironment.getSettings().getString(GIT_CONSOLE_SETTING, ""));
+        page.add(consolePath);
+        keepMessage.setSelected(new CommitMessageSettingsService().shouldKeepPreviousCommitMessage());
+        page.add(keepMessage);
+        page.add(new JLabel("Git accounts:"));
+        JPanel accounts = new SBPanel(new MigLayout("wrap", "0[grow,fill]8[]8[]8[]0", "0[]4"));
+        page.add(accounts);
+        JButton add = new JButton("Add Account");
+        add.addActionListener(e -> {
+            Credentials credentials = editCredentials(null);
+            if (credentials != null) {
+                GitCredentialStorage.instance().addCredentials(credentials);
+                fillAccounts(accounts);
+            }
+        });
+        page.add(add, "growx 0, right");
+        fillAccounts(accounts);
+        return page;
+    }
+
+    private void fillAccounts(JPanel accounts) {
+        accounts.removeAll();
+        GitCredentialStorage storage = GitCredentialStorage.instance();
+        for (UUID id : storage.getFilteredCredentialsIdList(entry -> true)) {
+            Credentials credentials = storage.getCredentials(id);
+            accounts.add(new JLabel(credentials.getName() + " (" + credentials.getType().getName() + ")"));
+            JButton edit = new JButton("Edit");
+            edit.addActionListener(e -> {
+                Credentials edited = editCredentials(credentials);
+                if (edited != null && storage.setCredentials(id, edited)) {
+                    fillAccounts(accounts);
+                }
+            });
+            JButton test = new JButton("Test Connection");
+            test.addActionListener(e -> UISupport.showDialog(new GitTestConnectionDialog(id)));
+            JButton remove = new JButton("Remove");
+            remove.addActionListener(e -> {
+                storage.deleteCredentials(id);
+                fillAccounts(accounts);
+            });
+            accounts.add(edit);
+            accounts.add(test);
+            accounts.add(remove);
+        }
+        accounts.revalidate();
+        accounts.repaint();
+    }
+
+    private Credentials editCredentials(Credentials credentials) {
+        SimpleGitAuthenticationDialog dialog = new SimpleGitAuthenticationDialog(credentials);
+        UISupport.showDialog(dialog);
+        return dialog.getCredentials();
+    }
+}

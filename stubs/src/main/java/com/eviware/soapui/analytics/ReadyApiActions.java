@@ -1,0 +1,6 @@
+// Stand-in for the host platform's names of tracked user actions.
+package com.eviware.soapui.analytics;
+
+public enum ReadyApiActions {
+    START_GIT_CONSOLE
+}

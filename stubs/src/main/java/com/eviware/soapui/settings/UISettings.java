@@ -1,0 +1,10 @@
+// Stand-in for the host platform's keys of the user-interface settings.
+package com.eviware.soapui.settings;
+
+public class UISettings {
+    public static final String LINEBREAK = "UISettings@normalize-linebreak";
+    public static final String ORDER_SERVICES = "UISettings@order-services";
+    public static final String ORDER_REST_RESOURCES = "UISettings@order-rest-resources";
+    public static final String ORDER_REQUESTS = "UISettings@order-requests";
+    public static final String SHOW_DESCRIPTIONS = "UISettings@show_descriptions";
+}

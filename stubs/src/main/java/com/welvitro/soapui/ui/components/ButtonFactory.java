@@ -1,0 +1,22 @@
+// Stand-in for the host platform's factory of check boxes and radio buttons.
+package com.welvitro.soapui.ui.components;
+
+import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
+
+import javax.swing.JCheckBox;
+
+public class ButtonFactory {
+    public static JCheckBox createCheckBox() {
+        return createCheckBox(null);
+    }
+
+    public static JCheckBox createCheckBox(String text) {
+        JCheckBox checkBox = new JCheckBox(text);
+        checkBox.setOpaque(false);
+        return checkBox;
+    }
+
+    public static SBRadioButton createRadioButton(String text) {
+        return new SBRadioButton(text);
+    }
+}
