@@ -5,6 +5,7 @@ import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ready.ReadyApiModuleMenu;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
@@ -14,7 +15,6 @@ import com.google.inject.Injector;
 import com.welvitro.looknfeel.ReadyApiFlatlafConfig;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
-import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.RuntimeEnvironment;
@@ -104,6 +104,9 @@ public class ReadyApiMain implements ReadyApiUi {
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
+        RestAndDefinitionWiring.register();
+        MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        GitWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 
@@ -118,7 +121,6 @@ public class ReadyApiMain implements ReadyApiUi {
             }
         });
         UISupport.setMainFrame(mainWindow);
-        PluginActionRegistrar.register(Registries.getActionRegistry());
 
         mainToolbar = new JToolBar();
         mainToolbar.setFloatable(false);

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's annotation that places an action in the menus of a model-item type.
+// Stand-in for the host platform's annotation that puts an action into the pop-up menu of its target model item type.
 package com.eviware.soapui.plugins;
 
 import com.eviware.soapui.model.ModelItem;
@@ -11,5 +11,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface ActionConfiguration {
-    Class<? extends ModelItem> targetType();
+    Class<?> targetType() default ModelItem.class;
 }

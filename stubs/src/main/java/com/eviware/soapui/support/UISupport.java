@@ -2,17 +2,21 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Image;
 import java.awt.Point;
 import java.net.URL;
@@ -20,8 +24,8 @@ import java.net.URL;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -81,6 +85,15 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    /**
+     * Selects the item in the navigators and opens its editor on the desktop.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
@@ -106,24 +119,55 @@ public class UISupport {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
+    /**
+     * Asks for a text value; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value) {
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    public static XDialogs getDialogs() {
+        return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog centred on the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Dialog dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The tabbed pane in a panel of its own, with or without a border.
+     */
+    public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
+        JPanel panel = new JPanel(new BorderLayout());
+        if (!addBorder) {
+            tabbedPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+        panel.add(tabbedPane, BorderLayout.CENTER);
+        return panel;
+    }
+
     public static void showInfoMessage(String message) {
         showInfoMessage(message, "Information");
     }
 
     public static void showInfoMessage(String message, String title) {
         JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
-    }
-
-    public static void showErrorMessage(Exception exception) {
-        showErrorMessage(exception.getMessage() == null ? exception.toString() : exception.getMessage());
-    }
-
-    public static boolean confirm(String question, String title) {
-        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
-    }
-
-    public static void showDialog(JDialog dialog) {
-        dialog.setVisible(true);
     }
 
     public static boolean isMac() {
@@ -135,10 +179,6 @@ public class UISupport {
      */
     public static boolean isTabbedDesktop() {
         return false;
-    }
-
-    public static void selectAndShow(ModelItem modelItem) {
-        forceSelect(modelItem);
     }
 
     /**

@@ -1,9 +1,26 @@
-// Stand-in for the host platform's task that runs in the background while a progress dialog shows.
+// Stand-in for the host platform's background task run under a progress dialog.
 package com.eviware.x.dialogs;
 
 public interface Worker {
     Object construct(XProgressMonitor monitor);
 
-    abstract class WorkerAdapter implements Worker {
+    void finished();
+
+    boolean onCancel();
+
+    class WorkerAdapter implements Worker {
+        @Override
+        public Object construct(XProgressMonitor monitor) {
+            return null;
+        }
+
+        @Override
+        public void finished() {
+        }
+
+        @Override
+        public boolean onCancel() {
+            return false;
+        }
     }
 }

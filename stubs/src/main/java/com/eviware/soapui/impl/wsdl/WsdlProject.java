@@ -2,16 +2,20 @@
 // its interfaces and test suites.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.AuthEntryConfig;
+import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
-import com.eviware.soapui.events.project.ProjectSavedMessage;
+import com.eviware.soapui.config.MessageDrivenServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.config.XmlRpcServiceConfig;
+import com.eviware.soapui.events.project.ProjectSavedMessage;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
@@ -82,6 +86,8 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
                 interfaces.add(new XmlRpcService(this, xmlRpcServiceConfig));
             } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
                 interfaces.add(new RestServiceEx(this, restServiceConfig));
+            } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
+                interfaces.add(new MessageDrivenService(this, messageDrivenServiceConfig));
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
@@ -230,6 +236,17 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return path == null ? 0 : new File(path).length();
     }
 
+    /**
+     * The folder of the project's own Groovy scripts; null when the project has none.
+     */
+    public String getScriptLibrary() {
+        return getConfig().getScriptLibrary();
+    }
+
+    public void setScriptLibrary(String scriptLibrary) {
+        getConfig().setScriptLibrary(scriptLibrary);
+    }
+
     public String getAfterLoadScript() {
         return getConfig().getAfterLoadScript();
     }
@@ -238,7 +255,7 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return getConfig().getBeforeSaveScript();
     }
 
-    private static class ProjectAuthRepository implements AuthRepository {
+    private class ProjectAuthRepository implements AuthRepository {
         private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
 
         @Override
@@ -249,6 +266,18 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         @Override
         public void removeListener(AuthRepositoryListener listener) {
             listeners.remove(listener);
+        }
+
+        @Override
+        public AuthEntries.BaseAuthEntry getEntry(String name) {
+            for (AuthEntryConfig entry : getConfig().getAuthEntryList()) {
+                if (entry.getName().equals(name)) {
+                    return entry.getType() == AuthEntryTypeConfig.BASIC
+                            ? new AuthEntries.BasicAuthEntry(name, entry.getUsername(), entry.getPassword())
+                            : new AuthEntries.BaseAuthEntry(name, entry.getType());
+                }
+            }
+            return null;
         }
     }
 }

@@ -6,15 +6,19 @@ import com.eviware.soapui.impl.actions.ImportWsdlProjectAction;
 import com.eviware.soapui.impl.actions.NavigateHistoryAction;
 import com.eviware.soapui.impl.actions.SaveProjectAction;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.plugins.vcs.actions.GitPanelToolbarAction;
+import com.eviware.soapui.plugins.ActionConfiguration;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SoapUIActionRegistry {
     private final Map<String, SoapUIAction<? extends ModelItem>> actions = new ConcurrentHashMap<>();
     private final Map<String, SoapUIActionGroup> actionGroups = new ConcurrentHashMap<>();
+    private final List<SoapUIAction<? extends ModelItem>> configuredActions = new CopyOnWriteArrayList<>();
 
     /**
      * Starts with the host's own actions in the File menu and the main toolbar groups.
@@ -25,7 +29,6 @@ public class SoapUIActionRegistry {
         addAction(SaveProjectAction.ID, new SaveProjectAction());
         addAction(NavigateHistoryAction.BACK_ID, new NavigateHistoryAction(true));
         addAction(NavigateHistoryAction.FORWARD_ID, new NavigateHistoryAction(false));
-        addAction(GitPanelToolbarAction.ID, new GitPanelToolbarAction());
 
         SoapUIActionGroup fileActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS, "File");
         fileActions.addMapping(new SoapUIActionMapping(CreateEmptyProjectAction.ID, "Create Empty Project", "Creates a new empty project", "/new_project_icon.svg"));
@@ -40,8 +43,31 @@ public class SoapUIActionRegistry {
 
         SoapUIActionGroup toolbarActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS, "Toolbar");
         toolbarActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save", "Saves the project of the selected item", "/save.svg"));
-        toolbarActions.addMapping(new SoapUIActionMapping(GitPanelToolbarAction.ID, "Git", "Shows the Git panel of the selected project", null));
         addActionGroup(toolbarActions);
+    }
+
+    /**
+     * Registers an action under its id; an action with an ActionConfiguration also joins the pop-up menu of its
+     * target type.
+     */
+    public void addConfiguredAction(SoapUIAction<? extends ModelItem> action) {
+        addAction(action.getId(), action);
+        if (action.getClass().isAnnotationPresent(ActionConfiguration.class)) {
+            configuredActions.add(action);
+        }
+    }
+
+    /**
+     * The configured actions whose target type the item is, in the order they were registered.
+     */
+    public List<SoapUIAction<? extends ModelItem>> getConfiguredActions(ModelItem modelItem) {
+        List<SoapUIAction<? extends ModelItem>> result = new ArrayList<>();
+        for (SoapUIAction<? extends ModelItem> action : configuredActions) {
+            if (action.getClass().getAnnotation(ActionConfiguration.class).targetType().isInstance(modelItem)) {
+                result.add(action);
+            }
+        }
+        return result;
     }
 
     public void addAction(String id, SoapUIAction<? extends ModelItem> action) {
