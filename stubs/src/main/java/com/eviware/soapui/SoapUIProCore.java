@@ -15,6 +15,10 @@ import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.preferences.UserPreferencesPro;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyClassLoader;
+import com.eviware.soapui.support.scripting.groovy.SoapUIProGroovyScriptEngineFactory;
+import com.eviware.soapui.support.scripting.js.JsScriptEngineFactory;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
@@ -40,6 +44,7 @@ public class SoapUIProCore implements SoapUICore {
     private final PluginManager pluginManager = new PluginManager();
     private LicenseFlowParameters licenseFlowParameters;
     private LicenseSource licenseSource;
+    private SoapUIProGroovyScriptEngineFactory groovyScriptEngineFactory;
     private final SettingsTestJdbcDriverHolder jdbcDrivers;
 
     /**
@@ -54,6 +59,9 @@ public class SoapUIProCore implements SoapUICore {
         jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
         instance = this;
         ApplicationEnvironment.setSoapUICore(this);
+        groovyScriptEngineFactory = new SoapUIProGroovyScriptEngineFactory();
+        SoapUIScriptEngineRegistry.registerScriptEngine(groovyScriptEngineFactory);
+        SoapUIScriptEngineRegistry.registerScriptEngine(new JsScriptEngineFactory());
     }
 
     /**
@@ -72,6 +80,13 @@ public class SoapUIProCore implements SoapUICore {
 
     public LicenseSource getLicenseSource() {
         return licenseSource;
+    }
+
+    /**
+     * The loader of the global script library, that every project's script loader descends from.
+     */
+    public static SoapUIGroovyClassLoader getSoapUIGroovyClassLoader() {
+        return instance.groovyScriptEngineFactory.getCoreClassLoader();
     }
 
     public static SoapUIProCore getInstance() {

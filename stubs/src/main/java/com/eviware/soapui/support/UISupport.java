@@ -85,13 +85,17 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
     /**
      * Selects the item in the navigators and opens its editor on the desktop.
      */
     public static DesktopPanel selectAndShow(ModelItem modelItem) {
         forceSelect(modelItem);
-        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
-        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+        return showDesktopPanel(modelItem);
     }
 
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
