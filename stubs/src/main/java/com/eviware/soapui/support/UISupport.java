@@ -11,6 +11,7 @@ import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
 import java.awt.BorderLayout;
@@ -18,6 +19,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Image;
+import java.awt.Point;
 import java.io.File;
 import java.net.URL;
 
@@ -31,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -206,7 +209,47 @@ public class UISupport {
     }
 
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The stand-in desktop shows one panel at a time.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
+    /**
+     * Tells the Git buttons whether the selected project is now connected to a remote repository.
+     */
+    public static void refreshGitButton(boolean gitConnected) {
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(gitConnected));
+    }
+
+    public static JToolBar getMainToolBar() {
+        if (mainFrame == null) {
+            return null;
+        }
+        for (Component component : mainFrame.getContentPane().getComponents()) {
+            if (component instanceof JToolBar toolBar) {
+                return toolBar;
+            }
+        }
+        return null;
+    }
+
+    public static Point convertToGlobalCoordinates(Component component, int x, int y) {
+        Point point = new Point(x, y);
+        SwingUtilities.convertPointToScreen(point, component);
+        return point;
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {
@@ -223,10 +266,6 @@ public class UISupport {
 
     public static XFileDialogs getFileDialogs() {
         return FILE_DIALOGS;
-    }
-
-    public static void showInfoMessage(String message, String title) {
-        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {

@@ -11,6 +11,7 @@ import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.config.XmlRpcServiceConfig;
+import com.eviware.soapui.events.project.ProjectSavedMessage;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
@@ -20,8 +21,10 @@ import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.welvitro.ready.core.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import org.slf4j.LoggerFactory;
 public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements Project {
     private static final Logger logger = LoggerFactory.getLogger(WsdlProject.class);
     public static final String ICON_NAME = "/folder.svg";
+    public static final String COMPOSITE_PROJECT_FILE = "project.xml";
 
     public enum ProjectEncryptionStatus {
         NOT_ENCRYPTED, ENCRYPTED_BAD_OR_NO_PASSWORD, ENCRYPTED_GOOD_PASSWORD
@@ -47,8 +51,10 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
+    private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
     private String path;
     private boolean open;
+    private boolean composite;
 
     /**
      * A new, unsaved project with the given name.
@@ -63,7 +69,8 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
      * Opens the project file; a file that cannot be read leaves the project closed.
      */
     public WsdlProject(String path, Workspace workspace) {
-        this(workspace, readDocument(path), path);
+        this(workspace, readDocument(compositeFileOf(path)), path);
+        composite = new File(path).isDirectory();
         open = projectDocument.getSoapuiProject() != null && getConfig().getName() != null;
         if (!open) {
             getConfig().setName(new File(path).getName());
@@ -96,6 +103,14 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return document.getSoapuiProject();
     }
 
+    /**
+     * A composite project is a folder; its content is kept in one file in that folder.
+     */
+    private static String compositeFileOf(String path) {
+        File file = new File(path);
+        return file.isDirectory() ? new File(file, COMPOSITE_PROJECT_FILE).getPath() : path;
+    }
+
     private static SoapuiProjectDocumentConfig readDocument(String path) {
         try {
             return SoapuiProjectDocumentConfig.Factory.parse(new File(path));
@@ -109,8 +124,13 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
      * Writes the project to its file; a project without a path is saved to the given file.
      */
     public void saveAs(String newPath) throws IOException {
-        projectDocument.save(new File(newPath), new XmlOptions().setSavePrettyPrint());
+        projectListeners.forEach(listener -> listener.beforeSave(this));
+        if (composite) {
+            new File(newPath).mkdirs();
+        }
+        projectDocument.save(new File(composite ? compositeFileOf(newPath) : newPath), new XmlOptions().setSavePrettyPrint());
         path = newPath;
+        EventBus.getEventBus().post(new ProjectSavedMessage(this));
     }
 
     /**
@@ -122,6 +142,47 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         }
         saveAs(path);
         return SaveStatus.SUCCESS;
+    }
+
+    public void save(String folder) throws IOException {
+        saveAs(folder);
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public boolean isComposite() {
+        return composite;
+    }
+
+    public void setComposite(boolean composite) {
+        setComposite(composite, false);
+    }
+
+    /**
+     * A saved single-file project becomes the folder beside its file, named after the file.
+     */
+    public void setComposite(boolean composite, boolean saveNow) {
+        if (composite && !this.composite && path != null && !new File(path).isDirectory()) {
+            path = path.replaceFirst("\\.xml$", "");
+        }
+        this.composite = composite;
+        if (saveNow) {
+            try {
+                save();
+            } catch (IOException e) {
+                logger.error("Failed to save project to " + path, e);
+            }
+        }
+    }
+
+    public void addProjectListener(ProjectListener listener) {
+        projectListeners.add(listener);
+    }
+
+    public void removeProjectListener(ProjectListener listener) {
+        projectListeners.remove(listener);
     }
 
     @Override
