@@ -104,7 +104,7 @@ public class ReadyApiMain implements ReadyApiUi {
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
-        RestAndDefinitionWiring.register();
+        RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
