@@ -106,6 +106,7 @@ public class ReadyApiMain implements ReadyApiUi {
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        GitWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -20,8 +20,18 @@ public class ApplicationEnvironment {
         soapUICore = core;
     }
 
+    public static SoapUICore getSoapUICore() {
+        return soapUICore;
+    }
+
     public static Settings getSettings() {
         return soapUICore == null ? null : soapUICore.getSettings();
+    }
+
+    /**
+     * The settings store writes its file on every change, so there is nothing left to write here.
+     */
+    public static void saveSettings() {
     }
 
     public static Workspace getWorkspace() {

@@ -42,6 +42,10 @@ public class PropertyExpander {
         return matcher.appendTail(result).toString();
     }
 
+    public static String expandProperties(String content) {
+        return expandProperties((ModelItem) null, content);
+    }
+
     private static String projectProperty(ModelItem modelItem, String name) {
         WsdlProject project = (WsdlProject) ModelSupport.getModelItemProject(modelItem);
         if (project == null) {
