@@ -2,6 +2,7 @@ package com.welvitro.ready.ui;
 
 import com.eviware.soapui.SoapUICoreModule;
 import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ready.ReadyApiModuleMenu;
@@ -27,6 +28,7 @@ import com.welvitro.ready.license.LicenseUserInterface;
 import com.welvitro.ready.license.RunMode;
 import com.welvitro.ready.messages.RestartRequestedMessage;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
+import com.welvitro.ready.ui.actions.toolbar.ReportingAction;
 import com.welvitro.ready.util.FileRemover;
 
 import java.awt.BorderLayout;
@@ -102,6 +104,8 @@ public class ReadyApiMain implements ReadyApiUi {
         new FileRemover.ShutdownHook().setShutdownHook();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
+        SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
+                injector.getInstance(ReportingAction.class));
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         return new ReadyApiMain(injector, commandLine.getArgList());
     }

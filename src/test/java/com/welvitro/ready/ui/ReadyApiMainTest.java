@@ -19,7 +19,6 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -136,15 +135,6 @@ class ReadyApiMainTest {
     }
 
     private static <T> List<T> findComponents(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(findComponents(child, type));
-            }
-        }
-        return found;
+        return ReadyApiTestApp.findComponents(container, type);
     }
 }

@@ -7,7 +7,10 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -120,6 +123,22 @@ public class ReadyApiTestApp {
             }
             throw new AssertionError("No toolbar button " + name);
         });
+    }
+
+    /**
+     * The components of this type inside the container, at any depth, in layout order.
+     */
+    public static <T> List<T> findComponents(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(findComponents(child, type));
+            }
+        }
+        return found;
     }
 
     /**

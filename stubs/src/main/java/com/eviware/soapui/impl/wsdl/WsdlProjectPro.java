@@ -1,14 +1,46 @@
-// Stand-in for the host platform's project of the full edition; the stand-in adds nothing to WsdlProject.
+// Stand-in for the host platform's project of the full edition: a project with its reporting part (report
+// templates, XML templates and report parameters kept in the project file).
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.reporting.support.DefaultReportingContainer;
+import com.eviware.soapui.reporting.support.ReportTemplate;
+
+import java.util.List;
 
 public class WsdlProjectPro extends WsdlProject {
+    private DefaultReportingContainer reporting;
+
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
     }
 
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
+    }
+
+    public synchronized DefaultReportingContainer getReporting() {
+        if (reporting == null) {
+            reporting = new DefaultReportingContainer(getConfig().isSetReporting() ? getConfig().getReporting()
+                    : getConfig().addNewReporting());
+        }
+        return reporting;
+    }
+
+    public void addReport(ReportTemplate report) {
+        getReporting().addReport(report);
+    }
+
+    public void removeReport(ReportTemplate report) {
+        getReporting().removeReport(report);
+    }
+
+    public List<XmlTemplatesTypeConfig> getXmlTemplatesList() {
+        return getReporting().getXmlTemplateList();
+    }
+
+    public WsdlProjectPro getModelItem() {
+        return this;
     }
 }

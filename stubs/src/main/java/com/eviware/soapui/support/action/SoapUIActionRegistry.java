@@ -18,6 +18,11 @@ public class SoapUIActionRegistry {
     /**
      * Starts with the host's own actions in the File menu and the main toolbar groups.
      */
+    /**
+     * Registered by the start, which creates it through Guice so that its licence check applies.
+     */
+    public static final String REPORTING_ACTION_ID = "ReportingAction";
+
     public SoapUIActionRegistry() {
         addAction(CreateEmptyProjectAction.ID, new CreateEmptyProjectAction());
         addAction(ImportWsdlProjectAction.ID, new ImportWsdlProjectAction());
@@ -38,6 +43,7 @@ public class SoapUIActionRegistry {
 
         SoapUIActionGroup toolbarActions = new SoapUIActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS, "Toolbar");
         toolbarActions.addMapping(new SoapUIActionMapping(SaveProjectAction.ID, "Save", "Saves the project of the selected item", "/save.svg"));
+        toolbarActions.addMapping(new SoapUIActionMapping(REPORTING_ACTION_ID, "Reporting", "Manages the report templates of the project", null));
         addActionGroup(toolbarActions);
     }
 

@@ -24,6 +24,11 @@ public class GlobalStyles {
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
         public static Color LIGHT_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color ALTERNATIVE_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
+    }
+
+    public static class Table {
+        public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
     }
 
     public static class Borders {

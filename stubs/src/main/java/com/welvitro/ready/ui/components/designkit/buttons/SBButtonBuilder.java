@@ -9,13 +9,12 @@ import java.awt.Color;
 
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT
+        PRIMARY, SECONDARY, TEXT, OUTLINE_ICON
     }
 
     private final Kind kind;
@@ -30,6 +29,17 @@ public class SBButtonBuilder {
 
     public static SBButtonBuilder createPrimaryButton() {
         return new SBButtonBuilder(Kind.PRIMARY);
+    }
+
+    public static SBButtonBuilder createPrimaryButton(ButtonSize size) {
+        return createPrimaryButton();
+    }
+
+    /**
+     * An outlined button that shows the action's icon, with the action's description as its tooltip.
+     */
+    public static SBButtonBuilder createOutlineIconButton(Action action) {
+        return new SBButtonBuilder(Kind.OUTLINE_ICON).setAction(action);
     }
 
     public static SBButtonBuilder createSecondaryButton() {
@@ -67,8 +77,8 @@ public class SBButtonBuilder {
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
-    public JButton build() {
-        JButton button = new JButton();
+    public SBButton build() {
+        SBButton button = new SBButton();
         if (action != null) {
             button.setAction(action);
         }
@@ -91,6 +101,11 @@ public class SBButtonBuilder {
                 }
             }
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            case OUTLINE_ICON -> {
+                if (button.getIcon() != null && text == null) {
+                    button.setHideActionText(true);
+                }
+            }
             default -> {
             }
         }

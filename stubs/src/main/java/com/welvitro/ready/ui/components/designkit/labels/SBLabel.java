@@ -16,6 +16,13 @@ import javax.swing.JLabel;
 public class SBLabel extends JLabel {
     private final int minHeight;
 
+    /**
+     * A label of the medium size.
+     */
+    public SBLabel(String text) {
+        this(text, null, LabelSize.MEDIUM, null, null, true);
+    }
+
     SBLabel(String text, Icon icon, LabelSize size, Float weight, Color foreground, boolean enabled) {
         super(text, icon, LEADING);
         LabelSize.SizeConfig config = size.getSizeStyleConfig();

@@ -1,0 +1,136 @@
+// Stand-in for the host platform's table of the properties of a holder: names and values, with add and remove
+// for holders that allow them.
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
+
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.testsuite.TestPropertyListener;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.soapui.ui.components.toolbar.CustomJXToolbar;
+import com.eviware.soapui.support.components.JXToolBar;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+public class PropertyHolderTable extends JPanel {
+    private final TestPropertyHolder holder;
+    private final PropertiesModel model = new PropertiesModel();
+    private final JTable propertiesTable = new JTable(model);
+    private final JXToolBar toolbar = new CustomJXToolbar();
+    private final TestPropertyListener listener = new TestPropertyListener() {
+        @Override
+        public void propertyAdded(String name) {
+            model.fireTableDataChanged();
+        }
+
+        @Override
+        public void propertyRemoved(String name) {
+            model.fireTableDataChanged();
+        }
+
+        @Override
+        public void propertyRenamed(String oldName, String newName) {
+            model.fireTableDataChanged();
+        }
+
+        @Override
+        public void propertyValueChanged(String name, String oldValue, String newValue) {
+            model.fireTableDataChanged();
+        }
+
+        @Override
+        public void propertyMoved(String name, int oldIndex, int newIndex) {
+            model.fireTableDataChanged();
+        }
+    };
+
+    public PropertyHolderTable(TestPropertyHolder holder) {
+        super(new BorderLayout());
+        this.holder = holder;
+        holder.addTestPropertyListener(listener);
+        if (holder instanceof MutableTestPropertyHolder mutable) {
+            toolbar.add(new AbstractAction("Add") {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    String name = UISupport.prompt("Name of the new property", "Add Property", "");
+                    if (name == null || name.isBlank()) {
+                        return;
+                    }
+                    if (mutable.hasProperty(name.trim())) {
+                        UISupport.showErrorMessage("Property [" + name.trim() + "] already exists");
+                        return;
+                    }
+                    mutable.addProperty(name.trim());
+                }
+            }).setToolTipText("Adds a property");
+            toolbar.add(new AbstractAction("Remove") {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    int row = propertiesTable.getSelectedRow();
+                    if (row >= 0) {
+                        UISupport.stopCellEditing(propertiesTable);
+                        mutable.removeProperty(holder.getPropertyAt(row).getName());
+                    }
+                }
+            }).setToolTipText("Removes the selected property");
+        }
+        add(toolbar, BorderLayout.NORTH);
+        add(new JScrollPane(propertiesTable), BorderLayout.CENTER);
+    }
+
+    public JXToolBar getToolbar() {
+        return toolbar;
+    }
+
+    public JTable getPropertiesTable() {
+        return propertiesTable;
+    }
+
+    public void release() {
+        UISupport.stopCellEditing(propertiesTable);
+        holder.removeTestPropertyListener(listener);
+    }
+
+    private class PropertiesModel extends AbstractTableModel {
+        @Override
+        public int getRowCount() {
+            return holder.getPropertyNames().length;
+        }
+
+        @Override
+        public int getColumnCount() {
+            return 2;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return column == 0 ? "Name" : "Value";
+        }
+
+        @Override
+        public boolean isCellEditable(int rowIndex, int columnIndex) {
+            return columnIndex == 1 || holder instanceof MutableTestPropertyHolder;
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) {
+            return columnIndex == 0 ? holder.getPropertyAt(rowIndex).getName() : holder.getPropertyAt(rowIndex).getValue();
+        }
+
+        @Override
+        public void setValueAt(Object value, int rowIndex, int columnIndex) {
+            String name = holder.getPropertyAt(rowIndex).getName();
+            if (columnIndex == 1) {
+                holder.getPropertyAt(rowIndex).setValue(String.valueOf(value));
+            } else if (!name.equals(value) && !((MutableTestPropertyHolder) holder).renameProperty(name, String.valueOf(value))) {
+                UISupport.showErrorMessage("Property [" + value + "] already exists");
+            }
+        }
+    }
+}

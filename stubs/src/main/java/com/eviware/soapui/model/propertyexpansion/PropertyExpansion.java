@@ -1,0 +1,10 @@
+// Stand-in for the host platform's reference to a property, written ${name} or ${name#xpath}.
+package com.eviware.soapui.model.propertyexpansion;
+
+import com.eviware.soapui.model.testsuite.TestProperty;
+
+public interface PropertyExpansion {
+    TestProperty getProperty();
+
+    String getXPath();
+}

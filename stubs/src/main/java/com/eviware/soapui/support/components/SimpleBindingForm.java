@@ -1,0 +1,42 @@
+// Stand-in for the host platform's form whose fields are bound to the bean properties of a presentation model.
+package com.eviware.soapui.support.components;
+
+import com.jgoodies.binding.PresentationModel;
+import com.jgoodies.binding.adapter.BasicComponentFactory;
+import com.jgoodies.binding.list.SelectionInList;
+import com.welvitro.ready.ui.components.designkit.combobox.ComboBoxSize;
+
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public class SimpleBindingForm extends SimpleForm {
+    private final PresentationModel<?> presentationModel;
+    private int textFieldColumns = 20;
+
+    public SimpleBindingForm(PresentationModel<?> presentationModel) {
+        this.presentationModel = presentationModel;
+    }
+
+    public void setDefaultTextFieldColumns(int columns) {
+        this.textFieldColumns = columns;
+    }
+
+    public JTextField appendTextField(String propertyName, String label, String tooltip) {
+        JTextField textField = BasicComponentFactory.createTextField(presentationModel.getModel(propertyName));
+        textField.setColumns(textFieldColumns);
+        textField.setToolTipText(tooltip);
+        append(label, textField);
+        return textField;
+    }
+
+    public JComboBox<?> appendComboBox(String propertyName, String label, Object[] values, String tooltip, ComboBoxSize size) {
+        JComboBox<Object> comboBox = BasicComponentFactory.createComboBox(
+                new SelectionInList<>(Arrays.asList(values), presentationModel.getModel(propertyName)));
+        comboBox.setToolTipText(tooltip);
+        append(label, comboBox);
+        return comboBox;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's design-kit button.
+package com.welvitro.ready.ui.components.designkit.buttons;
+
+import javax.swing.JButton;
+
+public class SBButton extends JButton {
+}
