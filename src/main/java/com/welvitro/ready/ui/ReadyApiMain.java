@@ -6,6 +6,7 @@ import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ready.ReadyApiModuleMenu;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
@@ -107,6 +108,8 @@ public class ReadyApiMain implements ReadyApiUi {
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
                 injector.getInstance(ReportingAction.class));
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
+        RestAndDefinitionWiring.register();
+        MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

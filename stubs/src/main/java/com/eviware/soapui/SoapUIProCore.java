@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.settings.PropertiesSettings;
 import com.eviware.soapui.model.TestJdbcDriverHolder;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.SettingsTestJdbcDriverHolder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.monitor.TestMonitor;
@@ -14,6 +15,10 @@ import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.preferences.UserPreferencesPro;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyClassLoader;
+import com.eviware.soapui.support.scripting.groovy.SoapUIProGroovyScriptEngineFactory;
+import com.eviware.soapui.support.scripting.js.JsScriptEngineFactory;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
@@ -39,6 +44,8 @@ public class SoapUIProCore implements SoapUICore {
     private final PluginManager pluginManager = new PluginManager();
     private LicenseFlowParameters licenseFlowParameters;
     private LicenseSource licenseSource;
+    private SoapUIProGroovyScriptEngineFactory groovyScriptEngineFactory;
+    private final SettingsTestJdbcDriverHolder jdbcDrivers;
 
     /**
      * A relative settings file name is resolved in the data directory; the password is kept by the
@@ -49,8 +56,12 @@ public class SoapUIProCore implements SoapUICore {
         settings = new PropertiesSettings(ReadyApiPaths.readyApiDataDir().resolve(settingsFile));
         workspace = new WorkspaceImpl(settings);
         testMonitor = new TestMonitor(workspace);
+        jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
         instance = this;
         ApplicationEnvironment.setSoapUICore(this);
+        groovyScriptEngineFactory = new SoapUIProGroovyScriptEngineFactory();
+        SoapUIScriptEngineRegistry.registerScriptEngine(groovyScriptEngineFactory);
+        SoapUIScriptEngineRegistry.registerScriptEngine(new JsScriptEngineFactory());
     }
 
     /**
@@ -71,15 +82,22 @@ public class SoapUIProCore implements SoapUICore {
         return licenseSource;
     }
 
+    /**
+     * The loader of the global script library, that every project's script loader descends from.
+     */
+    public static SoapUIGroovyClassLoader getSoapUIGroovyClassLoader() {
+        return instance.groovyScriptEngineFactory.getCoreClassLoader();
+    }
+
     public static SoapUIProCore getInstance() {
         return instance;
     }
 
     /**
-     * No JDBC driver settings are in the build yet, so there is no holder of test JDBC drivers.
+     * The JDBC drivers that tests may use, read from the settings when the core started.
      */
     public static TestJdbcDriverHolder getJdbcDriverProperties() {
-        return null;
+        return instance.jdbcDrivers;
     }
 
     @Override

@@ -2,21 +2,24 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
-import com.eviware.x.dialogs.XFileDialogs;
-
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Font;
-import java.io.File;
 import java.awt.Image;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
@@ -24,6 +27,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JScrollPane;
@@ -85,6 +89,19 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
+    /**
+     * Selects the item in the navigators and opens its editor on the desktop.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+        return showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
@@ -110,6 +127,49 @@ public class UISupport {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
+    /**
+     * Asks for a text value; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value) {
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    public static XDialogs getDialogs() {
+        return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog centred on the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Dialog dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The tabbed pane in a panel of its own, with or without a border.
+     */
+    public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
+        JPanel panel = new JPanel(new BorderLayout());
+        if (!addBorder) {
+            tabbedPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+        panel.add(tabbedPane, BorderLayout.CENTER);
+        return panel;
+    }
+
     public static void showInfoMessage(String message) {
         JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
     }
@@ -120,17 +180,6 @@ public class UISupport {
                 tabbedPane.getSelectedComponent().requestFocusInWindow();
             }
         });
-    }
-
-    public static boolean confirm(String question, String title) {
-        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
-    }
-
-    /**
-     * The text entered, or null when cancelled.
-     */
-    public static String prompt(String question, String title, String value) {
-        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, null, value);
     }
 
     /**

@@ -29,8 +29,52 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return (RestResource) getWsdlModelItemByName(resources, name);
     }
 
+    public RestResource addNewResource(String name, String path) {
+        RestResourceConfig resourceConfig = getConfig().addNewResource();
+        resourceConfig.setName(name);
+        resourceConfig.setPath(path);
+        RestResource resource = new RestResource(this, resourceConfig);
+        resources.add(resource);
+        fireOperationAdded(resource);
+        return resource;
+    }
+
+    public void fireOperationUpdated(RestResource resource) {
+        notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, resource);
+    }
+
     @Override
     public List<? extends ModelItem> getChildren() {
         return getResourceList();
+    }
+
+    @Override
+    public RestResource getOperationAt(int index) {
+        return resources.get(index);
+    }
+
+    @Override
+    public int getOperationCount() {
+        return resources.size();
+    }
+
+    @Override
+    public List<RestResource> getOperationList() {
+        return getResourceList();
+    }
+
+    @Override
+    public String getDefinition() {
+        return getConfig().getDefinitionUrl();
+    }
+
+    @Override
+    public String getType() {
+        return "rest";
+    }
+
+    @Override
+    public String getInterfaceType() {
+        return "rest";
     }
 }

@@ -2,7 +2,10 @@
 // its interfaces and test suites.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.AuthEntryConfig;
+import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.MessageDrivenServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -11,6 +14,7 @@ import com.eviware.soapui.config.XmlRpcServiceConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
@@ -75,6 +79,8 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
                 interfaces.add(new XmlRpcService(this, xmlRpcServiceConfig));
             } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
                 interfaces.add(new RestServiceEx(this, restServiceConfig));
+            } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
+                interfaces.add(new MessageDrivenService(this, messageDrivenServiceConfig));
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
@@ -145,6 +151,26 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return new ArrayList<>(testSuites);
     }
 
+    /**
+     * Adds a service of the given type ("rest" or "xmlrpc") to the project.
+     */
+    public Interface addNewInterface(String name, String type) {
+        InterfaceConfig interfaceConfig = getConfig().addNewInterface();
+        Interface service;
+        if ("xmlrpc".equals(type)) {
+            service = new XmlRpcService(this, (XmlRpcServiceConfig) interfaceConfig.changeType(XmlRpcServiceConfig.type));
+        } else if ("rest".equals(type)) {
+            service = new RestServiceEx(this, (RestServiceConfig) interfaceConfig.changeType(RestServiceConfig.type));
+        } else {
+            getConfig().removeInterface(getConfig().sizeOfInterfaceArray() - 1);
+            throw new IllegalArgumentException("Unknown interface type " + type);
+        }
+        ((AbstractWsdlModelItem<?>) service).setName(name);
+        interfaces.add(service);
+        notifyPropertyChanged("interfaceAdded", null, service);
+        return service;
+    }
+
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);
@@ -169,6 +195,17 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return path == null ? 0 : new File(path).length();
     }
 
+    /**
+     * The folder of the project's own Groovy scripts; null when the project has none.
+     */
+    public String getScriptLibrary() {
+        return getConfig().getScriptLibrary();
+    }
+
+    public void setScriptLibrary(String scriptLibrary) {
+        getConfig().setScriptLibrary(scriptLibrary);
+    }
+
     public String getAfterLoadScript() {
         return getConfig().getAfterLoadScript();
     }
@@ -177,7 +214,11 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return getConfig().getBeforeSaveScript();
     }
 
-    private static class ProjectAuthRepository implements AuthRepository {
+    public String getDefaultScriptLanguage() {
+        return getConfig().getDefaultScriptLanguage();
+    }
+
+    private class ProjectAuthRepository implements AuthRepository {
         private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
 
         @Override
@@ -188,6 +229,18 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         @Override
         public void removeListener(AuthRepositoryListener listener) {
             listeners.remove(listener);
+        }
+
+        @Override
+        public AuthEntries.BaseAuthEntry getEntry(String name) {
+            for (AuthEntryConfig entry : getConfig().getAuthEntryList()) {
+                if (entry.getName().equals(name)) {
+                    return entry.getType() == AuthEntryTypeConfig.BASIC
+                            ? new AuthEntries.BasicAuthEntry(name, entry.getUsername(), entry.getPassword())
+                            : new AuthEntries.BaseAuthEntry(name, entry.getType());
+                }
+            }
+            return null;
         }
     }
 }

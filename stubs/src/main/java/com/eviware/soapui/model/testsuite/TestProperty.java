@@ -1,4 +1,4 @@
-// Stand-in for the host platform's named property of a model item.
+// Stand-in for the host platform's named property of a test item (project, suite, case or step).
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
@@ -9,6 +9,10 @@ public interface TestProperty {
     String getValue();
 
     void setValue(String value);
+
+    String getDefaultValue();
+
+    boolean isReadOnly();
 
     ModelItem getModelItem();
 }

@@ -170,7 +170,7 @@ class ProProjectReportingPanelTest {
 
         JTabbedPane tabs = onEdt(() -> ReadyApiTestApp.findComponents(panel, JTabbedPane.class).get(0));
         JComboBox<?> type = onEdt(() -> ReadyApiTestApp.findComponents((Container) tabs.getComponentAt(0), JComboBox.class).stream()
-                .filter(c -> "Report Type".equals(c.getToolTipText())).toList().get(1));
+                .filter(c -> "Report Type".equals(c.getToolTipText())).findFirst().orElseThrow());
         assertTrue(onEdt(type::isEnabled));
         onEdt(() -> type.setSelectedItem(ReportTypeConfig.TESTCASE));
         assertEquals(ReportTypeConfig.TESTCASE, main.getReportType());
@@ -259,8 +259,8 @@ class ProProjectReportingPanelTest {
                 .orElseThrow(() -> new AssertionError("No button " + text));
     }
 
-    private static JComboBox<?> comboBox(Container container, String tooltip) {
+    private static JComboBox<?> comboBox(Container container, String accessibleName) {
         return ReadyApiTestApp.findComponents(container, JComboBox.class).stream()
-                .filter(c -> tooltip.equals(c.getToolTipText())).findFirst().orElseThrow();
+                .filter(c -> accessibleName.equals(c.getAccessibleContext().getAccessibleName())).findFirst().orElseThrow();
     }
 }

@@ -41,6 +41,19 @@ public class XmlTemplate implements TestProperty, XmlTemplateInterface {
     }
 
     @Override
+    public String getDefaultValue() {
+        return null;
+    }
+
+    /**
+     * Global templates are read from disk and not changed here.
+     */
+    @Override
+    public boolean isReadOnly() {
+        return ScopeTypeConfig.GLOBAL.equals(getScope());
+    }
+
+    @Override
     public ScopeTypeConfig.Enum getScope() {
         return config.getScope();
     }

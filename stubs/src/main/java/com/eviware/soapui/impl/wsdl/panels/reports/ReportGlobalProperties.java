@@ -164,6 +164,16 @@ public class ReportGlobalProperties implements MutableTestPropertyHolder {
         }
 
         @Override
+        public String getDefaultValue() {
+            return null;
+        }
+
+        @Override
+        public boolean isReadOnly() {
+            return false;
+        }
+
+        @Override
         public ModelItem getModelItem() {
             return project;
         }

@@ -1,13 +1,23 @@
-// Stand-in for the host platform's design-kit table: rows of the given cell size.
+// Stand-in for the host platform's design-kit table: rows sized for the cell size, optional horizontal lines.
 package com.welvitro.ready.ui.components.designkit.tables;
+
+import java.awt.Dimension;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 public class SBTable extends JTable {
-    public SBTable(TableCellSize size, TableModel model) {
+    public SBTable(TableCellSize cellSize, TableModel model, boolean showHorizontalLines) {
         super(model);
-        applyCellSize(this, size);
+        applyCellSize(this, cellSize);
+        setShowHorizontalLines(showHorizontalLines);
+        setShowVerticalLines(false);
+        setIntercellSpacing(new Dimension(0, showHorizontalLines ? 1 : 0));
+        setFillsViewportHeight(true);
+    }
+
+    public SBTable(TableCellSize cellSize, TableModel model) {
+        this(cellSize, model, true);
     }
 
     static void applyCellSize(JTable table, TableCellSize size) {
