@@ -108,8 +108,9 @@ public class ReadyApiMain implements ReadyApiUi {
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
                 injector.getInstance(ReportingAction.class));
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
-        RestAndDefinitionWiring.register();
+        RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        GitWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's document listener that reports every change as one update.
+// Stand-in for the host platform's document listener that reports every change of a text document to update().
 package com.eviware.soapui.support;
 
 import javax.swing.event.DocumentEvent;
@@ -29,5 +29,6 @@ public abstract class DocumentListenerAdapter implements DocumentListener {
 
     @Override
     public void changedUpdate(DocumentEvent e) {
+        update(e.getDocument());
     }
 }

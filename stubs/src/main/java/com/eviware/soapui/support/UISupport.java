@@ -7,10 +7,11 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
-import com.eviware.x.dialogs.XFileDialogs;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
 import java.awt.BorderLayout;
@@ -19,6 +20,7 @@ import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Image;
+import java.awt.Point;
 import java.io.File;
 import java.net.URL;
 
@@ -33,6 +35,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -171,7 +174,47 @@ public class UISupport {
     }
 
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The stand-in desktop shows one panel at a time.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
+    /**
+     * Tells the Git buttons whether the selected project is now connected to a remote repository.
+     */
+    public static void refreshGitButton(boolean gitConnected) {
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(gitConnected));
+    }
+
+    public static JToolBar getMainToolBar() {
+        if (mainFrame == null) {
+            return null;
+        }
+        for (Component component : mainFrame.getContentPane().getComponents()) {
+            if (component instanceof JToolBar toolBar) {
+                return toolBar;
+            }
+        }
+        return null;
+    }
+
+    public static Point convertToGlobalCoordinates(Component component, int x, int y) {
+        Point point = new Point(x, y);
+        SwingUtilities.convertPointToScreen(point, component);
+        return point;
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {
@@ -204,10 +247,6 @@ public class UISupport {
 
     public static XFileDialogs getFileDialogs() {
         return FILE_DIALOGS;
-    }
-
-    public static boolean isMac() {
-        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
     }
 
     public static Font getEditorFont() {

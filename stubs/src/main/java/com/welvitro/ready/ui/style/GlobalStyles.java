@@ -25,6 +25,9 @@ public class GlobalStyles {
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
         public static Color LIGHT_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color ALTERNATIVE_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
+        public static Color HORIZONTAL_LINE_COLOR = GlobalColors.GAINSBORO;
+        public static Color SPLIT_PANE_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color BACKGROUND_HOVERED_COLOR = GlobalColors.AQUA_SPRING;
     }
 
     public static class Table {
@@ -115,6 +118,22 @@ public class GlobalStyles {
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
         }
+
+        public static Font createSemibold(int size) {
+            return FontFactory.createSemibold(size);
+        }
+
+        public static Font createSemiboldRegular() {
+            return FontFactory.createSemibold(13);
+        }
+
+        public static Font createSemiboldOption() {
+            return FontFactory.createSemibold(14);
+        }
+
+        public static Font createSemiboldSubtitle() {
+            return FontFactory.createSemibold(16);
+        }
     }
 
     public static class Gap {
@@ -122,6 +141,7 @@ public class GlobalStyles {
     }
 
     public static class AddFlyoutMenu {
+        public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Float CONTENT_FONT_STYLE = TextAttribute.WEIGHT_REGULAR;
         public static Color HOVERED_BACKGROUND = GlobalColors.AQUA_SPRING;
         public static Color HOVERED_TEXT_COLOR = GlobalColors.PARADISE_BEACH_WATER;
@@ -164,6 +184,15 @@ public class GlobalStyles {
         public static Color ACTION_BUTTON_HOVERED_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_BORDER_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_TEXT_COLOR = GlobalColors.WHITE;
+    }
+
+    public static class Text {
+        public static Color HINT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color HEADER_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+    }
+
+    public static class TextField {
+        public static Color BORDER_COLOR = GlobalColors.CONCRETE;
     }
 
     public static class Toolbar {

@@ -6,6 +6,7 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 
 import java.awt.Color;
+import java.awt.Cursor;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -14,7 +15,7 @@ import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT, OUTLINE_ICON
+        PRIMARY, SECONDARY, TEXT, ICON, OUTLINE_ICON
     }
 
     private final Kind kind;
@@ -22,6 +23,10 @@ public class SBButtonBuilder {
     private Action action;
     private Icon icon;
     private int horizontalAlignment = SwingConstants.CENTER;
+    private ButtonSize size;
+    private Integer cursor;
+    private String tooltipText;
+    private Integer textPosition;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -59,6 +64,39 @@ public class SBButtonBuilder {
         return builder;
     }
 
+    /**
+     * A borderless button that shows only the icon; the text becomes its tooltip.
+     */
+    public static SBButtonBuilder createIconButton(ImagePath iconPath, String tooltipText) {
+        return new SBButtonBuilder(Kind.ICON).setIcon(iconPath).setTooltipText(tooltipText);
+    }
+
+    public SBButtonBuilder setSize(ButtonSize size) {
+        this.size = size;
+        return this;
+    }
+
+    /**
+     * cursor is a java.awt.Cursor type, e.g. Cursor.HAND_CURSOR.
+     */
+    public SBButtonBuilder setCursor(int cursor) {
+        this.cursor = cursor;
+        return this;
+    }
+
+    public SBButtonBuilder setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+        return this;
+    }
+
+    /**
+     * The text's side of the icon, a SwingConstants value such as SwingConstants.LEFT.
+     */
+    public SBButtonBuilder setTextPosition(int textPosition) {
+        this.textPosition = textPosition;
+        return this;
+    }
+
     public SBButtonBuilder setText(String text) {
         this.text = text;
         return this;
@@ -89,6 +127,18 @@ public class SBButtonBuilder {
             button.setIcon(icon);
         }
         button.setHorizontalAlignment(horizontalAlignment);
+        if (size != null) {
+            button.putClientProperty("JComponent.sizeVariant", size.getSizeVariant());
+        }
+        if (cursor != null) {
+            button.setCursor(Cursor.getPredefinedCursor(cursor));
+        }
+        if (tooltipText != null) {
+            button.setToolTipText(tooltipText);
+        }
+        if (textPosition != null) {
+            button.setHorizontalTextPosition(textPosition);
+        }
         switch (kind) {
             case PRIMARY -> {
                 Color background = UIManager.getColor("Button.default.background");
@@ -105,6 +155,10 @@ public class SBButtonBuilder {
                 if (button.getIcon() != null && text == null) {
                     button.setHideActionText(true);
                 }
+            }
+            case ICON -> {
+                button.putClientProperty("JButton.buttonType", "toolBarButton");
+                button.setHideActionText(true);
             }
             default -> {
             }
