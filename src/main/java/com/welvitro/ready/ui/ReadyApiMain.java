@@ -111,6 +111,7 @@ public class ReadyApiMain implements ReadyApiUi {
         RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
+        ProjectOverviewWiring.register(injector);
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -108,6 +108,10 @@ public class GlobalStyles {
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
     }
 
+    public static class ProjectInfoPanel {
+        public static Color MODULE_PANEL_LABEL_TEXT_COLOR = GlobalColors.BLACK_EARTH;
+    }
+
     public static class FeatureSlideStyle {
         public static Color SLIDE_OPAQUE_COLOR = GlobalColors.FOAM;
     }

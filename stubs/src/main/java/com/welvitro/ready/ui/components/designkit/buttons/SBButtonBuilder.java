@@ -27,6 +27,7 @@ public class SBButtonBuilder {
     private Integer cursor;
     private String tooltipText;
     private Integer textPosition;
+    private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -112,6 +113,11 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
@@ -138,6 +144,9 @@ public class SBButtonBuilder {
         }
         if (textPosition != null) {
             button.setHorizontalTextPosition(textPosition);
+        }
+        if (accessibleName != null) {
+            button.getAccessibleContext().setAccessibleName(accessibleName);
         }
         switch (kind) {
             case PRIMARY -> {

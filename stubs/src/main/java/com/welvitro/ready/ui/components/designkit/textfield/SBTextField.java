@@ -3,14 +3,22 @@ package com.welvitro.ready.ui.components.designkit.textfield;
 
 import java.awt.Dimension;
 
-import javax.swing.JTextField;
+import com.welvitro.soapui.ui.components.textfield.TextField;
 
-public class SBTextField extends JTextField {
+public class SBTextField extends TextField {
+    public SBTextField() {
+    }
+
     public SBTextField(String text) {
-        super(text);
+        setText(text);
     }
 
     public void setWidth(int width) {
         setPreferredSize(new Dimension(width, getPreferredSize().height));
+    }
+
+    public SBTextField withText(String text) {
+        setText(text);
+        return this;
     }
 }
