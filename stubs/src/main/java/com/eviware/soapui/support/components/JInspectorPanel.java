@@ -18,7 +18,14 @@ public class JInspectorPanel {
         splitPane.setTopComponent(content);
         splitPane.setBottomComponent(tabs);
         splitPane.setResizeWeight(0.7);
+        splitPane.setBorder(null);
+        splitPane.setContinuousLayout(true);
         panel.add(splitPane, BorderLayout.CENTER);
+    }
+
+    public void setDefaultDividerLocation(float location) {
+        splitPane.setResizeWeight(location);
+        javax.swing.SwingUtilities.invokeLater(() -> splitPane.setDividerLocation((double) location));
     }
 
     public <T extends Inspector> T addInspector(T inspector) {

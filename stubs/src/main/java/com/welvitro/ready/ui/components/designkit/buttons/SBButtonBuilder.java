@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT, ICON
+        PRIMARY, SECONDARY, TEXT, ICON, OUTLINE_ICON
     }
 
     private final Kind kind;
@@ -35,6 +35,17 @@ public class SBButtonBuilder {
 
     public static SBButtonBuilder createPrimaryButton() {
         return new SBButtonBuilder(Kind.PRIMARY);
+    }
+
+    public static SBButtonBuilder createPrimaryButton(ButtonSize size) {
+        return createPrimaryButton();
+    }
+
+    /**
+     * An outlined button that shows the action's icon, with the action's description as its tooltip.
+     */
+    public static SBButtonBuilder createOutlineIconButton(Action action) {
+        return new SBButtonBuilder(Kind.OUTLINE_ICON).setAction(action);
     }
 
     public static SBButtonBuilder createSecondaryButton() {
@@ -149,6 +160,11 @@ public class SBButtonBuilder {
                 }
             }
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            case OUTLINE_ICON -> {
+                if (button.getIcon() != null && text == null) {
+                    button.setHideActionText(true);
+                }
+            }
             case ICON -> {
                 button.putClientProperty("JButton.buttonType", "toolBarButton");
                 button.setHideActionText(true);
