@@ -12,6 +12,18 @@ public abstract class RestMockAction extends AbstractWsdlModelItem<ModelItemConf
         super(config, parent, DEFAULT_ICON);
     }
 
+    /**
+     * The virtual service that holds this operation, or null.
+     */
+    public RestMockService getMockService() {
+        return getParent() instanceof RestMockService service ? service : null;
+    }
+
+    /**
+     * The path of the operation's resource, below the service's path.
+     */
+    public abstract String getResourcePath();
+
     public static String getDefaultIcon() {
         return DEFAULT_ICON;
     }

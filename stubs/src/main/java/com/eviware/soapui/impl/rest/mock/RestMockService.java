@@ -9,4 +9,9 @@ public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemCon
     protected RestMockService(ModelItemConfig config, ModelItem parent) {
         super(config, parent, "/virt.svg");
     }
+
+    /**
+     * The path the virtual service listens on.
+     */
+    public abstract String getPath();
 }
