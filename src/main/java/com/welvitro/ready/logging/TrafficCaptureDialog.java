@@ -316,8 +316,11 @@ public class TrafficCaptureDialog extends ReadyApiBaseDialog {
 
                                         rightPanelLayout.show(rightPanel, PACKET_REPRESENTATION_LAYOUT);
                                         // The split between the two detail panels is computed from
-                                        // the new area's height.
-                                        resizeComponents(httpInfo, packetInfo);
+                                        // the new area's height; without HTTP content the packet
+                                        // details have the area alone.
+                                        if (selectedItem.getHttpContent() != null) {
+                                            resizeComponents(httpInfo, packetInfo);
+                                        }
                                     }
                                 }
                             }

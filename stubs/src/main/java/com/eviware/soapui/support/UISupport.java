@@ -57,6 +57,13 @@ public class UISupport {
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
     }
 
+    public static JSplitPane createHorizontalSplit(Component left, Component right) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(left);
+        splitPane.setRightComponent(right);
+        return splitPane;
+    }
+
     public static JSplitPane createHorizontalSplit() {
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPane.setBorder(BorderFactory.createEmptyBorder());

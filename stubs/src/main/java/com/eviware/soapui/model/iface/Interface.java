@@ -28,6 +28,8 @@ public interface Interface<T extends ModelItem> extends ModelItem {
 
     Project getProject();
 
+    String[] getEndpoints();
+
     /**
      * Replaces an endpoint of the interface by another.
      */

@@ -27,6 +27,12 @@ public class GlobalStyles {
         public static Color HORIZONTAL_LINE_COLOR = GlobalColors.GAINSBORO;
         public static Color SPLIT_PANE_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_HOVERED_COLOR = GlobalColors.AQUA_SPRING;
+        public static Color ALTERNATIVE_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
+    }
+
+    public static class Table {
+        public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
+        public static Color GRID_COLOR = GlobalColors.GAINSBORO;
     }
 
     public static class Borders {

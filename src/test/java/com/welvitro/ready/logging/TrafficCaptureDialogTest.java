@@ -1,0 +1,93 @@
+package com.welvitro.ready.logging;
+
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Captures loopback traffic in the dialog and shows a packet's details; needs libpcap and capture rights (root).
+ */
+class TrafficCaptureDialogTest {
+
+    private static <T extends Component> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        return find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+                .orElseThrow();
+    }
+
+    @Test
+    void capturesLoopbackPacketsAndShowsTheSelectedOne() throws Exception {
+        ReadyApiTestApp.app();
+        ReadyApiTestApp.later(() -> new TrafficCaptureDialog().setVisible(true));
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Traffic Capture");
+
+        onEdt(() -> {
+            JComboBox<?> devices = find(dialog, JComboBox.class).stream()
+                    .filter(c -> "Network Interface".equals(c.getAccessibleContext().getAccessibleName()))
+                    .findFirst().orElseThrow();
+            for (int i = 0; i < devices.getItemCount(); i++) {
+                if (devices.getItemAt(i) instanceof PcapNetworkInterfaceWrapper wrapper
+                        && "lo".equals(wrapper.getPcapNetworkInterface().getName())) {
+                    devices.setSelectedIndex(i);
+                }
+            }
+            button(dialog, "Start").doClick();
+        });
+        Thread.sleep(1000);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
+                Socket accepted = server.accept()) {
+            client.getOutputStream().write("ping".getBytes());
+            accepted.getInputStream().read(new byte[4]);
+        }
+        JTable table = onEdt(() -> find(dialog, JTable.class).get(0));
+        for (int i = 0; i < 50 && onEdt(table::getRowCount) == 0; i++) {
+            Thread.sleep(100);
+        }
+
+        String details = onEdt(() -> {
+            button(dialog, "Stop").doClick();
+            assertTrue(table.getRowCount() > 0);
+            assertEquals("TCP", table.getValueAt(0, 3));
+            table.getSelectionModel().setValueIsAdjusting(true);
+            table.setRowSelectionInterval(0, 0);
+            table.getSelectionModel().setValueIsAdjusting(false);
+            return find(dialog, JTextComponent.class).stream().map(JTextComponent::getText)
+                    .filter(text -> text.contains("[IPv4 Header")).findFirst().orElse("");
+        });
+        onEdt(() -> button(dialog, "OK").doClick());
+
+        assertTrue(details.contains("127.0.0.1"), details);
+        assertTrue(onEdt(() -> !dialog.isDisplayable()));
+    }
+}
