@@ -24,10 +24,10 @@ public class GlobalStyles {
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
         public static Color LIGHT_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color ALTERNATIVE_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
         public static Color HORIZONTAL_LINE_COLOR = GlobalColors.GAINSBORO;
         public static Color SPLIT_PANE_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_HOVERED_COLOR = GlobalColors.AQUA_SPRING;
-        public static Color ALTERNATIVE_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
     }
 
     public static class Table {
@@ -107,6 +107,10 @@ public class GlobalStyles {
     public static class Dialog {
         public static Color DIALOG_BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
+    }
+
+    public static class ProjectInfoPanel {
+        public static Color MODULE_PANEL_LABEL_TEXT_COLOR = GlobalColors.BLACK_EARTH;
     }
 
     public static class FeatureSlideStyle {
