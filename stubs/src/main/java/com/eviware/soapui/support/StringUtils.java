@@ -24,6 +24,20 @@ public class StringUtils {
     }
 
     /**
+     * Equal strings, where null equals only null.
+     */
+    public static boolean sameString(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    /**
+     * The first maxLength characters.
+     */
+    public static String truncate(String value, int maxLength) {
+        return org.apache.commons.lang3.StringUtils.truncate(value, maxLength);
+    }
+
+    /**
      * The first letter in upper case and the rest in lower case: "TEXT" gives "Text".
      */
     public static String capitalize(String value) {

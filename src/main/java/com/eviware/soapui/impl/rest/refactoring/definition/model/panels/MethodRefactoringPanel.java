@@ -50,10 +50,10 @@ public class MethodRefactoringPanel extends ModelItemRefactoringPanel {
 			refactoredMethod.setName(newName.getText());
 		}
 		if (newHttpMethod != null) {
-			// The selection must be the exact name of an HttpMethod constant. valueOf throws on
-			// any other text, or on null if nothing is selected.
+			// The selection is an HttpMethod constant, or its name while the preset is kept. valueOf
+			// throws on any other text, or if nothing is selected.
 			refactoredMethod.setMethod(
-					RestRequestInterface.HttpMethod.valueOf((String) newHttpMethod.getSelectionModel().getSelectedItem()));
+					RestRequestInterface.HttpMethod.valueOf(String.valueOf(newHttpMethod.getSelectionModel().getSelectedItem())));
 		}
 		// This requires buildContent to have run first, because parametersCollector is
 		// dereferenced here without a null check.
