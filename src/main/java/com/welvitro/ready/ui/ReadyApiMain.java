@@ -2,6 +2,7 @@ package com.welvitro.ready.ui;
 
 import com.eviware.soapui.SoapUICoreModule;
 import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ready.ReadyApiModuleMenu;
@@ -28,6 +29,7 @@ import com.welvitro.ready.license.LicenseUserInterface;
 import com.welvitro.ready.license.RunMode;
 import com.welvitro.ready.messages.RestartRequestedMessage;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
+import com.welvitro.ready.ui.actions.toolbar.ReportingAction;
 import com.welvitro.ready.util.FileRemover;
 
 import java.awt.BorderLayout;
@@ -103,10 +105,13 @@ public class ReadyApiMain implements ReadyApiUi {
         new FileRemover.ShutdownHook().setShutdownHook();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
+        SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
+                injector.getInstance(ReportingAction.class));
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
+        ProjectOverviewWiring.register(injector);
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

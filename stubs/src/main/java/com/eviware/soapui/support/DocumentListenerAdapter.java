@@ -3,10 +3,19 @@ package com.eviware.soapui.support;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 public abstract class DocumentListenerAdapter implements DocumentListener {
     public abstract void update(Document document);
+
+    protected String getText(Document document) {
+        try {
+            return document.getText(0, document.getLength());
+        } catch (BadLocationException e) {
+            return "";
+        }
+    }
 
     @Override
     public void insertUpdate(DocumentEvent e) {

@@ -7,6 +7,7 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
@@ -17,26 +18,34 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class UISupport {
     public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
     public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
 
     private static JFrame mainFrame;
+    private static boolean selectModelItems = true;
 
     public static JFrame getMainFrame() {
         return mainFrame;
@@ -55,6 +64,20 @@ public class UISupport {
             return null;
         }
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit(Component leftComponent, Component rightComponent) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(leftComponent);
+        splitPane.setRightComponent(rightComponent);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
     }
 
     public static JSplitPane createHorizontalSplit() {
@@ -101,6 +124,28 @@ public class UISupport {
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    /**
+     * Whether items that an action creates are selected in the navigator.
+     */
+    public static void setSelectModelItems(boolean select) {
+        selectModelItems = select;
+    }
+
+    public static boolean isSelectModelItems() {
+        return selectModelItems;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The menus that depend on the project state are rebuilt from the action groups when they open,
+     * so there is nothing to refresh here.
+     */
+    public static void refreshMenu() {
     }
 
     public static void invokeLater(Runnable runnable) {
@@ -217,6 +262,63 @@ public class UISupport {
             }
         });
     }
+
+    /**
+     * The stand-in offers no XPath selector over the XML: the user types the XPath.
+     */
+    public static String selectXPath(String title, String info, String xml, String xpath) {
+        return prompt(info, title, xpath);
+    }
+
+    public static void stopCellEditing(JTable table) {
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
+    }
+
+    public static Font getEditorFont() {
+        return new Font(Font.MONOSPACED, Font.PLAIN, 13);
+    }
+
+    /**
+     * The stand-in adds no preview of the whole text in the scroll pane's corner.
+     */
+    public static void addPreviewCorner(JScrollPane scrollPane, boolean forceScrollbars) {
+    }
+
+    private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+        @Override
+        public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (defaultFile != null) {
+                chooser.setSelectedFile(defaultFile);
+            }
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File open(Object action, String title, String extension, String fileType, String current) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (current != null) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        private JFileChooser chooser(String title, String extension, String fileType) {
+            JFileChooser chooser = new JFileChooser();
+            chooser.setDialogTitle(title);
+            if (extension != null) {
+                chooser.setFileFilter(new FileNameExtensionFilter(fileType == null ? extension : fileType,
+                        extension.replaceFirst("^\\*?\\.", "")));
+            }
+            return chooser;
+        }
+    };
 
     public static JComponent createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();

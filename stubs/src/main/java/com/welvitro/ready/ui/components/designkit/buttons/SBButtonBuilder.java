@@ -10,13 +10,12 @@ import java.awt.Cursor;
 
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT, ICON
+        PRIMARY, SECONDARY, TEXT, ICON, OUTLINE_ICON
     }
 
     private final Kind kind;
@@ -28,6 +27,7 @@ public class SBButtonBuilder {
     private Integer cursor;
     private String tooltipText;
     private Integer textPosition;
+    private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -35,6 +35,17 @@ public class SBButtonBuilder {
 
     public static SBButtonBuilder createPrimaryButton() {
         return new SBButtonBuilder(Kind.PRIMARY);
+    }
+
+    public static SBButtonBuilder createPrimaryButton(ButtonSize size) {
+        return createPrimaryButton();
+    }
+
+    /**
+     * An outlined button that shows the action's icon, with the action's description as its tooltip.
+     */
+    public static SBButtonBuilder createOutlineIconButton(Action action) {
+        return new SBButtonBuilder(Kind.OUTLINE_ICON).setAction(action);
     }
 
     public static SBButtonBuilder createSecondaryButton() {
@@ -102,11 +113,16 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
-    public JButton build() {
-        JButton button = new JButton();
+    public SBButton build() {
+        SBButton button = new SBButton();
         if (action != null) {
             button.setAction(action);
         }
@@ -129,6 +145,9 @@ public class SBButtonBuilder {
         if (textPosition != null) {
             button.setHorizontalTextPosition(textPosition);
         }
+        if (accessibleName != null) {
+            button.getAccessibleContext().setAccessibleName(accessibleName);
+        }
         switch (kind) {
             case PRIMARY -> {
                 Color background = UIManager.getColor("Button.default.background");
@@ -141,6 +160,11 @@ public class SBButtonBuilder {
                 }
             }
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            case OUTLINE_ICON -> {
+                if (button.getIcon() != null && text == null) {
+                    button.setHideActionText(true);
+                }
+            }
             case ICON -> {
                 button.putClientProperty("JButton.buttonType", "toolBarButton");
                 button.setHideActionText(true);
