@@ -112,6 +112,7 @@ public class ReadyApiMain implements ReadyApiUi {
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
+        TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -185,6 +185,23 @@ public class UISupport {
         showErrorMessage(exception.toString());
     }
 
+    /**
+     * Runs the code on the event thread and waits for it; on the event thread it runs at once.
+     */
+    public static void invokeAndWaitIfNotInEDT(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(runnable);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        }
+    }
+
     public static boolean confirm(String question, String title) {
         return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
                 == JOptionPane.YES_OPTION;
