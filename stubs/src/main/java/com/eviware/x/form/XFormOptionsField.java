@@ -1,0 +1,8 @@
+// Stand-in for the host platform's form field with a list of options (a combo box or a multi-select list).
+package com.eviware.x.form;
+
+public interface XFormOptionsField extends XFormField {
+    void setOptions(Object[] options);
+
+    Object[] getSelectedOptions();
+}
