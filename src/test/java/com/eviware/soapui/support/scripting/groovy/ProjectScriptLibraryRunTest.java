@@ -22,7 +22,7 @@ class ProjectScriptLibraryRunTest {
     @TempDir
     Path dir;
 
-    private WsdlTestCase loadTestCase(String library, String... scripts) throws Exception {
+    private WsdlTestCase loadTestCase(String language, String library, String... scripts) throws Exception {
         StringBuilder steps = new StringBuilder();
         for (int i = 0; i < scripts.length; i++) {
             steps.append("<con:testStep type='groovy' name='Script ").append(i + 1).append("'><con:config><script><![CDATA[")
@@ -30,7 +30,7 @@ class ProjectScriptLibraryRunTest {
         }
         Path file = dir.resolve("project.xml");
         Files.writeString(file, "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Scripts'"
-                + " scriptLibrary='" + library + "'><con:testSuite name='Suite'><con:testCase name='Case'>" + steps
+                + " defaultScriptLanguage='" + language + "' scriptLibrary='" + library + "'><con:testSuite name='Suite'><con:testCase name='Case'>" + steps
                 + "</con:testCase></con:testSuite></con:soapui-project>");
         ReadyApiTestApp.app();
         WsdlProjectPro project = new WsdlProjectPro(file.toString(), ApplicationEnvironment.getWorkspace());
@@ -42,7 +42,7 @@ class ProjectScriptLibraryRunTest {
         Path library = Files.createDirectories(dir.resolve("library/util"));
         Files.writeString(library.resolve("Greeter.groovy"),
                 "package util\nclass Greeter { static String greet(String n) { 'Hello ' + n } }");
-        WsdlTestCase testCase = loadTestCase(dir.resolve("library").toString(),
+        WsdlTestCase testCase = loadTestCase("Groovy", dir.resolve("library").toString(),
                 "context.setProperty('greeting', util.Greeter.greet('${#System#user.name}'.length() > 0 ? 'Ann' : 'Bob'))",
                 "assert context.greeting == 'Hello Ann'\ncontext.greeting.length()",
                 "assert context.greeting == 'nobody'",
@@ -61,11 +61,25 @@ class ProjectScriptLibraryRunTest {
 
     @Test
     void aMissingLibraryFolderStillRunsPlainScripts() throws Exception {
-        WsdlTestCase testCase = loadTestCase(dir.resolve("no-such-folder").toString(), "1 + 1");
+        WsdlTestCase testCase = loadTestCase("Groovy", dir.resolve("no-such-folder").toString(), "1 + 1");
 
         WsdlTestCaseRunner runner = testCase.run(null, true);
 
         assertEquals(TestRunner.Status.FINISHED, runner.waitUntilFinished());
         assertEquals("Script-result: 2", runner.getResults().get(0).getMessages()[0]);
+    }
+
+    @Test
+    void aJavaScriptProjectRunsItsScriptStepsWithChai() throws Exception {
+        WsdlTestCase testCase = loadTestCase("JavaScript", dir.toString(),
+                "chai.expect(String(context.getTestCase().getName())).to.equal('Case'); 'checked';",
+                "chai.expect(2 + 2).to.equal(5);");
+
+        WsdlTestCaseRunner runner = testCase.run(null, false);
+
+        assertEquals("Script-result: checked", runner.getResults().get(0).getMessages()[0]);
+        assertEquals(TestRunner.Status.FAILED, runner.getStatus());
+        assertTrue(runner.getResults().get(1).getMessages()[0].contains("expected 4 to equal 5"),
+                runner.getResults().get(1).getMessages()[0]);
     }
 }
