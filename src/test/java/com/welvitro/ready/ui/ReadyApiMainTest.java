@@ -15,11 +15,9 @@ import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
 import com.welvitro.ready.core.module.ReadyApiModule;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,12 +73,12 @@ class ReadyApiMainTest {
     void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
-        JButton importButton = onEdt(() -> (JButton) findButton(app.getMainWindow().getContentPane(), "Import Project"));
+        JButton importButton = onEdt(() -> (JButton) ReadyApiTestApp.findButton(app.getMainWindow().getContentPane(), "Import Project"));
 
         ReadyApiTestApp.later(importButton::doClick);
         JDialog dialog = ReadyApiTestApp.waitForDialog("Open");
         onEdt(() -> {
-            JFileChooser chooser = findComponent(dialog, JFileChooser.class);
+            JFileChooser chooser = ReadyApiTestApp.findComponents(dialog, JFileChooser.class).get(0);
             chooser.setSelectedFile(projectFile.toFile());
             chooser.approveSelection();
         });
@@ -122,29 +120,5 @@ class ReadyApiMainTest {
             Thread.sleep(100);
         }
         throw new AssertionError("Project was not imported");
-    }
-
-    private static AbstractButton findButton(Container container, String text) {
-        return findComponents(container, AbstractButton.class).stream()
-                .filter(button -> text.equals(button.getText()))
-                .findFirst()
-                .orElseThrow(() -> new AssertionError("No button " + text));
-    }
-
-    private static <T> T findComponent(Container container, Class<T> type) {
-        return findComponents(container, type).get(0);
-    }
-
-    private static <T> List<T> findComponents(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(findComponents(child, type));
-            }
-        }
-        return found;
     }
 }

@@ -7,15 +7,25 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.apache.commons.cli.CommandLine;
 
@@ -98,6 +108,22 @@ public class ReadyApiTestApp {
     }
 
     /**
+     * Waits for a shown option dialog (confirm or prompt) with this title, types the input, if any, and presses the
+     * option; gives the dialog's message.
+     */
+    public static String answerOptionDialog(String title, String input, int option) throws InterruptedException {
+        JDialog dialog = waitForDialog(title);
+        return onEdt(() -> {
+            JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+            if (input != null) {
+                pane.setInputValue(input);
+            }
+            pane.setValue(option);
+            return String.valueOf(pane.getMessage());
+        });
+    }
+
+    /**
      * Selects the item in the navigator, as a click on it does.
      */
     public static void select(ModelItem item) {
@@ -120,6 +146,57 @@ public class ReadyApiTestApp {
             }
             throw new AssertionError("No toolbar button " + name);
         });
+    }
+
+    /**
+     * Right-clicks the item in the navigator and gives the entry of the pop-up menu with this text.
+     */
+    public static JMenuItem popupItem(ModelItem item, String text) {
+        return onEdt(() -> {
+            Navigator navigator = ApplicationEnvironment.getNavigator();
+            TreePath path = navigator.getTreePath(item);
+            navigator.getMainTree().makeVisible(path);
+            Rectangle bounds = navigator.getMainTree().getPathBounds(path);
+            navigator.getMainTree().dispatchEvent(new MouseEvent(navigator.getMainTree(), MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, bounds.x + 2, bounds.y + 2, 1, true, MouseEvent.BUTTON3));
+            for (MenuElement element : MenuSelectionManager.defaultManager().getSelectedPath()) {
+                if (element instanceof JPopupMenu popup) {
+                    for (MenuElement entry : popup.getSubElements()) {
+                        if (entry instanceof JMenuItem menuItem && text.equals(menuItem.getText())) {
+                            popup.setVisible(false);
+                            return menuItem;
+                        }
+                    }
+                }
+            }
+            throw new AssertionError("No pop-up entry " + text);
+        });
+    }
+
+    /**
+     * The button with this text in the container, at any depth.
+     */
+    public static AbstractButton findButton(Container container, String text) {
+        return findComponents(container, AbstractButton.class).stream()
+                .filter(button -> text.equals(button.getText()))
+                .findFirst()
+                .orElseThrow(() -> new AssertionError("No button " + text));
+    }
+
+    /**
+     * The components of this type in the container, at any depth, in layout order.
+     */
+    public static <T> List<T> findComponents(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(findComponents(child, type));
+            }
+        }
+        return found;
     }
 
     /**

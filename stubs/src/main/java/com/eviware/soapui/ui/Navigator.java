@@ -2,6 +2,7 @@
 // item posts a selection message and hands the item to the display callback; it owns the test-properties toggle.
 package com.eviware.soapui.ui;
 
+import com.eviware.soapui.impl.support.ChannelUpdatedMessage;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -13,6 +14,7 @@ import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
 import com.eviware.soapui.support.onboarding.EntryRegistry;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 
 import java.awt.BorderLayout;
@@ -20,6 +22,9 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -110,6 +115,41 @@ public class Navigator extends JPanel {
             mainTree.setSelectionPath(path);
             mainTree.scrollPathToVisible(path);
         });
+    }
+
+    /**
+     * A deleted item leaves the tree; the expanded branches stay expanded.
+     */
+    @Handler
+    public void handleModelItemDeletion(ModelItemDeletionMessage message) {
+        reloadKeepingExpansion(message.getItemDeleted());
+    }
+
+    /**
+     * A renamed channel takes its new place and width in the tree.
+     */
+    @Handler
+    public void handleChannelUpdated(ChannelUpdatedMessage message) {
+        reloadKeepingExpansion(null);
+    }
+
+    /**
+     * On the Swing thread the tree is reloaded at once, so it never paints a removed item.
+     */
+    private void reloadKeepingExpansion(ModelItem removedItem) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> reloadKeepingExpansion(removedItem));
+            return;
+        }
+        Enumeration<TreePath> expanded = mainTree.getExpandedDescendants(new TreePath(workspace));
+        TreePath selected = mainTree.getSelectionPath();
+        treeModel.reload();
+        if (expanded != null) {
+            Collections.list(expanded).forEach(mainTree::expandPath);
+        }
+        if (selected != null && !Arrays.asList(selected.getPath()).contains(removedItem)) {
+            mainTree.setSelectionPath(selected);
+        }
     }
 
     private class TreeUpdater extends WorkspaceListenerAdapter {

@@ -135,8 +135,9 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
         MessageDrivenSendOperation operation = producerOperation;
         if (operation != null) {
             producerOperation = null;
-            getConfig().unsetPublishOperation();
             operationRemoved(operation);
+            getConfig().unsetPublishOperation();
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
         }
     }
 
@@ -144,8 +145,9 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
         MessageDrivenReceiveOperation operation = consumerOperation;
         if (operation != null) {
             consumerOperation = null;
-            getConfig().unsetSubscribeOperation();
             operationRemoved(operation);
+            getConfig().unsetSubscribeOperation();
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
         }
     }
 
@@ -154,10 +156,12 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
         deleteConsumerOperation();
     }
 
+    /**
+     * Listeners hear of the removal while the operation's config is still readable.
+     */
     private void operationRemoved(BaseMessageDrivenOperation<?> operation) {
         notifyPropertyChanged(MessageDrivenService.CHILD_MESSAGE_DRIVEN_CHANNEL_PROPERTY, operation, null);
         operation.release();
-        EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
     }
 
     @Override

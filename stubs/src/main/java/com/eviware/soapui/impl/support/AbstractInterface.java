@@ -8,10 +8,13 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
+import java.util.List;
+
 public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
         implements Interface<O> {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
     public static final String OPERATION_REMOVED_PROPERTY = "operationRemoved";
+    public static final String ENDPOINTS_PROPERTY = "endpoints";
     public static final String OPERATION_UPDATED_PROPERTY = "operationUpdated";
 
     protected AbstractInterface(C config, ModelItem parent, String icon) {
@@ -47,6 +50,15 @@ public abstract class AbstractInterface<C extends InterfaceConfig, O extends Mod
                 getConfig().getEndpoints().setEndpointArray(i, newEndpoint);
             }
         }
+        notifyPropertyChanged(ENDPOINTS_PROPERTY, oldEndpoint, newEndpoint);
+    }
+
+    /**
+     * The navigator shows an interface's operations as its children.
+     */
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getOperationList();
     }
 
     protected void fireOperationAdded(O operation) {

@@ -7,6 +7,7 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 import com.welvitro.ready.ui.components.designkit.tables.SBTable;
 import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
@@ -35,9 +36,19 @@ public class ApiEndpointOverviewPanel extends JPanel {
         setupEditColumn();
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
-        toolbar.add(editAction);
+        toolbar.add(withLoadedIcon(editAction));
         add(toolbar, BorderLayout.NORTH);
         add(new CommonJScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /**
+     * Actions may name their icon by its path; the toolbar shows the loaded icon.
+     */
+    private static Action withLoadedIcon(Action action) {
+        if (action.getValue(Action.SMALL_ICON) instanceof ImagePath iconPath) {
+            action.putValue(Action.SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(iconPath));
+        }
+        return action;
     }
 
     protected ProEndpointsTableModel getEndpointsTableModel(Interface<? extends Operation> iface) {
@@ -93,6 +104,7 @@ public class ApiEndpointOverviewPanel extends JPanel {
     private class EditEndpointAction extends AbstractAction {
         EditEndpointAction() {
             putValue(SMALL_ICON, ImagePath.themed("/rename.svg"));
+            putValue(NAME, "Edit");
             putValue(SHORT_DESCRIPTION, "Edits the selected endpoint");
         }
 

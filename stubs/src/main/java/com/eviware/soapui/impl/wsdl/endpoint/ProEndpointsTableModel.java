@@ -1,5 +1,5 @@
 // Stand-in for the host platform's table of a service's endpoints: one row an endpoint record, with its URL,
-// environment and authorization profile.
+// environment and authorization profile; it follows changes of the service's endpoints.
 package com.eviware.soapui.impl.wsdl.endpoint;
 
 import com.eviware.soapui.impl.support.AbstractInterface;
@@ -19,6 +19,7 @@ public class ProEndpointsTableModel extends AbstractTableModel {
     public ProEndpointsTableModel(Interface<?> iface) {
         this.iface = iface;
         loadRecords();
+        iface.addPropertyChangeListener(AbstractInterface.ENDPOINTS_PROPERTY, evt -> refresh());
     }
 
     private void loadRecords() {

@@ -1,0 +1,80 @@
+package com.eviware.soapui.impl.messagedriven.action.operation;
+
+import com.eviware.soapui.config.SchemaConfig;
+import com.eviware.soapui.config.SchemaTypeConfig;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenReceiveOperation;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenTestProject;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class AddSchemaToKafkaOperationActionsTest {
+    private static final String AVRO = "{\"type\":\"record\",\"name\":\"Order\",\"fields\":[]}";
+
+    @Test
+    void addingASchemaFromThePopupRefusesAnAvroSchemaThatIsNoJsonAndThenOffersTheUpdate(@TempDir Path dir)
+            throws Exception {
+        ReadyApiTestApp.app();
+        WsdlProject project = MessageDrivenTestProject.open(dir);
+        try {
+            MessageDrivenReceiveOperation operation =
+                    MessageDrivenTestProject.service(project).getOperationAt(0).getConsumerOperation();
+
+            ReadyApiTestApp.later(ReadyApiTestApp.popupItem(operation, "Add Avro/Protobuf Schema")::doClick);
+            JDialog dialog = ReadyApiTestApp.waitForDialog("Avro/Protobuf Schema of receiveOrder");
+            fill(dialog, "record Order", "");
+            ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
+            assertTrue(ReadyApiTestApp.closeMessageDialog("Error").startsWith("The Avro schema is not valid JSON"));
+            assertTrue(ReadyApiTestApp.onEdt(dialog::isShowing));
+
+            fill(dialog, AVRO, "");
+            ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
+
+            SchemaConfig schema = operation.getSchemaConfig();
+            assertEquals(AVRO, schema.getContent());
+            assertEquals(SchemaTypeConfig.AVRO, schema.getType());
+            assertEquals(schema.getId(), project.getConfig().getSchemaArray(0).getId());
+            assertNull(operation.getKeySchemaId());
+            ReadyApiTestApp.popupItem(operation, "Update Avro/Protobuf Schema");
+        } finally {
+            MessageDrivenTestProject.close(project);
+        }
+    }
+
+    @Test
+    void theSchemaCannotBeChangedWhenItCameFromTheDefinition(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        WsdlProject project = MessageDrivenTestProject.open(dir);
+        try {
+            MessageDrivenChannel channel = MessageDrivenTestProject.service(project).getOperationAt(0);
+            channel.getProducerOperation().setSchemaWasLoadedFromDefinition(true);
+
+            assertFalse(ReadyApiTestApp.popupItem(channel.getProducerOperation(), "Add Avro/Protobuf Schema").isEnabled());
+            assertTrue(ReadyApiTestApp.popupItem(channel.getConsumerOperation(), "Add Avro/Protobuf Schema").isEnabled());
+        } finally {
+            MessageDrivenTestProject.close(project);
+        }
+    }
+
+    private static void fill(JDialog dialog, String valueSchema, String keySchema) {
+        ReadyApiTestApp.onEdt(() -> {
+            List<JTextArea> areas = ReadyApiTestApp.findComponents(dialog, JTextArea.class);
+            areas.get(0).setText(valueSchema);
+            areas.get(1).setText(keySchema);
+        });
+    }
+}
