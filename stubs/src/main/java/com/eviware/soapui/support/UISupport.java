@@ -7,32 +7,42 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Image;
+import java.awt.Point;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class UISupport {
     public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
     public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
 
     private static JFrame mainFrame;
+    private static boolean selectModelItems = true;
 
     public static JFrame getMainFrame() {
         return mainFrame;
@@ -51,6 +61,20 @@ public class UISupport {
             return null;
         }
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit(Component leftComponent, Component rightComponent) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(leftComponent);
+        splitPane.setRightComponent(rightComponent);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
     }
 
     public static JSplitPane createHorizontalSplit() {
@@ -81,18 +105,44 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
     /**
      * Selects the item in the navigators and opens its editor on the desktop.
      */
     public static DesktopPanel selectAndShow(ModelItem modelItem) {
         forceSelect(modelItem);
-        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
-        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+        return showDesktopPanel(modelItem);
     }
 
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    /**
+     * Whether items that an action creates are selected in the navigator.
+     */
+    public static void setSelectModelItems(boolean select) {
+        selectModelItems = select;
+    }
+
+    public static boolean isSelectModelItems() {
+        return selectModelItems;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The menus that depend on the project state are rebuilt from the action groups when they open,
+     * so there is nothing to refresh here.
+     */
+    public static void refreshMenu() {
     }
 
     public static void invokeLater(Runnable runnable) {
@@ -159,7 +209,47 @@ public class UISupport {
     }
 
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The stand-in desktop shows one panel at a time.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
+    /**
+     * Tells the Git buttons whether the selected project is now connected to a remote repository.
+     */
+    public static void refreshGitButton(boolean gitConnected) {
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(gitConnected));
+    }
+
+    public static JToolBar getMainToolBar() {
+        if (mainFrame == null) {
+            return null;
+        }
+        for (Component component : mainFrame.getContentPane().getComponents()) {
+            if (component instanceof JToolBar toolBar) {
+                return toolBar;
+            }
+        }
+        return null;
+    }
+
+    public static Point convertToGlobalCoordinates(Component component, int x, int y) {
+        Point point = new Point(x, y);
+        SwingUtilities.convertPointToScreen(point, component);
+        return point;
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {
@@ -173,6 +263,40 @@ public class UISupport {
     public static JComponent createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();
     }
+
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
+    }
+
+    private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+        @Override
+        public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (defaultFile != null) {
+                chooser.setSelectedFile(defaultFile);
+            }
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File open(Object action, String title, String extension, String fileType, String current) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (current != null) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        private JFileChooser chooser(String title, String extension, String fileType) {
+            JFileChooser chooser = new JFileChooser();
+            chooser.setDialogTitle(title);
+            if (extension != null) {
+                chooser.setFileFilter(new FileNameExtensionFilter(fileType == null ? extension : fileType,
+                        extension.replaceFirst("^\\*?\\.", "")));
+            }
+            return chooser;
+        }
+    };
 
     /**
      * An icon that remembers where it was loaded from.

@@ -4,6 +4,7 @@ package com.eviware.soapui.model.support;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.welvitro.ready.core.utils.TargetProviderUtil;
+import com.welvitro.ready.ui.SelectedModelItemProvider;
 
 import java.util.Collection;
 
@@ -15,6 +16,13 @@ public class ModelSupport {
         return TargetProviderUtil.getModelItemForType(modelItem, Project.class);
     }
 
+    /**
+     * The project of the item selected in the navigator, or null.
+     */
+    public static Project getSelectedProject() {
+        return getModelItemProject(SelectedModelItemProvider.getInstance().getSelectedModelItem());
+    }
+
     public static <T extends ModelItem> T findModelItemByName(Collection<? extends T> items, String name) {
         for (T item : items) {
             if (item.getName() != null && item.getName().equals(name)) {
@@ -22,5 +30,14 @@ public class ModelSupport {
             }
         }
         return null;
+    }
+
+    public static boolean isOneOf(ModelItem modelItem, Class<?>... types) {
+        for (Class<?> type : types) {
+            if (type.isInstance(modelItem)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
