@@ -9,16 +9,24 @@ import javax.swing.table.TableModel;
 public class SBTable extends JTable {
     public SBTable(TableCellSize cellSize, TableModel model, boolean showHorizontalLines) {
         super(model);
-        TableCellSize.SizeConfig config = cellSize.getSizeStyleConfig();
-        if (config.height() > 0) {
-            setRowHeight(config.height());
-        }
-        if (config.font() != null) {
-            setFont(config.font());
-        }
+        applyCellSize(this, cellSize);
         setShowHorizontalLines(showHorizontalLines);
         setShowVerticalLines(false);
         setIntercellSpacing(new Dimension(0, showHorizontalLines ? 1 : 0));
         setFillsViewportHeight(true);
+    }
+
+    public SBTable(TableCellSize cellSize, TableModel model) {
+        this(cellSize, model, true);
+    }
+
+    static void applyCellSize(JTable table, TableCellSize size) {
+        TableCellSize.SizeConfig config = size.getSizeStyleConfig();
+        if (config.height() > 0) {
+            table.setRowHeight(config.height());
+        }
+        if (config.font() != null) {
+            table.setFont(config.font());
+        }
     }
 }

@@ -4,4 +4,10 @@ package com.welvitro.ready.ui.components.designkit.tabs;
 import com.welvitro.soapui.ui.components.tabbedpane.TabbedPane;
 
 public class SBTabbedPane extends TabbedPane {
+    public SBTabbedPane() {
+    }
+
+    public SBTabbedPane(TabbedPaneType type, int tabPlacement) {
+        setTabPlacement(tabPlacement);
+    }
 }
