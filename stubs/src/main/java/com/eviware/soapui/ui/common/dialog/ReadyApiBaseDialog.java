@@ -29,6 +29,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     private final JPanel buttonsPanel = new SBPanel(new FlowLayout(FlowLayout.RIGHT, 8, 0));
     private boolean contentBuilt;
     private boolean layoutInitialized;
+    protected JButton cancelButton;
 
     public ReadyApiBaseDialog(String title, Dimension dialogSize) {
         super(UISupport.getMainFrame(), title, true);
@@ -84,13 +85,22 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     }
 
     public JButton addCancelButton() {
-        JButton button = SBButtonBuilder.createSecondaryButton().setAction(new DefaultCancelButtonAction(this)).build();
-        addButton(button);
-        return button;
+        cancelButton = SBButtonBuilder.createSecondaryButton().setAction(new DefaultCancelButtonAction(this)).build();
+        addButton(cancelButton);
+        return cancelButton;
     }
 
     protected void dialogCancelled() {
         dispose();
+    }
+
+    /**
+     * The user confirmed: the dialog closes when handleOk accepts.
+     */
+    protected void dialogApproved() {
+        if (handleOk()) {
+            dispose();
+        }
     }
 
     /**
@@ -165,9 +175,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            if (dialog.handleOk()) {
-                dialog.dispose();
-            }
+            dialog.dialogApproved();
         }
     }
 }
