@@ -15,6 +15,9 @@ import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
  */
 public class GitWiring {
     public static void register() {
+        // The Git actions and panel parts read the selected project from the provider, which follows
+        // the selection from its first use on.
+        SelectedModelItemProvider.getInstance();
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(GitPanelToolbarAction.ID, new GitPanelToolbarAction());
         actionRegistry.getActionGroup(ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS).addMapping(

@@ -7,6 +7,7 @@ import java.beans.PropertyChangeListener;
 
 public interface SoapUIAction<T extends ModelItem> {
     String ENABLED_PROPERTY = "enabled";
+    String NAME_PROPERTY = "name";
 
     String getId();
 

@@ -40,7 +40,9 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
     }
 
     public void setName(String name) {
+        String oldName = this.name;
         this.name = name;
+        propertyChangeSupport.firePropertyChange(NAME_PROPERTY, oldName, name);
     }
 
     public void setDescription(String description) {

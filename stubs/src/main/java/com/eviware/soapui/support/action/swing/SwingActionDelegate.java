@@ -28,6 +28,8 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         action.addPropertyChangeListener(event -> {
             if (SoapUIAction.ENABLED_PROPERTY.equals(event.getPropertyName())) {
                 setEnabled(action.isEnabled());
+            } else if (SoapUIAction.NAME_PROPERTY.equals(event.getPropertyName()) && mapping.getName() == null) {
+                putValue(NAME, action.getName());
             }
         });
     }

@@ -1,0 +1,149 @@
+package com.eviware.soapui.plugins.vcs.ui;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.settings.WsdlSettings;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.StreamSupport;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.bareRepository;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.button;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.click;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.closeGitPanel;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.enabled;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.find;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.openExampleProject;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.openProjectInRepository;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.repositoryOf;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.showGitPanel;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.waitForDialogWithButton;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class GitPanelTest {
+    @TempDir
+    Path folder;
+
+    @AfterEach
+    void closePanel() {
+        closeGitPanel();
+    }
+
+    @Test
+    void createsLocalRepositoryAfterConfiguringGitUnlessCancelled() throws Exception {
+        ApplicationEnvironment.getSettings().setBoolean(WsdlSettings.PRETTY_PRINT_PROJECT_FILES, false);
+        WsdlProjectPro project = openExampleProject(folder);
+        GitPanel panel = showGitPanel(project);
+
+        click(panel, "Create Local Repository");
+        click(waitForDialogWithButton("Configure Git", "Continue"), "Cancel");
+        Thread.sleep(500);
+        assertFalse(project.isComposite());
+        assertFalse(new File(folder.toFile(), "petstore-project/.git").exists());
+
+        click(panel, "Create Local Repository");
+        click(waitForDialogWithButton("Configure Git", "Continue"), "Continue");
+        JDialog preferences = waitForDialogWithButton("Configure Git", "Configure all settings");
+        click(preferences, "Configure all settings");
+        click(preferences, "Continue");
+
+        File repository = folder.resolve("petstore-project").toFile();
+        waitUntil(() -> new File(repository, ".git").exists(), "the repository exists");
+        try (Git git = Git.open(repository)) {
+            waitUntil(() -> headMessages(git).size() == 1, "the initial commit is made");
+            assertEquals(List.of("Initial commit"), headMessages(git));
+            assertTrue(git.status().call().isClean());
+        }
+        assertTrue(project.isComposite());
+        assertTrue(ApplicationEnvironment.getSettings().getBoolean(WsdlSettings.PRETTY_PRINT_PROJECT_FILES));
+        button(panel, "Commit");
+    }
+
+    @Test
+    void commitsChangesWithTheMessageAndPushesThem() throws Exception {
+        WsdlProjectPro project = openProjectInRepository(folder);
+        Path remote = folder.resolve("remote.git");
+        bareRepository(remote).close();
+        try (Git git = repositoryOf(project)) {
+            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(remote.toUri().toString())).call();
+        }
+        Files.writeString(Path.of(project.getPath(), "notes.txt"), "release notes");
+        GitPanel panel = showGitPanel(project);
+
+        button(panel, "Push");
+        waitUntil(() -> enabled(panel, "Commit"), "the change is listed");
+        JTextArea message = find(panel, JTextArea.class, area -> area.isEditable());
+        ReadyApiTestApp.onEdt(() -> message.setText("Add release notes"));
+        click(panel, "Commit");
+        try (Git git = repositoryOf(project)) {
+            waitUntil(() -> headMessages(git).size() == 2, "the commit is made");
+            assertEquals("Add release notes", headMessages(git).get(0));
+            assertTrue(git.status().call().isClean());
+        }
+
+        click(panel, "Push");
+        assertTrue(ReadyApiTestApp.closeMessageDialog("Push").contains("pushed"));
+        try (Git bare = Git.open(remote.toFile())) {
+            assertEquals("Add release notes",
+                    bare.log().add(bare.getRepository().resolve(Constants.MASTER)).call().iterator().next().getShortMessage());
+        }
+    }
+
+    @Test
+    void createsBranchAfterRetryingAnInvalidName() throws Exception {
+        WsdlProjectPro project = openProjectInRepository(folder);
+        GitPanel panel = showGitPanel(project);
+
+        click(panel, "Create Branch");
+        JDialog nameDialog = waitForDialogWithButton("Create Branch", "Create Branch");
+        JTextField firstName = find(nameDialog, JTextField.class, field -> true);
+        ReadyApiTestApp.onEdt(() -> firstName.setText("bad..name"));
+        click(nameDialog, "Create Branch");
+        click(waitForDialogWithButton("Create Branch", "Retry"), "Retry");
+
+        JDialog retryDialog = waitForDialogWithButton("Create Branch", "Create Branch");
+        JTextField name = find(retryDialog, JTextField.class, field -> true);
+        assertEquals("bad..name", ReadyApiTestApp.onEdt(() -> name.getText()));
+        ReadyApiTestApp.onEdt(() -> name.setText("feature-1"));
+        click(retryDialog, "Create Branch");
+
+        try (Git git = repositoryOf(project)) {
+            waitUntil(() -> branchOf(git).equals("feature-1"), "the new branch is checked out");
+        }
+    }
+
+    private static List<String> headMessages(Git git) {
+        try {
+            return StreamSupport.stream(git.log().call().spliterator(), false).map(RevCommit::getShortMessage).toList();
+        } catch (Exception e) {
+            return List.of();
+        }
+    }
+
+    private static String branchOf(Git git) {
+        try {
+            return git.getRepository().getBranch();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
