@@ -12,7 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
@@ -46,7 +46,7 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
             case "restrequest" -> new RestTestRequestStep(this, config);
             case "request" -> new WsdlTestRequestStep(this, config);
             case "httprequest" -> new HttpTestRequestStep(this, config);
-            case "groovy" -> new WsdlGroovyScriptTestStep(this, config);
+            case "groovy" -> new DebuggableWsdlGroovyScriptTestStep(this, config, false);
             case "delay" -> new WsdlDelayTestStep(this, config);
             case "properties" -> new WsdlPropertiesTestStep(this, config);
             case "transfer" -> new PropertyTransfersTestStep(this, config);
@@ -55,6 +55,18 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
             case "manualTestStep" -> new ManualTestStep(this, config);
             default -> new WsdlTestStep(this, config);
         };
+    }
+
+    /**
+     * Adds a step of the given type ("restrequest", "request" …) at the end.
+     */
+    public WsdlTestStep addTestStep(String type, String name) {
+        TestStepConfig testStepConfig = getConfig().addNewTestStep();
+        testStepConfig.setType(type);
+        testStepConfig.setName(name);
+        WsdlTestStep testStep = createTestStep(testStepConfig);
+        testSteps.add(testStep);
+        return testStep;
     }
 
     @Override

@@ -1,11 +1,12 @@
 // Stand-in for the host platform's factory of styled text fields.
 package com.welvitro.soapui.ui.components.textfield;
 
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 import com.welvitro.soapui.ui.components.FileTextField;
 
 public class TextFieldFactory {
-    public static TextField createTextField() {
-        return new TextField();
+    public static SBTextField createTextField() {
+        return new SBTextField();
     }
 
     public static PasswordField createPasswordTextField() {
