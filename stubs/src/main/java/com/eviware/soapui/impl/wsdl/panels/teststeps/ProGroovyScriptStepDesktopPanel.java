@@ -115,7 +115,10 @@ public class ProGroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlG
     }
 
     protected void showScriptResult(boolean error, String[] lines) {
-        SwingUtilities.invokeLater(() -> logArea.setText((error ? "Error: " : "") + String.join("\n", lines)));
+        SwingUtilities.invokeLater(() -> {
+            logArea.setText((error ? "Error: " : "") + String.join("\n", lines));
+            logArea.setCaretPosition(0);
+        });
     }
 
     /**
