@@ -2,16 +2,22 @@ package com.eviware.soapui.impl.messagedrivenservice;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
 /**
  * A project with a Kafka service "Orders" made from an AsyncAPI 3 definition written beside it: one server with a
  * host variable, channel "orders/created" with a send and a receive operation, and channel "orders/shipped".
+ * Tests of the running program extend it to have the project open in the workspace during each test.
  */
-public class MessageDrivenTestProject {
+public abstract class MessageDrivenTestProject {
     public static final String ASYNC_API_3 = """
             asyncapi: 3.0.0
             info:
@@ -31,6 +37,20 @@ public class MessageDrivenTestProject {
               orderCreated:
                 address: orders.created
             """;
+
+    @TempDir
+    protected Path dir;
+    protected WsdlProject project;
+
+    @BeforeEach
+    void openProject() throws IOException {
+        project = open(dir);
+    }
+
+    @AfterEach
+    void closeProject() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
 
     public static Path write(Path dir, String definition, String asyncApiVersion) throws IOException {
         Path definitionFile = Files.writeString(dir.resolve("orders-asyncapi.yaml"), definition);
@@ -59,9 +79,10 @@ public class MessageDrivenTestProject {
     }
 
     /**
-     * Opens the project in the running program's workspace.
+     * Opens the project in the workspace of the running program, which starts first when it has not yet.
      */
-    public static WsdlProject open(Path dir) throws IOException {
+    private static WsdlProject open(Path dir) throws IOException {
+        ReadyApiTestApp.app();
         return (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(write(dir, ASYNC_API_3, "3.0.0").toString());
     }
 
@@ -69,7 +90,4 @@ public class MessageDrivenTestProject {
         return (MessageDrivenService) project.getInterfaceList().get(0);
     }
 
-    public static void close(WsdlProject project) {
-        ApplicationEnvironment.getWorkspace().removeProject(project);
-    }
 }

@@ -4,6 +4,7 @@ package com.eviware.soapui.ready;
 
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ui.HistoryAwareDesktop;
 import com.eviware.soapui.ui.Navigator;
@@ -17,10 +18,12 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
 import com.welvitro.ready.core.module.support.SimpleModuleGui;
 
+import java.awt.BorderLayout;
 import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JPanel;
 
 public class ClassicModuleGui extends SimpleModuleGui implements NavigatorModelItemFilter {
     public static final String PROJECT_ACTIONS = "DefaultTopLevelProjectActions";
@@ -67,11 +70,28 @@ public class ClassicModuleGui extends SimpleModuleGui implements NavigatorModelI
     protected JComponent buildUI() {
         desktop = new HistoryAwareDesktop(new SinglePanelDesktop(workspace, panelBuilderRegistry, DesktopType.SINGLE_PANEL),
                 desktopHistory);
-        Navigator navigator = new Navigator(workspace, this, item -> displayDispatcher.get().display(item));
+        JPanel overview = new JPanel(new BorderLayout());
+        Navigator navigator = new Navigator(workspace, this, item -> {
+            showOverview(overview, item);
+            displayDispatcher.get().display(item);
+        });
         ApplicationEnvironment.setDesktop(desktop);
         ApplicationEnvironment.setNavigator(navigator);
         desktop.showDesktopPanel(new StarterPageDesktopPanel(workspace));
-        return new ClassicModulePanel(navigator, desktop);
+        return new ClassicModulePanel(navigator, overview, desktop);
+    }
+
+    /**
+     * Under the navigator: the properties overview of the selected item, when its panel builder has one.
+     */
+    private void showOverview(JPanel overview, ModelItem item) {
+        PanelBuilder<ModelItem> builder = panelBuilderRegistry.getPanelBuilder(item);
+        overview.removeAll();
+        if (builder != null && builder.hasOverviewPanel()) {
+            overview.add(builder.buildOverviewPanel(item), BorderLayout.CENTER);
+        }
+        overview.revalidate();
+        overview.repaint();
     }
 
     @Override

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's root panel of the functional module: the navigator beside the desktop.
+// Stand-in for the host platform's root panel of the functional module: the navigator, with the selected item's
+// overview under it, beside the desktop.
 package com.eviware.soapui.ready;
 
 import com.eviware.soapui.support.UISupport;
@@ -7,6 +8,7 @@ import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
@@ -14,12 +16,14 @@ public class ClassicModulePanel extends JPanel {
     private final Navigator navigator;
     private final SoapUIDesktop desktop;
 
-    public ClassicModulePanel(Navigator navigator, SoapUIDesktop desktop) {
+    public ClassicModulePanel(Navigator navigator, JComponent overview, SoapUIDesktop desktop) {
         super(new BorderLayout());
         this.navigator = navigator;
         this.desktop = desktop;
+        JSplitPane navigatorSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, navigator, overview);
+        navigatorSplit.setResizeWeight(0.7);
         JSplitPane split = UISupport.createHorizontalSplit();
-        split.setLeftComponent(navigator);
+        split.setLeftComponent(navigatorSplit);
         split.setRightComponent(desktop.getDesktopComponent());
         split.setDividerLocation(260);
         add(split, BorderLayout.CENTER);

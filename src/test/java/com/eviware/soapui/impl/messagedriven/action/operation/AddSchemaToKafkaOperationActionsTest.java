@@ -5,69 +5,53 @@ import com.eviware.soapui.config.SchemaTypeConfig;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenReceiveOperation;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenTestProject;
-import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class AddSchemaToKafkaOperationActionsTest {
+class AddSchemaToKafkaOperationActionsTest extends MessageDrivenTestProject {
     private static final String AVRO = "{\"type\":\"record\",\"name\":\"Order\",\"fields\":[]}";
 
     @Test
-    void addingASchemaFromThePopupRefusesAnAvroSchemaThatIsNoJsonAndThenOffersTheUpdate(@TempDir Path dir)
-            throws Exception {
-        ReadyApiTestApp.app();
-        WsdlProject project = MessageDrivenTestProject.open(dir);
-        try {
-            MessageDrivenReceiveOperation operation =
-                    MessageDrivenTestProject.service(project).getOperationAt(0).getConsumerOperation();
+    void addingASchemaFromThePopupRefusesAnAvroSchemaThatIsNoJsonAndThenOffersTheUpdate() throws Exception {
+        MessageDrivenReceiveOperation operation =
+                service(project).getOperationAt(0).getConsumerOperation();
 
-            ReadyApiTestApp.later(ReadyApiTestApp.popupItem(operation, "Add Avro/Protobuf Schema")::doClick);
-            JDialog dialog = ReadyApiTestApp.waitForDialog("Avro/Protobuf Schema of receiveOrder");
-            fill(dialog, "record Order", "");
-            ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
-            assertTrue(ReadyApiTestApp.closeMessageDialog("Error").startsWith("The Avro schema is not valid JSON"));
-            assertTrue(ReadyApiTestApp.onEdt(dialog::isShowing));
+        ReadyApiTestApp.later(ReadyApiTestApp.popupItem(operation, "Add Avro/Protobuf Schema")::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Avro/Protobuf Schema of receiveOrder");
+        fill(dialog, "record Order", "");
+        ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
+        assertTrue(ReadyApiTestApp.closeMessageDialog("Error").startsWith("The Avro schema is not valid JSON"));
+        assertTrue(ReadyApiTestApp.onEdt(dialog::isShowing));
 
-            fill(dialog, AVRO, "");
-            ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
+        fill(dialog, AVRO, "");
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
 
-            SchemaConfig schema = operation.getSchemaConfig();
-            assertEquals(AVRO, schema.getContent());
-            assertEquals(SchemaTypeConfig.AVRO, schema.getType());
-            assertEquals(schema.getId(), project.getConfig().getSchemaArray(0).getId());
-            assertNull(operation.getKeySchemaId());
-            ReadyApiTestApp.popupItem(operation, "Update Avro/Protobuf Schema");
-        } finally {
-            MessageDrivenTestProject.close(project);
-        }
+        SchemaConfig schema = operation.getSchemaConfig();
+        assertEquals(AVRO, schema.getContent());
+        assertEquals(SchemaTypeConfig.AVRO, schema.getType());
+        assertEquals(schema.getId(), project.getConfig().getSchemaArray(0).getId());
+        assertNull(operation.getKeySchemaId());
+        ReadyApiTestApp.popupItem(operation, "Update Avro/Protobuf Schema");
     }
 
     @Test
-    void theSchemaCannotBeChangedWhenItCameFromTheDefinition(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        WsdlProject project = MessageDrivenTestProject.open(dir);
-        try {
-            MessageDrivenChannel channel = MessageDrivenTestProject.service(project).getOperationAt(0);
-            channel.getProducerOperation().setSchemaWasLoadedFromDefinition(true);
+    void theSchemaCannotBeChangedWhenItCameFromTheDefinition() throws Exception {
+        MessageDrivenChannel channel = service(project).getOperationAt(0);
+        channel.getProducerOperation().setSchemaWasLoadedFromDefinition(true);
 
-            assertFalse(ReadyApiTestApp.popupItem(channel.getProducerOperation(), "Add Avro/Protobuf Schema").isEnabled());
-            assertTrue(ReadyApiTestApp.popupItem(channel.getConsumerOperation(), "Add Avro/Protobuf Schema").isEnabled());
-        } finally {
-            MessageDrivenTestProject.close(project);
-        }
+        assertFalse(ReadyApiTestApp.popupItem(channel.getProducerOperation(), "Add Avro/Protobuf Schema").isEnabled());
+        assertTrue(ReadyApiTestApp.popupItem(channel.getConsumerOperation(), "Add Avro/Protobuf Schema").isEnabled());
     }
 
     private static void fill(JDialog dialog, String valueSchema, String keySchema) {
