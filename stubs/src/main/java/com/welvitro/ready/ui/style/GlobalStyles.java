@@ -191,6 +191,12 @@ public class GlobalStyles {
         public static Color ACTION_BUTTON_HOVERED_TEXT_COLOR = GlobalColors.WHITE;
     }
 
+    public static class RefactoringDefinition {
+        public static Color TITLE_FOREGROUND = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color DEFAULT_BORDER_COLOR = GlobalColors.CONCRETE;
+        public static Color BORDER_COLOR = GlobalColors.CONCRETE;
+    }
+
     public static class Text {
         public static Color HINT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color HEADER_COLOR = GlobalColors.LIGHT_SLATE_GRAY;

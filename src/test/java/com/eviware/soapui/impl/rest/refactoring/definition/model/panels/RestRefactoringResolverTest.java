@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRef
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class RestRefactoringResolverTest {
     static RestResource petsResource() {
+        ReadyApiTestApp.app();
         WsdlProject project = new WsdlProject("examples/petstore-project.xml", null);
         return ((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0);
     }
