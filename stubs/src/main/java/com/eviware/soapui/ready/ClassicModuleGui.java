@@ -83,8 +83,13 @@ public class ClassicModuleGui extends SimpleModuleGui implements NavigatorModelI
     }
 
     @Override
-    public boolean accept(ModelItem modelItem) {
+    public boolean accepts(ModelItem modelItem) {
         return true;
+    }
+
+    @Override
+    public boolean canExclude(Class<? extends ModelItem> modelItemClass) {
+        return false;
     }
 
     @Override

@@ -4,5 +4,10 @@ package com.eviware.soapui.ui;
 import com.eviware.soapui.model.ModelItem;
 
 public interface NavigatorModelItemFilter {
-    boolean accept(ModelItem modelItem);
+    boolean accepts(ModelItem modelItem);
+
+    /**
+     * Whether the tree may leave out items of the class without asking accepts for each.
+     */
+    boolean canExclude(Class<? extends ModelItem> modelItemClass);
 }

@@ -46,7 +46,7 @@ public class NavigatorTreeModel implements TreeModel {
     private List<Object> getChildren(Object parent) {
         List<Object> children = new ArrayList<>();
         if (parent instanceof ModelItem item) {
-            item.getChildren().stream().filter(filter::accept).forEach(children::add);
+            item.getChildren().stream().filter(filter::accepts).forEach(children::add);
             if (showProperties && item instanceof WsdlProject project) {
                 for (PropertyConfig property : project.getConfig().getPropertyList()) {
                     children.add(new PropertyNode(property.getName()));

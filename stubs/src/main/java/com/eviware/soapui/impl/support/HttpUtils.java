@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP helpers: host name of a URL.
+// Stand-in for the host platform's HTTP helpers: host name of a URL, status classes.
 package com.eviware.soapui.impl.support;
 
 import java.net.URI;
@@ -22,5 +22,13 @@ public class HttpUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static boolean isSuccessStatus(int statusCode) {
+        return statusCode >= 200 && statusCode < 300;
+    }
+
+    public static boolean isErrorStatus(int statusCode) {
+        return statusCode >= 400;
     }
 }

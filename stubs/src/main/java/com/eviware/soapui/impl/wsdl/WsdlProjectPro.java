@@ -3,6 +3,7 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.XmlTemplatesTypeConfig;
+import com.eviware.soapui.impl.wsdl.project.WsdlProjectRequirements;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.reporting.support.DefaultReportingContainer;
@@ -12,6 +13,7 @@ import java.util.List;
 
 public class WsdlProjectPro extends WsdlProject {
     private DefaultReportingContainer reporting;
+    private WsdlProjectRequirements requirements;
     private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
     private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
@@ -67,5 +69,70 @@ public class WsdlProjectPro extends WsdlProject {
 
     public ProjectTopModelItem getMockServicesModelItem() {
         return mockServicesModelItem;
+    }
+
+    public String getZephyrProjectName() {
+        return getConfig().getZephyrProjectName();
+    }
+
+    public void setZephyrProjectName(String name) {
+        getConfig().setZephyrProjectName(name);
+    }
+
+    public String getZephyrProjectId() {
+        return getConfig().getZephyrProjectId();
+    }
+
+    public void setZephyrProjectId(String id) {
+        getConfig().setZephyrProjectId(id);
+    }
+
+    public String getZephyrVersionName() {
+        return getConfig().getZephyrVersionName();
+    }
+
+    public void setZephyrVersionName(String name) {
+        getConfig().setZephyrVersionName(name);
+    }
+
+    public String getZephyrVersionId() {
+        return getConfig().getZephyrVersionId();
+    }
+
+    public void setZephyrVersionId(String id) {
+        getConfig().setZephyrVersionId(id);
+    }
+
+    public String getZephyrCycleName() {
+        return getConfig().getZephyrCycleName();
+    }
+
+    public void setZephyrCycleName(String name) {
+        getConfig().setZephyrCycleName(name);
+    }
+
+    public String getZephyrCycleId() {
+        return getConfig().getZephyrCycleId();
+    }
+
+    public void setZephyrCycleId(String id) {
+        getConfig().setZephyrCycleId(id);
+    }
+
+    /**
+     * Mapped once a Zephyr project is chosen for it.
+     */
+    public boolean isMappedToZephyr() {
+        return org.apache.commons.lang3.StringUtils.isNotBlank(getZephyrProjectId());
+    }
+
+    /**
+     * The project's requirements; kept while the project is open.
+     */
+    public synchronized WsdlProjectRequirements getRequirements() {
+        if (requirements == null) {
+            requirements = new WsdlProjectRequirements(this);
+        }
+        return requirements;
     }
 }

@@ -33,6 +33,7 @@ public class GlobalStyles {
     public static class Table {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color GRID_COLOR = GlobalColors.GAINSBORO;
+        public static Color SELECTED_BACKGROUND_COLOR = GlobalColors.ICEBERG;
     }
 
     public static class Borders {

@@ -127,4 +127,20 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
     public List<? extends ModelItem> getChildren() {
         return getTestStepList();
     }
+
+    public String getZephyrTestId() {
+        return getConfig().getZephyrTestId();
+    }
+
+    public void setZephyrTestId(String id) {
+        getConfig().setZephyrTestId(id);
+    }
+
+    public String getZephyrTestName() {
+        return getConfig().getZephyrTestName();
+    }
+
+    public void setZephyrTestName(String name) {
+        getConfig().setZephyrTestName(name);
+    }
 }

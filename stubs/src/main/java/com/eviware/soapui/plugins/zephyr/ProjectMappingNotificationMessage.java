@@ -1,0 +1,20 @@
+// Stand-in for the host platform's event-bus message that a project's Zephyr mapping was saved.
+package com.eviware.soapui.plugins.zephyr;
+
+public class ProjectMappingNotificationMessage {
+    private final boolean mappedToZephyr;
+    private final String projectId;
+
+    public ProjectMappingNotificationMessage(boolean mappedToZephyr, String projectId) {
+        this.mappedToZephyr = mappedToZephyr;
+        this.projectId = projectId;
+    }
+
+    public boolean isMappedToZephyr() {
+        return mappedToZephyr;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+}
