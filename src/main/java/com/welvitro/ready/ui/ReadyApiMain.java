@@ -113,6 +113,7 @@ public class ReadyApiMain implements ReadyApiUi {
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        ZephyrWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -2,13 +2,10 @@ package com.welvitro.ready.logging;
 
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -18,6 +15,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,21 +25,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class TrafficCaptureDialogTest {
 
-    private static <T extends Component> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
     private static AbstractButton button(Container container, String text) {
-        return find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+        return findComponents(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow();
     }
 
@@ -52,7 +37,7 @@ class TrafficCaptureDialogTest {
         JDialog dialog = ReadyApiTestApp.waitForDialog("Traffic Capture");
 
         onEdt(() -> {
-            JComboBox<?> devices = find(dialog, JComboBox.class).stream()
+            JComboBox<?> devices = findComponents(dialog, JComboBox.class).stream()
                     .filter(c -> "Network Interface".equals(c.getAccessibleContext().getAccessibleName()))
                     .findFirst().orElseThrow();
             for (int i = 0; i < devices.getItemCount(); i++) {
@@ -70,7 +55,7 @@ class TrafficCaptureDialogTest {
             client.getOutputStream().write("ping".getBytes());
             accepted.getInputStream().read(new byte[4]);
         }
-        JTable table = onEdt(() -> find(dialog, JTable.class).get(0));
+        JTable table = onEdt(() -> findComponents(dialog, JTable.class).get(0));
         for (int i = 0; i < 50 && onEdt(table::getRowCount) == 0; i++) {
             Thread.sleep(100);
         }
@@ -82,7 +67,7 @@ class TrafficCaptureDialogTest {
             table.getSelectionModel().setValueIsAdjusting(true);
             table.setRowSelectionInterval(0, 0);
             table.getSelectionModel().setValueIsAdjusting(false);
-            return find(dialog, JTextComponent.class).stream().map(JTextComponent::getText)
+            return findComponents(dialog, JTextComponent.class).stream().map(JTextComponent::getText)
                     .filter(text -> text.contains("[IPv4 Header")).findFirst().orElse("");
         });
         onEdt(() -> button(dialog, "OK").doClick());

@@ -35,9 +35,10 @@ public class SoapUIPreferencesAction {
     }
 
     /**
-     * Shows the Preferences dialog on the named page; returns when it is closed.
+     * Shows the Preferences dialog on the named page; returns when it is closed, true when closed with OK.
      */
-    public void show(String pageName) {
+    public boolean show(String pageName) {
+        boolean[] saved = {false};
         JDialog dialog = new JDialog(UISupport.getMainFrame(), "Preferences", true);
         JTabbedPane pages = new JTabbedPane();
         FileTextField consolePath = new FileTextField();
@@ -51,6 +52,7 @@ public class SoapUIPreferencesAction {
             ApplicationEnvironment.getSettings().setString(GIT_CONSOLE_SETTING, path.isEmpty() ? null : path);
             ApplicationEnvironment.getSettings().setBoolean(CommitMessageSettingsService.KEEP_PREVIOUS_COMMIT_MESSAGE,
                     keepMessage.isSelected());
+            saved[0] = true;
             dialog.dispose();
         });
         JButton cancel = new JButton("Cancel");
@@ -64,6 +66,7 @@ public class SoapUIPreferencesAction {
         dialog.setSize(640, 480);
         dialog.setLocationRelativeTo(UISupport.getMainFrame());
         dialog.setVisible(true);
+        return saved[0];
     }
 
     private JComponent buildGitPage(FileTextField consolePath, JCheckBox keepMessage) {

@@ -2,6 +2,8 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    ADD_REQUIREMENTS,
+    REMOVE_REQUIREMENTS,
     DEBUG_GROOVY_TEST_STEP,
     START_GIT_CONSOLE
 }

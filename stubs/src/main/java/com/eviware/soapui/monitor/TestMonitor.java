@@ -4,6 +4,8 @@ package com.eviware.soapui.monitor;
 import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
@@ -43,5 +45,12 @@ public class TestMonitor {
 
     public boolean hasRunningMocks(Project project) {
         return SoapUIProCore.getInstance().getMockEngine().hasRunningMocks(project);
+    }
+
+    /**
+     * No test runner reports finished runs to the monitor in this build, so no test case has a last status.
+     */
+    public TestRunner.Status getLastRunStatus(TestCase testCase) {
+        return null;
     }
 }

@@ -50,4 +50,16 @@ public class StringUtils {
     public static boolean isValidTagName(String tagName) {
         return tagName != null && !tagName.isBlank() && !tagName.contains(",");
     }
+
+    public static String toStringOrNull(Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    public static String[] toStringArray(Object[] values) {
+        String[] strings = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            strings[i] = toStringOrNull(values[i]);
+        }
+        return strings;
+    }
 }

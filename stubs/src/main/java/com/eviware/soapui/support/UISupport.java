@@ -2,6 +2,7 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
@@ -25,7 +26,9 @@ import java.io.File;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -361,5 +364,21 @@ public class UISupport {
         public String getPath() {
             return path;
         }
+    }
+
+    public static JXToolBar createToolbar() {
+        return new JXToolBar();
+    }
+
+    public static JButton createToolbarButton(Action action) {
+        JButton button = new JButton(action);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        button.setFocusable(false);
+        return button;
+    }
+
+    public static <T extends JComponent> T addTitledBorder(T component, String title) {
+        component.setBorder(BorderFactory.createTitledBorder(title));
+        return component;
     }
 }

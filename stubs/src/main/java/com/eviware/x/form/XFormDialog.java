@@ -15,4 +15,9 @@ public interface XFormDialog {
     XFormField getFormField(String name);
 
     void setOptions(String field, Object[] options);
+
+    /**
+     * Frees the dialog's window.
+     */
+    void release();
 }

@@ -21,6 +21,7 @@ import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -319,5 +320,9 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
             }
             return null;
         }
+    }
+
+    public WsdlTestSuite getTestSuiteByName(String name) {
+        return ModelSupport.findModelItemByName(testSuites, name);
     }
 }

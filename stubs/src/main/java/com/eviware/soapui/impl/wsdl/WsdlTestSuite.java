@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
@@ -57,5 +58,9 @@ public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implem
     @Override
     public List<? extends ModelItem> getChildren() {
         return getTestCaseList();
+    }
+
+    public WsdlTestCase getTestCaseByName(String name) {
+        return ModelSupport.findModelItemByName(getTestCaseList(), name);
     }
 }

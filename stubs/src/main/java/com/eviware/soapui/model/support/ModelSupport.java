@@ -40,4 +40,8 @@ public class ModelSupport {
         }
         return false;
     }
+
+    public static String[] getNames(Collection<? extends ModelItem> items) {
+        return items.stream().map(ModelItem::getName).toArray(String[]::new);
+    }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform's event-bus message that a project's Zephyr mapping was saved.
 package com.eviware.soapui.plugins.zephyr;
 
-public class ProjectMappingNotificationMessage {
+import com.welvitro.ready.core.event.ReadyApiMessage;
+
+public class ProjectMappingNotificationMessage implements ReadyApiMessage {
     private final boolean mappedToZephyr;
     private final String projectId;
 

@@ -14,6 +14,10 @@ import javax.swing.undo.UndoManager;
 public class JUndoableTextArea extends JTextArea {
     private final UndoManager undoManager = new UndoManager();
 
+    public JUndoableTextArea() {
+        this("");
+    }
+
     public JUndoableTextArea(String text) {
         super(text);
         getDocument().addUndoableEditListener(undoManager);

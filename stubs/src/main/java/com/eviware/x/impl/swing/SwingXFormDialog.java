@@ -105,6 +105,11 @@ public class SwingXFormDialog implements XFormDialog {
         ((XFormOptionsField) fields.get(field)).setOptions(options);
     }
 
+    @Override
+    public void release() {
+        dialog.dispose();
+    }
+
     private abstract static class Field implements XFormField {
         final JComponent component;
         private final List<XFormFieldListener> listeners = new ArrayList<>();

@@ -12,6 +12,10 @@ public class ShowOnlineHelpAction extends AbstractAction {
     public static final String HELP_URL_PROPERTY = "readyapi.help.url";
     private final String helpPath;
 
+    public ShowOnlineHelpAction(String helpPath) {
+        this("Online Help", helpPath, "Shows online help", "/help.svg");
+    }
+
     public ShowOnlineHelpAction(String title, String helpPath, String description, String iconPath) {
         super(title);
         this.helpPath = helpPath;

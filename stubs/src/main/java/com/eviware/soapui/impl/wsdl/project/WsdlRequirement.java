@@ -141,4 +141,19 @@ public class WsdlRequirement {
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         changes.removePropertyChangeListener(listener);
     }
+
+    public WsdlTestCase removeTestCaseAt(int index) {
+        WsdlTestCase testCase = testCases.remove(index);
+        changes.firePropertyChange("testCases", testCase, null);
+        return testCase;
+    }
+
+    /**
+     * Drops the linked test cases that are no longer in their test suite.
+     */
+    public void syncTestCases() {
+        if (testCases.removeIf(testCase -> !testCase.getTestSuite().getTestCaseList().contains(testCase))) {
+            changes.firePropertyChange("testCases", null, null);
+        }
+    }
 }

@@ -17,6 +17,10 @@ public abstract class SimpleDialog extends JDialog {
     private final String description;
     private boolean built;
 
+    public SimpleDialog(String title, String description, String helpUrl) {
+        this(title, description, helpUrl, true);
+    }
+
     public SimpleDialog(String title, String description, String helpUrl, boolean modal) {
         super(UISupport.getMainFrame(), title, modal);
         this.description = description;

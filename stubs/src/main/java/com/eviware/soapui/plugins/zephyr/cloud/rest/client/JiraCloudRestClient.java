@@ -43,22 +43,30 @@ public class JiraCloudRestClient {
      * Asks Jira who the account is; shows the failure to the user.
      */
     public boolean testConfiguration() {
+        HttpGet request = new HttpGet(jiraCloudUrl + "/rest/api/2/myself");
+        prepareRequest(request);
+        testConfigurationStatus = connectionStatus(request, "Jira Cloud");
+        return RestClient.SUCCESS_CONFIGURED_MESSAGE.equals(testConfigurationStatus);
+    }
+
+    /**
+     * Sends the prepared request: RestClient.SUCCESS_CONFIGURED_MESSAGE when the server answers with success, else
+     * the failure, which is also shown to the user.
+     */
+    static String connectionStatus(HttpGet request, String server) {
+        String status;
         try {
-            HttpGet request = new HttpGet(jiraCloudUrl + "/rest/api/2/myself");
-            prepareRequest(request);
             HttpResponse response = HttpClientSupport.getHttpClient().execute(request);
             EntityUtils.consume(response.getEntity());
-            int status = response.getStatusLine().getStatusCode();
-            testConfigurationStatus = HttpUtils.isSuccessStatus(status) ? RestClient.SUCCESS_CONFIGURED_MESSAGE
-                    : "Jira Cloud answered " + status;
+            int code = response.getStatusLine().getStatusCode();
+            status = HttpUtils.isSuccessStatus(code) ? RestClient.SUCCESS_CONFIGURED_MESSAGE : server + " answered " + code;
         } catch (IOException | IllegalArgumentException e) {
-            testConfigurationStatus = "Jira Cloud could not be reached: " + e.getMessage();
+            status = server + " could not be reached: " + e.getMessage();
         }
-        if (!RestClient.SUCCESS_CONFIGURED_MESSAGE.equals(testConfigurationStatus)) {
-            UISupport.showErrorMessage(testConfigurationStatus);
-            return false;
+        if (!RestClient.SUCCESS_CONFIGURED_MESSAGE.equals(status)) {
+            UISupport.showErrorMessage(status);
         }
-        return true;
+        return status;
     }
 
     public String getTestConfigurationStatus() {

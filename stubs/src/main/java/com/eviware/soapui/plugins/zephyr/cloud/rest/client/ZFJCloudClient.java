@@ -4,20 +4,14 @@ package com.eviware.soapui.plugins.zephyr.cloud.rest.client;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
-import com.eviware.soapui.impl.support.HttpUtils;
-import com.eviware.soapui.impl.wsdl.support.http.HttpClientSupport;
 import com.eviware.soapui.plugins.zephyr.RestClient;
-import com.eviware.soapui.support.UISupport;
 
-import java.io.IOException;
 import java.net.URI;
 import java.time.Instant;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.util.EntityUtils;
 
 public class ZFJCloudClient {
     private final ZFJCloudConfig config;
@@ -60,22 +54,10 @@ public class ZFJCloudClient {
      * Asks Zephyr for its server information; shows the failure to the user.
      */
     public boolean testConfiguration() {
-        try {
-            HttpGet request = new HttpGet(config.zephyrBaseUrl + "/public/rest/api/1.0/serverinfo");
-            prepareRequest(request);
-            HttpResponse response = HttpClientSupport.getHttpClient().execute(request);
-            EntityUtils.consume(response.getEntity());
-            int status = response.getStatusLine().getStatusCode();
-            testConfigurationStatus = HttpUtils.isSuccessStatus(status) ? RestClient.SUCCESS_CONFIGURED_MESSAGE
-                    : "Zephyr answered " + status;
-        } catch (IOException | IllegalArgumentException e) {
-            testConfigurationStatus = "Zephyr could not be reached: " + e.getMessage();
-        }
-        if (!RestClient.SUCCESS_CONFIGURED_MESSAGE.equals(testConfigurationStatus)) {
-            UISupport.showErrorMessage(testConfigurationStatus);
-            return false;
-        }
-        return true;
+        HttpGet request = new HttpGet(config.zephyrBaseUrl + "/public/rest/api/1.0/serverinfo");
+        prepareRequest(request);
+        testConfigurationStatus = JiraCloudRestClient.connectionStatus(request, "Zephyr");
+        return RestClient.SUCCESS_CONFIGURED_MESSAGE.equals(testConfigurationStatus);
     }
 
     public String getTestConfigurationStatus() {
