@@ -2,12 +2,10 @@ package com.welvitro.ready.logging;
 
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.awt.Container;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -15,6 +13,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,11 +23,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Captures loopback traffic in the dialog and shows a packet's details; needs libpcap and capture rights (root).
  */
 class TrafficCaptureDialogTest {
-
-    private static AbstractButton button(Container container, String text) {
-        return findComponents(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
-                .orElseThrow();
-    }
 
     @Test
     void capturesLoopbackPacketsAndShowsTheSelectedOne() throws Exception {
@@ -46,7 +40,7 @@ class TrafficCaptureDialogTest {
                     devices.setSelectedIndex(i);
                 }
             }
-            button(dialog, "Start").doClick();
+            findButton(dialog, "Start").doClick();
         });
         Thread.sleep(1000);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -61,7 +55,7 @@ class TrafficCaptureDialogTest {
         }
 
         String details = onEdt(() -> {
-            button(dialog, "Stop").doClick();
+            findButton(dialog, "Stop").doClick();
             assertTrue(table.getRowCount() > 0);
             assertEquals("TCP", table.getValueAt(0, 3));
             table.getSelectionModel().setValueIsAdjusting(true);
@@ -70,7 +64,7 @@ class TrafficCaptureDialogTest {
             return findComponents(dialog, JTextComponent.class).stream().map(JTextComponent::getText)
                     .filter(text -> text.contains("[IPv4 Header")).findFirst().orElse("");
         });
-        onEdt(() -> button(dialog, "OK").doClick());
+        onEdt(() -> findButton(dialog, "OK").doClick());
 
         assertTrue(details.contains("127.0.0.1"), details);
         assertTrue(onEdt(() -> !dialog.isDisplayable()));
