@@ -19,6 +19,18 @@ public interface TestPropertyHolder {
 
     ModelItem getModelItem();
 
+    default String getPropertyValue(String name) {
+        TestProperty property = getProperty(name);
+        return property == null ? null : property.getValue();
+    }
+
+    default void setPropertyValue(String name, String value) {
+        TestProperty property = getProperty(name);
+        if (property != null) {
+            property.setValue(value);
+        }
+    }
+
     void addTestPropertyListener(TestPropertyListener listener);
 
     void removeTestPropertyListener(TestPropertyListener listener);

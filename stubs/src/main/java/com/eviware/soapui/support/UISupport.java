@@ -290,6 +290,28 @@ public class UISupport {
         return prompt(info, title, xpath);
     }
 
+    /**
+     * Whether the child is the parent or lies inside it.
+     */
+    public static boolean isComponentChild(Component child, Component parent) {
+        return child == parent || SwingUtilities.isDescendingFrom(child, parent);
+    }
+
+    /**
+     * The icon of a selected row: an SVG icon painted in the selection's text colour, any other icon as it is.
+     */
+    public static javax.swing.Icon loadSelectedIcon(javax.swing.Icon icon) {
+        if (icon instanceof com.formdev.flatlaf.extras.FlatSVGIcon svgIcon) {
+            return svgIcon.derive(svgIcon.getIconWidth(), svgIcon.getIconHeight()).setColorFilter(
+                    new com.formdev.flatlaf.extras.FlatSVGIcon.ColorFilter(color -> javax.swing.UIManager.getColor("List.selectionForeground")));
+        }
+        return icon;
+    }
+
+    public static String selectJsonPath(String title, String info, String json, String jsonPath) {
+        return prompt(info, title, jsonPath);
+    }
+
     public static void stopCellEditing(JTable table) {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();

@@ -79,6 +79,10 @@ public class Navigator extends JPanel {
         return treeModel.isShowProperties();
     }
 
+    public ModelItem getCurrentItem() {
+        return getSelectedItem();
+    }
+
     public ModelItem getSelectedItem() {
         TreePath path = mainTree.getSelectionPath();
         return path != null && path.getLastPathComponent() instanceof ModelItem item ? item : null;

@@ -38,7 +38,7 @@ import org.apache.xmlbeans.XmlOptions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements Project {
+public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project {
     private static final Logger logger = LoggerFactory.getLogger(WsdlProject.class);
     public static final String ICON_NAME = "/folder.svg";
     public static final String COMPOSITE_PROJECT_FILE = "project.xml";
@@ -324,5 +324,15 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
 
     public WsdlTestSuite getTestSuiteByName(String name) {
         return ModelSupport.findModelItemByName(testSuites, name);
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.PropertyConfig> getPropertyConfigList() {
+        return getConfig().getPropertyList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.PropertyConfig addNewPropertyConfig() {
+        return getConfig().addNewProperty();
     }
 }

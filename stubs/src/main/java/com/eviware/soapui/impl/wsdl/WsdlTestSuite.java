@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implements TestSuite {
+public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestSuiteConfig> implements TestSuite {
     private final List<WsdlTestCase> testCases = new ArrayList<>();
     private final List<TestSuiteListener> testSuiteListeners = new CopyOnWriteArrayList<>();
     private final WsdlProject project;
@@ -62,5 +62,15 @@ public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implem
 
     public WsdlTestCase getTestCaseByName(String name) {
         return ModelSupport.findModelItemByName(getTestCaseList(), name);
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.PropertyConfig> getPropertyConfigList() {
+        return getConfig().getPropertyList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.PropertyConfig addNewPropertyConfig() {
+        return getConfig().addNewProperty();
     }
 }

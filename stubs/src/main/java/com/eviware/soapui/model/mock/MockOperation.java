@@ -2,6 +2,8 @@
 package com.eviware.soapui.model.mock;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
 
-public interface MockOperation extends ModelItem {
+public interface MockOperation<Request extends MockRequest, Response extends MockResponse> extends ModelItem {
+    Operation getOperation();
 }

@@ -3,5 +3,7 @@ package com.eviware.soapui.model.mock;
 
 import com.eviware.soapui.model.ModelItem;
 
-public interface MockService extends ModelItem {
+public interface MockService<MockOperationType extends MockOperation, Dispatcher> extends ModelItem {
+    String PORT_PROPERTY = MockService.class.getName() + "@port";
+    String PATH_PROPERTY = MockService.class.getName() + "@path";
 }

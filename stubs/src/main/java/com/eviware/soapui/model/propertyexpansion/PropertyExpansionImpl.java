@@ -24,6 +24,6 @@ public class PropertyExpansionImpl implements PropertyExpansion {
 
     @Override
     public String toString() {
-        return "${" + property.getName() + (xpath == null ? "" : "#" + xpath) + "}";
+        return "${" + property.getName() + (xpath == null || xpath.isEmpty() ? "" : "#" + xpath) + "}";
     }
 }

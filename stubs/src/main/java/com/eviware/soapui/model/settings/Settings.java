@@ -16,5 +16,9 @@ public interface Settings {
 
     long getLong(String id, long defaultValue);
 
+    default void setLong(String id, long value) {
+        setString(id, String.valueOf(value));
+    }
+
     void addSettingsListener(SettingsListener listener);
 }

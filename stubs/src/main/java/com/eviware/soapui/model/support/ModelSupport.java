@@ -3,6 +3,7 @@ package com.eviware.soapui.model.support;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.welvitro.ready.core.utils.TargetProviderUtil;
 import com.welvitro.ready.ui.SelectedModelItemProvider;
 
@@ -14,6 +15,20 @@ public class ModelSupport {
      */
     public static Project getModelItemProject(ModelItem modelItem) {
         return TargetProviderUtil.getModelItemForType(modelItem, Project.class);
+    }
+
+    /**
+     * The test case the item belongs to (the item itself when it is one), or null.
+     */
+    public static TestCase getModelItemTestCase(ModelItem modelItem) {
+        return TargetProviderUtil.getModelItemForType(modelItem, TestCase.class);
+    }
+
+    /**
+     * A new unique id for a model item.
+     */
+    public static String generateModelItemID() {
+        return java.util.UUID.randomUUID().toString();
     }
 
     /**

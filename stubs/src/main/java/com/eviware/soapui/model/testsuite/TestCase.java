@@ -5,6 +5,8 @@ import com.eviware.soapui.model.ModelItem;
 
 import java.util.List;
 
-public interface TestCase extends ModelItem {
+public interface TestCase extends com.eviware.soapui.model.TestModelItem {
+    TestSuite getTestSuite();
+
     List<? extends TestStep> getTestStepList();
 }

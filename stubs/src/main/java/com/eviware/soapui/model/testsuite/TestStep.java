@@ -3,6 +3,8 @@ package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
 
-public interface TestStep extends ModelItem {
+public interface TestStep extends com.eviware.soapui.model.TestModelItem {
+    TestCase getTestCase();
+
 
 }

@@ -5,6 +5,6 @@ import com.eviware.soapui.model.ModelItem;
 
 import java.util.List;
 
-public interface TestSuite extends ModelItem {
+public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
     List<? extends TestCase> getTestCaseList();
 }

@@ -37,6 +37,18 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
         textField.setComponentPopupMenu(popup);
     }
 
+    /**
+     * Whether the pop-up already holds a menu item with this text.
+     */
+    public static boolean popupContainsMenu(JPopupMenu popup, String text) {
+        for (java.awt.Component component : popup.getComponents()) {
+            if (component instanceof JMenuItem item && text.equals(item.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
         getDataMenu.removeAll();

@@ -28,6 +28,11 @@ public class GlobalStyles {
         public static Color HORIZONTAL_LINE_COLOR = GlobalColors.GAINSBORO;
         public static Color SPLIT_PANE_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_HOVERED_COLOR = GlobalColors.AQUA_SPRING;
+        public static Color GET_DATA_SELECTOR_BACKGROUND = GlobalColors.ICEBERG;
+    }
+
+    public static class PropertyExpansion {
+        public static Color BORDER_COLOR = GlobalColors.GAINSBORO;
     }
 
     public static class Table {

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
+public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
     private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
     private final WsdlTestSuite testSuite;
@@ -142,5 +143,15 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
 
     public void setZephyrTestName(String name) {
         getConfig().setZephyrTestName(name);
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.PropertyConfig> getPropertyConfigList() {
+        return getConfig().getPropertyList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.PropertyConfig addNewPropertyConfig() {
+        return getConfig().addNewProperty();
     }
 }

@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 
+import com.eviware.soapui.support.resolver.ResolveContext;
+
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.xmlbeans.XmlObject;
 
@@ -21,6 +23,27 @@ public class BeanPathPropertySupport {
             return value == null ? null : value.toString();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No property " + propertyPath + " in " + config.schemaType(), e);
+        }
+    }
+
+    /**
+     * Writes the value into the config; notify is kept for the callers' sake, as no listener watches the path.
+     */
+    public void set(String value, boolean notify) {
+        try {
+            PropertyUtils.setProperty(config, propertyPath, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No property " + propertyPath + " in " + config.schemaType(), e);
+        }
+    }
+
+    /**
+     * A path that is set and names no existing file is reported to the context.
+     */
+    public void resolveFile(ResolveContext<?> context, String errorDescription) {
+        String path = get();
+        if (path != null && !path.isEmpty() && !new java.io.File(path).exists()) {
+            context.addProblem(errorDescription + ": " + path);
         }
     }
 

@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -10,7 +11,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implements TestStep {
+public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
     public static final String DISABLED_PROPERTY = WsdlTestStep.class.getName() + "@disabled";
     private final WsdlTestCase testCase;
 
@@ -59,5 +60,15 @@ public class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig> implemen
      * Forgets ids cached from the config, after the step got a new one.
      */
     public void clearIdCache() {
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.PropertyConfig> getPropertyConfigList() {
+        return getConfig().getPropertyList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.PropertyConfig addNewPropertyConfig() {
+        return getConfig().addNewProperty();
     }
 }

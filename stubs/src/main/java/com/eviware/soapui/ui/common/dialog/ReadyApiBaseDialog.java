@@ -44,6 +44,11 @@ public abstract class ReadyApiBaseDialog extends JDialog {
         this(title, dialogSize);
     }
 
+    public ReadyApiBaseDialog(String title, Dimension dialogSize, Dimension minimumSize, String helpText, String helpPage) {
+        this(title, dialogSize);
+        setMinimumSize(minimumSize);
+    }
+
     public abstract JComponent buildContent();
 
     /**
@@ -78,7 +83,13 @@ public abstract class ReadyApiBaseDialog extends JDialog {
      * An OK button that the caller gives its action; Enter presses it.
      */
     public JButton addDefaultButton() {
-        JButton button = SBButtonBuilder.createPrimaryButton().setText("OK").build();
+        return addDefaultButton(SBButtonBuilder.createPrimaryButton().setText("OK").build());
+    }
+
+    /**
+     * The given button as the one that Enter presses.
+     */
+    public JButton addDefaultButton(JButton button) {
         addButton(button);
         getRootPane().setDefaultButton(button);
         return button;

@@ -1,12 +1,21 @@
 // Stand-in for the host platform's factory of styled text fields.
 package com.welvitro.soapui.ui.components.textfield;
 
+import com.welvitro.ready.ui.components.designkit.textfield.TextFieldSize;
+
 import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 import com.welvitro.soapui.ui.components.FileTextField;
 
 public class TextFieldFactory {
     public static SBTextField createTextField() {
         return new SBTextField();
+    }
+
+    /**
+     * A text field with the font, padding and height of the size.
+     */
+    public static SBTextField createTextFieldWithSize(TextFieldSize size) {
+        return new SBTextField(size, null, null, null, null, null, "");
     }
 
     public static PasswordField createPasswordTextField() {

@@ -28,6 +28,7 @@ public class SBButtonBuilder {
     private String tooltipText;
     private Integer textPosition;
     private String accessibleName;
+    private boolean enabled = true;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -103,6 +104,11 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
     public SBButtonBuilder setAction(Action action) {
         this.action = action;
         return this;
@@ -133,6 +139,7 @@ public class SBButtonBuilder {
             button.setIcon(icon);
         }
         button.setHorizontalAlignment(horizontalAlignment);
+        button.setEnabled(enabled);
         if (size != null) {
             button.putClientProperty("JComponent.sizeVariant", size.getSizeVariant());
         }

@@ -23,6 +23,14 @@ public class SBLabel extends JLabel {
         this(text, null, LabelSize.MEDIUM, null, null, true);
     }
 
+    public SBLabel(LabelSize size) {
+        this(null, null, size, null, null, true);
+    }
+
+    public SBLabel(String text, LabelSize size) {
+        this(text, null, size, null, null, true);
+    }
+
     SBLabel(String text, Icon icon, LabelSize size, Float weight, Color foreground, boolean enabled) {
         super(text, icon, LEADING);
         LabelSize.SizeConfig config = size.getSizeStyleConfig();

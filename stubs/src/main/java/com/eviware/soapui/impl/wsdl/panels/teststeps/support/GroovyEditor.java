@@ -118,4 +118,8 @@ public class GroovyEditor extends JPanel {
             return 14;
         }
     }
+
+    public RSyntaxTextArea getEditArea() {
+        return editArea;
+    }
 }
