@@ -78,7 +78,7 @@ public class WorkspaceImpl implements Workspace {
     }
 
     /**
-     * Opens the project again from its file or folder in place of the given one.
+     * Opens the project again from its file or folder in its place; listeners see the reloaded project added.
      */
     @Override
     public WsdlProject reloadProject(Project project) {
@@ -91,7 +91,6 @@ public class WorkspaceImpl implements Workspace {
         ((WsdlProject) project).release();
         saveProjectPaths();
         for (WorkspaceListener listener : listeners) {
-            listener.projectRemoved(project);
             listener.projectAdded(reloaded);
             listener.projectOpened(reloaded);
         }

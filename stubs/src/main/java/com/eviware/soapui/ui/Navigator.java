@@ -37,6 +37,7 @@ public class Navigator extends JPanel {
     private final NavigatorTreeModel treeModel;
     private final NavigatorTree mainTree;
     private final TogglePropertiesTask togglePropertiesTask;
+    private boolean reloadingForAddedProject;
 
     public Navigator(Workspace workspace, NavigatorModelItemFilter filter, Consumer<ModelItem> displayCallback) {
         super(new BorderLayout());
@@ -47,6 +48,9 @@ public class Navigator extends JPanel {
         mainTree.setShowsRootHandles(true);
         mainTree.setCellRenderer(new ModelItemCellRenderer());
         mainTree.addTreeSelectionListener(event -> {
+            if (reloadingForAddedProject) {
+                return;
+            }
             ModelItem item = getSelectedItem();
             EventBus.getEventBus().post(new ModelItemSelectionMessage(item, this));
             if (item != null) {
@@ -116,7 +120,13 @@ public class Navigator extends JPanel {
         @Override
         public void projectAdded(Project project) {
             SwingUtilities.invokeLater(() -> {
-                treeModel.reload();
+                // The added project is selected right after, so the selection the reload clears is not announced.
+                reloadingForAddedProject = true;
+                try {
+                    treeModel.reload();
+                } finally {
+                    reloadingForAddedProject = false;
+                }
                 mainTree.setSelectionPath(getTreePath(project));
             });
         }

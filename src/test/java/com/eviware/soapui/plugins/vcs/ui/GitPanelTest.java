@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.StreamSupport;
 
-import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -129,6 +129,33 @@ class GitPanelTest {
         try (Git git = repositoryOf(project)) {
             waitUntil(() -> branchOf(git).equals("feature-1"), "the new branch is checked out");
         }
+    }
+
+    @Test
+    void switchesBranchFromTheComboDiscardingChangesOnlyWhenConfirmed() throws Exception {
+        WsdlProjectPro project = openProjectInRepository(folder);
+        try (Git git = repositoryOf(project)) {
+            git.branchCreate().setName("dev").call();
+        }
+        Path notes = Path.of(project.getPath(), "notes.txt");
+        Files.writeString(notes, "draft");
+        GitPanel panel = showGitPanel(project);
+        JComboBox<?> branches = find(panel, JComboBox.class, combo -> true);
+
+        ReadyApiTestApp.later(() -> branches.setSelectedItem("dev"));
+        click(waitForDialogWithButton("Switch Branch", "Discard and Switch"), "Cancel");
+        try (Git git = repositoryOf(project)) {
+            waitUntil(() -> "master".equals(ReadyApiTestApp.onEdt(() -> branches.getSelectedItem())), "the combo reverts");
+            assertEquals("master", branchOf(git));
+            assertTrue(Files.exists(notes));
+
+            ReadyApiTestApp.later(() -> branches.setSelectedItem("dev"));
+            click(waitForDialogWithButton("Switch Branch", "Discard and Switch"), "Discard and Switch");
+            waitUntil(() -> branchOf(git).equals("dev"), "the branch is switched");
+        }
+        assertFalse(Files.exists(notes));
+        waitUntil(() -> panel.getSelectedProject() != project && panel.isDisplayable(), "the panel follows the reloaded project");
+        assertEquals(project.getPath(), panel.getSelectedProject().getPath());
     }
 
     private static List<String> headMessages(Git git) {
