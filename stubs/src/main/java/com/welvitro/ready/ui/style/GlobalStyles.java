@@ -33,6 +33,7 @@ public class GlobalStyles {
     public static class Table {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color GRID_COLOR = GlobalColors.GAINSBORO;
+        public static Color SELECTED_BACKGROUND_COLOR = GlobalColors.ICEBERG;
     }
 
     public static class Borders {
@@ -189,6 +190,12 @@ public class GlobalStyles {
         public static Color ACTION_BUTTON_HOVERED_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_BORDER_COLOR = GlobalColors.MOUNT_LAKE_MOSS;
         public static Color ACTION_BUTTON_HOVERED_TEXT_COLOR = GlobalColors.WHITE;
+    }
+
+    public static class RefactoringDefinition {
+        public static Color TITLE_FOREGROUND = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color DEFAULT_BORDER_COLOR = GlobalColors.CONCRETE;
+        public static Color BORDER_COLOR = GlobalColors.CONCRETE;
     }
 
     public static class Text {
