@@ -1,6 +1,10 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.plugins.auto.PluginPanelBuilder;
+import com.eviware.soapui.ready.ModuleStandInAction;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
@@ -9,21 +13,47 @@ import com.eviware.soapui.support.action.swing.TargetProvider;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.license.LicensedModule;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 import com.welvitro.ready.ui.actions.file.BackupTestHistoryAction;
 import com.welvitro.ready.ui.actions.file.RestoreTestHistoryAction;
+import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 
 /**
- * Hands the workspace's test-history actions to the host's registries.
+ * Hands the project overview's panel builder, the actions its module tabs run and the workspace's
+ * test-history actions to the host's registries.
  */
 public class ProjectOverviewWiring {
     public static void register(Injector injector) {
+        registerPanelBuilder(injector.getInstance(ReadyApiPanelBuilderRegistry.class),
+                injector.getInstance(ProjectOverviewPanelBuilder.class));
+
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
+        addModuleAction(actionRegistry, "ProjectOverviewNewSecurityTestAction", "New Security Test", LicensedModule.SoapUIPro);
+        addModuleAction(actionRegistry, "NewLoadUITestAction", "New Performance Test", LicensedModule.LoadUI);
+        addModuleAction(actionRegistry, "AddNewVirtAction", "New Virtual API", LicensedModule.ServiceV);
         SoapUIActionGroup fileActions = actionRegistry.getActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS);
         BackupTestHistoryAction backup = injector.getInstance(BackupTestHistoryAction.class);
         addToGroup(actionRegistry, fileActions, new FileMenuAction(backup, backup::externalPerform));
         RestoreTestHistoryAction restore = injector.getInstance(RestoreTestHistoryAction.class);
         addToGroup(actionRegistry, fileActions, new FileMenuAction(restore, restore::externalPerform));
+    }
+
+    /**
+     * Registers the builder for the model item type that its PluginPanelBuilder annotation names.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void registerPanelBuilder(ReadyApiPanelBuilderRegistry panelBuilders, PanelBuilder<?> panelBuilder) {
+        PluginPanelBuilder annotation = panelBuilder.getClass().getAnnotation(PluginPanelBuilder.class);
+        panelBuilders.register((Class) annotation.targetModelItem(), (PanelBuilder) panelBuilder);
+    }
+
+    /**
+     * The Add buttons of the overview's Security, Performance and Virtual tabs run these by id.
+     */
+    private static void addModuleAction(SoapUIActionRegistry actionRegistry, String id, String name,
+                                        LicensedModule licensedModule) {
+        actionRegistry.addAction(id, new ModuleStandInAction(id, name, licensedModule));
     }
 
     private static void addToGroup(SoapUIActionRegistry actionRegistry, SoapUIActionGroup group,

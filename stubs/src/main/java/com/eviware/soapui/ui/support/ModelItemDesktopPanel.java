@@ -6,17 +6,29 @@ import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implements DesktopPanel {
+public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implements DesktopPanel, PropertyChangeListener {
     private final T modelItem;
     private boolean desktopPanelVisible;
 
     public ModelItemDesktopPanel(T modelItem) {
         super(new BorderLayout());
         this.modelItem = modelItem;
+        if (modelItem != null) {
+            modelItem.addPropertyChangeListener(this);
+        }
+    }
+
+    /**
+     * The panel follows the changes of its item's properties until it is released.
+     */
+    @Override
+    public void propertyChange(PropertyChangeEvent event) {
     }
 
     @Override
@@ -58,6 +70,9 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implemen
     }
 
     protected boolean release() {
+        if (modelItem != null) {
+            modelItem.removePropertyChangeListener(this);
+        }
         return true;
     }
 

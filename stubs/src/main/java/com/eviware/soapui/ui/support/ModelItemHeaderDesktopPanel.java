@@ -11,7 +11,6 @@ import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -19,13 +18,11 @@ import javax.swing.border.Border;
 
 import net.miginfocom.swing.MigLayout;
 
-public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemDesktopPanel<T>
-        implements PropertyChangeListener {
+public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemDesktopPanel<T> {
     protected SBLabel editorTypeLabel;
 
     protected ModelItemHeaderDesktopPanel(T modelItem) {
         super(modelItem);
-        modelItem.addPropertyChangeListener(this);
     }
 
     protected MigLayout desktopPanelLayout() {
@@ -73,11 +70,5 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
                 editorTypeLabel.setText(getTitle());
             }
         }
-    }
-
-    @Override
-    protected boolean release() {
-        getModelItem().removePropertyChangeListener(this);
-        return super.release();
     }
 }

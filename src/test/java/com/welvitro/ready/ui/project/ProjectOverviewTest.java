@@ -1,0 +1,191 @@
+package com.welvitro.ready.ui.project;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ProjectOverviewTest {
+    @TempDir
+    Path dir;
+    private WsdlProjectPro project;
+    private ProjectOverviewPanel overview;
+
+    @BeforeEach
+    void openOverview() throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("overview.xml"));
+        project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        DesktopPanel panel = onEdt(() -> UISupport.showDesktopPanel(project));
+        overview = assertInstanceOf(ProjectOverviewPanel.class, panel);
+    }
+
+    @AfterEach
+    void closeProject() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    @Test
+    void desktopShowsTheOverviewWithApisAndModuleTabs() {
+        assertTrue(onEdt(() -> hasLabel(overview, "Pet Store")));
+        JTabbedPane tabs = find(overview, JTabbedPane.class, tab -> true);
+        assertEquals(List.of("Functional Tests", "Security Tests", "Performance Tests", "APIs (Virtual)"),
+                onEdt(() -> List.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2), tabs.getTitleAt(3))));
+        assertEquals("Pet Store API", childName(find(overview, ApisModulePanel.class, p -> true), 0));
+        assertEquals("Smoke", childName(find(overview, FunctionalModulePanel.class, p -> true), 0));
+        assertTrue(onEdt(() -> hasLabel(find(overview, SecureModulePanel.class, p -> true), "No security tests")));
+    }
+
+    @Test
+    void editDialogRenamesTheProjectAndRefusesAnEmptyName() throws Exception {
+        ReadyApiTestApp.later(button(overview, "Edit")::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Edit Project Name And Description");
+        JTextField name = find(dialog, JTextField.class, field -> true);
+        onEdt(() -> name.setText(""));
+        ReadyApiTestApp.later(button(dialog, "Save")::doClick);
+        assertEquals("The project name cannot be empty", ReadyApiTestApp.closeMessageDialog("Error"));
+        assertEquals("Pet Store", project.getName());
+
+        onEdt(() -> {
+            name.setText("Pet Shop");
+            find(dialog, JTextArea.class, area -> true).setText("Renamed in the overview");
+            button(dialog, "Save").doClick();
+        });
+
+        assertEquals("Pet Shop", project.getName());
+        assertEquals("Renamed in the overview", project.getDescription());
+        assertFalse(onEdt(dialog::isShowing));
+        assertTrue(onEdt(() -> hasLabel(overview, "Pet Shop") && hasLabel(overview, "Renamed in the overview")));
+    }
+
+    @Test
+    void functionalAddFlyoutAddsATestSuiteAndATestCaseToTheSelectedSuite() throws Exception {
+        FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
+        JPanel flyout = onEdt(() -> {
+            JPanel panel = new JPanel();
+            functional.fillAddFlyoutMenu(panel);
+            return panel;
+        });
+        assertFalse(onEdt(button(flyout, "Test Case")::isEnabled));
+
+        ReadyApiTestApp.later(button(flyout, "Test Suite")::doClick);
+        answerPrompt("New Test Suite", "Regression");
+        waitUntil(() -> project.getTestSuiteList().size() == 2);
+
+        assertEquals(List.of("Smoke", "Regression"), project.getTestSuiteList().stream().map(ModelItem::getName).toList());
+        assertEquals("Regression", childName(functional, 1));
+
+        onEdt(() -> functional.getNavigatorTree().setSelectionRow(functional.getNavigatorTree().getRowCount() - 1));
+        JPanel nextFlyout = onEdt(() -> {
+            JPanel panel = new JPanel();
+            functional.fillAddFlyoutMenu(panel);
+            return panel;
+        });
+        ReadyApiTestApp.later(button(nextFlyout, "Test Case")::doClick);
+        answerPrompt("New Test Case", "Checkout");
+        waitUntil(() -> !project.getTestSuiteList().get(1).getTestCaseList().isEmpty());
+        assertEquals("Checkout", project.getTestSuiteList().get(1).getTestCaseList().get(0).getName());
+    }
+
+    @Test
+    void unlicensedModuleTabsOfferATrialThatTheLicenceServerRefuses() throws Exception {
+        LoadUIModulePanel performance = find(overview, LoadUIModulePanel.class, p -> true);
+        ReadyApiTestApp.later(button(performance, "Try Pro")::doClick);
+        assertTrue(ReadyApiTestApp.closeMessageDialog("Information").contains("could not be obtained"));
+
+        ReadyApiTestApp.later(button(performance, "Add")::doClick);
+        assertEquals("No valid license is available for this feature!", ReadyApiTestApp.closeMessageDialog("Error"));
+    }
+
+    @Test
+    void runnerButtonLaunchesTheRunnerForTheSelectedProject() throws Exception {
+        ReadyApiTestApp.select(project);
+        SecureModulePanel security = find(overview, SecureModulePanel.class, p -> true);
+        ReadyApiTestApp.later(button(security, "Launch Test Runner")::doClick);
+        assertTrue(ReadyApiTestApp.closeMessageDialog("Information").contains("security test runner"));
+    }
+
+    private static void answerPrompt(String title, String answer) throws InterruptedException {
+        JDialog prompt = ReadyApiTestApp.waitForDialog(title);
+        onEdt(() -> {
+            find(prompt, JTextField.class, field -> true).setText(answer);
+            button(prompt, "OK").doClick();
+        });
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !onEdt(condition::getAsBoolean); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static String childName(ModulePanelTreeBase panel, int index) {
+        return onEdt(() -> {
+            TreeModel model = panel.getNavigatorTree().getModel();
+            return model.getChild(model.getRoot(), index).toString();
+        });
+    }
+
+    private static boolean hasLabel(Container container, String text) {
+        return !findAll(container, JLabel.class, label -> text.equals(label.getText())).isEmpty();
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        return find(container, AbstractButton.class, button -> text.equals(button.getText()));
+    }
+
+    private static <T> T find(Container container, Class<T> type, Predicate<T> condition) {
+        List<T> found = SwingUtilities.isEventDispatchThread() ? findAll(container, type, condition)
+                : onEdt(() -> findAll(container, type, condition));
+        if (found.isEmpty()) {
+            throw new AssertionError("No " + type.getSimpleName() + " found");
+        }
+        return found.get(0);
+    }
+
+    private static <T> List<T> findAll(Container container, Class<T> type, Predicate<T> condition) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && condition.test(type.cast(component))) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(findAll(child, type, condition));
+            }
+        }
+        return found;
+    }
+}
