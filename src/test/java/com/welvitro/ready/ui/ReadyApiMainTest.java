@@ -6,7 +6,9 @@ import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.ready.ClassicModuleGui;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.StarterPageDesktopPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
@@ -19,7 +21,6 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +76,8 @@ class ReadyApiMainTest {
     void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
+        // A project selected by an earlier test shows its overview instead of the start page.
+        onEdt(() -> UISupport.showDesktopPanel(new StarterPageDesktopPanel(ApplicationEnvironment.getWorkspace())));
         JButton importButton = onEdt(() -> (JButton) findButton(app.getMainWindow().getContentPane(), "Import Project"));
 
         ReadyApiTestApp.later(importButton::doClick);
@@ -136,15 +139,6 @@ class ReadyApiMainTest {
     }
 
     private static <T> List<T> findComponents(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(findComponents(child, type));
-            }
-        }
-        return found;
+        return ReadyApiTestApp.findComponents(container, type);
     }
 }
