@@ -17,7 +17,6 @@ import com.welvitro.ready.core.module.ReadyApiDisplayDispatcher;
 import com.welvitro.ready.core.module.ReadyApiModule;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,12 +77,12 @@ class ReadyApiMainTest {
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
         // A project selected by an earlier test shows its overview instead of the start page.
         onEdt(() -> UISupport.showDesktopPanel(new StarterPageDesktopPanel(ApplicationEnvironment.getWorkspace())));
-        JButton importButton = onEdt(() -> (JButton) findButton(app.getMainWindow().getContentPane(), "Import Project"));
+        JButton importButton = onEdt(() -> (JButton) ReadyApiTestApp.findButton(app.getMainWindow().getContentPane(), "Import Project"));
 
         ReadyApiTestApp.later(importButton::doClick);
         JDialog dialog = ReadyApiTestApp.waitForDialog("Open");
         onEdt(() -> {
-            JFileChooser chooser = findComponent(dialog, JFileChooser.class);
+            JFileChooser chooser = ReadyApiTestApp.findComponents(dialog, JFileChooser.class).get(0);
             chooser.setSelectedFile(projectFile.toFile());
             chooser.approveSelection();
         });
@@ -125,20 +124,5 @@ class ReadyApiMainTest {
             Thread.sleep(100);
         }
         throw new AssertionError("Project was not imported");
-    }
-
-    private static AbstractButton findButton(Container container, String text) {
-        return findComponents(container, AbstractButton.class).stream()
-                .filter(button -> text.equals(button.getText()))
-                .findFirst()
-                .orElseThrow(() -> new AssertionError("No button " + text));
-    }
-
-    private static <T> T findComponent(Container container, Class<T> type) {
-        return findComponents(container, type).get(0);
-    }
-
-    private static <T> List<T> findComponents(Container container, Class<T> type) {
-        return ReadyApiTestApp.findComponents(container, type);
     }
 }
