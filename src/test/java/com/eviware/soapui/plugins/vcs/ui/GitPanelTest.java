@@ -67,10 +67,8 @@ class GitPanelTest {
         click(preferences, "Continue");
 
         File repository = folder.resolve("petstore-project").toFile();
-        waitUntil(() -> new File(repository, ".git").exists(), "the repository exists");
+        waitUntil(() -> headMessages(repository).equals(List.of("Initial commit")), "the initial commit is made");
         try (Git git = Git.open(repository)) {
-            waitUntil(() -> headMessages(git).size() == 1, "the initial commit is made");
-            assertEquals(List.of("Initial commit"), headMessages(git));
             assertTrue(git.status().call().isClean());
         }
         assertTrue(project.isComposite());
@@ -161,6 +159,14 @@ class GitPanelTest {
     private static List<String> headMessages(Git git) {
         try {
             return StreamSupport.stream(git.log().call().spliterator(), false).map(RevCommit::getShortMessage).toList();
+        } catch (Exception e) {
+            return List.of();
+        }
+    }
+
+    private static List<String> headMessages(File repository) {
+        try (Git git = Git.open(repository)) {
+            return headMessages(git);
         } catch (Exception e) {
             return List.of();
         }
