@@ -6,7 +6,7 @@ import com.eviware.soapui.model.settings.Settings;
 import java.beans.PropertyChangeListener;
 import java.util.List;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 
 public interface ModelItem {
     String NAME_PROPERTY = "name";
@@ -18,7 +18,7 @@ public interface ModelItem {
 
     String getDescription();
 
-    ImageIcon getIcon();
+    Icon getIcon();
 
     Settings getSettings();
 

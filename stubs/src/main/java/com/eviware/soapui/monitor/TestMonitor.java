@@ -4,12 +4,15 @@ package com.eviware.soapui.monitor;
 import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TestMonitor {
     private final Workspace workspace;
+    private final List<TestMonitorListener> listeners = new CopyOnWriteArrayList<>();
 
     public TestMonitor(Workspace workspace) {
         this.workspace = workspace;
@@ -31,5 +34,26 @@ public class TestMonitor {
 
     public boolean hasRunningMocks(Project project) {
         return SoapUIProCore.getInstance().getMockEngine().hasRunningMocks(project);
+    }
+
+    public void addTestMonitorListener(TestMonitorListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTestMonitorListener(TestMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * No load test runner is in the build, so no load test of the test case runs.
+     */
+    public boolean hasRunningLoadTest(TestCase testCase) {
+        return false;
+    }
+
+    /**
+     * No load test runner is in the build, so there is no running load test to cancel.
+     */
+    public void cancelLoadTests() {
     }
 }

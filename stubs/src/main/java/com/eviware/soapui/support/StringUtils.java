@@ -36,4 +36,15 @@ public class StringUtils {
     public static boolean isValidTagName(String tagName) {
         return tagName != null && !tagName.isBlank() && !tagName.contains(",");
     }
+
+    /**
+     * The number the text holds, or the default when it holds none.
+     */
+    public static int parseInt(String value, int defaultValue) {
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -2,26 +2,40 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.ui.components.designkit.link.SBLink;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
+import com.welvitro.ready.ui.toolbar.ToolbarStateProvider;
+import com.welvitro.ready.ui.toolbar.UpdateToolbarStateMessage;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
+import java.io.File;
 import java.net.URL;
+import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class UISupport {
     public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
@@ -113,8 +127,98 @@ public class UISupport {
         });
     }
 
-    public static JComponent createExternalSBLink(String url, String text) {
+    public static SBLink createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();
+    }
+
+    public static JSplitPane createHorizontalSplit(Component left, Component right) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(left);
+        splitPane.setRightComponent(right);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component top, Component bottom) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
+    }
+
+    public static JXToolBar createToolbar() {
+        return new JXToolBar();
+    }
+
+    public static JXToolBar createSmallToolbar() {
+        JXToolBar toolbar = createToolbar();
+        toolbar.putClientProperty("JComponent.sizeVariant", "small");
+        return toolbar;
+    }
+
+    public static JButton createToolbarButton(Action action) {
+        JButton button = new JButton(action);
+        button.putClientProperty("JButton.buttonType", "toolBarButton");
+        if (button.getIcon() != null) {
+            button.setText(null);
+        }
+        return button;
+    }
+
+    public static JButton createToolbarButton(Action action, boolean enabled) {
+        JButton button = createToolbarButton(action);
+        button.setEnabled(enabled);
+        return button;
+    }
+
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
+    }
+
+    private static final XFileDialogs FILE_DIALOGS = (action, title, extensions, selectedFilterName, current) -> {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle(title);
+        for (Map.Entry<String, StringList> filter : extensions.entrySet()) {
+            FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(filter.getKey(),
+                    filter.getValue().toStringArray());
+            chooser.addChoosableFileFilter(fileFilter);
+            if (filter.getKey().equals(selectedFilterName)) {
+                chooser.setFileFilter(fileFilter);
+            }
+        }
+        if (current != null && !current.isEmpty()) {
+            chooser.setSelectedFile(new File(current));
+        }
+        return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    };
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * The text the user entered, or null when the dialog was cancelled.
+     */
+    public static String prompt(String question, String title, String value) {
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    /**
+     * The panel with the link at its bottom right.
+     */
+    public static JPanel createPanelWithLearnAboutLink(JPanel panel, SBLink link) {
+        panel.setLayout(new BorderLayout());
+        panel.add(link, BorderLayout.EAST);
+        return panel;
+    }
+
+    /**
+     * Asks the toolbar's run and stop actions to follow the item's state.
+     */
+    public static void updateToolbarState(ToolbarStateProvider toolbarStateProvider) {
+        EventBus.getEventBus().post(new UpdateToolbarStateMessage(toolbarStateProvider));
     }
 
     /**

@@ -20,6 +20,10 @@ public class ApplicationEnvironment {
         soapUICore = core;
     }
 
+    public static SoapUICore getSoapUICore() {
+        return soapUICore;
+    }
+
     public static Settings getSettings() {
         return soapUICore == null ? null : soapUICore.getSettings();
     }

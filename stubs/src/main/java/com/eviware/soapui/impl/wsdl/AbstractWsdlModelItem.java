@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 
 import org.apache.xmlbeans.XmlObject;
 
@@ -76,7 +76,7 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
     }
 
     @Override
-    public ImageIcon getIcon() {
+    public Icon getIcon() {
         return ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(iconPath));
     }
 

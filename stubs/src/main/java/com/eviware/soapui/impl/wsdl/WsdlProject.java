@@ -188,6 +188,13 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
         return getConfig().getBeforeSaveScript();
     }
 
+    /**
+     * The version of the program that created the project file, or null for files from before it was recorded.
+     */
+    public String getCreated() {
+        return getConfig().getCreated();
+    }
+
     private static class ProjectAuthRepository implements AuthRepository {
         private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
 

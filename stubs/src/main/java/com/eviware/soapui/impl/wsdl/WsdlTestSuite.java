@@ -12,12 +12,18 @@ import java.util.List;
 
 public class WsdlTestSuite extends AbstractWsdlModelItem<TestSuiteConfig> implements TestSuite {
     private final List<WsdlTestCase> testCases = new ArrayList<>();
+    private final WsdlProject project;
 
     public WsdlTestSuite(WsdlProject project, TestSuiteConfig config) {
         super(config, project, "/test_suite.svg");
+        this.project = project;
         for (TestCaseConfig testCaseConfig : config.getTestCaseList()) {
             testCases.add(new WsdlTestCase(this, testCaseConfig));
         }
+    }
+
+    public WsdlProject getProject() {
+        return project;
     }
 
     @Override

@@ -7,4 +7,6 @@ import java.util.List;
 
 public interface TestCase extends ModelItem {
     List<? extends TestStep> getTestStepList();
+
+    ModelItem getModelItem();
 }

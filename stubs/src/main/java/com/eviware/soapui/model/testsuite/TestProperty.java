@@ -3,6 +3,10 @@ package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
 
+import javax.xml.namespace.QName;
+
+import org.apache.xmlbeans.SchemaType;
+
 public interface TestProperty {
     String getName();
 
@@ -15,4 +19,27 @@ public interface TestProperty {
     boolean isReadOnly();
 
     ModelItem getModelItem();
+
+    default String getDescription() {
+        return null;
+    }
+
+    /**
+     * The XML schema type of the value, for properties that are part of a request; null for plain properties.
+     */
+    default QName getType() {
+        return null;
+    }
+
+    default String getDataType() {
+        return null;
+    }
+
+    default boolean isRequestPart() {
+        return false;
+    }
+
+    default SchemaType getSchemaType() {
+        return null;
+    }
 }

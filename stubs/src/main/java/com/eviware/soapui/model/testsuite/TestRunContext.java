@@ -2,8 +2,9 @@
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 
-public interface TestRunContext {
+public interface TestRunContext extends PropertyExpansionContext {
     Object getProperty(String name);
 
     void setProperty(String name, Object value);

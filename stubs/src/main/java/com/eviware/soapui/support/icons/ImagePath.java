@@ -4,7 +4,13 @@ package com.eviware.soapui.support.icons;
 
 import com.eviware.soapui.ui.common.ThemeUtils;
 
-public class ImagePath {
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public class ImagePath implements Icon {
     private final String path;
 
     private ImagePath(String path) {
@@ -21,6 +27,30 @@ public class ImagePath {
 
     public String getPath() {
         return path;
+    }
+
+    /**
+     * As an icon (actions take the path as their icon), it paints the image it names; a missing image
+     * paints nothing.
+     */
+    @Override
+    public void paintIcon(Component c, Graphics g, int x, int y) {
+        ImageIcon icon = ImageLoaderSingleton.INSTANCE.load(this);
+        if (icon != null) {
+            icon.paintIcon(c, g, x, y);
+        }
+    }
+
+    @Override
+    public int getIconWidth() {
+        ImageIcon icon = ImageLoaderSingleton.INSTANCE.load(this);
+        return icon == null ? 0 : icon.getIconWidth();
+    }
+
+    @Override
+    public int getIconHeight() {
+        ImageIcon icon = ImageLoaderSingleton.INSTANCE.load(this);
+        return icon == null ? 0 : icon.getIconHeight();
     }
 
     @Override

@@ -7,6 +7,8 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public interface DesktopPanel {
+    String TITLE_PROPERTY = "title";
+
     String getTitle();
 
     Icon getIcon();

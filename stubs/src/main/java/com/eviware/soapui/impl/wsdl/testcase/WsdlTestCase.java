@@ -4,9 +4,12 @@ package com.eviware.soapui.impl.wsdl.testcase;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
@@ -24,9 +27,11 @@ import java.util.List;
 
 public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase {
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
+    private final WsdlTestSuite testSuite;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config) {
         super(config, testSuite, "/test_case.svg");
+        this.testSuite = testSuite;
         for (TestStepConfig testStepConfig : config.getTestStepList()) {
             testSteps.add(createTestStep(testStepConfig));
         }
@@ -45,6 +50,8 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
             case "goto" -> new WsdlGotoTestStep(this, config);
             case "calltestcase" -> new WsdlRunTestCaseTestStep(this, config);
             case "manualTestStep" -> new ManualTestStep(this, config);
+            case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
+            case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
             default -> new WsdlTestStep(this, config);
         };
     }
@@ -52,6 +59,36 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
     @Override
     public List<WsdlTestStep> getTestStepList() {
         return new ArrayList<>(testSteps);
+    }
+
+    @Override
+    public ModelItem getModelItem() {
+        return this;
+    }
+
+    public WsdlTestSuite getTestSuite() {
+        return testSuite;
+    }
+
+    public WsdlProject getProject() {
+        return testSuite.getProject();
+    }
+
+    public int getTestStepCount() {
+        return testSteps.size();
+    }
+
+    public WsdlTestStep getTestStepAt(int index) {
+        return testSteps.get(index);
+    }
+
+    public int getTestStepIndexByName(String name) {
+        WsdlTestStep testStep = getTestStepByName(name);
+        return testStep == null ? -1 : testSteps.indexOf(testStep);
+    }
+
+    public WsdlTestStep getTestStepByName(String name) {
+        return (WsdlTestStep) getWsdlModelItemByName(testSteps, name);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.event.ActionEvent;
 
@@ -30,6 +31,17 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
                 setEnabled(action.isEnabled());
             }
         });
+    }
+
+    /**
+     * A delegate for the registered action of this id, shown with the given icon; the param is handed to the
+     * action when it runs.
+     */
+    public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(String actionId, T target, Object param,
+                                                                              String iconPath) {
+        SoapUIAction<T> action = ApplicationEnvironment.getSoapUICore().getActionRegistry().getAction(actionId);
+        return new SwingActionDelegate<>(new SoapUIActionMapping(actionId, action.getName(), action.getDescription(),
+                iconPath), action, target);
     }
 
     public SoapUIActionMapping getMapping() {

@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 
 public class SBButtonBuilder {
     private enum Kind {
-        PRIMARY, SECONDARY, TEXT
+        PRIMARY, SECONDARY, TEXT, ICON
     }
 
     private final Kind kind;
@@ -23,6 +23,8 @@ public class SBButtonBuilder {
     private Action action;
     private Icon icon;
     private int horizontalAlignment = SwingConstants.CENTER;
+    private ButtonSize size;
+    private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -47,6 +49,23 @@ public class SBButtonBuilder {
         SBButtonBuilder builder = createTextButton(text);
         builder.horizontalAlignment = horizontalAlignment;
         return builder;
+    }
+
+    /**
+     * A button that shows only the action's icon, its name as tooltip.
+     */
+    public static SBButtonBuilder createIconButton(Action action) {
+        return new SBButtonBuilder(Kind.ICON).setAction(action);
+    }
+
+    public SBButtonBuilder setSize(ButtonSize size) {
+        this.size = size;
+        return this;
+    }
+
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
     }
 
     public SBButtonBuilder setText(String text) {
@@ -79,6 +98,12 @@ public class SBButtonBuilder {
             button.setIcon(icon);
         }
         button.setHorizontalAlignment(horizontalAlignment);
+        if (size != null) {
+            button.putClientProperty("JComponent.sizeVariant", size.getSizeVariant());
+        }
+        if (accessibleName != null) {
+            button.getAccessibleContext().setAccessibleName(accessibleName);
+        }
         switch (kind) {
             case PRIMARY -> {
                 Color background = UIManager.getColor("Button.default.background");
@@ -91,6 +116,11 @@ public class SBButtonBuilder {
                 }
             }
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
+            case ICON -> {
+                button.putClientProperty("JButton.buttonType", "toolBarButton");
+                button.setToolTipText(button.getText());
+                button.setText(null);
+            }
             default -> {
             }
         }

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's names of tracked user actions.
+package com.eviware.soapui.analytics;
+
+public enum ReadyApiActions {
+    RUN_TEST_STEP,
+    SELECT_DATASOURCE_TYPE
+}

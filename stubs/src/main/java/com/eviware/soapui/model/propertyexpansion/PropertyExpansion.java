@@ -1,0 +1,15 @@
+// Stand-in for the host platform's reference to a property, written ${scope#name} or ${scope#name#xpath}.
+package com.eviware.soapui.model.propertyexpansion;
+
+import com.eviware.soapui.model.testsuite.TestProperty;
+
+public interface PropertyExpansion {
+    TestProperty getProperty();
+
+    String getXPath();
+
+    /**
+     * Where the expansion is written, for lists of expansions.
+     */
+    String getContainerInfo();
+}

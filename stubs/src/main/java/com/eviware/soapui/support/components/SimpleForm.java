@@ -1,0 +1,91 @@
+// Stand-in for the host platform's simple form: labelled components one row each.
+package com.eviware.soapui.support.components;
+
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.Box;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class SimpleForm {
+    private final JPanel panel = new JPanel(new GridBagLayout());
+    private final Map<String, JComponent> components = new LinkedHashMap<>();
+    private int row;
+
+    public void addSpace(int size) {
+        add(Box.createVerticalStrut(size), 0, 2, 0);
+    }
+
+    public JComponent append(String label, JComponent component) {
+        JLabel labelComponent = new JLabel(label);
+        labelComponent.setLabelFor(component);
+        GridBagConstraints c = constraints(0, 1, 0);
+        c.anchor = GridBagConstraints.WEST;
+        panel.add(labelComponent, c);
+        GridBagConstraints field = constraints(1, 1, 1);
+        panel.add(component, field);
+        row++;
+        components.put(label, component);
+        return component;
+    }
+
+    public SBTextField appendTextField(String label, String tooltip) {
+        SBTextField textField = new SBTextField("");
+        textField.setToolTipText(tooltip);
+        append(label, textField);
+        return textField;
+    }
+
+    public SBTextField appendTextField(String label, String name, String tooltip, int columns) {
+        SBTextField textField = appendTextField(label, tooltip);
+        textField.setName(name);
+        textField.setColumns(columns);
+        return textField;
+    }
+
+    public JCheckBox appendCheckBox(String label, String text, boolean selected) {
+        JCheckBox checkBox = new JCheckBox(text, selected);
+        append(label, checkBox);
+        return checkBox;
+    }
+
+    public JComponent append(JComponent component) {
+        add(component, 0, 2, 1);
+        return component;
+    }
+
+    private void add(java.awt.Component component, int column, int width, double weight) {
+        panel.add(component, constraints(column, width, weight));
+        row++;
+    }
+
+    private GridBagConstraints constraints(int column, int width, double weight) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = column;
+        c.gridy = row;
+        c.gridwidth = width;
+        c.weightx = weight;
+        c.fill = weight > 0 ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
+        c.insets = new Insets(3, 4, 3, 4);
+        return c;
+    }
+
+    /**
+     * The component appended under the label.
+     */
+    public JComponent getComponent(String label) {
+        return components.get(label);
+    }
+
+    public JPanel getPanel() {
+        return panel;
+    }
+}

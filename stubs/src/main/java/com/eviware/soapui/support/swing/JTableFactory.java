@@ -1,0 +1,19 @@
+// Stand-in for the host platform's factory of the design kit's tables.
+package com.eviware.soapui.support.swing;
+
+import com.welvitro.ready.ui.components.designkit.tables.SBXTable;
+import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
+
+import javax.swing.table.TableModel;
+
+public class JTableFactory {
+    private static final JTableFactory instance = new JTableFactory();
+
+    public static JTableFactory getInstance() {
+        return instance;
+    }
+
+    public SBXTable makeJXTable(TableModel model) {
+        return new SBXTable(TableCellSize.MEDIUM, model);
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for the host platform's editor panel with a header above a view container; it follows the model
+// item's property changes while it is open.
+package com.eviware.soapui.ui.support;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.SBPanel;
+import com.welvitro.ready.ui.components.designkit.labels.LabelSize;
+import com.welvitro.ready.ui.components.designkit.labels.SBLabel;
+import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
+import com.welvitro.ready.ui.style.GlobalStyles;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.border.Border;
+
+import net.miginfocom.swing.MigLayout;
+
+public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemDesktopPanel<T>
+        implements PropertyChangeListener {
+    protected SBLabel editorTypeLabel;
+
+    protected ModelItemHeaderDesktopPanel(T modelItem) {
+        super(modelItem);
+        modelItem.addPropertyChangeListener(this);
+    }
+
+    protected MigLayout desktopPanelLayout() {
+        return new MigLayout("", "[grow, fill]", "[][grow, fill]");
+    }
+
+    protected void buildDesktopPanelUI() {
+        setLayout(desktopPanelLayout());
+        add(buildHeaderPanel(), "wrap");
+        JPanel spacingPanel = buildSpacingPanel();
+        if (spacingPanel != null) {
+            add(spacingPanel, "wrap");
+        }
+        add(buildViewContainer());
+    }
+
+    /**
+     * A panel between the header and the view container, or null for none.
+     */
+    protected JPanel buildSpacingPanel() {
+        return new SBPanel();
+    }
+
+    protected Border createViewContainerBorder() {
+        return BorderFactory.createEmptyBorder();
+    }
+
+    protected JPanel buildHeaderPanel() {
+        JPanel headerPanel = new SBPanel(new MigLayout("", "[grow, fill]", "[]"));
+        headerPanel.add(buildHeaderToolbar());
+        return headerPanel;
+    }
+
+    protected JPanel buildHeaderToolbar() {
+        JPanel panel = new SBPanel(new MigLayout("", "[grow, fill]", "[]"));
+        editorTypeLabel = SBLabelFactory.createSemiboldLabel(getTitle()).labelSize(LabelSize.H3).build();
+        panel.add(editorTypeLabel);
+        return panel;
+    }
+
+    protected abstract Component buildViewContainer();
+
+    public String getDescription() {
+        return getModelItem().getDescription();
+    }
+
+    protected Border createLeftMatteBorder() {
+        return BorderFactory.createMatteBorder(0, 1, 0, 0, GlobalStyles.Borders.DEFAULT_COLOR);
+    }
+
+    protected void notifyPropertyChange(String propertyName, Object oldValue, Object newValue) {
+        firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        if (ModelItem.NAME_PROPERTY.equals(evt.getPropertyName())) {
+            notifyPropertyChange(TITLE_PROPERTY, null, getTitle());
+            if (editorTypeLabel != null) {
+                editorTypeLabel.setText(getTitle());
+            }
+        }
+    }
+
+    @Override
+    protected boolean release() {
+        getModelItem().removePropertyChangeListener(this);
+        return super.release();
+    }
+}
