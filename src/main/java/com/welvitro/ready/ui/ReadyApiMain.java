@@ -105,6 +105,8 @@ public class ReadyApiMain implements ReadyApiUi {
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         DataDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        RestAndDefinitionWiring.register();
+        MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

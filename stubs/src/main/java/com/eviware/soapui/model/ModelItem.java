@@ -11,6 +11,7 @@ import javax.swing.Icon;
 public interface ModelItem {
     String NAME_PROPERTY = "name";
     String DESCRIPTION_PROPERTY = "description";
+    String ICON_PROPERTY = "icon";
 
     String getName();
 

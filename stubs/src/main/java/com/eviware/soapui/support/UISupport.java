@@ -3,14 +3,17 @@ package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.components.designkit.link.SBLink;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 import com.welvitro.ready.ui.toolbar.ToolbarStateProvider;
@@ -19,7 +22,9 @@ import com.welvitro.ready.ui.toolbar.UpdateToolbarStateMessage;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Image;
+import java.awt.Point;
 import java.io.File;
 import java.net.URL;
 import java.util.Map;
@@ -28,12 +33,14 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -90,6 +97,19 @@ public class UISupport {
     public static void itemDisplayed(ModelItem modelItem) {
     }
 
+    public static DesktopPanel showDesktopPanel(ModelItem modelItem) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null ? null : desktop.showDesktopPanel(modelItem);
+    }
+
+    /**
+     * Selects the item in the navigators and opens its editor on the desktop.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem) {
+        forceSelect(modelItem);
+        return showDesktopPanel(modelItem);
+    }
+
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
@@ -115,8 +135,91 @@ public class UISupport {
         JOptionPane.showMessageDialog(mainFrame, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
+    /**
+     * Asks for a text value; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value) {
+        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+        return answer == null ? null : answer.toString();
+    }
+
+    public static XDialogs getDialogs() {
+        return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    public static void showErrorMessage(Exception exception) {
+        showErrorMessage(exception.toString());
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog centred on the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Dialog dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The tabbed pane in a panel of its own, with or without a border.
+     */
+    public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
+        JPanel panel = new JPanel(new BorderLayout());
+        if (!addBorder) {
+            tabbedPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+        panel.add(tabbedPane, BorderLayout.CENTER);
+        return panel;
+    }
+
     public static void showInfoMessage(String message) {
-        JOptionPane.showMessageDialog(mainFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
+        showInfoMessage(message, "Information");
+    }
+
+    public static void showInfoMessage(String message, String title) {
+        JOptionPane.showMessageDialog(mainFrame, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The stand-in desktop shows one panel at a time.
+     */
+    public static boolean isTabbedDesktop() {
+        return false;
+    }
+
+    /**
+     * Tells the Git buttons whether the selected project is now connected to a remote repository.
+     */
+    public static void refreshGitButton(boolean gitConnected) {
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(gitConnected));
+    }
+
+    public static JToolBar getMainToolBar() {
+        if (mainFrame == null) {
+            return null;
+        }
+        for (Component component : mainFrame.getContentPane().getComponents()) {
+            if (component instanceof JToolBar toolBar) {
+                return toolBar;
+            }
+        }
+        return null;
+    }
+
+    public static Point convertToGlobalCoordinates(Component component, int x, int y) {
+        Point point = new Point(x, y);
+        SwingUtilities.convertPointToScreen(point, component);
+        return point;
     }
 
     public static void setFocusOnTab(JTabbedPane tabbedPane) {
@@ -190,20 +293,6 @@ public class UISupport {
         }
         return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     };
-
-    public static boolean confirm(String question, String title) {
-        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
-                == JOptionPane.YES_OPTION;
-    }
-
-    /**
-     * The text the user entered, or null when the dialog was cancelled.
-     */
-    public static String prompt(String question, String title, String value) {
-        Object answer = JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
-                null, value);
-        return answer == null ? null : answer.toString();
-    }
 
     /**
      * The panel with the link at its bottom right.

@@ -4,30 +4,63 @@ package com.eviware.soapui.impl.support;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
 public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
-        implements Interface {
+        implements Interface<O> {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
+    public static final String OPERATION_REMOVED_PROPERTY = "operationRemoved";
+    public static final String OPERATION_UPDATED_PROPERTY = "operationUpdated";
 
     protected AbstractInterface(C config, ModelItem parent, String icon) {
         super(config, parent, icon);
+    }
+
+    public WsdlProject getProject() {
+        return (WsdlProject) getParent();
+    }
+
+    public String getDefinition() {
+        return getConfig().getDefinitionUrl();
     }
 
     public String[] getEndpoints() {
         return getConfig().getEndpoints() == null ? new String[0] : getConfig().getEndpoints().getEndpointArray();
     }
 
+    /**
+     * A blank endpoint is not added.
+     */
     public void addEndpoint(String endpoint) {
+        if (endpoint == null || endpoint.isBlank()) {
+            return;
+        }
         if (getConfig().getEndpoints() == null) {
             getConfig().addNewEndpoints();
         }
         getConfig().getEndpoints().addEndpoint(endpoint);
     }
 
+    /**
+     * Replaces every endpoint equal to the old one by the new one.
+     */
+    public void changeEndpoint(String oldEndpoint, String newEndpoint) {
+        String[] endpoints = getEndpoints();
+        for (int i = 0; i < endpoints.length; i++) {
+            if (endpoints[i].equals(oldEndpoint)) {
+                getConfig().getEndpoints().setEndpointArray(i, newEndpoint);
+            }
+        }
+    }
+
     protected void fireOperationAdded(O operation) {
         notifyPropertyChanged(OPERATION_ADDED_PROPERTY, null, operation);
+    }
+
+    protected void fireOperationRemoved(O operation) {
+        notifyPropertyChanged(OPERATION_REMOVED_PROPERTY, operation, null);
     }
 
     public abstract AbstractDefinitionContext getDefinitionContext();

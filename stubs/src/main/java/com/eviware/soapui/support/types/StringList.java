@@ -18,12 +18,12 @@ public class StringList extends ArrayList<String> {
         super(initialCapacity);
     }
 
-    public StringList(Collection<String> values) {
-        super(values);
+    public StringList(String[] strings) {
+        super(Arrays.asList(strings));
     }
 
-    public StringList(String[] values) {
-        super(Arrays.asList(values));
+    public StringList(Collection<String> strings) {
+        super(strings);
     }
 
     public void addAll(String[] values) {

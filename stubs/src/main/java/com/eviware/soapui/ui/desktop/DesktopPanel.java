@@ -8,6 +8,8 @@ import javax.swing.JComponent;
 
 public interface DesktopPanel {
     String TITLE_PROPERTY = "title";
+    String ICON_PROPERTY = "icon";
+    String DESCRIPTION_PROPERTY = "description";
 
     String getTitle();
 

@@ -8,10 +8,10 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
@@ -21,12 +21,17 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunListener;
+import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase {
+public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
+    private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
     private final WsdlTestSuite testSuite;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config) {
@@ -61,11 +66,6 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
         return new ArrayList<>(testSteps);
     }
 
-    @Override
-    public ModelItem getModelItem() {
-        return this;
-    }
-
     public WsdlTestSuite getTestSuite() {
         return testSuite;
     }
@@ -82,9 +82,42 @@ public class WsdlTestCase extends AbstractWsdlModelItem<TestCaseConfig> implemen
         return testSteps.get(index);
     }
 
+    /**
+     * The index of the first step of this name, or -1.
+     */
     public int getTestStepIndexByName(String name) {
-        WsdlTestStep testStep = getTestStepByName(name);
-        return testStep == null ? -1 : testSteps.indexOf(testStep);
+        for (int i = 0; i < testSteps.size(); i++) {
+            if (testSteps.get(i).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void addTestRunListener(TestRunListener listener) {
+        testRunListeners.add(listener);
+    }
+
+    public void removeTestRunListener(TestRunListener listener) {
+        testRunListeners.remove(listener);
+    }
+
+    public TestRunListener[] getTestRunListeners() {
+        return testRunListeners.toArray(new TestRunListener[0]);
+    }
+
+    /**
+     * Starts a run of the test case with these initial context properties.
+     */
+    public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async) {
+        WsdlTestCaseRunner runner = new WsdlTestCaseRunner(this, properties);
+        runner.start(async);
+        return runner;
+    }
+
+    @Override
+    public ModelItem getModelItem() {
+        return this;
     }
 
     public WsdlTestStep getTestStepByName(String name) {

@@ -21,10 +21,6 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStep {
         loopConfig = (DataSourceLoopStepConfig) config.getConfig().changeType(DataSourceLoopStepConfig.type);
     }
 
-    public WsdlTestCase getTestCase() {
-        return (WsdlTestCase) getParent();
-    }
-
     public String getDataSourceStep() {
         return loopConfig.getDataSourceStep();
     }
@@ -52,6 +48,7 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStep {
     /**
      * Reads the next row of the data source step; when there is one the run goes on at the target step.
      */
+    @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();

@@ -39,10 +39,6 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
         this.forLoadTest = forLoadTest;
     }
 
-    public WsdlTestCase getTestCase() {
-        return (WsdlTestCase) getParent();
-    }
-
     public WsdlProject getProject() {
         return getTestCase().getTestSuite().getProject();
     }
@@ -54,8 +50,6 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
     protected void setIcon(Icon icon) {
         this.icon = icon;
     }
-
-    public abstract TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context);
 
     /**
      * The result of a run that the licence doesn't allow: the step did nothing.
