@@ -105,8 +105,10 @@ public class ReadyApiMain implements ReadyApiUi {
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
         DataDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
-        RestAndDefinitionWiring.register();
+        RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        GitWiring.register();
+        ProjectOverviewWiring.register(injector);
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

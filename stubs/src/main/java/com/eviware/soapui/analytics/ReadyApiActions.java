@@ -3,5 +3,6 @@ package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
     RUN_TEST_STEP,
-    SELECT_DATASOURCE_TYPE
+    SELECT_DATASOURCE_TYPE,
+    START_GIT_CONSOLE
 }

@@ -34,6 +34,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -49,6 +50,7 @@ public class UISupport {
     public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
 
     private static JFrame mainFrame;
+    private static boolean selectModelItems = true;
 
     public static JFrame getMainFrame() {
         return mainFrame;
@@ -67,6 +69,20 @@ public class UISupport {
             return null;
         }
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit(Component leftComponent, Component rightComponent) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(leftComponent);
+        splitPane.setRightComponent(rightComponent);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
     }
 
     public static JSplitPane createHorizontalSplit() {
@@ -113,6 +129,28 @@ public class UISupport {
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    /**
+     * Whether items that an action creates are selected in the navigator.
+     */
+    public static void setSelectModelItems(boolean select) {
+        selectModelItems = select;
+    }
+
+    public static boolean isSelectModelItems() {
+        return selectModelItems;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The menus that depend on the project state are rebuilt from the action groups when they open,
+     * so there is nothing to refresh here.
+     */
+    public static void refreshMenu() {
     }
 
     public static void invokeLater(Runnable runnable) {
@@ -234,19 +272,57 @@ public class UISupport {
         return SBLinkFactory.createRegularLink(text, url).build();
     }
 
-    public static JSplitPane createHorizontalSplit(Component left, Component right) {
-        JSplitPane splitPane = createHorizontalSplit();
-        splitPane.setLeftComponent(left);
-        splitPane.setRightComponent(right);
-        return splitPane;
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
     }
 
-    public static JSplitPane createVerticalSplit(Component top, Component bottom) {
-        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
-        splitPane.setBorder(BorderFactory.createEmptyBorder());
-        splitPane.setContinuousLayout(true);
-        return splitPane;
-    }
+    private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+        @Override
+        public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (defaultFile != null) {
+                chooser.setSelectedFile(defaultFile);
+            }
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File open(Object action, String title, String extension, String fileType, String current) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (current != null) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File openFile(Object action, String title, Map<String, StringList> extensions, String selectedFilterName,
+                             String current) {
+            JFileChooser chooser = chooser(title, null, null);
+            for (Map.Entry<String, StringList> filter : extensions.entrySet()) {
+                FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(filter.getKey(),
+                        filter.getValue().toStringArray());
+                chooser.addChoosableFileFilter(fileFilter);
+                if (filter.getKey().equals(selectedFilterName)) {
+                    chooser.setFileFilter(fileFilter);
+                }
+            }
+            if (current != null && !current.isEmpty()) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        private JFileChooser chooser(String title, String extension, String fileType) {
+            JFileChooser chooser = new JFileChooser();
+            chooser.setDialogTitle(title);
+            if (extension != null) {
+                chooser.setFileFilter(new FileNameExtensionFilter(fileType == null ? extension : fileType,
+                        extension.replaceFirst("^\\*?\\.", "")));
+            }
+            return chooser;
+        }
+    };
 
     public static JXToolBar createToolbar() {
         return new JXToolBar();
@@ -272,27 +348,6 @@ public class UISupport {
         button.setEnabled(enabled);
         return button;
     }
-
-    public static XFileDialogs getFileDialogs() {
-        return FILE_DIALOGS;
-    }
-
-    private static final XFileDialogs FILE_DIALOGS = (action, title, extensions, selectedFilterName, current) -> {
-        JFileChooser chooser = new JFileChooser();
-        chooser.setDialogTitle(title);
-        for (Map.Entry<String, StringList> filter : extensions.entrySet()) {
-            FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(filter.getKey(),
-                    filter.getValue().toStringArray());
-            chooser.addChoosableFileFilter(fileFilter);
-            if (filter.getKey().equals(selectedFilterName)) {
-                chooser.setFileFilter(fileFilter);
-            }
-        }
-        if (current != null && !current.isEmpty()) {
-            chooser.setSelectedFile(new File(current));
-        }
-        return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
-    };
 
     /**
      * The panel with the link at its bottom right.

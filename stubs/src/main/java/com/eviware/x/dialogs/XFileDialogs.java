@@ -1,4 +1,4 @@
-// Stand-in for the host platform's file dialogs: a file to open, or null when cancelled.
+// Stand-in for the host platform's file dialogs: a file to save to or to open, or null when cancelled.
 package com.eviware.x.dialogs;
 
 import com.eviware.soapui.support.types.StringList;
@@ -7,6 +7,14 @@ import java.io.File;
 import java.util.Map;
 
 public interface XFileDialogs {
+    File saveAs(Object action, String title, String extension, String fileType, File defaultFile);
+
+    default File saveAs(Object action, String title) {
+        return saveAs(action, title, null, null, null);
+    }
+
+    File open(Object action, String title, String extension, String fileType, String current);
+
     /**
      * The filters are file type names with their extensions; the named one is chosen first.
      */

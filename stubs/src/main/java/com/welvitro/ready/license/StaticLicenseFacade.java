@@ -1,4 +1,4 @@
-// Stand-in for the host platform's static licence check; asks the module's licence manager.
+// Stand-in for the host platform's static access to the licence state of a module.
 package com.welvitro.ready.license;
 
 import com.welvitro.ready.license.state.LicenseState;

@@ -38,6 +38,10 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         }
     }
 
+    public ModelItem getModelItem() {
+        return this;
+    }
+
     public T getConfig() {
         return config;
     }

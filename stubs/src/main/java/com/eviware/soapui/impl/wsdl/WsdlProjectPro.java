@@ -1,11 +1,17 @@
-// Stand-in for the host platform's project of the full edition: a project with database connections.
+// Stand-in for the host platform's project of the full edition: the top items of its modules and its database
+// connections.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 
 public class WsdlProjectPro extends WsdlProject {
+    private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
+    private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
+    private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
+    private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
     private final DefaultDatabaseConnectionContainer databaseConnectionContainer = new DefaultDatabaseConnectionContainer();
 
     public WsdlProjectPro(Workspace workspace, String name) {
@@ -18,6 +24,22 @@ public class WsdlProjectPro extends WsdlProject {
 
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
+    }
+
+    public ProjectTopModelItem getFunctionalModelItem() {
+        return functionalModelItem;
+    }
+
+    public ProjectTopModelItem getSecurityTestsModelItem() {
+        return securityTestsModelItem;
+    }
+
+    public ProjectTopModelItem getLoadTestsModelItem() {
+        return loadTestsModelItem;
+    }
+
+    public ProjectTopModelItem getMockServicesModelItem() {
+        return mockServicesModelItem;
     }
 
     public DefaultDatabaseConnectionContainer getDatabaseConnectionContainer() {

@@ -38,7 +38,7 @@ public class SimpleForm {
     }
 
     public SBTextField appendTextField(String label, String tooltip) {
-        SBTextField textField = new SBTextField("");
+        SBTextField textField = new SBTextField();
         textField.setToolTipText(tooltip);
         append(label, textField);
         return textField;

@@ -1,5 +1,7 @@
-// Stand-in for the host platform's factory of check boxes.
+// Stand-in for the host platform's factory of check boxes and radio buttons.
 package com.welvitro.soapui.ui.components;
+
+import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 import javax.swing.JCheckBox;
 
@@ -18,5 +20,9 @@ public class ButtonFactory {
         JCheckBox checkBox = createCheckBox(text);
         checkBox.setSelected(selected);
         return checkBox;
+    }
+
+    public static SBRadioButton createRadioButton(String text) {
+        return new SBRadioButton(text);
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the host platform's design-kit button sizes, as FlatLaf size variants.
+// Stand-in for the host platform's sizes of design-kit buttons, mapped to FlatLaf's size variants.
 package com.welvitro.ready.ui.components.designkit.buttons;
 
 public enum ButtonSize {
-    SMALL("small"), MEDIUM("regular"), LARGE("large");
+    EXTRA_SMALL("mini"), SMALL("small"), MEDIUM("regular");
 
     private final String sizeVariant;
 

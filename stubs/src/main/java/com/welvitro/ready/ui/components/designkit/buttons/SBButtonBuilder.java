@@ -6,10 +6,10 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 
 import java.awt.Color;
+import java.awt.Cursor;
 
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -24,6 +24,9 @@ public class SBButtonBuilder {
     private Icon icon;
     private int horizontalAlignment = SwingConstants.CENTER;
     private ButtonSize size;
+    private Integer cursor;
+    private String tooltipText;
+    private Integer textPosition;
     private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
@@ -52,10 +55,14 @@ public class SBButtonBuilder {
     }
 
     /**
-     * A button that shows only the action's icon, its name as tooltip.
+     * A borderless button that shows only the icon; the text becomes its tooltip.
      */
     public static SBButtonBuilder createIconButton(Action action) {
         return new SBButtonBuilder(Kind.ICON).setAction(action);
+    }
+
+    public static SBButtonBuilder createIconButton(ImagePath iconPath, String tooltipText) {
+        return new SBButtonBuilder(Kind.ICON).setIcon(iconPath).setTooltipText(tooltipText);
     }
 
     public SBButtonBuilder setSize(ButtonSize size) {
@@ -63,8 +70,24 @@ public class SBButtonBuilder {
         return this;
     }
 
-    public SBButtonBuilder setAccessibleName(String accessibleName) {
-        this.accessibleName = accessibleName;
+    /**
+     * cursor is a java.awt.Cursor type, e.g. Cursor.HAND_CURSOR.
+     */
+    public SBButtonBuilder setCursor(int cursor) {
+        this.cursor = cursor;
+        return this;
+    }
+
+    public SBButtonBuilder setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+        return this;
+    }
+
+    /**
+     * The text's side of the icon, a SwingConstants value such as SwingConstants.LEFT.
+     */
+    public SBButtonBuilder setTextPosition(int textPosition) {
+        this.textPosition = textPosition;
         return this;
     }
 
@@ -83,11 +106,16 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
-    public JButton build() {
-        JButton button = new JButton();
+    public SBButton build() {
+        SBButton button = new SBButton();
         if (action != null) {
             button.setAction(action);
         }
@@ -100,6 +128,15 @@ public class SBButtonBuilder {
         button.setHorizontalAlignment(horizontalAlignment);
         if (size != null) {
             button.putClientProperty("JComponent.sizeVariant", size.getSizeVariant());
+        }
+        if (cursor != null) {
+            button.setCursor(Cursor.getPredefinedCursor(cursor));
+        }
+        if (tooltipText != null) {
+            button.setToolTipText(tooltipText);
+        }
+        if (textPosition != null) {
+            button.setHorizontalTextPosition(textPosition);
         }
         if (accessibleName != null) {
             button.getAccessibleContext().setAccessibleName(accessibleName);
@@ -118,8 +155,7 @@ public class SBButtonBuilder {
             case TEXT -> button.putClientProperty("JButton.buttonType", "borderless");
             case ICON -> {
                 button.putClientProperty("JButton.buttonType", "toolBarButton");
-                button.setToolTipText(button.getText());
-                button.setText(null);
+                button.setHideActionText(true);
             }
             default -> {
             }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's factory of design-kit table cell editors.
+// Stand-in for the design kit's factory of table text cells.
 package com.welvitro.ready.ui.components.designkit.tables;
 
 public class SBTextCellFactory {

@@ -1,16 +1,11 @@
 // Stand-in for the host platform's design-kit text field.
 package com.welvitro.ready.ui.components.designkit.textfield;
 
-import java.awt.Dimension;
+import com.welvitro.soapui.ui.components.textfield.TextField;
 
-import javax.swing.JTextField;
-
-public class SBTextField extends JTextField {
-    public SBTextField(String text) {
-        super(text);
-    }
-
-    public void setWidth(int width) {
-        setPreferredSize(new Dimension(width, getPreferredSize().height));
+public class SBTextField extends TextField {
+    public SBTextField withText(String text) {
+        setText(text);
+        return this;
     }
 }
