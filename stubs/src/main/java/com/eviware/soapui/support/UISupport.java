@@ -23,6 +23,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
 import java.io.File;
@@ -40,7 +41,9 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -272,8 +275,31 @@ public class UISupport {
         return SBLinkFactory.createRegularLink(text, url).build();
     }
 
+    /**
+     * The stand-in offers no XPath selector over the XML: the user types the XPath.
+     */
+    public static String selectXPath(String title, String info, String xml, String xpath) {
+        return prompt(info, title, xpath);
+    }
+
+    public static void stopCellEditing(JTable table) {
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
     public static XFileDialogs getFileDialogs() {
         return FILE_DIALOGS;
+    }
+
+    public static Font getEditorFont() {
+        return new Font(Font.MONOSPACED, Font.PLAIN, 13);
+    }
+
+    /**
+     * The stand-in adds no preview of the whole text in the scroll pane's corner.
+     */
+    public static void addPreviewCorner(JScrollPane scrollPane, boolean forceScrollbars) {
     }
 
     private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {

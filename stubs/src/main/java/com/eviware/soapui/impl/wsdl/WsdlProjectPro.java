@@ -1,13 +1,19 @@
-// Stand-in for the host platform's project of the full edition: the top items of its modules and its database
-// connections.
+// Stand-in for the host platform's project of the full edition: the top items of its modules, its reporting part
+// (report templates, XML templates and report parameters kept in the project file) and its database connections.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.reporting.support.DefaultReportingContainer;
+import com.eviware.soapui.reporting.support.ReportTemplate;
+
+import java.util.List;
 
 public class WsdlProjectPro extends WsdlProject {
+    private DefaultReportingContainer reporting;
     private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
     private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
@@ -24,6 +30,30 @@ public class WsdlProjectPro extends WsdlProject {
 
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
+    }
+
+    public synchronized DefaultReportingContainer getReporting() {
+        if (reporting == null) {
+            reporting = new DefaultReportingContainer(getConfig().isSetReporting() ? getConfig().getReporting()
+                    : getConfig().addNewReporting());
+        }
+        return reporting;
+    }
+
+    public void addReport(ReportTemplate report) {
+        getReporting().addReport(report);
+    }
+
+    public void removeReport(ReportTemplate report) {
+        getReporting().removeReport(report);
+    }
+
+    public List<XmlTemplatesTypeConfig> getXmlTemplatesList() {
+        return getReporting().getXmlTemplateList();
+    }
+
+    public WsdlProjectPro getModelItem() {
+        return this;
     }
 
     public ProjectTopModelItem getFunctionalModelItem() {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's reference to a property, written ${scope#name} or ${scope#name#xpath}.
+// Stand-in for the host platform's reference to a property, written ${name} or ${name#xpath}.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.model.testsuite.TestProperty;
@@ -9,7 +9,9 @@ public interface PropertyExpansion {
     String getXPath();
 
     /**
-     * Where the expansion is written, for lists of expansions.
+     * Where the expansion is written, for lists of expansions; null for one that is written nowhere yet.
      */
-    String getContainerInfo();
+    default String getContainerInfo() {
+        return null;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's property expansion helpers: finds ${scope#name} references to test properties
-// in a bean property of an object and renames a property with every reference to it.
+// Stand-in for the host platform's property expansion helpers; among them, it finds ${scope#name} references to
+// test properties in a bean property of an object and renames a property with every reference to it.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.model.ModelItem;
@@ -96,6 +96,25 @@ public class PropertyExpansionUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The XPath is kept whole: the stand-in does not declare namespaces to shorten it with.
+     */
+    public static String shortenXPathForPropertyExpansion(String xpath, String value) {
+        return xpath;
+    }
+
+    /**
+     * A property can be expanded in an item when it belongs to that item or to one of its parents.
+     */
+    public static boolean canExpandProperty(ModelItem target, TestProperty property) {
+        for (ModelItem item = target; item != null; item = item.getParent()) {
+            if (item == property.getModelItem()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String readText(Object target, String propertyName) {
