@@ -2,6 +2,7 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    DEBUG_GROOVY_TEST_STEP,
     RUN_TEST_STEP,
     SELECT_DATASOURCE_TYPE,
     START_GIT_CONSOLE
