@@ -1,0 +1,66 @@
+package com.eviware.soapui.impl.wsdl.teststeps.datasource;
+
+import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class ImportDataSourcePropertiesTest {
+    @Test
+    void namesComeFromTheChosenRowOfACsvFile(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path csv = Files.writeString(dir.resolve("people.csv"), "comment line\n id ; first;;last\n1;a;;b\n");
+        CompletableFuture<List<String>> names = new CompletableFuture<>();
+        ReadyApiTestApp.later(() -> names.complete(new ImportDataSourceProperties(csv.toString(), false).getProperties()));
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Import Properties");
+        onEdt(() -> {
+            List<SBTextField> fields = ReadyApiTestApp.findComponents(dialog.getContentPane(), SBTextField.class);
+            fields.get(0).setText(";");
+            fields.get(1).setText("2");
+            ReadyApiTestApp.findComponents(dialog.getContentPane(), JButton.class).stream()
+                    .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick();
+        });
+        assertEquals(List.of("id", "first", "last"), names.get());
+    }
+
+    @Test
+    void aFileOfAnotherTypeIsRefused() throws Exception {
+        ReadyApiTestApp.app();
+        ReadyApiTestApp.later(() -> new ImportDataSourceProperties("names.txt", false));
+        assertEquals("Only CSV and Excel files can be imported", ReadyApiTestApp.closeMessageDialog("Error"));
+    }
+
+    @Test
+    void excelNamesRunRightFromTheStartCellToTheFirstBlank(@TempDir Path dir) throws Exception {
+        Path xlsx = dir.resolve("users.xlsx");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(xlsx)) {
+            Sheet sheet = workbook.createSheet("Users");
+            Row row = sheet.createRow(1);
+            row.createCell(1).setCellValue("user");
+            row.createCell(2).setCellValue("password");
+            row.createCell(4).setCellValue("ignored");
+            workbook.write(out);
+        }
+        ExcelPropertiesExtractor extractor = new ExcelPropertiesExtractor(xlsx.toFile());
+        assertEquals(List.of("user", "password"), extractor.parse("", "B2"));
+        assertThrows(ExcelPropertiesExtractor.WrongStartCellException.class, () -> extractor.parse("Users", "2B"));
+        assertThrows(Exception.class, () -> extractor.parse("Other", "B2"));
+    }
+}
