@@ -5,6 +5,7 @@ import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
@@ -67,5 +68,12 @@ public class TestMonitor {
      * No load test runner is in the build, so there is no running load test to cancel.
      */
     public void cancelLoadTests() {
+    }
+
+    /**
+     * No test runner reports finished runs to the monitor in this build, so no test case has a last status.
+     */
+    public TestRunner.Status getLastRunStatus(TestCase testCase) {
+        return null;
     }
 }

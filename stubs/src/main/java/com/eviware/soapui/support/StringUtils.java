@@ -61,4 +61,16 @@ public class StringUtils {
             return defaultValue;
         }
     }
+
+    public static String toStringOrNull(Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    public static String[] toStringArray(Object[] values) {
+        String[] strings = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            strings[i] = toStringOrNull(values[i]);
+        }
+        return strings;
+    }
 }

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -367,23 +368,10 @@ public class UISupport {
         }
     };
 
-    public static JXToolBar createToolbar() {
-        return new JXToolBar();
-    }
-
     public static JXToolBar createSmallToolbar() {
         JXToolBar toolbar = createToolbar();
         toolbar.putClientProperty("JComponent.sizeVariant", "small");
         return toolbar;
-    }
-
-    public static JButton createToolbarButton(Action action) {
-        JButton button = new JButton(action);
-        button.putClientProperty("JButton.buttonType", "toolBarButton");
-        if (button.getIcon() != null) {
-            button.setText(null);
-        }
-        return button;
     }
 
     public static JButton createToolbarButton(Action action, boolean enabled) {
@@ -428,5 +416,21 @@ public class UISupport {
         public String getPath() {
             return path;
         }
+    }
+
+    public static JXToolBar createToolbar() {
+        return new JXToolBar();
+    }
+
+    public static JButton createToolbarButton(Action action) {
+        JButton button = new JButton(action);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        button.setFocusable(false);
+        return button;
+    }
+
+    public static <T extends JComponent> T addTitledBorder(T component, String title) {
+        component.setBorder(BorderFactory.createTitledBorder(title));
+        return component;
     }
 }

@@ -13,7 +13,7 @@ public class ShowOnlineHelpAction extends AbstractAction {
     private final String helpPath;
 
     public ShowOnlineHelpAction(String helpPath) {
-        this(null, helpPath, "Show online help", "/help.svg");
+        this("Online Help", helpPath, "Shows online help", "/help.svg");
     }
 
     public ShowOnlineHelpAction(String title, String helpPath, String description, String iconPath) {
