@@ -5,6 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
@@ -13,7 +14,10 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 import com.welvitro.ready.core.event.RefreshGitButtonMessage;
+import com.welvitro.ready.ui.components.designkit.link.SBLink;
 import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
+import com.welvitro.ready.ui.toolbar.ToolbarStateProvider;
+import com.welvitro.ready.ui.toolbar.UpdateToolbarStateMessage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -24,7 +28,9 @@ import java.awt.Image;
 import java.awt.Point;
 import java.io.File;
 import java.net.URL;
+import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
@@ -33,8 +39,8 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -283,6 +289,10 @@ public class UISupport {
         });
     }
 
+    public static SBLink createExternalSBLink(String url, String text) {
+        return SBLinkFactory.createRegularLink(text, url).build();
+    }
+
     /**
      * The stand-in offers no XPath selector over the XML: the user types the XPath.
      */
@@ -329,6 +339,24 @@ public class UISupport {
             return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
         }
 
+        @Override
+        public File openFile(Object action, String title, Map<String, StringList> extensions, String selectedFilterName,
+                             String current) {
+            JFileChooser chooser = chooser(title, null, null);
+            for (Map.Entry<String, StringList> filter : extensions.entrySet()) {
+                FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(filter.getKey(),
+                        filter.getValue().toStringArray());
+                chooser.addChoosableFileFilter(fileFilter);
+                if (filter.getKey().equals(selectedFilterName)) {
+                    chooser.setFileFilter(fileFilter);
+                }
+            }
+            if (current != null && !current.isEmpty()) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
         private JFileChooser chooser(String title, String extension, String fileType) {
             JFileChooser chooser = new JFileChooser();
             chooser.setDialogTitle(title);
@@ -340,8 +368,32 @@ public class UISupport {
         }
     };
 
-    public static JComponent createExternalSBLink(String url, String text) {
-        return SBLinkFactory.createRegularLink(text, url).build();
+    public static JXToolBar createSmallToolbar() {
+        JXToolBar toolbar = createToolbar();
+        toolbar.putClientProperty("JComponent.sizeVariant", "small");
+        return toolbar;
+    }
+
+    public static JButton createToolbarButton(Action action, boolean enabled) {
+        JButton button = createToolbarButton(action);
+        button.setEnabled(enabled);
+        return button;
+    }
+
+    /**
+     * The panel with the link at its bottom right.
+     */
+    public static JPanel createPanelWithLearnAboutLink(JPanel panel, SBLink link) {
+        panel.setLayout(new BorderLayout());
+        panel.add(link, BorderLayout.EAST);
+        return panel;
+    }
+
+    /**
+     * Asks the toolbar's run and stop actions to follow the item's state.
+     */
+    public static void updateToolbarState(ToolbarStateProvider toolbarStateProvider) {
+        EventBus.getEventBus().post(new UpdateToolbarStateMessage(toolbarStateProvider));
     }
 
     /**

@@ -7,4 +7,11 @@ public interface PropertyExpansion {
     TestProperty getProperty();
 
     String getXPath();
+
+    /**
+     * Where the expansion is written, for lists of expansions; null for one that is written nowhere yet.
+     */
+    default String getContainerInfo() {
+        return null;
+    }
 }
