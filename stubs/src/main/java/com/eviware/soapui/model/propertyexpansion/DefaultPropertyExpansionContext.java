@@ -5,6 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 
 public class DefaultPropertyExpansionContext implements PropertyExpansionContext {
     private final ModelItem modelItem;
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<>();
 
     public DefaultPropertyExpansionContext(ModelItem modelItem) {
         this.modelItem = modelItem;
@@ -13,5 +14,20 @@ public class DefaultPropertyExpansionContext implements PropertyExpansionContext
     @Override
     public ModelItem getModelItem() {
         return modelItem;
+    }
+
+    @Override
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    @Override
+    public void setProperty(String name, Object value) {
+        properties.put(name, value);
+    }
+
+    @Override
+    public boolean hasProperty(String name) {
+        return properties.containsKey(name);
     }
 }

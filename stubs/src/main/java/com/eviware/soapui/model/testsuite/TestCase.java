@@ -9,4 +9,6 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
     TestSuite getTestSuite();
 
     List<? extends TestStep> getTestStepList();
+
+    ModelItem getModelItem();
 }

@@ -43,4 +43,12 @@ public class XmlUtils {
             return false;
         }
     }
+
+    /**
+     * The text with the characters that XML reserves written as entities.
+     */
+    public static String entitize(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
+    }
 }

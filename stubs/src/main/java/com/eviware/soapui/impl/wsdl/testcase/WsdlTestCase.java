@@ -11,6 +11,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
@@ -54,6 +56,8 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "goto" -> new WsdlGotoTestStep(this, config);
             case "calltestcase" -> new WsdlRunTestCaseTestStep(this, config);
             case "manualTestStep" -> new ManualTestStep(this, config);
+            case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
+            case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
             default -> new WsdlTestStep(this, config);
         };
     }
@@ -122,6 +126,15 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         WsdlTestCaseRunner runner = new WsdlTestCaseRunner(this, properties);
         runner.start(async);
         return runner;
+    }
+
+    @Override
+    public ModelItem getModelItem() {
+        return this;
+    }
+
+    public WsdlTestStep getTestStepByName(String name) {
+        return (WsdlTestStep) getWsdlModelItemByName(testSteps, name);
     }
 
     @Override
