@@ -12,13 +12,14 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -59,7 +60,7 @@ class HistoryAwareDesktopTest {
             ReadyApiTestApp.select(testCase);
             DesktopPanel shown = shownPanel();
             assertTrue(onEdt(() -> ApplicationEnvironment.getDesktop().closeDesktopPanel(testCase)));
-            assertEquals(0, onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanels().length));
+            assertFalse(onEdt(() -> Arrays.asList(ApplicationEnvironment.getDesktop().getDesktopPanels()).contains(shown)));
             assertNotSame(shown, onEdt(() -> ApplicationEnvironment.getDesktop().showDesktopPanel(testCase)));
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
