@@ -10,9 +10,11 @@ import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TestMonitor {
     private final Workspace workspace;
+    private final List<TestMonitorListener> listeners = new CopyOnWriteArrayList<>();
 
     public TestMonitor(Workspace workspace) {
         this.workspace = workspace;
@@ -45,6 +47,27 @@ public class TestMonitor {
 
     public boolean hasRunningMocks(Project project) {
         return SoapUIProCore.getInstance().getMockEngine().hasRunningMocks(project);
+    }
+
+    public void addTestMonitorListener(TestMonitorListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTestMonitorListener(TestMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * No load test runner is in the build, so no load test of the test case runs.
+     */
+    public boolean hasRunningLoadTest(TestCase testCase) {
+        return false;
+    }
+
+    /**
+     * No load test runner is in the build, so there is no running load test to cancel.
+     */
+    public void cancelLoadTests() {
     }
 
     /**

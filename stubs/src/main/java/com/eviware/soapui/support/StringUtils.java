@@ -51,6 +51,17 @@ public class StringUtils {
         return tagName != null && !tagName.isBlank() && !tagName.contains(",");
     }
 
+    /**
+     * The number the text holds, or the default when it holds none.
+     */
+    public static int parseInt(String value, int defaultValue) {
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     public static String toStringOrNull(Object value) {
         return value == null ? null : value.toString();
     }

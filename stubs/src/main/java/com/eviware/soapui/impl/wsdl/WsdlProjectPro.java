@@ -1,8 +1,10 @@
-// Stand-in for the host platform's project of the full edition: the top items of its modules, and its reporting
-// part (report templates, XML templates and report parameters kept in the project file).
+// Stand-in for the host platform's project of the full edition: the top items of its modules, its reporting part
+// (report templates, XML templates and report parameters kept in the project file) and its database connections.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.XmlTemplatesTypeConfig;
+import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
+import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.impl.wsdl.project.WsdlProjectRequirements;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -18,6 +20,7 @@ public class WsdlProjectPro extends WsdlProject {
     private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
     private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
+    private final DefaultDatabaseConnectionContainer databaseConnectionContainer = new DefaultDatabaseConnectionContainer();
 
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
@@ -69,6 +72,21 @@ public class WsdlProjectPro extends WsdlProject {
 
     public ProjectTopModelItem getMockServicesModelItem() {
         return mockServicesModelItem;
+    }
+
+    public DefaultDatabaseConnectionContainer getDatabaseConnectionContainer() {
+        return databaseConnectionContainer;
+    }
+
+    /**
+     * No environment is active in the stand-in project, so its own connections apply.
+     */
+    public boolean isEnvironmentMode() {
+        return false;
+    }
+
+    public EnvironmentImpl getActiveEnvironment() {
+        return null;
     }
 
     public String getZephyrProjectName() {

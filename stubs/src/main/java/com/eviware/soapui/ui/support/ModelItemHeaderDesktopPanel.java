@@ -32,7 +32,22 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
     protected void buildDesktopPanelUI() {
         setLayout(desktopPanelLayout());
         add(buildHeaderPanel(), "wrap");
+        JPanel spacingPanel = buildSpacingPanel();
+        if (spacingPanel != null) {
+            add(spacingPanel, "wrap");
+        }
         add(buildViewContainer());
+    }
+
+    /**
+     * A panel between the header and the view container, or null for none.
+     */
+    protected JPanel buildSpacingPanel() {
+        return new SBPanel();
+    }
+
+    protected Border createViewContainerBorder() {
+        return BorderFactory.createEmptyBorder();
     }
 
     protected JPanel buildHeaderPanel() {
