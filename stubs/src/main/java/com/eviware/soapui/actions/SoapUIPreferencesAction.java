@@ -1,11 +1,13 @@
-// Stand-in for the host platform's Preferences dialog; it holds the one page that the code in the build opens:
-// Git (console path, commit message, accounts).
+// Stand-in for the host platform's Preferences dialog; it holds the pages that the code in the build opens:
+// Git (console path, commit message, accounts) and Swagger (the API-catalogue accounts).
 package com.eviware.soapui.actions;
 
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.CommitMessageSettingsService;
+import com.welvitro.readyapi.integrations.common.ui.manage.account.ManageAccountPanel;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.manage.SwaggerHubManageAccountPanel;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 import com.welvitro.readyapi.integrations.vcs.git.ui.GitTestConnectionDialog;
@@ -44,6 +46,8 @@ public class SoapUIPreferencesAction {
         FileTextField consolePath = new FileTextField();
         JCheckBox keepMessage = new JCheckBox("Keep the previous commit message");
         pages.addTab("Git", buildGitPage(consolePath, keepMessage));
+        ManageAccountPanel swaggerHubAccounts = new SwaggerHubManageAccountPanel();
+        pages.addTab(swaggerHubAccounts.getName(), swaggerHubAccounts.getComponent());
         pages.setSelectedIndex(Math.max(0, pages.indexOfTab(pageName)));
 
         JButton ok = new JButton("OK");

@@ -45,6 +45,8 @@ public class GlobalStyles {
     }
 
     public static class Button {
+        public static Color EXTERNAL_LINK_COLOR = GlobalColors.DREAR_BLUES;
+        public static Color EXTERNAL_LINK_HOVERED_COLOR = GlobalColors.PARADISE_BEACH_WATER;
         public static Color ENABLED_COLOR_LIGHT = GlobalColors.WHITE;
         public static Color ENABLED_BORDER_COLOR_LIGHT = GlobalColors.CONCRETE;
         public static Color ENABLED_TEXT_COLOR_LIGHT = GlobalColors.BLACK_EARTH;

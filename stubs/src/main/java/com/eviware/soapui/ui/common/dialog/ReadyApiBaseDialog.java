@@ -23,6 +23,7 @@ import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
 public abstract class ReadyApiBaseDialog extends JDialog {
+    private boolean approved;
     protected static final Border defaultEmptyBorder = BorderFactory.createEmptyBorder();
 
     private final Dimension dialogSize;
@@ -99,8 +100,13 @@ public abstract class ReadyApiBaseDialog extends JDialog {
      */
     protected void dialogApproved() {
         if (handleOk()) {
+            approved = true;
             dispose();
         }
+    }
+
+    public boolean isApproved() {
+        return approved;
     }
 
     /**

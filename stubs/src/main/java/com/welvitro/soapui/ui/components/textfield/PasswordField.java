@@ -4,6 +4,14 @@ package com.welvitro.soapui.ui.components.textfield;
 import javax.swing.JPasswordField;
 
 public class PasswordField extends JPasswordField {
+    /**
+     * Hidden, the text shows as echo characters; shown, as plain text.
+     */
+    public PasswordField withHidePassword(boolean hidePassword) {
+        setEchoChar(hidePassword ? '\u2022' : (char) 0);
+        return this;
+    }
+
     @Override
     public String getText() {
         return new String(getPassword());

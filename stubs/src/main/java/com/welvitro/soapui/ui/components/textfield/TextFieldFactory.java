@@ -13,6 +13,12 @@ public class TextFieldFactory {
         return new PasswordField();
     }
 
+    public static PasswordField createPasswordField(String name) {
+        PasswordField passwordField = new PasswordField();
+        passwordField.setName(name);
+        return passwordField;
+    }
+
     public static FileTextField createFileTextField() {
         return new FileTextField();
     }

@@ -31,6 +31,10 @@ public class SBLabelFactory {
         return new SBLabelBuilder().text(text).foregroundColor(LabelForegroundColor.BODY_TEXT_NEUTRAL_1);
     }
 
+    public static SBLabelBuilder createNoUppercaseBodyTextNeutral1Label(String text) {
+        return createDefaultLabelNoUppercase(text).foregroundColor(LabelForegroundColor.BODY_TEXT_NEUTRAL_1);
+    }
+
     public static SBLabelBuilder createSemiboldH5BodyTextNeutral1Label(String text) {
         return createSemiboldLabel(text).labelSize(LabelSize.H5).foregroundColor(LabelForegroundColor.BODY_TEXT_NEUTRAL_1);
     }

@@ -15,7 +15,7 @@ public enum TableCellSize {
 
     private final String prefix;
 
-    public record SizeConfig(Font font, int height, Insets margin) {
+    public record SizeConfig(Font font, int height, Insets margin, int header) {
     }
 
     TableCellSize(String prefix) {
@@ -25,6 +25,7 @@ public enum TableCellSize {
     public SizeConfig getSizeStyleConfig() {
         return new SizeConfig(UIManager.getFont(prefix + "font"),
                 UIScale.scale(UIManager.getInt(prefix + "height")),
-                UIScale.scale(UIManager.getInsets(prefix + "margin")));
+                UIScale.scale(UIManager.getInsets(prefix + "margin")),
+                UIScale.scale(UIManager.getInt(prefix + "header")));
     }
 }

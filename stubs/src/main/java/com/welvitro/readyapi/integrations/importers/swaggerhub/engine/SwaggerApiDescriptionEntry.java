@@ -2,6 +2,7 @@
 package com.welvitro.readyapi.integrations.importers.swaggerhub.engine;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class SwaggerApiDescriptionEntry {
     private final String title;
@@ -15,6 +16,7 @@ public class SwaggerApiDescriptionEntry {
     private final boolean isPrivate;
     private final String oasVersion;
     private final int totalCount;
+    private String selectedVersion;
 
     public SwaggerApiDescriptionEntry(String title, String owner, String specName, String swaggerUrl,
                                       String defaultVersion, String[] versions, Date created, Date updated,
@@ -30,5 +32,67 @@ public class SwaggerApiDescriptionEntry {
         this.isPrivate = isPrivate;
         this.oasVersion = oasVersion;
         this.totalCount = totalCount;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getSpecName() {
+        return specName;
+    }
+
+    public String getSwaggerUrl() {
+        return swaggerUrl;
+    }
+
+    public String getDefaultVersion() {
+        return defaultVersion;
+    }
+
+    public String[] getVersions() {
+        return versions;
+    }
+
+    public Date getCreated() {
+        return created;
+    }
+
+    public Date getUpdated() {
+        return updated;
+    }
+
+    public boolean isPrivate() {
+        return isPrivate;
+    }
+
+    public String getOasVersion() {
+        return oasVersion;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    /**
+     * The version picked in the table; the default version until one is picked.
+     */
+    public String getSelectedVersion() {
+        return selectedVersion != null ? selectedVersion : defaultVersion;
+    }
+
+    public void setSelectedVersion(String selectedVersion) {
+        this.selectedVersion = selectedVersion;
+    }
+
+    /**
+     * The same API of the same owner, whatever version is picked.
+     */
+    public boolean compareEntry(SwaggerApiDescriptionEntry other) {
+        return other != null && Objects.equals(owner, other.owner) && Objects.equals(specName, other.specName);
     }
 }

@@ -3,6 +3,8 @@ package com.welvitro.readyapi.integrations.importers.swaggerhub.engine;
 
 import com.eviware.soapui.impl.support.HttpUtils;
 
+import java.net.URI;
+
 import org.apache.commons.lang3.StringUtils;
 
 public class SwaggerHubServiceUtils {
@@ -22,5 +24,28 @@ public class SwaggerHubServiceUtils {
         }
         host = host.toLowerCase();
         return !(host.equals(CLOUD_DOMAIN) || host.endsWith("." + CLOUD_DOMAIN));
+    }
+
+    /**
+     * Points the builder at the protocol and host (with its port) of the account's URL; a blank URL
+     * leaves the builder's default host.
+     */
+    public static void normalizeBuilderParameters(String url, SwaggerHubServiceManager.Builder builder) {
+        if (StringUtils.isBlank(url)) {
+            return;
+        }
+        URI uri = URI.create(url.trim());
+        if (uri.getHost() == null) {
+            builder.host(url.trim());
+            return;
+        }
+        builder.protocol(uri.getScheme());
+        builder.host(uri.getPort() < 0 ? uri.getHost() : uri.getHost() + ":" + uri.getPort());
+    }
+
+    public static void initializeServiceManagerBuilder(SwaggerHubServiceManager.Builder builder, String apiKey,
+                                                       SwaggerHubURLHolder urlHolder) {
+        builder.apiKey(apiKey);
+        normalizeBuilderParameters(urlHolder.getSwaggerHubUrlValue(), builder);
     }
 }

@@ -31,6 +31,7 @@ public class SwaggerHubStandIn implements AutoCloseable {
         this.apiKey = apiKey;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/apis/", this::handleApis);
+        server.createContext("/v1/specs", this::handleSpecs);
         server.start();
     }
 
@@ -60,6 +61,32 @@ public class SwaggerHubStandIn implements AutoCloseable {
         } else {
             respond(exchange, 200, new JSONObject().put("totalCount", versions.size()).put("apis", new JSONArray(versions)));
         }
+    }
+
+    /**
+     * The specs listing of an on-premise server: the latest published version of each API, a page of "limit"
+     * entries (page counted from 0) whose name contains "query".
+     */
+    private void handleSpecs(HttpExchange exchange) throws IOException {
+        if (!apiKey.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            respond(exchange, 401, new JSONObject().put("message", "Bad API key"));
+            return;
+        }
+        Map<String, String> params = new java.util.HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] nameAndValue = pair.split("=", 2);
+            params.put(nameAndValue[0], nameAndValue.length > 1
+                    ? java.net.URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
+        }
+        String query = params.getOrDefault("query", "").toLowerCase();
+        List<JSONObject> latest = apis.values().stream().map(versions -> versions.get(versions.size() - 1))
+                .filter(entry -> entry.getString("name").toLowerCase().contains(query))
+                .sorted(java.util.Comparator.comparing(entry -> entry.getString("name"))).toList();
+        int limit = Integer.parseInt(params.getOrDefault("limit", "10"));
+        int from = Math.min(latest.size(), Integer.parseInt(params.getOrDefault("page", "0")) * limit);
+        respond(exchange, 200, new JSONObject().put("totalCount", latest.size())
+                .put("apis", new JSONArray(latest.subList(from, Math.min(latest.size(), from + limit)))));
     }
 
     private void respond(HttpExchange exchange, int status, JSONObject body) throws IOException {
