@@ -108,6 +108,7 @@ public class ReadyApiMain implements ReadyApiUi {
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
                 injector.getInstance(ReportingAction.class));
         SoapUIProCore.getInstance().initializeLicense(commandLine, LicenseUserInterface.UI);
+        DataDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         RestAndDefinitionWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.StreamSupport;
 
-import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -67,10 +67,8 @@ class GitPanelTest {
         click(preferences, "Continue");
 
         File repository = folder.resolve("petstore-project").toFile();
-        waitUntil(() -> new File(repository, ".git").exists(), "the repository exists");
+        waitUntil(() -> headMessages(repository).equals(List.of("Initial commit")), "the initial commit is made");
         try (Git git = Git.open(repository)) {
-            waitUntil(() -> headMessages(git).size() == 1, "the initial commit is made");
-            assertEquals(List.of("Initial commit"), headMessages(git));
             assertTrue(git.status().call().isClean());
         }
         assertTrue(project.isComposite());
@@ -131,9 +129,44 @@ class GitPanelTest {
         }
     }
 
+    @Test
+    void switchesBranchFromTheComboDiscardingChangesOnlyWhenConfirmed() throws Exception {
+        WsdlProjectPro project = openProjectInRepository(folder);
+        try (Git git = repositoryOf(project)) {
+            git.branchCreate().setName("dev").call();
+        }
+        Path notes = Path.of(project.getPath(), "notes.txt");
+        Files.writeString(notes, "draft");
+        GitPanel panel = showGitPanel(project);
+        JComboBox<?> branches = find(panel, JComboBox.class, combo -> true);
+
+        ReadyApiTestApp.later(() -> branches.setSelectedItem("dev"));
+        click(waitForDialogWithButton("Switch Branch", "Discard and Switch"), "Cancel");
+        try (Git git = repositoryOf(project)) {
+            waitUntil(() -> "master".equals(ReadyApiTestApp.onEdt(() -> branches.getSelectedItem())), "the combo reverts");
+            assertEquals("master", branchOf(git));
+            assertTrue(Files.exists(notes));
+
+            ReadyApiTestApp.later(() -> branches.setSelectedItem("dev"));
+            click(waitForDialogWithButton("Switch Branch", "Discard and Switch"), "Discard and Switch");
+            waitUntil(() -> branchOf(git).equals("dev"), "the branch is switched");
+        }
+        assertFalse(Files.exists(notes));
+        waitUntil(() -> panel.getSelectedProject() != project && panel.isDisplayable(), "the panel follows the reloaded project");
+        assertEquals(project.getPath(), panel.getSelectedProject().getPath());
+    }
+
     private static List<String> headMessages(Git git) {
         try {
             return StreamSupport.stream(git.log().call().spliterator(), false).map(RevCommit::getShortMessage).toList();
+        } catch (Exception e) {
+            return List.of();
+        }
+    }
+
+    private static List<String> headMessages(File repository) {
+        try (Git git = Git.open(repository)) {
+            return headMessages(git);
         } catch (Exception e) {
             return List.of();
         }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
 // read Java system properties and environment variables; ${#Project#name} and ${name} read the custom property of
-// that name of the item's project. An unknown property expands to nothing.
+// that name of the item's project, or the run context's property of that name where the expansion has one. An
+// unknown property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.config.PropertyConfig;
@@ -13,6 +14,7 @@ import java.util.regex.Pattern;
 
 public class PropertyExpander {
     private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#(System|Env|Project)#)?([^}]*)}");
+    private static final Pattern CONTEXT_EXPANSION = Pattern.compile("\\$\\{([^#}][^}]*)}");
     private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
 
     public static PropertyExpander getDefaultExpander() {
@@ -40,6 +42,22 @@ public class PropertyExpander {
             matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
         return matcher.appendTail(result).toString();
+    }
+
+    /**
+     * A ${name} that the context holds a property of is replaced by that property's value first.
+     */
+    public static String expandProperties(PropertyExpansionContext context, String content) {
+        if (content == null || context == null) {
+            return expandProperties((ModelItem) null, content);
+        }
+        Matcher matcher = CONTEXT_EXPANSION.matcher(content);
+        StringBuilder result = new StringBuilder();
+        while (matcher.find()) {
+            Object value = context.getProperty(matcher.group(1));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? matcher.group() : value.toString()));
+        }
+        return expandProperties(context.getModelItem(), matcher.appendTail(result).toString());
     }
 
     public static String expandProperties(String content) {
