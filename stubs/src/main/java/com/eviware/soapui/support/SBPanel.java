@@ -2,6 +2,9 @@
 // corners of the theme's "Panel.arcRadius" (0 gives square corners).
 package com.eviware.soapui.support;
 
+import com.welvitro.ready.ui.style.GlobalStyles;
+
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.LayoutManager;
@@ -11,6 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 public class SBPanel extends JPanel {
+    protected static final Color DEFAULT_PANEL_BORDER_COLOR = GlobalStyles.Borders.DEFAULT_COLOR;
+
     private int arcRadius = UIManager.getInt("Panel.arcRadius");
 
     public SBPanel() {
