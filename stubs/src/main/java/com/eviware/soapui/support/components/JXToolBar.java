@@ -37,4 +37,8 @@ public class JXToolBar extends JToolBar {
     public void addRelatedGap() {
         add(Box.createRigidArea(new Dimension(RELATED_GAP, 0)));
     }
+
+    public void addSpace(int width) {
+        add(Box.createRigidArea(new Dimension(width, 0)));
+    }
 }
