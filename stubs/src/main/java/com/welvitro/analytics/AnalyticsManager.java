@@ -1,6 +1,7 @@
 // Stand-in for the host platform's analytics manager: hands each tracked event to the registered providers.
 package com.welvitro.analytics;
 
+import com.welvitro.analytics.api.ActionEvent;
 import com.welvitro.analytics.api.AnalyticsProvider;
 import com.welvitro.analytics.api.AnalyticsProviderFactory;
 
@@ -55,6 +56,10 @@ public class AnalyticsManager {
             traits.forEach((key, value) -> parameters.put(key, String.valueOf(value)));
         }
         return trackAction(Category.USER_PROFILE, "UserProfile", parameters);
+    }
+
+    public boolean trackEvent(ActionEvent event) {
+        return trackAction(Category.ACTION, event.getActionName(), event.getParameters());
     }
 
     /**

@@ -5,4 +5,6 @@ public interface BaseEnvironmentSpecConfigAdapter {
     void initNew(String environmentId);
 
     void clone(String fromEnvironmentId, String toEnvironmentId);
+
+    void erase(String environmentId);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's base of per-environment data of a model item.
 package com.eviware.soapui.environmentspec;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -26,18 +27,26 @@ public abstract class BaseEnvironmentSpecDataHolderImpl<T extends BaseEnvironmen
         return ModelSupport.getModelItemProject(modelItem);
     }
 
-    /**
-     * No environments are in the build yet, so every item reads the values kept for no environment.
-     */
-    protected String getActiveEnvironmentId() {
-        return null;
+    protected ModelItem getModelItem() {
+        return modelItem;
+    }
+
+    private EnvironmentSpecController getEnvironmentSpecController() {
+        return getProject() instanceof WsdlProjectPro project ? project.getEnvironmentSpecController() : null;
     }
 
     /**
-     * Nothing in the build overrides the active environment yet.
+     * The environment whose values the item reads and writes; null, the default environment, outside a
+     * project of the full edition.
      */
+    protected String getActiveEnvironmentId() {
+        EnvironmentSpecController controller = getEnvironmentSpecController();
+        return controller == null ? null : controller.getActiveEnvironmentId();
+    }
+
     protected boolean isActiveEnvironmentOverriden() {
-        return false;
+        EnvironmentSpecController controller = getEnvironmentSpecController();
+        return controller != null && controller.isActiveEnvironmentOverriden();
     }
 
     protected void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue) {

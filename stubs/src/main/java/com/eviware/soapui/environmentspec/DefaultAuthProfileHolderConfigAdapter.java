@@ -2,70 +2,30 @@
 package com.eviware.soapui.environmentspec;
 
 import com.eviware.soapui.config.AuthProfileHolderEnvironmentSpecConfig;
+import com.eviware.soapui.config.AuthProfileHolderEnvironmentSpecEntryConfig;
+
+import java.util.List;
 
 import org.apache.xmlbeans.XmlObject;
 
-public abstract class DefaultAuthProfileHolderConfigAdapter<T extends XmlObject> implements AuthProfileHolderConfigAdapter {
-    private T config;
-
+public abstract class DefaultAuthProfileHolderConfigAdapter<T extends XmlObject> extends
+        AuthProfileHolderConfigAdapterImpl<T, AuthProfileHolderEnvironmentSpecConfig, AuthProfileHolderEnvironmentSpecEntryConfig> {
     protected DefaultAuthProfileHolderConfigAdapter(T config) {
-        this.config = config;
-    }
-
-    protected T getConfig() {
-        return config;
-    }
-
-    protected void setConfig(T config) {
-        this.config = config;
-    }
-
-    protected abstract AuthProfileHolderEnvironmentSpecConfig getEnvironmentSpec();
-
-    protected abstract AuthProfileHolderEnvironmentSpecConfig addNewEnvironmentSpec();
-
-    protected abstract void removeEnvironmentSpec();
-
-    private AuthProfileHolderEnvironmentSpecConfig.Entry findEntry(String environmentId) {
-        AuthProfileHolderEnvironmentSpecConfig spec = getEnvironmentSpec();
-        if (spec != null) {
-            for (AuthProfileHolderEnvironmentSpecConfig.Entry entry : spec.getEntryList()) {
-                if (String.valueOf(environmentId).equals(entry.getEnvironmentId())) {
-                    return entry;
-                }
-            }
-        }
-        return null;
-    }
-
-    private AuthProfileHolderEnvironmentSpecConfig.Entry findOrAddEntry(String environmentId) {
-        AuthProfileHolderEnvironmentSpecConfig.Entry entry = findEntry(environmentId);
-        if (entry == null) {
-            AuthProfileHolderEnvironmentSpecConfig spec = getEnvironmentSpec();
-            entry = (spec == null ? addNewEnvironmentSpec() : spec).addNewEntry();
-            entry.setEnvironmentId(String.valueOf(environmentId));
-        }
-        return entry;
+        super(config);
     }
 
     @Override
-    public String getAuthProfile(String environmentId) {
-        AuthProfileHolderEnvironmentSpecConfig.Entry entry = findEntry(environmentId);
-        return entry == null ? null : entry.getAuthProfile();
+    protected List<AuthProfileHolderEnvironmentSpecEntryConfig> getEntryList() {
+        return getEnvironmentSpec().getEntryList();
     }
 
     @Override
-    public void setAuthProfile(String authProfile, String environmentId) {
-        findOrAddEntry(environmentId).setAuthProfile(authProfile);
+    protected AuthProfileHolderEnvironmentSpecEntryConfig addNewEntry() {
+        return getEnvironmentSpec().addNewEntry();
     }
 
     @Override
-    public void initNew(String environmentId) {
-        findOrAddEntry(environmentId);
-    }
-
-    @Override
-    public void clone(String fromEnvironmentId, String toEnvironmentId) {
-        setAuthProfile(getAuthProfile(fromEnvironmentId), toEnvironmentId);
+    protected void removeEntry(int index) {
+        getEnvironmentSpec().removeEntry(index);
     }
 }

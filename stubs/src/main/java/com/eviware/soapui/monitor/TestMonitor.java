@@ -7,9 +7,11 @@ import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TestMonitor {
     private final Workspace workspace;
+    private final List<TestMonitorListener> listeners = new CopyOnWriteArrayList<>();
 
     public TestMonitor(Workspace workspace) {
         this.workspace = workspace;
@@ -27,6 +29,21 @@ public class TestMonitor {
      */
     public boolean hasRunningTests(Project project) {
         return false;
+    }
+
+    /**
+     * True while a test runs in any of the workspace's projects.
+     */
+    public boolean hasRunningTests() {
+        return getMonitoredProjects().stream().anyMatch(this::hasRunningTests);
+    }
+
+    public void addTestMonitorListener(TestMonitorListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTestMonitorListener(TestMonitorListener listener) {
+        listeners.remove(listener);
     }
 
     public boolean hasRunningMocks(Project project) {

@@ -2,6 +2,7 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
@@ -12,10 +13,13 @@ import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
 
 import java.awt.Cursor;
 import java.awt.Image;
+import java.awt.Window;
 import java.net.URL;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -111,6 +115,52 @@ public class UISupport {
                 tabbedPane.getSelectedComponent().requestFocusInWindow();
             }
         });
+    }
+
+    public static boolean isMac() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    /**
+     * The text the user entered, or null when the dialog was cancelled.
+     */
+    public static String prompt(String question, String title, String value) {
+        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null,
+                null, value);
+    }
+
+    public static boolean confirm(String question, String title) {
+        return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the dialog over the main window; a modal dialog returns once it is closed.
+     */
+    public static void showDialog(Window dialog) {
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainFrame);
+        dialog.setVisible(true);
+    }
+
+    public static JXToolBar createToolbar() {
+        JXToolBar toolbar = new JXToolBar();
+        toolbar.setFloatable(false);
+        return toolbar;
+    }
+
+    public static JButton createToolbarButton(Action action) {
+        JButton button = new JButton(action);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        button.setFocusable(false);
+        return button;
+    }
+
+    /**
+     * Lets a toolbar button without a border take the keyboard focus.
+     */
+    public static void setFocusOnBorderLessButton(JButton button) {
+        button.setFocusable(true);
     }
 
     public static JComponent createExternalSBLink(String url, String text) {

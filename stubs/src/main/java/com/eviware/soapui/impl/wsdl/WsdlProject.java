@@ -14,6 +14,8 @@ import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.environment.DefaultEnvironment;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -167,6 +169,13 @@ public class WsdlProject extends AbstractWsdlModelItem<ProjectConfig> implements
      */
     public long getSize() {
         return path == null ? 0 : new File(path).length();
+    }
+
+    /**
+     * A project of the base edition has no environments.
+     */
+    public Environment getActiveEnvironment() {
+        return DefaultEnvironment.getInstance();
     }
 
     public String getAfterLoadScript() {

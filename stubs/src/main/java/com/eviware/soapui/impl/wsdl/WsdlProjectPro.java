@@ -1,14 +1,175 @@
-// Stand-in for the host platform's project of the full edition; the stand-in adds nothing to WsdlProject.
+// Stand-in for the host platform's project of the full edition: its environments (kept in the project file),
+// the active one, and the project's vault settings.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.EnvironmentConfig;
+import com.eviware.soapui.environmentspec.EnvironmentSpecController;
+import com.eviware.soapui.model.environment.DefaultEnvironment;
+import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.model.environment.EnvironmentImpl;
+import com.eviware.soapui.model.environment.EnvironmentSpecControllerImpl;
+import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.welvitro.readyapi.vault.VaultProjectConfig;
+import com.welvitro.readyapi.vault.VaultSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlProjectPro extends WsdlProject {
+    private final List<EnvironmentImpl> environments = new ArrayList<>();
+    private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
+    private final EnvironmentSpecControllerImpl environmentSpecController = new EnvironmentSpecControllerImpl(this);
+
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
+        loadEnvironments();
     }
 
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
+        loadEnvironments();
+    }
+
+    private void loadEnvironments() {
+        for (EnvironmentConfig environmentConfig : getConfig().getEnvironmentList()) {
+            environments.add(new EnvironmentImpl(environmentConfig, this));
+        }
+        String activeId = getConfig().getActiveEnvironment();
+        environmentSpecController.setActiveEnvironment(environments.stream()
+                .filter(environment -> environment.getId().equals(activeId)).findFirst().orElse(null));
+    }
+
+    public void addProjectListener(ProjectListener listener) {
+        projectListeners.add(listener);
+    }
+
+    public void removeProjectListener(ProjectListener listener) {
+        projectListeners.remove(listener);
+    }
+
+    public EnvironmentSpecController getEnvironmentSpecController() {
+        return environmentSpecController;
+    }
+
+    public List<Environment> getEnvironmentList() {
+        return new ArrayList<>(environments);
+    }
+
+    public String[] getEnvironmentNames() {
+        return environments.stream().map(Environment::getName).toArray(String[]::new);
+    }
+
+    public int getEnvironmentCount() {
+        return environments.size();
+    }
+
+    public boolean hasEnvironments() {
+        return !environments.isEmpty();
+    }
+
+    public Environment getEnvironmentAt(int index) {
+        return environments.get(index);
+    }
+
+    public Environment getEnvironmentByName(String name) {
+        return environments.stream().filter(environment -> environment.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    public Environment addEnvironment(String name) {
+        EnvironmentConfig environmentConfig = EnvironmentConfig.Factory.newInstance();
+        environmentConfig.setName(name);
+        return addEnvironment(environmentConfig);
+    }
+
+    /**
+     * Adds an environment from a config; it gets an id of its own.
+     */
+    public Environment addEnvironment(EnvironmentConfig environmentConfig) {
+        EnvironmentConfig newConfig = getConfig().addNewEnvironment();
+        newConfig.set(environmentConfig);
+        newConfig.setId(UUID.randomUUID().toString());
+        EnvironmentImpl environment = new EnvironmentImpl(newConfig, this);
+        environments.add(environment);
+        projectListeners.forEach(listener -> listener.environmentAdded(environment));
+        return environment;
+    }
+
+    /**
+     * Removing the active environment switches the project to no environment.
+     */
+    public void removeEnvironmentByName(String name) {
+        Environment environment = getEnvironmentByName(name);
+        if (environment == null) {
+            return;
+        }
+        if (environment == getActiveEnvironment()) {
+            setActiveEnvironment(DefaultEnvironment.getInstance());
+        }
+        int index = environments.indexOf(environment);
+        environments.remove(index);
+        getConfig().removeEnvironment(index);
+        projectListeners.forEach(listener -> listener.environmentRemoved(environment, index));
+    }
+
+    public void renameEnvironment(Environment environment, String newName) {
+        String oldName = environment.getName();
+        ((EnvironmentImpl) environment).setName(newName);
+        projectListeners.forEach(listener -> listener.environmentRenamed(environment, oldName, newName));
+    }
+
+    /**
+     * Moves the environment to the index, in the list and in the project file; false for an index outside
+     * the list or an environment of another project.
+     */
+    public boolean setEnvironmentIndex(Environment environment, int newIndex) {
+        int oldIndex = environments.indexOf(environment);
+        if (oldIndex < 0 || newIndex < 0 || newIndex >= environments.size()) {
+            return false;
+        }
+        EnvironmentImpl moved = environments.remove(oldIndex);
+        environments.add(newIndex, moved);
+        EnvironmentConfig copy = (EnvironmentConfig) moved.getConfig().copy();
+        getConfig().removeEnvironment(oldIndex);
+        getConfig().insertNewEnvironment(newIndex).set(copy);
+        for (int i = 0; i < environments.size(); i++) {
+            environments.get(i).setConfig(getConfig().getEnvironmentArray(i));
+        }
+        projectListeners.forEach(ProjectListener::environmentsReordered);
+        return true;
+    }
+
+    @Override
+    public Environment getActiveEnvironment() {
+        return environmentSpecController.getActiveEnvironment();
+    }
+
+    /**
+     * The default environment or null switch to no environment; the choice is kept in the project file.
+     */
+    public void setActiveEnvironment(Environment environment) {
+        Environment target = environment instanceof DefaultEnvironment ? null : environment;
+        if (environmentSpecController.setActiveEnvironment(target)) {
+            if (target == null) {
+                getConfig().unsetActiveEnvironment();
+            } else {
+                getConfig().setActiveEnvironment(target.getId());
+            }
+            Environment active = getActiveEnvironment();
+            projectListeners.forEach(listener -> listener.environmentSwitched(active));
+        }
+    }
+
+    /**
+     * In environment mode, endpoints come from the active environment's services.
+     */
+    public boolean isEnvironmentMode() {
+        return !(getActiveEnvironment() instanceof DefaultEnvironment);
+    }
+
+    public VaultSettings getVault() {
+        return VaultProjectConfig.read(this, false);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's static tracking of user actions; hands on to the analytics manager.
+package com.eviware.soapui.analytics;
+
+import com.welvitro.analytics.AnalyticsManager;
+
+public class Analytics {
+    /**
+     * The parameters come in pairs of name and value.
+     */
+    public static boolean trackAction(ReadyApiActions action, String... parameters) {
+        return com.welvitro.analytics.Analytics.getAnalyticsManager().trackAction(AnalyticsManager.Category.ACTION,
+                action.name(), com.welvitro.analytics.Analytics.createParameterMap(parameters));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's names of tracked user actions.
+package com.eviware.soapui.analytics;
+
+public enum ReadyApiActions {
+    ADD_ENVIRONMENT,
+    REORDER_ENVIRONMENTS
+}

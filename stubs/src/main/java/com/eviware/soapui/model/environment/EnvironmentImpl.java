@@ -1,0 +1,127 @@
+// Stand-in for the host platform's named environment of a project, kept in its environment element of the
+// project file.
+package com.eviware.soapui.model.environment;
+
+import com.eviware.soapui.config.EnvironmentConfig;
+import com.eviware.soapui.config.ServiceConfig;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.iface.ApiConnection;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.project.Project;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EnvironmentImpl implements ConfigurableEnvironment, EnvironmentEventSupport {
+    private final WsdlProjectPro project;
+    private final List<ServiceListener> listeners = new CopyOnWriteArrayList<>();
+    private EnvironmentConfig config;
+    private EnvironmentServiceList services;
+
+    public EnvironmentImpl(EnvironmentConfig config, WsdlProjectPro project) {
+        this.project = project;
+        setConfig(config);
+    }
+
+    public EnvironmentConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * Takes a new config element, e.g. after the environment moved in the project file.
+     */
+    public void setConfig(EnvironmentConfig config) {
+        this.config = config;
+        services = new EnvironmentServiceList();
+        for (ServiceConfig serviceConfig : config.getServiceList()) {
+            services.addService(new ServiceImpl(serviceConfig, this));
+        }
+    }
+
+    @Override
+    public String getId() {
+        return config.getId();
+    }
+
+    @Override
+    public String getName() {
+        return config.getName();
+    }
+
+    public void setName(String name) {
+        config.setName(name);
+    }
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    public EnvironmentServiceList getServices() {
+        return services;
+    }
+
+    @Override
+    public Service getService(String serviceName, ServiceConfig.Type.Enum serviceType) {
+        return services.getServiceByName(serviceType, serviceName);
+    }
+
+    @Override
+    public Service addNewService(String serviceName, ServiceConfig.Type.Enum serviceType) {
+        ServiceConfig serviceConfig = config.addNewService();
+        serviceConfig.setName(serviceName);
+        serviceConfig.setType(serviceType);
+        ServiceImpl service = new ServiceImpl(serviceConfig, this);
+        services.addService(service);
+        listeners.forEach(ServiceListener::serviceAdded);
+        return service;
+    }
+
+    @Override
+    public void removeService(Service service) {
+        List<ServiceConfig> serviceConfigs = config.getServiceList();
+        int index = serviceConfigs.indexOf(((ServiceImpl) service).getConfig());
+        if (index >= 0) {
+            config.removeService(index);
+        }
+        services.removeService(service);
+        listeners.forEach(ServiceListener::serviceRemoved);
+    }
+
+    /**
+     * Adds a copy of this environment, services and properties included, under the new name.
+     */
+    public Environment clone(String newName) {
+        EnvironmentConfig copy = (EnvironmentConfig) config.copy();
+        copy.setName(newName);
+        return project.addEnvironment(copy);
+    }
+
+    /**
+     * The service type a request's interface maps to; null for a request without an operation.
+     */
+    public static ServiceConfig.Type.Enum getRequestServiceType(ApiConnection apiConnection) {
+        Operation operation = apiConnection.getOperation();
+        return operation == null ? null : EnvironmentUtils.getInterfaceServiceType(operation.getInterface());
+    }
+
+    @Override
+    public void addServiceListener(ServiceListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeServiceListener(ServiceListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void fireEndpointDataChanged(Endpoint endpoint) {
+        listeners.forEach(listener -> listener.endpointDataChanged(endpoint));
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's context of a property expansion: the model item it expands for.
+package com.eviware.soapui.model.propertyexpansion;
+
+import com.eviware.soapui.model.ModelItem;
+
+public interface PropertyExpansionContext {
+    ModelItem getModelItem();
+}

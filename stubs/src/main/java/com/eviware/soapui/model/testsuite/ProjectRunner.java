@@ -1,0 +1,5 @@
+// Stand-in for the host platform's runner type of the monitor events; no runner is in the build yet.
+package com.eviware.soapui.model.testsuite;
+
+public interface ProjectRunner {
+}

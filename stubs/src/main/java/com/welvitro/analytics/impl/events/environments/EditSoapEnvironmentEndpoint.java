@@ -1,0 +1,11 @@
+// Stand-in for the host platform's analytics event of a SOAP endpoint edited in an environment.
+package com.welvitro.analytics.impl.events.environments;
+
+import com.welvitro.analytics.api.ActionEvent;
+
+public class EditSoapEnvironmentEndpoint implements ActionEvent {
+    @Override
+    public String getActionName() {
+        return "EditSoapEnvironmentEndpoint";
+    }
+}
