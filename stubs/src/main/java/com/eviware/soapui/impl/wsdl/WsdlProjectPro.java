@@ -28,6 +28,10 @@ public class WsdlProjectPro extends WsdlProject {
         loadEnvironments();
     }
 
+    public WsdlProjectPro(String path) {
+        this(path, null);
+    }
+
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
         loadEnvironments();

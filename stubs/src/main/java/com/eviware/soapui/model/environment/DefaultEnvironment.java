@@ -4,15 +4,11 @@ package com.eviware.soapui.model.environment;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.model.project.Project;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-public class DefaultEnvironment implements ConfigurableEnvironment, EnvironmentEventSupport {
+public class DefaultEnvironment extends EnvironmentEventSupport implements ConfigurableEnvironment {
     public static final String ID = "Default";
     public static final String NAME = "Default environment";
     private static final DefaultEnvironment INSTANCE = new DefaultEnvironment();
 
-    private final List<ServiceListener> listeners = new CopyOnWriteArrayList<>();
 
     public static DefaultEnvironment getInstance() {
         return INSTANCE;
@@ -48,20 +44,5 @@ public class DefaultEnvironment implements ConfigurableEnvironment, EnvironmentE
 
     @Override
     public void removeService(Service service) {
-    }
-
-    @Override
-    public void addServiceListener(ServiceListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void removeServiceListener(ServiceListener listener) {
-        listeners.remove(listener);
-    }
-
-    @Override
-    public void fireEndpointDataChanged(Endpoint endpoint) {
-        listeners.forEach(listener -> listener.endpointDataChanged(endpoint));
     }
 }

@@ -10,11 +10,9 @@ import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.project.Project;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-public class EnvironmentImpl implements ConfigurableEnvironment, EnvironmentEventSupport {
+public class EnvironmentImpl extends EnvironmentEventSupport implements ConfigurableEnvironment {
     private final WsdlProjectPro project;
-    private final List<ServiceListener> listeners = new CopyOnWriteArrayList<>();
     private EnvironmentConfig config;
     private EnvironmentServiceList services;
 
@@ -73,7 +71,7 @@ public class EnvironmentImpl implements ConfigurableEnvironment, EnvironmentEven
         serviceConfig.setType(serviceType);
         ServiceImpl service = new ServiceImpl(serviceConfig, this);
         services.addService(service);
-        listeners.forEach(ServiceListener::serviceAdded);
+        fireServiceAdded();
         return service;
     }
 
@@ -85,7 +83,7 @@ public class EnvironmentImpl implements ConfigurableEnvironment, EnvironmentEven
             config.removeService(index);
         }
         services.removeService(service);
-        listeners.forEach(ServiceListener::serviceRemoved);
+        fireServiceRemoved();
     }
 
     /**
@@ -105,20 +103,6 @@ public class EnvironmentImpl implements ConfigurableEnvironment, EnvironmentEven
         return operation == null ? null : EnvironmentUtils.getInterfaceServiceType(operation.getInterface());
     }
 
-    @Override
-    public void addServiceListener(ServiceListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void removeServiceListener(ServiceListener listener) {
-        listeners.remove(listener);
-    }
-
-    @Override
-    public void fireEndpointDataChanged(Endpoint endpoint) {
-        listeners.forEach(listener -> listener.endpointDataChanged(endpoint));
-    }
 
     @Override
     public String toString() {

@@ -1,5 +1,17 @@
-// Stand-in for the host platform's runner type of the monitor events; no runner is in the build yet.
+// Stand-in for the host platform's runner of one test case.
 package com.eviware.soapui.model.testsuite;
 
-public interface TestCaseRunner {
+import java.util.List;
+
+public interface TestCaseRunner extends TestRunner {
+    TestCase getTestCase();
+
+    List<TestStepResult> getResults();
+
+    TestCaseRunContext getRunContext();
+
+    /**
+     * Makes the run continue at the step of this index after the current one.
+     */
+    void gotoStep(int index);
 }
