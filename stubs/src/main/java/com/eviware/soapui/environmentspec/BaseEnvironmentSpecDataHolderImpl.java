@@ -23,12 +23,12 @@ public abstract class BaseEnvironmentSpecDataHolderImpl<T extends BaseEnvironmen
         return configAdapter;
     }
 
-    protected Project getProject() {
-        return ModelSupport.getModelItemProject(modelItem);
+    public ModelItem getModelItem() {
+        return modelItem;
     }
 
-    protected ModelItem getModelItem() {
-        return modelItem;
+    protected Project getProject() {
+        return ModelSupport.getModelItemProject(modelItem);
     }
 
     private EnvironmentSpecController getEnvironmentSpecController() {

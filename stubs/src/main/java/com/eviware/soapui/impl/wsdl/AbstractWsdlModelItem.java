@@ -81,6 +81,13 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         notifyPropertyChanged(DESCRIPTION_PROPERTY, old, description);
     }
 
+    /**
+     * The project the item belongs to.
+     */
+    public WsdlProject getProject() {
+        return (WsdlProject) ModelSupport.getModelItemProject(this);
+    }
+
     @Override
     public ImageIcon getIcon() {
         return ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(iconPath));

@@ -1,9 +1,14 @@
-// Stand-in for the host platform's property expansion: each ${...} in a text is replaced by the value its
-// resolver gives (${#System#name}, ${#Env#name}, ${vault:path}), or by nothing when none knows the name.
+// Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
+// read Java system properties and environment variables; ${vault:path} reads a secret through the vault
+// resolver; ${#Project#name} and ${name} read the custom property of that name of the item's project. An unknown
+// property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
 
+import com.eviware.soapui.config.PropertyConfig;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.welvitro.readyapi.vault.VaultPropertyResolver;
 
 import java.util.List;
@@ -11,17 +16,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PropertyExpander {
-    private static final Pattern EXPANSION = Pattern.compile("\\$\\{([^}]*)}");
-    private static final Pattern SYSTEM_OR_ENV = Pattern.compile("#(System|Env)#(.*)");
-    private static final List<PropertyResolver> resolvers = List.of(PropertyExpander::resolveSystemOrEnv,
-            new VaultPropertyResolver());
+    private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#(System|Env|Project)#)?([^}]*)}");
+    private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
+    private static final List<PropertyResolver> resolvers = List.of(new VaultPropertyResolver());
+
+    public static PropertyExpander getDefaultExpander() {
+        return DEFAULT_EXPANDER;
+    }
+
+    public String expand(ModelItem context, String content) {
+        return expandProperties(context, content);
+    }
 
     public static String expandProperties(ModelItem modelItem, String content) {
         return expandProperties(new DefaultPropertyExpansionContext(modelItem), content);
     }
 
     /**
-     * Replaces each expansion by its value; null stays null.
+     * Replaces each expansion by its value, or by nothing when the property is not set; null stays null.
      */
     public static String expandProperties(PropertyExpansionContext context, String content) {
         if (content == null) {
@@ -30,7 +42,11 @@ public class PropertyExpander {
         Matcher matcher = EXPANSION.matcher(content);
         StringBuilder result = new StringBuilder();
         while (matcher.find()) {
-            matcher.appendReplacement(result, Matcher.quoteReplacement(resolve(context, matcher.group(1))));
+            String scope = matcher.group(1);
+            String name = matcher.group(2);
+            String value = "System".equals(scope) ? System.getProperty(name)
+                    : "Env".equals(scope) ? System.getenv(name) : resolve(context, name);
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
         return matcher.appendTail(result).toString();
     }
@@ -42,14 +58,15 @@ public class PropertyExpander {
                 return value;
             }
         }
-        return "";
+        return projectProperty(context.getModelItem(), name);
     }
 
-    private static String resolveSystemOrEnv(PropertyExpansionContext context, String name, boolean globalOverride) {
-        Matcher matcher = SYSTEM_OR_ENV.matcher(name);
-        if (!matcher.matches()) {
+    private static String projectProperty(ModelItem modelItem, String name) {
+        WsdlProject project = (WsdlProject) ModelSupport.getModelItemProject(modelItem);
+        if (project == null) {
             return null;
         }
-        return matcher.group(1).equals("System") ? System.getProperty(matcher.group(2)) : System.getenv(matcher.group(2));
+        return project.getConfig().getPropertyList().stream().filter(property -> name.equals(property.getName()))
+                .map(PropertyConfig::getValue).findFirst().orElse(null);
     }
 }
