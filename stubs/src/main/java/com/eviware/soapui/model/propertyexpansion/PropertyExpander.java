@@ -51,6 +51,10 @@ public class PropertyExpander {
         return matcher.appendTail(result).toString();
     }
 
+    public static String expandProperties(String content) {
+        return expandProperties((ModelItem) null, content);
+    }
+
     private static String resolve(PropertyExpansionContext context, String name) {
         for (PropertyResolver resolver : resolvers) {
             String value = resolver.resolveProperty(context, name, false);
