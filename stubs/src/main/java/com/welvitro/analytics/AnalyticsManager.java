@@ -59,7 +59,7 @@ public class AnalyticsManager {
     }
 
     public boolean trackEvent(ActionEvent event) {
-        return trackAction(Category.ACTION, event.getActionName(), event.getParameters());
+        return trackAction(Category.ACTION, event.getName(), event.getParameters());
     }
 
     /**

@@ -2,6 +2,7 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    START_GIT_CONSOLE,
     ADD_ENVIRONMENT,
     REORDER_ENVIRONMENTS
 }

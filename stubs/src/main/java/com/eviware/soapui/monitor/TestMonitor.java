@@ -4,6 +4,7 @@ package com.eviware.soapui.monitor;
 import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
@@ -44,6 +45,17 @@ public class TestMonitor {
 
     public void removeTestMonitorListener(TestMonitorListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * No load-test runner is in the build yet, so no load test is running.
+     */
+    public boolean hasRunningLoadTests() {
+        return false;
+    }
+
+    public boolean hasRunningLoadTest(TestSuite testSuite) {
+        return false;
     }
 
     public boolean hasRunningMocks(Project project) {

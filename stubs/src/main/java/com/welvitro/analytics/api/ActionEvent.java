@@ -1,12 +1,10 @@
-// Stand-in for the host platform's analytics event: an action name with its parameters.
+// Stand-in for the host platform's usage event: a name with its parameters.
 package com.welvitro.analytics.api;
 
 import java.util.Map;
 
 public interface ActionEvent {
-    String getActionName();
+    String getName();
 
-    default Map<String, String> getParameters() {
-        return Map.of();
-    }
+    Map<String, String> getParameters();
 }

@@ -1,8 +1,12 @@
-// Stand-in for the host platform's analytics parameter values.
+// Stand-in for the host platform's values of usage-event parameters.
 package com.welvitro.analytics.api;
 
-public interface ParameterType {
-    enum EnvironmentSetupOptions {
+public class ParameterType {
+    public enum ProductArea {
+        TOOLBAR, PROJECT_OVERVIEW
+    }
+
+    public enum EnvironmentSetupOptions {
         COPY, EMPTY
     }
 }

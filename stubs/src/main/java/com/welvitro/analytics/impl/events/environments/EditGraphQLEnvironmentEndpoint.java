@@ -1,11 +1,10 @@
 // Stand-in for the host platform's analytics event of a GraphQL endpoint edited in an environment.
 package com.welvitro.analytics.impl.events.environments;
 
-import com.welvitro.analytics.api.ActionEvent;
+import com.welvitro.analytics.impl.events.AnalyticsEvent;
 
-public class EditGraphQLEnvironmentEndpoint implements ActionEvent {
-    @Override
-    public String getActionName() {
-        return "EditGraphQLEnvironmentEndpoint";
+public class EditGraphQLEnvironmentEndpoint extends AnalyticsEvent {
+    public EditGraphQLEnvironmentEndpoint() {
+        super("EditGraphQLEnvironmentEndpoint");
     }
 }

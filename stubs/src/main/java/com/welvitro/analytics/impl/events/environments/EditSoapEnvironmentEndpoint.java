@@ -1,11 +1,10 @@
 // Stand-in for the host platform's analytics event of a SOAP endpoint edited in an environment.
 package com.welvitro.analytics.impl.events.environments;
 
-import com.welvitro.analytics.api.ActionEvent;
+import com.welvitro.analytics.impl.events.AnalyticsEvent;
 
-public class EditSoapEnvironmentEndpoint implements ActionEvent {
-    @Override
-    public String getActionName() {
-        return "EditSoapEnvironmentEndpoint";
+public class EditSoapEnvironmentEndpoint extends AnalyticsEvent {
+    public EditSoapEnvironmentEndpoint() {
+        super("EditSoapEnvironmentEndpoint");
     }
 }
