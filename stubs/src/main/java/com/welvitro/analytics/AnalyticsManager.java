@@ -1,9 +1,9 @@
 // Stand-in for the host platform's analytics manager: hands each tracked event to the registered providers.
 package com.welvitro.analytics;
 
-import com.welvitro.analytics.api.ActionEvent;
 import com.welvitro.analytics.api.AnalyticsProvider;
 import com.welvitro.analytics.api.AnalyticsProviderFactory;
+import com.welvitro.analytics.impl.events.AnalyticsEvent;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AnalyticsManager {
         return trackAction(Category.USER_PROFILE, "UserProfile", parameters);
     }
 
-    public boolean trackEvent(ActionEvent event) {
+    public boolean trackEvent(AnalyticsEvent event) {
         return trackAction(Category.ACTION, event.getName(), event.getParameters());
     }
 

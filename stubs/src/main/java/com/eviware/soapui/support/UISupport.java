@@ -8,6 +8,7 @@ import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XFileDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
@@ -21,6 +22,7 @@ import java.awt.Dialog;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.Point;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.Action;
@@ -28,6 +30,8 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
@@ -35,12 +39,14 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class UISupport {
     public static final ImageIcon ICON_EXPANDED_DEFAULT = createImageIcon("/expanded_default.svg");
     public static final ImageIcon ICON_COLLAPSED_DEFAULT = createImageIcon("/collapsed_default.svg");
 
     private static JFrame mainFrame;
+    private static boolean selectModelItems = true;
 
     public static JFrame getMainFrame() {
         return mainFrame;
@@ -59,6 +65,20 @@ public class UISupport {
             return null;
         }
         return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+    }
+
+    public static JSplitPane createHorizontalSplit(Component leftComponent, Component rightComponent) {
+        JSplitPane splitPane = createHorizontalSplit();
+        splitPane.setLeftComponent(leftComponent);
+        splitPane.setRightComponent(rightComponent);
+        return splitPane;
+    }
+
+    public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
+        splitPane.setBorder(BorderFactory.createEmptyBorder());
+        splitPane.setContinuousLayout(true);
+        return splitPane;
     }
 
     public static JSplitPane createHorizontalSplit() {
@@ -105,6 +125,28 @@ public class UISupport {
     public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
         return desktop == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    /**
+     * Whether items that an action creates are selected in the navigator.
+     */
+    public static void setSelectModelItems(boolean select) {
+        selectModelItems = select;
+    }
+
+    public static boolean isSelectModelItems() {
+        return selectModelItems;
+    }
+
+    public static void showDialog(JDialog dialog) {
+        dialog.setVisible(true);
+    }
+
+    /**
+     * The menus that depend on the project state are rebuilt from the action groups when they open,
+     * so there is nothing to refresh here.
+     */
+    public static void refreshMenu() {
     }
 
     public static void invokeLater(Runnable runnable) {
@@ -254,6 +296,40 @@ public class UISupport {
     public static JComponent createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();
     }
+
+    public static XFileDialogs getFileDialogs() {
+        return FILE_DIALOGS;
+    }
+
+    private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
+        @Override
+        public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (defaultFile != null) {
+                chooser.setSelectedFile(defaultFile);
+            }
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File open(Object action, String title, String extension, String fileType, String current) {
+            JFileChooser chooser = chooser(title, extension, fileType);
+            if (current != null) {
+                chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        private JFileChooser chooser(String title, String extension, String fileType) {
+            JFileChooser chooser = new JFileChooser();
+            chooser.setDialogTitle(title);
+            if (extension != null) {
+                chooser.setFileFilter(new FileNameExtensionFilter(fileType == null ? extension : fileType,
+                        extension.replaceFirst("^\\*?\\.", "")));
+            }
+            return chooser;
+        }
+    };
 
     /**
      * An icon that remembers where it was loaded from.

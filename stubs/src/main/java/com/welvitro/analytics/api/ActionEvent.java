@@ -1,10 +1,10 @@
-// Stand-in for the host platform's usage event: a name with its parameters.
+// Stand-in for the host platform's usage event of a user action.
 package com.welvitro.analytics.api;
 
-import java.util.Map;
+import com.welvitro.analytics.impl.events.AnalyticsEvent;
 
-public interface ActionEvent {
-    String getName();
-
-    Map<String, String> getParameters();
+public abstract class ActionEvent extends AnalyticsEvent {
+    protected ActionEvent(String name) {
+        super(name);
+    }
 }

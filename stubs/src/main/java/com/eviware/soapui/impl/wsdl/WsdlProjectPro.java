@@ -1,5 +1,5 @@
 // Stand-in for the host platform's project of the full edition: its environments (kept in the project file),
-// the active one, and the project's vault settings.
+// the active one, the project's vault settings, and the top items of its modules.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.EnvironmentConfig;
@@ -9,6 +9,7 @@ import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.environment.EnvironmentSpecControllerImpl;
 import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.welvitro.readyapi.vault.VaultProjectConfig;
 import com.welvitro.readyapi.vault.VaultSettings;
@@ -22,6 +23,10 @@ public class WsdlProjectPro extends WsdlProject {
     private final List<EnvironmentImpl> environments = new ArrayList<>();
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
     private final EnvironmentSpecControllerImpl environmentSpecController = new EnvironmentSpecControllerImpl(this);
+    private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
+    private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
+    private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
+    private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
 
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
@@ -175,5 +180,21 @@ public class WsdlProjectPro extends WsdlProject {
 
     public VaultSettings getVault() {
         return VaultProjectConfig.read(this, false);
+    }
+
+    public ProjectTopModelItem getFunctionalModelItem() {
+        return functionalModelItem;
+    }
+
+    public ProjectTopModelItem getSecurityTestsModelItem() {
+        return securityTestsModelItem;
+    }
+
+    public ProjectTopModelItem getLoadTestsModelItem() {
+        return loadTestsModelItem;
+    }
+
+    public ProjectTopModelItem getMockServicesModelItem() {
+        return mockServicesModelItem;
     }
 }

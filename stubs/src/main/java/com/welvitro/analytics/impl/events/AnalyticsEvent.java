@@ -1,12 +1,10 @@
 // Stand-in for the host platform's base of a named usage event with its parameters.
 package com.welvitro.analytics.impl.events;
 
-import com.welvitro.analytics.api.ActionEvent;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class AnalyticsEvent implements ActionEvent {
+public abstract class AnalyticsEvent {
     private final String name;
     private final Map<String, String> parameters = new LinkedHashMap<>();
 
@@ -18,12 +16,10 @@ public abstract class AnalyticsEvent implements ActionEvent {
         parameters.put(key, String.valueOf(value));
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public Map<String, String> getParameters() {
         return parameters;
     }

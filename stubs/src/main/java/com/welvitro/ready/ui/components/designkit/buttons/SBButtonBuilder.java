@@ -10,7 +10,6 @@ import java.awt.Cursor;
 
 import javax.swing.Action;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -28,6 +27,7 @@ public class SBButtonBuilder {
     private Integer cursor;
     private String tooltipText;
     private Integer textPosition;
+    private String accessibleName;
 
     private SBButtonBuilder(Kind kind) {
         this.kind = kind;
@@ -102,11 +102,16 @@ public class SBButtonBuilder {
         return this;
     }
 
+    public SBButtonBuilder setAccessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
     /**
      * The action goes in first, so a text or icon given to the builder wins over the action's own.
      */
-    public JButton build() {
-        JButton button = new JButton();
+    public SBButton build() {
+        SBButton button = new SBButton();
         if (action != null) {
             button.setAction(action);
         }
@@ -128,6 +133,9 @@ public class SBButtonBuilder {
         }
         if (textPosition != null) {
             button.setHorizontalTextPosition(textPosition);
+        }
+        if (accessibleName != null) {
+            button.getAccessibleContext().setAccessibleName(accessibleName);
         }
         switch (kind) {
             case PRIMARY -> {
