@@ -19,6 +19,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.Point;
@@ -36,7 +37,9 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -274,9 +277,7 @@ public class UISupport {
     }
 
     public static JXToolBar createToolbar() {
-        JXToolBar toolbar = new JXToolBar();
-        toolbar.setFloatable(false);
-        return toolbar;
+        return new JXToolBar();
     }
 
     public static JButton createToolbarButton(Action action) {
@@ -293,12 +294,31 @@ public class UISupport {
         button.setFocusable(true);
     }
 
-    public static JComponent createExternalSBLink(String url, String text) {
-        return SBLinkFactory.createRegularLink(text, url).build();
+    /**
+     * The stand-in offers no XPath selector over the XML: the user types the XPath.
+     */
+    public static String selectXPath(String title, String info, String xml, String xpath) {
+        return prompt(info, title, xpath);
+    }
+
+    public static void stopCellEditing(JTable table) {
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
     }
 
     public static XFileDialogs getFileDialogs() {
         return FILE_DIALOGS;
+    }
+
+    public static Font getEditorFont() {
+        return new Font(Font.MONOSPACED, Font.PLAIN, 13);
+    }
+
+    /**
+     * The stand-in adds no preview of the whole text in the scroll pane's corner.
+     */
+    public static void addPreviewCorner(JScrollPane scrollPane, boolean forceScrollbars) {
     }
 
     private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
@@ -330,6 +350,10 @@ public class UISupport {
             return chooser;
         }
     };
+
+    public static JComponent createExternalSBLink(String url, String text) {
+        return SBLinkFactory.createRegularLink(text, url).build();
+    }
 
     /**
      * An icon that remembers where it was loaded from.

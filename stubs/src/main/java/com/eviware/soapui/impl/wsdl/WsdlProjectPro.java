@@ -1,8 +1,10 @@
 // Stand-in for the host platform's project of the full edition: its environments (kept in the project file),
-// the active one, the project's vault settings, and the top items of its modules.
+// the active one, the project's vault settings, the top items of its modules, and its reporting part (report
+// templates, XML templates and report parameters kept in the project file).
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.EnvironmentConfig;
+import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.environmentspec.EnvironmentSpecController;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
@@ -11,6 +13,8 @@ import com.eviware.soapui.model.environment.EnvironmentSpecControllerImpl;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.reporting.support.DefaultReportingContainer;
+import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.welvitro.readyapi.vault.VaultProjectConfig;
 import com.welvitro.readyapi.vault.VaultSettings;
 
@@ -23,6 +27,7 @@ public class WsdlProjectPro extends WsdlProject {
     private final List<EnvironmentImpl> environments = new ArrayList<>();
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
     private final EnvironmentSpecControllerImpl environmentSpecController = new EnvironmentSpecControllerImpl(this);
+    private DefaultReportingContainer reporting;
     private final ProjectTopModelItem functionalModelItem = new ProjectTopModelItem(this, "Functional Tests");
     private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
@@ -180,6 +185,30 @@ public class WsdlProjectPro extends WsdlProject {
 
     public VaultSettings getVault() {
         return VaultProjectConfig.read(this, false);
+    }
+
+    public synchronized DefaultReportingContainer getReporting() {
+        if (reporting == null) {
+            reporting = new DefaultReportingContainer(getConfig().isSetReporting() ? getConfig().getReporting()
+                    : getConfig().addNewReporting());
+        }
+        return reporting;
+    }
+
+    public void addReport(ReportTemplate report) {
+        getReporting().addReport(report);
+    }
+
+    public void removeReport(ReportTemplate report) {
+        getReporting().removeReport(report);
+    }
+
+    public List<XmlTemplatesTypeConfig> getXmlTemplatesList() {
+        return getReporting().getXmlTemplateList();
+    }
+
+    public WsdlProjectPro getModelItem() {
+        return this;
     }
 
     public ProjectTopModelItem getFunctionalModelItem() {

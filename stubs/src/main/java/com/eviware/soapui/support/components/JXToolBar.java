@@ -8,6 +8,10 @@ import javax.swing.Box;
 import javax.swing.JToolBar;
 
 public class JXToolBar extends JToolBar {
+    public JXToolBar() {
+        setFloatable(false);
+    }
+
     public <T extends Component> T addFixed(T component) {
         component.setMaximumSize(component.getPreferredSize());
         add(component);
