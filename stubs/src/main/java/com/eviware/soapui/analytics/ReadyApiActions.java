@@ -2,6 +2,7 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    DEBUG_GROOVY_TEST_STEP,
     START_GIT_CONSOLE,
     ADD_ENVIRONMENT,
     REORDER_ENVIRONMENTS

@@ -1,32 +1,54 @@
-// Stand-in for the host platform's inspector panel: its content above a tabbed area with the inspectors.
+// Stand-in for the host platform's inspector panel: the content above, the inspectors in tabs below.
 package com.eviware.soapui.support.components;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 public class JInspectorPanel {
-    private final JSplitPane splitPane;
-    private final JTabbedPane inspectors = new JTabbedPane();
+    private final JPanel panel = new JPanel(new BorderLayout());
+    private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
 
-    JInspectorPanel(JComponent content) {
-        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, content, inspectors);
+    JInspectorPanel(Component content) {
+        splitPane.setTopComponent(content);
+        splitPane.setBottomComponent(tabs);
+        splitPane.setResizeWeight(0.7);
         splitPane.setBorder(null);
         splitPane.setContinuousLayout(true);
+        panel.add(splitPane, BorderLayout.CENTER);
     }
 
     public void setDefaultDividerLocation(float location) {
         splitPane.setResizeWeight(location);
-        SwingUtilities.invokeLater(() -> splitPane.setDividerLocation((double) location));
+        javax.swing.SwingUtilities.invokeLater(() -> splitPane.setDividerLocation((double) location));
     }
 
-    public JComponentInspector addInspector(JComponentInspector inspector) {
-        inspectors.addTab(inspector.getTitle(), null, inspector.getComponent(), inspector.getDescription());
+    public <T extends Inspector> T addInspector(T inspector) {
+        tabs.addTab(inspector.getTitle(), null, inspector.getComponent(), inspector.getDescription());
+        if (inspector instanceof JComponentInspector<?> componentInspector) {
+            componentInspector.addPropertyChangeListener(e -> {
+                int index = tabs.indexOfComponent(inspector.getComponent());
+                if (index >= 0) {
+                    tabs.setTitleAt(index, inspector.getTitle());
+                }
+            });
+        }
         return inspector;
     }
 
+    public void activate(Inspector inspector) {
+        tabs.setSelectedComponent(inspector.getComponent());
+    }
+
     public JComponent getComponent() {
-        return splitPane;
+        return panel;
+    }
+
+    public void release() {
     }
 }
