@@ -28,6 +28,7 @@ import java.net.URL;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -392,5 +393,21 @@ public class UISupport {
         public String getPath() {
             return path;
         }
+    }
+
+    public static JXToolBar createToolbar() {
+        return new JXToolBar();
+    }
+
+    public static JButton createToolbarButton(Action action) {
+        JButton button = new JButton(action);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        button.setFocusable(false);
+        return button;
+    }
+
+    public static <T extends JComponent> T addTitledBorder(T component, String title) {
+        component.setBorder(BorderFactory.createTitledBorder(title));
+        return component;
     }
 }
