@@ -294,17 +294,6 @@ public class UISupport {
         dialog.setVisible(true);
     }
 
-    public static JXToolBar createToolbar() {
-        return new JXToolBar();
-    }
-
-    public static JButton createToolbarButton(Action action) {
-        JButton button = new JButton(action);
-        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
-        button.setFocusable(false);
-        return button;
-    }
-
     /**
      * Lets a toolbar button without a border take the keyboard focus.
      */
