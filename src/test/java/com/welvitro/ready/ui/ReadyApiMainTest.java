@@ -6,7 +6,9 @@ import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.ready.ClassicModuleGui;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.StarterPageDesktopPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
@@ -73,6 +75,8 @@ class ReadyApiMainTest {
     void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
+        // A project selected by an earlier test shows its overview instead of the start page.
+        onEdt(() -> UISupport.showDesktopPanel(new StarterPageDesktopPanel(ApplicationEnvironment.getWorkspace())));
         JButton importButton = onEdt(() -> (JButton) ReadyApiTestApp.findButton(app.getMainWindow().getContentPane(), "Import Project"));
 
         ReadyApiTestApp.later(importButton::doClick);

@@ -2,10 +2,16 @@
 // closing the panels of deleted items.
 package com.eviware.soapui.ui.desktop;
 
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
 import com.eviware.soapui.model.workspace.Workspace;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
 
 public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final Workspace workspace;
@@ -14,6 +20,38 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
 
     protected AbstractSoapUIDesktop(Workspace workspace) {
         this.workspace = workspace;
+        if (workspace != null) {
+            workspace.addWorkspaceListener(new WorkspaceListenerAdapter() {
+                @Override
+                public void projectRemoved(Project project) {
+                    closePanelsOf(project);
+                }
+            });
+        }
+    }
+
+    /**
+     * A removed project's panels are closed on the Swing thread before the removal returns.
+     */
+    private void closePanelsOf(Project project) {
+        Runnable close = () -> {
+            for (DesktopPanel panel : getDesktopPanels()) {
+                if (panel.getModelItem() != null && ModelSupport.getModelItemProject(panel.getModelItem()) == project) {
+                    closeDesktopPanel(panel);
+                }
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            close.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(close);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        }
     }
 
     public Workspace getWorkspace() {
