@@ -41,14 +41,6 @@ public class TestMonitor {
         return getMonitoredProjects().stream().anyMatch(this::hasRunningTests);
     }
 
-    public void addTestMonitorListener(TestMonitorListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeTestMonitorListener(TestMonitorListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * No load-test runner is in the build yet, so no load test is running.
      */
@@ -62,6 +54,27 @@ public class TestMonitor {
 
     public boolean hasRunningMocks(Project project) {
         return SoapUIProCore.getInstance().getMockEngine().hasRunningMocks(project);
+    }
+
+    public void addTestMonitorListener(TestMonitorListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTestMonitorListener(TestMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * No load test runner is in the build, so no load test of the test case runs.
+     */
+    public boolean hasRunningLoadTest(TestCase testCase) {
+        return false;
+    }
+
+    /**
+     * No load test runner is in the build, so there is no running load test to cancel.
+     */
+    public void cancelLoadTests() {
     }
 
     /**

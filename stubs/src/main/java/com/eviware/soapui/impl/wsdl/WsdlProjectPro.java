@@ -5,6 +5,7 @@ package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.XmlTemplatesTypeConfig;
+import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
 import com.eviware.soapui.impl.wsdl.project.WsdlProjectRequirements;
 import com.eviware.soapui.environmentspec.EnvironmentSpecController;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
@@ -34,6 +35,7 @@ public class WsdlProjectPro extends WsdlProject {
     private final ProjectTopModelItem securityTestsModelItem = new ProjectTopModelItem(this, "Security Tests");
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
     private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
+    private final DefaultDatabaseConnectionContainer databaseConnectionContainer = new DefaultDatabaseConnectionContainer();
 
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
@@ -229,6 +231,9 @@ public class WsdlProjectPro extends WsdlProject {
         return mockServicesModelItem;
     }
 
+    public DefaultDatabaseConnectionContainer getDatabaseConnectionContainer() {
+        return databaseConnectionContainer;
+    }
     public String getZephyrProjectName() {
         return getConfig().getZephyrProjectName();
     }

@@ -1,10 +1,11 @@
 // Stand-in for the host platform's named environment of a project, kept in its environment element of the
-// project file.
+// project file, with its own database connections.
 package com.eviware.soapui.model.environment;
 
 import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
 import com.eviware.soapui.model.iface.ApiConnection;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.project.Project;
@@ -15,6 +16,7 @@ public class EnvironmentImpl extends EnvironmentEventSupport implements Configur
     private final WsdlProjectPro project;
     private EnvironmentConfig config;
     private EnvironmentServiceList services;
+    private final DefaultDatabaseConnectionContainer databaseConnectionContainer = new DefaultDatabaseConnectionContainer();
 
     public EnvironmentImpl(EnvironmentConfig config, WsdlProjectPro project) {
         this.project = project;
@@ -53,6 +55,10 @@ public class EnvironmentImpl extends EnvironmentEventSupport implements Configur
     @Override
     public Project getProject() {
         return project;
+    }
+
+    public DefaultDatabaseConnectionContainer getDatabaseConnectionContainer() {
+        return databaseConnectionContainer;
     }
 
     public EnvironmentServiceList getServices() {

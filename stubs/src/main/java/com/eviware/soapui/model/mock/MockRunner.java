@@ -1,4 +1,4 @@
-// Stand-in for the host platform's runner of a virtual service; no runner is in the build yet.
+// Stand-in for the host platform's runner of a virtual service.
 package com.eviware.soapui.model.mock;
 
 public interface MockRunner {

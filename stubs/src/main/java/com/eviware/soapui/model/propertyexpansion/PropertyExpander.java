@@ -1,7 +1,8 @@
 // Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
 // read Java system properties and environment variables; ${vault:path} reads a secret through the vault
-// resolver; ${#Project#name} and ${name} read the custom property of that name of the item's project. An unknown
-// property expands to nothing.
+// resolver; ${#Project#name} and ${name} read the custom property of
+// that name of the item's project, or the run context's property of that name where the expansion has one. An
+// unknown property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.config.PropertyConfig;
@@ -11,14 +12,14 @@ import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.welvitro.readyapi.vault.VaultPropertyResolver;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PropertyExpander {
     private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#(System|Env|Project)#)?([^}]*)}");
+    private static final Pattern CONTEXT_EXPANSION = Pattern.compile("\\$\\{([^#}][^}]*)}");
     private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
-    private static final List<PropertyResolver> resolvers = List.of(new VaultPropertyResolver());
+    private static final PropertyResolver VAULT_RESOLVER = new VaultPropertyResolver();
 
     public static PropertyExpander getDefaultExpander() {
         return DEFAULT_EXPANDER;
@@ -28,14 +29,10 @@ public class PropertyExpander {
         return expandProperties(context, content);
     }
 
-    public static String expandProperties(ModelItem modelItem, String content) {
-        return expandProperties(new DefaultPropertyExpansionContext(modelItem), content);
-    }
-
     /**
      * Replaces each expansion by its value, or by nothing when the property is not set; null stays null.
      */
-    public static String expandProperties(PropertyExpansionContext context, String content) {
+    public static String expandProperties(ModelItem modelItem, String content) {
         if (content == null) {
             return null;
         }
@@ -45,24 +42,35 @@ public class PropertyExpander {
             String scope = matcher.group(1);
             String name = matcher.group(2);
             String value = "System".equals(scope) ? System.getProperty(name)
-                    : "Env".equals(scope) ? System.getenv(name) : resolve(context, name);
+                    : "Env".equals(scope) ? System.getenv(name) : projectProperty(modelItem, name);
             matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
         return matcher.appendTail(result).toString();
+    }
+
+    /**
+     * A ${name} that the context holds a property of is replaced by that property's value first.
+     */
+    public static String expandProperties(PropertyExpansionContext context, String content) {
+        if (content == null || context == null) {
+            return expandProperties((ModelItem) null, content);
+        }
+        Matcher matcher = CONTEXT_EXPANSION.matcher(content);
+        StringBuilder result = new StringBuilder();
+        while (matcher.find()) {
+            Object value = context.getProperty(matcher.group(1));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? matcher.group() : value.toString()));
+        }
+        return expandProperties(context.getModelItem(), matcher.appendTail(result).toString());
     }
 
     public static String expandProperties(String content) {
         return expandProperties((ModelItem) null, content);
     }
 
-    private static String resolve(PropertyExpansionContext context, String name) {
-        for (PropertyResolver resolver : resolvers) {
-            String value = resolver.resolveProperty(context, name, false);
-            if (value != null) {
-                return value;
-            }
-        }
-        return projectProperty(context.getModelItem(), name);
+    private static String resolve(ModelItem modelItem, String name) {
+        String value = VAULT_RESOLVER.resolveProperty(new DefaultPropertyExpansionContext(modelItem), name, false);
+        return value != null ? value : projectProperty(modelItem, name);
     }
 
     private static String projectProperty(ModelItem modelItem, String name) {
