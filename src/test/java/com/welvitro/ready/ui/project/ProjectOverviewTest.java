@@ -6,6 +6,8 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.awt.Component;
@@ -136,6 +138,27 @@ class ProjectOverviewTest {
         SecureModulePanel security = find(overview, SecureModulePanel.class, p -> true);
         ReadyApiTestApp.later(button(security, "Launch Test Runner")::doClick);
         assertTrue(ReadyApiTestApp.closeMessageDialog("Information").contains("security test runner"));
+    }
+
+    @Test
+    void gitButtonAsksBeforeMakingTheProjectCompositeAndFollowsTheConnectionState() throws Exception {
+        ReadyApiTestApp.later(button(overview, "Configure Git")::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Configure Git");
+        onEdt(() -> button(dialog, "Cancel").doClick());
+        waitUntil(() -> !dialog.isShowing());
+        assertFalse(project.isComposite());
+
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(true));
+        assertEquals("Disconnect from Git", onEdt(() -> button(overview, "Disconnect from Git").getText()));
+        EventBus.getEventBus().post(new RefreshGitButtonMessage(false));
+        assertTrue(onEdt(() -> findAll(overview, AbstractButton.class,
+                button -> "Disconnect from Git".equals(button.getText())).isEmpty()));
+    }
+
+    @Test
+    void mapToZephyrNeedsALicence() throws Exception {
+        ReadyApiTestApp.later(button(overview, "Map to Zephyr")::doClick);
+        assertEquals("No valid license is available for this feature!", ReadyApiTestApp.closeMessageDialog("Error"));
     }
 
     private static void answerPrompt(String title, String answer) throws InterruptedException {
