@@ -1,6 +1,8 @@
 // Stand-in for the host platform's simple form: labelled components one row each.
 package com.eviware.soapui.support.components;
 
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -8,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -32,6 +35,26 @@ public class SimpleForm {
         row++;
         components.put(label, component);
         return component;
+    }
+
+    public SBTextField appendTextField(String label, String tooltip) {
+        SBTextField textField = new SBTextField();
+        textField.setToolTipText(tooltip);
+        append(label, textField);
+        return textField;
+    }
+
+    public SBTextField appendTextField(String label, String name, String tooltip, int columns) {
+        SBTextField textField = appendTextField(label, tooltip);
+        textField.setName(name);
+        textField.setColumns(columns);
+        return textField;
+    }
+
+    public JCheckBox appendCheckBox(String label, String text, boolean selected) {
+        JCheckBox checkBox = new JCheckBox(text, selected);
+        append(label, checkBox);
+        return checkBox;
     }
 
     public JComponent append(JComponent component) {

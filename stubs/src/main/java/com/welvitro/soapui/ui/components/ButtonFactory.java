@@ -16,6 +16,12 @@ public class ButtonFactory {
         return checkBox;
     }
 
+    public static JCheckBox createCheckBox(String text, boolean selected) {
+        JCheckBox checkBox = createCheckBox(text);
+        checkBox.setSelected(selected);
+        return checkBox;
+    }
+
     public static SBRadioButton createRadioButton(String text) {
         return new SBRadioButton(text);
     }

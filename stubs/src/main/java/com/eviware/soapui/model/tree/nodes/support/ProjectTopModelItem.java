@@ -9,7 +9,7 @@ import com.eviware.soapui.model.settings.Settings;
 import java.beans.PropertyChangeListener;
 import java.util.List;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 
 public class ProjectTopModelItem implements ModelItem {
     private final WsdlProject project;
@@ -40,7 +40,7 @@ public class ProjectTopModelItem implements ModelItem {
     }
 
     @Override
-    public ImageIcon getIcon() {
+    public Icon getIcon() {
         return project.getIcon();
     }
 
