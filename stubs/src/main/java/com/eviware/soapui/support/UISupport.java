@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
@@ -301,6 +302,14 @@ public class UISupport {
         }
 
         @Override
+        public File saveAsDirectory(Object action, String title, File defaultDirectory) {
+            JFileChooser chooser = chooser(title, null, null);
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            chooser.setCurrentDirectory(defaultDirectory);
+            return chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
         public File open(Object action, String title, String extension, String fileType, String current) {
             JFileChooser chooser = chooser(title, extension, fileType);
             if (current != null) {
@@ -319,6 +328,47 @@ public class UISupport {
             return chooser;
         }
     };
+
+    /**
+     * A link label to a page of the online help (base address in the readyapi.help.url property).
+     */
+    public static JLabel createLabelLink(String helpPath, String text) {
+        JLabel label = new JLabel("<html><a href=\"\">" + text + "</a></html>");
+        label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        label.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                SoapUITools.openURL(System.getProperty("readyapi.help.url", "http://localhost/help") + helpPath);
+            }
+        });
+        return label;
+    }
+
+    /**
+     * Outlines the component while it has the focus.
+     */
+    public static void setFocusLineBorder(JComponent component) {
+        component.setFocusable(true);
+        component.addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusGained(java.awt.event.FocusEvent e) {
+                component.setBorder(BorderFactory.createLineBorder(javax.swing.UIManager.getColor("Component.focusColor")));
+            }
+
+            @Override
+            public void focusLost(java.awt.event.FocusEvent e) {
+                component.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
+            }
+        });
+    }
+
+    public static JPanel createPanelWithLearnAboutLink(JPanel panel, JComponent link) {
+        JPanel result = new JPanel(new BorderLayout());
+        result.add(panel, BorderLayout.CENTER);
+        link.setBorder(BorderFactory.createEmptyBorder(8, 4, 4, 4));
+        result.add(link, BorderLayout.SOUTH);
+        return result;
+    }
 
     public static JComponent createExternalSBLink(String url, String text) {
         return SBLinkFactory.createRegularLink(text, url).build();

@@ -10,5 +10,10 @@ public interface XFileDialogs {
         return saveAs(action, title, null, null, null);
     }
 
+    /**
+     * A folder to write into, or null when cancelled.
+     */
+    File saveAsDirectory(Object action, String title, File defaultDirectory);
+
     File open(Object action, String title, String extension, String fileType, String current);
 }

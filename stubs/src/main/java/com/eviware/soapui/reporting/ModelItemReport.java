@@ -1,0 +1,12 @@
+// Stand-in for the host platform's report of a model item: the item and the parts its report is made of.
+package com.eviware.soapui.reporting;
+
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.Collection;
+
+public interface ModelItemReport {
+    ModelItem getModelItem();
+
+    <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type);
+}

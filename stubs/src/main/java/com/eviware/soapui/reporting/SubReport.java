@@ -1,0 +1,6 @@
+// Stand-in for the host platform's part of a model item's report, of one kind of data.
+package com.eviware.soapui.reporting;
+
+public interface SubReport {
+    String getName();
+}
