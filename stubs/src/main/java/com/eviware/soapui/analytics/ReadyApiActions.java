@@ -2,5 +2,6 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    DEBUG_GROOVY_TEST_STEP,
     START_GIT_CONSOLE
 }
