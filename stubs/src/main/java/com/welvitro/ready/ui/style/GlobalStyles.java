@@ -32,6 +32,7 @@ public class GlobalStyles {
 
     public static class Table {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
+        public static Color GRID_COLOR = GlobalColors.GAINSBORO;
     }
 
     public static class Borders {
