@@ -205,31 +205,4 @@ public class ReadyApiTestApp {
     public static void later(Runnable runnable) {
         SwingUtilities.invokeLater(runnable);
     }
-
-    /**
-     * Right-clicks the item in the navigator and gives the entry of the pop-up menu with this text.
-     */
-    public static JMenuItem popupItem(ModelItem modelItem, String text) {
-        return onEdt(() -> {
-            Navigator navigator = ApplicationEnvironment.getNavigator();
-            Rectangle bounds = navigator.getMainTree().getPathBounds(navigator.getTreePath(modelItem));
-            if (bounds == null) {
-                navigator.getMainTree().expandPath(navigator.getTreePath(modelItem).getParentPath());
-                bounds = navigator.getMainTree().getPathBounds(navigator.getTreePath(modelItem));
-            }
-            navigator.getMainTree().dispatchEvent(new MouseEvent(navigator.getMainTree(), MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), 0, bounds.x + 2, bounds.y + 2, 1, true, MouseEvent.BUTTON3));
-            for (MenuElement element : MenuSelectionManager.defaultManager().getSelectedPath()) {
-                if (element instanceof JPopupMenu popup) {
-                    for (MenuElement item : popup.getSubElements()) {
-                        if (item instanceof JMenuItem menuItem && text.equals(menuItem.getText())) {
-                            popup.setVisible(false);
-                            return menuItem;
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("No pop-up entry " + text);
-        });
-    }
 }
