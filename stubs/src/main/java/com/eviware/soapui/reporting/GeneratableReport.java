@@ -2,6 +2,7 @@
 package com.eviware.soapui.reporting;
 
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.support.SoapUITools;
 
 import javax.swing.JComponent;
 
@@ -22,5 +23,10 @@ public interface GeneratableReport {
 
     void release();
 
-    void openInBrowser(String reportPath);
+    /**
+     * Shows the written report in the browser.
+     */
+    default void openInBrowser(String reportPath) {
+        SoapUITools.openURL(reportPath);
+    }
 }

@@ -1,0 +1,28 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+    <xsl:output method="html" indent="yes"/>
+    <!-- One test suite (tsName); fileType all, fails or errors chooses its test cases. -->
+    <xsl:param name="tsName"/>
+    <xsl:param name="fileType" select="'all'"/>
+    <xsl:template match="/">
+        <xsl:variable name="suite" select="(//testsuite[@name = $tsName])[1]"/>
+        <html>
+            <head><title><xsl:value-of select="$tsName"/></title><link rel="stylesheet" type="text/css" href="../stylesheet.css"/></head>
+            <body>
+                <h1>Test Suite <xsl:value-of select="$tsName"/></h1>
+                <table><tr><th>Test Suite</th><th>Test Case</th><th>Status</th><th>Time (s)</th><th>Details</th></tr>
+                    <xsl:apply-templates select="$suite/testcase[$fileType = 'all' or ($fileType = 'fails' and failure) or ($fileType = 'errors' and error)]"/>
+                </table>
+            </body>
+        </html>
+    </xsl:template>
+    <xsl:template match="testcase">
+        <tr class="{if (failure) then 'fail' else if (error) then 'error' else 'pass'}">
+            <td><xsl:value-of select="../@name"/></td>
+            <td><xsl:value-of select="@name"/></td>
+            <td><xsl:value-of select="if (failure) then 'Failed' else if (error) then 'Error' else 'Passed'"/></td>
+            <td><xsl:value-of select="@time"/></td>
+            <td><pre><xsl:value-of select="(failure/@message, error/@message, success)[1]"/></pre></td>
+        </tr>
+    </xsl:template>
+</xsl:stylesheet>
