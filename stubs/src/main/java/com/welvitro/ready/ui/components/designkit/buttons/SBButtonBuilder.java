@@ -68,6 +68,10 @@ public class SBButtonBuilder {
     /**
      * A borderless button that shows only the icon; the text becomes its tooltip.
      */
+    public static SBButtonBuilder createIconButton(Action action) {
+        return new SBButtonBuilder(Kind.ICON).setAction(action);
+    }
+
     public static SBButtonBuilder createIconButton(ImagePath iconPath, String tooltipText) {
         return new SBButtonBuilder(Kind.ICON).setIcon(iconPath).setTooltipText(tooltipText);
     }
