@@ -403,6 +403,8 @@ public class UISupport {
      */
     public static void updateToolbarState(ToolbarStateProvider toolbarStateProvider) {
         EventBus.getEventBus().post(new UpdateToolbarStateMessage(toolbarStateProvider));
+    }
+
     /**
      * A link label to a page of the online help (base address in the readyapi.help.url property).
      */
@@ -442,10 +444,6 @@ public class UISupport {
         link.setBorder(BorderFactory.createEmptyBorder(8, 4, 4, 4));
         result.add(link, BorderLayout.SOUTH);
         return result;
-    }
-
-    public static JComponent createExternalSBLink(String url, String text) {
-        return SBLinkFactory.createRegularLink(text, url).build();
     }
 
     /**
