@@ -35,6 +35,13 @@ public class TestMonitor {
     }
 
     /**
+     * True while a test runs in any of the workspace's projects.
+     */
+    public boolean hasRunningTests() {
+        return getMonitoredProjects().stream().anyMatch(this::hasRunningTests);
+    }
+
+    /**
      * No load-test runner is in the build yet, so no load test is running.
      */
     public boolean hasRunningLoadTests() {

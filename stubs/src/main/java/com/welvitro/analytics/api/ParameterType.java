@@ -5,4 +5,8 @@ public class ParameterType {
     public enum ProductArea {
         TOOLBAR, PROJECT_OVERVIEW
     }
+
+    public enum EnvironmentSetupOptions {
+        COPY, EMPTY
+    }
 }

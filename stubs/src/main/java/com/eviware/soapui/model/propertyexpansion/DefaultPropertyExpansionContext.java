@@ -1,11 +1,14 @@
-// Stand-in for the host platform's expansion context of one model item.
+// Stand-in for the host platform's expansion context of one model item, with properties of its own.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.model.ModelItem;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DefaultPropertyExpansionContext implements PropertyExpansionContext {
     private final ModelItem modelItem;
-    private final java.util.Map<String, Object> properties = new java.util.HashMap<>();
+    private final Map<String, Object> properties = new HashMap<>();
 
     public DefaultPropertyExpansionContext(ModelItem modelItem) {
         this.modelItem = modelItem;

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
-// read Java system properties and environment variables; ${#Project#name} and ${name} read the custom property of
+// read Java system properties and environment variables; ${vault:path} reads a secret through the vault
+// resolver; ${#Project#name} and ${name} read the custom property of
 // that name of the item's project, or the run context's property of that name where the expansion has one. An
 // unknown property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
@@ -7,7 +8,9 @@ package com.eviware.soapui.model.propertyexpansion;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.welvitro.readyapi.vault.VaultPropertyResolver;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,6 +19,7 @@ public class PropertyExpander {
     private static final Pattern EXPANSION = Pattern.compile("\\$\\{(?:#(System|Env|Project)#)?([^}]*)}");
     private static final Pattern CONTEXT_EXPANSION = Pattern.compile("\\$\\{([^#}][^}]*)}");
     private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
+    private static final PropertyResolver VAULT_RESOLVER = new VaultPropertyResolver();
 
     public static PropertyExpander getDefaultExpander() {
         return DEFAULT_EXPANDER;
@@ -62,6 +66,11 @@ public class PropertyExpander {
 
     public static String expandProperties(String content) {
         return expandProperties((ModelItem) null, content);
+    }
+
+    private static String resolve(ModelItem modelItem, String name) {
+        String value = VAULT_RESOLVER.resolveProperty(new DefaultPropertyExpansionContext(modelItem), name, false);
+        return value != null ? value : projectProperty(modelItem, name);
     }
 
     private static String projectProperty(ModelItem modelItem, String name) {

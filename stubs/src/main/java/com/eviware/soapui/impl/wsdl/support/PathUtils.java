@@ -1,4 +1,4 @@
-// Stand-in for the host platform's path helpers for resource and channel paths.
+// Stand-in for the host platform's path helpers for resource, channel and project paths.
 package com.eviware.soapui.impl.wsdl.support;
 
 public class PathUtils {
@@ -20,5 +20,13 @@ public class PathUtils {
             normalized = normalized.substring(0, normalized.length() - 1);
         }
         return normalized;
+    }
+
+    public static boolean isHttpPath(String path) {
+        if (path == null) {
+            return false;
+        }
+        String lower = path.trim().toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
     }
 }
