@@ -3,6 +3,8 @@ package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
     ADD_REQUIREMENTS,
+    REFACTOR_DEFINITION_NAVIGATOR,
+    REFACTOR_DEFINITION_COMPLETE,
     REMOVE_REQUIREMENTS,
     DEBUG_GROOVY_TEST_STEP,
     RUN_TEST_STEP,

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's static UI helpers: main frame, desktop, selection, cursors, dialogs and icons.
 package com.eviware.soapui.support;
 
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
@@ -194,6 +195,10 @@ public class UISupport {
 
     public static void showErrorMessage(Exception exception) {
         showErrorMessage(exception.toString());
+    }
+
+    public static void showInvalidDefinitionExceptionMessage(InvalidDefinitionException exception) {
+        showErrorMessage(exception.getDetailedMessage());
     }
 
     /**

@@ -39,6 +39,16 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return resource;
     }
 
+    public void deleteResource(RestResource resource) {
+        int index = resources.indexOf(resource);
+        if (index >= 0) {
+            resources.remove(index);
+            getConfig().removeResource(index);
+            fireOperationRemoved(resource);
+            resource.release();
+        }
+    }
+
     public void fireOperationUpdated(RestResource resource) {
         notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, resource);
     }

@@ -50,6 +50,16 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
         return method;
     }
 
+    public void deleteMethod(RestMethod method) {
+        int index = methods.indexOf(method);
+        if (index >= 0) {
+            methods.remove(index);
+            getConfig().removeMethod(index);
+            notifyPropertyChanged("childRemoved", method, null);
+            method.release();
+        }
+    }
+
     public List<RestMethod> getRestMethodList() {
         return new ArrayList<>(methods);
     }

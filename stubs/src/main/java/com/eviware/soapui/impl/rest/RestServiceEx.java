@@ -19,6 +19,18 @@ public class RestServiceEx extends RestService {
         return getConfig().getDefinitionUrl();
     }
 
+    public void setDefinitionUrl(String definitionUrl) {
+        getConfig().setDefinitionUrl(definitionUrl);
+    }
+
+    /**
+     * Points the service at a new definition. No REST definition loader is in the build, so nothing is cached,
+     * whatever the flag says.
+     */
+    public void setDefinition(String definitionUrl, boolean updateCache) {
+        setDefinitionUrl(definitionUrl);
+    }
+
     /**
      * When the definition was last updated from its source; null when it never was.
      */

@@ -251,6 +251,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return service;
     }
 
+    /**
+     * Tells the project's listeners that the service's definition changed.
+     */
+    public void fireInterfaceUpdated(Interface iface) {
+        notifyPropertyChanged("interfaceUpdated", null, iface);
+    }
+
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);

@@ -5,4 +5,8 @@ public class ReadyApiException extends Exception {
     public ReadyApiException(String message) {
         super(message);
     }
+
+    public ReadyApiException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -203,6 +203,7 @@ public class GlobalStyles {
         public static Color TITLE_FOREGROUND = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color DEFAULT_BORDER_COLOR = GlobalColors.CONCRETE;
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
+        public static final String RestRefactoringCss = "/com/welvitro/ready/ui/style/rest-refactoring.css";
     }
 
     public static class Text {

@@ -484,7 +484,7 @@ public class RestManualRefactoringHelper {
      * These strings act both as keys in the diff maps and as the row labels shown in the grid.
      * Changing one changes both the lookup key and the visible label.
      */
-    static class PropertyNames {
+    public static class PropertyNames {
 
         public static final String NAME = "Name";
         public static final String DESCRIPTION = "Description";

@@ -36,11 +36,11 @@ class RestOperationPairTreeRendererTest {
         newPets.setPath("/pets");
         RestRefactoringMethod newList = new RestRefactoringMethod("List pets");
         newList.setMethod(HttpMethod.GET);
-        newPets.getMethodList().add(newList);
+        newPets.getRestMethodList().add(newList);
         RestRefactoringResource stores = new RestRefactoringResource("Stores");
         stores.setPath("/stores");
-        newService.getResourceList().add(newPets);
-        newService.getResourceList().add(stores);
+        newService.getOperationList().add(newPets);
+        newService.getOperationList().add(stores);
 
         RestOperationPairs pairs = new RestOperationPairs(service, newService);
         RestOperationPairTreeRenderer oldRenderer = new RestOperationPairTreeRenderer(pairs, true);

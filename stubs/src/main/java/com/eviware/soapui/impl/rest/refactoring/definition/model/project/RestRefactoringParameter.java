@@ -1,14 +1,23 @@
 // Stand-in for the host platform's parameter of a REST definition read for refactoring.
 package com.eviware.soapui.impl.rest.refactoring.definition.model.project;
 
+import com.eviware.soapui.impl.rest.support.RestParamProperty;
+
 public class RestRefactoringParameter extends RestRefactoringData {
     private boolean required;
     private String style;
     private String defaultValue;
-    private String description;
 
     public RestRefactoringParameter(String name) {
         super(name);
+    }
+
+    public RestRefactoringParameter(RestParamProperty parameter) {
+        super(parameter.getName());
+        setDescription(parameter.getDescription());
+        required = parameter.getRequired();
+        style = parameter.getStyle().name();
+        defaultValue = parameter.getValue();
     }
 
     public boolean isRequired() {
@@ -33,13 +42,5 @@ public class RestRefactoringParameter extends RestRefactoringData {
 
     public void setDefaultValue(String defaultValue) {
         this.defaultValue = defaultValue;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }

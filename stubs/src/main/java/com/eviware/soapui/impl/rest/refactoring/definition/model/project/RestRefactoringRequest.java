@@ -1,8 +1,9 @@
 // Stand-in for the host platform's request of a REST definition read for refactoring.
 package com.eviware.soapui.impl.rest.refactoring.definition.model.project;
 
+import com.eviware.soapui.impl.rest.RestRequest;
+
 public class RestRefactoringRequest extends RestRefactoringData {
-    private String description;
     private String mediaType;
     private String requestContent;
 
@@ -10,12 +11,11 @@ public class RestRefactoringRequest extends RestRefactoringData {
         super(name);
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public RestRefactoringRequest(RestRequest request) {
+        super(request.getName());
+        setDescription(request.getDescription());
+        mediaType = request.getMediaType();
+        requestContent = request.getRequestContent();
     }
 
     public String getMediaType() {

@@ -8,6 +8,7 @@ import java.util.List;
 
 public class RestRefactoringService extends RestRefactoringData {
     private final List<RestRefactoringResource> resources = new ArrayList<>();
+    private String mediaType;
 
     /**
      * Named after the service that the definition refactors.
@@ -16,7 +17,23 @@ public class RestRefactoringService extends RestRefactoringData {
         super(service.getName());
     }
 
-    public List<RestRefactoringResource> getResourceList() {
+    public List<RestRefactoringResource> getOperationList() {
         return resources;
+    }
+
+    /**
+     * The media type that the definition gives its requests by default; null when it names none.
+     */
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    @Override
+    protected boolean addChild(RestRefactoringData child) {
+        return child instanceof RestRefactoringResource resource && resources.add(resource);
     }
 }
