@@ -42,7 +42,8 @@ public class PropertyExpander {
             String scope = matcher.group(1);
             String name = matcher.group(2);
             String value = "System".equals(scope) ? System.getProperty(name)
-                    : "Env".equals(scope) ? System.getenv(name) : projectProperty(modelItem, name);
+                    : "Env".equals(scope) ? System.getenv(name)
+                    : "Project".equals(scope) ? projectProperty(modelItem, name) : resolve(modelItem, name);
             matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
         return matcher.appendTail(result).toString();
