@@ -8,5 +8,8 @@ import java.util.Collection;
 public interface ModelItemReport {
     ModelItem getModelItem();
 
-    <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type);
+    /**
+     * The parts of the report of this type; parts may be of the engines' own types, such as exportable data.
+     */
+    <T> Collection<T> getSubReportsByType(Class<T> type);
 }

@@ -3,4 +3,11 @@ package com.eviware.soapui.reporting;
 
 public interface SubReport {
     String getName();
+
+    /**
+     * The name that the report shows for this part.
+     */
+    default String getNameInReport() {
+        return getName();
+    }
 }

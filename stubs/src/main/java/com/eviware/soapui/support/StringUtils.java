@@ -12,6 +12,19 @@ public class StringUtils {
         return org.apache.commons.lang3.StringUtils.defaultString(value);
     }
 
+    /**
+     * The text as an XML element name: characters that a name can't hold become "_", and a name that can't start
+     * with its first character gets a leading "_" ("Time Taken" gives "Time_Taken", "2xx" gives "_2xx"); null or
+     * blank text gives "".
+     */
+    public static String createXmlName(String text) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
+            return "";
+        }
+        String name = text.trim().replaceAll("[^\\p{L}\\p{N}_.-]", "_");
+        return Character.isLetter(name.charAt(0)) || name.charAt(0) == '_' ? name : "_" + name;
+    }
+
     public static String toStringOrEmpty(Object value) {
         return Objects.toString(value, "");
     }

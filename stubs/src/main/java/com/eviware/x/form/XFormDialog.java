@@ -20,4 +20,9 @@ public interface XFormDialog {
      * Frees the dialog's window.
      */
     void release();
+
+    /**
+     * The forms that the dialog's fields are laid out in.
+     */
+    XForm[] getForms();
 }

@@ -7,4 +7,11 @@ public interface XFormField {
     void setValue(String value);
 
     void addFormFieldListener(XFormFieldListener listener);
+
+    /**
+     * Marks the field as one the user must fill; the message says what is missing. The stand-in's forms check
+     * nothing on their own: their callers check the values they need.
+     */
+    default void setRequired(boolean required, String message) {
+    }
 }

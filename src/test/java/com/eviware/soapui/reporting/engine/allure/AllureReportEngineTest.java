@@ -8,7 +8,6 @@ import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.report.allure.AllureReportCollector;
 import com.eviware.soapui.reporting.GeneratableReport;
 import com.eviware.soapui.reporting.ModelItemReport;
-import com.eviware.soapui.reporting.SubReport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -89,7 +88,7 @@ class AllureReportEngineTest {
 
             @Override
             @SuppressWarnings("unchecked")
-            public <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type) {
+            public <T> Collection<T> getSubReportsByType(Class<T> type) {
                 return type == AllureSubReport.class ? List.of((T) new AllureSubReport(collector)) : List.of();
             }
         };

@@ -15,4 +15,11 @@ public interface TestStepResult {
     long getTimeTaken();
 
     long getTimeStamp();
+
+    /**
+     * The file that the step wrote its result to; null when it wrote none, as no step in this build does.
+     */
+    default String getFileName() {
+        return null;
+    }
 }

@@ -2,9 +2,14 @@
 package com.eviware.x.form.support;
 
 import com.eviware.x.form.XFormDialog;
+import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.x.impl.swing.SwingXFormDialog;
+import com.eviware.x.impl.swing.SwingXFormImpl;
+import com.jgoodies.forms.layout.FormLayout;
 
 import java.lang.reflect.Field;
+
+import javax.swing.Icon;
 
 public class ADialogBuilder {
 
@@ -20,6 +25,24 @@ public class ADialogBuilder {
                 dialog.addField(annotation.name(), annotation.description(), annotation.type(), annotation.values());
             }
         }
+        return dialog;
+    }
+
+    /**
+     * A dialog with one form that holds a field per @AField constant (its getForms()[0]). The stand-in's form lays
+     * its fields out one a row, whatever the layout asks, and has no actions of its own.
+     */
+    public static XFormDialog buildDialog(Class<?> formClass, ActionList actions, FormLayout layout, Icon icon) {
+        AForm annotation = formClass.getAnnotation(AForm.class);
+        SwingXFormDialog dialog = new SwingXFormDialog(annotation.name(), annotation.description());
+        SwingXFormImpl form = new SwingXFormImpl(annotation.name(), layout);
+        for (Field field : formClass.getDeclaredFields()) {
+            AField fieldAnnotation = field.getAnnotation(AField.class);
+            if (fieldAnnotation != null) {
+                form.addField(fieldAnnotation.name(), fieldAnnotation.description(), fieldAnnotation.type(), fieldAnnotation.values());
+            }
+        }
+        dialog.addForm(form);
         return dialog;
     }
 }

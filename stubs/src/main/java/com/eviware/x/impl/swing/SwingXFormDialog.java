@@ -2,6 +2,7 @@
 package com.eviware.x.impl.swing;
 
 import com.eviware.soapui.support.UISupport;
+import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
@@ -36,6 +37,7 @@ public class SwingXFormDialog implements XFormDialog {
     private final JDialog dialog;
     private final JPanel fieldsPanel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
     private final Map<String, Field> fields = new LinkedHashMap<>();
+    private final List<XForm> forms = new ArrayList<>();
     private boolean confirmed;
 
     public SwingXFormDialog(String title, String description) {
@@ -108,6 +110,19 @@ public class SwingXFormDialog implements XFormDialog {
     @Override
     public void release() {
         dialog.dispose();
+    }
+
+    /**
+     * The forms added to the dialog, below its own fields.
+     */
+    @Override
+    public XForm[] getForms() {
+        return forms.toArray(new XForm[0]);
+    }
+
+    public void addForm(SwingXFormImpl form) {
+        forms.add(form);
+        fieldsPanel.add(form.getPanel(), "span 2, growx");
     }
 
     private abstract static class Field implements XFormField {

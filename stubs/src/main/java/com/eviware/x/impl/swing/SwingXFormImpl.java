@@ -6,6 +6,8 @@ import com.eviware.soapui.support.components.SimpleForm;
 import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
+import com.eviware.x.form.XFormOptionsField;
+import com.eviware.x.form.support.AField.AFieldType;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
@@ -15,16 +17,20 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 public class SwingXFormImpl implements XForm {
     private final String name;
     private final SimpleForm form = new SimpleForm();
     private final Map<String, XFormField> fields = new LinkedHashMap<>();
+    private final Map<String, JComponent> components = new LinkedHashMap<>();
 
     public SwingXFormImpl(String name) {
         this.name = name;
@@ -81,8 +87,73 @@ public class SwingXFormImpl implements XForm {
      */
     public XFormField addComponent(String label, XFormField field) {
         fields.put(label, field);
+        components.put(label, (JComponent) field);
         form.append(label, (JComponent) field);
         return field;
+    }
+
+    /**
+     * A field of the @AField type: a multi-select list, a combo box of the values, a check box, a folder or a text
+     * field.
+     */
+    public void addField(String label, String description, AFieldType type, String[] values) {
+        switch (type) {
+            case MULTILIST -> {
+                JList<Object> list = new JList<>(new DefaultListModel<>());
+                list.setVisibleRowCount(6);
+                list.setToolTipText(description);
+                XFormField field = new ListField(list);
+                fields.put(label, field);
+                components.put(label, list);
+                form.append(label, new JScrollPane(list));
+            }
+            case ENUMERATION -> addComponent(label, new JComboBoxInPanelFormField(values, description));
+            case BOOLEAN -> components.put(label, addCheckBox(label, description));
+            case FOLDER -> components.put(label, addTextField(label, description, FieldType.FOLDER));
+            default -> components.put(label, addTextField(label, description, FieldType.TEXT));
+        }
+    }
+
+    public XFormField getFormField(String name) {
+        return fields.get(name);
+    }
+
+    public JComponent getComponent(String name) {
+        return components.get(name);
+    }
+
+    public void setOptions(String name, Object[] options) {
+        ((XFormOptionsField) fields.get(name)).setOptions(options);
+    }
+
+    private record ListField(JList<Object> list) implements XFormOptionsField {
+        @Override
+        public String getValue() {
+            return list.getSelectedValue() == null ? null : list.getSelectedValue().toString();
+        }
+
+        @Override
+        public void setValue(String value) {
+            list.setSelectedValue(value, true);
+        }
+
+        @Override
+        public void addFormFieldListener(XFormFieldListener listener) {
+        }
+
+        @Override
+        public void setOptions(Object[] options) {
+            DefaultListModel<Object> model = new DefaultListModel<>();
+            for (Object option : options) {
+                model.addElement(option);
+            }
+            list.setModel(model);
+        }
+
+        @Override
+        public Object[] getSelectedOptions() {
+            return list.getSelectedValuesList().toArray();
+        }
     }
 
     private static XFormField field(Supplier<String> getter, Consumer<String> setter) {

@@ -25,6 +25,7 @@ import java.awt.GridLayout;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -97,26 +98,26 @@ public class RestRefactoringWizard {
         }
 
         private static DefaultMutableTreeNode oldTree(AbstractRestService service) {
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode(service);
-            for (RestResource resource : service.getResourceList()) {
-                DefaultMutableTreeNode resourceNode = new DefaultMutableTreeNode(resource);
-                for (RestMethod method : resource.getRestMethodList()) {
-                    DefaultMutableTreeNode methodNode = new DefaultMutableTreeNode(method);
-                    method.getRequestList().forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
-                    resourceNode.add(methodNode);
-                }
-                root.add(resourceNode);
-            }
-            return root;
+            return tree(service, service.getResourceList(), resource -> ((RestResource) resource).getRestMethodList(),
+                    method -> ((RestMethod) method).getRequestList());
         }
 
         private static DefaultMutableTreeNode newTree(RestRefactoringService newService) {
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode(newService);
-            for (RestRefactoringResource resource : newService.getOperationList()) {
+            return tree(newService, newService.getOperationList(), resource -> ((RestRefactoringResource) resource).getRestMethodList(),
+                    method -> ((RestRefactoringMethod) method).getRequestList());
+        }
+
+        /**
+         * The service, its resources, their methods and the methods' requests as tree nodes.
+         */
+        private static DefaultMutableTreeNode tree(Object service, List<?> resources, Function<Object, List<?>> methods,
+                                                   Function<Object, List<?>> requests) {
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode(service);
+            for (Object resource : resources) {
                 DefaultMutableTreeNode resourceNode = new DefaultMutableTreeNode(resource);
-                for (RestRefactoringMethod method : resource.getRestMethodList()) {
+                for (Object method : methods.apply(resource)) {
                     DefaultMutableTreeNode methodNode = new DefaultMutableTreeNode(method);
-                    method.getRequestList().forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
+                    requests.apply(method).forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
                     resourceNode.add(methodNode);
                 }
                 root.add(resourceNode);
