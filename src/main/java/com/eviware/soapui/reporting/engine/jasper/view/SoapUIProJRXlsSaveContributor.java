@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.export.SimpleExporterInput;
 import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
+import net.sf.jasperreports.poi.export.JRXlsExporter;
 import net.sf.jasperreports.view.JRSaveContributor;
 
 public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
