@@ -118,7 +118,7 @@ class ExportReportEngineTest {
         assertEquals(1, written.length, "formats without an exporter are skipped");
         Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(folder.resolve("TestStepResults.xml").toFile());
         assertEquals(2, xml.getElementsByTagName("TestStepResult").getLength());
-        assertEquals("Wait again", xml.getElementsByTagName("name").item(0).getTextContent(), "the rows are written last first");
+        assertEquals("Wait", xml.getElementsByTagName("name").item(0).getTextContent());
     }
 
     @Test

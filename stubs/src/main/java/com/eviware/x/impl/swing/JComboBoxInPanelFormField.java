@@ -6,46 +6,40 @@ import com.eviware.x.form.XFormOptionsField;
 
 import java.awt.BorderLayout;
 
-import javax.swing.DefaultComboBoxModel;
-import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 public class JComboBoxInPanelFormField extends JPanel implements XFormOptionsField {
-    private final JComboBox<Object> comboBox;
+    private final SwingXFormDialog.ComboBoxField field;
 
     public JComboBoxInPanelFormField(Object[] values, String description) {
         super(new BorderLayout());
-        comboBox = new JComboBox<>(values);
-        comboBox.setToolTipText(description);
-        add(comboBox, BorderLayout.WEST);
-    }
-
-    public JComboBox<Object> getComboBox() {
-        return comboBox;
+        field = new SwingXFormDialog.ComboBoxField(values);
+        field.component.setToolTipText(description);
+        add(field.component, BorderLayout.WEST);
     }
 
     @Override
     public String getValue() {
-        return comboBox.getSelectedItem() == null ? null : comboBox.getSelectedItem().toString();
+        return field.getValue();
     }
 
     @Override
     public void setValue(String value) {
-        comboBox.setSelectedItem(value);
+        field.setValue(value);
     }
 
     @Override
     public void addFormFieldListener(XFormFieldListener listener) {
-        comboBox.addActionListener(e -> listener.valueChanged(this, getValue(), null));
+        field.addFormFieldListener(listener);
     }
 
     @Override
     public void setOptions(Object[] options) {
-        comboBox.setModel(new DefaultComboBoxModel<>(options));
+        field.setOptions(options);
     }
 
     @Override
     public Object[] getSelectedOptions() {
-        return comboBox.getSelectedItem() == null ? new Object[0] : new Object[]{comboBox.getSelectedItem()};
+        return field.getSelectedOptions();
     }
 }

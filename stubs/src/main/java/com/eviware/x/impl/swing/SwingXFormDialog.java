@@ -125,7 +125,7 @@ public class SwingXFormDialog implements XFormDialog {
         fieldsPanel.add(form.getPanel(), "span 2, growx");
     }
 
-    private abstract static class Field implements XFormField {
+    abstract static class Field implements XFormField {
         final JComponent component;
         private final List<XFormFieldListener> listeners = new ArrayList<>();
         private String lastValue;
@@ -186,7 +186,7 @@ public class SwingXFormDialog implements XFormDialog {
         }
     }
 
-    private static class ComboBoxField extends Field implements XFormOptionsField {
+    static class ComboBoxField extends Field implements XFormOptionsField {
         private final JComboBox<Object> comboBox;
 
         ComboBoxField(Object[] options) {
@@ -217,7 +217,7 @@ public class SwingXFormDialog implements XFormDialog {
         }
     }
 
-    private static class ListField extends Field implements XFormOptionsField {
+    static class ListField extends Field implements XFormOptionsField {
         private final JList<Object> list;
 
         ListField() {

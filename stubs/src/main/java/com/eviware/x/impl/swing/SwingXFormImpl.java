@@ -8,7 +8,9 @@ import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
 import com.eviware.x.form.XFormOptionsField;
 import com.eviware.x.form.support.AField.AFieldType;
+import com.jgoodies.forms.factories.CC;
 import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -17,11 +19,10 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JList;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -29,18 +30,35 @@ import javax.swing.JTextField;
 public class SwingXFormImpl implements XForm {
     private final String name;
     private final SimpleForm form = new SimpleForm();
+    private final FormLayout layout;
+    private final JPanel layoutPanel;
     private final Map<String, XFormField> fields = new LinkedHashMap<>();
     private final Map<String, JComponent> components = new LinkedHashMap<>();
 
     public SwingXFormImpl(String name) {
-        this.name = name;
+        this(name, null);
     }
 
     /**
-     * The stand-in lays out its fields one row each, whatever the layout asks.
+     * The fields go in the layout's second (label) and fourth (field) columns, one row each, every row after a gap
+     * row; the first row is a gap that a caller may remove. Without a layout, a plain form holds them.
      */
     public SwingXFormImpl(String name, FormLayout layout) {
-        this(name);
+        this.name = name;
+        this.layout = layout;
+        layoutPanel = layout == null ? null : new JPanel(layout);
+    }
+
+    private void append(String label, JComponent component) {
+        if (layout == null) {
+            form.append(label, component);
+            return;
+        }
+        layout.appendRow(RowSpec.decode("5px"));
+        layout.appendRow(RowSpec.decode("pref"));
+        int row = layout.getRowCount();
+        layoutPanel.add(new JLabel(label), CC.xy(2, row));
+        layoutPanel.add(component, CC.xy(4, row));
     }
 
     public String getName() {
@@ -52,7 +70,7 @@ public class SwingXFormImpl implements XForm {
         textField.setToolTipText(description);
         fields.put(label, field(textField::getText, textField::setText));
         if (type == FieldType.TEXT) {
-            form.append(label, textField);
+            append(label, textField);
             return textField;
         }
         JPanel field = new JPanel(new BorderLayout(4, 0));
@@ -68,7 +86,7 @@ public class SwingXFormImpl implements XForm {
             }
         });
         field.add(browse, BorderLayout.EAST);
-        form.append(label, field);
+        append(label, field);
         return textField;
     }
 
@@ -78,7 +96,7 @@ public class SwingXFormImpl implements XForm {
     public JCheckBox addCheckBox(String label, String description) {
         JCheckBox checkBox = new JCheckBox(description);
         fields.put(label, field(() -> String.valueOf(checkBox.isSelected()), v -> checkBox.setSelected(Boolean.parseBoolean(v))));
-        form.append(label, checkBox);
+        append(label, checkBox);
         return checkBox;
     }
 
@@ -88,7 +106,7 @@ public class SwingXFormImpl implements XForm {
     public XFormField addComponent(String label, XFormField field) {
         fields.put(label, field);
         components.put(label, (JComponent) field);
-        form.append(label, (JComponent) field);
+        append(label, (JComponent) field);
         return field;
     }
 
@@ -99,13 +117,11 @@ public class SwingXFormImpl implements XForm {
     public void addField(String label, String description, AFieldType type, String[] values) {
         switch (type) {
             case MULTILIST -> {
-                JList<Object> list = new JList<>(new DefaultListModel<>());
-                list.setVisibleRowCount(6);
-                list.setToolTipText(description);
-                XFormField field = new ListField(list);
+                SwingXFormDialog.ListField field = new SwingXFormDialog.ListField();
+                field.component.setToolTipText(description);
                 fields.put(label, field);
-                components.put(label, list);
-                form.append(label, new JScrollPane(list));
+                components.put(label, field.component);
+                append(label, new JScrollPane(field.component));
             }
             case ENUMERATION -> addComponent(label, new JComboBoxInPanelFormField(values, description));
             case BOOLEAN -> components.put(label, addCheckBox(label, description));
@@ -124,36 +140,6 @@ public class SwingXFormImpl implements XForm {
 
     public void setOptions(String name, Object[] options) {
         ((XFormOptionsField) fields.get(name)).setOptions(options);
-    }
-
-    private record ListField(JList<Object> list) implements XFormOptionsField {
-        @Override
-        public String getValue() {
-            return list.getSelectedValue() == null ? null : list.getSelectedValue().toString();
-        }
-
-        @Override
-        public void setValue(String value) {
-            list.setSelectedValue(value, true);
-        }
-
-        @Override
-        public void addFormFieldListener(XFormFieldListener listener) {
-        }
-
-        @Override
-        public void setOptions(Object[] options) {
-            DefaultListModel<Object> model = new DefaultListModel<>();
-            for (Object option : options) {
-                model.addElement(option);
-            }
-            list.setModel(model);
-        }
-
-        @Override
-        public Object[] getSelectedOptions() {
-            return list.getSelectedValuesList().toArray();
-        }
     }
 
     private static XFormField field(Supplier<String> getter, Consumer<String> setter) {
@@ -189,6 +175,6 @@ public class SwingXFormImpl implements XForm {
     }
 
     public JPanel getPanel() {
-        return form.getPanel();
+        return layoutPanel == null ? form.getPanel() : layoutPanel;
     }
 }

@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -41,6 +44,9 @@ public class RestRefactoringWizard {
 
     public RestRefactoringWizard(AbstractRestService service, RestRefactoringData newService,
                                  Map<AbstractDefinitionManager.Param, Object> params) {
+        // step 2 is drawn by JavaFX: a first JFXPanel starts its runtime, which stays up when the wizard closes
+        new JFXPanel();
+        Platform.setImplicitExit(false);
         List<WizardStepPanel> steps = List.of(new PairingStep(service, (RestRefactoringService) newService),
                 new RestManualRefactoringPanel(service, params));
         wizardDialog = new WizardDialog("Refactor Definition", "Refactor " + service.getName(), new Dimension(1100, 860),
