@@ -1,7 +1,9 @@
 package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
@@ -15,6 +17,7 @@ public class TestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(DebuggableWsdlGroovyScriptTestStep.class,
                 builder(DebuggableProGroovyScriptStepDesktopPanel::new));
+        panelBuilders.register(WsdlRunTestCaseTestStep.class, builder(ProWsdlRunTestCaseStepDesktopPanel::new));
     }
 
     private static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> builder(

@@ -1,19 +1,14 @@
 // Stand-in for the host platform's factory of the project views: the overview of an open project and the
-// panel of a closed one.
+// tab of a closed one.
 package com.eviware.soapui.ui;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.actions.project.OpenProjectAction;
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlClosedProjectTabPanel;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
-import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
-import com.welvitro.ready.ui.components.designkit.labels.SBLabel;
-import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
 import com.welvitro.ready.ui.project.ProjectOverviewPanel;
-
-import java.awt.BorderLayout;
-
-import javax.swing.SwingConstants;
 
 public class SoapUIProViewFactory {
     private final Injector injector;
@@ -27,15 +22,7 @@ public class SoapUIProViewFactory {
         return new ProjectOverviewPanel(injector, project);
     }
 
-    /**
-     * A closed project shows only that it is closed and where its file lies.
-     */
     public DesktopPanel createClosedProjectTabPanel(WsdlProjectPro project) {
-        ModelItemDesktopPanel<WsdlProjectPro> panel = new ModelItemDesktopPanel<>(project);
-        SBLabel label = SBLabelFactory.createDefaultLabelNoUppercase("Project \"" + project.getName()
-                + "\" is closed: " + project.getPath()).build();
-        label.setHorizontalAlignment(SwingConstants.CENTER);
-        panel.add(label, BorderLayout.CENTER);
-        return panel;
+        return new ProWsdlClosedProjectTabPanel(project, new OpenProjectAction());
     }
 }
