@@ -4,6 +4,7 @@ import com.eviware.soapui.plugins.PluginClassLoader;
 import com.welvitro.ready.core.event.ToolbarVisibilityChangeMessage;
 
 import java.io.InputStream;
+import java.lang.ref.Reference;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -61,8 +62,11 @@ class PluginAwareSubscriptionFactoryTest {
         List<ClassLoader> pluginSaw = new CopyOnWriteArrayList<>();
         List<ClassLoader> appSaw = new CopyOnWriteArrayList<>();
         MBassadorEventBus bus = new MBassadorEventBus();
-        bus.register(pluginListenerClass.getConstructor(Consumer.class).newInstance((Consumer<ClassLoader>) pluginSaw::add));
-        bus.register(new Listener(appSaw::add));
+        // the bus holds its listeners weakly: the test keeps them reachable until the post is done
+        Object pluginListener = pluginListenerClass.getConstructor(Consumer.class).newInstance((Consumer<ClassLoader>) pluginSaw::add);
+        Listener appListener = new Listener(appSaw::add);
+        bus.register(pluginListener);
+        bus.register(appListener);
 
         Thread thread = Thread.currentThread();
         ClassLoader original = thread.getContextClassLoader();
@@ -73,6 +77,8 @@ class PluginAwareSubscriptionFactoryTest {
             assertSame(callerLoader, thread.getContextClassLoader());
         } finally {
             thread.setContextClassLoader(original);
+            Reference.reachabilityFence(pluginListener);
+            Reference.reachabilityFence(appListener);
         }
         assertEquals(List.of(pluginLoader), pluginSaw);
         assertEquals(List.of(callerLoader), appSaw);
