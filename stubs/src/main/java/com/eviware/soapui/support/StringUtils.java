@@ -4,6 +4,13 @@ package com.eviware.soapui.support;
 import java.util.Objects;
 
 public class StringUtils {
+    /**
+     * The text with an "s" added unless the count is one.
+     */
+    public static String maybePlural(String text, int count) {
+        return count == 1 ? text : text + "s";
+    }
+
     public static boolean isNullOrEmpty(String value) {
         return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }

@@ -230,6 +230,15 @@ public class UISupport {
     /**
      * The tabbed pane in a panel of its own, with or without a border.
      */
+    /**
+     * A panel with a border layout and an empty border of these widths.
+     */
+    public static JPanel createEmptyPanel(int top, int left, int bottom, int right) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.setBorder(BorderFactory.createEmptyBorder(top, left, bottom, right));
+        return panel;
+    }
+
     public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
         JPanel panel = new JPanel(new BorderLayout());
         if (!addBorder) {

@@ -131,6 +131,14 @@ public class PropertyExpansionUtils {
     /**
      * A property can be expanded in an item when it belongs to that item or to one of its parents.
      */
+    /**
+     * True when the text holds a ${...} expansion.
+     */
+    public static boolean containsPropertyExpansion(String text) {
+        int start = text == null ? -1 : text.indexOf("${");
+        return start >= 0 && text.indexOf('}', start + 2) > 0;
+    }
+
     public static boolean canExpandProperty(ModelItem target, TestProperty property) {
         for (ModelItem item = target; item != null; item = item.getParent()) {
             if (item == property.getModelItem()) {

@@ -20,6 +20,7 @@ public class GlobalStyles {
 
     public static class Common {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
+        public static Color BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_SELECTED_COLOR = GlobalColors.ICEBERG;
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
@@ -211,6 +212,7 @@ public class GlobalStyles {
     }
 
     public static class TextField {
+        public static Color ENABLED_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
     }
 

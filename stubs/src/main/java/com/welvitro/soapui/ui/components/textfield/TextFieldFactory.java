@@ -6,9 +6,22 @@ import com.welvitro.ready.ui.components.designkit.textfield.TextFieldSize;
 import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 import com.welvitro.soapui.ui.components.FileTextField;
 
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
 public class TextFieldFactory {
     public static SBTextField createTextField() {
         return new SBTextField();
+    }
+
+    public static SBTextField createTextField(int columns) {
+        SBTextField textField = new SBTextField();
+        textField.setColumns(columns);
+        return textField;
+    }
+
+    public static JSpinner createSpinner(SpinnerModel model) {
+        return new JSpinner(model);
     }
 
     /**

@@ -20,6 +20,13 @@ public class DataSourceRegistry {
         return instance;
     }
 
+    /**
+     * Adds a data source type; the types are offered in the order they were added.
+     */
+    public void addFactory(String type, Supplier<DataSource> factory) {
+        factories.put(type, factory);
+    }
+
     public String[] getTypes() {
         return factories.keySet().toArray(new String[0]);
     }
