@@ -9,6 +9,7 @@ import java.util.List;
 public class RestRefactoringService extends RestRefactoringData {
     private final List<RestRefactoringResource> resources = new ArrayList<>();
     private String mediaType;
+    private final List<String> endpoints = new ArrayList<>();
 
     /**
      * Named after the service that the definition refactors.
@@ -30,6 +31,13 @@ public class RestRefactoringService extends RestRefactoringData {
 
     public void setMediaType(String mediaType) {
         this.mediaType = mediaType;
+    }
+
+    /**
+     * The endpoints (base URLs) that the definition names.
+     */
+    public List<String> getEndpoints() {
+        return endpoints;
     }
 
     @Override

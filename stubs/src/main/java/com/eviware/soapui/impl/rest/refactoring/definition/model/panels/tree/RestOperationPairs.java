@@ -175,13 +175,21 @@ public class RestOperationPairs {
      * Carries the new definition over to the paired items of the service that the user did not settle by hand.
      */
     public void overwriteRemainingItems(AbstractRestService oldService, List<RestRefactoringData> refactoredData) {
+        overwriteRemainingItems(oldService, refactoredData, true);
+    }
+
+    /**
+     * As above; the parameters that the definition lacks are removed only when asked.
+     */
+    public void overwriteRemainingItems(AbstractRestService oldService, List<RestRefactoringData> refactoredData,
+                                        boolean removeOtherParameters) {
         Set<ModelItem> settled = refactoredData.stream().filter(data -> data instanceof RefactoredItem)
                 .map(data -> ((RefactoredItem) data).getOldItem()).collect(Collectors.toSet());
         new ArrayList<>(destinations.entrySet()).stream().filter(entry -> !settled.contains(entry.getKey()))
-                .forEach(entry -> overwrite(entry.getKey(), entry.getValue()));
+                .forEach(entry -> overwrite(entry.getKey(), entry.getValue(), removeOtherParameters));
     }
 
-    private static void overwrite(ModelItem oldItem, RestRefactoringData newItem) {
+    private static void overwrite(ModelItem oldItem, RestRefactoringData newItem, boolean removeOtherParameters) {
         if (StringUtils.isNotBlank(newItem.getName())) {
             ((AbstractWsdlModelItem<?>) oldItem).setName(newItem.getName());
         }
@@ -190,7 +198,7 @@ public class RestOperationPairs {
             if (newResource.getPath() != null) {
                 resource.setPath(newResource.getPath());
             }
-            overwriteParameters(resource.getParams(), newResource);
+            overwriteParameters(resource.getParams(), newResource, removeOtherParameters);
             resource.getService().fireOperationUpdated(resource);
         } else if (oldItem instanceof RestMethod method) {
             RestRefactoringMethod newMethod = (RestRefactoringMethod) newItem;
@@ -203,7 +211,7 @@ public class RestOperationPairs {
                 }
                 addRepresentations(method, newMethod);
             }
-            overwriteParameters(method.getParams(), newMethod);
+            overwriteParameters(method.getParams(), newMethod, removeOtherParameters);
             method.getResource().getService().fireOperationUpdated(method.getResource());
         } else if (oldItem instanceof RestRequest request) {
             RestRefactoringRequest newRequest = (RestRefactoringRequest) newItem;
@@ -221,12 +229,13 @@ public class RestOperationPairs {
 
     /**
      * The parameters become those of the definition: missing ones are added with their default value, the others
-     * take the definition's style, description and required flag, and those it drops are removed.
+     * take the definition's style, description and required flag, and, when asked, those it lacks are removed.
      */
-    private static void overwriteParameters(RestParamsPropertyHolder params, RestRefactoringParameterHolder newItem) {
+    private static void overwriteParameters(RestParamsPropertyHolder params, RestRefactoringParameterHolder newItem,
+                                            boolean removeOthers) {
         Set<String> newNames = newItem.getParameterList().stream().map(RestRefactoringParameter::getName).collect(Collectors.toSet());
         for (RestParamProperty parameter : params.getPropertyList()) {
-            if (!newNames.contains(parameter.getName())) {
+            if (removeOthers && !newNames.contains(parameter.getName())) {
                 params.removeProperty(parameter.getName());
             }
         }
@@ -268,7 +277,7 @@ public class RestOperationPairs {
             if (resource == null) {
                 resource = oldService.addNewResource(newResource.getName(), newResource.getPath());
                 resource.setDescription(newResource.getDescription());
-                overwriteParameters(resource.getParams(), newResource);
+                overwriteParameters(resource.getParams(), newResource, true);
                 pair(resource, newResource);
             }
             for (RestRefactoringMethod newMethod : newResource.getRestMethodList()) {
@@ -277,7 +286,7 @@ public class RestOperationPairs {
                     method = resource.addNewMethod(newMethod.getName());
                     method.setMethod(newMethod.getMethod());
                     method.setDescription(newMethod.getDescription());
-                    overwriteParameters(method.getParams(), newMethod);
+                    overwriteParameters(method.getParams(), newMethod, true);
                     addRepresentations(method, newMethod);
                     pair(method, newMethod);
                 }
@@ -300,13 +309,22 @@ public class RestOperationPairs {
      * definition has none of its own.
      */
     public void deleteOldSources(AbstractRestService oldService) {
+        deleteUnpaired(oldService, true, true);
+    }
+
+    /**
+     * Deletes the unpaired resources, or the unpaired methods of the paired resources, or both.
+     */
+    public void deleteUnpaired(AbstractRestService oldService, boolean resources, boolean methods) {
         for (RestResource resource : oldService.getResourceList()) {
             if (!destinations.containsKey(resource)) {
-                oldService.deleteResource(resource);
+                if (resources) {
+                    oldService.deleteResource(resource);
+                }
                 continue;
             }
             for (RestMethod method : resource.getRestMethodList()) {
-                if (!destinations.containsKey(method)) {
+                if (methods && !destinations.containsKey(method)) {
                     resource.deleteMethod(method);
                 }
             }
