@@ -1,5 +1,8 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.actions.SilentApiImporterFactory;
+import com.eviware.soapui.impl.actions.SilentGraphQLApiImporterFactory;
+import com.eviware.soapui.impl.actions.SilentSwaggerApiImporterFactory;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.plugins.auto.PluginPanelBuilder;
@@ -20,13 +23,16 @@ import com.welvitro.ready.ui.actions.file.RestoreTestHistoryAction;
 import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 
 /**
- * Hands the project overview's panel builder, the actions its module tabs run and the workspace's
- * test-history actions to the host's registries.
+ * Hands the project overview's panel builder, the importers that its add-API dialog names, the
+ * actions its module tabs run and the workspace's test-history actions to the host's registries.
  */
 public class ProjectOverviewWiring {
     public static void register(Injector injector) {
         registerPanelBuilder(injector.getInstance(ReadyApiPanelBuilderRegistry.class),
                 injector.getInstance(ProjectOverviewPanelBuilder.class));
+
+        Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentSwaggerApiImporterFactory());
+        Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentGraphQLApiImporterFactory());
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         addModuleAction(actionRegistry, "ProjectOverviewNewSecurityTestAction", "New Security Test", LicensedModule.SoapUIPro);

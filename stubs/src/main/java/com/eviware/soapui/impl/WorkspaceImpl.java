@@ -61,7 +61,15 @@ public class WorkspaceImpl implements Workspace {
 
     @Override
     public Project createProject(String name) {
+        return createProject(name, null);
+    }
+
+    @Override
+    public WsdlProject createProject(String name, File file) {
         WsdlProject project = new WsdlProjectPro(this, name);
+        if (file != null) {
+            project.setPath(file.getAbsolutePath());
+        }
         addProject(project);
         return project;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's static UI helpers: main frame, desktop, selection, cursors, dialogs and icons.
 package com.eviware.soapui.support;
 
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
@@ -41,6 +42,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JLayer;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
@@ -190,6 +192,41 @@ public class UISupport {
 
     public static XDialogs getDialogs() {
         return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
+    }
+
+    /**
+     * Wraps the panel in a layer that clips its painting to a rounded rectangle of the given arc.
+     */
+    public static JLayer<JPanel> wrapWithRoundedBorder(SBPanel panel, int arc) {
+        return new JLayer<>(panel, new javax.swing.plaf.LayerUI<JPanel>() {
+            @Override
+            public void paint(java.awt.Graphics g, JComponent component) {
+                java.awt.Graphics2D graphics = (java.awt.Graphics2D) g.create();
+                graphics.clip(new java.awt.geom.RoundRectangle2D.Float(0, 0, component.getWidth(), component.getHeight(), arc, arc));
+                super.paint(graphics, component);
+                graphics.dispose();
+            }
+        });
+    }
+
+    public static void showInvalidDefinitionExceptionMessage(InvalidDefinitionException exception) {
+        showErrorMessage(exception.getMessage());
+    }
+
+    /**
+     * A description above a dialog's content, with its title when one is given.
+     */
+    public static JComponent buildDescription(String description, String title) {
+        JLabel label = new JLabel("<html>" + (title == null ? "" : "<b>" + title + "</b><br>") + description + "</html>");
+        label.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));
+        return label;
+    }
+
+    /**
+     * Selects the item and shows its editor, in the given tool module.
+     */
+    public static DesktopPanel selectAndShow(ModelItem modelItem, String moduleId) {
+        return selectAndShow(modelItem);
     }
 
     public static void showErrorMessage(Exception exception) {

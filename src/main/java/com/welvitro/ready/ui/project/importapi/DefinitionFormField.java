@@ -36,7 +36,7 @@ public class DefinitionFormField extends SBPanel {
         textField.setName(name);
         textField.setToolTipText(tooltip);
 
-        builder.addGriddedGrowing(textField);
+        builder.addGrowing(textField);
         builder.addRelatedGap();
         builder.addFixed(selectDirectoryButton);
     }

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.rest;
 import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 
@@ -12,6 +13,7 @@ import java.util.List;
 
 public abstract class AbstractRestService extends AbstractInterface<RestServiceConfig, RestResource> {
     private final List<RestResource> resources = new ArrayList<>();
+    protected AbstractDefinitionContext definitionContext;
 
     protected AbstractRestService(WsdlProject project, RestServiceConfig config) {
         super(config, project, "/rest_service.svg");
@@ -66,6 +68,26 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     @Override
     public String getDefinition() {
         return getConfig().getDefinitionUrl();
+    }
+
+    public void setDefinitionUrl(String url) {
+        String old = getDefinition();
+        getConfig().setDefinitionUrl(url);
+        notifyPropertyChanged("definitionUrl", old, url);
+    }
+
+    /**
+     * Points the service at a new definition; the cache of the old one is dropped unless it is kept.
+     */
+    public void setDefinition(String url, boolean keepCache) {
+        if (!keepCache && getConfig().getDefinitionCache() != null) {
+            getConfig().unsetDefinitionCache();
+        }
+        setDefinitionUrl(url);
+    }
+
+    public void setDefinitionContext(AbstractDefinitionContext definitionContext) {
+        this.definitionContext = definitionContext;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.swagger.OpenAPIv3DefinitionContext;
+import com.eviware.soapui.impl.swagger.SwaggerDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
 import java.util.Calendar;
@@ -11,6 +13,9 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 public class RestServiceEx extends RestService {
+    public static final String SWAGGER_V2 = "https://swagger.io/swagger2/specification";
+    public static final String OPENAPI_V3 = "https://swagger.io/openapiv3/specification";
+
     public RestServiceEx(WsdlProject project, RestServiceConfig config) {
         super(project, config);
     }
@@ -46,11 +51,27 @@ public class RestServiceEx extends RestService {
     }
 
     /**
-     * No REST definition loader is in the build yet.
+     * The OpenAPI 3 or Swagger 2 definition that the service was imported from; null without one.
      */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
-        return null;
+        if (definitionContext == null && StringUtils.isNotBlank(getDefinitionUrl())) {
+            definitionContext = OPENAPI_V3.equals(getDefinitionType())
+                    ? new OpenAPIv3DefinitionContext(getDefinitionUrl(), this)
+                    : new SwaggerDefinitionContext(getDefinitionUrl(), this);
+        }
+        return definitionContext;
+    }
+
+    /**
+     * The specification that the definition follows, such as OPENAPI_V3.
+     */
+    public String getDefinitionType() {
+        return StringUtils.defaultString(getConfig().getWadlVersion());
+    }
+
+    public void setDefinitionType(String definitionType) {
+        getConfig().setWadlVersion(definitionType);
     }
 
     @Override

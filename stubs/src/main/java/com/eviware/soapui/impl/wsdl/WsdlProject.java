@@ -4,6 +4,8 @@ package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.AuthEntryConfig;
 import com.eviware.soapui.config.AuthEntryTypeConfig;
+import com.eviware.soapui.config.GraphQLServiceConfig;
+import com.eviware.soapui.config.GrpcServiceConfig;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.MessageDrivenServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
@@ -16,6 +18,8 @@ import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
+import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.model.ModelItem;
@@ -86,12 +90,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         this.projectDocument = document;
         this.path = path;
         for (InterfaceConfig interfaceConfig : getConfig().getInterfaceList()) {
-            if (interfaceConfig instanceof XmlRpcServiceConfig xmlRpcServiceConfig) {
-                interfaces.add(new XmlRpcService(this, xmlRpcServiceConfig));
-            } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
-                interfaces.add(new RestServiceEx(this, restServiceConfig));
-            } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
-                interfaces.add(new MessageDrivenService(this, messageDrivenServiceConfig));
+            Interface service = createInterface(interfaceConfig);
+            if (service != null) {
+                interfaces.add(service);
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
@@ -246,6 +247,34 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             throw new IllegalArgumentException("Unknown interface type " + type);
         }
         ((AbstractWsdlModelItem<?>) service).setName(name);
+        interfaces.add(service);
+        notifyPropertyChanged("interfaceAdded", null, service);
+        return service;
+    }
+
+    private Interface createInterface(InterfaceConfig interfaceConfig) {
+        if (interfaceConfig instanceof XmlRpcServiceConfig xmlRpcServiceConfig) {
+            return new XmlRpcService(this, xmlRpcServiceConfig);
+        } else if (interfaceConfig instanceof RestServiceConfig restServiceConfig) {
+            return new RestServiceEx(this, restServiceConfig);
+        } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
+            return new MessageDrivenService(this, messageDrivenServiceConfig);
+        } else if (interfaceConfig instanceof GraphQLServiceConfig graphQLServiceConfig) {
+            return new GraphQLService(graphQLServiceConfig, this);
+        } else if (interfaceConfig instanceof GrpcServiceConfig grpcServiceConfig) {
+            return new GrpcService(grpcServiceConfig, this);
+        }
+        return null;
+    }
+
+    /**
+     * Adds a service built from a copy of the given config, as an importer fills it from a
+     * definition.
+     */
+    public Interface addInterface(InterfaceConfig interfaceConfig) {
+        InterfaceConfig added = (InterfaceConfig) getConfig().addNewInterface().changeType(interfaceConfig.schemaType());
+        added.set(interfaceConfig);
+        Interface service = createInterface(added);
         interfaces.add(service);
         notifyPropertyChanged("interfaceAdded", null, service);
         return service;

@@ -17,6 +17,11 @@ public interface Workspace extends ModelItem {
 
     Project createProject(String name);
 
+    /**
+     * A new project with the name, to be saved in the file; a null file leaves it unsaved.
+     */
+    Project createProject(String name, java.io.File file);
+
     void removeProject(Project project);
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree.
+// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree; Add opens the add-API dialog.
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -6,10 +6,17 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.project.importapi.BaseApiDialog;
+import com.welvitro.ready.ui.project.importapi.BaseApiDialogModel;
 
 public class ApisModulePanel extends ModulePanelTreeBase {
     public ApisModulePanel(WsdlProjectPro project) {
         super(new ProjectTopModelItem(project, "APIs"), null);
+        project.addPropertyChangeListener(event -> {
+            if ("interfaceAdded".equals(event.getPropertyName())) {
+                UISupport.invokeLater(this::updatePanel);
+            }
+        });
     }
 
     @Override
@@ -25,6 +32,14 @@ public class ApisModulePanel extends ModulePanelTreeBase {
     @Override
     protected String getNoItemsLabelText() {
         return "No APIs";
+    }
+
+    /**
+     * Opens the dialog that adds an API from a file, a URL or SwaggerHub.
+     */
+    @Override
+    protected void onAddButtonPressed() {
+        UISupport.showDialog(new BaseApiDialog(new BaseApiDialogModel(getProject())));
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's factory of check boxes and radio buttons.
 package com.welvitro.soapui.ui.components;
 
+import com.welvitro.ready.ui.components.designkit.radiobuttons.RadioButtonSize;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 import javax.swing.JCheckBox;
@@ -24,5 +25,16 @@ public class ButtonFactory {
 
     public static SBRadioButton createRadioButton(String text) {
         return new SBRadioButton(text);
+    }
+
+    /**
+     * A radio button in the font of the size.
+     */
+    public static SBRadioButton createRadioButton(String text, RadioButtonSize size) {
+        SBRadioButton radioButton = new SBRadioButton(text);
+        if (size.getSizeStyleConfig().font() != null) {
+            radioButton.setFont(size.getSizeStyleConfig().font());
+        }
+        return radioButton;
     }
 }

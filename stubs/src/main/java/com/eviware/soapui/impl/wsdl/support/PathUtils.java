@@ -29,4 +29,15 @@ public class PathUtils {
         String lower = path.trim().toLowerCase();
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
+
+    /**
+     * True for a local path or a file: URL, false for a URL of another scheme such as http.
+     */
+    public static boolean isFilePath(String path) {
+        if (path == null) {
+            return false;
+        }
+        String trimmed = path.trim();
+        return trimmed.toLowerCase().startsWith("file:") || !trimmed.matches("^[a-zA-Z][a-zA-Z0-9+.-]+://.*");
+    }
 }

@@ -2,6 +2,8 @@
 package com.welvitro.soapui.ui.components.emptystatepanel;
 
 import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.icons.ImageLoaderSingleton;
+import com.eviware.soapui.support.icons.ImagePath;
 
 import java.awt.Font;
 
@@ -14,6 +16,12 @@ import net.miginfocom.swing.MigLayout;
 public class EmptyStatePanelBuilder {
     private String description;
     private JPanel advicePanel;
+    private ImagePath icon;
+
+    public EmptyStatePanelBuilder withIcon(ImagePath icon) {
+        this.icon = icon;
+        return this;
+    }
 
     public EmptyStatePanelBuilder withDescription(String description) {
         this.description = description;
@@ -30,6 +38,9 @@ public class EmptyStatePanelBuilder {
      */
     public JPanel build() {
         JPanel panel = new SBPanel(new MigLayout("wrap, align center center", "[center]"));
+        if (icon != null) {
+            panel.add(new JLabel(ImageLoaderSingleton.INSTANCE.load(icon)));
+        }
         if (description != null) {
             JLabel label = new JLabel(description, SwingConstants.CENTER);
             label.setFont(label.getFont().deriveFont(Font.BOLD));

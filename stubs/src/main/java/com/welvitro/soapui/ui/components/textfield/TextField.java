@@ -2,6 +2,8 @@
 // shown while it is empty (FlatLaf placeholder text).
 package com.welvitro.soapui.ui.components.textfield;
 
+import com.eviware.x.impl.swing.XFormTextFieldStyle;
+
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -17,6 +19,11 @@ public class TextField extends JTextField {
         } else {
             setBorder(BorderFactory.createEmptyBorder());
         }
+        return this;
+    }
+
+    public TextField withStyle(XFormTextFieldStyle style) {
+        style.apply(this);
         return this;
     }
 

@@ -18,6 +18,12 @@ public class TextFieldFactory {
         return new SBTextField(size, null, null, null, null, null, "");
     }
 
+    public static TextField createTextField(int columns) {
+        TextField textField = new TextField();
+        textField.setColumns(columns);
+        return textField;
+    }
+
     public static PasswordField createPasswordTextField() {
         return new PasswordField();
     }

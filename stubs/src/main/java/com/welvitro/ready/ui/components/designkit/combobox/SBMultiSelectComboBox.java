@@ -131,19 +131,22 @@ public class SBMultiSelectComboBox extends SBComboBox<SBMultiSelectComboBox.Chec
         }
     }
 
-    private class CheckBoxRenderer implements ListCellRenderer<CheckBoxItem> {
+    /**
+     * The box itself (index -1) is painted with its text, the names of the checked items.
+     */
+    private class CheckBoxRenderer implements ListCellRenderer<Object> {
         private final JCheckBox checkBox = new JCheckBox();
 
         @Override
-        public Component getListCellRendererComponent(JList<? extends CheckBoxItem> list, CheckBoxItem value, int index,
+        public Component getListCellRendererComponent(JList<?> list, Object value, int index,
                                                       boolean isSelected, boolean cellHasFocus) {
-            if (index < 0) {
+            if (index < 0 || !(value instanceof CheckBoxItem item)) {
                 checkBox.setText(getComboboxName());
                 checkBox.setIcon(new javax.swing.ImageIcon());
             } else {
                 checkBox.setIcon(null);
-                checkBox.setText(value == null ? "" : value.getText());
-                checkBox.setSelected(value != null && value.isSelected());
+                checkBox.setText(item.getText());
+                checkBox.setSelected(item.isSelected());
             }
             checkBox.setOpaque(isSelected);
             checkBox.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());

@@ -7,7 +7,8 @@ import javax.swing.UIManager;
 
 public enum LabelForegroundColor {
     BODY_TEXT_NEUTRAL_1("Label.bodyText.neutral1.foreground"),
-    BODY_TEXT_NEUTRAL_2("Label.bodyText.neutral2.foreground");
+    BODY_TEXT_NEUTRAL_2("Label.bodyText.neutral2.foreground"),
+    BODY_TEXT_REGULAR_2("Label.disabledForeground");
 
     private final String key;
 

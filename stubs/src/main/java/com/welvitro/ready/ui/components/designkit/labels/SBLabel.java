@@ -31,6 +31,18 @@ public class SBLabel extends JLabel {
         this(text, null, size, null, null, true);
     }
 
+    /**
+     * A label with its accessible name and description, focusable or not.
+     */
+    public SBLabel(String text, LabelStyle style, LabelSize size, LabelFontWeight weight, Icon icon, String accessibleName,
+                   String accessibleDescription, boolean focusable, LabelForegroundColor foreground, boolean enabled) {
+        this(text, style == LabelStyle.WITH_ICON ? icon : null, size, weight == null ? null : weight.getWeight(),
+                foreground == null ? null : foreground.getColor(), enabled);
+        getAccessibleContext().setAccessibleName(accessibleName);
+        getAccessibleContext().setAccessibleDescription(accessibleDescription);
+        setFocusable(focusable);
+    }
+
     SBLabel(String text, Icon icon, LabelSize size, Float weight, Color foreground, boolean enabled) {
         super(text, icon, LEADING);
         LabelSize.SizeConfig config = size.getSizeStyleConfig();

@@ -11,6 +11,8 @@ public class SBLabelBuilder {
     private LabelForegroundColor foregroundColor;
     private Float weight;
     private boolean enabled = true;
+    private String accessibleName;
+    private boolean focusable;
 
     SBLabelBuilder() {
     }
@@ -53,8 +55,21 @@ public class SBLabelBuilder {
     /**
      * A SIMPLE label shows no icon even when one was given.
      */
+    public SBLabelBuilder accessibleName(String accessibleName) {
+        this.accessibleName = accessibleName;
+        return this;
+    }
+
+    public SBLabelBuilder focusable(boolean focusable) {
+        this.focusable = focusable;
+        return this;
+    }
+
     public SBLabel build() {
-        return new SBLabel(text, labelStyle == LabelStyle.WITH_ICON ? icon : null, labelSize, weight,
+        SBLabel label = new SBLabel(text, labelStyle == LabelStyle.WITH_ICON ? icon : null, labelSize, weight,
                 foregroundColor != null ? foregroundColor.getColor() : null, enabled);
+        label.getAccessibleContext().setAccessibleName(accessibleName);
+        label.setFocusable(focusable);
+        return label;
     }
 }

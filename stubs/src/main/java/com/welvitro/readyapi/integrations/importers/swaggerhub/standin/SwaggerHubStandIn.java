@@ -1,5 +1,5 @@
-// Stand-in for the SwaggerHub API registry server: serves the versions of the APIs published to it, on this
-// machine, to callers that send its API key.
+// Stand-in for the SwaggerHub API registry server: serves the versions and definitions of the APIs published to
+// it, on this machine, to callers that send its API key.
 package com.welvitro.readyapi.integrations.importers.swaggerhub.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +23,7 @@ public class SwaggerHubStandIn implements AutoCloseable {
     private final HttpServer server;
     private final String apiKey;
     private final Map<String, List<JSONObject>> apis = new ConcurrentHashMap<>();
+    private final Map<String, String> definitions = new ConcurrentHashMap<>();
 
     /**
      * Starts on a free port of the loopback address.
@@ -52,8 +53,31 @@ public class SwaggerHubStandIn implements AutoCloseable {
         apis.computeIfAbsent("/apis/" + owner + "/" + name, path -> new CopyOnWriteArrayList<>()).add(entry);
     }
 
+    /**
+     * Publishes a private version of an API with its specification (such as "openapi-3.0.0") and definition, which is
+     * then served at getUrl() + "apis/owner/name/version".
+     */
+    public void publish(String owner, String name, String version, Instant modified, String specification,
+                        String definition) {
+        publish(owner, name, version, modified);
+        List<JSONObject> versions = apis.get("/apis/" + owner + "/" + name);
+        versions.get(versions.size() - 1).getJSONArray("properties")
+                .put(new JSONObject().put("type", "X-Specification").put("value", specification))
+                .put(new JSONObject().put("type", "X-Private").put("value", "true"));
+        definitions.put("/apis/" + owner + "/" + name + "/" + version, definition);
+    }
+
     private void handleApis(HttpExchange exchange) throws IOException {
         List<JSONObject> versions = apis.get(exchange.getRequestURI().getPath());
+        String definition = definitions.get(exchange.getRequestURI().getPath());
+        if (definition != null && apiKey.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            byte[] bytes = definition.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         if (!apiKey.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
             respond(exchange, 401, new JSONObject().put("message", "Bad API key"));
         } else if (versions == null) {

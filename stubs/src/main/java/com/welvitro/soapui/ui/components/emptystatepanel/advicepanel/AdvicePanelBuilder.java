@@ -3,16 +3,24 @@ package com.welvitro.soapui.ui.components.emptystatepanel.advicepanel;
 
 import com.eviware.soapui.support.SBPanel;
 
-import java.awt.FlowLayout;
-
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import net.miginfocom.swing.MigLayout;
+
 public class AdvicePanelBuilder {
-    private final JPanel panel = new SBPanel(new FlowLayout(FlowLayout.CENTER, 4, 0));
+    private final JPanel panel = new SBPanel(new MigLayout("ins 0, gap 4 0, align center"));
 
     public AdvicePanelBuilder withLabel(String text) {
         panel.add(new JLabel(text));
+        return this;
+    }
+
+    /**
+     * A label placed as the constraint says, such as the last of its line.
+     */
+    public AdvicePanelBuilder withConstrainedLabel(String text, LabelConstraint constraint) {
+        panel.add(new JLabel(text), constraint.getLayoutConstraint());
         return this;
     }
 

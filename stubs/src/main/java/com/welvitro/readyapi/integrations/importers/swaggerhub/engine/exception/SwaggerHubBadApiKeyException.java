@@ -5,4 +5,11 @@ public class SwaggerHubBadApiKeyException extends Exception {
     public SwaggerHubBadApiKeyException() {
         super("The API key was not accepted");
     }
+
+    /**
+     * The message to show the user.
+     */
+    public String getUserFriendlyMessage() {
+        return getMessage();
+    }
 }

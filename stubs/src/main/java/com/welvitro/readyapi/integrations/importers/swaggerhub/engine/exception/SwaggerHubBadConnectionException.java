@@ -7,4 +7,11 @@ public class SwaggerHubBadConnectionException extends Exception {
     public SwaggerHubBadConnectionException(HttpResponse response) {
         super("Request failed: " + (response == null ? "no response" : response.getStatusLine()));
     }
+
+    /**
+     * The message to show the user.
+     */
+    public String getUserFriendlyMessage() {
+        return getMessage();
+    }
 }

@@ -7,4 +7,11 @@ public class SwaggerHubUnexpectedResponseException extends Exception {
     public SwaggerHubUnexpectedResponseException(HttpResponse response) {
         super("Unexpected response: " + (response == null ? "no response" : response.getStatusLine()));
     }
+
+    /**
+     * The message to show the user.
+     */
+    public String getUserFriendlyMessage() {
+        return getMessage();
+    }
 }

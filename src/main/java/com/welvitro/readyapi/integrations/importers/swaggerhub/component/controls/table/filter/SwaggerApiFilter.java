@@ -139,8 +139,8 @@ public class SwaggerApiFilter {
     private List<SwaggerApiDescriptionEntry> requestInProjectAPIs(List<SwaggerHubParam> paramsToSend,
                                                                   boolean inProjectParameterSelected, boolean updateAvailableParameterSelected) {
         List<SwaggerApiDescriptionEntry> foundAPIsFromSwaggerHub = new ArrayList<>();
-        List<Interface<? extends Operation>> apis = project.getInterfaceList();
-        for (Interface<? extends Operation> api : apis) {
+        List<Interface> apis = project.getInterfaceList();
+        for (Interface api : apis) {
             if (api instanceof RestServiceEx swaggerAPI) {
                 String url = swaggerAPI.getDefinitionContext().getUrl();
                 // Appends to paramsToSend in place, so each REST service in the loop adds its

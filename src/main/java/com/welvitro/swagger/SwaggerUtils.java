@@ -1,0 +1,28 @@
+package com.welvitro.swagger;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+
+/**
+ * Imports OpenAPI and Swagger definitions and tells the specifications apart.
+ */
+public class SwaggerUtils {
+    private static final String ASYNC_API_PREFIX = "asyncapi";
+
+    /**
+     * Adds the REST service of the definition to the project; requests without a media type of
+     * their own get the given one. Returns the importer, which knows the version it read.
+     */
+    public static AbstractSwaggerImporter importSwaggerFromUrl(WsdlProject project, String url, String defaultMediaType)
+            throws Exception {
+        OpenApiImporter importer = new OpenApiImporter(project, null);
+        importer.importDefinition(url, params -> params.withDefaultMediaType(defaultMediaType));
+        return importer;
+    }
+
+    /**
+     * True for the catalogue's names of AsyncAPI specifications, such as "asyncapi-2.0.0".
+     */
+    public static boolean isAsyncAPIDefinition(String oasVersion) {
+        return oasVersion != null && oasVersion.toLowerCase().startsWith(ASYNC_API_PREFIX);
+    }
+}
