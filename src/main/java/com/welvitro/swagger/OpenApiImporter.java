@@ -46,7 +46,7 @@ public class OpenApiImporter extends AbstractSwaggerImporter<RestServiceEx> {
         try {
             root = MAPPER.readTree(params.readDefinition());
         } catch (IOException e) {
-            throw new InvalidDefinitionException("Not a valid OpenAPI definition: " + e.getMessage(), e);
+            throw new InvalidDefinitionException(params.getUrl(), e);
         }
         boolean swagger2 = root != null && root.has("swagger");
         if (root == null || (!swagger2 && !root.has("openapi")) || !root.path("paths").isObject()) {

@@ -41,6 +41,16 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return resource;
     }
 
+    public void deleteResource(RestResource resource) {
+        int index = resources.indexOf(resource);
+        if (index >= 0) {
+            resources.remove(index);
+            getConfig().removeResource(index);
+            fireOperationRemoved(resource);
+            resource.release();
+        }
+    }
+
     public void fireOperationUpdated(RestResource resource) {
         notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, resource);
     }
@@ -77,10 +87,11 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     /**
-     * Points the service at a new definition; the cache of the old one is dropped unless it is kept.
+     * Points the service at a new definition; updating the cache drops the cached definition, so that the
+     * next load reads the new one.
      */
-    public void setDefinition(String url, boolean keepCache) {
-        if (!keepCache && getConfig().getDefinitionCache() != null) {
+    public void setDefinition(String url, boolean updateCache) {
+        if (updateCache && getConfig().getDefinitionCache() != null) {
             getConfig().unsetDefinitionCache();
         }
         setDefinitionUrl(url);

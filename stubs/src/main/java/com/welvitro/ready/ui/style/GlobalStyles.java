@@ -20,6 +20,7 @@ public class GlobalStyles {
 
     public static class Common {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
+        public static Color BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_SELECTED_COLOR = GlobalColors.ICEBERG;
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
@@ -203,6 +204,7 @@ public class GlobalStyles {
         public static Color TITLE_FOREGROUND = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color DEFAULT_BORDER_COLOR = GlobalColors.CONCRETE;
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
+        public static final String RestRefactoringCss = "/com/welvitro/ready/ui/style/rest-refactoring.css";
     }
 
     public static class Text {
@@ -211,6 +213,7 @@ public class GlobalStyles {
     }
 
     public static class TextField {
+        public static Color ENABLED_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
     }
 

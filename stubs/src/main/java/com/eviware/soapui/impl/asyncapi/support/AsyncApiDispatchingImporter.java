@@ -36,7 +36,7 @@ public class AsyncApiDispatchingImporter implements DefinitionImporter<ModelItem
         try {
             root = MAPPER.readTree(params.readDefinition());
         } catch (java.io.IOException e) {
-            throw new InvalidDefinitionException("Not a valid AsyncAPI definition: " + e.getMessage(), e);
+            throw new InvalidDefinitionException(params.getUrl(), e);
         }
         String version = root == null ? "" : root.path("asyncapi").asText();
         if (!version.startsWith("2.") && !version.startsWith("3.")) {

@@ -37,7 +37,7 @@ public class GraphQLImporter implements DefinitionImporter<ModelItem, GraphQLImp
         try {
             registry = new SchemaParser().parse(params.readDefinition());
         } catch (graphql.GraphQLException e) {
-            throw new InvalidDefinitionException("Not a valid GraphQL schema: " + e.getMessage(), e);
+            throw new InvalidDefinitionException(params.getUrl(), e);
         }
         GraphQLServiceConfig config = GraphQLServiceConfig.Factory.newInstance();
         config.setName(FilenameUtils.getBaseName(params.getUrl()));

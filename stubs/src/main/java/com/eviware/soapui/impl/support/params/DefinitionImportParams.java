@@ -46,7 +46,7 @@ public abstract class DefinitionImportParams<P extends DefinitionImportParams<P>
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (IOException | IllegalArgumentException e) {
-            throw new InvalidDefinitionException("Could not read the definition at " + url + ": " + e.getMessage(), e);
+            throw new InvalidDefinitionException(url, e);
         }
     }
 }
