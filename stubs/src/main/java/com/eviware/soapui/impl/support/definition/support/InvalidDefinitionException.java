@@ -1,8 +1,9 @@
-// Stand-in for the host platform's error of an API definition that can't be read.
+// Stand-in for the host platform's error of an API definition that can't be read or is not valid.
 package com.eviware.soapui.impl.support.definition.support;
 
 public class InvalidDefinitionException extends Exception {
     private final String url;
+    private String message;
 
     public InvalidDefinitionException(String url, Exception cause) {
         super(cause);
@@ -14,9 +15,29 @@ public class InvalidDefinitionException extends Exception {
     }
 
     /**
+     * A definition that was read and is not valid, with what is wrong.
+     */
+    public InvalidDefinitionException(String message) {
+        this.url = null;
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message != null ? message : super.getMessage();
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
      * What the user is told: which definition failed and why.
      */
     public String getDetailedMessage() {
+        if (message != null) {
+            return message;
+        }
         String reason = getCause() == null ? getMessage() : getCause().getMessage();
         return url == null ? "The definition is invalid: " + reason : "The definition at " + url + " is invalid: " + reason;
     }
