@@ -1,7 +1,6 @@
 package com.welvitro.swagger;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
-import com.eviware.soapui.impl.support.DefinitionImporter;
 import com.eviware.soapui.impl.support.params.OasImportParams;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
@@ -14,8 +13,8 @@ public class SwaggerImporterFactory {
      * importer reads the actual version from the definition.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends AbstractRestService, P extends OasImportParams> DefinitionImporter<T[], P> createInstance(
+    public static <T extends AbstractRestService, P extends OasImportParams> AbstractSwaggerImporter<T> createInstance(
             WsdlProject project, String oasVersion) {
-        return (DefinitionImporter<T[], P>) (DefinitionImporter<?, ?>) new OpenApiImporter(project, oasVersion);
+        return (AbstractSwaggerImporter<T>) (AbstractSwaggerImporter<?>) new OpenApiImporter(project, oasVersion);
     }
 }

@@ -1,6 +1,10 @@
 package com.welvitro.swagger;
 
+import com.eviware.soapui.impl.support.params.OasImportParams;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
 
 /**
  * Imports OpenAPI and Swagger definitions and tells the specifications apart.
@@ -17,6 +21,20 @@ public class SwaggerUtils {
         OpenApiImporter importer = new OpenApiImporter(project, null);
         importer.importDefinition(url, params -> params.withDefaultMediaType(defaultMediaType));
         return importer;
+    }
+
+    /**
+     * The "openapi" or "swagger" version that the definition at the URL declares, such as "3.0.1"; null when it
+     * can't be read or declares none.
+     */
+    public static String extractOasVersionFromUrl(String url) {
+        try {
+            JsonNode root = new ObjectMapper(new YAMLFactory()).readTree(OasImportParams.defaults(url).readDefinition());
+            JsonNode version = root.has("openapi") ? root.get("openapi") : root.get("swagger");
+            return version == null ? null : version.asText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

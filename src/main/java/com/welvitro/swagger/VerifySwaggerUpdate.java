@@ -2,7 +2,6 @@ package com.welvitro.swagger;
 
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.support.definition.support.JsonSchemaBasedInterfaceDefinition;
-import com.eviware.soapui.support.CancelException;
 
 import java.util.function.BiPredicate;
 
@@ -21,13 +20,13 @@ public class VerifySwaggerUpdate {
     }
 
     /**
-     * Throws CancelException when the version changes and the change is not confirmed.
+     * Throws UpdateApiCanceledException when the version changes and the change is not confirmed.
      */
     public void check(JsonSchemaBasedInterfaceDefinition<RestServiceEx> newDefinition) {
         String currentVersion = specificationVersion(currentDefinition);
         String newVersion = specificationVersion(newDefinition);
         if (!currentVersion.equals(newVersion) && !confirmVersionChange.test(currentVersion, newVersion)) {
-            throw new CancelException();
+            throw new UpdateApiCanceledException();
         }
     }
 

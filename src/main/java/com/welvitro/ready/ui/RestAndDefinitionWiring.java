@@ -3,6 +3,8 @@ package com.welvitro.ready.ui;
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.actions.service.RenameRestServiceAction;
+import com.eviware.soapui.impl.rest.actions.service.RestRefactoringDefinitionAction;
+import com.eviware.soapui.impl.rest.actions.service.UpdateRESTServiceWizard;
 import com.eviware.soapui.impl.rest.panels.resource.ProRestResourceDesktopPanel;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
@@ -16,6 +18,8 @@ public class RestAndDefinitionWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addConfiguredAction(new RenameRestServiceAction());
+        actionRegistry.addConfiguredAction(new UpdateRESTServiceWizard());
+        actionRegistry.addConfiguredAction(new RestRefactoringDefinitionAction());
 
         panelBuilders.register(RestResource.class, new EmptyPanelBuilder<>() {
             @Override

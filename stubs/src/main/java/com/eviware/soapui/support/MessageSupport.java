@@ -7,9 +7,11 @@ import java.util.ResourceBundle;
 
 public class MessageSupport {
     private final ResourceBundle bundle;
+    private final String className;
 
-    private MessageSupport(ResourceBundle bundle) {
+    private MessageSupport(ResourceBundle bundle, String className) {
         this.bundle = bundle;
+        this.className = className;
     }
 
     public static MessageSupport getMessages(Class<?> clazz) {
@@ -19,13 +21,17 @@ public class MessageSupport {
         } catch (MissingResourceException e) {
             bundle = null;
         }
-        return new MessageSupport(bundle);
+        return new MessageSupport(bundle, clazz.getSimpleName());
     }
 
     /**
-     * Returns the message for the key, or the key itself when there is none.
+     * Returns the message for the key, or the key itself when there is none. A key of the class's own, such as
+     * "UpdateRESTServiceWizard.Title" for "Title", comes first, so classes of one package can share a key.
      */
     public String get(String key) {
+        if (bundle != null && bundle.containsKey(className + "." + key)) {
+            return bundle.getString(className + "." + key);
+        }
         if (bundle != null && bundle.containsKey(key)) {
             return bundle.getString(key);
         }

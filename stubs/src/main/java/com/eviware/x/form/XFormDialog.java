@@ -12,6 +12,21 @@ public interface XFormDialog {
 
     void setValue(String field, String value);
 
+    /**
+     * A check box field's value.
+     */
+    default boolean getBooleanValue(String field) {
+        return Boolean.parseBoolean(getValue(field));
+    }
+
+    default void setBooleanValue(String field, boolean value) {
+        setValue(field, String.valueOf(value));
+    }
+
+    void setResizable(boolean resizable);
+
+    void setSize(int width, int height);
+
     XFormField getFormField(String name);
 
     void setOptions(String field, Object[] options);

@@ -14,4 +14,11 @@ public interface XFormField {
      */
     default void setRequired(boolean required, String message) {
     }
+
+    /**
+     * Sets a property of the field's view, such as "component" (the component that a component field shows) or
+     * "preferredSize"; a field ignores the properties it doesn't have.
+     */
+    default void setProperty(String name, Object value) {
+    }
 }

@@ -9,6 +9,8 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public abstract class AbstractRestService extends AbstractInterface<RestServiceConfig, RestResource> {
@@ -78,6 +80,12 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     @Override
     public String getDefinition() {
         return getConfig().getDefinitionUrl();
+    }
+
+    public void setLastUpdated(Date lastUpdated) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(lastUpdated);
+        getConfig().setLastUpdated(calendar);
     }
 
     public void setDefinitionUrl(String url) {

@@ -37,6 +37,7 @@ public class SwaggerDefinitionContext
             if (!isCached()) {
                 var part = cache.addNewPart();
                 part.setUrl(getUrl());
+                part.setType(service.getDefinitionType());
                 part.setContent(OasImportParams.defaults(getUrl()).readDefinition());
                 cache.setRootPart(getUrl());
             }

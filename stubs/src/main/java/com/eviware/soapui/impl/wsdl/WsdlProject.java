@@ -66,6 +66,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     /**
      * A new, unsaved project with the given name.
      */
+    /**
+     * A project outside the workspace, such as one that only holds what an import reads.
+     */
+    public WsdlProject() {
+        this((Workspace) null, "Project");
+    }
+
     public WsdlProject(Workspace workspace, String name) {
         this(workspace, SoapuiProjectDocumentConfig.Factory.newInstance(), null);
         getConfig().setName(name);

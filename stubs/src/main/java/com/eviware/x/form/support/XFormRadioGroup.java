@@ -3,6 +3,7 @@ package com.eviware.x.form.support;
 
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
+import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +14,14 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 public class XFormRadioGroup extends JPanel implements XFormField {
-    private final List<JRadioButton> buttons = new ArrayList<>();
+    private final List<SBRadioButton> buttons = new ArrayList<>();
     private final List<XFormFieldListener> listeners = new ArrayList<>();
 
     public XFormRadioGroup(String[] options) {
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         ButtonGroup group = new ButtonGroup();
         for (String option : options) {
-            JRadioButton button = new JRadioButton(option);
+            SBRadioButton button = new SBRadioButton(option);
             button.addActionListener(e -> {
                 for (XFormFieldListener listener : listeners) {
                     listener.valueChanged(this, option, null);
@@ -48,5 +49,12 @@ public class XFormRadioGroup extends JPanel implements XFormField {
     @Override
     public void addFormFieldListener(XFormFieldListener listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * The button of the option; null when the group has no such option.
+     */
+    public SBRadioButton getComponentFromGroup(String option) {
+        return buttons.stream().filter(button -> button.getText().equals(option)).findFirst().orElse(null);
     }
 }

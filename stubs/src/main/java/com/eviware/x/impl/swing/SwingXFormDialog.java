@@ -8,8 +8,10 @@ import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
 import com.eviware.x.form.XFormOptionsField;
 import com.eviware.x.form.support.AField.AFieldType;
+import com.eviware.x.form.support.XFormRadioGroup;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,6 +41,7 @@ public class SwingXFormDialog implements XFormDialog {
     private final Map<String, Field> fields = new LinkedHashMap<>();
     private final List<XForm> forms = new ArrayList<>();
     private boolean confirmed;
+    private Dimension size;
 
     public SwingXFormDialog(String title, String description) {
         dialog = new JDialog(UISupport.getMainFrame(), title, true);
@@ -65,6 +68,8 @@ public class SwingXFormDialog implements XFormDialog {
             case BOOLEAN -> new CheckBoxField();
             case ENUMERATION -> new ComboBoxField(values);
             case MULTILIST -> new ListField();
+            case RADIOGROUP -> new RadioGroupField(values);
+            case COMPONENT -> new ComponentField();
             default -> new TextField();
         };
         field.component.setToolTipText(description);
@@ -82,6 +87,9 @@ public class SwingXFormDialog implements XFormDialog {
     public boolean show() {
         confirmed = false;
         dialog.pack();
+        if (size != null) {
+            dialog.setSize(size);
+        }
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setVisible(true);
         return confirmed;
@@ -97,9 +105,13 @@ public class SwingXFormDialog implements XFormDialog {
         fields.get(field).setValue(value);
     }
 
+    /**
+     * The field; a field whose component is a form field itself, such as a radio group, is that component.
+     */
     @Override
     public XFormField getFormField(String name) {
-        return fields.get(name);
+        Field field = fields.get(name);
+        return field.component instanceof XFormField componentField ? componentField : field;
     }
 
     @Override
@@ -110,6 +122,19 @@ public class SwingXFormDialog implements XFormDialog {
     @Override
     public void release() {
         dialog.dispose();
+    }
+
+    @Override
+    public void setResizable(boolean resizable) {
+        dialog.setResizable(resizable);
+    }
+
+    /**
+     * The size the dialog opens with; without it, it opens at the size its fields need.
+     */
+    @Override
+    public void setSize(int width, int height) {
+        size = new Dimension(width, height);
     }
 
     /**
@@ -132,6 +157,13 @@ public class SwingXFormDialog implements XFormDialog {
 
         Field(JComponent component) {
             this.component = component;
+        }
+
+        @Override
+        public void setProperty(String name, Object value) {
+            if ("preferredSize".equals(name)) {
+                component.setPreferredSize((Dimension) value);
+            }
         }
 
         @Override
@@ -183,6 +215,53 @@ public class SwingXFormDialog implements XFormDialog {
         @Override
         public void setValue(String value) {
             ((JCheckBox) component).setSelected(Boolean.parseBoolean(value));
+        }
+    }
+
+    /**
+     * A field that shows the component given as its "component" property; its value is that component's.
+     */
+    private static class ComponentField extends Field {
+        ComponentField() {
+            super(new JPanel(new BorderLayout()));
+        }
+
+        @Override
+        public void setProperty(String name, Object value) {
+            super.setProperty(name, value);
+            if ("component".equals(name)) {
+                component.removeAll();
+                component.add((JComponent) value, BorderLayout.CENTER);
+            }
+        }
+
+        @Override
+        public String getValue() {
+            return component.getComponentCount() > 0 && component.getComponent(0) instanceof XFormField field ? field.getValue() : null;
+        }
+
+        @Override
+        public void setValue(String value) {
+            if (component.getComponentCount() > 0 && component.getComponent(0) instanceof XFormField field) {
+                field.setValue(value);
+            }
+        }
+    }
+
+    private static class RadioGroupField extends Field {
+        RadioGroupField(String[] options) {
+            super(new XFormRadioGroup(options));
+            ((XFormRadioGroup) component).addFormFieldListener((field, newValue, oldValue) -> fireValueChanged());
+        }
+
+        @Override
+        public String getValue() {
+            return ((XFormRadioGroup) component).getValue();
+        }
+
+        @Override
+        public void setValue(String value) {
+            ((XFormRadioGroup) component).setValue(value);
         }
     }
 

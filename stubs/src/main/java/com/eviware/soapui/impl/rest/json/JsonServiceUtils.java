@@ -3,12 +3,10 @@ package com.eviware.soapui.impl.rest.json;
 
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.model.iface.Interface;
 
 public class JsonServiceUtils {
-    public static final String SWAGGER_2_SPECIFICATION = "https://swagger.io/swagger2/specification";
-    public static final String OPENAPI_3_SPECIFICATION = "https://swagger.io/openapiv3/specification";
-
     /**
      * True for a REST service whose definition is Swagger 2 or OpenAPI 3.
      */
@@ -17,6 +15,6 @@ public class JsonServiceUtils {
             return false;
         }
         String wadlVersion = ((RestServiceConfig) service.getConfig()).getWadlVersion();
-        return SWAGGER_2_SPECIFICATION.equals(wadlVersion) || OPENAPI_3_SPECIFICATION.equals(wadlVersion);
+        return RestServiceEx.SWAGGER_V2.equals(wadlVersion) || RestServiceEx.OPENAPI_V3.equals(wadlVersion);
     }
 }

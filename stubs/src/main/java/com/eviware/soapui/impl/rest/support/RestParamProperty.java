@@ -28,8 +28,17 @@ public class RestParamProperty implements RestParameter {
         return config.getValue();
     }
 
+    /**
+     * Null leaves the parameter without a value.
+     */
     public void setValue(String value) {
-        config.setValue(value);
+        if (value == null) {
+            if (config.isSetValue()) {
+                config.unsetValue();
+            }
+        } else {
+            config.setValue(value);
+        }
     }
 
     public String getDefaultValue() {

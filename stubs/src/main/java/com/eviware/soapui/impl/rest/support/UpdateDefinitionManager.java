@@ -6,6 +6,7 @@ package com.eviware.soapui.impl.rest.support;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.panels.tree.RestOperationPairs;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
+import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +51,10 @@ public class UpdateDefinitionManager {
     }
 
     /**
-     * Custom items are those of the service that the definition lacks: resources, methods and parameters.
+     * Custom items are those of the service that the definition lacks: resources, methods and parameters. The
+     * updated service is checked against the project schema.
      */
-    public void updateDefinition(AbstractRestService service) {
+    public void updateDefinition(AbstractRestService service) throws ReadyApiXmlException {
         RestOperationPairs pairs = new RestOperationPairs(service, definition);
         pairs.overwriteRemainingItems(service, List.of(), deleteCustomParameters);
         pairs.addNewResources(service, true);
@@ -61,5 +63,6 @@ public class UpdateDefinitionManager {
             definition.getEndpoints().stream().filter(endpoint -> !Arrays.asList(service.getEndpoints()).contains(endpoint))
                     .forEach(service::addEndpoint);
         }
+        WadlImporter.miniRestProjectValidator(service);
     }
 }

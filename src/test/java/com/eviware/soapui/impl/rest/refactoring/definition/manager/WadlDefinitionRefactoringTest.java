@@ -5,7 +5,7 @@ import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.rest.RestResource;
-import com.eviware.soapui.impl.rest.json.JsonServiceUtils;
+import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
@@ -90,7 +90,7 @@ class WadlDefinitionRefactoringTest {
         ReadyApiTestApp.later(() -> assertFalse(manager.initialize(service, notWadl.toUri().toString())));
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").contains("is no WADL"));
 
-        ((RestServiceConfig) service.getConfig()).setWadlVersion(JsonServiceUtils.OPENAPI_3_SPECIFICATION);
+        ((RestServiceConfig) service.getConfig()).setWadlVersion(RestServiceEx.OPENAPI_V3);
         ReadyApiTestApp.later(() -> assertFalse(manager.initialize(service, notWadl.toUri().toString())));
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").contains("Swagger/OpenAPI"));
     }

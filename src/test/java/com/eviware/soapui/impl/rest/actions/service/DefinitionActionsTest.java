@@ -1,0 +1,120 @@
+package com.eviware.soapui.impl.rest.actions.service;
+
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
+import com.welvitro.ready.ui.project.importapi.DefinitionFormField;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
+import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class DefinitionActionsTest {
+    private static final String WADL = """
+            <application xmlns="http://wadl.dev.java.net/2009/02">
+              <resources base="http://localhost:8080/api">
+                <resource path="pets" id="Pets">
+                  <param name="limit" style="query"/>
+                  <param name="page" style="query"/>
+                  <method name="GET" id="List pets"/>
+                </resource>
+                <resource path="stores" id="Stores">
+                  <method name="GET" id="List stores"/>
+                </resource>
+              </resources>
+            </application>
+            """;
+
+    @TempDir
+    Path dir;
+    private WsdlProject project;
+    private RestServiceEx service;
+
+    @BeforeEach
+    void openPetStore() throws Exception {
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("definitions.xml"));
+        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        service = (RestServiceEx) project.getInterfaceList().get(0);
+    }
+
+    @AfterEach
+    void closePetStore() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    private JDialog openUpdateDialog() throws InterruptedException {
+        ReadyApiTestApp.later(ReadyApiTestApp.popupItem(service, "Update Definition")::doClick);
+        return ReadyApiTestApp.waitForDialog("Update Definition");
+    }
+
+    @Test
+    void updateFromTheServicePopupCarriesTheWadlOverAndDeletesTheMethodsItLacks() throws Exception {
+        Path wadl = Files.writeString(dir.resolve("pets.wadl"), WADL);
+        service.setDefinitionUrl(wadl.toString());
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            assertEquals(wadl.toString(), findComponents(dialog, DefinitionFormField.class).get(0).getValue());
+            findComponents(dialog, SBRadioButton.class).stream().filter(button -> "WADL".equals(button.getText()))
+                    .findFirst().orElseThrow().doClick();
+            findComponents(dialog, JCheckBox.class).stream()
+                    .filter(box -> "Delete the methods that the definition lacks".equals(box.getToolTipText()))
+                    .findFirst().orElseThrow().setSelected(true);
+            findButton(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        assertNotNull(service.getLastUpdated());
+        List<RestResource> resources = service.getResourceList();
+        assertEquals(List.of("/pets", "/stores"), resources.stream().map(RestResource::getPath).toList());
+        assertEquals(1, resources.get(0).getRestMethodList().size(), "the POST method is gone");
+        assertNotNull(resources.get(0).getParams().getProperty("page"));
+        assertEquals("List stores", resources.get(1).getRestMethodList().get(0).getName());
+        assertTrue(List.of(service.getEndpoints()).contains("http://localhost:8080/api"));
+    }
+
+    @Test
+    void aDefinitionThatDoesNotExistIsReported() throws Exception {
+        Path missing = dir.resolve("missing.wadl");
+        service.setDefinitionUrl(missing.toString());
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(missing.toString());
+            findButton(dialog, "OK").doClick();
+        });
+
+        String error = ReadyApiTestApp.closeMessageDialog("Error");
+        assertTrue(error.contains("missing.wadl") && error.contains("does not exist"), error);
+        assertEquals(2, service.getResourceList().get(0).getRestMethodList().size());
+    }
+
+    @Test
+    void refactoringFromTheServicePopupIsRefusedWithoutALicence() throws Exception {
+        ReadyApiTestApp.later(ReadyApiTestApp.popupItem(service, "Refactor Definition")::doClick);
+
+        assertEquals(RestRefactoringDefinitionAction.SOAPUI_VALID_LICENCE_ERROR, ReadyApiTestApp.closeMessageDialog("Error"));
+    }
+}
