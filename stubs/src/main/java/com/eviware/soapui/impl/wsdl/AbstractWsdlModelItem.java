@@ -79,9 +79,16 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> implement
         return config.getDescription();
     }
 
+    /**
+     * Null leaves the item without a description.
+     */
     public void setDescription(String description) {
         String old = getDescription();
-        config.setDescription(description);
+        if (description != null) {
+            config.setDescription(description);
+        } else if (config.isSetDescription()) {
+            config.unsetDescription();
+        }
         notifyPropertyChanged(DESCRIPTION_PROPERTY, old, description);
     }
 

@@ -294,9 +294,7 @@ public class RestOperationPairs {
                         : List.<RestRefactoringRequest>of()) {
                     if (!sources.containsKey(newRequest)) {
                         RestRequest request = method.addNewRequest(newRequest.getName());
-                        request.setDescription(newRequest.getDescription());
-                        request.setMediaType(newRequest.getMediaType());
-                        request.setRequestContent(newRequest.getRequestContent());
+                        overwrite(request, newRequest, true);
                         pair(request, newRequest);
                     }
                 }
