@@ -1,11 +1,21 @@
 package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.wsdl.actions.teststep.DataSourceOptionsAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.DataGeneratorStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DataSourceStepPanelBuilder;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.actions.ConfigureDataSourceLoopStepAction;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorPropertyRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.support.action.SoapUIActionGroup;
+import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.welvitro.ready.core.Registries;
 
 /**
@@ -14,8 +24,18 @@ import com.welvitro.ready.core.Registries;
 public class DataDrivenWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(WsdlDataSourceTestStep.class, new DataSourceStepPanelBuilder());
-        Registries.getActionRegistry().addAction(DataSourceOptionsAction.ID,
-                new DataSourceOptionsAction());
+        panelBuilders.register(WsdlDataGeneratorTestStep.class, new DataGeneratorStepPanelBuilder());
+        SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
+        actionRegistry.addAction(DataSourceOptionsAction.ID, new DataSourceOptionsAction());
+        ConfigureDataSourceLoopStepAction loopOptions = new ConfigureDataSourceLoopStepAction();
+        actionRegistry.addAction(loopOptions.getId(), loopOptions);
+        SoapUIActionGroup loopActions = new SoapUIActionGroup(WsdlDataSourceLoopTestStep.class.getSimpleName() + "Actions",
+                "Data Source Loop");
+        loopActions.addMapping(new SoapUIActionMapping(loopOptions.getId(), loopOptions.getName(),
+                loopOptions.getDescription(), null));
+        actionRegistry.addActionGroup(loopActions);
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
+        DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
+        DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
     }
 }

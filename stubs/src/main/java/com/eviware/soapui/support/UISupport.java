@@ -21,6 +21,7 @@ import com.welvitro.ready.ui.toolbar.ToolbarStateProvider;
 import com.welvitro.ready.ui.toolbar.UpdateToolbarStateMessage;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -235,6 +236,13 @@ public class UISupport {
     /**
      * The tabbed pane in a panel of its own, with or without a border.
      */
+    public static void setFixedSize(JComponent component, int width, int height) {
+        Dimension size = new Dimension(width, height);
+        component.setPreferredSize(size);
+        component.setMinimumSize(size);
+        component.setMaximumSize(size);
+    }
+
     /**
      * A panel with a border layout and an empty border of these widths.
      */

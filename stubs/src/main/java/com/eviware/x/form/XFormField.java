@@ -7,4 +7,11 @@ public interface XFormField {
     void setValue(String value);
 
     void addFormFieldListener(XFormFieldListener listener);
+
+    /**
+     * Only the fields of a form dialog check validators, when the dialog is closed with OK.
+     */
+    default void addFormFieldValidator(XFormFieldValidator validator) {
+        throw new UnsupportedOperationException("This field takes no validators");
+    }
 }

@@ -8,6 +8,7 @@ import com.welvitro.ready.ui.components.designkit.combobox.ComboBoxSize;
 
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
@@ -30,6 +31,16 @@ public class SimpleBindingForm extends SimpleForm {
         textField.setToolTipText(tooltip);
         append(label, textField);
         return textField;
+    }
+
+    /**
+     * A check box bound to the boolean bean property.
+     */
+    public JCheckBox appendCheckBox(String propertyName, String label, String tooltip) {
+        JCheckBox checkBox = BasicComponentFactory.createCheckBox(presentationModel.getModel(propertyName), null);
+        checkBox.setToolTipText(tooltip);
+        append(label, checkBox);
+        return checkBox;
     }
 
     public JComboBox<?> appendComboBox(String propertyName, String label, Object[] values, String tooltip, ComboBoxSize size) {

@@ -8,9 +8,29 @@ import java.io.IOException;
 import javax.swing.UIManager;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rsyntaxtextarea.Theme;
+import org.fife.ui.rtextarea.RTextScrollPane;
 
 public class SyntaxEditorUtil {
+    /**
+     * An XML editor with the theme's colours.
+     */
+    public static RSyntaxTextArea createDefaultXmlSyntaxTextArea() {
+        RSyntaxTextArea area = new RSyntaxTextArea();
+        area.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_XML);
+        applyDefaultThemeColors(area);
+        return area;
+    }
+
+    /**
+     * Shows line numbers in the scroll pane when asked; the editor keeps RSyntaxTextArea's own edit actions.
+     */
+    public static RSyntaxTextArea addDefaultActions(RSyntaxTextArea area, RTextScrollPane scrollPane, boolean lineNumbers) {
+        scrollPane.setLineNumbersEnabled(lineNumbers);
+        return area;
+    }
+
     public static void applyDefaultThemeColors(RSyntaxTextArea area) {
         String theme = FlatLaf.isLafDark() ? "dark.xml" : "default.xml";
         try {

@@ -2,9 +2,11 @@
 package com.eviware.x.impl.swing;
 
 import com.eviware.soapui.support.UISupport;
+import com.eviware.x.form.ValidationMessage;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
+import com.eviware.x.form.XFormFieldValidator;
 import com.eviware.x.form.XFormOptionsField;
 import com.eviware.x.form.support.AField.AFieldType;
 
@@ -71,7 +73,21 @@ public class SwingXFormDialog implements XFormDialog {
         fields.put(name, field);
     }
 
+    /**
+     * OK shows the first fault of a field's validators and keeps the dialog open.
+     */
     private void close(boolean ok) {
+        if (ok) {
+            for (Field field : fields.values()) {
+                for (XFormFieldValidator validator : field.validators) {
+                    ValidationMessage[] messages = validator.validateField(field);
+                    if (messages != null && messages.length > 0) {
+                        UISupport.showErrorMessage(messages[0].getMessage());
+                        return;
+                    }
+                }
+            }
+        }
         confirmed = ok;
         dialog.setVisible(false);
     }
@@ -113,6 +129,7 @@ public class SwingXFormDialog implements XFormDialog {
     private abstract static class Field implements XFormField {
         final JComponent component;
         private final List<XFormFieldListener> listeners = new ArrayList<>();
+        private final List<XFormFieldValidator> validators = new ArrayList<>();
         private String lastValue;
 
         Field(JComponent component) {
@@ -122,6 +139,11 @@ public class SwingXFormDialog implements XFormDialog {
         @Override
         public void addFormFieldListener(XFormFieldListener listener) {
             listeners.add(listener);
+        }
+
+        @Override
+        public void addFormFieldValidator(XFormFieldValidator validator) {
+            validators.add(validator);
         }
 
         /**

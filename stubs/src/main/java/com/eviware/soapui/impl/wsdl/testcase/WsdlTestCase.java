@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDelayTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
@@ -58,6 +59,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "manualTestStep" -> new ManualTestStep(this, config);
             case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
             case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
+            case "datagen" -> new WsdlDataGeneratorTestStep(this, config, false);
             default -> new WsdlTestStep(this, config);
         };
     }

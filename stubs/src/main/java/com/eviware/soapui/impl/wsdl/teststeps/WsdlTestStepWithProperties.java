@@ -160,6 +160,10 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
         listeners.forEach(listener -> listener.propertyAdded(name));
     }
 
+    protected void firePropertyValueChanged(String name, String oldValue, String newValue) {
+        listeners.forEach(listener -> listener.propertyValueChanged(name, oldValue, newValue));
+    }
+
     protected void firePropertiesAdded(List<String> names) {
         for (TestPropertyListener listener : listeners) {
             if (listener instanceof MultiOperationTestPropertyListener multi) {

@@ -4,6 +4,7 @@ package com.eviware.soapui.ui.common.dialog;
 
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.components.designkit.buttons.ButtonSize;
 import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
 import com.welvitro.ready.ui.style.GlobalStyles;
 
@@ -28,6 +29,10 @@ public abstract class ReadyApiBaseDialog extends JDialog {
 
     private final Dimension dialogSize;
     private final JPanel buttonsPanel = new SBPanel(new FlowLayout(FlowLayout.RIGHT, 8, 0));
+    /**
+     * Left of the buttons; hidden until a dialog puts a help link into it.
+     */
+    protected final JPanel helpLinkPanel = new SBPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     private boolean contentBuilt;
     private boolean layoutInitialized;
     protected JButton cancelButton;
@@ -96,6 +101,19 @@ public abstract class ReadyApiBaseDialog extends JDialog {
         return button;
     }
 
+    /**
+     * An OK button of this size that approves the dialog; Enter presses it.
+     */
+    public JButton addDefaultButton(ButtonSize size) {
+        return addDefaultButton(SBButtonBuilder.createPrimaryButton(size).setAction(new DefaultOkButtonAction(this, "OK")).build());
+    }
+
+    public JButton addCancelButton(ButtonSize size) {
+        cancelButton = SBButtonBuilder.createSecondaryButton().setSize(size).setAction(new DefaultCancelButtonAction(this)).build();
+        addButton(cancelButton);
+        return cancelButton;
+    }
+
     public JButton addCancelButton() {
         cancelButton = SBButtonBuilder.createSecondaryButton().setAction(new DefaultCancelButtonAction(this)).build();
         addButton(cancelButton);
@@ -128,13 +146,14 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     }
 
     /**
-     * Sizes the dialog the first time; true only then.
+     * Builds the content and sizes the dialog the first time; true only then.
      */
     protected boolean initLayout() {
         if (layoutInitialized) {
             return false;
         }
         layoutInitialized = true;
+        buildContentOnce();
         if (dialogSize != null) {
             setSize(dialogSize);
         } else {
@@ -155,17 +174,26 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     @Override
     @Deprecated
     public void show() {
-        if (!contentBuilt) {
-            contentBuilt = true;
-            getContentPane().setBackground(getDefaultBackgroundColor());
-            getContentPane().add(createFrameAndContent(), BorderLayout.CENTER);
-            if (buttonsPanel.getComponentCount() > 0) {
-                buttonsPanel.setBorder(getDefaultBottomPanelBorder());
-                getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
-            }
-        }
+        buildContentOnce();
         doBeforeShow();
         super.show();
+    }
+
+    private void buildContentOnce() {
+        if (contentBuilt) {
+            return;
+        }
+        contentBuilt = true;
+        getContentPane().setBackground(getDefaultBackgroundColor());
+        getContentPane().add(createFrameAndContent(), BorderLayout.CENTER);
+        if (buttonsPanel.getComponentCount() > 0) {
+            JPanel bottomPanel = new SBPanel(new BorderLayout());
+            bottomPanel.setBorder(getDefaultBottomPanelBorder());
+            helpLinkPanel.setVisible(helpLinkPanel.getComponentCount() > 0);
+            bottomPanel.add(helpLinkPanel, BorderLayout.WEST);
+            bottomPanel.add(buttonsPanel, BorderLayout.EAST);
+            getContentPane().add(bottomPanel, BorderLayout.SOUTH);
+        }
     }
 
     public static class DefaultCancelButtonAction extends AbstractAction {

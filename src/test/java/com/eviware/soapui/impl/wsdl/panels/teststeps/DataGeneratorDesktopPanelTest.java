@@ -1,0 +1,93 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
+import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+class DataGeneratorDesktopPanelTest {
+    static WsdlDataGeneratorTestStep exampleOrderStep() {
+        ReadyApiTestApp.app();
+        WsdlProjectPro project = new WsdlProjectPro("examples/data-driven-project.xml",
+                ApplicationEnvironment.getWorkspace());
+        return (WsdlDataGeneratorTestStep) project.getTestSuiteList().get(0).getTestCaseList().get(1).getTestStepAt(0);
+    }
+
+    @Test
+    void theEditorGeneratesValuesAndAddsANamedPropertyOfAChosenType() throws Exception {
+        WsdlDataGeneratorTestStep step = exampleOrderStep();
+        DataGeneratorDesktopPanel panel = onEdt(() -> (DataGeneratorDesktopPanel) ReadyApiTestApp.injector()
+                .getInstance(ReadyApiPanelBuilderRegistry.class).getPanelBuilder(step).buildDesktopPanel(step));
+        JTable table = onEdt(() -> ReadyApiTestApp.findComponents(panel, JTable.class).get(0));
+
+        onEdt(() -> panel.getRunAction().actionPerformed(null));
+        assertEquals(List.of("1001", "S"), onEdt(() -> List.of(table.getValueAt(0, 4), table.getValueAt(1, 4))));
+
+        AbstractButton add = onEdt(() -> ReadyApiTestApp.findComponents(panel, AbstractButton.class).stream()
+                .filter(button -> button.getAction() instanceof DataGeneratorDesktopPanel.AddPropertyAction)
+                .findFirst().orElseThrow());
+        ReadyApiTestApp.later(add::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Add Generated Property");
+        ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog.getContentPane(), "OK").doClick());
+        assertEquals("Name is required", ReadyApiTestApp.closeMessageDialog("Error"));
+        onEdt(() -> {
+            ReadyApiTestApp.findComponents(dialog.getContentPane(), JTextField.class).get(0).setText("colour");
+            ReadyApiTestApp.findComponents(dialog.getContentPane(), JComboBox.class).get(0).setSelectedItem(ListProperty.TYPE);
+            ReadyApiTestApp.findButton(dialog.getContentPane(), "OK").doClick();
+        });
+        for (int i = 0; i < 50 && onEdt(table::getRowCount) < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("colour", ListProperty.TYPE), onEdt(() -> List.of(table.getValueAt(2, 0), table.getValueAt(2, 1))));
+        assertEquals(2, onEdt(table::getSelectedRow));
+    }
+
+    @Test
+    void stepPropertiesChangeOnEachRunAndReadPropertiesOnEachRead() throws Exception {
+        WsdlDataGeneratorTestStep step = exampleOrderStep();
+        WsdlTestCase testCase = step.getTestCase();
+        MockTestRunner runner = new MockTestRunner(testCase);
+        MockTestRunContext context = new MockTestRunContext(runner, step);
+        step.prepare(runner, context);
+        step.run(runner, context);
+        assertEquals(List.of("1001", "1001"), List.of(step.getProperty("orderId").getValue(),
+                step.getProperty("orderId").getValue()));
+        step.run(runner, context);
+        step.run(runner, context);
+        assertEquals("1000", step.getProperty("orderId").getValue());
+        assertEquals(List.of("S", "M", "L", "S"), List.of(step.getProperty("size").getValue(),
+                step.getProperty("size").getValue(), step.getProperty("size").getValue(), step.getProperty("size").getValue()));
+
+        step.moveProperty(1, 0);
+        step.renameProperty("orderId", "order");
+        step.getPropertyAt(0).setTypeName(NumberProperty.TYPE);
+        assertNull(step.addProperty("order", ListProperty.TYPE));
+        WsdlDataGeneratorTestStep reloaded = new WsdlDataGeneratorTestStep(testCase,
+                (com.eviware.soapui.config.TestStepConfig) step.getConfig().copy(), false);
+        assertEquals(List.of("size", "order"), List.of(reloaded.getPropertyNames()));
+        assertEquals(List.of(NumberProperty.TYPE, NumberProperty.TYPE),
+                List.of(reloaded.getPropertyAt(0).getTypeName(), reloaded.getPropertyAt(1).getTypeName()));
+        assertEquals(DataGeneratorProperty.GenerateMode.READ, reloaded.getPropertyAt(0).getMode());
+    }
+}
