@@ -1,8 +1,11 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.wsdl.actions.teststep.DataSinkOptionsAction;
 import com.eviware.soapui.impl.wsdl.actions.teststep.DataSourceOptionsAction;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DataGeneratorStepPanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.DataSinkStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DataSourceStepPanelBuilder;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSinkTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.actions.ConfigureDataSourceLoopStepAction;
@@ -10,6 +13,9 @@ import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorPropertyRegis
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
+import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
@@ -25,8 +31,10 @@ public class DataDrivenWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(WsdlDataSourceTestStep.class, new DataSourceStepPanelBuilder());
         panelBuilders.register(WsdlDataGeneratorTestStep.class, new DataGeneratorStepPanelBuilder());
+        panelBuilders.register(WsdlDataSinkTestStep.class, new DataSinkStepPanelBuilder());
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(DataSourceOptionsAction.ID, new DataSourceOptionsAction());
+        actionRegistry.addAction(DataSinkOptionsAction.ID, new DataSinkOptionsAction());
         ConfigureDataSourceLoopStepAction loopOptions = new ConfigureDataSourceLoopStepAction();
         actionRegistry.addAction(loopOptions.getId(), loopOptions);
         SoapUIActionGroup loopActions = new SoapUIActionGroup(WsdlDataSourceLoopTestStep.class.getSimpleName() + "Actions",
@@ -37,5 +45,7 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
+        DataSinkRegistry.get().addFactory(PropertyDataSink.TYPE, PropertyDataSink::new);
+        DataSinkRegistry.get().addFactory(SubReportDataSink.TYPE, SubReportDataSink::new);
     }
 }

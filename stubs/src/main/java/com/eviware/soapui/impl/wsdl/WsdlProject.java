@@ -18,6 +18,7 @@ import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
@@ -128,6 +129,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
      */
     public void saveAs(String newPath) throws IOException {
         projectListeners.forEach(listener -> listener.beforeSave(this));
+        getTestSuiteList().forEach(suite -> suite.getTestCaseList().forEach(
+                testCase -> testCase.getTestStepList().forEach(WsdlTestStep::beforeSave)));
         if (composite) {
             new File(newPath).mkdirs();
         }

@@ -9,6 +9,7 @@ import java.util.Map;
 public class DefaultPropertyExpansionContext implements PropertyExpansionContext {
     private final ModelItem modelItem;
     private final Map<String, Object> properties = new HashMap<>();
+    private PropertyExpansionContext parent;
 
     public DefaultPropertyExpansionContext(ModelItem modelItem) {
         this.modelItem = modelItem;
@@ -19,9 +20,16 @@ public class DefaultPropertyExpansionContext implements PropertyExpansionContext
         return modelItem;
     }
 
+    /**
+     * The other context's properties count as this one's, below those set here.
+     */
+    public void setProperties(PropertyExpansionContext context) {
+        parent = context;
+    }
+
     @Override
     public Object getProperty(String name) {
-        return properties.get(name);
+        return properties.containsKey(name) || parent == null ? properties.get(name) : parent.getProperty(name);
     }
 
     @Override
@@ -31,6 +39,6 @@ public class DefaultPropertyExpansionContext implements PropertyExpansionContext
 
     @Override
     public boolean hasProperty(String name) {
-        return properties.containsKey(name);
+        return properties.containsKey(name) || parent != null && parent.hasProperty(name);
     }
 }

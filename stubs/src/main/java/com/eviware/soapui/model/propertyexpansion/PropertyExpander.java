@@ -1,15 +1,18 @@
 // Stand-in for the host platform's property expansion in a model item's text: ${#System#name} and ${#Env#name}
 // read Java system properties and environment variables; ${vault:path} reads a secret through the vault
 // resolver; ${#Project#name} and ${name} read the custom property of
-// that name of the item's project, or the run context's property of that name where the expansion has one. An
-// unknown property expands to nothing.
+// that name of the item's project, or the run context's property of that name where the expansion has one;
+// ${Step name#name} reads the property of a step of the item's test case. An unknown property expands to nothing.
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.welvitro.readyapi.vault.VaultPropertyResolver;
 
 import java.util.regex.Matcher;
@@ -70,8 +73,20 @@ public class PropertyExpander {
     }
 
     private static String resolve(ModelItem modelItem, String name) {
+        if (name.indexOf('#') > 0) {
+            return stepProperty(modelItem, name);
+        }
         String value = VAULT_RESOLVER.resolveProperty(new DefaultPropertyExpansionContext(modelItem), name, false);
         return value != null ? value : projectProperty(modelItem, name);
+    }
+
+    private static String stepProperty(ModelItem modelItem, String name) {
+        WsdlTestCase testCase = modelItem instanceof WsdlTestStep step ? step.getTestCase()
+                : modelItem instanceof WsdlTestCase itemTestCase ? itemTestCase : null;
+        int separator = name.indexOf('#');
+        WsdlTestStep step = testCase == null ? null : testCase.getTestStepByName(name.substring(0, separator));
+        TestProperty property = step == null ? null : step.getProperty(name.substring(separator + 1));
+        return property == null ? null : property.getValue();
     }
 
     private static String projectProperty(ModelItem modelItem, String name) {

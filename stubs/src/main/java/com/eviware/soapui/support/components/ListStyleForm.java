@@ -10,22 +10,30 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-public class ListStyleForm {
-    private final JPanel panel;
+/**
+ * Without a layout of its own it lays out its rows as a simple form.
+ */
+public class ListStyleForm extends SimpleForm {
+    private final JPanel ownPanel;
+
+    public ListStyleForm() {
+        ownPanel = null;
+    }
 
     public ListStyleForm(LayoutManager layout) {
-        panel = new SBPanel(layout);
+        ownPanel = new SBPanel(layout);
     }
 
     public void addComponent(Component component) {
-        panel.add(component);
+        getPanel().add(component);
     }
 
+    @Override
     public JPanel getPanel() {
-        return panel;
+        return ownPanel == null ? super.getPanel() : ownPanel;
     }
 
     public List<Component> getPanelComponents() {
-        return Arrays.asList(panel.getComponents());
+        return Arrays.asList(getPanel().getComponents());
     }
 }

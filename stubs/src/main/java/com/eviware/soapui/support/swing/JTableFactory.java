@@ -13,6 +13,10 @@ public class JTableFactory {
         return instance;
     }
 
+    public SBXTable makeSBTable(TableCellSize size, TableModel model) {
+        return new SBXTable(size, model);
+    }
+
     public SBXTable makeJXTable(TableModel model) {
         return new SBXTable(TableCellSize.MEDIUM, model);
     }

@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSinkTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
@@ -60,6 +61,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
             case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
             case "datagen" -> new WsdlDataGeneratorTestStep(this, config, false);
+            case "datasink" -> new WsdlDataSinkTestStep(this, config, false);
             default -> new WsdlTestStep(this, config);
         };
     }

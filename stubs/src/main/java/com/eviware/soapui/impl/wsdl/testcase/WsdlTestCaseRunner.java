@@ -11,6 +11,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Logging;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -45,9 +46,16 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
 
     private void runSteps() {
         TestRunListener[] listeners = testCase.getTestRunListeners();
+        List<WsdlTestStep> prepared = new ArrayList<>();
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
+            }
+            for (WsdlTestStep step : testCase.getTestStepList()) {
+                if (!step.isDisabled()) {
+                    prepared.add(step);
+                    step.prepare(this, runContext);
+                }
             }
             for (int index = 0; index < testCase.getTestStepCount() && status == Status.RUNNING; index++) {
                 WsdlTestStep step = testCase.getTestStepAt(index);
@@ -82,6 +90,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
             Logging.logError(e);
             fail(e.toString());
         } finally {
+            prepared.forEach(step -> step.finish(this, runContext));
             currentStep = null;
             timeTaken = System.currentTimeMillis() - startTime;
             for (TestRunListener listener : listeners) {

@@ -50,6 +50,24 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
     }
 
     /**
+     * Readies the step before its test case runs; the runner calls it for each enabled step.
+     */
+    public void prepare(TestCaseRunner testRunner, TestCaseRunContext context) throws Exception {
+    }
+
+    /**
+     * Frees what the step used in the run; the runner calls it for each step it prepared.
+     */
+    public void finish(TestCaseRunner testRunner, TestCaseRunContext context) {
+    }
+
+    /**
+     * Writes what the step keeps outside its config into it; called before the project is saved.
+     */
+    public void beforeSave() {
+    }
+
+    /**
      * Stops a running step where the step type can; true when it could.
      */
     public boolean cancel() {

@@ -61,15 +61,6 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
         return result;
     }
 
-    public void prepare(TestCaseRunner testRunner, TestCaseRunContext context) throws Exception {
-    }
-
-    public void finish(TestCaseRunner testRunner, TestCaseRunContext context) {
-    }
-
-    public void beforeSave() {
-    }
-
     public void resolve(ResolveContext<?> context) {
     }
 

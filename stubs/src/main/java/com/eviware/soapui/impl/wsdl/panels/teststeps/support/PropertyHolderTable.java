@@ -88,6 +88,13 @@ public class PropertyHolderTable extends JPanel {
         return toolbar;
     }
 
+    /**
+     * The width that shows the table's columns whole.
+     */
+    public int getMinimumRequiredWidth() {
+        return propertiesTable.getPreferredSize().width;
+    }
+
     public JTable getPropertiesTable() {
         return propertiesTable;
     }
