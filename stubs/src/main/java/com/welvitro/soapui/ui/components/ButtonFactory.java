@@ -2,6 +2,7 @@
 package com.welvitro.soapui.ui.components;
 
 import com.welvitro.ready.ui.components.designkit.checkbox.SBCheckBox;
+import com.welvitro.ready.ui.components.designkit.radiobuttons.RadioButtonSize;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 public class ButtonFactory {
@@ -21,5 +22,16 @@ public class ButtonFactory {
 
     public static SBRadioButton createRadioButton(String text) {
         return new SBRadioButton(text);
+    }
+
+    /**
+     * A radio button in the font of the size.
+     */
+    public static SBRadioButton createRadioButton(String text, RadioButtonSize size) {
+        SBRadioButton radioButton = new SBRadioButton(text);
+        if (size.getSizeStyleConfig().font() != null) {
+            radioButton.setFont(size.getSizeStyleConfig().font());
+        }
+        return radioButton;
     }
 }
