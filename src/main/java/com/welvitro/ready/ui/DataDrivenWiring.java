@@ -28,6 +28,18 @@ import com.welvitro.ready.core.Registries;
  * Hands the data-driven steps' editors and actions (data sources) to the host's registries.
  */
 public class DataDrivenWiring {
+    /**
+     * The data source, DataGen property and data sink types; before the workspace loads its projects, whose steps
+     * build theirs from these registries.
+     */
+    public static void registerTypes() {
+        DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
+        DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
+        DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
+        DataSinkRegistry.get().addFactory(PropertyDataSink.TYPE, PropertyDataSink::new);
+        DataSinkRegistry.get().addFactory(SubReportDataSink.TYPE, SubReportDataSink::new);
+    }
+
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(WsdlDataSourceTestStep.class, new DataSourceStepPanelBuilder());
         panelBuilders.register(WsdlDataGeneratorTestStep.class, new DataGeneratorStepPanelBuilder());
@@ -42,10 +54,5 @@ public class DataDrivenWiring {
         loopActions.addMapping(new SoapUIActionMapping(loopOptions.getId(), loopOptions.getName(),
                 loopOptions.getDescription(), null));
         actionRegistry.addActionGroup(loopActions);
-        DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
-        DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
-        DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
-        DataSinkRegistry.get().addFactory(PropertyDataSink.TYPE, PropertyDataSink::new);
-        DataSinkRegistry.get().addFactory(SubReportDataSink.TYPE, SubReportDataSink::new);
     }
 }

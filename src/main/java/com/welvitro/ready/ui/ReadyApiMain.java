@@ -103,6 +103,7 @@ public class ReadyApiMain implements ReadyApiUi {
         RunMode.setActiveRunMode(RunMode.UI);
         ReadyApiFlatlafConfig.flatLafRegisterDefaults();
         new FileRemover.ShutdownHook().setShutdownHook();
+        DataDrivenWiring.registerTypes();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,

@@ -41,8 +41,12 @@ class PropertyExpansionUIGetDataTest {
 
             ReadyApiTestApp.later(getData::doClick);
             JDialog wizard = ReadyApiTestApp.waitForDialog(GetDataWizard.WIZARD_TITLE);
-            boolean listed = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(wizard.getContentPane(), JLabel.class)
-                    .stream().anyMatch(label -> "petId".equals(label.getText())));
+            boolean listed = false;
+            for (int i = 0; i < 50 && !listed; i++) {
+                Thread.sleep(i == 0 ? 0 : 100);
+                listed = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(wizard.getContentPane(), JLabel.class)
+                        .stream().anyMatch(label -> "petId".equals(label.getText())));
+            }
             ReadyApiTestApp.onEdt(wizard::dispose);
             assertTrue(listed, "the project's property is offered");
 
