@@ -103,6 +103,7 @@ public class ReadyApiMain implements ReadyApiUi {
         RunMode.setActiveRunMode(RunMode.UI);
         ReadyApiFlatlafConfig.flatLafRegisterDefaults();
         new FileRemover.ShutdownHook().setShutdownHook();
+        MultiConfigStepsWiring.registerTestStepFactories();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
@@ -115,6 +116,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
+        MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

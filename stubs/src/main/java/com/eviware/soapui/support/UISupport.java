@@ -192,7 +192,16 @@ public class UISupport {
         return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
     }
 
-    public static void showErrorMessage(Exception exception) {
+    /**
+     * The host shows a run from an editor in its run indicators; the stand-in has none to update.
+     */
+    public static void notifyOfTestStarted(ModelItem modelItem) {
+    }
+
+    public static void notifyOfTestStopped(ModelItem modelItem) {
+    }
+
+    public static void showErrorMessage(Throwable exception) {
         showErrorMessage(exception.toString());
     }
 

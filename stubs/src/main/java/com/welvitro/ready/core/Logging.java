@@ -8,6 +8,13 @@ import org.slf4j.LoggerFactory;
 public class Logging {
     private static final Logger logger = LoggerFactory.getLogger("readyapi");
 
+    /**
+     * The log that scripts and step runs from an editor write to.
+     */
+    public static org.apache.logging.log4j.Logger ensureGroovyLog() {
+        return LogManager.getLogger("groovy.log");
+    }
+
     public static org.apache.logging.log4j.Logger getErrorLog() {
         return LogManager.getLogger("readyapi.errorlog");
     }

@@ -32,6 +32,10 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
         return (RestResource) getParent();
     }
 
+    public AbstractRestService getInterface() {
+        return getResource().getService();
+    }
+
     /**
      * GET when the config names no method.
      */

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.rest;
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 
 public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implements RestRequestInterface {
     public static final String MEDIA_TYPE = "mediaType";
@@ -13,8 +14,8 @@ public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implem
 
     public RestRequest(RestMethod method, RestRequestConfig config) {
         super(config, method, "/rest_request_step.svg");
-        params = new RestParamsPropertyHolder(this, () -> config.getParameters() == null ? config.addNewParameters()
-                : config.getParameters());
+        params = new RestParamsPropertyHolder(this, () -> config.getRestParameters() == null
+                ? config.addNewRestParameters() : config.getRestParameters());
     }
 
     @Override
@@ -56,12 +57,13 @@ public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implem
 
     @Override
     public String getRequestContent() {
-        return getConfig().getRequest();
+        return getConfig().getRequest() == null ? null : CompressedStringSupport.getString(getConfig().getRequest());
     }
 
     public void setRequestContent(String content) {
         String old = getRequestContent();
-        getConfig().setRequest(content);
+        CompressedStringSupport.setString(getConfig().getRequest() == null ? getConfig().addNewRequest()
+                : getConfig().getRequest(), content);
         notifyPropertyChanged(REQUEST_PROPERTY, old, content);
     }
 

@@ -12,19 +12,42 @@ import java.util.List;
 
 public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
     private final List<RestMethod> methods = new ArrayList<>();
+    private final List<RestResource> childResources = new ArrayList<>();
     private final RestParamsPropertyHolder params;
 
     public RestResource(AbstractRestService service, RestResourceConfig config) {
-        super(config, service, "/rest_resource.svg");
+        this((ModelItem) service, config);
+    }
+
+    /**
+     * A resource below a service or, with a path relative to it, below another resource.
+     */
+    public RestResource(ModelItem parent, RestResourceConfig config) {
+        super(config, parent, "/rest_resource.svg");
         params = new RestParamsPropertyHolder(this, () -> config.getParameters() == null ? config.addNewParameters()
                 : config.getParameters());
         for (RestMethodConfig methodConfig : config.getMethodList()) {
             methods.add(new RestMethod(this, methodConfig));
         }
+        for (RestResourceConfig childConfig : config.getResourceList()) {
+            childResources.add(new RestResource(this, childConfig));
+        }
     }
 
     public AbstractRestService getService() {
-        return (AbstractRestService) getParent();
+        return getParent() instanceof RestResource parentResource ? parentResource.getService()
+                : (AbstractRestService) getParent();
+    }
+
+    /**
+     * The resource this one is below; null for a resource right below its service.
+     */
+    public RestResource getParentResource() {
+        return getParent() instanceof RestResource parentResource ? parentResource : null;
+    }
+
+    public List<RestResource> getChildResourceList() {
+        return new ArrayList<>(childResources);
     }
 
     public String getPath() {
@@ -56,6 +79,8 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
 
     @Override
     public List<? extends ModelItem> getChildren() {
-        return getRestMethodList();
+        List<ModelItem> children = new ArrayList<>(childResources);
+        children.addAll(methods);
+        return children;
     }
 }

@@ -2,6 +2,7 @@
 // its interfaces and test suites.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.GrpcServiceConfig;
 import com.eviware.soapui.config.AuthEntryConfig;
 import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
@@ -12,6 +13,7 @@ import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.config.XmlRpcServiceConfig;
 import com.eviware.soapui.events.project.ProjectSavedMessage;
+import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
@@ -92,6 +94,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
                 interfaces.add(new RestServiceEx(this, restServiceConfig));
             } else if (interfaceConfig instanceof MessageDrivenServiceConfig messageDrivenServiceConfig) {
                 interfaces.add(new MessageDrivenService(this, messageDrivenServiceConfig));
+            } else if (interfaceConfig instanceof GrpcServiceConfig grpcServiceConfig) {
+                interfaces.add(new GrpcService(this, grpcServiceConfig));
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {

@@ -6,6 +6,7 @@ import com.eviware.soapui.config.AuthProfileHolderEnvironmentSpecConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.environmentspec.AuthProfileHolderContainer;
 import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
@@ -61,8 +62,18 @@ public class EnvironmentUtils {
             return ServiceConfig.Type.GRAPH_QL;
         } else if (iface instanceof MessageDrivenService) {
             return ServiceConfig.Type.MESSAGE_DRIVEN;
+        } else if (iface instanceof GrpcService) {
+            return ServiceConfig.Type.GRPC;
         }
         return null;
+    }
+
+    /**
+     * The environment's service for the API (same name and type); null when the environment has none.
+     */
+    public static Service getService(Environment environment, Interface<?> iface) {
+        ServiceConfig.Type.Enum type = getInterfaceServiceType(iface);
+        return type == null ? null : environment.getService(iface.getName(), type);
     }
 
     /**

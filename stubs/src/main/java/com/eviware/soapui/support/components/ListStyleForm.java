@@ -1,4 +1,5 @@
-// Stand-in for the host platform's form that stacks its components in one list-like panel.
+// Stand-in for the host platform's form that stacks its components in one list-like panel; without a layout of its
+// own it lays them out as a simple form.
 package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.support.SBPanel;
@@ -8,24 +9,20 @@ import java.awt.LayoutManager;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JPanel;
 
-public class ListStyleForm {
-    private final JPanel panel;
+public class ListStyleForm extends SimpleForm {
+    public ListStyleForm() {
+    }
 
     public ListStyleForm(LayoutManager layout) {
-        panel = new SBPanel(layout);
+        super(new SBPanel(layout));
     }
 
     public void addComponent(Component component) {
-        panel.add(component);
-    }
-
-    public JPanel getPanel() {
-        return panel;
+        getPanel().add(component);
     }
 
     public List<Component> getPanelComponents() {
-        return Arrays.asList(panel.getComponents());
+        return Arrays.asList(getPanel().getComponents());
     }
 }

@@ -16,9 +16,17 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class SimpleForm {
-    private final JPanel panel = new JPanel(new GridBagLayout());
+    private final JPanel panel;
     private final Map<String, JComponent> components = new LinkedHashMap<>();
     private int row;
+
+    public SimpleForm() {
+        this(new JPanel(new GridBagLayout()));
+    }
+
+    protected SimpleForm(JPanel panel) {
+        this.panel = panel;
+    }
 
     public void addSpace(int size) {
         add(Box.createVerticalStrut(size), 0, 2, 0);
@@ -55,6 +63,10 @@ public class SimpleForm {
         JCheckBox checkBox = new JCheckBox(text, selected);
         append(label, checkBox);
         return checkBox;
+    }
+
+    public JComponent addComponent(JComponent component) {
+        return append(component);
     }
 
     public JComponent append(JComponent component) {

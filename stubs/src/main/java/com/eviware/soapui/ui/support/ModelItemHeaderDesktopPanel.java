@@ -51,9 +51,20 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
     }
 
     protected JPanel buildHeaderPanel() {
-        JPanel headerPanel = new SBPanel(new MigLayout("", "[grow, fill]", "[]"));
+        JPanel headerPanel = new SBPanel(new MigLayout("wrap", "[grow, fill]", "[]"));
         headerPanel.add(buildHeaderToolbar());
+        Component toolbar = buildToolbar();
+        if (toolbar != null) {
+            headerPanel.add(toolbar);
+        }
         return headerPanel;
+    }
+
+    /**
+     * The editor's toolbar under its title, or null for none.
+     */
+    protected Component buildToolbar() {
+        return null;
     }
 
     protected JPanel buildHeaderToolbar() {

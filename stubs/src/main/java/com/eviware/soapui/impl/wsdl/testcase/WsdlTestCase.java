@@ -20,6 +20,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
+    public static final String TEST_STEP_ADDED_PROPERTY = "testStepAdded";
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
     private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
     private final WsdlTestSuite testSuite;
@@ -58,8 +61,29 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "manualTestStep" -> new ManualTestStep(this, config);
             case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
             case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
-            default -> new WsdlTestStep(this, config);
+            default -> buildRegisteredTestStep(config);
         };
+    }
+
+    /**
+     * A step of a type whose factory is registered, built by it; a plain step otherwise, or when the factory
+     * refuses the config.
+     */
+    private WsdlTestStep buildRegisteredTestStep(TestStepConfig config) {
+        WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(config.getType());
+        WsdlTestStep testStep = factory == null ? null : factory.buildTestStep(this, config, false);
+        return testStep == null ? new WsdlTestStep(this, config) : testStep;
+    }
+
+    /**
+     * Adds a copy of the step config at the end and returns the step built from it.
+     */
+    public WsdlTestStep addTestStep(TestStepConfig config) {
+        TestStepConfig testStepConfig = (TestStepConfig) getConfig().addNewTestStep().set(config);
+        WsdlTestStep testStep = createTestStep(testStepConfig);
+        testSteps.add(testStep);
+        notifyPropertyChanged(TEST_STEP_ADDED_PROPERTY, null, testStep);
+        return testStep;
     }
 
     /**

@@ -31,10 +31,15 @@ public class ActionListBuilder {
     }
 
     /**
-     * The item's pop-up actions: the registered actions whose ActionConfiguration targets its type.
+     * The item's pop-up actions: those of the action group of its type (named by the type's simple name and
+     * "Actions"), then the registered actions whose ActionConfiguration targets its type.
      */
     public static ActionList buildActions(ModelItem modelItem) {
         DefaultActionList actions = new DefaultActionList(modelItem.getName());
+        ActionList groupActions = buildActions(modelItem.getClass().getSimpleName() + "Actions", modelItem, true);
+        for (int i = 0; i < groupActions.getActionCount(); i++) {
+            actions.addAction(groupActions.getActionAt(i));
+        }
         for (SoapUIAction<? extends ModelItem> action : Registries.getActionRegistry().getConfiguredActions(modelItem)) {
             @SuppressWarnings("unchecked")
             SoapUIAction<ModelItem> itemAction = (SoapUIAction<ModelItem>) action;

@@ -1,0 +1,91 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps;
+
+import com.eviware.soapui.impl.wsdl.support.WebhookServer;
+import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.license.LicenseAnnotationMethodInterceptor;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class WebhookStepEditorTest extends ApiConnectionStepsProject {
+    @Test
+    void runningTheStepWaitsForTheCallToItsPathAndShowsIt() throws Exception {
+        WebhookTestStep step = (WebhookTestStep) testCase.getTestStepAt(5);
+        WebhookTestStepDesktopPanel editor = openEditor(step);
+        SBTextField path = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(editor, SBTextField.class).get(0));
+        ReadyApiTestApp.onEdt(() -> path.setText("/hooks/refunded"));
+        assertEquals("/hooks/refunded", step.getPath());
+
+        ReadyApiTestApp.onEdt(() -> editor.getRunAction().actionPerformed(null));
+        HttpResponse<String> response = null;
+        for (int i = 0; i < 50 && (response == null || response.statusCode() != 200); i++) {
+            Thread.sleep(100);
+            response = post("/hooks/refunded", "{\"id\":7}");
+        }
+        assertEquals(200, response.statusCode());
+        assertEquals("POST /hooks/refunded: {\"id\":7}", ReadyApiTestApp.closeMessageDialog("Information"));
+        for (int i = 0; i < 50 && !editor.getRunAction().isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(WebhookServer.isRunning());
+        assertTrue(editor.getRunAction().isEnabled());
+    }
+
+    @Test
+    void cancellingStopsTheListenerAndAWebhookStepNeedsALicenceToBeCreated() throws Exception {
+        WebhookTestStep step = (WebhookTestStep) testCase.getTestStepAt(5);
+        WebhookTestStepDesktopPanel editor = openEditor(step);
+        ReadyApiTestApp.onEdt(() -> editor.getRunAction().actionPerformed(null));
+        for (int i = 0; i < 50 && !WebhookServer.isRunning(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        ReadyApiTestApp.onEdt(() -> editor.getCancelAction().actionPerformed(null));
+        assertFalse(WebhookServer.isRunning());
+        for (int i = 0; i < 50 && !editor.getRunAction().isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(editor.getRunAction().isEnabled());
+
+        UISupport.invokeLater(() -> assertNull(WsdlTestStepRegistry.getInstance().getFactory("WebHookTestStep")
+                .createNewTestStep(testCase, "Hook 2")));
+        assertEquals(LicenseAnnotationMethodInterceptor.LICENSE_REQUIRED_MESSAGE, ReadyApiTestApp.closeMessageDialog("Error"));
+    }
+
+    private static WebhookTestStepDesktopPanel openEditor(WebhookTestStep step) throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("readyapi.webhook.port", String.valueOf(socket.getLocalPort()));
+        }
+        ReadyApiTestApp.select(step);
+        for (int i = 0; i < 50; i++) {
+            if (ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step))
+                    instanceof WebhookTestStepDesktopPanel editor) {
+                return editor;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No webhook editor");
+    }
+
+    private static HttpResponse<String> post(String path, String body) throws Exception {
+        String port = System.getProperty("readyapi.webhook.port");
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+}

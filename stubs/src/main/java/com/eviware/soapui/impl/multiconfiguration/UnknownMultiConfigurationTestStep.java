@@ -1,0 +1,11 @@
+// Stand-in for the host platform's API Connection step whose active view is none the program knows.
+package com.eviware.soapui.impl.multiconfiguration;
+
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+
+public class UnknownMultiConfigurationTestStep extends ProMultiConfigurationTestStep {
+    public UnknownMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, forLoadTest);
+    }
+}
