@@ -5,10 +5,12 @@ package com.eviware.soapui.support.components;
 import com.eviware.soapui.support.SBPanel;
 
 import java.awt.Component;
+import java.awt.GridBagLayout;
 import java.awt.LayoutManager;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
 
 public class ListStyleForm extends SimpleForm {
     public ListStyleForm() {
@@ -18,8 +20,21 @@ public class ListStyleForm extends SimpleForm {
         super(new SBPanel(layout));
     }
 
+    /**
+     * Added to the form's own layout; without one, in a row of the simple form.
+     */
     public void addComponent(Component component) {
-        getPanel().add(component);
+        if (component instanceof JComponent jComponent && getPanel().getLayout() instanceof GridBagLayout) {
+            super.addComponent(jComponent);
+        } else {
+            getPanel().add(component);
+        }
+    }
+
+    @Override
+    public JComponent addComponent(JComponent component) {
+        addComponent((Component) component);
+        return component;
     }
 
     public List<Component> getPanelComponents() {
