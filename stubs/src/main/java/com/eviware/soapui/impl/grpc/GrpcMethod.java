@@ -1,9 +1,9 @@
-// Stand-in for the host platform's method of a gRPC API, with its kind of call and its saved operations.
+// Stand-in for the host platform's gRPC method: its request and response message types and streaming, and its
+// saved operations.
 package com.eviware.soapui.impl.grpc;
 
 import com.eviware.soapui.config.GrpcMethodConfig;
 import com.eviware.soapui.config.GrpcOperationConfig;
-import com.eviware.soapui.config.GrpcOperationTypeConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 
@@ -31,8 +31,10 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
     }
 
     public GrpcOperationType getType() {
-        GrpcOperationTypeConfig.Enum type = getConfig().getType();
-        return GrpcOperationType.valueOf(type.toString());
+        if (isClientStreaming()) {
+            return isServerStreaming() ? GrpcOperationType.BIDI_STREAMING : GrpcOperationType.CLIENT_STREAMING;
+        }
+        return isServerStreaming() ? GrpcOperationType.SERVER_STREAMING : GrpcOperationType.UNARY;
     }
 
     /**
@@ -49,5 +51,21 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
     @Override
     public List<? extends ModelItem> getChildren() {
         return getOperationList();
+    }
+
+    public String getInputType() {
+        return getConfig().getInputType();
+    }
+
+    public String getOutputType() {
+        return getConfig().getOutputType();
+    }
+
+    public boolean isClientStreaming() {
+        return getConfig().getClientStreaming();
+    }
+
+    public boolean isServerStreaming() {
+        return getConfig().getServerStreaming();
     }
 }

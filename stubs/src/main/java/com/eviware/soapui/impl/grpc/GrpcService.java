@@ -1,5 +1,5 @@
-// Stand-in for the host platform's gRPC API: a service of a protobuf descriptor set (its definition URL) and its
-// methods, kept in the project file.
+// Stand-in for the host platform's gRPC service: the methods of the services of a .proto definition. Its
+// definition (message types) is read from a protobuf descriptor set when the definition URL names one.
 package com.eviware.soapui.impl.grpc;
 
 import com.eviware.soapui.config.GrpcMethodConfig;
@@ -7,43 +7,19 @@ import com.eviware.soapui.config.GrpcServiceConfig;
 import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
-import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod> {
-    public static final String TYPE = "grpc";
     private final List<GrpcMethod> methods = new ArrayList<>();
 
-    public GrpcService(WsdlProject project, GrpcServiceConfig config) {
-        super(config, project, "/grpc_service.svg");
-        for (GrpcMethodConfig methodConfig : config.getMethodList()) {
+    public GrpcService(GrpcServiceConfig config, ModelItem parent) {
+        super(config, parent, "/grpc_service.svg");
+        for (GrpcMethodConfig methodConfig : config.getGrpcMethodList()) {
             methods.add(new GrpcMethod(methodConfig, this));
         }
-    }
-
-    /**
-     * Reads the descriptor set named by the definition URL each time its definition is asked for.
-     */
-    @Override
-    public AbstractDefinitionContext getDefinitionContext() {
-        return new AbstractDefinitionContext(getDefinition()) {
-            @Override
-            public boolean isCached() {
-                return false;
-            }
-
-            @Override
-            public InterfaceDefinition getInterfaceDefinition() throws Exception {
-                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName());
-            }
-        };
-    }
-
-    @Override
-    public boolean isDefinitionShareble() {
-        return false;
     }
 
     @Override
@@ -53,7 +29,7 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
 
     @Override
     public GrpcMethod getOperationByName(String name) {
-        return methods.stream().filter(method -> method.getName().equals(name)).findFirst().orElse(null);
+        return (GrpcMethod) getWsdlModelItemByName(methods, name);
     }
 
     @Override
@@ -72,12 +48,41 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
     }
 
     @Override
+    public List<? extends ModelItem> getChildren() {
+        return getOperationList();
+    }
+
+    @Override
     public String getType() {
-        return TYPE;
+        return "grpc";
     }
 
     @Override
     public String getInterfaceType() {
-        return TYPE;
+        return "grpc";
+    }
+
+    /**
+     * Reads the descriptor set (protoc --descriptor_set_out) named by the definition URL each time its definition
+     * is asked for; a .proto file gives no definition.
+     */
+    @Override
+    public AbstractDefinitionContext getDefinitionContext() {
+        return new AbstractDefinitionContext(getDefinition()) {
+            @Override
+            public boolean isCached() {
+                return false;
+            }
+
+            @Override
+            public InterfaceDefinition getInterfaceDefinition() throws Exception {
+                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName());
+            }
+        };
+    }
+
+    @Override
+    public boolean isDefinitionShareble() {
+        return true;
     }
 }

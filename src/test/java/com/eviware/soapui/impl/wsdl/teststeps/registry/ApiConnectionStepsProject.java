@@ -65,8 +65,8 @@ public abstract class ApiConnectionStepsProject {
                     </con:channel>
                   </con:interface>
                   <con:interface xsi:type="con:GrpcService" name="Greeter" id="greeter" definitionUrl="%s">
-                    <con:method name="SayHello" id="say-hello"><con:operation name="hello call" id="hello-call"/></con:method>
-                    <con:method name="Chat" id="chat" type="BIDI_STREAMING"/>
+                    <con:grpcMethod name="SayHello" id="say-hello"><con:operation name="hello call" id="hello-call"/></con:grpcMethod>
+                    <con:grpcMethod name="Chat" id="chat" clientStreaming="true" serverStreaming="true"/>
                   </con:interface>
                   <con:testSuite name="Suite"><con:testCase name="Flow">
                     <con:testStep type="multiConfigureTestStep" name="Publish">
