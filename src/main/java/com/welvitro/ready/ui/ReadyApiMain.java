@@ -104,6 +104,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ReadyApiFlatlafConfig.flatLafRegisterDefaults();
         new FileRemover.ShutdownHook().setShutdownHook();
         DataDrivenWiring.registerTypes();
+        MultiConfigStepsWiring.registerTestStepFactories();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
@@ -116,6 +117,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
+        MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -51,11 +51,11 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
     }
 
     protected JPanel buildHeaderPanel() {
-        JPanel headerPanel = new SBPanel(new MigLayout("", "[grow, fill]", "[]"));
+        JPanel headerPanel = new SBPanel(new MigLayout("wrap", "[grow, fill]", "[]"));
         headerPanel.add(buildHeaderToolbar());
         Component toolbar = buildToolbar();
         if (toolbar != null) {
-            headerPanel.add(toolbar, "newline");
+            headerPanel.add(toolbar);
         }
         return headerPanel;
     }

@@ -31,8 +31,8 @@ public class ActionListBuilder {
     }
 
     /**
-     * The item's pop-up actions: those of the action group named after its class ("WsdlDataSourceLoopTestStepActions"),
-     * then the registered actions whose ActionConfiguration targets its type.
+     * The item's pop-up actions: those of the action group of its type (named by the type's simple name and
+     * "Actions"), then the registered actions whose ActionConfiguration targets its type.
      */
     public static ActionList buildActions(ModelItem modelItem) {
         DefaultActionList actions = new DefaultActionList(modelItem.getName());
