@@ -21,4 +21,11 @@ public interface XFormField {
      */
     default void setProperty(String name, Object value) {
     }
+
+    /**
+     * Only the fields of a form dialog check validators, when the dialog is closed with OK.
+     */
+    default void addFormFieldValidator(XFormFieldValidator validator) {
+        throw new UnsupportedOperationException("This field takes no validators");
+    }
 }
