@@ -7,6 +7,7 @@ import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.plugins.auto.PluginPanelBuilder;
 import com.eviware.soapui.ready.ModuleStandInAction;
+import com.eviware.soapui.ready.actions.project.ProjectSettingsAction;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
@@ -24,7 +25,8 @@ import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 
 /**
  * Hands the project overview's panel builder, the importers that its add-API dialog names, the
- * actions its module tabs run and the workspace's test-history actions to the host's registries.
+ * actions its module tabs run, the project settings action and the workspace's test-history actions to
+ * the host's registries.
  */
 public class ProjectOverviewWiring {
     public static void register(Injector injector) {
@@ -38,6 +40,7 @@ public class ProjectOverviewWiring {
         addModuleAction(actionRegistry, "ProjectOverviewNewSecurityTestAction", "New Security Test", LicensedModule.SoapUIPro);
         addModuleAction(actionRegistry, "NewLoadUITestAction", "New Performance Test", LicensedModule.LoadUI);
         addModuleAction(actionRegistry, "AddNewVirtAction", "New Virtual API", LicensedModule.ServiceV);
+        actionRegistry.addConfiguredAction(new ProjectSettingsAction());
         SoapUIActionGroup fileActions = actionRegistry.getActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS);
         BackupTestHistoryAction backup = injector.getInstance(BackupTestHistoryAction.class);
         addToGroup(actionRegistry, fileActions, new FileMenuAction(backup, backup::externalPerform));

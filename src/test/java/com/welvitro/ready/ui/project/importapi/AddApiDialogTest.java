@@ -27,8 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -202,6 +204,24 @@ class AddApiDialogTest {
         assertEquals(2, service.getResourceList().size());
     }
 
+    @Test
+    void createApiDefinitionAddsAnEmptyMessageDrivenServiceOnceNamed() throws Exception {
+        ProjectOverviewPanel overview = onEdt(() -> (ProjectOverviewPanel) UISupport.showDesktopPanel(project));
+        ApisModulePanel apis = onEdt(() -> findComponents(overview, ApisModulePanel.class).get(0));
+        ReadyApiTestApp.later(flyoutButton(apis, "Create API Definition")::doClick);
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Create API Definition");
+        assertFalse(onEdt(() -> findButton(dialog, "Create API").isEnabled()));
+
+        onEdt(() -> {
+            findComponents(dialog, JTextField.class).get(0).setText("Orders");
+            findComponents(dialog, JComboBox.class).get(0).setSelectedItem("Kafka");
+            findButton(dialog, "Create API").doClick();
+        });
+        MessageDrivenService orders = assertInstanceOf(MessageDrivenService.class, last());
+        assertEquals("Orders", orders.getName());
+        assertFalse(onEdt(dialog::isShowing));
+    }
+
     private void importFile(Path file, String protocol) throws Exception {
         JDialog dialog = openFromApisPane(0);
         onEdt(() -> {
@@ -222,12 +242,25 @@ class AddApiDialogTest {
     private JDialog openFromApisPane(int tab) throws Exception {
         ProjectOverviewPanel overview = onEdt(() -> (ProjectOverviewPanel) UISupport.showDesktopPanel(project));
         ApisModulePanel apis = onEdt(() -> findComponents(overview, ApisModulePanel.class).get(0));
-        ReadyApiTestApp.later(findButton(apis, "Add")::doClick);
+        ReadyApiTestApp.later(flyoutButton(apis, "Import API")::doClick);
         JDialog dialog = ReadyApiTestApp.waitForDialog("Add API");
         onEdt(() -> findComponents(dialog, JTabbedPane.class).get(0).setSelectedIndex(tab));
         // The protocol combo box settles on the event thread after the dialog opens.
         onEdt(() -> { });
         return dialog;
+    }
+
+    /**
+     * Presses Add in the APIs pane and gives the button of its flyout.
+     */
+    private static AbstractButton flyoutButton(ApisModulePanel apis, String text) {
+        return onEdt(() -> {
+            findButton(apis, "Add").doClick();
+            JPopupMenu flyout = java.util.Arrays.stream(java.awt.Window.getWindows())
+                    .flatMap(window -> findComponents(window, JPopupMenu.class).stream())
+                    .filter(JPopupMenu::isVisible).findFirst().orElseThrow();
+            return findButton(flyout, text);
+        });
     }
 
     /**

@@ -31,6 +31,7 @@ import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyScriptEngine;
 import com.welvitro.ready.core.EventBus;
 
 import java.io.File;
@@ -233,7 +234,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     /**
-     * Adds a service of the given type ("rest" or "xmlrpc") to the project.
+     * Adds a service of the given type ("rest", "messagedrivenservice" or "xmlrpc") to the project.
      */
     public Interface addNewInterface(String name, String type) {
         InterfaceConfig interfaceConfig = getConfig().addNewInterface();
@@ -242,6 +243,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             service = new XmlRpcService(this, (XmlRpcServiceConfig) interfaceConfig.changeType(XmlRpcServiceConfig.type));
         } else if ("rest".equals(type)) {
             service = new RestServiceEx(this, (RestServiceConfig) interfaceConfig.changeType(RestServiceConfig.type));
+        } else if ("messagedrivenservice".equals(type)) {
+            service = new MessageDrivenService(this, (MessageDrivenServiceConfig) interfaceConfig.changeType(MessageDrivenServiceConfig.type));
         } else {
             getConfig().removeInterface(getConfig().sizeOfInterfaceArray() - 1);
             throw new IllegalArgumentException("Unknown interface type " + type);
@@ -335,6 +338,37 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public String getBeforeSaveScript() {
         return getConfig().getBeforeSaveScript();
+    }
+
+    public void setAfterLoadScript(String script) {
+        getConfig().setAfterLoadScript(script);
+    }
+
+    public void setBeforeSaveScript(String script) {
+        getConfig().setBeforeSaveScript(script);
+    }
+
+    public Object runAfterLoadScript() throws Exception {
+        return runProjectScript(getAfterLoadScript());
+    }
+
+    public Object runBeforeSaveScript() throws Exception {
+        return runProjectScript(getBeforeSaveScript());
+    }
+
+    /**
+     * Runs a Groovy script of the project with "project" and "log" bound.
+     */
+    private Object runProjectScript(String script) throws Exception {
+        SoapUIGroovyScriptEngine engine = new SoapUIGroovyScriptEngine(getClass().getClassLoader());
+        engine.setScript(script);
+        engine.setVariable("project", this);
+        engine.setVariable("log", org.apache.logging.log4j.LogManager.getLogger("groovy.log"));
+        try {
+            return engine.run();
+        } finally {
+            engine.release();
+        }
     }
 
     public String getDefaultScriptLanguage() {

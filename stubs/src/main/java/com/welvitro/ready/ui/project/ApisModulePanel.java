@@ -1,4 +1,4 @@
-// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree; Add opens the add-API dialog.
+// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree; the Add flyout imports or creates an API.
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -6,8 +6,16 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
 import com.welvitro.ready.ui.project.importapi.BaseApiDialog;
 import com.welvitro.ready.ui.project.importapi.BaseApiDialogModel;
+import com.welvitro.soapui.ui.components.popupmenu.PopupMenu;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 public class ApisModulePanel extends ModulePanelTreeBase {
     public ApisModulePanel(WsdlProjectPro project) {
@@ -35,11 +43,34 @@ public class ApisModulePanel extends ModulePanelTreeBase {
     }
 
     /**
-     * Opens the dialog that adds an API from a file, a URL or SwaggerHub.
+     * A flyout below the Add button: import an API from a file, a URL or SwaggerHub, or create an empty one.
      */
     @Override
     protected void onAddButtonPressed() {
-        UISupport.showDialog(new BaseApiDialog(new BaseApiDialogModel(getProject())));
+        PopupMenu popupMenu = new PopupMenu();
+        fillAddFlyoutMenu(popupMenu.getContentPanel());
+        popupMenu.repack();
+        popupMenu.show(headerPanel, 0, headerPanel.getHeight());
+    }
+
+    @Override
+    protected void fillAddFlyoutMenu(JComponent addFlyoutMenu) {
+        addFlyoutMenu.add(flyoutButton("Import API",
+                () -> UISupport.showDialog(new BaseApiDialog(new BaseApiDialogModel(getProject())))));
+        addFlyoutMenu.add(flyoutButton("Create API Definition",
+                () -> UISupport.showDialog(new CreateApiDefinitionDialog(getProject()))));
+    }
+
+    private static JButton flyoutButton(String text, Runnable action) {
+        JButton button = SBButtonBuilder.createTextButton(text, AbstractButton.LEFT).build();
+        button.addActionListener(e -> {
+            java.awt.Component popupMenu = SwingUtilities.getAncestorOfClass(JPopupMenu.class, button);
+            if (popupMenu != null) {
+                popupMenu.setVisible(false);
+            }
+            UISupport.invokeLater(action);
+        });
+        return button;
     }
 
     @Override

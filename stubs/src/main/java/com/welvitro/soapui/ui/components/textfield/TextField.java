@@ -27,6 +27,10 @@ public class TextField extends JTextField {
         return this;
     }
 
+    public void setHintText(String hint) {
+        withHint(hint);
+    }
+
     public TextField withHint(String hint) {
         putClientProperty("JTextField.placeholderText", hint);
         repaint();

@@ -1,7 +1,10 @@
-// Stand-in for the host platform's simple modal dialog: a description, the subclass's content and OK/Cancel.
+// Stand-in for the host platform's simple modal dialog: a description, the subclass's content, a help link
+// and OK/Cancel.
 package com.eviware.soapui.impl.wsdl.actions.project;
 
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
+import com.welvitro.ready.ui.help.HelpUrl;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -15,6 +18,8 @@ import javax.swing.JPanel;
 
 public abstract class SimpleDialog extends JDialog {
     private final String description;
+    private final JButton ok = new JButton("OK");
+    private HelpUrl helpUrl;
     private boolean built;
 
     public SimpleDialog(String title, String description, String helpUrl) {
@@ -37,6 +42,18 @@ public abstract class SimpleDialog extends JDialog {
         return true;
     }
 
+    public void setHelpUrlObject(HelpUrl helpUrl) {
+        this.helpUrl = helpUrl;
+    }
+
+    public void setOkButtonLabel(String label) {
+        ok.setText(label);
+    }
+
+    public void setOkButtonEnabled(boolean enabled) {
+        ok.setEnabled(enabled);
+    }
+
     /**
      * The content is built when the dialog is first shown, after the subclass is fully constructed.
      */
@@ -49,7 +66,9 @@ public abstract class SimpleDialog extends JDialog {
             panel.add(new JLabel(description), BorderLayout.NORTH);
             panel.add(buildContent(), BorderLayout.CENTER);
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-            JButton ok = new JButton("OK");
+            if (helpUrl != null) {
+                buttons.add(SBLinkFactory.createRegularLink(helpUrl.getText(), helpUrl.getUrl()).build());
+            }
             ok.addActionListener(e -> {
                 if (handleOk()) {
                     setVisible(false);

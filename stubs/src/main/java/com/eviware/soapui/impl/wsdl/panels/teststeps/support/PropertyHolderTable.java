@@ -2,6 +2,10 @@
 // for holders that allow them.
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.support.ProjectListenerAdapter;
+
 import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
@@ -82,6 +86,18 @@ public class PropertyHolderTable extends JPanel {
         }
         add(toolbar, BorderLayout.NORTH);
         add(new JScrollPane(propertiesTable), BorderLayout.CENTER);
+    }
+
+    /**
+     * Shows the properties again once the project has been (re)loaded.
+     */
+    public ProjectListener getProjectListener() {
+        return new ProjectListenerAdapter() {
+            @Override
+            public void afterLoad(Project project) {
+                model.fireTableDataChanged();
+            }
+        };
     }
 
     public JXToolBar getToolbar() {
