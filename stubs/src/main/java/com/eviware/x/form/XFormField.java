@@ -9,8 +9,8 @@ public interface XFormField {
     void addFormFieldListener(XFormFieldListener listener);
 
     /**
-     * Marks the field as one the user must fill; the message says what is missing. The stand-in's forms check
-     * nothing on their own: their callers check the values they need.
+     * Marks the field as one the user must fill; the message says what is missing. The stand-in keeps no such mark:
+     * a form dialog checks the validators of its fields, and the callers of a form check the values they need.
      */
     default void setRequired(boolean required, String message) {
     }

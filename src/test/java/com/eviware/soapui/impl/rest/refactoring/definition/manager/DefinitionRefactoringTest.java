@@ -6,8 +6,10 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.support.params.OasImportParams;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.swagger.SwaggerImporterFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class WadlDefinitionRefactoringTest {
+class DefinitionRefactoringTest {
     private static final String WADL = """
             <application xmlns="http://wadl.dev.java.net/2009/02">
               <resources base="http://localhost:8080/api">
@@ -54,13 +56,10 @@ class WadlDefinitionRefactoringTest {
         return (AbstractRestService) project.getInterfaceList().get(0);
     }
 
-    @Test
-    void theWizardRenamesPairedItemsAddsNewOnesAndDeletesDroppedOnes() throws Exception {
-        AbstractRestService service = petStore();
-        Path wadl = Files.writeString(folder.resolve("pets.wadl"), WADL);
-        WadlDefinitionManager manager = new WadlDefinitionManager();
-        assertTrue(manager.initialize(service, wadl.toUri().toString()));
-
+    /**
+     * Opens the wizard as the action does, goes to step 2, waits for its panel and applies.
+     */
+    private static void applyInTheWizard(AbstractDefinitionManager manager) throws Exception {
         manager.updateDefinition();
         JDialog wizard = ReadyApiTestApp.waitForDialog("Refactor Definition");
         onEdt(() -> findButton(wizard, "Next").doClick());
@@ -68,8 +67,18 @@ class WadlDefinitionRefactoringTest {
             Thread.sleep(100);
         }
         onEdt(() -> findButton(wizard, "Apply").doClick());
-
         assertFalse(wizard.isShowing());
+    }
+
+    @Test
+    void theWizardRenamesPairedItemsAddsNewOnesAndDeletesDroppedOnes() throws Exception {
+        AbstractRestService service = petStore();
+        Path wadl = Files.writeString(folder.resolve("pets.wadl"), WADL);
+        WadlDefinitionManager manager = new WadlDefinitionManager();
+        assertTrue(manager.initialize(service, wadl.toUri().toString()));
+
+        applyInTheWizard(manager);
+
         List<RestResource> resources = service.getResourceList();
         assertEquals(List.of("/pets", "/pets/{petId}"), resources.stream().map(RestResource::getPath).toList());
         RestMethod list = resources.get(0).getRestMethodList().get(0);
@@ -80,6 +89,33 @@ class WadlDefinitionRefactoringTest {
         assertEquals(HttpMethod.DELETE, remove.getMethod());
         assertEquals("Request 1", remove.getRequestList().get(0).getName(), "a default request is created");
         assertTrue(resources.get(1).getParams().getProperty("petId").getRequired());
+    }
+
+    @Test
+    void anOpenApiServiceIsMirroredAndItsNewMethodsGetADefaultRequest() throws Exception {
+        AbstractRestService service = petStore();
+        Path openApi = Files.writeString(folder.resolve("pets.yaml"), """
+                openapi: 3.0.1
+                info: {title: Pets, version: "1"}
+                paths:
+                  /pets:
+                    get: {operationId: Find pets}
+                  /owners:
+                    get: {operationId: List owners}
+                """);
+        RestServiceEx imported = SwaggerImporterFactory.<RestServiceEx, OasImportParams>createInstance(new WsdlProject(), null)
+                .importDefinition(openApi.toString())[0];
+        SwaggerDefinitionManager manager = new SwaggerDefinitionManager();
+        assertTrue(manager.initialize(service, imported, openApi.toString()));
+
+        applyInTheWizard(manager);
+
+        List<RestResource> resources = service.getResourceList();
+        assertEquals(List.of("/pets", "/owners"), resources.stream().map(RestResource::getPath).toList());
+        assertEquals(List.of("Find pets"), resources.get(0).getRestMethodList().stream().map(RestMethod::getName).toList());
+        RestMethod listOwners = resources.get(1).getRestMethodList().get(0);
+        assertEquals("List owners", listOwners.getName());
+        assertEquals("application/json", listOwners.getRequestList().get(0).getMediaType());
     }
 
     @Test
