@@ -67,6 +67,15 @@ class DefinitionActionsTest {
         return ReadyApiTestApp.waitForDialog("Update Definition");
     }
 
+    /**
+     * The form is built once and keeps its choices from one update to the next.
+     */
+    private static JCheckBox deleteCustomMethods(JDialog dialog) {
+        return findComponents(dialog, JCheckBox.class).stream()
+                .filter(box -> "Delete the methods that the definition lacks".equals(box.getToolTipText()))
+                .findFirst().orElseThrow();
+    }
+
     @Test
     void updateFromTheServicePopupCarriesTheWadlOverAndDeletesTheMethodsItLacks() throws Exception {
         Path wadl = Files.writeString(dir.resolve("pets.wadl"), WADL);
@@ -77,9 +86,7 @@ class DefinitionActionsTest {
             assertEquals(wadl.toString(), findComponents(dialog, DefinitionFormField.class).get(0).getValue());
             findComponents(dialog, SBRadioButton.class).stream().filter(button -> "WADL".equals(button.getText()))
                     .findFirst().orElseThrow().doClick();
-            findComponents(dialog, JCheckBox.class).stream()
-                    .filter(box -> "Delete the methods that the definition lacks".equals(box.getToolTipText()))
-                    .findFirst().orElseThrow().setSelected(true);
+            deleteCustomMethods(dialog).setSelected(true);
             findButton(dialog, "OK").doClick();
         });
         for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
@@ -93,6 +100,35 @@ class DefinitionActionsTest {
         assertNotNull(resources.get(0).getParams().getProperty("page"));
         assertEquals("List stores", resources.get(1).getRestMethodList().get(0).getName());
         assertTrue(List.of(service.getEndpoints()).contains("http://localhost:8080/api"));
+    }
+
+    @Test
+    void anOpenApiServiceIsUpdatedFromItsNewVersion() throws Exception {
+        Path openApi = Files.writeString(dir.resolve("pets.yaml"), """
+                openapi: 3.0.1
+                info: {title: Pets, version: "2"}
+                servers: [{url: "http://localhost:8080/v2"}]
+                paths:
+                  /pets:
+                    get: {operationId: List pets}
+                  /owners:
+                    get: {operationId: List owners}
+                """);
+        service.setDefinitionType(RestServiceEx.OPENAPI_V3);
+        service.setDefinitionUrl(openApi.toString());
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            deleteCustomMethods(dialog).setSelected(false);
+            findButton(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        assertEquals(List.of("/pets", "/owners"), service.getResourceList().stream().map(RestResource::getPath).toList());
+        assertEquals(2, service.getResourceList().get(0).getRestMethodList().size(), "custom methods stay unless asked");
+        assertTrue(List.of(service.getEndpoints()).contains("http://localhost:8080/v2"));
     }
 
     @Test
