@@ -128,6 +128,7 @@ public class GlobalStyles {
 
     public static class Fonts {
         public static Color LIGHT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color DISABLE_TEXT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
 
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
@@ -159,6 +160,10 @@ public class GlobalStyles {
         public static Float CONTENT_FONT_STYLE = TextAttribute.WEIGHT_REGULAR;
         public static Color HOVERED_BACKGROUND = GlobalColors.AQUA_SPRING;
         public static Color HOVERED_TEXT_COLOR = GlobalColors.PARADISE_BEACH_WATER;
+    }
+
+    public static class KafkaMessagePanel {
+        public static Color HEADER_TITLE_COLOR = GlobalColors.BLACK_EARTH;
     }
 
     public static class MultiConfigurationMessagePanel {

@@ -1,0 +1,18 @@
+// Stand-in for the host platform's parameter of a Kafka message: a path parameter or a header.
+package com.eviware.soapui.impl.multiconfiguration.panels.kafka.parameters;
+
+import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaParameterType;
+import com.eviware.soapui.impl.multiconfiguration.panels.parameters.BaseMetadataParameter;
+
+public class KafkaMetadataParameter extends BaseMetadataParameter {
+    private final KafkaParameterType type;
+
+    public KafkaMetadataParameter(String name, String value, KafkaParameterType type) {
+        super(name, value);
+        this.type = type;
+    }
+
+    public KafkaParameterType getType() {
+        return type;
+    }
+}
