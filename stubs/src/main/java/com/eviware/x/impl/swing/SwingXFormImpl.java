@@ -6,7 +6,11 @@ import com.eviware.soapui.support.components.SimpleForm;
 import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
+import com.eviware.x.form.XFormOptionsField;
+import com.eviware.x.form.support.AField.AFieldType;
+import com.jgoodies.forms.factories.CC;
 import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -18,23 +22,43 @@ import java.util.function.Supplier;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 public class SwingXFormImpl implements XForm {
     private final String name;
     private final SimpleForm form = new SimpleForm();
+    private final FormLayout layout;
+    private final JPanel layoutPanel;
     private final Map<String, XFormField> fields = new LinkedHashMap<>();
+    private final Map<String, JComponent> components = new LinkedHashMap<>();
 
     public SwingXFormImpl(String name) {
-        this.name = name;
+        this(name, null);
     }
 
     /**
-     * The stand-in lays out its fields one row each, whatever the layout asks.
+     * The fields go in the layout's second (label) and fourth (field) columns, one row each, every row after a gap
+     * row; the first row is a gap that a caller may remove. Without a layout, a plain form holds them.
      */
     public SwingXFormImpl(String name, FormLayout layout) {
-        this(name);
+        this.name = name;
+        this.layout = layout;
+        layoutPanel = layout == null ? null : new JPanel(layout);
+    }
+
+    private void append(String label, JComponent component) {
+        if (layout == null) {
+            form.append(label, component);
+            return;
+        }
+        layout.appendRow(RowSpec.decode("5px"));
+        layout.appendRow(RowSpec.decode("pref"));
+        int row = layout.getRowCount();
+        layoutPanel.add(new JLabel(label), CC.xy(2, row));
+        layoutPanel.add(component, CC.xy(4, row));
     }
 
     public String getName() {
@@ -46,7 +70,7 @@ public class SwingXFormImpl implements XForm {
         textField.setToolTipText(description);
         fields.put(label, field(textField::getText, textField::setText));
         if (type == FieldType.TEXT) {
-            form.append(label, textField);
+            append(label, textField);
             return textField;
         }
         JPanel field = new JPanel(new BorderLayout(4, 0));
@@ -62,7 +86,7 @@ public class SwingXFormImpl implements XForm {
             }
         });
         field.add(browse, BorderLayout.EAST);
-        form.append(label, field);
+        append(label, field);
         return textField;
     }
 
@@ -72,7 +96,7 @@ public class SwingXFormImpl implements XForm {
     public JCheckBox addCheckBox(String label, String description) {
         JCheckBox checkBox = new JCheckBox(description);
         fields.put(label, field(() -> String.valueOf(checkBox.isSelected()), v -> checkBox.setSelected(Boolean.parseBoolean(v))));
-        form.append(label, checkBox);
+        append(label, checkBox);
         return checkBox;
     }
 
@@ -81,8 +105,41 @@ public class SwingXFormImpl implements XForm {
      */
     public XFormField addComponent(String label, XFormField field) {
         fields.put(label, field);
-        form.append(label, (JComponent) field);
+        components.put(label, (JComponent) field);
+        append(label, (JComponent) field);
         return field;
+    }
+
+    /**
+     * A field of the @AField type: a multi-select list, a combo box of the values, a check box, a folder or a text
+     * field.
+     */
+    public void addField(String label, String description, AFieldType type, String[] values) {
+        switch (type) {
+            case MULTILIST -> {
+                SwingXFormDialog.ListField field = new SwingXFormDialog.ListField();
+                field.component.setToolTipText(description);
+                fields.put(label, field);
+                components.put(label, field.component);
+                append(label, new JScrollPane(field.component));
+            }
+            case ENUMERATION -> addComponent(label, new JComboBoxInPanelFormField(values, description));
+            case BOOLEAN -> components.put(label, addCheckBox(label, description));
+            case FOLDER -> components.put(label, addTextField(label, description, FieldType.FOLDER));
+            default -> components.put(label, addTextField(label, description, FieldType.TEXT));
+        }
+    }
+
+    public XFormField getFormField(String name) {
+        return fields.get(name);
+    }
+
+    public JComponent getComponent(String name) {
+        return components.get(name);
+    }
+
+    public void setOptions(String name, Object[] options) {
+        ((XFormOptionsField) fields.get(name)).setOptions(options);
     }
 
     private static XFormField field(Supplier<String> getter, Consumer<String> setter) {
@@ -118,6 +175,6 @@ public class SwingXFormImpl implements XForm {
     }
 
     public JPanel getPanel() {
-        return form.getPanel();
+        return layoutPanel == null ? form.getPanel() : layoutPanel;
     }
 }
