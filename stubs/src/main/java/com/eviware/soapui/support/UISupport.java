@@ -454,7 +454,8 @@ public class UISupport {
         public File openFile(Object action, String title, Map<String, StringList> extensions, String selectedFilterName,
                              String current) {
             JFileChooser chooser = chooser(title, null, null);
-            for (Map.Entry<String, StringList> filter : extensions.entrySet()) {
+            for (Map.Entry<String, StringList> filter : extensions == null ? Map.<String, StringList>of().entrySet()
+                    : extensions.entrySet()) {
                 FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(filter.getKey(),
                         filter.getValue().toStringArray());
                 chooser.addChoosableFileFilter(fileFilter);

@@ -3,19 +3,37 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
-import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 
-public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implements RestRequestInterface {
+public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
     public static final String MEDIA_TYPE = "mediaType";
     public static final String REQUEST_PROPERTY = "request";
 
     private final RestParamsPropertyHolder params;
 
+    /**
+     * A request of the method; the method is null for the request of a step whose method is not in its project.
+     */
     public RestRequest(RestMethod method, RestRequestConfig config) {
         super(config, method, "/rest_request_step.svg");
         params = new RestParamsPropertyHolder(this, () -> config.getRestParameters() == null
                 ? config.addNewRestParameters() : config.getRestParameters());
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.AttachmentConfig> getAttachmentConfigs() {
+        return getConfig().getAttachmentList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.AttachmentConfig addNewAttachmentConfig() {
+        return getConfig().addNewAttachment();
+    }
+
+    @Override
+    protected void removeAttachmentConfig(int index) {
+        getConfig().removeAttachment(index);
     }
 
     @Override
