@@ -61,6 +61,13 @@ public class UISupport {
     private static JFrame mainFrame;
     private static boolean selectModelItems = true;
 
+    /**
+     * The main window's icons, for dialogs that show their own.
+     */
+    public static java.util.List<Image> getFrameIcons() {
+        return mainFrame == null ? java.util.List.of() : mainFrame.getIconImages();
+    }
+
     public static JFrame getMainFrame() {
         return mainFrame;
     }
