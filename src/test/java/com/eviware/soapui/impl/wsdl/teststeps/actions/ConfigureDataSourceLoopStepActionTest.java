@@ -34,6 +34,8 @@ class ConfigureDataSourceLoopStepActionTest {
             ReadyApiTestApp.later(options::doClick);
             JDialog dialog = ReadyApiTestApp.waitForDialog("Data Source Loop Options");
             onEdt(() -> {
+                java.awt.Rectangle owner = dialog.getOwner().getBounds();
+                assertEquals(owner.getCenterX(), dialog.getBounds().getCenterX(), 2, "the dialog is centred over the main window");
                 List<JComboBox> combos = ReadyApiTestApp.findComponents(dialog.getContentPane(), JComboBox.class);
                 assertEquals("Pets", combos.get(0).getSelectedItem());
                 assertEquals("Wait", combos.get(1).getSelectedItem());

@@ -35,6 +35,7 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     protected final JPanel helpLinkPanel = new SBPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     private boolean contentBuilt;
     private boolean layoutInitialized;
+    private boolean located;
     protected JButton cancelButton;
 
     public ReadyApiBaseDialog(String title, Dimension dialogSize) {
@@ -163,10 +164,12 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     }
 
     /**
-     * Places the dialog over the main window the first time.
+     * Places the dialog over the main window the first time it is shown, also when its layout was made before.
      */
     protected void doBeforeShow() {
-        if (initLayout()) {
+        initLayout();
+        if (!located) {
+            located = true;
             setLocationRelativeTo(getOwner());
         }
     }
