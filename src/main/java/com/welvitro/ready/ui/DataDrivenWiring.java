@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.actions.ConfigureDataSourceLoopSte
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorPropertyRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.ScriptProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
@@ -36,6 +37,7 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
+        DataGeneratorPropertyRegistry.get().addFactory(ScriptProperty.TYPE, ScriptProperty::new);
         DataSinkRegistry.get().addFactory(PropertyDataSink.TYPE, PropertyDataSink::new);
         DataSinkRegistry.get().addFactory(SubReportDataSink.TYPE, SubReportDataSink::new);
     }

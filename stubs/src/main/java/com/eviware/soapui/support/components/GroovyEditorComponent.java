@@ -2,8 +2,8 @@
 // edits go to the model, and a button that runs the script.
 package com.eviware.soapui.support.components;
 
-import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.support.DocumentListenerAdapter;
 
 import java.awt.BorderLayout;
@@ -18,7 +18,7 @@ public class GroovyEditorComponent extends JPanel {
     private final DocumentListenerAdapter scriptListener;
     private final String helpUrl;
 
-    public GroovyEditorComponent(AbstractGroovyEditorModel model, String helpUrl) {
+    public GroovyEditorComponent(GroovyEditorModel model, String helpUrl) {
         super(new BorderLayout());
         this.helpUrl = helpUrl;
         editor = new GroovyEditor(model.getScript());

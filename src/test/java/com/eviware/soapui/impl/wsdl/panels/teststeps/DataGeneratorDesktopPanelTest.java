@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.datagen.ScriptProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -89,5 +90,25 @@ class DataGeneratorDesktopPanelTest {
         assertEquals(List.of(NumberProperty.TYPE, NumberProperty.TYPE),
                 List.of(reloaded.getPropertyAt(0).getTypeName(), reloaded.getPropertyAt(1).getTypeName()));
         assertEquals(DataGeneratorProperty.GenerateMode.READ, reloaded.getPropertyAt(0).getMode());
+    }
+
+    @Test
+    void aScriptPropertyGivesWhatItsGroovyScriptReturnsAndItsEditorRunsIt() throws Exception {
+        WsdlDataGeneratorTestStep step = exampleOrderStep();
+        ScriptProperty property = (ScriptProperty) step.addProperty("code", ScriptProperty.TYPE);
+        property.setScript("'ORD-' + (1..3).sum()");
+        MockTestRunner runner = new MockTestRunner(step.getTestCase());
+        MockTestRunContext context = new MockTestRunContext(runner, step);
+        step.prepare(runner, context);
+        step.run(runner, context);
+        assertEquals("ORD-6", step.getProperty("code").getValue());
+
+        AbstractButton run = onEdt(() -> ReadyApiTestApp.findComponents(property.getComponent(), AbstractButton.class).get(0));
+        ReadyApiTestApp.later(run::doClick);
+        assertEquals("ORD-6", ReadyApiTestApp.closeMessageDialog("Returned Value"));
+
+        property.setScript("throw new IllegalStateException('no orders')");
+        step.run(runner, context);
+        assertEquals("no orders", step.getLastReturnedValue("code"));
     }
 }

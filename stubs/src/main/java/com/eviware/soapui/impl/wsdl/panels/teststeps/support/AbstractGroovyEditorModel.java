@@ -9,7 +9,7 @@ import java.util.Map;
 
 import javax.swing.Action;
 
-public abstract class AbstractGroovyEditorModel {
+public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
     private final ModelItem modelItem;
     private final String name;
     private final Map<String, String> keywordTypes = new LinkedHashMap<>();
@@ -36,6 +36,16 @@ public abstract class AbstractGroovyEditorModel {
 
     public Map<String, String> getKeywordTypes() {
         return keywordTypes;
+    }
+
+    @Override
+    public String[] getKeywords() {
+        return keywordTypes.keySet().toArray(new String[0]);
+    }
+
+    @Override
+    public String getKeywordType(String keyword) {
+        return keywordTypes.get(keyword);
     }
 
     public abstract String getScript();
