@@ -19,6 +19,7 @@ import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCr
 import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentialsStorage;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.standin.SwaggerHubStandIn;
 import com.welvitro.soapui.ui.components.filechooser.FileHintTextField;
+import com.welvitro.swagger.OpenApiImporter;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -220,6 +221,25 @@ class AddApiDialogTest {
         MessageDrivenService orders = assertInstanceOf(MessageDrivenService.class, last());
         assertEquals("Orders", orders.getName());
         assertFalse(onEdt(dialog::isShowing));
+    }
+
+    @Test
+    void selectDialogOpensOnTheSourceOfTheServiceAndGivesTheChosenDefinition() throws Exception {
+        Path file = Files.writeString(dir.resolve("current.yaml"), OPENAPI);
+        RestServiceEx service = new OpenApiImporter(project, null).importDefinition(file.toString())[0];
+        SelectApiDialog dialog = onEdt(() -> new SelectApiDialog(service, "Pick the new definition"));
+        ReadyApiTestApp.later(() -> UISupport.showDialog(dialog));
+        ReadyApiTestApp.waitForDialog("Select API Definition");
+        assertEquals(file.toString(), onEdt(() -> fileField(dialog).getText()));
+
+        Path update = Files.writeString(dir.resolve("update.yaml"), OPENAPI);
+        onEdt(() -> {
+            fileField(dialog).setText(update.toString());
+            findButton(dialog, "Select").doClick();
+        });
+        assertFalse(onEdt(dialog::isShowing));
+        assertEquals(update.toString(), dialog.getSelectedApi());
+        assertEquals(0, (int) dialog.getSelectionTab());
     }
 
     private void importFile(Path file, String protocol) throws Exception {
