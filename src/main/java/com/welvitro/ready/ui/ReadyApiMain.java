@@ -115,6 +115,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
+        AssertionsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

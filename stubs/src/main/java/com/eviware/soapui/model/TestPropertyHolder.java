@@ -4,7 +4,9 @@ package com.eviware.soapui.model;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public interface TestPropertyHolder {
     String[] getPropertyNames();
@@ -16,6 +18,17 @@ public interface TestPropertyHolder {
     List<TestProperty> getPropertyList();
 
     boolean hasProperty(String name);
+
+    /**
+     * A new map of the properties by name, in their order.
+     */
+    default Map<String, TestProperty> getProperties() {
+        Map<String, TestProperty> properties = new LinkedHashMap<>();
+        for (TestProperty property : getPropertyList()) {
+            properties.put(property.getName(), property);
+        }
+        return properties;
+    }
 
     ModelItem getModelItem();
 

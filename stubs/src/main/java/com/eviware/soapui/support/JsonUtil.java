@@ -1,11 +1,40 @@
 // Stand-in for the host platform's JSON helpers: whether a text is a JSON object or array (parsed with org.json).
 package com.eviware.soapui.support;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonUtil {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    public static ObjectMapper getMapper() {
+        return MAPPER;
+    }
+
+    /**
+     * Parses the text, without leading and trailing white space, as JSON.
+     */
+    public JsonNode parseTrimmedText(String text) throws IOException {
+        if (text == null || text.isBlank()) {
+            throw new IOException("No JSON content");
+        }
+        return MAPPER.readTree(text.trim());
+    }
+
+    public static boolean isValidJson(String content) {
+        try {
+            return content != null && !content.isBlank() && MAPPER.readTree(content) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isObjectOrArray(String content) {
         if (content == null) {
             return false;

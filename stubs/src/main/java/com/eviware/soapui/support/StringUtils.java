@@ -73,4 +73,20 @@ public class StringUtils {
         }
         return strings;
     }
+
+    public static String nullIfEmtpy(String value) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /**
+     * The text as HTML for a tooltip: entities escaped, line breaks as <br>, cut at maxLength characters.
+     */
+    public static String toHtml(String value, int maxLength) {
+        if (value == null) {
+            return null;
+        }
+        String text = value.length() > maxLength ? value.substring(0, maxLength) + "..." : value;
+        return "<html><body>" + com.eviware.soapui.support.xml.XmlUtils.entitize(text).replace("\n", "<br>")
+                + "</body></html>";
+    }
 }

@@ -522,4 +522,41 @@ public class UISupport {
         component.setBorder(BorderFactory.createTitledBorder(title));
         return component;
     }
+
+    /**
+     * The key stroke of a description such as "alt shift C"; "menu" stands for the platform's menu key.
+     */
+    public static javax.swing.KeyStroke getKeyStroke(String keyStroke) {
+        return javax.swing.KeyStroke.getKeyStroke(keyStroke.replace("menu", isMac() ? "meta" : "ctrl"));
+    }
+
+    public static Font getTextFieldFont() {
+        Font font = javax.swing.UIManager.getFont("TextField.font");
+        return font == null ? getEditorFont() : font;
+    }
+
+    /**
+     * The type of the tool module shown in the main window; null before one is shown.
+     */
+    public static com.welvitro.ready.core.module.ModuleType getLegacyActiveModuleType() {
+        var dispatcher = com.welvitro.ready.core.module.SimpleReadyApiDisplayDispatcher.getInstance();
+        var module = dispatcher == null ? null : dispatcher.getActiveModule();
+        return module == null ? null : module.getModuleType();
+    }
+
+    /**
+     * Escape runs the cancel action (or closes the dialog) and Enter presses the default button.
+     */
+    public static void initDialogActions(JDialog dialog, javax.swing.Action cancelAction, JButton defaultButton) {
+        dialog.getRootPane().registerKeyboardAction(e -> {
+            if (cancelAction != null) {
+                cancelAction.actionPerformed(e);
+            } else {
+                dialog.setVisible(false);
+            }
+        }, javax.swing.KeyStroke.getKeyStroke("ESCAPE"), javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+        if (defaultButton != null) {
+            dialog.getRootPane().setDefaultButton(defaultButton);
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.eviware.soapui.model.workspace.Workspace;
 
 import java.util.List;
 
-public interface Project extends ModelItem, com.eviware.soapui.model.TestPropertyHolder {
+public interface Project extends com.eviware.soapui.model.TestModelItem {
     Workspace getWorkspace();
 
     String getPath();

@@ -11,4 +11,8 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
     List<? extends TestStep> getTestStepList();
 
     ModelItem getModelItem();
+
+    default int getIndexOfTestStep(TestStep testStep) {
+        return getTestStepList().indexOf(testStep);
+    }
 }

@@ -6,6 +6,7 @@ import com.eviware.soapui.model.ModelItem;
 import javax.xml.namespace.QName;
 
 import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlString;
 
 public interface TestProperty {
     String getName();
@@ -39,7 +40,10 @@ public interface TestProperty {
         return false;
     }
 
+    /**
+     * xs:string for plain properties.
+     */
     default SchemaType getSchemaType() {
-        return null;
+        return XmlString.type;
     }
 }

@@ -6,5 +6,7 @@ import com.eviware.soapui.model.ModelItem;
 public interface TestStep extends com.eviware.soapui.model.TestModelItem {
     TestCase getTestCase();
 
+    boolean isDisabled();
+
 
 }

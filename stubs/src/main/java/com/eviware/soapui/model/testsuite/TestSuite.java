@@ -7,4 +7,6 @@ import java.util.List;
 
 public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
     List<? extends TestCase> getTestCaseList();
+
+    com.eviware.soapui.model.project.Project getProject();
 }

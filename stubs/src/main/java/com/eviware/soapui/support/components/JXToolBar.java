@@ -30,6 +30,15 @@ public class JXToolBar extends JToolBar {
         addFixed(component);
     }
 
+    /**
+     * Adds the component at its preferred size, followed by a related gap.
+     */
+    public <T extends Component> T addWithRelatedGap(T component) {
+        addFixed(component);
+        addRelatedGap();
+        return component;
+    }
+
     public void addGlue() {
         add(Box.createHorizontalGlue());
     }

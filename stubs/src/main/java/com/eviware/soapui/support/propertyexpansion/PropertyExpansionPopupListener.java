@@ -17,12 +17,45 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
     public static final String GET_DATA = "Get Data";
 
     private final JMenu getDataMenu = new JMenu(GET_DATA);
-    private final JTextComponent textField;
+    private final java.awt.Container targetMenu;
+    private final java.util.function.Consumer<String> inserter;
     private final ModelItem modelItem;
 
     private PropertyExpansionPopupListener(JTextComponent textField, ModelItem modelItem) {
-        this.textField = textField;
+        this.targetMenu = null;
+        this.inserter = textField::replaceSelection;
         this.modelItem = modelItem;
+    }
+
+    /**
+     * Adds the Get Data menu to the target menu each time the pop-up opens; a chosen property's expansion becomes the
+     * target's value.
+     */
+    public PropertyExpansionPopupListener(java.awt.Container targetMenu, ModelItem modelItem, PropertyExpansionTarget target) {
+        this.targetMenu = targetMenu;
+        this.inserter = expansion -> target.appendPropertyExpansionToField(null, expansion);
+        this.modelItem = modelItem;
+    }
+
+    public static void addPropertyExpansionPopup(JTextComponent textField, JPopupMenu popup, ModelItem modelItem) {
+        textField.setComponentPopupMenu(popup);
+        enable(textField, modelItem);
+    }
+
+    /**
+     * Takes the Get Data menu and its listener off the text field's pop-up.
+     */
+    public static void disable(JTextComponent textField) {
+        JPopupMenu popup = textField.getComponentPopupMenu();
+        if (popup == null) {
+            return;
+        }
+        for (javax.swing.event.PopupMenuListener listener : popup.getPopupMenuListeners()) {
+            if (listener instanceof PropertyExpansionPopupListener expansionListener) {
+                popup.removePopupMenuListener(listener);
+                popup.remove(expansionListener.getDataMenu);
+            }
+        }
     }
 
     /**
@@ -57,10 +90,13 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
             for (PropertyConfig property : project.getConfig().getPropertyList()) {
                 String expansion = "${#Project#" + property.getName() + "}";
                 JMenuItem item = new JMenuItem(property.getName());
-                item.addActionListener(e -> textField.replaceSelection(expansion));
+                item.addActionListener(e -> inserter.accept(expansion));
                 getDataMenu.add(item);
             }
         }
         getDataMenu.setEnabled(getDataMenu.getItemCount() > 0);
+        if (targetMenu != null) {
+            targetMenu.add(getDataMenu);
+        }
     }
 }

@@ -3,12 +3,108 @@ package com.eviware.soapui.support.xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XPathCompiler;
+import net.sf.saxon.s9api.XPathSelector;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmValue;
 
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class XmlUtils {
+    private static final Processor PROCESSOR = new Processor(false);
+    private static final Pattern NAMESPACE_DECLARATION =
+            Pattern.compile("\\s*declare\\s+namespace\\s+([\\w.-]+)\\s*=\\s*['\"]([^'\"]*)['\"]\\s*;");
+
+    /**
+     * The absolute XPath of an element or attribute, e.g. /*:Envelope[1]/*:Body[1]/name[1]/@id; namespaced names
+     * match any namespace. With selectText the path ends in text().
+     */
+    public static String createXPath(Node node, boolean anonymous, boolean selectText) {
+        StringBuilder path = new StringBuilder();
+        for (Node current = node; current instanceof Element || current instanceof Attr;
+             current = current instanceof Attr attr ? attr.getOwnerElement() : current.getParentNode()) {
+            String name = (current.getNamespaceURI() == null ? "" : "*:") + current.getLocalName();
+            if (current instanceof Attr) {
+                path.insert(0, "/@" + name);
+            } else {
+                int index = 1;
+                for (Node sibling = current.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling()) {
+                    if (sibling instanceof Element && sibling.getLocalName().equals(current.getLocalName())) {
+                        index++;
+                    }
+                }
+                path.insert(0, "/" + name + "[" + index + "]");
+            }
+        }
+        return selectText && node instanceof Element ? path + "/text()" : path.toString();
+    }
+
+    /**
+     * Evaluates the XPath on the XML text; the path may start with "declare namespace p='uri';" lines.
+     */
+    public static XdmValue selectPath(String xml, String xpath) throws SaxonApiException {
+        XdmNode document = PROCESSOR.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
+        XPathCompiler compiler = PROCESSOR.newXPathCompiler();
+        Matcher matcher = NAMESPACE_DECLARATION.matcher(xpath);
+        int end = 0;
+        while (matcher.find(end) && matcher.start() == end) {
+            compiler.declareNamespace(matcher.group(1), matcher.group(2));
+            end = matcher.end();
+        }
+        XPathSelector selector = compiler.compile(xpath.substring(end).trim()).load();
+        selector.setContextItem(document);
+        return selector.evaluate();
+    }
+
+    /**
+     * One "declare namespace p='uri';" line for each namespace of the XML's elements and attributes; a namespace
+     * without prefix gets ns1, ns2 ...
+     */
+    public static String declareNamespaces(String xml) {
+        java.util.Map<String, String> namespaces = new java.util.LinkedHashMap<>();
+        try (var cursor = XmlObject.Factory.parse(xml).newCursor()) {
+            while (!cursor.toNextToken().isNone()) {
+                javax.xml.namespace.QName name = cursor.isStart() || cursor.isAttr() ? cursor.getName() : null;
+                if (name != null && !name.getNamespaceURI().isEmpty() && !namespaces.containsKey(name.getNamespaceURI())) {
+                    String prefix = name.getPrefix().isEmpty() || namespaces.containsValue(name.getPrefix())
+                            ? "ns" + (namespaces.size() + 1) : name.getPrefix();
+                    namespaces.put(name.getNamespaceURI(), prefix);
+                }
+            }
+        } catch (XmlException e) {
+            return "";
+        }
+        StringBuilder result = new StringBuilder();
+        namespaces.forEach((uri, prefix) -> result.append("declare namespace ").append(prefix).append("='").append(uri)
+                .append("';\n"));
+        return result.toString();
+    }
+
+    /**
+     * The string value of the first item the XPath selects; null when it selects nothing or the text is no XML.
+     */
+    public static String selectFirstNodeValue(String xml, String xpath) {
+        try {
+            XdmValue result = selectPath(xml, xpath);
+            return result.size() == 0 ? null : result.itemAt(0).getStringValue();
+        } catch (SaxonApiException | RuntimeException e) {
+            return null;
+        }
+    }
+
     public static XmlObject createXmlObject(File file) throws XmlException {
         try {
             return XmlObject.Factory.parse(file);

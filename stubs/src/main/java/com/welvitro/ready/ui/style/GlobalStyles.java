@@ -112,6 +112,10 @@ public class GlobalStyles {
         public static Color SELECTED_TAB_TEXT_COLOR = GlobalColors.MURENA;
     }
 
+    public static class Assertion {
+        public static Color FAILED_SMART_ASSERTION_VALUE_COLOR = new Color(0xD0, 0x2B, 0x2B);
+    }
+
     public static class Dialog {
         public static Color DIALOG_BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;

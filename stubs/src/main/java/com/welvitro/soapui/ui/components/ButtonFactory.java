@@ -1,19 +1,18 @@
 // Stand-in for the host platform's factory of check boxes and radio buttons.
 package com.welvitro.soapui.ui.components;
 
+import com.welvitro.ready.ui.components.designkit.checkbox.SBCheckBox;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 import javax.swing.JCheckBox;
 
 public class ButtonFactory {
-    public static JCheckBox createCheckBox() {
+    public static SBCheckBox createCheckBox() {
         return createCheckBox(null);
     }
 
-    public static JCheckBox createCheckBox(String text) {
-        JCheckBox checkBox = new JCheckBox(text);
-        checkBox.setOpaque(false);
-        return checkBox;
+    public static SBCheckBox createCheckBox(String text) {
+        return new SBCheckBox(text);
     }
 
     public static JCheckBox createCheckBox(String text, boolean selected) {

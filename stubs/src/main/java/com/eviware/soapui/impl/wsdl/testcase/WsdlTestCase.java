@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
@@ -24,6 +25,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "manualTestStep" -> new ManualTestStep(this, config);
             case "datasource" -> new WsdlDataSourceTestStep(this, config, false);
             case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
+            case "assertionteststep" -> new AssertionTestStep(this, config);
             default -> new WsdlTestStep(this, config);
         };
     }
@@ -75,7 +78,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     @Override
-    public List<WsdlTestStep> getTestStepList() {
+    public List<TestStep> getTestStepList() {
         return new ArrayList<>(testSteps);
     }
 
@@ -131,6 +134,17 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     @Override
     public ModelItem getModelItem() {
         return this;
+    }
+
+    /**
+     * Removes the step and its config.
+     */
+    public void removeTestStep(WsdlTestStep testStep) {
+        int index = testSteps.indexOf(testStep);
+        if (index >= 0) {
+            testSteps.remove(index);
+            getConfig().removeTestStep(index);
+        }
     }
 
     public WsdlTestStep getTestStepByName(String name) {

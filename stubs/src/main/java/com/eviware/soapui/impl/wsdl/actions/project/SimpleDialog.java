@@ -1,11 +1,18 @@
 // Stand-in for the host platform's simple modal dialog: a description, the subclass's content and OK/Cancel.
 package com.eviware.soapui.impl.wsdl.actions.project;
 
+import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.ActionList;
+import com.eviware.soapui.support.action.swing.DefaultActionList;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,6 +22,7 @@ import javax.swing.JPanel;
 
 public abstract class SimpleDialog extends JDialog {
     private final String description;
+    private final String helpUrl;
     private boolean built;
 
     public SimpleDialog(String title, String description, String helpUrl) {
@@ -24,6 +32,7 @@ public abstract class SimpleDialog extends JDialog {
     public SimpleDialog(String title, String description, String helpUrl, boolean modal) {
         super(UISupport.getMainFrame(), title, modal);
         this.description = description;
+        this.helpUrl = helpUrl;
     }
 
     protected abstract Component buildContent();
@@ -38,33 +47,76 @@ public abstract class SimpleDialog extends JDialog {
     }
 
     /**
+     * The actions of the button bar: online help when there is a help page, OK and, when asked for, Cancel.
+     */
+    public ActionList buildActions(String url, boolean okAndCancel) {
+        DefaultActionList actions = new DefaultActionList("Actions");
+        if (url != null) {
+            actions.addAction(new ShowOnlineHelpAction(url));
+        }
+        OKAction okAction = new OKAction(this);
+        actions.addAction(okAction);
+        if (okAndCancel) {
+            actions.addAction(new CancelAction(this));
+            actions.setDefaultAction(okAction);
+        }
+        return actions;
+    }
+
+    public static class OKAction extends AbstractAction {
+        private final SimpleDialog dialog;
+
+        public OKAction(SimpleDialog dialog) {
+            super("OK");
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            if (dialog.handleOk()) {
+                dialog.setVisible(false);
+            }
+        }
+    }
+
+    public static class CancelAction extends AbstractAction {
+        private final SimpleDialog dialog;
+
+        public CancelAction(SimpleDialog dialog) {
+            super("Cancel");
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            if (dialog.handleCancel()) {
+                dialog.setVisible(false);
+            }
+        }
+    }
+
+    /**
      * The content is built when the dialog is first shown, after the subclass is fully constructed.
      */
     @Override
     public void setVisible(boolean visible) {
         if (visible && !built) {
             built = true;
+            // The actions come first: a subclass's content may enable or disable them.
+            ActionList actions = buildActions(helpUrl, true);
             JPanel panel = new JPanel(new BorderLayout(0, 8));
             panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
             panel.add(new JLabel(description), BorderLayout.NORTH);
             panel.add(buildContent(), BorderLayout.CENTER);
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-            JButton ok = new JButton("OK");
-            ok.addActionListener(e -> {
-                if (handleOk()) {
-                    setVisible(false);
+            for (Action action : actions) {
+                JButton button = new JButton(action);
+                buttons.add(button);
+                if (action == actions.getDefaultAction()) {
+                    getRootPane().setDefaultButton(button);
                 }
-            });
-            JButton cancel = new JButton("Cancel");
-            cancel.addActionListener(e -> {
-                if (handleCancel()) {
-                    setVisible(false);
-                }
-            });
-            buttons.add(ok);
-            buttons.add(cancel);
+            }
             panel.add(buttons, BorderLayout.SOUTH);
-            getRootPane().setDefaultButton(ok);
             setContentPane(panel);
             pack();
             setLocationRelativeTo(getOwner());

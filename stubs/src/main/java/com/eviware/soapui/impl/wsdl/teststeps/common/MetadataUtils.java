@@ -10,4 +10,11 @@ public class MetadataUtils {
         headers.forEach((name, values) -> values.forEach(value -> result.append(name).append(": ").append(value).append('\n')));
         return result.toString();
     }
+
+    /**
+     * The path of a header in the JSON form of a message's headers, {"Headers": {...}}.
+     */
+    public static String getHeaderPath(String headerName) {
+        return "$['Headers']['" + headerName + "']";
+    }
 }

@@ -53,6 +53,10 @@ public class SBButtonBuilder {
         return new SBButtonBuilder(Kind.SECONDARY);
     }
 
+    public static SBButtonBuilder createSecondaryButton(ButtonSize size) {
+        return createSecondaryButton().setSize(size);
+    }
+
     public static SBButtonBuilder createTextButton(String text) {
         return new SBButtonBuilder(Kind.TEXT).setText(text);
     }

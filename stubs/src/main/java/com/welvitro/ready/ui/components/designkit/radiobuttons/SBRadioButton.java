@@ -8,4 +8,9 @@ public class SBRadioButton extends JRadioButton {
         super(text);
         setOpaque(false);
     }
+
+    public SBRadioButton(String text, boolean selected) {
+        this(text);
+        setSelected(selected);
+    }
 }

@@ -1,0 +1,37 @@
+package com.welvitro.ready.ui;
+
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.actions.CloneAssertionsAction;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.DataAndMetadataAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProXPathContainsAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.model.PanelBuilder;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.welvitro.ready.core.Registries;
+
+/**
+ * Hands the assertion types, the Assertion test step's editor and the assertion actions to the host's registries.
+ */
+public class AssertionsWiring {
+    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+        TestAssertionRegistry registry = TestAssertionRegistry.getInstance();
+        registry.addAssertion(new ProXPathContainsAssertion.Factory());
+        registry.addAssertion(new DataAndMetadataAssertion.Factory());
+        registry.addAssertion(new GroupAssertion.Factory());
+        Registries.getActionRegistry().addAction(CloneAssertionsAction.ID, new CloneAssertionsAction());
+        panelBuilders.register(AssertionTestStep.class, new PanelBuilder<>() {
+            @Override
+            public boolean hasDesktopPanel() {
+                return true;
+            }
+
+            @Override
+            public DesktopPanel buildDesktopPanel(AssertionTestStep step) {
+                return new AssertionTestStepDesktopPanel(step);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's response to an HTTP request.
+package com.eviware.soapui.impl.wsdl.submit.transports.http;
+
+import com.eviware.soapui.model.iface.Response;
+
+public interface HttpResponse extends Response {
+}

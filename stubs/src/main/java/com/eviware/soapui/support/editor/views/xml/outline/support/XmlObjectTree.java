@@ -1,0 +1,65 @@
+// Stand-in for the host platform's XML outline tree table: the elements and attributes of a message with their values.
+package com.eviware.soapui.support.editor.views.xml.outline.support;
+
+import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlTreeNodeCellEditor;
+import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.editor.xml.XmlLocation;
+import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
+
+import org.apache.xmlbeans.SchemaTypeSystem;
+
+public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObjectTreeModel> {
+
+    public XmlObjectTree(TableCellSize tableCellSize, XmlObjectTreeModel model, boolean editable) {
+        super(tableCellSize, model, editable);
+        setDefaultEditor(XmlTreeNode.class, new XmlTreeNodeCellEditor());
+    }
+
+    /**
+     * Shows the XML text; the document, when given, supplies the schema types of the nodes.
+     */
+    @Override
+    public boolean setContent(String content, XmlDocument document) {
+        if (document != null) {
+            getOutlineTreeModel().setTypeSystem(document.getTypeSystem());
+        }
+        return getOutlineTreeModel().setXml(content);
+    }
+
+    public void setTypeSystem(SchemaTypeSystem typeSystem) {
+        getOutlineTreeModel().setTypeSystem(typeSystem);
+    }
+
+    @Override
+    public String getXml() {
+        return getOutlineTreeModel().getXml();
+    }
+
+    @Override
+    public XmlLocation getEditorLocation() {
+        return null;
+    }
+
+    @Override
+    public void setCurrentOffset(int begin, int end) {
+    }
+
+    @Override
+    public XmlObjectTreeModel getOutlineTreeModel() {
+        return (XmlObjectTreeModel) getTreeTableModel();
+    }
+
+    @Override
+    public void release() {
+        getOutlineTreeModel().release();
+    }
+
+    @Override
+    public void addCustomButtons(JXToolBar toolbar) {
+    }
+
+    @Override
+    public void removeCustomButtons(JXToolBar toolbar) {
+    }
+}
