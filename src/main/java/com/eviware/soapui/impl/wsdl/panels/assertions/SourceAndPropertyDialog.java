@@ -280,7 +280,7 @@ public class SourceAndPropertyDialog extends SimpleDialog {
     private class PropertiesComboItemListener implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
-            okAction.setEnabled(isAssertionApplicable(getSelectedSource(), ((JComboBox)e.getSource()).getSelectedItem().toString()));
+            okAction.setEnabled(isAssertionApplicable(getSelectedSource(), String.valueOf(((JComboBox)e.getSource()).getSelectedItem())));
         }
     }
 
