@@ -9,14 +9,15 @@ import org.apache.xmlbeans.SchemaTypeSystem;
 import org.apache.xmlbeans.XmlBeans;
 
 public class ResponseXmlDocument implements XmlDocument {
-    private final WsdlTestRequest request;
-
     public ResponseXmlDocument(WsdlTestRequest request) {
-        this.request = request;
     }
 
     @Override
     public SchemaTypeSystem getTypeSystem() {
         return XmlBeans.getBuiltinTypeSystem();
+    }
+
+    @Override
+    public void release() {
     }
 }
