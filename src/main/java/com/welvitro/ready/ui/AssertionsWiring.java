@@ -16,11 +16,17 @@ import com.welvitro.ready.core.Registries;
  * Hands the assertion types, the Assertion test step's editor and the assertion actions to the host's registries.
  */
 public class AssertionsWiring {
-    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+    /**
+     * Runs before the core opens the workspace's projects, so that their assertions are built by these factories.
+     */
+    public static void registerAssertionTypes() {
         TestAssertionRegistry registry = TestAssertionRegistry.getInstance();
         registry.addAssertion(new ProXPathContainsAssertion.Factory());
         registry.addAssertion(new DataAndMetadataAssertion.Factory());
         registry.addAssertion(new GroupAssertion.Factory());
+    }
+
+    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         Registries.getActionRegistry().addAction(CloneAssertionsAction.ID, new CloneAssertionsAction());
         panelBuilders.register(AssertionTestStep.class, new PanelBuilder<>() {
             @Override

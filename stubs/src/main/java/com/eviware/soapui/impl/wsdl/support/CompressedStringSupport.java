@@ -1,4 +1,4 @@
-// Stand-in for the host platform's large texts kept in a config element (stored uncompressed here).
+// Stand-in for the host platform's reader and writer of text kept in a config element; the stand-in stores it plainly.
 package com.eviware.soapui.impl.wsdl.support;
 
 import com.eviware.soapui.config.CompressedStringConfig;
@@ -10,6 +10,5 @@ public class CompressedStringSupport {
 
     public static void setString(CompressedStringConfig config, String value) {
         config.setStringValue(value);
-        config.setCompression("none");
     }
 }
