@@ -103,6 +103,7 @@ public class ReadyApiMain implements ReadyApiUi {
         RunMode.setActiveRunMode(RunMode.UI);
         ReadyApiFlatlafConfig.flatLafRegisterDefaults();
         new FileRemover.ShutdownHook().setShutdownHook();
+        DataDrivenWiring.registerTypes();
         MultiConfigStepsWiring.registerTestStepFactories();
         AssertionsWiring.registerAssertionTypes();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());

@@ -5,8 +5,6 @@ import com.welvitro.ready.ui.components.designkit.checkbox.SBCheckBox;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.RadioButtonSize;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
-import javax.swing.JCheckBox;
-
 public class ButtonFactory {
     public static SBCheckBox createCheckBox() {
         return createCheckBox(null);
@@ -16,8 +14,8 @@ public class ButtonFactory {
         return new SBCheckBox(text);
     }
 
-    public static JCheckBox createCheckBox(String text, boolean selected) {
-        JCheckBox checkBox = createCheckBox(text);
+    public static SBCheckBox createCheckBox(String text, boolean selected) {
+        SBCheckBox checkBox = createCheckBox(text);
         checkBox.setSelected(selected);
         return checkBox;
     }

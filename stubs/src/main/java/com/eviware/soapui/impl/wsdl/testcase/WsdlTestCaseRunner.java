@@ -7,10 +7,12 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Logging;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -45,9 +47,17 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
 
     private void runSteps() {
         TestRunListener[] listeners = testCase.getTestRunListeners();
+        List<WsdlTestStep> prepared = new ArrayList<>();
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
+            }
+            for (TestStep testStep : testCase.getTestStepList()) {
+                WsdlTestStep step = (WsdlTestStep) testStep;
+                if (!step.isDisabled()) {
+                    prepared.add(step);
+                    step.prepare(this, runContext);
+                }
             }
             for (int index = 0; index < testCase.getTestStepCount() && status == Status.RUNNING; index++) {
                 WsdlTestStep step = testCase.getTestStepAt(index);
@@ -82,6 +92,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
             Logging.logError(e);
             fail(e.toString());
         } finally {
+            prepared.forEach(step -> step.finish(this, runContext));
             currentStep = null;
             timeTaken = System.currentTimeMillis() - startTime;
             for (TestRunListener listener : listeners) {
