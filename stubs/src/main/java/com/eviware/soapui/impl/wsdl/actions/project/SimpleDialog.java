@@ -1,10 +1,12 @@
-// Stand-in for the host platform's simple modal dialog: a description, the subclass's content and OK/Cancel.
+// Stand-in for the host platform's simple modal dialog: a description, the subclass's content, a help link
+// and the button bar of its actions (OK/Cancel).
 package com.eviware.soapui.impl.wsdl.actions.project;
 
-import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.DefaultActionList;
+import com.welvitro.ready.ui.components.designkit.link.SBLinkFactory;
+import com.welvitro.ready.ui.help.HelpUrl;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -13,7 +15,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -22,7 +23,9 @@ import javax.swing.JPanel;
 
 public abstract class SimpleDialog extends JDialog {
     private final String description;
-    private final String helpUrl;
+    private final String helpPage;
+    private final JButton ok = new JButton("OK");
+    private HelpUrl helpUrl;
     private boolean built;
 
     public SimpleDialog(String title, String description, String helpUrl) {
@@ -32,7 +35,7 @@ public abstract class SimpleDialog extends JDialog {
     public SimpleDialog(String title, String description, String helpUrl, boolean modal) {
         super(UISupport.getMainFrame(), title, modal);
         this.description = description;
-        this.helpUrl = helpUrl;
+        this.helpPage = helpUrl;
     }
 
     protected abstract Component buildContent();
@@ -46,14 +49,24 @@ public abstract class SimpleDialog extends JDialog {
         return true;
     }
 
+    public void setHelpUrlObject(HelpUrl helpUrl) {
+        this.helpUrl = helpUrl;
+    }
+
+    public void setOkButtonLabel(String label) {
+        ok.setText(label);
+    }
+
+    public void setOkButtonEnabled(boolean enabled) {
+        ok.setEnabled(enabled);
+    }
+
     /**
-     * The actions of the button bar: online help when there is a help page, OK and, when asked for, Cancel.
+     * The actions of the button bar: OK and, when asked for, Cancel (the help page shows as a link, see
+     * setHelpUrlObject).
      */
     public ActionList buildActions(String url, boolean okAndCancel) {
         DefaultActionList actions = new DefaultActionList("Actions");
-        if (url != null) {
-            actions.addAction(new ShowOnlineHelpAction(url));
-        }
         OKAction okAction = new OKAction(this);
         actions.addAction(okAction);
         if (okAndCancel) {
@@ -103,14 +116,17 @@ public abstract class SimpleDialog extends JDialog {
         if (visible && !built) {
             built = true;
             // The actions come first: a subclass's content may enable or disable them.
-            ActionList actions = buildActions(helpUrl, true);
+            ActionList actions = buildActions(helpPage, true);
             JPanel panel = new JPanel(new BorderLayout(0, 8));
             panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
             panel.add(new JLabel(description), BorderLayout.NORTH);
             panel.add(buildContent(), BorderLayout.CENTER);
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            if (helpUrl != null) {
+                buttons.add(SBLinkFactory.createRegularLink(helpUrl.getText(), helpUrl.getUrl()).build());
+            }
             for (Action action : actions) {
-                JButton button = new JButton(action);
+                JButton button = action instanceof OKAction ? bindOkButton(action) : new JButton(action);
                 buttons.add(button);
                 if (action == actions.getDefaultAction()) {
                     getRootPane().setDefaultButton(button);
@@ -122,5 +138,17 @@ public abstract class SimpleDialog extends JDialog {
             setLocationRelativeTo(getOwner());
         }
         super.setVisible(visible);
+    }
+
+    /**
+     * The OK button runs the OK action and keeps the label and enabled state set on the dialog.
+     */
+    private JButton bindOkButton(Action okAction) {
+        String label = ok.getText();
+        boolean enabled = ok.isEnabled() && okAction.isEnabled();
+        ok.setAction(okAction);
+        ok.setText(label);
+        okAction.setEnabled(enabled);
+        return ok;
     }
 }
