@@ -139,7 +139,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     public void saveAs(String newPath) throws IOException {
         projectListeners.forEach(listener -> listener.beforeSave(this));
         getTestSuiteList().forEach(suite -> suite.getTestCaseList().forEach(
-                testCase -> testCase.getTestStepList().forEach(WsdlTestStep::beforeSave)));
+                testCase -> testCase.getTestStepList().forEach(step -> ((WsdlTestStep) step).beforeSave())));
         if (composite) {
             new File(newPath).mkdirs();
         }
