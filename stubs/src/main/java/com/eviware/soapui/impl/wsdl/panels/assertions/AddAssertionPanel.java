@@ -13,6 +13,7 @@ import com.welvitro.ready.util.search.ComponentMarker;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -29,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 import javax.swing.text.Document;
 
@@ -43,7 +45,7 @@ public class AddAssertionPanel extends ReadyApiBaseDialog {
     protected final CardLayout cardLayout = new CardLayout();
     protected final JPanel cardPanel = new JPanel(cardLayout);
     protected AssertionPanel selectedAssertionPanel;
-    private final JPanel assertionsPanel = new JPanel();
+    private final JPanel assertionsPanel = new CardsPanel();
     private CategoriesListTable categoriesListTable;
     private AssertionFilterListener filterListener;
     private JTextField searchField;
@@ -236,6 +238,36 @@ public class AddAssertionPanel extends ReadyApiBaseDialog {
         }
         recentAssertionHandler.add(name);
         return true;
+    }
+
+    /**
+     * The cards take the width of the view and scroll vertically only.
+     */
+    private static class CardsPanel extends JPanel implements Scrollable {
+        @Override
+        public Dimension getPreferredScrollableViewportSize() {
+            return getPreferredSize();
+        }
+
+        @Override
+        public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return 16;
+        }
+
+        @Override
+        public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return visibleRect.height;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportWidth() {
+            return true;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportHeight() {
+            return false;
+        }
     }
 
     public void release() {
