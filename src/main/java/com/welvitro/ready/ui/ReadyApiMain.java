@@ -115,6 +115,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
+        EnvironmentsWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 
@@ -134,6 +135,7 @@ public class ReadyApiMain implements ReadyApiUi {
         mainToolbar.setFloatable(false);
         addActions(mainToolbar, ReadyApiCommonActionGroups.READY_API_TOOLBAR_NAVIGATION_ACTIONS);
         addActions(mainToolbar, ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS);
+        EnvironmentsWiring.addToolbarItems(mainToolbar);
         mainToolbar.addSeparator();
         addModuleButtons();
         mainWindow.getContentPane().add(mainToolbar, BorderLayout.NORTH);

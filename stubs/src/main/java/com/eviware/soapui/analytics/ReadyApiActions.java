@@ -3,6 +3,8 @@ package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
     ADD_REQUIREMENTS,
+    ADD_ENVIRONMENT,
+    REORDER_ENVIRONMENTS,
     REMOVE_REQUIREMENTS,
     DEBUG_GROOVY_TEST_STEP,
     RUN_TEST_STEP,

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 public class WsdlProjectPro extends WsdlProject {
     private final List<EnvironmentImpl> environments = new ArrayList<>();
@@ -76,8 +77,12 @@ public class WsdlProjectPro extends WsdlProject {
         return new ArrayList<>(environments);
     }
 
+    /**
+     * "No Environment" first, for the default environment, then the environments in their order.
+     */
     public String[] getEnvironmentNames() {
-        return environments.stream().map(Environment::getName).toArray(String[]::new);
+        return Stream.concat(Stream.of("No Environment"), environments.stream().map(Environment::getName))
+                .toArray(String[]::new);
     }
 
     public int getEnvironmentCount() {

@@ -30,6 +30,8 @@ public interface Interface<T extends ModelItem> extends ModelItem {
 
     String[] getEndpoints();
 
+    void addEndpoint(String endpoint);
+
     /**
      * Replaces an endpoint of the interface by another.
      */

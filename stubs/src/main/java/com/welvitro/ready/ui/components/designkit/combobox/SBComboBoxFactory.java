@@ -100,7 +100,11 @@ public class SBComboBoxFactory {
             return this;
         }
 
-        public SBComboBox<E> build() {
+        /**
+         * The box takes the element type its caller expects, as a builder without items has none of its own.
+         */
+        @SuppressWarnings("unchecked")
+        public <T> SBComboBox<T> build() {
             SBComboBox<E> comboBox = new SBComboBox<>();
             comboBox.setModel(model);
             comboBox.setEditable(searchable);
@@ -126,7 +130,7 @@ public class SBComboBoxFactory {
             if (itemListener != null) {
                 comboBox.addItemListener(itemListener);
             }
-            return comboBox;
+            return (SBComboBox<T>) comboBox;
         }
     }
 

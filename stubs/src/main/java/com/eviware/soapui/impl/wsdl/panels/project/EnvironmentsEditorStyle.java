@@ -1,0 +1,9 @@
+// Stand-in for the host platform's spacing of the environments editor.
+package com.eviware.soapui.impl.wsdl.panels.project;
+
+import javax.swing.BorderFactory;
+import javax.swing.border.Border;
+
+public class EnvironmentsEditorStyle {
+    public static final Border TOOLBAR_MARGIN_BORDER = BorderFactory.createEmptyBorder(4, 4, 4, 4);
+}
