@@ -1,6 +1,7 @@
 // Stand-in for the host platform's string helpers, handing on to commons-lang.
 package com.eviware.soapui.support;
 
+import java.util.List;
 import java.util.Objects;
 
 public class StringUtils {
@@ -79,5 +80,12 @@ public class StringUtils {
             strings[i] = toStringOrNull(values[i]);
         }
         return strings;
+    }
+
+    /**
+     * True when both lists hold the same strings in the same order; two nulls count as the same.
+     */
+    public static boolean sameStringLists(List<String> first, List<String> second) {
+        return Objects.equals(first, second);
     }
 }

@@ -4,10 +4,12 @@ package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.AuthEntryConfig;
 import com.eviware.soapui.config.AuthEntryTypeConfig;
+import com.eviware.soapui.config.AwsSignatureAuthEntryConfig;
 import com.eviware.soapui.config.GraphQLServiceConfig;
 import com.eviware.soapui.config.GrpcServiceConfig;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.MessageDrivenServiceConfig;
+import com.eviware.soapui.config.OAuth20AzureAuthEntryConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -15,6 +17,8 @@ import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.config.XmlRpcServiceConfig;
 import com.eviware.soapui.events.project.ProjectSavedMessage;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.impl.AuthRepository.Impl.AwsSignatureAuthEntryImpl;
+import com.eviware.soapui.impl.AuthRepository.Impl.OAuth20AzureAuthEntryImpl;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
@@ -365,6 +369,11 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         public AuthEntries.BaseAuthEntry getEntry(String name) {
             for (AuthEntryConfig entry : getConfig().getAuthEntryList()) {
                 if (entry.getName().equals(name)) {
+                    if (entry instanceof AwsSignatureAuthEntryConfig awsEntry) {
+                        return new AwsSignatureAuthEntryImpl(awsEntry, WsdlProject.this);
+                    } else if (entry instanceof OAuth20AzureAuthEntryConfig azureEntry) {
+                        return new OAuth20AzureAuthEntryImpl(azureEntry, WsdlProject.this);
+                    }
                     return entry.getType() == AuthEntryTypeConfig.BASIC
                             ? new AuthEntries.BasicAuthEntry(name, entry.getUsername(), entry.getPassword())
                             : new AuthEntries.BaseAuthEntry(name, entry.getType());

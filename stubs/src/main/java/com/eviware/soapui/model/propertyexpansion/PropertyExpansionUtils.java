@@ -35,7 +35,7 @@ public class PropertyExpansionUtils {
                     return getConfig().addNewProperty();
                 }
             };
-    private static final Pattern EXPANSION = Pattern.compile("\\$\\{([^#}]*)#([^#}]+)(?:#([^}]*))?}");
+    private static final Pattern EXPANSION = Pattern.compile("\\$\\{(#?[^#}]*)#([^#}]+)(?:#([^}]*))?}");
 
     /**
      * The references in the text of the target's bean property that name a property of a holder reachable from the

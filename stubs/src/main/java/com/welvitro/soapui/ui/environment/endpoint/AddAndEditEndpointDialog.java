@@ -58,6 +58,8 @@ public class AddAndEditEndpointDialog extends JDialog {
                 cancel();
             }
         });
+        pack();
+        setLocationRelativeTo(getOwner());
     }
 
     /**
