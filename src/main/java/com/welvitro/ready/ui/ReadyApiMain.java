@@ -103,6 +103,7 @@ public class ReadyApiMain implements ReadyApiUi {
         RunMode.setActiveRunMode(RunMode.UI);
         ReadyApiFlatlafConfig.flatLafRegisterDefaults();
         new FileRemover.ShutdownHook().setShutdownHook();
+        MultiConfigStepsWiring.registerTestStepFactories();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
@@ -116,6 +117,7 @@ public class ReadyApiMain implements ReadyApiUi {
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
         EnvironmentsWiring.register();
+        MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -1,8 +1,10 @@
-// Stand-in for the host platform's gRPC service: the methods of the services of a .proto definition.
+// Stand-in for the host platform's gRPC service: the methods of the services of a .proto definition. Its
+// definition (message types) is read from a protobuf descriptor set when the definition URL names one.
 package com.eviware.soapui.impl.grpc;
 
 import com.eviware.soapui.config.GrpcMethodConfig;
 import com.eviware.soapui.config.GrpcServiceConfig;
+import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.model.ModelItem;
@@ -60,9 +62,23 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
         return "grpc";
     }
 
+    /**
+     * Reads the descriptor set (protoc --descriptor_set_out) named by the definition URL each time its definition
+     * is asked for; a .proto file gives no definition.
+     */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
-        return null;
+        return new AbstractDefinitionContext(getDefinition()) {
+            @Override
+            public boolean isCached() {
+                return false;
+            }
+
+            @Override
+            public InterfaceDefinition getInterfaceDefinition() throws Exception {
+                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName());
+            }
+        };
     }
 
     @Override
