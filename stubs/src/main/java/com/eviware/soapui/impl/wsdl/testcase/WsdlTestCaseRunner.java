@@ -7,6 +7,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Logging;
@@ -51,7 +52,8 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
-            for (WsdlTestStep step : testCase.getTestStepList()) {
+            for (TestStep testStep : testCase.getTestStepList()) {
+                WsdlTestStep step = (WsdlTestStep) testStep;
                 if (!step.isDisabled()) {
                     prepared.add(step);
                     step.prepare(this, runContext);
