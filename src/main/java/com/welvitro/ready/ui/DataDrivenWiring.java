@@ -19,6 +19,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.XmlDataSource;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
@@ -35,6 +36,7 @@ public class DataDrivenWiring {
      */
     public static void registerTypes() {
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
+        DataSourceRegistry.get().addFactory(XmlDataSource.TYPE, XmlDataSource::new);
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(ScriptProperty.TYPE, ScriptProperty::new);

@@ -7,13 +7,22 @@ import javax.swing.event.ListDataListener;
 public abstract class ListDataListenerAdapter implements ListDataListener {
     @Override
     public void intervalAdded(ListDataEvent e) {
+        update(e);
     }
 
     @Override
     public void intervalRemoved(ListDataEvent e) {
+        update(e);
     }
 
     @Override
     public void contentsChanged(ListDataEvent e) {
+        update(e);
+    }
+
+    /**
+     * Called on any change of the list.
+     */
+    protected void update(ListDataEvent e) {
     }
 }

@@ -10,6 +10,11 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
 
     List<? extends TestStep> getTestStepList();
 
+    /**
+     * The step of that name, or null.
+     */
+    TestStep getTestStepByName(String name);
+
     ModelItem getModelItem();
 
     default int getIndexOfTestStep(TestStep testStep) {

@@ -10,7 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.ComboBoxModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -57,6 +59,20 @@ public class SimpleForm {
         textField.setName(name);
         textField.setColumns(columns);
         return textField;
+    }
+
+    public JComboBox<Object> appendComboBox(String label, ComboBoxModel<?> model, String tooltip) {
+        @SuppressWarnings("unchecked")
+        JComboBox<Object> comboBox = new JComboBox<>((ComboBoxModel<Object>) model);
+        comboBox.setToolTipText(tooltip);
+        append(label, comboBox);
+        return comboBox;
+    }
+
+    /**
+     * The stand-in's rows keep their own alignment: labels at the left, components filling the width.
+     */
+    public void setRowAlignment(String labelAlignment, String rowHeight, String growth) {
     }
 
     public JCheckBox appendCheckBox(String label, String text, boolean selected) {

@@ -16,6 +16,7 @@ import net.sf.saxon.s9api.XPathSelector;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmValue;
 
+import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
@@ -110,6 +111,36 @@ public class XmlUtils {
             return XmlObject.Factory.parse(file);
         } catch (IOException e) {
             throw new XmlException(e.getMessage(), e);
+        }
+    }
+
+    public static XmlObject createXmlObject(String xml) throws XmlException {
+        return XmlObject.Factory.parse(xml);
+    }
+
+    /**
+     * The "declare namespace" prologue at the start of an XPath expression, each declaration with its ';'.
+     */
+    public static String extractNamespaces(String xpath) {
+        StringBuilder result = new StringBuilder();
+        Matcher matcher = NAMESPACE_DECLARATION.matcher(xpath == null ? "" : xpath);
+        while (matcher.lookingAt()) {
+            result.append(matcher.group());
+            matcher.region(matcher.end(), matcher.regionEnd());
+        }
+        return result.toString();
+    }
+
+    /**
+     * The text of the first node that the XPath selects from the object, or null when it selects none.
+     */
+    public static String selectFirstNodeValue(XmlObject xmlObject, String xpath) {
+        XmlObject[] nodes = xmlObject.selectPath(xpath);
+        if (nodes.length == 0) {
+            return null;
+        }
+        try (XmlCursor cursor = nodes[0].newCursor()) {
+            return cursor.getTextValue();
         }
     }
 
