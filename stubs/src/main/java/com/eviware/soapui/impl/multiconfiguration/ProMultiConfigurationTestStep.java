@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 
 public abstract class ProMultiConfigurationTestStep extends WsdlTestStep {
+    public static final String AUTH_PROFILE_PROPERTY = "authProfile";
     private static final String INITIAL_REQUEST_MESSAGE = "{\n}";
 
     protected ProMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
@@ -22,5 +23,18 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep {
 
     public MultiConfigurationStepConfig getStepConfig() {
         return (MultiConfigurationStepConfig) getConfig().getConfig();
+    }
+
+    /**
+     * The name of the project auth profile the step sends with; null for none.
+     */
+    public String getAuthProfile() {
+        return getStepConfig().getAuthProfile();
+    }
+
+    public void setAuthProfile(String authProfile) {
+        String old = getAuthProfile();
+        getStepConfig().setAuthProfile(authProfile);
+        notifyPropertyChanged(AUTH_PROFILE_PROPERTY, old, authProfile);
     }
 }

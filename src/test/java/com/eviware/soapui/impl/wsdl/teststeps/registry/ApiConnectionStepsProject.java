@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
  * A project opened in the running program with a REST service (a method on a resource below another), a Kafka
  * service with an Avro-typed send operation on a channel with path parameters and a receive operation, a gRPC
  * service read from a descriptor set written beside it, two environments, and a test case of API Connection and
- * webhook steps: one per view, an orphaned Kafka subscribe step and an unknown view.
+ * webhook steps: one per view, an orphaned Kafka subscribe step and an unknown view; one auth profile.
  */
 public abstract class ApiConnectionStepsProject {
     @TempDir
@@ -93,6 +93,7 @@ public abstract class ApiConnectionStepsProject {
                   <con:environment id="env-bare" name="Bare"/>
                   <con:schema id="item-avro" name="Item" type="avro"/>
                   <con:schema id="key-proto" name="Key" type="protobuf"/>
+                  <con:authEntry name="Shop login" type="Basic" username="shop" password="secret"/>
                 </con:soapui-project>
                 """.formatted(descriptors);
         Path file = Files.writeString(dir.resolve("api-connections.xml"), xml);
