@@ -113,6 +113,10 @@ public class GlobalStyles {
         public static Color SELECTED_TAB_TEXT_COLOR = GlobalColors.MURENA;
     }
 
+    public static class Assertion {
+        public static Color FAILED_SMART_ASSERTION_VALUE_COLOR = new Color(0xD0, 0x2B, 0x2B);
+    }
+
     public static class Wizard {
         public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
     }

@@ -5,7 +5,7 @@ import com.eviware.soapui.config.CompressedStringConfig;
 
 public class CompressedStringSupport {
     public static String getString(CompressedStringConfig config) {
-        return config.getStringValue();
+        return config == null ? null : config.getStringValue();
     }
 
     public static void setString(CompressedStringConfig config, String value) {
