@@ -118,6 +118,7 @@ public class ReadyApiMain implements ReadyApiUi {
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
+        EnvironmentsWiring.register();
         MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         AssertionsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
@@ -139,6 +140,7 @@ public class ReadyApiMain implements ReadyApiUi {
         mainToolbar.setFloatable(false);
         addActions(mainToolbar, ReadyApiCommonActionGroups.READY_API_TOOLBAR_NAVIGATION_ACTIONS);
         addActions(mainToolbar, ReadyApiCommonActionGroups.READY_API_GLOBAL_TOOL_BAR_ACTIONS);
+        EnvironmentsWiring.addToolbarItems(mainToolbar);
         mainToolbar.addSeparator();
         addModuleButtons();
         mainWindow.getContentPane().add(mainToolbar, BorderLayout.NORTH);
