@@ -72,6 +72,23 @@ public class TestMonitor {
     }
 
     /**
+     * No security test runner is in the build, so no security test of the test case runs.
+     */
+    public boolean hasRunningSecurityTest(TestCase testCase) {
+        return false;
+    }
+
+    /**
+     * Whether a test case of this id runs now; runs are started from the editors and tracked by the project's
+     * test cases.
+     */
+    public boolean hasRunningTestModelItem(String id) {
+        return getMonitoredProjects().stream().flatMap(project -> project.getTestSuiteList().stream())
+                .flatMap(testSuite -> testSuite.getTestCaseList().stream())
+                .anyMatch(testCase -> testCase.getId().equals(id) && testCase.isRunning());
+    }
+
+    /**
      * No load test runner is in the build, so there is no running load test to cancel.
      */
     public void cancelLoadTests() {

@@ -20,6 +20,14 @@ public class JUnitReportCollector extends TestRunListenerAdapter {
         return new LinkedHashMap<>(reports);
     }
 
+    /**
+     * Forgets the collected reports, so the next report holds only the runs after this.
+     */
+    public synchronized void clear() {
+        reports.clear();
+        totalTimeTakenMs = 0;
+    }
+
     public synchronized long getTotalTimeTakenMs() {
         return totalTimeTakenMs;
     }

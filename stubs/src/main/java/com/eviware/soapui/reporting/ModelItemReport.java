@@ -9,4 +9,6 @@ public interface ModelItemReport {
     ModelItem getModelItem();
 
     <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type);
+
+    SubReport[] getSubReports();
 }

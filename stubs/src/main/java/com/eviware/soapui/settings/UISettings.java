@@ -9,4 +9,5 @@ public class UISettings {
     public static final String ORDER_REST_RESOURCES = "UISettings@order-rest-resources";
     public static final String ORDER_REQUESTS = "UISettings@order-requests";
     public static final String SHOW_DESCRIPTIONS = "UISettings@show_descriptions";
+    public static final String SHOW_DATASOURCE_HINT = "UISettings@show_datasource_hint";
 }

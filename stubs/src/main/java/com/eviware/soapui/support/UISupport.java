@@ -511,6 +511,37 @@ public class UISupport {
         return new JXToolBar();
     }
 
+    /**
+     * The index of the component among the container's children, or -1.
+     */
+    public static int getComponentIndex(java.awt.Container container, Component component) {
+        java.awt.Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i] == component) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Tells the log that a test of this item started from its editor.
+     */
+    public static void notifyOfTestStarted(ModelItem modelItem) {
+        org.apache.logging.log4j.LogManager.getLogger(UISupport.class).info("Test [{}] started", modelItem.getName());
+    }
+
+    public static void notifyOfTestStopped(ModelItem modelItem) {
+        org.apache.logging.log4j.LogManager.getLogger(UISupport.class).info("Test [{}] stopped", modelItem.getName());
+    }
+
+    /**
+     * Takes a toolbar button's action off the button, so the closed editor's action is no longer held.
+     */
+    public static void unregisterToolbarButton(JButton button) {
+        button.setAction(null);
+    }
+
     public static JButton createToolbarButton(Action action) {
         JButton button = new JButton(action);
         button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);

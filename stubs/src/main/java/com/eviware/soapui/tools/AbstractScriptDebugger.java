@@ -15,6 +15,7 @@ public abstract class AbstractScriptDebugger implements ScriptDebugger {
     private final List<DebugListener> listeners = new CopyOnWriteArrayList<>();
     private final BreakpointsManager breakpointsManager;
     protected volatile Thread debuggedThread;
+    private static volatile boolean debugStarted;
 
     protected AbstractScriptDebugger(BreakpointsManager breakpointsManager) {
         this.breakpointsManager = breakpointsManager;
@@ -26,6 +27,17 @@ public abstract class AbstractScriptDebugger implements ScriptDebugger {
     public static boolean isLanguageSupported(WsdlProject project) {
         return project == null
                 || SoapUIScriptEngineRegistry.DEFAULT_SCRIPT_ENGINE_ID.equals(project.getDefaultScriptLanguage());
+    }
+
+    /**
+     * Whether a script debugging session is attached; only one runs at a time.
+     */
+    public static boolean isDebugStarted() {
+        return debugStarted;
+    }
+
+    protected static void setDebugStarted(boolean started) {
+        debugStarted = started;
     }
 
     @Override

@@ -74,8 +74,16 @@ public class GroovyDebugger extends AbstractScriptDebugger {
         Thread eventLoop = new Thread(() -> handleEvents(vm), "Script debugger events");
         eventLoop.setDaemon(true);
         eventLoop.start();
+        setDebugStarted(true);
         notifyListeners(DebugListener::debugStarted);
         return true;
+    }
+
+    /**
+     * Whether the program runs with the JDWP agent that the debugger attaches to.
+     */
+    public static boolean isAgentAvailable() {
+        return jdwpAddress() != null;
     }
 
     private static String[] jdwpAddress() {
@@ -205,6 +213,7 @@ public class GroovyDebugger extends AbstractScriptDebugger {
         vm = null;
         suspendedThread = null;
         if (machine != null) {
+            setDebugStarted(false);
             try {
                 machine.eventRequestManager().deleteAllBreakpoints();
                 machine.dispose();

@@ -12,6 +12,13 @@ public class Logging {
         return LogManager.getLogger("readyapi.errorlog");
     }
 
+    /**
+     * The log that scripts write to.
+     */
+    public static org.apache.logging.log4j.Logger ensureGroovyLog() {
+        return LogManager.getLogger("groovy.log");
+    }
+
     public static void logError(Throwable e) {
         logger.error(e.toString(), e);
     }

@@ -14,12 +14,52 @@ public class LicenseAnnotationMethodInterceptor implements MethodInterceptor {
 
     @Override
     public Object invoke(MethodInvocation invocation) throws Throwable {
+        return canProceed(invocation.getMethod().getAnnotation(RequiresLicense.class)) ? invocation.proceed() : null;
+    }
+
+    /**
+     * Whether code that needs a licence may run; without one, the user is told so when the spec asks for it.
+     */
+    public boolean canProceed(RequiresLicense licenseSpec) {
         if (LicenseCheckUtils.userHasAccessToSoapUING()) {
-            return invocation.proceed();
+            return true;
         }
-        if (invocation.getMethod().getAnnotation(RequiresLicense.class).promptForValidLicense()) {
+        if (licenseSpec.promptForValidLicense() || licenseSpec.showMessageIfValidLicenseMissing()) {
             UISupport.showErrorMessage(LICENSE_REQUIRED_MESSAGE);
         }
-        return null;
+        return false;
+    }
+
+    /**
+     * A licence requirement made in code rather than by annotating a method.
+     */
+    public static class RequiresLicenseImpl implements RequiresLicense {
+        private boolean promptForValidLicense;
+        private boolean showMessageIfValidLicenseMissing;
+
+        public RequiresLicenseImpl setPromptForValidLicense(boolean prompt) {
+            promptForValidLicense = prompt;
+            return this;
+        }
+
+        public RequiresLicenseImpl setShowMessageIfValidLicenseMissing(boolean show) {
+            showMessageIfValidLicenseMissing = show;
+            return this;
+        }
+
+        @Override
+        public boolean promptForValidLicense() {
+            return promptForValidLicense;
+        }
+
+        @Override
+        public boolean showMessageIfValidLicenseMissing() {
+            return showMessageIfValidLicenseMissing;
+        }
+
+        @Override
+        public Class<? extends java.lang.annotation.Annotation> annotationType() {
+            return RequiresLicense.class;
+        }
     }
 }

@@ -4,6 +4,10 @@ package com.welvitro.ready.license;
 import com.welvitro.ready.license.state.LicenseState;
 
 public class StaticLicenseFacade {
+    public static com.welvitro.ready.license.slm.LicenseManagerService getLicenseManager(LicensedModule module) {
+        return LicenseState.getInstance().getForModule(module);
+    }
+
     public static boolean isValidLicensePresent(LicensedModule module) {
         return LicenseState.getInstance().getForModule(module).isLicenseValid();
     }

@@ -283,6 +283,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     /**
+     * Whether an environment other than the default one is active; its endpoints then apply.
+     */
+    public boolean isEnvironmentMode() {
+        return !(getActiveEnvironment() instanceof DefaultEnvironment);
+    }
+
+    /**
      * The folder of the project's own Groovy scripts; null when the project has none.
      */
     public String getScriptLibrary() {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's test case of the full edition: a test case with listeners of its debug runs.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
@@ -9,7 +10,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestCasePro extends WsdlTestCase {
+    public static final String REPORT_SCRIPT_NAME = "Report Script";
     private final List<TestRunListener> testDebugListeners = new CopyOnWriteArrayList<>();
+    private ReportParameters reportParameters;
 
     public WsdlTestCasePro(WsdlTestSuite testSuite, TestCaseConfig config) {
         super(testSuite, config);
@@ -25,5 +28,39 @@ public class WsdlTestCasePro extends WsdlTestCase {
 
     public TestRunListener[] getTestDebugListeners() {
         return testDebugListeners.toArray(new TestRunListener[0]);
+    }
+
+    public String getOnReportScript() {
+        return getConfig().getReportScript();
+    }
+
+    public void setOnReportScript(String script) {
+        getConfig().setReportScript(script);
+    }
+
+    /**
+     * The parameters handed to the test case's reports, kept in the project file.
+     */
+    public MutableTestPropertyHolder getReportParameters() {
+        if (reportParameters == null) {
+            reportParameters = new ReportParameters();
+        }
+        return reportParameters;
+    }
+
+    private class ReportParameters extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> {
+        ReportParameters() {
+            super(WsdlTestCasePro.this.getConfig(), WsdlTestCasePro.this, "/test_case.svg");
+        }
+
+        @Override
+        protected List<PropertyConfig> getPropertyConfigList() {
+            return getConfig().getReportParameterList();
+        }
+
+        @Override
+        protected PropertyConfig addNewPropertyConfig() {
+            return getConfig().addNewReportParameter();
+        }
     }
 }

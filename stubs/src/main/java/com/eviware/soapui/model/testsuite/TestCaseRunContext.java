@@ -10,4 +10,9 @@ public interface TestCaseRunContext extends TestRunContext {
 
     @Override
     TestCaseRunner getTestRunner();
+
+    /**
+     * The id of this run, the same for all its steps.
+     */
+    String getExecutionId();
 }

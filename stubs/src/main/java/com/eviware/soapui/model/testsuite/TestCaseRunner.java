@@ -14,4 +14,11 @@ public interface TestCaseRunner extends TestRunner {
      * Makes the run continue at the step of this index after the current one.
      */
     void gotoStep(int index);
+
+    /**
+     * Whether the run debugs the scripts of its steps.
+     */
+    default boolean isDebugScripts() {
+        return false;
+    }
 }

@@ -9,6 +9,7 @@ public class SoapUIActionMapping {
     private final String description;
     private final String iconPath;
     private WsdlTestStepFactory.Source source;
+    private Object param;
 
     public SoapUIActionMapping(String actionId, String name, String description, String iconPath) {
         this.actionId = actionId;
@@ -35,6 +36,17 @@ public class SoapUIActionMapping {
 
     public WsdlTestStepFactory.Source getSource() {
         return source;
+    }
+
+    /**
+     * The value handed to the action with its target when it runs, e.g. where it was started from.
+     */
+    public Object getParam() {
+        return param;
+    }
+
+    public void setParam(Object param) {
+        this.param = param;
     }
 
     public void setSource(WsdlTestStepFactory.Source source) {

@@ -41,6 +41,32 @@ public class JInspectorPanel {
         return inspector;
     }
 
+    /**
+     * Adds an inspector whose component builds its content when it is first shown.
+     */
+    public <T extends Inspector> T addLazyInspector(T inspector) {
+        return addInspector(inspector);
+    }
+
+    public void setCurrentInspector(String title) {
+        int index = tabs.indexOfTab(title);
+        if (index >= 0) {
+            tabs.setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * The title of the selected inspector, or null when none is selected.
+     */
+    public String getCurrentInspector() {
+        int index = tabs.getSelectedIndex();
+        return index < 0 ? null : tabs.getTitleAt(index);
+    }
+
+    public void deactivate() {
+        tabs.setSelectedIndex(-1);
+    }
+
     public void activate(Inspector inspector) {
         tabs.setSelectedComponent(inspector.getComponent());
     }

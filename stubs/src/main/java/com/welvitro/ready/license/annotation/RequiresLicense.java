@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface RequiresLicense {
     boolean promptForValidLicense() default false;
+
+    boolean showMessageIfValidLicenseMissing() default false;
 }

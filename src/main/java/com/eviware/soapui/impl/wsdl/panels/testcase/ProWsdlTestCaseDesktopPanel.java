@@ -1457,7 +1457,7 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
                     SwingUtilities.invokeLater(() -> runTestCase(false));
                 }
             } else {
-                afterRun();
+                ProWsdlTestCaseDesktopPanel.this.afterRun();
             }
             stepCounter = 1;
 

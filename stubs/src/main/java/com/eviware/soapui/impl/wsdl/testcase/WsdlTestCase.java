@@ -24,7 +24,17 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.soapui.tools.DebuggableTestStep;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.xmlbeans.XmlCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +44,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
     private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
     private final WsdlTestSuite testSuite;
+    private volatile WsdlTestCaseRunner lastRunner;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config) {
         super(config, testSuite, "/test_case.svg");
@@ -123,9 +134,103 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
      * Starts a run of the test case with these initial context properties.
      */
     public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async) {
+        return run(properties, async, false);
+    }
+
+    /**
+     * Starts a run; with debugScripts the debuggable steps run under the script debugger.
+     */
+    public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async, boolean debugScripts) {
         WsdlTestCaseRunner runner = new WsdlTestCaseRunner(this, properties);
+        runner.setDebugScripts(debugScripts);
+        lastRunner = runner;
         runner.start(async);
         return runner;
+    }
+
+    public boolean isRunning() {
+        WsdlTestCaseRunner runner = lastRunner;
+        return runner != null && runner.getStatus() == TestRunner.Status.RUNNING;
+    }
+
+    /**
+     * A test case can be run under the script debugger when one of its steps can.
+     */
+    public boolean isDebugActionAvailable() {
+        return testSteps.stream().anyMatch(step -> step instanceof DebuggableTestStep debuggable
+                && debuggable.isDebugActionAvailable());
+    }
+
+    /**
+     * Whether runs from the editor send the system headers; the stand-in sends none.
+     */
+    public boolean getAddSystemHeaders() {
+        return false;
+    }
+
+    public String getSetupScript() {
+        return getConfig().getSetupScript();
+    }
+
+    public void setSetupScript(String script) {
+        getConfig().setSetupScript(script);
+    }
+
+    public String getTearDownScript() {
+        return getConfig().getTearDownScript();
+    }
+
+    public void setTearDownScript(String script) {
+        getConfig().setTearDownScript(script);
+    }
+
+    public Object runSetupScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
+        return runScript(getSetupScript(), runContext, runner);
+    }
+
+    public Object runTearDownScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
+        return runScript(getTearDownScript(), runContext, runner);
+    }
+
+    private Object runScript(String script, TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
+        if (script == null || script.isBlank()) {
+            return null;
+        }
+        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
+        try {
+            engine.setScript(script);
+            engine.setVariable("context", runContext);
+            engine.setVariable("testRunner", runner);
+            engine.setVariable("testCase", this);
+            engine.setVariable("log", LogManager.getLogger("groovy.log"));
+            return engine.run();
+        } finally {
+            engine.release();
+        }
+    }
+
+    /**
+     * Moves the step at index by offset places, in the list and in the project file.
+     */
+    public void moveTestStep(int index, int offset) {
+        int target = index + offset;
+        if (offset == 0 || index < 0 || index >= testSteps.size() || target < 0 || target >= testSteps.size()) {
+            return;
+        }
+        WsdlTestStep step = testSteps.remove(index);
+        WsdlTestStep neighbour = testSteps.get(offset < 0 ? target : target - 1);
+        try (XmlCursor from = step.getConfig().newCursor(); XmlCursor to = neighbour.getConfig().newCursor()) {
+            if (offset > 0) {
+                to.toEndToken();
+                to.toNextToken();
+            }
+            from.moveXml(to);
+        }
+        testSteps.add(target, step);
+        for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
+            listener.testStepMoved(step, index, offset);
+        }
+        notifyPropertyChanged("testSteps", null, null);
     }
 
     @Override

@@ -12,6 +12,7 @@ public class WsdlTestCaseRunContext implements TestCaseRunContext {
     private final WsdlTestCaseRunner runner;
     private final StringToObjectMap properties;
     private int currentStepIndex = -1;
+    private final String executionId = java.util.UUID.randomUUID().toString();
 
     public WsdlTestCaseRunContext(WsdlTestCaseRunner runner, StringToObjectMap properties) {
         this.runner = runner;
@@ -40,6 +41,11 @@ public class WsdlTestCaseRunContext implements TestCaseRunContext {
     @Override
     public TestCaseRunner getTestRunner() {
         return runner;
+    }
+
+    @Override
+    public String getExecutionId() {
+        return executionId;
     }
 
     @Override

@@ -2,20 +2,21 @@
 // caller's), tells the test case's run listeners, and fails the run when a step fails.
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import com.eviware.soapui.impl.wsdl.support.AbstractTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
-import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.soapui.tools.DebuggableTestStep;
 import com.welvitro.ready.core.Logging;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-public class WsdlTestCaseRunner implements TestCaseRunner {
+public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     private final WsdlTestCase testCase;
     private final WsdlTestCaseRunContext runContext;
     private final List<TestStepResult> results = new CopyOnWriteArrayList<>();
@@ -26,6 +27,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     private volatile int gotoStepIndex = -1;
     private long startTime;
     private long timeTaken;
+    private boolean debugScripts;
 
     public WsdlTestCaseRunner(WsdlTestCase testCase, StringToObjectMap properties) {
         this.testCase = testCase;
@@ -44,11 +46,12 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     private void runSteps() {
-        TestRunListener[] listeners = testCase.getTestRunListeners();
+        TestRunListener[] listeners = getTestRunListeners();
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
+            testCase.runSetupScript(runContext, this);
             for (int index = 0; index < testCase.getTestStepCount() && status == Status.RUNNING; index++) {
                 WsdlTestStep step = testCase.getTestStepAt(index);
                 if (step.isDisabled()) {
@@ -80,9 +83,11 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
             }
         } catch (Throwable e) {
             Logging.logError(e);
+            setError(e);
             fail(e.toString());
         } finally {
             currentStep = null;
+            runTearDownScript();
             timeTaken = System.currentTimeMillis() - startTime;
             for (TestRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
@@ -92,10 +97,39 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     /**
+     * The listeners told of this run: the test case's run listeners.
+     */
+    protected TestRunListener[] getTestRunListeners() {
+        return testCase.getTestRunListeners();
+    }
+
+    /**
      * Runs one step; a debug runner runs it under the debugger instead.
      */
     protected TestStepResult runStep(WsdlTestStep step) {
+        if (debugScripts && step instanceof DebuggableTestStep debuggable && debuggable.isDebugActionAvailable()) {
+            return debuggable.debug(this, runContext);
+        }
         return step.run(this, runContext);
+    }
+
+    private void runTearDownScript() {
+        try {
+            testCase.runTearDownScript(runContext, this);
+        } catch (Throwable e) {
+            Logging.logError(e);
+            setError(e);
+            fail(e.toString());
+        }
+    }
+
+    @Override
+    public boolean isDebugScripts() {
+        return debugScripts;
+    }
+
+    public void setDebugScripts(boolean debugScripts) {
+        this.debugScripts = debugScripts;
     }
 
     @Override

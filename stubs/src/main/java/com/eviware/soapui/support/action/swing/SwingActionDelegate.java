@@ -5,6 +5,7 @@ package com.eviware.soapui.support.action.swing;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -39,6 +40,17 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
      * A delegate for the registered action of this id, shown with the given icon; the param is handed to the
      * action when it runs.
      */
+    /**
+     * Runs the code of a Swing action; an error it throws is shown to the user.
+     */
+    public static void invoke(Runnable runnable) {
+        try {
+            runnable.run();
+        } catch (RuntimeException e) {
+            UISupport.showErrorMessage(e);
+        }
+    }
+
     public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(String actionId, T target, Object param,
                                                                               String iconPath) {
         SoapUIAction<T> action = ApplicationEnvironment.getSoapUICore().getActionRegistry().getAction(actionId);

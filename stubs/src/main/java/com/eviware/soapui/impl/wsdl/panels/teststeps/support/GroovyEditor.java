@@ -122,4 +122,8 @@ public class GroovyEditor extends JPanel {
     public RSyntaxTextArea getEditArea() {
         return editArea;
     }
+
+    public void release() {
+        debugListener = null;
+    }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the host platform's message that a step changed in a way that may change whether its test can be debugged.
+package com.welvitro.ready.core.event;
+
+import com.eviware.soapui.model.testsuite.TestStep;
+
+public class DebuggableTestStepUpdateMessage implements ReadyApiMessage {
+    private final TestStep testStep;
+
+    public DebuggableTestStepUpdateMessage(TestStep testStep) {
+        this.testStep = testStep;
+    }
+
+    public TestStep getTestStep() {
+        return testStep;
+    }
+}
