@@ -2,12 +2,22 @@
 // tab of a closed one.
 package com.eviware.soapui.ui;
 
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.actions.project.OpenProjectAction;
 import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlClosedProjectTabPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
+import com.welvitro.ready.db.init.SchemaVersionChecker;
+import com.welvitro.ready.history.view.AbstractCompareTestRunView;
+import com.welvitro.ready.history.view.ClientResultsView;
+import com.welvitro.ready.history.view.TestRunHistoryDisabledView;
+import com.welvitro.ready.history.view.TestRunHistoryView;
+import com.welvitro.ready.history.view.TestRunViews;
 import com.welvitro.ready.ui.project.ProjectOverviewPanel;
 
 public class SoapUIProViewFactory {
@@ -24,5 +34,36 @@ public class SoapUIProViewFactory {
 
     public DesktopPanel createClosedProjectTabPanel(WsdlProjectPro project) {
         return new ProWsdlClosedProjectTabPanel(project, new OpenProjectAction());
+    }
+
+    /**
+     * The Transaction Log, Compare and History tabs of a project, suite or case editor.
+     */
+    public TestRunViews createTestRunViews(ModelItem modelItem, SoapUIProViewFactory viewFactory) {
+        return new TestRunViews(injector.getInstance(SchemaVersionChecker.class), modelItem, viewFactory);
+    }
+
+    public ClientResultsView createClientResultsView(ModelItem modelItem) {
+        return new ClientResultsView(modelItem);
+    }
+
+    public TestRunHistoryDisabledView createTestRunHistoryDisabledView() {
+        return new TestRunHistoryDisabledView();
+    }
+
+    public TestRunHistoryView createTestRunHistoryView(WsdlProjectPro project) {
+        throw new IllegalStateException("No test history is recorded");
+    }
+
+    public AbstractCompareTestRunView createSelectableProjectRunView(WsdlProject project) {
+        throw new IllegalStateException("No test history is recorded");
+    }
+
+    public AbstractCompareTestRunView createSelectableTestSuiteRunView(WsdlTestSuite testSuite) {
+        throw new IllegalStateException("No test history is recorded");
+    }
+
+    public AbstractCompareTestRunView createSelectableTestCaseRunView(WsdlTestCase testCase) {
+        throw new IllegalStateException("No test history is recorded");
     }
 }
