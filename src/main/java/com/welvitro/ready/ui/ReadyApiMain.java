@@ -113,7 +113,7 @@ public class ReadyApiMain implements ReadyApiUi {
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
-        TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        TestEditorsWiring.register(injector);
         ZephyrWiring.register();
         return new ReadyApiMain(injector, commandLine.getArgList());
     }

@@ -1,23 +1,46 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.model.PanelBuilder;
+import com.eviware.soapui.ready.ModuleStandInAction;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.reporting.ModelItemReportProvider;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.tools.history.TestRunDiffTool;
+import com.eviware.soapui.ui.SoapUIProViewFactory;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.google.inject.Injector;
+import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.ready.db.init.SchemaVersionChecker;
+import com.welvitro.ready.license.LicensedModule;
 
 import java.util.function.Function;
 
 /**
- * Hands the editors of test cases, suites and steps to the host's panel-builder registry.
+ * Hands the editors of test cases, suites and steps to the host's panel-builder registry, and the
+ * actions their toolbars run by id to the action registry.
  */
 public class TestEditorsWiring {
-    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+    public static void register(Injector injector) {
+        ReadyApiPanelBuilderRegistry panelBuilders = injector.getInstance(ReadyApiPanelBuilderRegistry.class);
         panelBuilders.register(DebuggableWsdlGroovyScriptTestStep.class,
                 builder(DebuggableProGroovyScriptStepDesktopPanel::new));
         panelBuilders.register(WsdlRunTestCaseTestStep.class, builder(ProWsdlRunTestCaseStepDesktopPanel::new));
+        panelBuilders.register(WsdlTestSuite.class, builder(testSuite -> new ProWsdlTestSuiteDesktopPanel(testSuite,
+                injector.getInstance(ReadyApiEventBus.class), injector.getInstance(LatestRunsProvider.class),
+                injector.getInstance(TestRunDiffTool.class), injector.getInstance(SchemaVersionChecker.class),
+                injector.getInstance(SoapUIProViewFactory.class), injector.getInstance(ModelItemReportProvider.class))));
+
+        SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
+        actionRegistry.addAction("GenerateLoadUITestsTestSuiteAction", new ModuleStandInAction(
+                "GenerateLoadUITestsTestSuiteAction", "Create Performance Test", LicensedModule.LoadUI));
     }
 
     private static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> builder(

@@ -10,5 +10,7 @@ public interface ModelItemReport {
 
     <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type);
 
-    SubReport[] getSubReports();
+    default SubReport[] getSubReports() {
+        return getSubReportsByType(SubReport.class).toArray(new SubReport[0]);
+    }
 }

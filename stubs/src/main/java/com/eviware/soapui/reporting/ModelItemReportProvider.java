@@ -7,8 +7,8 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.report.JUnitReportCollector;
 import com.eviware.soapui.reporting.engine.junit.JUnitSubReport;
 
-import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -44,12 +44,7 @@ public class ModelItemReportProvider {
 
         @Override
         public <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type) {
-            return Arrays.stream(getSubReports()).filter(type::isInstance).map(type::cast).toList();
-        }
-
-        @Override
-        public SubReport[] getSubReports() {
-            return new SubReport[]{junit};
+            return type.isInstance(junit) ? List.of(type.cast(junit)) : List.of();
         }
     }
 }

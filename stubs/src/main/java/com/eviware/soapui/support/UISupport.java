@@ -85,6 +85,10 @@ public class UISupport {
         return splitPane;
     }
 
+    public static JSplitPane createVerticalSplit() {
+        return createVerticalSplit(null, null);
+    }
+
     public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
         splitPane.setBorder(BorderFactory.createEmptyBorder());

@@ -7,21 +7,8 @@ import com.eviware.soapui.tools.history.ComparedTestStepResult;
 import java.util.List;
 
 public class AfterTestRunMessage extends TestRunMessage {
-    private final boolean hasBaseline;
-    private final List<ComparedTestStepResult> diffs;
-
     public AfterTestRunMessage(ModelItem modelItem, boolean hasBaseline, List<ComparedTestStepResult> diffs,
             boolean hasChild) {
         super(modelItem, hasChild);
-        this.hasBaseline = hasBaseline;
-        this.diffs = diffs;
-    }
-
-    public boolean hasBaseline() {
-        return hasBaseline;
-    }
-
-    public List<ComparedTestStepResult> getDiffs() {
-        return diffs;
     }
 }

@@ -2,17 +2,11 @@
 package com.welvitro.ready.history;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.TestModelItem;
 
 public class TestRunFailedMessage extends TestRunFinishedMessage {
-    private final boolean canceled;
-
-    public TestRunFailedMessage(String text, ModelItem modelItem, TestCase testCase, long timeTaken, boolean canceled) {
-        super(text, modelItem, testCase, timeTaken);
-        this.canceled = canceled;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
+    public TestRunFailedMessage(String text, ModelItem modelItem, TestModelItem testItem, long timeTaken,
+            boolean canceled) {
+        super(text, modelItem, testItem, timeTaken);
     }
 }

@@ -2,29 +2,17 @@
 package com.welvitro.ready.history;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.TestModelItem;
 
 public class TestRunFinishedMessage extends TestRunMessage {
     private final String text;
-    private final TestCase testCase;
-    private final long timeTaken;
 
-    public TestRunFinishedMessage(String text, ModelItem modelItem, TestCase testCase, long timeTaken) {
+    public TestRunFinishedMessage(String text, ModelItem modelItem, TestModelItem testItem, long timeTaken) {
         super(modelItem, false);
         this.text = text;
-        this.testCase = testCase;
-        this.timeTaken = timeTaken;
     }
 
     public String getText() {
         return text;
-    }
-
-    public TestCase getTestCase() {
-        return testCase;
-    }
-
-    public long getTimeTaken() {
-        return timeTaken;
     }
 }

@@ -6,11 +6,9 @@ import com.welvitro.ready.core.event.ReadyApiMessage;
 
 public class TestRunMessage implements ReadyApiMessage {
     private final ModelItem modelItem;
-    private final boolean hasChild;
 
     public TestRunMessage(ModelItem modelItem, boolean hasChild) {
         this.modelItem = modelItem;
-        this.hasChild = hasChild;
     }
 
     /**
@@ -18,9 +16,5 @@ public class TestRunMessage implements ReadyApiMessage {
      */
     public ModelItem getModelItem() {
         return modelItem;
-    }
-
-    public boolean hasChild() {
-        return hasChild;
     }
 }

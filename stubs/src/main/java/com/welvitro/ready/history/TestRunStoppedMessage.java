@@ -2,18 +2,11 @@
 package com.welvitro.ready.history;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.TestModelItem;
 
 public class TestRunStoppedMessage extends TestRunFinishedMessage {
-    private final String executionId;
-
-    public TestRunStoppedMessage(String text, ModelItem modelItem, String executionId, TestCase testCase,
+    public TestRunStoppedMessage(String text, ModelItem modelItem, String executionId, TestModelItem testItem,
             long timeTaken) {
-        super(text, modelItem, testCase, timeTaken);
-        this.executionId = executionId;
-    }
-
-    public String getExecutionId() {
-        return executionId;
+        super(text, modelItem, testItem, timeTaken);
     }
 }

@@ -5,14 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 
 public class TestStepNeighborUpdateMessage extends TestRunMessage {
-    private final TestCase testCase;
-
     public TestStepNeighborUpdateMessage(TestCase testCase, ModelItem modelItem) {
         super(modelItem, false);
-        this.testCase = testCase;
-    }
-
-    public TestCase getTestCase() {
-        return testCase;
     }
 }

@@ -3,9 +3,9 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
-import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
 
-public class RestRequest extends AbstractWsdlModelItem<RestRequestConfig> implements RestRequestInterface {
+public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
     public static final String MEDIA_TYPE = "mediaType";
     public static final String REQUEST_PROPERTY = "request";
 

@@ -7,8 +7,14 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
 
 public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelItemConfig> extends AbstractWsdlModelItem<T>
         implements MutableTestPropertyHolder {
@@ -129,6 +135,24 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelIte
         @Override
         public ModelItem getModelItem() {
             return AbstractTestPropertyHolderWsdlModelItem.this;
+        }
+    }
+
+    /**
+     * Runs a setup or teardown script of this item with these variables and a log; a blank script does nothing.
+     */
+    protected Object runScript(String script, Map<String, Object> variables) throws Exception {
+        if (script == null || script.isBlank()) {
+            return null;
+        }
+        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
+        try {
+            engine.setScript(script);
+            variables.forEach(engine::setVariable);
+            engine.setVariable("log", LogManager.getLogger("groovy.log"));
+            return engine.run();
+        } finally {
+            engine.release();
         }
     }
 }

@@ -25,15 +25,22 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.project.ProjectTagListener;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.config.ProjectTagConfig;
+import com.eviware.soapui.impl.wsdl.tags.Tag;
 import com.welvitro.ready.core.EventBus;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
@@ -55,6 +62,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
+    private final List<ProjectTagListener> projectTagListeners = new CopyOnWriteArrayList<>();
     private String path;
     private boolean open;
     private boolean composite;
@@ -95,7 +103,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             }
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
-            testSuites.add(new WsdlTestSuite(this, testSuiteConfig));
+            testSuites.add(new WsdlTestSuitePro(this, testSuiteConfig));
         }
     }
 
@@ -226,9 +234,64 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     public WsdlTestSuite addNewTestSuite(String name) {
         TestSuiteConfig testSuiteConfig = getConfig().addNewTestSuite();
         testSuiteConfig.setName(name);
-        WsdlTestSuite testSuite = new WsdlTestSuite(this, testSuiteConfig);
+        WsdlTestSuite testSuite = new WsdlTestSuitePro(this, testSuiteConfig);
         testSuites.add(testSuite);
         return testSuite;
+    }
+
+    public boolean hasTags() {
+        return !getConfig().getTagList().isEmpty();
+    }
+
+    /**
+     * The project's tags, by name.
+     */
+    public List<Tag> getTags() {
+        return getConfig().getTagList().stream().map(tag -> new Tag(tag.getName())).toList();
+    }
+
+    /**
+     * Whether a tag of this name exists; tag names ignore case.
+     */
+    public boolean tagExists(String name) {
+        return getTagId(name) != null;
+    }
+
+    /**
+     * The id of the tag of this name, or null.
+     */
+    public String getTagId(String name) {
+        return getConfig().getTagList().stream().filter(tag -> tag.getName().equalsIgnoreCase(name)).findFirst()
+                .map(ProjectTagConfig::getId).orElse(null);
+    }
+
+    /**
+     * Adds a tag and returns its new id.
+     */
+    public String addTag(String name) {
+        ProjectTagConfig tag = getConfig().addNewTag();
+        tag.setId(UUID.randomUUID().toString());
+        tag.setName(name);
+        for (ProjectTagListener listener : projectTagListeners) {
+            listener.tagAdded(tag.getId());
+        }
+        return tag.getId();
+    }
+
+    /**
+     * The names of the tags of these ids.
+     */
+    public Set<String> matchTagsByIds(Set<String> tagIds) {
+        return getConfig().getTagList().stream().filter(tag -> tagIds.contains(tag.getId()))
+                .map(ProjectTagConfig::getName).collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    public void addProjectTagListener(ProjectTagListener listener) {
+        projectTagListeners.add(listener);
+    }
+
+    public void removeProjectTagListener(ProjectTagListener listener) {
+        projectTagListeners.remove(listener);
     }
 
     /**

@@ -10,8 +10,13 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.welvitro.readyapi.vault.VaultPropertyResolver;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +25,7 @@ public class PropertyExpander {
     private static final Pattern CONTEXT_EXPANSION = Pattern.compile("\\$\\{([^#}][^}]*)}");
     private static final PropertyExpander DEFAULT_EXPANDER = new PropertyExpander();
     private static final PropertyResolver VAULT_RESOLVER = new VaultPropertyResolver();
+    private static final Map<String, Map<String, String>> DEBUG_EXPANSIONS = new ConcurrentHashMap<>();
 
     public static PropertyExpander getDefaultExpander() {
         return DEFAULT_EXPANDER;
@@ -44,9 +50,50 @@ public class PropertyExpander {
             String value = "System".equals(scope) ? System.getProperty(name)
                     : "Env".equals(scope) ? System.getenv(name)
                     : "Project".equals(scope) ? projectProperty(modelItem, name) : resolve(modelItem, name);
+            recordForDebugging(modelItem, matcher.group(), value);
             matcher.appendReplacement(result, Matcher.quoteReplacement(value == null ? "" : value));
         }
         return matcher.appendTail(result).toString();
+    }
+
+    /**
+     * While a test case runs step by step, the expansions made within it are recorded, by test case id.
+     */
+    public static void setDebuggingMode(String testCaseId, boolean debugging) {
+        if (debugging) {
+            DEBUG_EXPANSIONS.putIfAbsent(testCaseId, Collections.synchronizedMap(new LinkedHashMap<>()));
+        } else {
+            DEBUG_EXPANSIONS.remove(testCaseId);
+        }
+    }
+
+    public static void clearDebuggingExpandedProperties(String testCaseId) {
+        Map<String, String> expansions = DEBUG_EXPANSIONS.get(testCaseId);
+        if (expansions != null) {
+            expansions.clear();
+        }
+    }
+
+    /**
+     * The expansions made since they were last cleared, each with the value it gave.
+     */
+    public static Map<String, String> getDebuggingExpandedProperties(String testCaseId) {
+        Map<String, String> expansions = DEBUG_EXPANSIONS.get(testCaseId);
+        if (expansions == null) {
+            return Map.of();
+        }
+        synchronized (expansions) {
+            return new LinkedHashMap<>(expansions);
+        }
+    }
+
+    private static void recordForDebugging(ModelItem modelItem, String expansion, String value) {
+        for (ModelItem item = modelItem; item != null && !DEBUG_EXPANSIONS.isEmpty(); item = item.getParent()) {
+            Map<String, String> expansions = item instanceof TestCase ? DEBUG_EXPANSIONS.get(item.getId()) : null;
+            if (expansions != null) {
+                expansions.put(expansion, value);
+            }
+        }
     }
 
     /**

@@ -11,4 +11,8 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
     List<? extends TestStep> getTestStepList();
 
     ModelItem getModelItem();
+
+    void addTestRunListener(TestRunListener listener);
+
+    void removeTestRunListener(TestRunListener listener);
 }

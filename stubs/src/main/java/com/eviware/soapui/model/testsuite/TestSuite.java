@@ -6,5 +6,9 @@ import com.eviware.soapui.model.ModelItem;
 import java.util.List;
 
 public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
+    enum TestSuiteRunType {
+        SEQUENTIAL, PARALLEL
+    }
+
     List<? extends TestCase> getTestCaseList();
 }

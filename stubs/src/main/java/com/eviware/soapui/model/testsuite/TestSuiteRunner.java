@@ -1,5 +1,8 @@
-// Stand-in for the host platform's runner type of the monitor events; no runner is in the build yet.
+// Stand-in for the host platform's runner of a test suite's test cases.
 package com.eviware.soapui.model.testsuite;
 
-public interface TestSuiteRunner {
+public interface TestSuiteRunner extends TestRunner {
+    TestSuite getTestSuite();
+
+    TestSuiteRunContext getRunContext();
 }

@@ -81,6 +81,18 @@ public class SoapUIActionRegistry {
     }
 
     @SuppressWarnings("unchecked")
+    /**
+     * Runs the action of this id on the target; an id that no action is registered under is reported.
+     */
+    public <T extends ModelItem> void performAction(String id, T target, Object param) {
+        SoapUIAction<T> action = getAction(id);
+        if (action == null) {
+            com.eviware.soapui.support.UISupport.showErrorMessage("No action [" + id + "] in this program");
+            return;
+        }
+        action.perform(target, param);
+    }
+
     public <T extends ModelItem> SoapUIAction<T> getAction(String id) {
         return (SoapUIAction<T>) actions.get(id);
     }

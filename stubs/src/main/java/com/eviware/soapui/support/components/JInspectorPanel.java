@@ -13,6 +13,7 @@ public class JInspectorPanel {
     private final JPanel panel = new JPanel(new BorderLayout());
     private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+    private JXToolBar toolBar;
 
     JInspectorPanel(Component content) {
         splitPane.setTopComponent(content);
@@ -69,6 +70,17 @@ public class JInspectorPanel {
 
     public void activate(Inspector inspector) {
         tabs.setSelectedComponent(inspector.getComponent());
+    }
+
+    /**
+     * The toolbar under the inspectors, made on first use.
+     */
+    public JXToolBar getToolBar() {
+        if (toolBar == null) {
+            toolBar = new JXToolBar();
+            panel.add(toolBar, BorderLayout.SOUTH);
+        }
+        return toolBar;
     }
 
     public JComponent getComponent() {

@@ -20,6 +20,15 @@ public class SimpleForm {
     private final Map<String, JComponent> components = new LinkedHashMap<>();
     private int row;
 
+    public SimpleForm() {
+    }
+
+    /**
+     * The columns of the host's form layout; the stand-in puts each row's components in a grid of its own.
+     */
+    public SimpleForm(String columnSpec) {
+    }
+
     public void addSpace(int size) {
         add(Box.createVerticalStrut(size), 0, 2, 0);
     }
@@ -55,6 +64,15 @@ public class SimpleForm {
         JCheckBox checkBox = new JCheckBox(text, selected);
         append(label, checkBox);
         return checkBox;
+    }
+
+    public void addComponent(JComponent component) {
+        append(component);
+    }
+
+    public void removeComponent(JComponent component) {
+        panel.remove(component);
+        panel.revalidate();
     }
 
     public JComponent append(JComponent component) {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's factory of the design kit's tables.
 package com.eviware.soapui.support.swing;
 
+import com.welvitro.ready.ui.components.designkit.tables.SBTable;
 import com.welvitro.ready.ui.components.designkit.tables.SBXTable;
 import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
 
@@ -11,6 +12,10 @@ public class JTableFactory {
 
     public static JTableFactory getInstance() {
         return instance;
+    }
+
+    public SBTable makeSBTable(TableCellSize size, TableModel model) {
+        return new SBTable(size, model);
     }
 
     public SBXTable makeJXTable(TableModel model) {

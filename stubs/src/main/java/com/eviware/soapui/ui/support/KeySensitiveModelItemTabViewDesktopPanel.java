@@ -3,12 +3,14 @@
 package com.eviware.soapui.ui.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.ui.components.designkit.labels.LabelSize;
 import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
 import com.welvitro.ready.ui.components.designkit.tabs.SBTabbedPane;
+import com.welvitro.ready.util.ui.LazyInitialization;
 
 import java.awt.Component;
 
@@ -17,7 +19,16 @@ import javax.swing.JPanel;
 import net.miginfocom.swing.MigLayout;
 
 public abstract class KeySensitiveModelItemTabViewDesktopPanel<T extends ModelItem> extends ModelItemTabViewDesktopPanel<T> {
+    protected static final MessageSupport messaes = MessageSupport.getMessages(
+            KeySensitiveModelItemTabViewDesktopPanel.class);
     protected String headerLabelText;
+    /**
+     * The setup and teardown script editors, made when their inspectors are first shown.
+     */
+    @SuppressWarnings("rawtypes")
+    protected LazyInitialization setupGroovyEditor;
+    @SuppressWarnings("rawtypes")
+    protected LazyInitialization tearDownGroovyEditor;
     private SBTabbedPane tabbedPane;
     private final Initializer initializer = new Initializer();
 

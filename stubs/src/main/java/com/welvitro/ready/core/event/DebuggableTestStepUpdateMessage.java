@@ -4,13 +4,6 @@ package com.welvitro.ready.core.event;
 import com.eviware.soapui.model.testsuite.TestStep;
 
 public class DebuggableTestStepUpdateMessage implements ReadyApiMessage {
-    private final TestStep testStep;
-
     public DebuggableTestStepUpdateMessage(TestStep testStep) {
-        this.testStep = testStep;
-    }
-
-    public TestStep getTestStep() {
-        return testStep;
     }
 }

@@ -28,16 +28,14 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
 
-import org.apache.logging.log4j.LogManager;
 import org.apache.xmlbeans.XmlCursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
@@ -148,6 +146,30 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         return runner;
     }
 
+    /**
+     * The ids of the project tags assigned to this test case.
+     */
+    public List<String> getTagIds() {
+        return new ArrayList<>(getConfig().getTagIdList());
+    }
+
+    public boolean isTagAssigned(String tagId) {
+        return getConfig().getTagIdList().contains(tagId);
+    }
+
+    public void assignTag(String tagId) {
+        if (!isTagAssigned(tagId)) {
+            getConfig().addTagId(tagId);
+        }
+    }
+
+    public void removeTag(String tagId) {
+        int index = getConfig().getTagIdList().indexOf(tagId);
+        if (index >= 0) {
+            getConfig().removeTagId(index);
+        }
+    }
+
     public boolean isRunning() {
         WsdlTestCaseRunner runner = lastRunner;
         return runner != null && runner.getStatus() == TestRunner.Status.RUNNING;
@@ -185,28 +207,11 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     public Object runSetupScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
-        return runScript(getSetupScript(), runContext, runner);
+        return runScript(getSetupScript(), Map.of("context", runContext, "testRunner", runner, "testCase", this));
     }
 
     public Object runTearDownScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
-        return runScript(getTearDownScript(), runContext, runner);
-    }
-
-    private Object runScript(String script, TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
-        if (script == null || script.isBlank()) {
-            return null;
-        }
-        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
-        try {
-            engine.setScript(script);
-            engine.setVariable("context", runContext);
-            engine.setVariable("testRunner", runner);
-            engine.setVariable("testCase", this);
-            engine.setVariable("log", LogManager.getLogger("groovy.log"));
-            return engine.run();
-        } finally {
-            engine.release();
-        }
+        return runScript(getTearDownScript(), Map.of("context", runContext, "testRunner", runner, "testCase", this));
     }
 
     /**

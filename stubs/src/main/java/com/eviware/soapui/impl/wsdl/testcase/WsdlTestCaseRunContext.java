@@ -3,12 +3,11 @@ package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
-import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestCaseRunContext implements TestCaseRunContext {
+public class WsdlTestCaseRunContext implements WsdlTestRunContext {
     private final WsdlTestCaseRunner runner;
     private final StringToObjectMap properties;
     private int currentStepIndex = -1;

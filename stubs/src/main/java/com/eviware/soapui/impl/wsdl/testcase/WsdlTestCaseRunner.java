@@ -37,6 +37,8 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     @Override
     public void start(boolean async) {
         status = Status.RUNNING;
+        reason = null;
+        results.clear();
         startTime = System.currentTimeMillis();
         if (async) {
             new Thread(this::runSteps, "TestCaseRunner for [" + testCase.getName() + "]").start();

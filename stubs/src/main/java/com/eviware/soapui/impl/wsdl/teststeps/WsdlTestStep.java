@@ -38,8 +38,17 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
 
     public void setDisabled(boolean disabled) {
         boolean old = isDisabled();
+        String oldLabel = getLabel();
         getConfig().setDisabled(disabled);
         notifyPropertyChanged(DISABLED_PROPERTY, old, disabled);
+        notifyPropertyChanged(LABEL_PROPERTY, oldLabel, getLabel());
+    }
+
+    @Override
+    public void setName(String name) {
+        String oldLabel = getLabel();
+        super.setName(name);
+        notifyPropertyChanged(LABEL_PROPERTY, oldLabel, getLabel());
     }
 
     /**

@@ -11,6 +11,7 @@ import com.eviware.soapui.support.icons.ImagePath;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 
@@ -18,6 +19,8 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     private final SoapUIActionMapping mapping;
     private final SoapUIAction<T> action;
     private final T target;
+    private TargetProvider<T> targetProvider;
+    private final PropertyChangeListener actionListener;
 
     public SwingActionDelegate(SoapUIActionMapping mapping, SoapUIAction<T> action, T target) {
         super(mapping.getName() == null ? action.getName() : mapping.getName());
@@ -27,19 +30,16 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         putValue(SHORT_DESCRIPTION, mapping.getDescription());
         putValue(SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(mapping.getIconPath())));
         setEnabled(action.isEnabled());
-        action.addPropertyChangeListener(event -> {
+        actionListener = event -> {
             if (SoapUIAction.ENABLED_PROPERTY.equals(event.getPropertyName())) {
                 setEnabled(action.isEnabled());
             } else if (SoapUIAction.NAME_PROPERTY.equals(event.getPropertyName()) && mapping.getName() == null) {
                 putValue(NAME, action.getName());
             }
-        });
+        };
+        action.addPropertyChangeListener(actionListener);
     }
 
-    /**
-     * A delegate for the registered action of this id, shown with the given icon; the param is handed to the
-     * action when it runs.
-     */
     /**
      * Runs the code of a Swing action; an error it throws is shown to the user.
      */
@@ -51,11 +51,17 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         }
     }
 
+    /**
+     * A delegate for the registered action of this id, shown with the given icon; the param is handed to the
+     * action when it runs.
+     */
     public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(String actionId, T target, Object param,
                                                                               String iconPath) {
         SoapUIAction<T> action = ApplicationEnvironment.getSoapUICore().getActionRegistry().getAction(actionId);
-        return new SwingActionDelegate<>(new SoapUIActionMapping(actionId, action.getName(), action.getDescription(),
-                iconPath), action, target);
+        SoapUIActionMapping mapping = new SoapUIActionMapping(actionId, action.getName(), action.getDescription(),
+                iconPath);
+        mapping.setParam(param);
+        return new SwingActionDelegate<>(mapping, action, target);
     }
 
     /**
@@ -65,6 +71,31 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(SoapUIAction<T> action, T target) {
         return new SwingActionDelegate<>(new SoapUIActionMapping(action.getId(), action.getName(),
                 action.getDescription(), null), action, target);
+    }
+
+    /**
+     * A delegate for an action that no action group maps, shown with the given icon.
+     */
+    public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(SoapUIAction<T> action, T target,
+                                                                              Object param, String iconPath) {
+        SoapUIActionMapping mapping = new SoapUIActionMapping(action.getId(), action.getName(), action.getDescription(),
+                iconPath);
+        mapping.setParam(param);
+        return new SwingActionDelegate<>(mapping, action, target);
+    }
+
+    /**
+     * Where the delegate takes its target from when it has no fixed one.
+     */
+    public void setTargetProvider(TargetProvider<T> targetProvider) {
+        this.targetProvider = targetProvider;
+    }
+
+    /**
+     * Stops following the action's state, for a closed editor.
+     */
+    public void release() {
+        action.removePropertyChangeListener(actionListener);
     }
 
     public SoapUIActionMapping getMapping() {
@@ -83,6 +114,9 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         if (target != null) {
             return target;
         }
+        if (targetProvider != null) {
+            return targetProvider.getTargetModelItem();
+        }
         if (action instanceof TargetProvider) {
             return ((TargetProvider<T>) action).getTargetModelItem();
         }
@@ -91,6 +125,6 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        action.perform(getTarget(), null);
+        action.perform(getTarget(), mapping.getParam());
     }
 }

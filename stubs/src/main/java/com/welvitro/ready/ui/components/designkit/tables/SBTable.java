@@ -3,7 +3,9 @@ package com.welvitro.ready.ui.components.designkit.tables;
 
 import java.awt.Dimension;
 
+import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 
 public class SBTable extends JTable {
@@ -18,6 +20,15 @@ public class SBTable extends JTable {
 
     public SBTable(TableCellSize cellSize, TableModel model) {
         this(cellSize, model, true);
+    }
+
+    /**
+     * The design kit's cell renderer, with the padding of the table's cells.
+     */
+    public static class SBTableCellRenderer extends DefaultTableCellRenderer {
+        public SBTableCellRenderer(SBTable table) {
+            setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 8));
+        }
     }
 
     static void applyCellSize(JTable table, TableCellSize size) {

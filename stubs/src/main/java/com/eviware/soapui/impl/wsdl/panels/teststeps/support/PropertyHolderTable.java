@@ -6,6 +6,8 @@ import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.components.designkit.tables.SBTable;
+import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
 import com.welvitro.soapui.ui.components.toolbar.CustomJXToolbar;
 import com.eviware.soapui.support.components.JXToolBar;
 
@@ -15,13 +17,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
 
 public class PropertyHolderTable extends JPanel {
     private final TestPropertyHolder holder;
-    private final PropertiesModel model = new PropertiesModel();
-    private final JTable propertiesTable = new JTable(model);
+    private final DefaultPropertyHolderTableModel model;
+    private final PropertiesHolderJTable propertiesTable;
     private final JXToolBar toolbar = new CustomJXToolbar();
     private final TestPropertyListener listener = new TestPropertyListener() {
         @Override
@@ -41,7 +43,7 @@ public class PropertyHolderTable extends JPanel {
 
         @Override
         public void propertyValueChanged(String name, String oldValue, String newValue) {
-            model.fireTableDataChanged();
+            model.propertyValueChanged(name);
         }
 
         @Override
@@ -53,6 +55,8 @@ public class PropertyHolderTable extends JPanel {
     public PropertyHolderTable(TestPropertyHolder holder) {
         super(new BorderLayout());
         this.holder = holder;
+        model = createTableModel();
+        propertiesTable = new PropertiesHolderJTable(model);
         holder.addTestPropertyListener(listener);
         if (holder instanceof MutableTestPropertyHolder mutable) {
             toolbar.add(new AbstractAction("Add") {
@@ -88,8 +92,19 @@ public class PropertyHolderTable extends JPanel {
         return toolbar;
     }
 
-    public JTable getPropertiesTable() {
+    public PropertiesHolderJTable getPropertiesTable() {
         return propertiesTable;
+    }
+
+    protected TestPropertyHolder getHolder() {
+        return holder;
+    }
+
+    /**
+     * The model of the table; a subclass may show more about the properties.
+     */
+    protected DefaultPropertyHolderTableModel createTableModel() {
+        return new DefaultPropertyHolderTableModel();
     }
 
     public void release() {
@@ -97,7 +112,20 @@ public class PropertyHolderTable extends JPanel {
         holder.removeTestPropertyListener(listener);
     }
 
-    private class PropertiesModel extends AbstractTableModel {
+    public static class PropertiesHolderJTable extends SBTable {
+        PropertiesHolderJTable(TableModel model) {
+            super(TableCellSize.SMALL, model);
+        }
+    }
+
+    protected class DefaultPropertyHolderTableModel extends AbstractTableModel {
+        /**
+         * A property's value changed.
+         */
+        protected void propertyValueChanged(String name) {
+            fireTableDataChanged();
+        }
+
         @Override
         public int getRowCount() {
             return holder.getPropertyNames().length;

@@ -1,0 +1,132 @@
+package com.eviware.soapui.impl.wsdl.panels.testsuite;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.support.TagFilterPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.components.designkit.toggle.RoundedToggleButton;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class TestSuiteEditorTest {
+    private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Suites'>"
+            + "<con:testSuite name='Suite'>"
+            + "<con:testCase name='Passes'><con:testStep type='groovy' name='One'><con:config><script>1</script>"
+            + "</con:config></con:testStep></con:testCase>"
+            + "<con:testCase name='Fails'><con:testStep type='groovy' name='Boom'><con:config>"
+            + "<script>throw new IllegalStateException('boom')</script></con:config></con:testStep></con:testCase>"
+            + "</con:testSuite></con:soapui-project>";
+    @TempDir
+    Path dir;
+    private WsdlProject project;
+
+    private ProWsdlTestSuiteDesktopPanel openSuite() throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.writeString(dir.resolve("suites.xml"), PROJECT);
+        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlTestSuite testSuite = project.getTestSuiteList().get(0);
+        ReadyApiTestApp.select(testSuite);
+        return onEdt(() -> (ProWsdlTestSuiteDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testSuite));
+    }
+
+    @AfterEach
+    void removeProject() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    /**
+     * Shows the Transaction Log tab, which starts to log the runs from then on, and runs the suite.
+     */
+    private static void run(ProWsdlTestSuiteDesktopPanel panel) {
+        onEdt(() -> panel.getTabbedPane().setSelectedIndex(panel.getTabbedPane().indexOfTab("Transaction Log")));
+        onEdt(() -> panel.runModelItem(false));
+    }
+
+    private static List<String> transactionLog(ProWsdlTestSuiteDesktopPanel panel) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            List<String> lines = onEdt(() -> {
+                List<String> found = new ArrayList<>();
+                for (JList<?> list : ReadyApiTestApp.findComponents(panel, JList.class)) {
+                    if ("transactionLog".equals(list.getName())) {
+                        ListModel<?> model = list.getModel();
+                        for (int row = 0; row < model.getSize(); row++) {
+                            found.add(String.valueOf(model.getElementAt(row)));
+                        }
+                    }
+                }
+                return found;
+            });
+            if (lines.stream().anyMatch(line -> line.startsWith("Test Suite [Suite] failed"))) {
+                return lines;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The suite run did not end in the transaction log");
+    }
+
+    @Test
+    void runningTheSuiteRunsEveryTestCaseAndFailsOnTheFailedOne() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        run(panel);
+        List<String> log = transactionLog(panel);
+        assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Passes] finished with status [FINISHED]")),
+                log.toString());
+        assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Fails] failed")), log.toString());
+    }
+
+    @Test
+    void theParallelSwitchRunsTheTestCasesAtOnce() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        List<RoundedToggleButton> toggles = onEdt(() -> ReadyApiTestApp.findComponents(panel, RoundedToggleButton.class));
+        onEdt(() -> toggles.stream().filter(toggle -> toggle.getToolTipText().contains("parallel")).findFirst()
+                .orElseThrow().doClick());
+        assertEquals(TestSuite.TestSuiteRunType.PARALLEL, panel.getModelItem().getRunType());
+        run(panel);
+        List<String> log = transactionLog(panel);
+        assertEquals(2, log.stream().filter(line -> line.startsWith("Test Case [")
+                && line.contains("started at")).count(), log.toString());
+    }
+
+    @Test
+    void theTagFilterShowsTheTestCasesWithAllAnyOrNoneOfTheTags() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        WsdlTestSuite testSuite = panel.getModelItem();
+        WsdlTestCase passes = testSuite.getTestCaseByName("Passes");
+        WsdlTestCase fails = testSuite.getTestCaseByName("Fails");
+        String smoke = project.addTag("smoke");
+        String slow = project.addTag("slow");
+        passes.assignTag(smoke);
+        passes.assignTag(slow);
+        fails.assignTag(smoke);
+        TagFilterPanel filter = onEdt(() -> ReadyApiTestApp.findComponents(panel, TagFilterPanel.class).get(0));
+        JTestSuiteTestCaseList list = onEdt(() -> ReadyApiTestApp.findComponents(panel, JTestSuiteTestCaseList.class)
+                .get(0));
+
+        onEdt(() -> filter.getFilterModel().updateFilterMode(TagFilterPanel.FilterMode.ALL));
+        onEdt(() -> filter.getFilterModel().updateSelectedTags(Set.of("smoke", "slow")));
+        assertEquals(1, onEdt(list::getComponentCount));
+        onEdt(() -> filter.getFilterModel().updateFilterMode(TagFilterPanel.FilterMode.ANY));
+        assertEquals(2, onEdt(list::getComponentCount));
+        onEdt(() -> filter.getFilterModel().updateFilterMode(TagFilterPanel.FilterMode.NONE));
+        onEdt(() -> filter.getFilterModel().updateSelectedTags(Set.of("slow")));
+        assertEquals("Fails", onEdt(() -> list.getComponent(0).getName()));
+    }
+}

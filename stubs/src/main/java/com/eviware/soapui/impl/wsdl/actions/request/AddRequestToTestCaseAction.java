@@ -1,0 +1,18 @@
+// Stand-in for the host platform's action that adds a SOAP request to a test case as a SOAP request step.
+package com.eviware.soapui.impl.wsdl.actions.request;
+
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.actions.support.AbstractAddToTestCaseAction;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+
+public class AddRequestToTestCaseAction extends AbstractAddToTestCaseAction {
+    /**
+     * Adds the step at the position, or at the end for -1.
+     */
+    public WsdlTestStep addRequest(WsdlTestCase testCase, WsdlRequest request, int position) {
+        WsdlTestStep step = testCase.addTestStep("request", request.getName());
+        moveToPosition(testCase, position);
+        return step;
+    }
+}
