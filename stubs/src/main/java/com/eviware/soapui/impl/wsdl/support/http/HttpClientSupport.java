@@ -5,22 +5,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 public class HttpClientSupport {
-    private static final PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager();
     private static final CloseableHttpClient httpClient = HttpClientBuilder.create().useSystemProperties()
-            .setConnectionManager(connectionManager).build();
+            .evictExpiredConnections().evictIdleConnections(30, TimeUnit.SECONDS).build();
 
     public static CloseableHttpClient getHttpClient() {
         return httpClient;
     }
 
     /**
-     * Closes the pooled connections that are idle, so a new run opens fresh ones.
+     * Called before a run so that it opens fresh connections; the shared client closes its idle connections by
+     * itself, so there is nothing left to clear.
      */
     public static void clearIdleCashedClients() {
-        connectionManager.closeExpiredConnections();
-        connectionManager.closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 }
