@@ -21,6 +21,7 @@ import com.welvitro.ready.ui.toolbar.ToolbarStateProvider;
 import com.welvitro.ready.ui.toolbar.UpdateToolbarStateMessage;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -229,7 +230,16 @@ public class UISupport {
         return selectAndShow(modelItem);
     }
 
-    public static void showErrorMessage(Exception exception) {
+    /**
+     * The host shows a run from an editor in its run indicators; the stand-in has none to update.
+     */
+    public static void notifyOfTestStarted(ModelItem modelItem) {
+    }
+
+    public static void notifyOfTestStopped(ModelItem modelItem) {
+    }
+
+    public static void showErrorMessage(Throwable exception) {
         showErrorMessage(exception.toString());
     }
 
@@ -271,6 +281,13 @@ public class UISupport {
     /**
      * The tabbed pane in a panel of its own, with or without a border.
      */
+    public static void setFixedSize(JComponent component, int width, int height) {
+        Dimension size = new Dimension(width, height);
+        component.setPreferredSize(size);
+        component.setMinimumSize(size);
+        component.setMaximumSize(size);
+    }
+
     /**
      * A panel with a border layout and an empty border of these widths.
      */
@@ -572,17 +589,6 @@ public class UISupport {
             }
         }
         return -1;
-    }
-
-    /**
-     * Tells the log that a test of this item started from its editor.
-     */
-    public static void notifyOfTestStarted(ModelItem modelItem) {
-        org.apache.logging.log4j.LogManager.getLogger(UISupport.class).info("Test [{}] started", modelItem.getName());
-    }
-
-    public static void notifyOfTestStopped(ModelItem modelItem) {
-        org.apache.logging.log4j.LogManager.getLogger(UISupport.class).info("Test [{}] stopped", modelItem.getName());
     }
 
     /**

@@ -8,15 +8,15 @@ import org.slf4j.LoggerFactory;
 public class Logging {
     private static final Logger logger = LoggerFactory.getLogger("readyapi");
 
-    public static org.apache.logging.log4j.Logger getErrorLog() {
-        return LogManager.getLogger("readyapi.errorlog");
-    }
-
     /**
-     * The log that scripts write to.
+     * The log that scripts and step runs from an editor write to.
      */
     public static org.apache.logging.log4j.Logger ensureGroovyLog() {
         return LogManager.getLogger("groovy.log");
+    }
+
+    public static org.apache.logging.log4j.Logger getErrorLog() {
+        return LogManager.getLogger("readyapi.errorlog");
     }
 
     public static void logError(Throwable e) {

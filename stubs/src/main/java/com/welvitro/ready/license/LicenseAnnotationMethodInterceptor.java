@@ -18,7 +18,7 @@ public class LicenseAnnotationMethodInterceptor implements MethodInterceptor {
     }
 
     /**
-     * Whether code that needs a licence may run; without one, the user is told so when the spec asks for it.
+     * True with a valid licence; without one the user is told so when the spec asks for it.
      */
     public boolean canProceed(RequiresLicense licenseSpec) {
         if (LicenseCheckUtils.userHasAccessToSoapUING()) {
@@ -31,19 +31,19 @@ public class LicenseAnnotationMethodInterceptor implements MethodInterceptor {
     }
 
     /**
-     * A licence requirement made in code rather than by annotating a method.
+     * A licence requirement built in code, for checks made outside an annotated method.
      */
     public static class RequiresLicenseImpl implements RequiresLicense {
         private boolean promptForValidLicense;
         private boolean showMessageIfValidLicenseMissing;
 
-        public RequiresLicenseImpl setPromptForValidLicense(boolean prompt) {
-            promptForValidLicense = prompt;
+        public RequiresLicenseImpl setPromptForValidLicense(boolean promptForValidLicense) {
+            this.promptForValidLicense = promptForValidLicense;
             return this;
         }
 
-        public RequiresLicenseImpl setShowMessageIfValidLicenseMissing(boolean show) {
-            showMessageIfValidLicenseMissing = show;
+        public RequiresLicenseImpl setShowMessageIfValidLicenseMissing(boolean showMessageIfValidLicenseMissing) {
+            this.showMessageIfValidLicenseMissing = showMessageIfValidLicenseMissing;
             return this;
         }
 

@@ -16,17 +16,23 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class SimpleForm {
-    private final JPanel panel = new JPanel(new GridBagLayout());
+    private final JPanel panel;
     private final Map<String, JComponent> components = new LinkedHashMap<>();
     private int row;
 
     public SimpleForm() {
+        this(new JPanel(new GridBagLayout()));
     }
 
     /**
      * The columns of the host's form layout; the stand-in puts each row's components in a grid of its own.
      */
     public SimpleForm(String columnSpec) {
+        this();
+    }
+
+    protected SimpleForm(JPanel panel) {
+        this.panel = panel;
     }
 
     public void addSpace(int size) {
@@ -66,8 +72,8 @@ public class SimpleForm {
         return checkBox;
     }
 
-    public void addComponent(JComponent component) {
-        append(component);
+    public JComponent addComponent(JComponent component) {
+        return append(component);
     }
 
     public void removeComponent(JComponent component) {

@@ -12,6 +12,7 @@ import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
 import com.welvitro.ready.core.Logging;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -49,11 +50,18 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
 
     private void runSteps() {
         TestRunListener[] listeners = getTestRunListeners();
+        List<WsdlTestStep> prepared = new ArrayList<>();
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
             testCase.runSetupScript(runContext, this);
+            for (WsdlTestStep step : testCase.getTestStepList()) {
+                if (!step.isDisabled()) {
+                    prepared.add(step);
+                    step.prepare(this, runContext);
+                }
+            }
             for (int index = 0; index < testCase.getTestStepCount() && status == Status.RUNNING; index++) {
                 WsdlTestStep step = testCase.getTestStepAt(index);
                 if (step.isDisabled()) {
@@ -88,6 +96,7 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
             setError(e);
             fail(e.toString());
         } finally {
+            prepared.forEach(step -> step.finish(this, runContext));
             currentStep = null;
             runTearDownScript();
             timeTaken = System.currentTimeMillis() - startTime;

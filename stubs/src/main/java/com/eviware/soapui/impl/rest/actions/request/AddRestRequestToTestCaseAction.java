@@ -9,7 +9,22 @@ import com.eviware.soapui.impl.wsdl.actions.support.AbstractAddToTestCaseAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 
-public class AddRestRequestToTestCaseAction extends AbstractAddToTestCaseAction {
+public class AddRestRequestToTestCaseAction extends AbstractAddToTestCaseAction<RestRequest> {
+    public AddRestRequestToTestCaseAction() {
+        super("Add to Test Case", "Adds this request to a test case");
+    }
+
+    /**
+     * Adds the request at the end of the test case the user picks.
+     */
+    @Override
+    public void perform(RestRequest request, Object param) {
+        WsdlTestCase testCase = getTargetTestCase(request.getProject());
+        if (testCase != null) {
+            addRequest(testCase, request, -1);
+        }
+    }
+
     /**
      * Adds the step at the position, or at the end for -1.
      */

@@ -1,14 +1,20 @@
-// Stand-in for the host platform's base of the "add request to test case" actions: it asks which test case of the
-// project gets the new step.
+// Stand-in for the host platform's base of the actions that add an API item to a test case as a step: it asks
+// which test case of the project gets the new step.
 package com.eviware.soapui.impl.wsdl.actions.support;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 import javax.swing.JOptionPane;
 
-public abstract class AbstractAddToTestCaseAction {
+public abstract class AbstractAddToTestCaseAction<T extends ModelItem> extends AbstractSoapUIAction<T> {
+    protected AbstractAddToTestCaseAction(String name, String description) {
+        super(name, description);
+    }
+
     /**
      * The test case the user picks from the project's test cases; null when there is none or the user cancels.
      */

@@ -92,6 +92,13 @@ public class PropertyHolderTable extends JPanel {
         return toolbar;
     }
 
+    /**
+     * The width that shows the table's columns whole.
+     */
+    public int getMinimumRequiredWidth() {
+        return propertiesTable.getPreferredSize().width;
+    }
+
     public PropertiesHolderJTable getPropertiesTable() {
         return propertiesTable;
     }
