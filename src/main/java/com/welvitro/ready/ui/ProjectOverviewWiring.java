@@ -57,7 +57,7 @@ public class ProjectOverviewWiring {
     /**
      * The Add buttons of the overview's Security, Performance and Virtual tabs run these by id.
      */
-    private static void addModuleAction(SoapUIActionRegistry actionRegistry, String id, String name,
+    static void addModuleAction(SoapUIActionRegistry actionRegistry, String id, String name,
                                         LicensedModule licensedModule) {
         actionRegistry.addAction(id, new ModuleStandInAction(id, name, licensedModule));
     }

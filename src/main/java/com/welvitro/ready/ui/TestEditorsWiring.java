@@ -1,14 +1,18 @@
 package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.actions.testcase.TestCaseOptionsAction;
 import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.PanelBuilder;
-import com.eviware.soapui.ready.ModuleStandInAction;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.reporting.ModelItemReportProvider;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
@@ -33,14 +37,36 @@ public class TestEditorsWiring {
         panelBuilders.register(DebuggableWsdlGroovyScriptTestStep.class,
                 builder(DebuggableProGroovyScriptStepDesktopPanel::new));
         panelBuilders.register(WsdlRunTestCaseTestStep.class, builder(ProWsdlRunTestCaseStepDesktopPanel::new));
-        panelBuilders.register(WsdlTestSuite.class, builder(testSuite -> new ProWsdlTestSuiteDesktopPanel(testSuite,
-                injector.getInstance(ReadyApiEventBus.class), injector.getInstance(LatestRunsProvider.class),
-                injector.getInstance(TestRunDiffTool.class), injector.getInstance(SchemaVersionChecker.class),
-                injector.getInstance(SoapUIProViewFactory.class), injector.getInstance(ModelItemReportProvider.class))));
+        panelBuilders.register(WsdlTestSuite.class, testEditor(injector, ProWsdlTestSuiteDesktopPanel::new));
+        panelBuilders.register(WsdlTestCase.class, testEditor(injector, ProWsdlTestCaseDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new GroovyScriptStepFactory());
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
-        actionRegistry.addAction("GenerateLoadUITestsTestSuiteAction", new ModuleStandInAction(
-                "GenerateLoadUITestsTestSuiteAction", "Create Performance Test", LicensedModule.LoadUI));
+        actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());
+        ProjectOverviewWiring.addModuleAction(actionRegistry, "AddNewLoadTestFromTestCaseAction",
+                "Create Performance Test", LicensedModule.LoadUI);
+        ProjectOverviewWiring.addModuleAction(actionRegistry, "AddNewSecurityTestAction", "Create Security Test",
+                LicensedModule.SoapUIPro);
+        ProjectOverviewWiring.addModuleAction(actionRegistry, "GenerateLoadUITestsTestSuiteAction",
+                "Create Performance Test", LicensedModule.LoadUI);
+    }
+
+
+    /**
+     * The constructor of a test suite or test case editor, with the services it is given.
+     */
+    private interface TestEditor<T> {
+        DesktopPanel create(T modelItem, ReadyApiEventBus eventBus, LatestRunsProvider runsProvider,
+                TestRunDiffTool diffTool, SchemaVersionChecker versionChecker, SoapUIProViewFactory viewFactory,
+                ModelItemReportProvider modelItemReportProvider);
+    }
+
+    private static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> testEditor(Injector injector,
+            TestEditor<T> editor) {
+        return builder(modelItem -> editor.create(modelItem, injector.getInstance(ReadyApiEventBus.class),
+                injector.getInstance(LatestRunsProvider.class), injector.getInstance(TestRunDiffTool.class),
+                injector.getInstance(SchemaVersionChecker.class), injector.getInstance(SoapUIProViewFactory.class),
+                injector.getInstance(ModelItemReportProvider.class)));
     }
 
     private static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> builder(

@@ -24,6 +24,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
@@ -35,7 +36,6 @@ import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
 
-import org.apache.xmlbeans.XmlCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,34 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         WsdlTestStep testStep = createTestStep(testStepConfig);
         testSteps.add(testStep);
         notifyPropertyChanged(TEST_STEP_ADDED_PROPERTY, null, testStep);
+        testStepsChanged(testStep);
         return testStep;
+    }
+
+    /**
+     * Adds a new step of the factory's type at the index; nothing is added when the factory makes no step.
+     */
+    public WsdlTestStep insertNewStep(WsdlTestStepFactory factory, int index, ReadyApiActions analyticsAction,
+            WsdlTestStepFactory.Source source) {
+        String name = factory.getTestStepName();
+        for (int i = 2; getTestStepByName(name) != null; i++) {
+            name = factory.getTestStepName() + " " + i;
+        }
+        TestStepConfig config = factory.createNewTestStep(this, name);
+        if (config == null) {
+            return null;
+        }
+        WsdlTestStep testStep = addTestStep(config);
+        int last = testSteps.size() - 1;
+        moveTestStep(last, Math.max(0, Math.min(index, last)) - last);
+        return testStep;
+    }
+
+    private void testStepsChanged(WsdlTestStep addedStep) {
+        for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
+            listener.testStepAdded(addedStep, testSteps.indexOf(addedStep));
+        }
+        notifyPropertyChanged("testSteps", null, null);
     }
 
     /**
@@ -108,6 +135,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         testStepConfig.setName(name);
         WsdlTestStep testStep = createTestStep(testStepConfig);
         testSteps.add(testStep);
+        testStepsChanged(testStep);
         return testStep;
     }
 
@@ -251,14 +279,11 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             return;
         }
         WsdlTestStep step = testSteps.remove(index);
-        WsdlTestStep neighbour = testSteps.get(offset < 0 ? target : target - 1);
-        try (XmlCursor from = step.getConfig().newCursor(); XmlCursor to = neighbour.getConfig().newCursor()) {
-            if (offset > 0) {
-                to.toEndToken();
-                to.toNextToken();
-            }
-            from.moveXml(to);
-        }
+        TestStepConfig moved = (TestStepConfig) step.getConfig().copy();
+        getConfig().removeTestStep(index);
+        TestStepConfig inserted = getConfig().insertNewTestStep(target);
+        inserted.set(moved);
+        step.resetConfigOnMove(inserted);
         testSteps.add(target, step);
         for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
             listener.testStepMoved(step, index, offset);

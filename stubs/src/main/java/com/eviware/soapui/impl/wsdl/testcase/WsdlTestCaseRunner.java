@@ -51,6 +51,7 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     private void runSteps() {
         TestRunListener[] listeners = getTestRunListeners();
         List<WsdlTestStep> prepared = new ArrayList<>();
+        WsdlTestStep failedStep = null;
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -81,14 +82,20 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
                     listener.afterStep(this, runContext, result);
                 }
                 if (result.getStatus() == TestStepResult.TestStepStatus.FAILED && status == Status.RUNNING) {
-                    fail("Test step [" + step.getName() + "] failed");
+                    if (testCase.getConfig().getFailOnError()) {
+                        fail("Test step [" + step.getName() + "] failed");
+                    } else if (failedStep == null) {
+                        failedStep = step;
+                    }
                 }
                 if (gotoStepIndex >= 0) {
                     index = gotoStepIndex - 1;
                     gotoStepIndex = -1;
                 }
             }
-            if (status == Status.RUNNING) {
+            if (status == Status.RUNNING && failedStep != null) {
+                fail("Test step [" + failedStep.getName() + "] failed");
+            } else if (status == Status.RUNNING) {
                 status = Status.FINISHED;
             }
         } catch (Throwable e) {

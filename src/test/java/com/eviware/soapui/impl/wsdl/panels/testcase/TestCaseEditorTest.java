@@ -1,0 +1,121 @@
+package com.eviware.soapui.impl.wsdl.panels.testcase;
+
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.debug.DebugTestCaseRunner;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.TestEditorsWiring;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class TestCaseEditorTest {
+    private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Cases'>"
+            + "<con:testSuite name='Suite'><con:testCase name='Case'>"
+            + "<con:testStep type='groovy' name='First'><con:config><script>context.seen = context.greeting</script>"
+            + "</con:config></con:testStep>"
+            + "<con:testStep type='groovy' name='Second'><con:config><script>context.second = true</script>"
+            + "</con:config></con:testStep>"
+            + "<con:setupScript>context.greeting = 'hello'</con:setupScript>"
+            + "</con:testCase></con:testSuite></con:soapui-project>";
+    @TempDir
+    Path dir;
+    private WsdlProject project;
+
+    private WsdlTestCasePro importTestCase() throws Exception {
+        ReadyApiTestApp.app();
+        TestEditorsWiring.register(ReadyApiTestApp.injector());
+        Path file = Files.writeString(dir.resolve("cases.xml"), PROJECT);
+        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        return (WsdlTestCasePro) project.getTestSuiteList().get(0).getTestCaseList().get(0);
+    }
+
+    @AfterEach
+    void removeProject() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    private static List<String> stepNames(WsdlTestCase testCase) {
+        return Arrays.stream(testCase.getConfig().getTestStepArray()).map(TestStepConfig::getName).toList();
+    }
+
+    @Test
+    void theEditorRunsTheStepsAfterTheSetupScriptAndAddsAndMovesSteps() throws Exception {
+        WsdlTestCasePro testCase = importTestCase();
+        ReadyApiTestApp.select(testCase);
+        ProWsdlTestCaseDesktopPanel panel = onEdt(() -> (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment
+                .getDesktop().getDesktopPanel(testCase));
+
+        onEdt(() -> panel.runModelItem(false));
+        for (int i = 0; i < 100 && onEdt(panel.getProgressPanel()::getValue) < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, onEdt(panel.getProgressPanel()::getValue));
+
+        JButton groovyButton = onEdt(() -> ReadyApiTestApp.findComponents(panel, JButton.class).stream()
+                .filter(button -> "Groovy Script".equals(button.getAccessibleContext().getAccessibleName()))
+                .findFirst().orElseThrow());
+        onEdt(() -> panel.getTestStepList().setSelectedIndex(0));
+        onEdt(() -> groovyButton.doClick());
+        assertEquals(List.of("First", "Groovy Script", "Second"), stepNames(testCase));
+
+        JList<?> list = onEdt(() -> panel.getTestStepList().getTestStepList());
+        new ProWsdlTestCaseDesktopPanel.ModelItemListDragAndDropable(list, testCase)
+                .drop(testCase.getTestStepByName("Second"), 0);
+        assertEquals(List.of("Second", "First", "Groovy Script"), stepNames(testCase));
+        assertEquals("Second", onEdt(() -> ((WsdlTestStep) list.getModel().getElementAt(0)).getName()));
+    }
+
+    @Test
+    void aStepByStepRunStopsAtBreakpointsAndCanBeCanceledThere() throws Exception {
+        WsdlTestCasePro testCase = importTestCase();
+        DebugTestCaseRunner runner = new DebugTestCaseRunner(testCase, new StringToObjectMap());
+        TestCaseBreakPointsTable breakPoints = onEdt(() -> new TestCaseBreakPointsTable(testCase));
+        DebugPropertiesContainerPanel properties = onEdt(() -> new DebugPropertiesContainerPanel(testCase, runner));
+        try {
+            JTable table = ReadyApiTestApp.findComponents(breakPoints, JTable.class).get(0);
+            onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0,
+                    table.getCellRect(1, 0, true).x + 2, table.getCellRect(1, 0, true).y + 2, 1, false)));
+            assertTrue(testCase.isBreakPoint(testCase.getTestStepByName("Second")));
+
+            runner.setStepNext(false);
+            runner.start();
+            for (int i = 0; i < 100 && !runner.isPaused(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(runner.isPaused());
+            assertEquals("hello", runner.getRunContext().getProperty("seen"));
+            assertFalse(runner.getRunContext().hasProperty("second"));
+
+            runner.cancel("canceled in UI");
+            runner.resume();
+            assertEquals(TestRunner.Status.CANCELED, runner.waitUntilFinished());
+            assertFalse(runner.getRunContext().hasProperty("second"));
+        } finally {
+            onEdt(breakPoints::release);
+            onEdt(properties::release);
+        }
+    }
+}
