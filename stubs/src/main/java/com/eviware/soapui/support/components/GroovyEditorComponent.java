@@ -1,5 +1,5 @@
-// Stand-in for the host platform's script editor panel: a Run button when the model has a run action, and the
-// script editor, whose text is written back to the model on every change.
+// Stand-in for the host platform's Groovy editor with a toolbar: a Run button when the model has a run action, and
+// the script editor, whose edits go to the model.
 package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
@@ -17,17 +17,19 @@ import javax.swing.text.Document;
 public class GroovyEditorComponent extends SBPanel {
     private final GroovyEditorModel model;
     private final GroovyEditor editor;
+    private final DocumentListenerAdapter scriptListener;
 
     public GroovyEditorComponent(GroovyEditorModel model, String helpUrl) {
         super(new BorderLayout());
         this.model = model;
         editor = new GroovyEditor(model.getScript());
-        editor.getEditArea().getDocument().addDocumentListener(new DocumentListenerAdapter() {
+        scriptListener = new DocumentListenerAdapter() {
             @Override
             public void update(Document document) {
                 model.setScript(editor.getText());
             }
-        });
+        };
+        editor.getEditArea().getDocument().addDocumentListener(scriptListener);
         JXToolBar toolbar = UISupport.createToolbar();
         Action runAction = model.getRunAction();
         if (runAction != null) {
@@ -48,7 +50,11 @@ public class GroovyEditorComponent extends SBPanel {
         return model;
     }
 
+    /**
+     * Stops passing edits to the model.
+     */
     public void release() {
+        editor.getEditArea().getDocument().removeDocumentListener(scriptListener);
         editor.release();
     }
 }
