@@ -43,7 +43,7 @@ public class ModelItemReportProvider {
         }
 
         @Override
-        public <T extends SubReport> Collection<T> getSubReportsByType(Class<T> type) {
+        public <T> Collection<T> getSubReportsByType(Class<T> type) {
             return type.isInstance(junit) ? List.of(type.cast(junit)) : List.of();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's date formats of the logs.
+// Stand-in for the host platform's date formats of reports and logs.
 package com.eviware.soapui.support;
 
 import java.text.SimpleDateFormat;
@@ -6,9 +6,16 @@ import java.util.Date;
 
 public class DateUtil {
     /**
-     * Date and time to the millisecond, e.g. "2026-12-17 08:30:15.042".
+     * As "2026-12-17 08:04:05.123".
+     */
+    public static String formatSimpleWithMillis(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
+    }
+
+    /**
+     * As "2026-12-17 08:04:05.123 UTC", with the time zone.
      */
     public static String formatExtraFull(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z").format(date);
     }
 }

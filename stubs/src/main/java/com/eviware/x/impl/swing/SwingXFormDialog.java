@@ -3,14 +3,17 @@ package com.eviware.x.impl.swing;
 
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.form.ValidationMessage;
+import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormField;
 import com.eviware.x.form.XFormFieldListener;
 import com.eviware.x.form.XFormFieldValidator;
 import com.eviware.x.form.XFormOptionsField;
 import com.eviware.x.form.support.AField.AFieldType;
+import com.eviware.x.form.support.XFormRadioGroup;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,7 +41,9 @@ public class SwingXFormDialog implements XFormDialog {
     private final JDialog dialog;
     private final JPanel fieldsPanel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
     private final Map<String, Field> fields = new LinkedHashMap<>();
+    private final List<XForm> forms = new ArrayList<>();
     private boolean confirmed;
+    private Dimension size;
 
     public SwingXFormDialog(String title, String description) {
         dialog = new JDialog(UISupport.getMainFrame(), title, true);
@@ -65,6 +70,8 @@ public class SwingXFormDialog implements XFormDialog {
             case BOOLEAN -> new CheckBoxField();
             case ENUMERATION -> new ComboBoxField(values);
             case MULTILIST -> new ListField();
+            case RADIOGROUP -> new RadioGroupField(values);
+            case COMPONENT -> new ComponentField();
             default -> new TextField();
         };
         field.component.setToolTipText(description);
@@ -96,6 +103,9 @@ public class SwingXFormDialog implements XFormDialog {
     public boolean show() {
         confirmed = false;
         dialog.pack();
+        if (size != null) {
+            dialog.setSize(size);
+        }
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setVisible(true);
         return confirmed;
@@ -111,9 +121,13 @@ public class SwingXFormDialog implements XFormDialog {
         fields.get(field).setValue(value);
     }
 
+    /**
+     * The field; a field whose component is a form field itself, such as a radio group, is that component.
+     */
     @Override
     public XFormField getFormField(String name) {
-        return fields.get(name);
+        Field field = fields.get(name);
+        return field.component instanceof XFormField componentField ? componentField : field;
     }
 
     @Override
@@ -126,7 +140,33 @@ public class SwingXFormDialog implements XFormDialog {
         dialog.dispose();
     }
 
-    private abstract static class Field implements XFormField {
+    @Override
+    public void setResizable(boolean resizable) {
+        dialog.setResizable(resizable);
+    }
+
+    /**
+     * The size the dialog opens with; without it, it opens at the size its fields need.
+     */
+    @Override
+    public void setSize(int width, int height) {
+        size = new Dimension(width, height);
+    }
+
+    /**
+     * The forms added to the dialog, below its own fields.
+     */
+    @Override
+    public XForm[] getForms() {
+        return forms.toArray(new XForm[0]);
+    }
+
+    public void addForm(SwingXFormImpl form) {
+        forms.add(form);
+        fieldsPanel.add(form.getPanel(), "span 2, growx");
+    }
+
+    abstract static class Field implements XFormField {
         final JComponent component;
         private final List<XFormFieldListener> listeners = new ArrayList<>();
         private final List<XFormFieldValidator> validators = new ArrayList<>();
@@ -134,6 +174,13 @@ public class SwingXFormDialog implements XFormDialog {
 
         Field(JComponent component) {
             this.component = component;
+        }
+
+        @Override
+        public void setProperty(String name, Object value) {
+            if ("preferredSize".equals(name)) {
+                component.setPreferredSize((Dimension) value);
+            }
         }
 
         @Override
@@ -193,7 +240,54 @@ public class SwingXFormDialog implements XFormDialog {
         }
     }
 
-    private static class ComboBoxField extends Field implements XFormOptionsField {
+    /**
+     * A field that shows the component given as its "component" property; its value is that component's.
+     */
+    private static class ComponentField extends Field {
+        ComponentField() {
+            super(new JPanel(new BorderLayout()));
+        }
+
+        @Override
+        public void setProperty(String name, Object value) {
+            super.setProperty(name, value);
+            if ("component".equals(name)) {
+                component.removeAll();
+                component.add((JComponent) value, BorderLayout.CENTER);
+            }
+        }
+
+        @Override
+        public String getValue() {
+            return component.getComponentCount() > 0 && component.getComponent(0) instanceof XFormField field ? field.getValue() : null;
+        }
+
+        @Override
+        public void setValue(String value) {
+            if (component.getComponentCount() > 0 && component.getComponent(0) instanceof XFormField field) {
+                field.setValue(value);
+            }
+        }
+    }
+
+    private static class RadioGroupField extends Field {
+        RadioGroupField(String[] options) {
+            super(new XFormRadioGroup(options));
+            ((XFormRadioGroup) component).addFormFieldListener((field, newValue, oldValue) -> fireValueChanged());
+        }
+
+        @Override
+        public String getValue() {
+            return ((XFormRadioGroup) component).getValue();
+        }
+
+        @Override
+        public void setValue(String value) {
+            ((XFormRadioGroup) component).setValue(value);
+        }
+    }
+
+    static class ComboBoxField extends Field implements XFormOptionsField {
         private final JComboBox<Object> comboBox;
 
         ComboBoxField(Object[] options) {
@@ -224,7 +318,7 @@ public class SwingXFormDialog implements XFormDialog {
         }
     }
 
-    private static class ListField extends Field implements XFormOptionsField {
+    static class ListField extends Field implements XFormOptionsField {
         private final JList<Object> list;
 
         ListField() {
