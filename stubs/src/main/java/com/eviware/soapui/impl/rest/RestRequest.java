@@ -12,10 +12,28 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
 
     private final RestParamsPropertyHolder params;
 
+    /**
+     * A request of the method; the method is null for the request of a step whose method is not in its project.
+     */
     public RestRequest(RestMethod method, RestRequestConfig config) {
         super(config, method, "/rest_request_step.svg");
         params = new RestParamsPropertyHolder(this, () -> config.getRestParameters() == null
                 ? config.addNewRestParameters() : config.getRestParameters());
+    }
+
+    @Override
+    protected java.util.List<com.eviware.soapui.config.AttachmentConfig> getAttachmentConfigs() {
+        return getConfig().getAttachmentList();
+    }
+
+    @Override
+    protected com.eviware.soapui.config.AttachmentConfig addNewAttachmentConfig() {
+        return getConfig().addNewAttachment();
+    }
+
+    @Override
+    protected void removeAttachmentConfig(int index) {
+        getConfig().removeAttachment(index);
     }
 
     @Override
