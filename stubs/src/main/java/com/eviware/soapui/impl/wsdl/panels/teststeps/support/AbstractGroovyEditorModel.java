@@ -25,6 +25,16 @@ public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
     }
 
     @Override
+    public String[] getKeywords() {
+        return keywordTypes.keySet().toArray(new String[0]);
+    }
+
+    @Override
+    public String getKeywordType(String keyword) {
+        return keywordTypes.get(keyword);
+    }
+
+    @Override
     public Action getRunAction() {
         if (runAction == null) {
             runAction = createRunAction();

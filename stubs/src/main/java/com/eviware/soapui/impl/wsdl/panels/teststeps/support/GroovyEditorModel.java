@@ -18,4 +18,14 @@ public interface GroovyEditorModel {
     ModelItem getModelItem();
 
     String getScriptName();
+
+    /**
+     * The variables that the script sees.
+     */
+    String[] getKeywords();
+
+    /**
+     * The class name of a variable that the script sees, or null when it is not declared.
+     */
+    String getKeywordType(String keyword);
 }
