@@ -105,6 +105,7 @@ public class ReadyApiMain implements ReadyApiUi {
         new FileRemover.ShutdownHook().setShutdownHook();
         DataDrivenWiring.registerTypes();
         MultiConfigStepsWiring.registerTestStepFactories();
+        AssertionsWiring.registerAssertionTypes();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,
@@ -118,6 +119,7 @@ public class ReadyApiMain implements ReadyApiUi {
         TestEditorsWiring.register(injector);
         ZephyrWiring.register();
         MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        AssertionsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -15,4 +15,8 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
     void addTestRunListener(TestRunListener listener);
 
     void removeTestRunListener(TestRunListener listener);
+
+    default int getIndexOfTestStep(TestStep testStep) {
+        return getTestStepList().indexOf(testStep);
+    }
 }

@@ -8,5 +8,7 @@ public interface TestStep extends com.eviware.soapui.model.TestModelItem {
 
     TestCase getTestCase();
 
+    boolean isDisabled();
+
 
 }

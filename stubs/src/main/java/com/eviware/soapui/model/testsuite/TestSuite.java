@@ -11,4 +11,6 @@ public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
     }
 
     List<? extends TestCase> getTestCaseList();
+
+    com.eviware.soapui.model.project.Project getProject();
 }

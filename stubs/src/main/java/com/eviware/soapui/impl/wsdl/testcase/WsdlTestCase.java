@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
@@ -33,6 +34,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
 
@@ -74,6 +76,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             case "datasourceloop" -> new WsdlDataSourceLoopTestStep(this, config);
             case "datagen" -> new WsdlDataGeneratorTestStep(this, config, false);
             case "datasink" -> new WsdlDataSinkTestStep(this, config, false);
+            case "assertionteststep" -> new AssertionTestStep(this, config);
             default -> buildRegisteredTestStep(config);
         };
     }
@@ -140,7 +143,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     @Override
-    public List<WsdlTestStep> getTestStepList() {
+    public List<TestStep> getTestStepList() {
         return new ArrayList<>(testSteps);
     }
 
@@ -294,6 +297,17 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     @Override
     public ModelItem getModelItem() {
         return this;
+    }
+
+    /**
+     * Removes the step and its config.
+     */
+    public void removeTestStep(WsdlTestStep testStep) {
+        int index = testSteps.indexOf(testStep);
+        if (index >= 0) {
+            testSteps.remove(index);
+            getConfig().removeTestStep(index);
+        }
     }
 
     public WsdlTestStep getTestStepByName(String name) {

@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
@@ -57,7 +58,8 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
                 listener.beforeRun(this, runContext);
             }
             testCase.runSetupScript(runContext, this);
-            for (WsdlTestStep step : testCase.getTestStepList()) {
+            for (TestStep testStep : testCase.getTestStepList()) {
+                WsdlTestStep step = (WsdlTestStep) testStep;
                 if (!step.isDisabled()) {
                     prepared.add(step);
                     step.prepare(this, runContext);

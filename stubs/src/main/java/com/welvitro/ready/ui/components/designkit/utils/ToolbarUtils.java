@@ -1,7 +1,9 @@
-// Stand-in for the design kit's toolbar helpers: toolbar buttons of the standard size.
+// Stand-in for the host platform's helpers that make toolbar buttons of one size.
 package com.welvitro.ready.ui.components.designkit.utils;
 
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.ui.components.designkit.buttons.ButtonSize;
+import com.welvitro.soapui.ui.components.toolbar.ToolbarButtonBuilder;
 
 import java.awt.Dimension;
 
@@ -11,6 +13,10 @@ import javax.swing.JButton;
 
 public class ToolbarUtils {
     private static final Dimension STANDARD_SIZE = new Dimension(28, 28);
+
+    public static JButton createSmallToolbarButton(Action action) {
+        return ToolbarButtonBuilder.createOutlineIconButton(action).setSize(ButtonSize.SMALL).build();
+    }
 
     public static JButton createStandardisedToolbarButton(Action action) {
         JButton button = UISupport.createToolbarButton(action);
