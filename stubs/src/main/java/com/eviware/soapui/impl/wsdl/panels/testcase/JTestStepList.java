@@ -55,7 +55,9 @@ public class JTestStepList extends SBPanel {
     private void refresh() {
         WsdlTestStep selected = testStepList.getSelectedValue();
         model.clear();
-        testCase.getTestStepList().forEach(model::addElement);
+        for (int i = 0; i < testCase.getTestStepCount(); i++) {
+            model.addElement(testCase.getTestStepAt(i));
+        }
         testStepList.setSelectedValue(selected, false);
     }
 

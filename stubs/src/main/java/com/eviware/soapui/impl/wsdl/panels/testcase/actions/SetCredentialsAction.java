@@ -5,7 +5,7 @@ package com.eviware.soapui.impl.wsdl.panels.testcase.actions;
 import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.icons.ImagePath;
 
@@ -32,8 +32,9 @@ public class SetCredentialsAction extends AbstractAction {
         if (password == null) {
             return;
         }
-        for (WsdlTestStep step : testCase.getTestStepList()) {
-            RestRequestStepConfig request = step instanceof RestTestRequestStep ? step.getConfig().getRestRequest() : null;
+        for (TestStep step : testCase.getTestStepList()) {
+            RestRequestStepConfig request = step instanceof RestTestRequestStep restStep
+                    ? restStep.getConfig().getRestRequest() : null;
             if (request != null) {
                 request.setUsername(username);
                 request.setPassword(password);
