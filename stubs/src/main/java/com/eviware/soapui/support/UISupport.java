@@ -94,6 +94,10 @@ public class UISupport {
         return splitPane;
     }
 
+    public static JSplitPane createVerticalSplit() {
+        return createVerticalSplit(null, null);
+    }
+
     public static JSplitPane createVerticalSplit(Component topComponent, Component bottomComponent) {
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topComponent, bottomComponent);
         splitPane.setBorder(BorderFactory.createEmptyBorder());
@@ -580,6 +584,26 @@ public class UISupport {
 
     public static JXToolBar createToolbar() {
         return new JXToolBar();
+    }
+
+    /**
+     * The index of the component among the container's children, or -1.
+     */
+    public static int getComponentIndex(java.awt.Container container, Component component) {
+        java.awt.Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (components[i] == component) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Takes a toolbar button's action off the button, so the closed editor's action is no longer held.
+     */
+    public static void unregisterToolbarButton(JButton button) {
+        button.setAction(null);
     }
 
     public static JButton createToolbarButton(Action action) {

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's base of HTTP requests: the files attached to the request, kept in its config.
+// Stand-in for the host platform's base of HTTP requests (REST and SOAP): the endpoint and the files attached to the
+// request, kept in its config.
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.AttachmentConfig;
@@ -24,6 +25,8 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
             attachments.add(new RequestFileAttachment(attachmentConfig));
         }
     }
+
+    public abstract String getEndpoint();
 
     protected abstract List<AttachmentConfig> getAttachmentConfigs();
 

@@ -17,6 +17,10 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
 
     ModelItem getModelItem();
 
+    void addTestRunListener(TestRunListener listener);
+
+    void removeTestRunListener(TestRunListener listener);
+
     default int getIndexOfTestStep(TestStep testStep) {
         return getTestStepList().indexOf(testStep);
     }

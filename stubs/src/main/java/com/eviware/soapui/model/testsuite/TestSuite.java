@@ -6,6 +6,10 @@ import com.eviware.soapui.model.ModelItem;
 import java.util.List;
 
 public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
+    enum TestSuiteRunType {
+        SEQUENTIAL, PARALLEL
+    }
+
     List<? extends TestCase> getTestCaseList();
 
     com.eviware.soapui.model.project.Project getProject();

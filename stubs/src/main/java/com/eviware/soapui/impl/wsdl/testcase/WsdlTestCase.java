@@ -25,15 +25,23 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.soapui.tools.DebuggableTestStep;
+
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase, TestRunnable {
@@ -41,6 +49,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     private final List<WsdlTestStep> testSteps = new ArrayList<>();
     private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<>();
     private final WsdlTestSuite testSuite;
+    private volatile WsdlTestCaseRunner lastRunner;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config) {
         super(config, testSuite, "/test_case.svg");
@@ -90,7 +99,34 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         WsdlTestStep testStep = createTestStep(testStepConfig);
         testSteps.add(testStep);
         notifyPropertyChanged(TEST_STEP_ADDED_PROPERTY, null, testStep);
+        testStepsChanged(testStep);
         return testStep;
+    }
+
+    /**
+     * Adds a new step of the factory's type at the index; nothing is added when the factory makes no step.
+     */
+    public WsdlTestStep insertNewStep(WsdlTestStepFactory factory, int index, ReadyApiActions analyticsAction,
+            WsdlTestStepFactory.Source source) {
+        String name = factory.getTestStepName();
+        for (int i = 2; getTestStepByName(name) != null; i++) {
+            name = factory.getTestStepName() + " " + i;
+        }
+        TestStepConfig config = factory.createNewTestStep(this, name);
+        if (config == null) {
+            return null;
+        }
+        WsdlTestStep testStep = addTestStep(config);
+        int last = testSteps.size() - 1;
+        moveTestStep(last, Math.max(0, Math.min(index, last)) - last);
+        return testStep;
+    }
+
+    private void testStepsChanged(WsdlTestStep addedStep) {
+        for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
+            listener.testStepAdded(addedStep, testSteps.indexOf(addedStep));
+        }
+        notifyPropertyChanged("testSteps", null, null);
     }
 
     /**
@@ -102,6 +138,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         testStepConfig.setName(name);
         WsdlTestStep testStep = createTestStep(testStepConfig);
         testSteps.add(testStep);
+        testStepsChanged(testStep);
         return testStep;
     }
 
@@ -154,9 +191,107 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
      * Starts a run of the test case with these initial context properties.
      */
     public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async) {
+        return run(properties, async, false);
+    }
+
+    /**
+     * Starts a run; with debugScripts the debuggable steps run under the script debugger.
+     */
+    public WsdlTestCaseRunner run(StringToObjectMap properties, boolean async, boolean debugScripts) {
         WsdlTestCaseRunner runner = new WsdlTestCaseRunner(this, properties);
+        runner.setDebugScripts(debugScripts);
+        lastRunner = runner;
         runner.start(async);
         return runner;
+    }
+
+    /**
+     * The ids of the project tags assigned to this test case.
+     */
+    public List<String> getTagIds() {
+        return new ArrayList<>(getConfig().getTagIdList());
+    }
+
+    public boolean isTagAssigned(String tagId) {
+        return getConfig().getTagIdList().contains(tagId);
+    }
+
+    public void assignTag(String tagId) {
+        if (!isTagAssigned(tagId)) {
+            getConfig().addTagId(tagId);
+        }
+    }
+
+    public void removeTag(String tagId) {
+        int index = getConfig().getTagIdList().indexOf(tagId);
+        if (index >= 0) {
+            getConfig().removeTagId(index);
+        }
+    }
+
+    public boolean isRunning() {
+        WsdlTestCaseRunner runner = lastRunner;
+        return runner != null && runner.getStatus() == TestRunner.Status.RUNNING;
+    }
+
+    /**
+     * A test case can be run under the script debugger when one of its steps can.
+     */
+    public boolean isDebugActionAvailable() {
+        return testSteps.stream().anyMatch(step -> step instanceof DebuggableTestStep debuggable
+                && debuggable.isDebugActionAvailable());
+    }
+
+    /**
+     * Whether runs from the editor send the system headers; the stand-in sends none.
+     */
+    public boolean getAddSystemHeaders() {
+        return false;
+    }
+
+    public String getSetupScript() {
+        return getConfig().getSetupScript();
+    }
+
+    public void setSetupScript(String script) {
+        getConfig().setSetupScript(script);
+    }
+
+    public String getTearDownScript() {
+        return getConfig().getTearDownScript();
+    }
+
+    public void setTearDownScript(String script) {
+        getConfig().setTearDownScript(script);
+    }
+
+    public Object runSetupScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
+        return runScript(getSetupScript(), Map.of("context", runContext, "testRunner", runner, "testCase", this));
+    }
+
+    public Object runTearDownScript(TestCaseRunContext runContext, TestCaseRunner runner) throws Exception {
+        return runScript(getTearDownScript(), Map.of("context", runContext, "testRunner", runner, "testCase", this));
+    }
+
+    /**
+     * Moves the step at index by offset places, in the list and in the project file.
+     */
+    public void moveTestStep(int index, int offset) {
+        int target = index + offset;
+        if (offset == 0 || index < 0 || index >= testSteps.size() || target < 0 || target >= testSteps.size()) {
+            return;
+        }
+        WsdlTestStep step = testSteps.remove(index);
+        TestStepConfig moved = (TestStepConfig) step.getConfig().copy();
+        getConfig().removeTestStep(index);
+        TestStepConfig inserted = getConfig().insertNewTestStep(target);
+        inserted.set(moved);
+        step.resetConfigOnMove(inserted);
+        testSteps.add(target, step);
+        for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
+            listener.testStepMoved(step, index, offset);
+        }
+        notifyPropertyChanged("testSteps", null, null);
     }
 
     @Override

@@ -2,14 +2,15 @@
 // caller's), tells the test case's run listeners, and fails the run when a step fails.
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import com.eviware.soapui.impl.wsdl.support.AbstractTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
-import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.soapui.tools.DebuggableTestStep;
 import com.welvitro.ready.core.Logging;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-public class WsdlTestCaseRunner implements TestCaseRunner {
+public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     private final WsdlTestCase testCase;
     private final WsdlTestCaseRunContext runContext;
     private final List<TestStepResult> results = new CopyOnWriteArrayList<>();
@@ -28,6 +29,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     private volatile int gotoStepIndex = -1;
     private long startTime;
     private long timeTaken;
+    private boolean debugScripts;
 
     public WsdlTestCaseRunner(WsdlTestCase testCase, StringToObjectMap properties) {
         this.testCase = testCase;
@@ -37,6 +39,8 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     @Override
     public void start(boolean async) {
         status = Status.RUNNING;
+        reason = null;
+        results.clear();
         startTime = System.currentTimeMillis();
         if (async) {
             new Thread(this::runSteps, "TestCaseRunner for [" + testCase.getName() + "]").start();
@@ -46,12 +50,14 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     private void runSteps() {
-        TestRunListener[] listeners = testCase.getTestRunListeners();
+        TestRunListener[] listeners = getTestRunListeners();
         List<WsdlTestStep> prepared = new ArrayList<>();
+        WsdlTestStep failedStep = null;
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
+            testCase.runSetupScript(runContext, this);
             for (TestStep testStep : testCase.getTestStepList()) {
                 WsdlTestStep step = (WsdlTestStep) testStep;
                 if (!step.isDisabled()) {
@@ -78,22 +84,30 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
                     listener.afterStep(this, runContext, result);
                 }
                 if (result.getStatus() == TestStepResult.TestStepStatus.FAILED && status == Status.RUNNING) {
-                    fail("Test step [" + step.getName() + "] failed");
+                    if (testCase.getConfig().getFailOnError()) {
+                        fail("Test step [" + step.getName() + "] failed");
+                    } else if (failedStep == null) {
+                        failedStep = step;
+                    }
                 }
                 if (gotoStepIndex >= 0) {
                     index = gotoStepIndex - 1;
                     gotoStepIndex = -1;
                 }
             }
-            if (status == Status.RUNNING) {
+            if (status == Status.RUNNING && failedStep != null) {
+                fail("Test step [" + failedStep.getName() + "] failed");
+            } else if (status == Status.RUNNING) {
                 status = Status.FINISHED;
             }
         } catch (Throwable e) {
             Logging.logError(e);
+            setError(e);
             fail(e.toString());
         } finally {
             prepared.forEach(step -> step.finish(this, runContext));
             currentStep = null;
+            runTearDownScript();
             timeTaken = System.currentTimeMillis() - startTime;
             for (TestRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
@@ -103,10 +117,39 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     /**
+     * The listeners told of this run: the test case's run listeners.
+     */
+    protected TestRunListener[] getTestRunListeners() {
+        return testCase.getTestRunListeners();
+    }
+
+    /**
      * Runs one step; a debug runner runs it under the debugger instead.
      */
     protected TestStepResult runStep(WsdlTestStep step) {
+        if (debugScripts && step instanceof DebuggableTestStep debuggable && debuggable.isDebugActionAvailable()) {
+            return debuggable.debug(this, runContext);
+        }
         return step.run(this, runContext);
+    }
+
+    private void runTearDownScript() {
+        try {
+            testCase.runTearDownScript(runContext, this);
+        } catch (Throwable e) {
+            Logging.logError(e);
+            setError(e);
+            fail(e.toString());
+        }
+    }
+
+    @Override
+    public boolean isDebugScripts() {
+        return debugScripts;
+    }
+
+    public void setDebugScripts(boolean debugScripts) {
+        this.debugScripts = debugScripts;
     }
 
     @Override

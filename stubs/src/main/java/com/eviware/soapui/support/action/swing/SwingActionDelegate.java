@@ -5,11 +5,13 @@ package com.eviware.soapui.support.action.swing;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
 import com.eviware.soapui.support.icons.ImagePath;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 
@@ -17,6 +19,8 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     private final SoapUIActionMapping mapping;
     private final SoapUIAction<T> action;
     private final T target;
+    private TargetProvider<T> targetProvider;
+    private final PropertyChangeListener actionListener;
 
     public SwingActionDelegate(SoapUIActionMapping mapping, SoapUIAction<T> action, T target) {
         super(mapping.getName() == null ? action.getName() : mapping.getName());
@@ -26,13 +30,25 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         putValue(SHORT_DESCRIPTION, mapping.getDescription());
         putValue(SMALL_ICON, ImageLoaderSingleton.INSTANCE.load(ImagePath.themed(mapping.getIconPath())));
         setEnabled(action.isEnabled());
-        action.addPropertyChangeListener(event -> {
+        actionListener = event -> {
             if (SoapUIAction.ENABLED_PROPERTY.equals(event.getPropertyName())) {
                 setEnabled(action.isEnabled());
             } else if (SoapUIAction.NAME_PROPERTY.equals(event.getPropertyName()) && mapping.getName() == null) {
                 putValue(NAME, action.getName());
             }
-        });
+        };
+        action.addPropertyChangeListener(actionListener);
+    }
+
+    /**
+     * Runs the code of a Swing action; an error it throws is shown to the user.
+     */
+    public static void invoke(Runnable runnable) {
+        try {
+            runnable.run();
+        } catch (RuntimeException e) {
+            UISupport.showErrorMessage(e);
+        }
     }
 
     /**
@@ -42,8 +58,10 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(String actionId, T target, Object param,
                                                                               String iconPath) {
         SoapUIAction<T> action = ApplicationEnvironment.getSoapUICore().getActionRegistry().getAction(actionId);
-        return new SwingActionDelegate<>(new SoapUIActionMapping(actionId, action.getName(), action.getDescription(),
-                iconPath), action, target);
+        SoapUIActionMapping mapping = new SoapUIActionMapping(actionId, action.getName(), action.getDescription(),
+                iconPath);
+        mapping.setParam(param);
+        return new SwingActionDelegate<>(mapping, action, target);
     }
 
     /**
@@ -53,6 +71,31 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(SoapUIAction<T> action, T target) {
         return new SwingActionDelegate<>(new SoapUIActionMapping(action.getId(), action.getName(),
                 action.getDescription(), null), action, target);
+    }
+
+    /**
+     * A delegate for an action that no action group maps, shown with the given icon.
+     */
+    public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(SoapUIAction<T> action, T target,
+                                                                              Object param, String iconPath) {
+        SoapUIActionMapping mapping = new SoapUIActionMapping(action.getId(), action.getName(), action.getDescription(),
+                iconPath);
+        mapping.setParam(param);
+        return new SwingActionDelegate<>(mapping, action, target);
+    }
+
+    /**
+     * Where the delegate takes its target from when it has no fixed one.
+     */
+    public void setTargetProvider(TargetProvider<T> targetProvider) {
+        this.targetProvider = targetProvider;
+    }
+
+    /**
+     * Stops following the action's state, for a closed editor.
+     */
+    public void release() {
+        action.removePropertyChangeListener(actionListener);
     }
 
     public SoapUIActionMapping getMapping() {
@@ -71,6 +114,9 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
         if (target != null) {
             return target;
         }
+        if (targetProvider != null) {
+            return targetProvider.getTargetModelItem();
+        }
         if (action instanceof TargetProvider) {
             return ((TargetProvider<T>) action).getTargetModelItem();
         }
@@ -79,6 +125,6 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        action.perform(getTarget(), null);
+        action.perform(getTarget(), mapping.getParam());
     }
 }
