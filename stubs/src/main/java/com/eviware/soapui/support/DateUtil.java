@@ -11,4 +11,11 @@ public class DateUtil {
     public static String formatSimpleWithMillis(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
     }
+
+    /**
+     * As "2026-12-17 08:04:05.123 UTC", with the time zone.
+     */
+    public static String formatExtraFull(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z").format(date);
+    }
 }

@@ -1,26 +1,27 @@
-// Stand-in for the host platform's Groovy editor with a toolbar: the model's script in a Groovy editor whose
-// edits go to the model, and a button that runs the script.
+// Stand-in for the host platform's Groovy editor with a toolbar: a Run button when the model has a run action, and
+// the script editor, whose edits go to the model.
 package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
+import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
 import com.eviware.soapui.support.DocumentListenerAdapter;
+import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JButton;
-import javax.swing.JPanel;
-import javax.swing.JToolBar;
+import javax.swing.Action;
 import javax.swing.text.Document;
 
-public class GroovyEditorComponent extends JPanel {
+public class GroovyEditorComponent extends SBPanel {
+    private final GroovyEditorModel model;
     private final GroovyEditor editor;
     private final DocumentListenerAdapter scriptListener;
-    private final String helpUrl;
 
     public GroovyEditorComponent(GroovyEditorModel model, String helpUrl) {
         super(new BorderLayout());
-        this.helpUrl = helpUrl;
+        this.model = model;
         editor = new GroovyEditor(model.getScript());
         scriptListener = new DocumentListenerAdapter() {
             @Override
@@ -29,11 +30,14 @@ public class GroovyEditorComponent extends JPanel {
             }
         };
         editor.getEditArea().getDocument().addDocumentListener(scriptListener);
-        JToolBar toolbar = new JToolBar();
-        toolbar.setFloatable(false);
-        JButton runButton = new JButton(model.getRunAction());
-        runButton.getAccessibleContext().setAccessibleName(String.valueOf(model.getRunAction().getValue(javax.swing.Action.SHORT_DESCRIPTION)));
-        toolbar.add(runButton);
+        JXToolBar toolbar = UISupport.createToolbar();
+        Action runAction = model.getRunAction();
+        if (runAction != null) {
+            runAction.putValue(Action.NAME, "Run");
+            toolbar.add(UISupport.createToolbarButton(runAction));
+        }
+        toolbar.addGlue();
+        toolbar.add(UISupport.createToolbarButton(new ShowOnlineHelpAction(helpUrl)));
         add(toolbar, BorderLayout.NORTH);
         add(editor, BorderLayout.CENTER);
     }
@@ -42,8 +46,8 @@ public class GroovyEditorComponent extends JPanel {
         return editor;
     }
 
-    public String getHelpUrl() {
-        return helpUrl;
+    public GroovyEditorModel getModel() {
+        return model;
     }
 
     /**
@@ -51,5 +55,6 @@ public class GroovyEditorComponent extends JPanel {
      */
     public void release() {
         editor.getEditArea().getDocument().removeDocumentListener(scriptListener);
+        editor.release();
     }
 }

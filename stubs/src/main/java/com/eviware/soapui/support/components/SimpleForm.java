@@ -26,6 +26,13 @@ public class SimpleForm {
         this(new JPanel(new GridBagLayout()));
     }
 
+    /**
+     * The columns of the host's form layout; the stand-in puts each row's components in a grid of its own.
+     */
+    public SimpleForm(String columnSpec) {
+        this();
+    }
+
     protected SimpleForm(JPanel panel) {
         this.panel = panel;
     }
@@ -83,6 +90,11 @@ public class SimpleForm {
 
     public JComponent addComponent(JComponent component) {
         return append(component);
+    }
+
+    public void removeComponent(JComponent component) {
+        panel.remove(component);
+        panel.revalidate();
     }
 
     public JComponent append(JComponent component) {
