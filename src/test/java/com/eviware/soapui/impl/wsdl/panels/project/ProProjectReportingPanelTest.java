@@ -123,7 +123,8 @@ class ProProjectReportingPanelTest {
         ReadyApiTestApp.later(() -> tooltipButton(panel, "Delete Report Template").doClick());
         JDialog confirm = ReadyApiTestApp.waitForDialog("Delete Report Template");
         onEdt(() -> button(confirm, "Yes").doClick());
-        waitUntil(() -> project.getReporting().getReports().stream().noneMatch(r -> r.getName().equals("Smoke 2")));
+        // read on the event thread: a report deleted there meanwhile has a disconnected config
+        waitUntil(() -> onEdt(() -> project.getReporting().getReports().stream().noneMatch(r -> r.getName().equals("Smoke 2"))));
         assertFalse(onEdt(() -> rowNames(table)).contains("Smoke 2"));
     }
 
