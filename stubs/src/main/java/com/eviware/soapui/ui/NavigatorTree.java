@@ -3,6 +3,7 @@ package com.eviware.soapui.ui;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.tree.SoapUITreeNode;
+import com.eviware.soapui.model.workspace.Workspace;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -11,6 +12,22 @@ import javax.swing.tree.TreePath;
 public class NavigatorTree extends JTree {
     public NavigatorTree(TreeModel model) {
         super(model);
+    }
+
+    /**
+     * A tree of the workspace's items that the filter accepts.
+     */
+    public NavigatorTree(Workspace workspace, NavigatorModelItemFilter filter) {
+        this(new FilteredModelItemTreeModel(workspace, filter));
+    }
+
+    /**
+     * Expands every row shown now, so the nodes under them show too.
+     */
+    public void expandCurrentlyVisibleNodes() {
+        for (int row = getRowCount() - 1; row >= 0; row--) {
+            expandRow(row);
+        }
     }
 
     /**

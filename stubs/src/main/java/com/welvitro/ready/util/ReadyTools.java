@@ -40,4 +40,15 @@ public class ReadyTools {
             logger.error("Failed to open " + url, e);
         }
     }
+
+    /**
+     * Waits the given milliseconds; an interrupt ends the wait early and is kept on the thread.
+     */
+    public static void sleep(int milliseconds) {
+        try {
+            Thread.sleep(milliseconds);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

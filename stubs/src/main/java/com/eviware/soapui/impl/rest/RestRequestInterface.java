@@ -11,6 +11,10 @@ public interface RestRequestInterface extends ModelItem {
         public static HttpMethod[] getMethods() {
             return values();
         }
+
+        public String getName() {
+            return name();
+        }
     }
 
     HttpMethod getMethod();

@@ -67,6 +67,13 @@ public abstract class AbstractInterface<C extends InterfaceConfig, O extends Mod
         return getOperationList();
     }
 
+    /**
+     * Every operation of the interface.
+     */
+    public List<O> getAllOperations() {
+        return getOperationList();
+    }
+
     protected void fireOperationAdded(O operation) {
         notifyPropertyChanged(OPERATION_ADDED_PROPERTY, null, operation);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP helpers: host name of a URL, status classes.
+// Stand-in for the host platform's HTTP helpers: host name of a URL, a missing protocol added, status classes.
 package com.eviware.soapui.impl.support;
 
 import java.net.URI;
@@ -22,6 +22,14 @@ public class HttpUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The trimmed URL with "http://" in front when it names no protocol.
+     */
+    public static String completeUrlWithHttpIfProtocolIsMissing(String url) {
+        String value = url.trim();
+        return value.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*") ? value : "http://" + value;
     }
 
     public static boolean isSuccessStatus(int statusCode) {

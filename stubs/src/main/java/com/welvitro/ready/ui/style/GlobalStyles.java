@@ -212,6 +212,32 @@ public class GlobalStyles {
 
     public static class TextField {
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
+        public static Color ENABLED_COLOR = GlobalColors.WHITE;
+    }
+
+    public static class Wizard {
+        public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
+        public static Color COMMON_ASSERTION_ITEM_BACKGROUND = GlobalColors.WHITE;
+        public static Color COMMON_ASSERTION_ITEM_BORDER_COLOR = GlobalColors.GAINSBORO;
+    }
+
+    /**
+     * Colours and fonts of the step dialogs.
+     */
+    public static class ReadyApiStyles {
+        public static class Colors {
+            public static Color BORDER = GlobalColors.GAINSBORO;
+            public static Color TEXT = GlobalColors.BLACK_EARTH;
+            public static Color LABEL_FOREGROUND = GlobalColors.HEMATITE;
+            public static Color DISABLED_STEP_TEXT = GlobalColors.DRY_GROUND;
+            public static Color DISABLED_STEP_BUTTON_BACKGROUND = GlobalColors.ASH;
+        }
+
+        public static class Fonts {
+            public static Font DEFAULT = FontFactory.createRegular(13);
+            public static Font BIG = FontFactory.createRegular(16);
+            public static Font HELP_LINK = FontFactory.createRegular(12);
+        }
     }
 
     public static class Toolbar {

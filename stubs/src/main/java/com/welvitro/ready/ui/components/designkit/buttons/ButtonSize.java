@@ -2,7 +2,7 @@
 package com.welvitro.ready.ui.components.designkit.buttons;
 
 public enum ButtonSize {
-    EXTRA_SMALL("mini"), SMALL("small"), MEDIUM("regular");
+    EXTRA_SMALL("mini"), SMALL("small"), MEDIUM("regular"), LARGE("large");
 
     private final String sizeVariant;
 

@@ -4,8 +4,16 @@ package com.welvitro.ready.ui.components.designkit.radiobuttons;
 import javax.swing.JRadioButton;
 
 public class SBRadioButton extends JRadioButton {
+    public SBRadioButton() {
+        this(null);
+    }
+
     public SBRadioButton(String text) {
-        super(text);
+        this(text, false);
+    }
+
+    public SBRadioButton(String text, boolean selected) {
+        super(text, selected);
         setOpaque(false);
     }
 }
