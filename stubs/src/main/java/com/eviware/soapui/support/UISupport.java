@@ -1,6 +1,7 @@
 // Stand-in for the host platform's static UI helpers: main frame, desktop, selection, cursors, dialogs and icons.
 package com.eviware.soapui.support;
 
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
@@ -196,6 +197,10 @@ public class UISupport {
         showErrorMessage(exception.toString());
     }
 
+    public static void showInvalidDefinitionExceptionMessage(InvalidDefinitionException exception) {
+        showErrorMessage(exception.getDetailedMessage());
+    }
+
     /**
      * Runs the code on the event thread and waits for it; on the event thread it runs at once.
      */
@@ -230,6 +235,15 @@ public class UISupport {
     /**
      * The tabbed pane in a panel of its own, with or without a border.
      */
+    /**
+     * A panel with a border layout and an empty border of these widths.
+     */
+    public static JPanel createEmptyPanel(int top, int left, int bottom, int right) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.setBorder(BorderFactory.createEmptyBorder(top, left, bottom, right));
+        return panel;
+    }
+
     public static JPanel createTabPanel(JTabbedPane tabbedPane, boolean addBorder) {
         JPanel panel = new JPanel(new BorderLayout());
         if (!addBorder) {
