@@ -1,5 +1,6 @@
 // Stand-in for the host platform's core: loads the settings file from the data directory, opens the workspace
-// and holds the registries and the licence flow chosen at start; it registers itself with ApplicationEnvironment.
+// and holds the registries, the licence flow chosen at start and the script editors' code templates; it registers
+// itself with ApplicationEnvironment.
 package com.eviware.soapui;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
@@ -19,6 +20,7 @@ import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyClassLoader;
 import com.eviware.soapui.support.scripting.groovy.SoapUIProGroovyScriptEngineFactory;
 import com.eviware.soapui.support.scripting.js.JsScriptEngineFactory;
+import com.eviware.soapui.support.types.StringToStringMap;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
@@ -28,10 +30,22 @@ import com.welvitro.ready.license.LicenseFlowParameters;
 import com.welvitro.ready.license.LicenseUserInterface;
 import com.welvitro.ready.license.ui.wizard.install.LicenseSource;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
 import org.apache.commons.cli.CommandLine;
+import org.fife.ui.rsyntaxtextarea.CodeTemplateManager;
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.templates.CodeTemplate;
+import org.fife.ui.rsyntaxtextarea.templates.StaticCodeTemplate;
 
 @Singleton
 public class SoapUIProCore implements SoapUICore {
+    public static final String CODE_TEMPLATES_SETTING = "CodeTemplates";
     private static SoapUIProCore instance;
 
     private final Settings settings;
@@ -63,6 +77,41 @@ public class SoapUIProCore implements SoapUICore {
         workspace = new WorkspaceImpl(settings);
         testMonitor = new TestMonitor(workspace);
         jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
+        resetCodeTemplates(settings, Boolean.TRUE, settings.getString(CODE_TEMPLATES_SETTING, null) == null);
+    }
+
+    /**
+     * Loads the code templates of the script editors into the editors' template manager: the default ones
+     * (code-templates.properties) when restoreDefaults, else those kept in the setting; with clear, the templates there
+     * were go first. The setting keeps each template as its text before and after the caret joined by '|', a new line
+     * as a backslash and "n".
+     */
+    public void resetCodeTemplates(Settings settings, Boolean clear, boolean restoreDefaults) {
+        CodeTemplateManager manager = RSyntaxTextArea.getCodeTemplateManager();
+        if (clear) {
+            manager.replaceTemplates(new CodeTemplate[0]);
+        }
+        Map<String, String> templates = new TreeMap<>();
+        if (restoreDefaults) {
+            Properties defaults = new Properties();
+            try (InputStream in = SoapUIProCore.class.getResourceAsStream("/com/eviware/soapui/resources/code-templates.properties")) {
+                defaults.load(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            defaults.forEach((id, text) -> templates.put((String) id, (String) text));
+        } else {
+            StringToStringMap stored = StringToStringMap.fromXml(settings.getString(CODE_TEMPLATES_SETTING, null));
+            if (stored != null) {
+                stored.forEach((id, text) -> templates.put(id, text.replace("\\n", "\n")));
+            }
+        }
+        templates.forEach((id, text) -> {
+            int caret = text.indexOf('|');
+            manager.addTemplate(caret < 0 ? new StaticCodeTemplate(id, text, "")
+                    : new StaticCodeTemplate(id, text.substring(0, caret), text.substring(caret + 1)));
+        });
+        RSyntaxTextArea.setTemplatesEnabled(true);
     }
 
     /**

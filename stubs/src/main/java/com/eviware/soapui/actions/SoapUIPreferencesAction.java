@@ -1,5 +1,6 @@
 // Stand-in for the host platform's Preferences dialog; it holds the pages that the code in the build opens:
-// Git (console path, commit message, accounts) and Swagger (the API-catalogue accounts).
+// Git (console path, commit message, accounts), Swagger (the API-catalogue accounts) and the grouped pages of the
+// project's preferences (Testing: Code Templates).
 package com.eviware.soapui.actions;
 
 import com.eviware.soapui.support.SBPanel;
@@ -16,6 +17,7 @@ import com.welvitro.soapui.ui.components.FileTextField;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.List;
 import java.util.UUID;
 
 import javax.swing.JButton;
@@ -48,6 +50,19 @@ public class SoapUIPreferencesAction {
         pages.addTab("Git", buildGitPage(consolePath, keepMessage));
         ManageAccountPanel swaggerHubAccounts = new SwaggerHubManageAccountPanel();
         pages.addTab(swaggerHubAccounts.getName(), swaggerHubAccounts.getComponent());
+        List<GroupedPreferences> groupedPreferences = List.of(new CodeTemplatesPrefs());
+        for (GroupedPreferences preferences : groupedPreferences) {
+            JComponent form = preferences.getForm().getPanel();
+            preferences.setFormValues(ApplicationEnvironment.getSettings());
+            int group = pages.indexOfTab(preferences.getGroup());
+            if (group < 0) {
+                pages.addTab(preferences.getGroup(), new SBPanel(new MigLayout("wrap, fill", "[grow, fill]")));
+                group = pages.getTabCount() - 1;
+            }
+            JComponent groupPage = (JComponent) pages.getComponentAt(group);
+            groupPage.add(new JLabel(preferences.getTitle()));
+            groupPage.add(form, "grow");
+        }
         pages.setSelectedIndex(Math.max(0, pages.indexOfTab(pageName)));
 
         JButton ok = new JButton("OK");
@@ -56,6 +71,7 @@ public class SoapUIPreferencesAction {
             ApplicationEnvironment.getSettings().setString(GIT_CONSOLE_SETTING, path.isEmpty() ? null : path);
             ApplicationEnvironment.getSettings().setBoolean(CommitMessageSettingsService.KEEP_PREVIOUS_COMMIT_MESSAGE,
                     keepMessage.isSelected());
+            groupedPreferences.forEach(preferences -> preferences.getFormValues(ApplicationEnvironment.getSettings()));
             saved[0] = true;
             dialog.dispose();
         });

@@ -218,6 +218,14 @@ public class UISupport {
         }
     }
 
+    /**
+     * Yes or No as TRUE or FALSE; null when the user cancels.
+     */
+    public static Boolean confirmOrCancel(String question, String title) {
+        int answer = JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
+        return answer == JOptionPane.YES_OPTION ? Boolean.TRUE : answer == JOptionPane.NO_OPTION ? Boolean.FALSE : null;
+    }
+
     public static boolean confirm(String question, String title) {
         return JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_OPTION)
                 == JOptionPane.YES_OPTION;

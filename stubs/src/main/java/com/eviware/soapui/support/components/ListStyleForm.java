@@ -10,8 +10,17 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-public class ListStyleForm {
+import net.miginfocom.swing.MigLayout;
+
+public class ListStyleForm extends SimpleForm {
     private final JPanel panel;
+
+    /**
+     * A form of one column, its components one under the other, each as wide as the form.
+     */
+    public ListStyleForm() {
+        this(new MigLayout("wrap, ins 0", "[grow, fill]"));
+    }
 
     public ListStyleForm(LayoutManager layout) {
         panel = new SBPanel(layout);
@@ -21,6 +30,7 @@ public class ListStyleForm {
         panel.add(component);
     }
 
+    @Override
     public JPanel getPanel() {
         return panel;
     }

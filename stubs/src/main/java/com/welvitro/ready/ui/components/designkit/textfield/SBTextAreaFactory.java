@@ -2,6 +2,10 @@
 package com.welvitro.ready.ui.components.designkit.textfield;
 
 public class SBTextAreaFactory {
+    public static Builder createTextArea() {
+        return new Builder("");
+    }
+
     public static Builder createTextAreaWithText(String text) {
         return new Builder(text);
     }
