@@ -1,14 +1,26 @@
-// Stand-in for the host platform's REST request test step: it refers to a method of a REST service of its project.
+// Stand-in for the host platform's REST request test step: it refers to a method of a REST service of its project and
+// keeps its assertions.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RestRequestStepConfig;
+import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
+import com.welvitro.swagger.SwaggerComplianceAssertion;
 
-public class RestTestRequestStep extends WsdlTestStep {
+import java.util.List;
+
+public class RestTestRequestStep extends WsdlTestStep implements Assertable {
+    private static final List<String> ASSERTION_TYPES = List.of(ValidHttpStatusCodesAssertion.TYPE, ResponseSLAAssertion.TYPE,
+            SwaggerComplianceAssertion.TYPE);
+
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config);
     }
@@ -30,5 +42,34 @@ public class RestTestRequestStep extends WsdlTestStep {
                 .filter(method -> method.getName().equals(request.getMethodName()))
                 .findFirst()
                 .orElse(null);
+    }
+
+    @Override
+    public TestAssertion addAssertion(String type) {
+        if (!ASSERTION_TYPES.contains(type)) {
+            throw new IllegalArgumentException("Unknown assertion type " + type);
+        }
+        RestRequestStepConfig request = getConfig().getRestRequest() == null ? getConfig().addNewRestRequest()
+                : getConfig().getRestRequest();
+        TestAssertionConfig assertionConfig = request.addNewAssertion();
+        assertionConfig.setType(type);
+        assertionConfig.setName(type);
+        return createAssertion(assertionConfig);
+    }
+
+    /**
+     * The assertions of the step, in the order they were added.
+     */
+    public List<TestAssertion> getAssertionList() {
+        RestRequestStepConfig request = getConfig().getRestRequest();
+        return request == null ? List.of() : request.getAssertionList().stream().map(this::createAssertion).toList();
+    }
+
+    private TestAssertion createAssertion(TestAssertionConfig config) {
+        return switch (config.getType()) {
+            case ValidHttpStatusCodesAssertion.TYPE -> new ValidHttpStatusCodesAssertion(config, this);
+            case ResponseSLAAssertion.TYPE -> new ResponseSLAAssertion(config, this);
+            default -> new SwaggerComplianceAssertion(config, this);
+        };
     }
 }
