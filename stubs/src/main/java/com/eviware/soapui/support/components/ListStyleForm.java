@@ -1,41 +1,43 @@
-// Stand-in for the host platform's form that stacks its components in one list-like panel.
+// Stand-in for the host platform's form that stacks its components in one list-like panel; without a layout of its
+// own it lays them out as a simple form.
 package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.support.SBPanel;
 
 import java.awt.Component;
+import java.awt.GridBagLayout;
 import java.awt.LayoutManager;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JPanel;
-
-import net.miginfocom.swing.MigLayout;
+import javax.swing.JComponent;
 
 public class ListStyleForm extends SimpleForm {
-    private final JPanel panel;
-
-    /**
-     * A form of one column, its components one under the other, each as wide as the form.
-     */
     public ListStyleForm() {
-        this(new MigLayout("wrap, ins 0", "[grow, fill]"));
     }
 
     public ListStyleForm(LayoutManager layout) {
-        panel = new SBPanel(layout);
+        super(new SBPanel(layout));
     }
 
+    /**
+     * Added to the form's own layout; without one, in a row of the simple form.
+     */
     public void addComponent(Component component) {
-        panel.add(component);
+        if (component instanceof JComponent jComponent && getPanel().getLayout() instanceof GridBagLayout) {
+            super.addComponent(jComponent);
+        } else {
+            getPanel().add(component);
+        }
     }
 
     @Override
-    public JPanel getPanel() {
-        return panel;
+    public JComponent addComponent(JComponent component) {
+        addComponent((Component) component);
+        return component;
     }
 
     public List<Component> getPanelComponents() {
-        return Arrays.asList(panel.getComponents());
+        return Arrays.asList(getPanel().getComponents());
     }
 }

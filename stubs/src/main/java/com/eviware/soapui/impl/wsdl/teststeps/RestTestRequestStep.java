@@ -9,6 +9,7 @@ import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.AbstractTestAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
@@ -18,8 +19,6 @@ import com.welvitro.swagger.SwaggerComplianceAssertion;
 import java.util.List;
 
 public class RestTestRequestStep extends WsdlTestStep implements Assertable {
-    private static final List<String> ASSERTION_TYPES = List.of(ValidHttpStatusCodesAssertion.TYPE, ResponseSLAAssertion.TYPE,
-            SwaggerComplianceAssertion.TYPE);
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config);
@@ -46,12 +45,7 @@ public class RestTestRequestStep extends WsdlTestStep implements Assertable {
 
     @Override
     public TestAssertion addAssertion(String type) {
-        if (!ASSERTION_TYPES.contains(type)) {
-            throw new IllegalArgumentException("Unknown assertion type " + type);
-        }
-        RestRequestStepConfig request = getConfig().getRestRequest() == null ? getConfig().addNewRestRequest()
-                : getConfig().getRestRequest();
-        TestAssertionConfig assertionConfig = request.addNewAssertion();
+        TestAssertionConfig assertionConfig = getConfig().addNewAssertion();
         assertionConfig.setType(type);
         assertionConfig.setName(type);
         return createAssertion(assertionConfig);
@@ -61,15 +55,16 @@ public class RestTestRequestStep extends WsdlTestStep implements Assertable {
      * The assertions of the step, in the order they were added.
      */
     public List<TestAssertion> getAssertionList() {
-        RestRequestStepConfig request = getConfig().getRestRequest();
-        return request == null ? List.of() : request.getAssertionList().stream().map(this::createAssertion).toList();
+        return getConfig().getAssertionList().stream().map(this::createAssertion).toList();
     }
 
     private TestAssertion createAssertion(TestAssertionConfig config) {
         return switch (config.getType()) {
             case ValidHttpStatusCodesAssertion.TYPE -> new ValidHttpStatusCodesAssertion(config, this);
             case ResponseSLAAssertion.TYPE -> new ResponseSLAAssertion(config, this);
-            default -> new SwaggerComplianceAssertion(config, this);
+            case SwaggerComplianceAssertion.TYPE -> new SwaggerComplianceAssertion(config, this);
+            default -> new AbstractTestAssertion(config, this) {
+            };
         };
     }
 }
