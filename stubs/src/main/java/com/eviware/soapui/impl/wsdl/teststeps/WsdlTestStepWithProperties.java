@@ -61,15 +61,6 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
         return result;
     }
 
-    public void prepare(TestCaseRunner testRunner, TestCaseRunContext context) throws Exception {
-    }
-
-    public void finish(TestCaseRunner testRunner, TestCaseRunContext context) {
-    }
-
-    public void beforeSave() {
-    }
-
     public void resolve(ResolveContext<?> context) {
     }
 
@@ -158,6 +149,10 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
 
     protected void firePropertyAdded(String name) {
         listeners.forEach(listener -> listener.propertyAdded(name));
+    }
+
+    protected void firePropertyValueChanged(String name, String oldValue, String newValue) {
+        listeners.forEach(listener -> listener.propertyValueChanged(name, oldValue, newValue));
     }
 
     protected void firePropertiesAdded(List<String> names) {
