@@ -1,4 +1,5 @@
-// Stand-in for the host platform's builder of REST services from a URL: service per endpoint, resource per path, method and request.
+// Stand-in for the host platform's builder of REST services: an empty service added to a project, or a service per
+// endpoint with a resource per path, method and request built from a URL.
 package com.eviware.soapui.impl.actions;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
@@ -6,10 +7,11 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.support.ModelItemNamer;
 import com.eviware.soapui.support.UISupport;
 
 import java.net.MalformedURLException;
@@ -73,14 +75,16 @@ public class RestServiceBuilder {
     }
 
     /**
-     * A REST service of the given name without resources.
+     * A REST service without resources, named uniquely among the project's services; shown when asked.
      */
-    public AbstractRestService createEmptyService(WsdlProject project, String name, boolean showDesktopPanel) {
-        Interface service = project.addNewInterface(name, "rest");
-        if (showDesktopPanel) {
+    public RestServiceEx createEmptyService(WsdlProject project, String name, boolean show) {
+        String serviceName = ModelItemNamer.createName(name, project.getInterfaceList(),
+                ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
+        RestServiceEx service = (RestServiceEx) project.addNewInterface(serviceName, "rest");
+        if (show) {
             UISupport.selectAndShow(service);
         }
-        return (AbstractRestService) service;
+        return service;
     }
 
     private static String resourceName(String path) {
