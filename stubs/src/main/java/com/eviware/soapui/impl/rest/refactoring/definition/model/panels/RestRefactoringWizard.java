@@ -25,6 +25,10 @@ import java.awt.GridLayout;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -40,6 +44,9 @@ public class RestRefactoringWizard {
 
     public RestRefactoringWizard(AbstractRestService service, RestRefactoringData newService,
                                  Map<AbstractDefinitionManager.Param, Object> params) {
+        // step 2 is drawn by JavaFX: a first JFXPanel starts its runtime, which stays up when the wizard closes
+        new JFXPanel();
+        Platform.setImplicitExit(false);
         List<WizardStepPanel> steps = List.of(new PairingStep(service, (RestRefactoringService) newService),
                 new RestManualRefactoringPanel(service, params));
         wizardDialog = new WizardDialog("Refactor Definition", "Refactor " + service.getName(), new Dimension(1100, 860),
@@ -97,26 +104,26 @@ public class RestRefactoringWizard {
         }
 
         private static DefaultMutableTreeNode oldTree(AbstractRestService service) {
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode(service);
-            for (RestResource resource : service.getResourceList()) {
-                DefaultMutableTreeNode resourceNode = new DefaultMutableTreeNode(resource);
-                for (RestMethod method : resource.getRestMethodList()) {
-                    DefaultMutableTreeNode methodNode = new DefaultMutableTreeNode(method);
-                    method.getRequestList().forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
-                    resourceNode.add(methodNode);
-                }
-                root.add(resourceNode);
-            }
-            return root;
+            return tree(service, service.getResourceList(), resource -> ((RestResource) resource).getRestMethodList(),
+                    method -> ((RestMethod) method).getRequestList());
         }
 
         private static DefaultMutableTreeNode newTree(RestRefactoringService newService) {
-            DefaultMutableTreeNode root = new DefaultMutableTreeNode(newService);
-            for (RestRefactoringResource resource : newService.getOperationList()) {
+            return tree(newService, newService.getOperationList(), resource -> ((RestRefactoringResource) resource).getRestMethodList(),
+                    method -> ((RestRefactoringMethod) method).getRequestList());
+        }
+
+        /**
+         * The service, its resources, their methods and the methods' requests as tree nodes.
+         */
+        private static DefaultMutableTreeNode tree(Object service, List<?> resources, Function<Object, List<?>> methods,
+                                                   Function<Object, List<?>> requests) {
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode(service);
+            for (Object resource : resources) {
                 DefaultMutableTreeNode resourceNode = new DefaultMutableTreeNode(resource);
-                for (RestRefactoringMethod method : resource.getRestMethodList()) {
+                for (Object method : methods.apply(resource)) {
                     DefaultMutableTreeNode methodNode = new DefaultMutableTreeNode(method);
-                    method.getRequestList().forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
+                    requests.apply(method).forEach(request -> methodNode.add(new DefaultMutableTreeNode(request)));
                     resourceNode.add(methodNode);
                 }
                 root.add(resourceNode);
