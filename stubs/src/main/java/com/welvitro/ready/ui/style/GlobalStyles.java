@@ -113,6 +113,10 @@ public class GlobalStyles {
         public static Color SELECTED_TAB_TEXT_COLOR = GlobalColors.MURENA;
     }
 
+    public static class Wizard {
+        public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
+    }
+
     public static class Dialog {
         public static Color DIALOG_BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
@@ -128,6 +132,7 @@ public class GlobalStyles {
 
     public static class Fonts {
         public static Color LIGHT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color DISABLE_TEXT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
 
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
@@ -159,6 +164,10 @@ public class GlobalStyles {
         public static Float CONTENT_FONT_STYLE = TextAttribute.WEIGHT_REGULAR;
         public static Color HOVERED_BACKGROUND = GlobalColors.AQUA_SPRING;
         public static Color HOVERED_TEXT_COLOR = GlobalColors.PARADISE_BEACH_WATER;
+    }
+
+    public static class KafkaMessagePanel {
+        public static Color HEADER_TITLE_COLOR = GlobalColors.BLACK_EARTH;
     }
 
     public static class MultiConfigurationMessagePanel {
