@@ -113,10 +113,6 @@ public class GlobalStyles {
         public static Color SELECTED_TAB_TEXT_COLOR = GlobalColors.MURENA;
     }
 
-    public static class Wizard {
-        public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
-    }
-
     public static class Dialog {
         public static Color DIALOG_BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
