@@ -2,9 +2,9 @@
 package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.CommonAssertionItem;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -81,7 +81,7 @@ public abstract class WizardStepPanel extends SBPanel {
             return;
         }
         for (WsdlTestCase testCase : testCases) {
-            for (WsdlTestStep testStep : testCase.getTestStepList()) {
+            for (TestStep testStep : testCase.getTestStepList()) {
                 if (testStep instanceof Assertable assertable) {
                     items.stream().filter(CommonAssertionItem::isSelected).forEach(item -> item.applyAssertionTo(assertable));
                 }
