@@ -116,7 +116,7 @@ public class ReadyApiMain implements ReadyApiUi {
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
-        TestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        TestEditorsWiring.register(injector);
         ZephyrWiring.register();
         EnvironmentsWiring.register();
         MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));

@@ -12,4 +12,8 @@ public interface ModelItemReport {
      * The parts of the report of this type; parts may be of the engines' own types, such as exportable data.
      */
     <T> Collection<T> getSubReportsByType(Class<T> type);
+
+    default SubReport[] getSubReports() {
+        return getSubReportsByType(SubReport.class).toArray(new SubReport[0]);
+    }
 }

@@ -10,7 +10,16 @@ public interface TestCase extends com.eviware.soapui.model.TestModelItem {
 
     List<? extends TestStep> getTestStepList();
 
+    /**
+     * The step of that name, or null.
+     */
+    TestStep getTestStepByName(String name);
+
     ModelItem getModelItem();
+
+    void addTestRunListener(TestRunListener listener);
+
+    void removeTestRunListener(TestRunListener listener);
 
     default int getIndexOfTestStep(TestStep testStep) {
         return getTestStepList().indexOf(testStep);

@@ -13,6 +13,7 @@ public class JInspectorPanel {
     private final JPanel panel = new JPanel(new BorderLayout());
     private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+    private JXToolBar toolBar;
 
     JInspectorPanel(Component content) {
         splitPane.setTopComponent(content);
@@ -41,8 +42,45 @@ public class JInspectorPanel {
         return inspector;
     }
 
+    /**
+     * Adds an inspector whose component builds its content when it is first shown.
+     */
+    public <T extends Inspector> T addLazyInspector(T inspector) {
+        return addInspector(inspector);
+    }
+
+    public void setCurrentInspector(String title) {
+        int index = tabs.indexOfTab(title);
+        if (index >= 0) {
+            tabs.setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * The title of the selected inspector, or null when none is selected.
+     */
+    public String getCurrentInspector() {
+        int index = tabs.getSelectedIndex();
+        return index < 0 ? null : tabs.getTitleAt(index);
+    }
+
+    public void deactivate() {
+        tabs.setSelectedIndex(-1);
+    }
+
     public void activate(Inspector inspector) {
         tabs.setSelectedComponent(inspector.getComponent());
+    }
+
+    /**
+     * The toolbar under the inspectors, made on first use.
+     */
+    public JXToolBar getToolBar() {
+        if (toolBar == null) {
+            toolBar = new JXToolBar();
+            panel.add(toolBar, BorderLayout.SOUTH);
+        }
+        return toolBar;
     }
 
     public JComponent getComponent() {

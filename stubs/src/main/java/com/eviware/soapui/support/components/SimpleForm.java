@@ -10,7 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.ComboBoxModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -22,6 +24,13 @@ public class SimpleForm {
 
     public SimpleForm() {
         this(new JPanel(new GridBagLayout()));
+    }
+
+    /**
+     * The columns of the host's form layout; the stand-in puts each row's components in a grid of its own.
+     */
+    public SimpleForm(String columnSpec) {
+        this();
     }
 
     protected SimpleForm(JPanel panel) {
@@ -59,6 +68,20 @@ public class SimpleForm {
         return textField;
     }
 
+    public JComboBox<Object> appendComboBox(String label, ComboBoxModel<?> model, String tooltip) {
+        @SuppressWarnings("unchecked")
+        JComboBox<Object> comboBox = new JComboBox<>((ComboBoxModel<Object>) model);
+        comboBox.setToolTipText(tooltip);
+        append(label, comboBox);
+        return comboBox;
+    }
+
+    /**
+     * The stand-in's rows keep their own alignment: labels at the left, components filling the width.
+     */
+    public void setRowAlignment(String labelAlignment, String rowHeight, String growth) {
+    }
+
     public JCheckBox appendCheckBox(String label, String text, boolean selected) {
         JCheckBox checkBox = new JCheckBox(text, selected);
         append(label, checkBox);
@@ -67,6 +90,11 @@ public class SimpleForm {
 
     public JComponent addComponent(JComponent component) {
         return append(component);
+    }
+
+    public void removeComponent(JComponent component) {
+        panel.remove(component);
+        panel.revalidate();
     }
 
     public JComponent append(JComponent component) {

@@ -3,15 +3,15 @@ package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
-import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestCaseRunContext implements TestCaseRunContext {
+public class WsdlTestCaseRunContext implements WsdlTestRunContext {
     private final WsdlTestCaseRunner runner;
     private final StringToObjectMap properties;
     private int currentStepIndex = -1;
+    private final String executionId = java.util.UUID.randomUUID().toString();
 
     public WsdlTestCaseRunContext(WsdlTestCaseRunner runner, StringToObjectMap properties) {
         this.runner = runner;
@@ -40,6 +40,11 @@ public class WsdlTestCaseRunContext implements TestCaseRunContext {
     @Override
     public TestCaseRunner getTestRunner() {
         return runner;
+    }
+
+    @Override
+    public String getExecutionId() {
+        return executionId;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's model of a Groovy script editor: the item the script belongs to, its name,
-// the declared types of its variables, the script text and the action that runs it.
+// Stand-in for the host platform's base of script editor models: the item the script belongs to, its name, the
+// types of the variables the script sees, and a run action made once.
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import com.eviware.soapui.model.ModelItem;
@@ -13,29 +13,15 @@ public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
     private final ModelItem modelItem;
     private final String name;
     private final Map<String, String> keywordTypes = new LinkedHashMap<>();
+    private Action runAction;
 
     protected AbstractGroovyEditorModel(ModelItem modelItem, String name) {
         this.modelItem = modelItem;
         this.name = name;
     }
 
-    public ModelItem getModelItem() {
-        return modelItem;
-    }
-
-    public String getScriptName() {
-        return name;
-    }
-
-    /**
-     * Declares the class of a variable that the script sees.
-     */
-    public void setKeywordType(String keyword, String className) {
-        keywordTypes.put(keyword, className);
-    }
-
-    public Map<String, String> getKeywordTypes() {
-        return keywordTypes;
+    public void setKeywordType(String keyword, String typeName) {
+        keywordTypes.put(keyword, typeName);
     }
 
     @Override
@@ -48,9 +34,25 @@ public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
         return keywordTypes.get(keyword);
     }
 
-    public abstract String getScript();
+    @Override
+    public Action getRunAction() {
+        if (runAction == null) {
+            runAction = createRunAction();
+        }
+        return runAction;
+    }
 
-    public abstract void setScript(String text);
+    public Action createRunAction() {
+        return null;
+    }
 
-    public abstract Action getRunAction();
+    @Override
+    public ModelItem getModelItem() {
+        return modelItem;
+    }
+
+    @Override
+    public String getScriptName() {
+        return name;
+    }
 }
