@@ -117,10 +117,6 @@ public class GlobalStyles {
         public static Color FAILED_SMART_ASSERTION_VALUE_COLOR = new Color(0xD0, 0x2B, 0x2B);
     }
 
-    public static class Wizard {
-        public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
-    }
-
     public static class Dialog {
         public static Color DIALOG_BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color DARK_BACKGROUND_COLOR = GlobalColors.SNOW_WHITE_COLOR;
@@ -228,6 +224,31 @@ public class GlobalStyles {
     public static class TextField {
         public static Color ENABLED_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.CONCRETE;
+    }
+
+    public static class Wizard {
+        public static Color SELECTOR_PANEL_BACKGROUND = GlobalColors.SNOW_WHITE_COLOR;
+        public static Color COMMON_ASSERTION_ITEM_BACKGROUND = GlobalColors.WHITE;
+        public static Color COMMON_ASSERTION_ITEM_BORDER_COLOR = GlobalColors.GAINSBORO;
+    }
+
+    /**
+     * Colours and fonts of the step dialogs.
+     */
+    public static class ReadyApiStyles {
+        public static class Colors {
+            public static Color BORDER = GlobalColors.GAINSBORO;
+            public static Color TEXT = GlobalColors.BLACK_EARTH;
+            public static Color LABEL_FOREGROUND = GlobalColors.HEMATITE;
+            public static Color DISABLED_STEP_TEXT = GlobalColors.DRY_GROUND;
+            public static Color DISABLED_STEP_BUTTON_BACKGROUND = GlobalColors.ASH;
+        }
+
+        public static class Fonts {
+            public static Font DEFAULT = FontFactory.createRegular(13);
+            public static Font BIG = FontFactory.createRegular(16);
+            public static Font HELP_LINK = FontFactory.createRegular(12);
+        }
     }
 
     public static class Toolbar {
