@@ -83,8 +83,8 @@ class CodeTemplatesPreferencesTest {
         assertTrue(template("greet") != null);
         click(again, "Restore");
         answerOptionDialog("Restore Code Templates", null, JOptionPane.YES_OPTION);
-        waitUntil(() -> template("greet") == null, "only the defaults are left");
-        assertEquals(defaults, ids());
+        // the restore clears the list before it refills it: wait for the whole list, not for the removal alone
+        waitUntil(() -> defaults.equals(ids()), "only the defaults are left");
         click(again, "Cancel");
         waitUntil(() -> !again.isDisplayable(), "the preferences close");
     }
