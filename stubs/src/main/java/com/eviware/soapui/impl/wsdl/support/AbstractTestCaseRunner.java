@@ -1,9 +1,9 @@
-// Stand-in for the host platform's base of test case runners: a run's time taken, and the error it failed with.
+// Stand-in for the host platform's base of test case runners: the error a run failed with.
 package com.eviware.soapui.impl.wsdl.support;
 
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 
-public abstract class AbstractTestCaseRunner implements TestCaseRunner {
+public abstract class AbstractTestCaseRunner extends AbstractTestRunner implements TestCaseRunner {
     private volatile Throwable error;
 
     /**

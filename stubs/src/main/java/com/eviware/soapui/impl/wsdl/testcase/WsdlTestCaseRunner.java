@@ -16,19 +16,13 @@ import com.welvitro.ready.core.Logging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 
 public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     private final WsdlTestCase testCase;
     private final WsdlTestCaseRunContext runContext;
     private final List<TestStepResult> results = new CopyOnWriteArrayList<>();
-    private final CountDownLatch finished = new CountDownLatch(1);
-    private volatile Status status = Status.INITIALIZED;
-    private volatile String reason;
     private volatile WsdlTestStep currentStep;
     private volatile int gotoStepIndex = -1;
-    private long startTime;
-    private long timeTaken;
     private boolean debugScripts;
 
     public WsdlTestCaseRunner(WsdlTestCase testCase, StringToObjectMap properties) {
@@ -178,16 +172,6 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     }
 
     @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
-    public String getReason() {
-        return reason;
-    }
-
-    @Override
     public void cancel(String reason) {
         if (status == Status.RUNNING) {
             this.reason = reason;
@@ -197,31 +181,5 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
                 step.cancel();
             }
         }
-    }
-
-    @Override
-    public void fail(String reason) {
-        this.reason = reason;
-        status = Status.FAILED;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getTimeTaken() {
-        return timeTaken;
-    }
-
-    @Override
-    public Status waitUntilFinished() {
-        try {
-            finished.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return status;
     }
 }

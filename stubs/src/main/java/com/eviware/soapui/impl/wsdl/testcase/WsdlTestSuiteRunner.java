@@ -4,6 +4,7 @@
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.support.AbstractTestRunner;
 import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
@@ -14,21 +15,15 @@ import com.welvitro.ready.core.Logging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 
-public class WsdlTestSuiteRunner implements TestSuiteRunner {
+public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuiteRunner {
     private final WsdlTestSuite testSuite;
     private final StringToObjectMap properties;
     private final WsdlTestSuiteRunContext runContext;
     private final List<WsdlTestCaseRunner> testCaseRunners = new CopyOnWriteArrayList<>();
-    private final CountDownLatch finished = new CountDownLatch(1);
-    private volatile Status status = Status.INITIALIZED;
-    private volatile String reason;
     private volatile Throwable error;
     private boolean debugScripts;
     private boolean startedFromGui;
-    private long startTime;
-    private long timeTaken;
 
     public WsdlTestSuiteRunner(WsdlTestSuite testSuite, StringToObjectMap properties) {
         this.testSuite = testSuite;
@@ -126,16 +121,6 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         return runContext;
     }
 
-    @Override
-    public Status getStatus() {
-        return status;
-    }
-
-    @Override
-    public String getReason() {
-        return reason;
-    }
-
     public Throwable getError() {
         return error;
     }
@@ -147,31 +132,5 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
             status = Status.CANCELED;
             testCaseRunners.forEach(runner -> runner.cancel(reason));
         }
-    }
-
-    @Override
-    public void fail(String reason) {
-        this.reason = reason;
-        status = Status.FAILED;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getTimeTaken() {
-        return timeTaken;
-    }
-
-    @Override
-    public Status waitUntilFinished() {
-        try {
-            finished.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return status;
     }
 }
