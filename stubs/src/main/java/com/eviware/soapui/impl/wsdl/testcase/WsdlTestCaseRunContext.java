@@ -7,15 +7,13 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestCaseRunContext implements WsdlTestRunContext {
+public class WsdlTestCaseRunContext extends AbstractTestRunContext implements WsdlTestRunContext {
     private final WsdlTestCaseRunner runner;
-    private final StringToObjectMap properties;
     private int currentStepIndex = -1;
-    private final String executionId = java.util.UUID.randomUUID().toString();
 
     public WsdlTestCaseRunContext(WsdlTestCaseRunner runner, StringToObjectMap properties) {
+        super(properties);
         this.runner = runner;
-        this.properties = properties == null ? new StringToObjectMap() : new StringToObjectMap(properties);
     }
 
     @Override
@@ -43,23 +41,8 @@ public class WsdlTestCaseRunContext implements WsdlTestRunContext {
     }
 
     @Override
-    public String getExecutionId() {
-        return executionId;
-    }
-
-    @Override
     public ModelItem getModelItem() {
         return runner.getTestCase();
-    }
-
-    @Override
-    public Object getProperty(String name) {
-        return properties.get(name);
-    }
-
-    @Override
-    public void setProperty(String name, Object value) {
-        properties.put(name, value);
     }
 
     /**
@@ -71,20 +54,5 @@ public class WsdlTestCaseRunContext implements WsdlTestRunContext {
 
     public void set(String name, Object value) {
         setProperty(name, value);
-    }
-
-    @Override
-    public boolean hasProperty(String name) {
-        return properties.containsKey(name);
-    }
-
-    @Override
-    public Object removeProperty(String name) {
-        return properties.remove(name);
-    }
-
-    @Override
-    public String[] getPropertyNames() {
-        return properties.keySet().toArray(new String[0]);
     }
 }

@@ -6,21 +6,12 @@ import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-import java.util.UUID;
-
-public class WsdlTestSuiteRunContext implements TestSuiteRunContext {
+public class WsdlTestSuiteRunContext extends AbstractTestRunContext implements TestSuiteRunContext {
     private final WsdlTestSuiteRunner runner;
-    private final StringToObjectMap properties;
-    private final String executionId = UUID.randomUUID().toString();
 
     public WsdlTestSuiteRunContext(WsdlTestSuiteRunner runner, StringToObjectMap properties) {
+        super(properties);
         this.runner = runner;
-        this.properties = properties == null ? new StringToObjectMap() : new StringToObjectMap(properties);
-    }
-
-    @Override
-    public String getExecutionId() {
-        return executionId;
     }
 
     @Override
@@ -31,30 +22,5 @@ public class WsdlTestSuiteRunContext implements TestSuiteRunContext {
     @Override
     public ModelItem getModelItem() {
         return runner.getTestSuite();
-    }
-
-    @Override
-    public Object getProperty(String name) {
-        return properties.get(name);
-    }
-
-    @Override
-    public void setProperty(String name, Object value) {
-        properties.put(name, value);
-    }
-
-    @Override
-    public boolean hasProperty(String name) {
-        return properties.containsKey(name);
-    }
-
-    @Override
-    public Object removeProperty(String name) {
-        return properties.remove(name);
-    }
-
-    @Override
-    public String[] getPropertyNames() {
-        return properties.keySet().toArray(new String[0]);
     }
 }
