@@ -4,13 +4,20 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.actions.testcase.TestCaseOptionsAction;
 import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.CreateAndWaitForRemoveTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
@@ -40,6 +47,17 @@ public class TestEditorsWiring {
         panelBuilders.register(WsdlTestSuite.class, testEditor(injector, ProWsdlTestSuiteDesktopPanel::new));
         panelBuilders.register(WsdlTestCase.class, testEditor(injector, ProWsdlTestCaseDesktopPanel::new));
         WsdlTestStepRegistry.getInstance().addFactory(new GroovyScriptStepFactory());
+        panelBuilders.register(FileWaitTestStep.class, builder(FileWaitDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FileWaitTestStep.TYPE, "File Wait",
+                "Waits until a file appears", "/file_wait_step.svg", 70, FileWaitTestStep::new));
+        panelBuilders.register(CreateAndWaitForRemoveFileTestStep.class,
+                builder(CreateAndWaitForRemoveTestStepDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
+                CreateAndWaitForRemoveFileTestStep.TYPE, "Create File", "Creates a file and waits until it is removed",
+                "/create_file_step.svg", 71, CreateAndWaitForRemoveFileTestStep::new));
+        panelBuilders.register(FTPTestStep.class, builder(FTPTestStepDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FTPTestStep.TYPE, "FTP",
+                "Uploads a file to an FTP or SFTP server", "/ftp_step.svg", 72, FTPTestStep::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -470,6 +470,16 @@ public class UISupport {
         }
 
         @Override
+        public File openDirectory(Object action, String title, String current) {
+            JFileChooser chooser = chooser(title, null, null);
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            if (current != null) {
+                chooser.setCurrentDirectory(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
         public File openFile(Object action, String title, Map<String, StringList> extensions, String selectedFilterName,
                              String current) {
             JFileChooser chooser = chooser(title, null, null);

@@ -21,6 +21,11 @@ public interface XFileDialogs {
     File open(Object action, String title, String extension, String fileType, String current);
 
     /**
+     * A folder to read from, starting in the current one, or null when cancelled.
+     */
+    File openDirectory(Object action, String title, String current);
+
+    /**
      * The filters are file type names with their extensions; the named one is chosen first.
      */
     File openFile(Object action, String title, Map<String, StringList> extensions, String selectedFilterName,

@@ -3,14 +3,18 @@ package com.eviware.soapui.support.components;
 
 import com.jgoodies.binding.PresentationModel;
 import com.jgoodies.binding.adapter.BasicComponentFactory;
+import com.jgoodies.binding.adapter.Bindings;
 import com.jgoodies.binding.list.SelectionInList;
 import com.welvitro.ready.ui.components.designkit.combobox.ComboBoxSize;
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextArea;
+import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 
 import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 public class SimpleBindingForm extends SimpleForm {
@@ -26,11 +30,26 @@ public class SimpleBindingForm extends SimpleForm {
     }
 
     public JTextField appendTextField(String propertyName, String label, String tooltip) {
-        JTextField textField = BasicComponentFactory.createTextField(presentationModel.getModel(propertyName));
-        textField.setColumns(textFieldColumns);
+        return appendTextField(propertyName, label, tooltip, textFieldColumns);
+    }
+
+    @Override
+    public SBTextField appendTextField(String propertyName, String label, String tooltip, int columns) {
+        SBTextField textField = new SBTextField();
+        Bindings.bind(textField, presentationModel.getModel(propertyName));
+        textField.setColumns(columns);
         textField.setToolTipText(tooltip);
         append(label, textField);
         return textField;
+    }
+
+    public SBTextArea appendTextArea(String propertyName, String label, String tooltip) {
+        SBTextArea textArea = new SBTextArea("");
+        Bindings.bind(textArea, presentationModel.getModel(propertyName));
+        textArea.setRows(5);
+        textArea.setToolTipText(tooltip);
+        append(label, new JScrollPane(textArea));
+        return textArea;
     }
 
     /**
@@ -41,6 +60,10 @@ public class SimpleBindingForm extends SimpleForm {
         checkBox.setToolTipText(tooltip);
         append(label, checkBox);
         return checkBox;
+    }
+
+    public JComboBox<?> appendComboBox(String propertyName, String label, Object[] values, String tooltip) {
+        return appendComboBox(propertyName, label, values, tooltip, ComboBoxSize.MEDIUM);
     }
 
     public JComboBox<?> appendComboBox(String propertyName, String label, Object[] values, String tooltip, ComboBoxSize size) {

@@ -9,7 +9,9 @@ import java.awt.Insets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.ComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -86,6 +88,23 @@ public class SimpleForm {
         JCheckBox checkBox = new JCheckBox(text, selected);
         append(label, checkBox);
         return checkBox;
+    }
+
+    /**
+     * A button to the right of the last row's component.
+     */
+    public JButton addRightButton(Action action) {
+        JButton button = new JButton(action);
+        GridBagConstraints c = constraints(2, 1, 0);
+        c.gridy = row - 1;
+        panel.add(button, c);
+        return button;
+    }
+
+    public JButton addButtonWithoutLabelToTheRight(String text, Action action) {
+        JButton button = addRightButton(action);
+        button.setText(text);
+        return button;
     }
 
     public JComponent addComponent(JComponent component) {

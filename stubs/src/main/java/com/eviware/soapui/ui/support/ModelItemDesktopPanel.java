@@ -3,13 +3,16 @@ package com.eviware.soapui.ui.support;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 
 public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implements DesktopPanel, PropertyChangeListener {
@@ -29,6 +32,13 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends SBPanel implemen
      */
     @Override
     public void propertyChange(PropertyChangeEvent event) {
+    }
+
+    /**
+     * A toolbar button of the action, enabled or not.
+     */
+    protected JButton createActionButton(Action action, boolean enabled) {
+        return UISupport.createToolbarButton(action, enabled);
     }
 
     @Override

@@ -1,18 +1,17 @@
 // Stand-in for the host platform's context of a test case run: the run's properties and the current step.
 package com.eviware.soapui.impl.wsdl.testcase;
 
-import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
-public class WsdlTestCaseRunContext extends AbstractTestRunContext implements WsdlTestRunContext {
+public class WsdlTestCaseRunContext extends WsdlTestRunContext {
     private final WsdlTestCaseRunner runner;
     private int currentStepIndex = -1;
 
     public WsdlTestCaseRunContext(WsdlTestCaseRunner runner, StringToObjectMap properties) {
-        super(properties);
+        super(runner.getTestCase(), properties);
         this.runner = runner;
     }
 
@@ -38,21 +37,5 @@ public class WsdlTestCaseRunContext extends AbstractTestRunContext implements Ws
     @Override
     public TestCaseRunner getTestRunner() {
         return runner;
-    }
-
-    @Override
-    public ModelItem getModelItem() {
-        return runner.getTestCase();
-    }
-
-    /**
-     * Lets scripts read and write the run's properties as context.name.
-     */
-    public Object get(String name) {
-        return getProperty(name);
-    }
-
-    public void set(String name, Object value) {
-        setProperty(name, value);
     }
 }

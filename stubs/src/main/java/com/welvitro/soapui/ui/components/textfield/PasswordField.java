@@ -12,6 +12,11 @@ public class PasswordField extends JPasswordField {
         return this;
     }
 
+    public PasswordField withText(String text) {
+        setText(text);
+        return this;
+    }
+
     @Override
     public String getText() {
         return new String(getPassword());

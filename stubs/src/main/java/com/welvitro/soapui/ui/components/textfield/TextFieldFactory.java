@@ -8,6 +8,7 @@ import com.welvitro.soapui.ui.components.FileTextField;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
+import javax.swing.SpinnerNumberModel;
 
 public class TextFieldFactory {
     public static SBTextField createTextField() {
@@ -22,6 +23,10 @@ public class TextFieldFactory {
 
     public static JSpinner createSpinner(SpinnerModel model) {
         return new JSpinner(model);
+    }
+
+    public static JSpinner createNumberSpinner(int value, int minimum, int maximum, int stepSize) {
+        return createSpinner(new SpinnerNumberModel(value, minimum, maximum, stepSize));
     }
 
     /**
