@@ -121,6 +121,7 @@ public class ReadyApiMain implements ReadyApiUi {
         EnvironmentsWiring.register();
         MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         AssertionsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
+        VirtualServicesWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());
     }
 

@@ -3,6 +3,7 @@ package com.eviware.soapui.support;
 
 import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JButtonBar;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
@@ -645,6 +646,32 @@ public class UISupport {
         var dispatcher = com.welvitro.ready.core.module.SimpleReadyApiDisplayDispatcher.getInstance();
         var module = dispatcher == null ? null : dispatcher.getActiveModule();
         return module == null ? null : module.getModuleType();
+    }
+
+    /**
+     * Centres the window on the main window, or on the screen when there is none.
+     */
+    public static void centerDialog(java.awt.Window window) {
+        window.setLocationRelativeTo(mainFrame);
+    }
+
+    /**
+     * A button for each action, in order; the list's default action becomes the dialog's default button and Escape
+     * hides the dialog.
+     */
+    public static JButtonBar initDialogActions(com.eviware.soapui.support.action.swing.ActionList actions,
+                                               JDialog dialog) {
+        JButtonBar buttonBar = new JButtonBar();
+        JButton defaultButton = null;
+        for (int i = 0; i < actions.getActionCount(); i++) {
+            JButton button = new JButton(actions.getActionAt(i));
+            buttonBar.add(button);
+            if (actions.getActionAt(i) == actions.getDefaultAction()) {
+                defaultButton = button;
+            }
+        }
+        initDialogActions(dialog, null, defaultButton);
+        return buttonBar;
     }
 
     /**

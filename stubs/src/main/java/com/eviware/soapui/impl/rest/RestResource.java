@@ -6,11 +6,16 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
+public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation {
     private final List<RestMethod> methods = new ArrayList<>();
     private final List<RestResource> childResources = new ArrayList<>();
     private final RestParamsPropertyHolder params;
@@ -54,6 +59,19 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
         return getConfig().getPath();
     }
 
+    /**
+     * The path below the service: the parent resources' paths joined with this one's, e.g. "/pets/{id}".
+     */
+    public String getFullPath() {
+        String path = getPath() == null ? "" : getPath();
+        String parentPath = getParentResource() == null ? "" : getParentResource().getFullPath();
+        if (parentPath.endsWith("/") && path.startsWith("/")) {
+            return parentPath + path.substring(1);
+        }
+        return parentPath.isEmpty() || parentPath.endsWith("/") || path.startsWith("/") ? parentPath + path
+                : parentPath + "/" + path;
+    }
+
     public void setPath(String path) {
         String old = getPath();
         getConfig().setPath(path);
@@ -92,5 +110,64 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
         List<ModelItem> children = new ArrayList<>(childResources);
         children.addAll(methods);
         return children;
+    }
+
+    /*
+     * As an operation of its service: a resource's requests belong to its methods, so it lists none itself and has
+     * no message parts of its own.
+     */
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public int getRequestCount() {
+        return 0;
+    }
+
+    @Override
+    public Request getRequestAt(int index) {
+        return null;
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return null;
+    }
+
+    @Override
+    public List<Request> getRequestList() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Interface getInterface() {
+        return getService();
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return null;
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return null;
     }
 }

@@ -367,6 +367,20 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         notifyPropertyChanged("interfaceUpdated", null, iface);
     }
 
+    /**
+     * The project's interfaces of that type ("rest", "wsdl" …), in a new list.
+     */
+    public List<com.eviware.soapui.impl.support.AbstractInterface<?, ? extends com.eviware.soapui.model.iface.Operation>> getInterfaces(
+            String type) {
+        List<com.eviware.soapui.impl.support.AbstractInterface<?, ? extends com.eviware.soapui.model.iface.Operation>> result = new ArrayList<>();
+        for (Interface iface : interfaces) {
+            if (type.equals(iface.getType()) && iface instanceof com.eviware.soapui.impl.support.AbstractInterface<?, ?> abstractInterface) {
+                result.add((com.eviware.soapui.impl.support.AbstractInterface) abstractInterface);
+            }
+        }
+        return result;
+    }
+
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);
