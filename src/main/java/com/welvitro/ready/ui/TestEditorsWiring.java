@@ -9,12 +9,14 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptSt
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
@@ -58,6 +60,10 @@ public class TestEditorsWiring {
         panelBuilders.register(FTPTestStep.class, builder(FTPTestStepDesktopPanel::new));
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FTPTestStep.TYPE, "FTP",
                 "Uploads a file to an FTP or SFTP server", "/ftp_step.svg", 72, FTPTestStep::new));
+        panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyWaitTestStep.TYPE,
+                "Property Wait", "Waits until a property meets a condition", "/property_wait_step.svg", 73,
+                PropertyWaitTestStep::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -4,4 +4,5 @@ package com.eviware.soapui.model.mock;
 import com.eviware.soapui.model.ModelItem;
 
 public interface GenericMockResponse extends ModelItem {
+    String[] getPropertyNames();
 }

@@ -3,5 +3,12 @@ package com.eviware.soapui.model.mock;
 
 import com.eviware.soapui.model.ModelItem;
 
+import java.util.List;
+
 public interface GenericMockService extends ModelItem {
+    List<MockOperation> getMockOperationList();
+
+    MockOperation getMockOperationByName(String name);
+
+    String[] getPropertyNames();
 }

@@ -3,5 +3,5 @@ package com.eviware.soapui.model.mock;
 
 import com.eviware.soapui.model.ModelItem;
 
-public interface MockResponse extends ModelItem {
+public interface MockResponse extends GenericMockResponse {
 }

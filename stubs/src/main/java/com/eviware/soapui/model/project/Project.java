@@ -4,6 +4,7 @@ package com.eviware.soapui.model.project;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
@@ -20,7 +21,30 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
 
     List<? extends TestSuite> getTestSuiteList();
 
+    TestSuite getTestSuiteByName(String name);
+
     List<? extends Interface> getInterfaceList();
 
     AuthRepository getAuthRepository();
+
+    /**
+     * The project's SOAP virtual services; none are read from a project file in this build.
+     */
+    default int getMockServiceCount() {
+        return 0;
+    }
+
+    default GenericMockService getMockServiceAt(int index) {
+        throw new IndexOutOfBoundsException(index);
+    }
+
+    default GenericMockService getMockServiceByName(String name) {
+        return null;
+    }
+
+    /**
+     * Virtual services are neither added nor removed while the project is open, so the listener is never called.
+     */
+    default void addMockServiceLifecycleListener(MockServiceLifecycleListener listener) {
+    }
 }

@@ -13,6 +13,10 @@ public interface Workspace extends ModelItem {
 
     Project getProjectAt(int index);
 
+    default Project getProjectByName(String name) {
+        return getProjectList().stream().filter(project -> project.getName().equals(name)).findFirst().orElse(null);
+    }
+
     Project importProject(String path);
 
     Project createProject(String name);

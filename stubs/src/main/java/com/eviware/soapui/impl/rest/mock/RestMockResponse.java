@@ -19,6 +19,14 @@ public class RestMockResponse extends AbstractWsdlModelItem<RESTMockResponseConf
         super(config, parent, "/rest_virt_response.svg");
     }
 
+    /**
+     * A REST virtual response holds no properties of its own.
+     */
+    @Override
+    public String[] getPropertyNames() {
+        return new String[0];
+    }
+
     public int getResponseHttpStatus() {
         return getConfig().getHttpResponseStatus();
     }

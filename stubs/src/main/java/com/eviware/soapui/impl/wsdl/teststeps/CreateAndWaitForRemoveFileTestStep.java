@@ -22,14 +22,10 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep {
     private static final String[] TIME_PRECISION_NAMES = {"seconds", "milliseconds"};
     private static final int MAX_WAITING_TIME_PERIOD = 3_600_000;
     private final CreateFileStepConfig stepConfig;
-    private volatile boolean canceled;
 
     public CreateAndWaitForRemoveFileTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (CreateFileStepConfig) config.getConfig().changeType(CreateFileStepConfig.type);
+        stepConfig = (CreateFileStepConfig) typedConfig(CreateFileStepConfig.type);
     }
 
     public String getFolderPath() {
@@ -119,7 +115,6 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep {
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();
-        canceled = false;
         File file = new File(PropertyExpander.expandProperties(context, getFolderPath()),
                 PropertyExpander.expandProperties(context, getFileName()));
         try {
@@ -131,24 +126,15 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep {
             Files.writeString(file.toPath(), PropertyExpander.expandProperties(context, getFileContent()),
                     Charset.forName(getFileEncoding()));
             result.addMessage("Created file [" + file + "]");
-            long deadline = System.currentTimeMillis() + getTimeout();
-            while (getWaitForDeleting() && file.exists() && !canceled && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
-            if (canceled) {
-                result.setStatus(TestStepResult.TestStepStatus.CANCELED);
-            } else if (getWaitForDeleting() && file.exists()) {
-                result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            TestStepResult.TestStepStatus status = getWaitForDeleting()
+                    ? waitUntil(() -> !file.exists(), getTimeout()) : TestStepResult.TestStepStatus.OK;
+            if (status == TestStepResult.TestStepStatus.FAILED) {
                 result.addMessage("File [" + file + "] was not removed within " + getTimeout() + " ms");
-            } else {
-                result.setStatus(TestStepResult.TestStepStatus.OK);
             }
+            result.setStatus(status);
         } catch (IOException e) {
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            result.setStatus(TestStepResult.TestStepStatus.CANCELED);
         } finally {
             result.stopTimer();
         }
@@ -157,7 +143,6 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep {
 
     @Override
     public boolean cancel() {
-        canceled = true;
-        return true;
+        return cancelWait();
     }
 }

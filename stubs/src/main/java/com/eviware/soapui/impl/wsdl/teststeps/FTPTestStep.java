@@ -38,10 +38,7 @@ public class FTPTestStep extends WsdlTestStep {
 
     public FTPTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (FtpStepConfig) config.getConfig().changeType(FtpStepConfig.type);
+        stepConfig = (FtpStepConfig) typedConfig(FtpStepConfig.type);
     }
 
     public String getHost() {

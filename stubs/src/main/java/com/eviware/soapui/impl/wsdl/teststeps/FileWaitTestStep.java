@@ -18,14 +18,10 @@ public class FileWaitTestStep extends WsdlTestStep {
      */
     private static final int[] MEASURE_FACTORS = {1, 1000};
     private final FileWaitStepConfig stepConfig;
-    private volatile boolean canceled;
 
     public FileWaitTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (FileWaitStepConfig) config.getConfig().changeType(FileWaitStepConfig.type);
+        stepConfig = (FileWaitStepConfig) typedConfig(FileWaitStepConfig.type);
     }
 
     public String getFileName() {
@@ -97,37 +93,23 @@ public class FileWaitTestStep extends WsdlTestStep {
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();
-        canceled = false;
         File file = new File(PropertyExpander.expandProperties(context, getFileName()));
-        long deadline = System.currentTimeMillis() + getTimeout();
-        try {
-            while (!file.exists() && !canceled && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
-            if (canceled) {
-                result.setStatus(TestStepResult.TestStepStatus.CANCELED);
-            } else if (!file.exists()) {
-                result.setStatus(TestStepResult.TestStepStatus.FAILED);
-                result.addMessage("File [" + file + "] did not appear within " + getTimeout() + " ms");
-            } else if (isDeleteFile() && !file.delete()) {
-                result.setStatus(TestStepResult.TestStepStatus.FAILED);
-                result.addMessage("File [" + file + "] appeared but could not be deleted");
-            } else {
-                result.setStatus(TestStepResult.TestStepStatus.OK);
-                result.addMessage("File [" + file + "] appeared" + (isDeleteFile() ? " and was deleted" : ""));
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            result.setStatus(TestStepResult.TestStepStatus.CANCELED);
-        } finally {
-            result.stopTimer();
+        TestStepResult.TestStepStatus status = waitUntil(file::exists, getTimeout());
+        if (status == TestStepResult.TestStepStatus.FAILED) {
+            result.addMessage("File [" + file + "] did not appear within " + getTimeout() + " ms");
+        } else if (status == TestStepResult.TestStepStatus.OK && isDeleteFile() && !file.delete()) {
+            status = TestStepResult.TestStepStatus.FAILED;
+            result.addMessage("File [" + file + "] appeared but could not be deleted");
+        } else if (status == TestStepResult.TestStepStatus.OK) {
+            result.addMessage("File [" + file + "] appeared" + (isDeleteFile() ? " and was deleted" : ""));
         }
+        result.setStatus(status);
+        result.stopTimer();
         return result;
     }
 
     @Override
     public boolean cancel() {
-        canceled = true;
-        return true;
+        return cancelWait();
     }
 }

@@ -20,10 +20,7 @@ public class WebhookTestStep extends WsdlTestStep {
 
     public WebhookTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        webhookConfig = (WebhookStepConfig) config.getConfig().changeType(WebhookStepConfig.type);
+        webhookConfig = (WebhookStepConfig) typedConfig(WebhookStepConfig.type);
     }
 
     public String getPath() {

@@ -11,9 +11,15 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import java.util.function.BooleanSupplier;
+
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlObject;
+
 public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
     public static final String DISABLED_PROPERTY = WsdlTestStep.class.getName() + "@disabled";
     private final WsdlTestCase testCase;
+    private volatile boolean waitCanceled;
 
     public WsdlTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(config, testCase, "/teststeps.gif");
@@ -81,6 +87,45 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
      */
     public boolean cancel() {
         return false;
+    }
+
+    /**
+     * The step's settings element, of the step type's own schema type.
+     */
+    protected XmlObject typedConfig(SchemaType type) {
+        if (getConfig().getConfig() == null) {
+            getConfig().addNewConfig();
+        }
+        return getConfig().getConfig().changeType(type);
+    }
+
+    /**
+     * Checks the condition every 50 ms until it holds (OK) or the time is up (FAILED); CANCELED when cancelWait
+     * is called meanwhile.
+     */
+    protected TestStepResult.TestStepStatus waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        waitCanceled = false;
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        try {
+            while (!condition.getAsBoolean()) {
+                if (waitCanceled) {
+                    return TestStepResult.TestStepStatus.CANCELED;
+                }
+                if (System.currentTimeMillis() >= deadline) {
+                    return TestStepResult.TestStepStatus.FAILED;
+                }
+                Thread.sleep(50);
+            }
+            return TestStepResult.TestStepStatus.OK;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return TestStepResult.TestStepStatus.CANCELED;
+        }
+    }
+
+    protected boolean cancelWait() {
+        waitCanceled = true;
+        return true;
     }
 
     /**
