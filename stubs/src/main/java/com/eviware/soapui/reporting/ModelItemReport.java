@@ -2,6 +2,8 @@
 package com.eviware.soapui.reporting;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 import java.util.Collection;
 
@@ -15,5 +17,18 @@ public interface ModelItemReport {
 
     default SubReport[] getSubReports() {
         return getSubReportsByType(SubReport.class).toArray(new SubReport[0]);
+    }
+
+    /**
+     * The item's own report parameters, filled into the report beside the project's; null when it has none.
+     */
+    default TestPropertyHolder getModelItemReportParameters() {
+        return null;
+    }
+
+    /**
+     * Called with the report's parameter values just before it is filled; may change them.
+     */
+    default void onGenerate(StringToObjectMap params) {
     }
 }

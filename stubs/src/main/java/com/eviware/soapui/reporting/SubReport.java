@@ -10,4 +10,11 @@ public interface SubReport {
     default String getNameInReport() {
         return getName();
     }
+
+    /**
+     * The class of the value that the report's parameter of this part holds.
+     */
+    default String getReportClassName() {
+        return Object.class.getName();
+    }
 }

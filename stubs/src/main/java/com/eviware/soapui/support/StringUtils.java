@@ -5,6 +5,15 @@ import java.util.List;
 import java.util.Objects;
 
 public class StringUtils {
+    public static final String NEWLINE = System.lineSeparator();
+
+    /**
+     * The name with each character that a file name can't hold replaced by an underscore.
+     */
+    public static String getValidFileName(String name) {
+        return name == null ? null : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
+
     /**
      * The text with an "s" added unless the count is one.
      */

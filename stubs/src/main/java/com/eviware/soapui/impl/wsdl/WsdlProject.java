@@ -247,6 +247,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return new ArrayList<>(testSuites);
     }
 
+    public int getTestSuiteCount() {
+        return testSuites.size();
+    }
+
     public WsdlTestSuite addNewTestSuite(String name) {
         TestSuiteConfig testSuiteConfig = getConfig().addNewTestSuite();
         testSuiteConfig.setName(name);
@@ -444,9 +448,17 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
      * Runs a Groovy script of the project with "project" and "log" bound.
      */
     private Object runProjectScript(String script) throws Exception {
+        return runProjectScript(script, java.util.Map.of());
+    }
+
+    /**
+     * Runs a Groovy script of the project with "project", "log" and the given variables bound.
+     */
+    protected Object runProjectScript(String script, java.util.Map<String, Object> variables) throws Exception {
         SoapUIGroovyScriptEngine engine = new SoapUIGroovyScriptEngine(getClass().getClassLoader());
         engine.setScript(script);
         engine.setVariable("project", this);
+        variables.forEach(engine::setVariable);
         engine.setVariable("log", org.apache.logging.log4j.LogManager.getLogger("groovy.log"));
         try {
             return engine.run();

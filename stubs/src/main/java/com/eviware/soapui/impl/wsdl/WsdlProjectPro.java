@@ -13,15 +13,20 @@ import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.environment.EnvironmentSpecControllerImpl;
 import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.testsuite.ProjectRunListener;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.reporting.ModelItemReport;
 import com.eviware.soapui.reporting.support.DefaultReportingContainer;
+import com.eviware.soapui.reporting.support.ReportParameters;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.welvitro.readyapi.vault.VaultProjectConfig;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.readyapi.vault.VaultSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
@@ -29,6 +34,7 @@ import java.util.stream.Stream;
 public class WsdlProjectPro extends WsdlProject {
     private final List<EnvironmentImpl> environments = new ArrayList<>();
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
+    private final List<ProjectRunListener> projectRunListeners = new CopyOnWriteArrayList<>();
     private final EnvironmentSpecControllerImpl environmentSpecController = new EnvironmentSpecControllerImpl(this);
     private DefaultReportingContainer reporting;
     private WsdlProjectRequirements requirements;
@@ -202,6 +208,48 @@ public class WsdlProjectPro extends WsdlProject {
                     : getConfig().addNewReporting());
         }
         return reporting;
+    }
+
+    public ReportParameters getReportParameters() {
+        return new ReportParameters(getReporting().getReportParameters());
+    }
+
+    public String getReportScript() {
+        return getConfig().getReportScript();
+    }
+
+    public void setReportScript(String script) {
+        getConfig().setReportScript(script);
+    }
+
+    /**
+     * Runs the project's report script, if it has one, with "report" and "params" bound.
+     */
+    public Object runReportScript(ModelItemReport report, StringToObjectMap params) throws Exception {
+        String script = getReportScript();
+        if (script == null || script.isBlank()) {
+            return null;
+        }
+        return runProjectScript(script, Map.of("report", report, "params", params));
+    }
+
+    public void addProjectRunListener(ProjectRunListener listener) {
+        projectRunListeners.add(listener);
+    }
+
+    public void removeProjectRunListener(ProjectRunListener listener) {
+        projectRunListeners.remove(listener);
+    }
+
+    /**
+     * The project model here holds no SOAP or REST virtual services.
+     */
+    public int getMockServiceCount() {
+        return 0;
+    }
+
+    public int getRestMockServiceCount() {
+        return 0;
     }
 
     public void addReport(ReportTemplate report) {

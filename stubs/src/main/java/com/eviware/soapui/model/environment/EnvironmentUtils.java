@@ -34,6 +34,15 @@ public class EnvironmentUtils {
                 || DefaultEnvironment.ID.equals(environment.getId());
     }
 
+    /**
+     * The name of the active environment of the item's project, that of the default environment when none is.
+     */
+    public static String getActiveEnvironmentName(ModelItem modelItem) {
+        Environment environment = modelItem == null ? null
+                : ((WsdlProjectPro) ModelSupport.getModelItemProject(modelItem)).getActiveEnvironment();
+        return isDefaultEnvironment(environment) ? DefaultEnvironment.NAME : environment.getName();
+    }
+
     public static boolean isDefaultEnvironment(String environmentName) {
         return DefaultEnvironment.NAME.equals(environmentName) || "No Environment".equals(environmentName);
     }

@@ -21,4 +21,8 @@ public interface Settings {
     }
 
     void addSettingsListener(SettingsListener listener);
+
+    default boolean isSet(String id) {
+        return getString(id, null) != null;
+    }
 }

@@ -109,6 +109,14 @@ public class WsdlRequirement {
         changes.firePropertyChange("links", index, null);
     }
 
+    public List<WsdlTestCase> getTestCaseList() {
+        return new ArrayList<>(testCases);
+    }
+
+    public javax.swing.ImageIcon getIcon() {
+        return com.eviware.soapui.support.UISupport.createImageIcon("/requirement.png");
+    }
+
     public int getTestCaseCount() {
         return testCases.size();
     }

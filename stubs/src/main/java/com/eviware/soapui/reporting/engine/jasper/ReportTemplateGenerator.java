@@ -2,12 +2,14 @@
 // that extends an existing report.
 package com.eviware.soapui.reporting.engine.jasper;
 
+import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.ReportLevelTypesConfig;
 import com.eviware.soapui.config.ReportTemplateConfig;
 import com.eviware.soapui.config.ReportTypeConfig;
 import com.eviware.soapui.config.ScopeTypeConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 
 import java.io.IOException;
@@ -69,6 +71,23 @@ public class ReportTemplateGenerator {
         } else {
             template.setData(renamed(template.getData(), template.getName()));
         }
+    }
+
+    /**
+     * Makes the template's report ready to fill for the item: the property expansions in its JRXML are
+     * expanded in the item's context, unless they are to be kept for editing.
+     */
+    public static void expandReportTemplate(ModelItem modelItem, ReportTemplate template, boolean keepExpansions) {
+        if (!keepExpansions && template.getData() != null) {
+            template.setData(PropertyExpander.expandProperties(modelItem, template.getData()));
+        }
+    }
+
+    /**
+     * The value of a report parameter, its property expansions expanded in the item's context.
+     */
+    public static String expandReportProperties(ModelItem modelItem, PropertyConfig property) {
+        return PropertyExpander.expandProperties(modelItem, property.getValue());
     }
 
     private static String escape(String text) {

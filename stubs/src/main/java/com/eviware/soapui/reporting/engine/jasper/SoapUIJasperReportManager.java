@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
  */
 public class SoapUIJasperReportManager {
     private static final Logger logger = LoggerFactory.getLogger(SoapUIJasperReportManager.class);
-    static final String[] SHIPPED_REPORTS = {"ProjectReport.jrxml"};
+    static final String[] SHIPPED_REPORTS = {"ProjectReport.jrxml", "ProjectMetrics.jrxml"};
     private static SoapUIJasperReportManager instance;
 
     private final List<ReportTemplate> globalReports = new ArrayList<>();
@@ -174,6 +174,19 @@ public class SoapUIJasperReportManager {
 
     public boolean haveSubReportWithName(String name, WsdlProjectPro project) {
         return getSubReportsListForProject(project).stream().anyMatch(r -> r.getName().equals(name));
+    }
+
+    /**
+     * Brings a template kept in a file up to date with that file.
+     */
+    public void sync(ReportTemplate report) {
+        if (report.getPath() != null && Files.isRegularFile(Path.of(report.getPath()))) {
+            try {
+                report.setData(Files.readString(Path.of(report.getPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                logger.warn("Could not read the report template " + report.getPath(), e);
+            }
+        }
     }
 
     /**
