@@ -119,6 +119,7 @@ public class ReadyApiMain implements ReadyApiUi {
         TestEditorsWiring.register(injector);
         ZephyrWiring.register();
         EnvironmentsWiring.register();
+        EditorViewsWiring.register();
         MultiConfigStepsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         AssertionsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         return new ReadyApiMain(injector, commandLine.getArgList());

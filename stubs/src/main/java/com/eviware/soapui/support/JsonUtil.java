@@ -54,4 +54,11 @@ public class JsonUtil {
         }
         return false;
     }
+
+    /**
+     * True for a media type of JSON, such as application/json or application/hal+json.
+     */
+    public static boolean seemsToBeJsonContentType(String contentType) {
+        return contentType != null && (contentType.toLowerCase().contains("/json") || contentType.toLowerCase().contains("+json"));
+    }
 }

@@ -12,6 +12,13 @@ public class StringUtils {
         return count == 1 ? text : text + "s";
     }
 
+    /**
+     * Trims the text and turns each run of whitespace into one space.
+     */
+    public static String normalizeSpace(String value) {
+        return value == null ? null : value.trim().replaceAll("\\s+", " ");
+    }
+
     public static boolean isNullOrEmpty(String value) {
         return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }

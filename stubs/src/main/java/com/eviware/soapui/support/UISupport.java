@@ -442,6 +442,21 @@ public class UISupport {
     public static void addPreviewCorner(JScrollPane scrollPane, boolean forceScrollbars) {
     }
 
+    public static void releasePreviewCorner(JScrollPane scrollPane) {
+    }
+
+    /**
+     * Lets the tree table give up the focus with Tab and Shift-Tab instead of moving between its cells.
+     */
+    public static void configureCustomFocusForJXTreeNodeTable(JTable table) {
+        table.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+        table.setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
+    }
+
+    public static JButton createToolbarButton(Action action, com.welvitro.ready.ui.components.designkit.buttons.ButtonSize size) {
+        return createToolbarButton(action);
+    }
+
     private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
         @Override
         public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {

@@ -22,10 +22,20 @@ public class CallToActionPanelHelper {
     private static final String CONTENT = "content";
     private final JPanel component = new SBPanel(new CardLayout());
     private final JPanel callToActionPanel = new SBPanel(new MigLayout("wrap, align center center", "[center]"));
+    private boolean contentPanelDisplayed;
 
     public CallToActionPanelHelper(String text, JComponent actionComponent, Component contentPanel) {
         callToActionPanel.add(SBLabelFactory.createDefaultLabel(text).build());
         callToActionPanel.add(actionComponent);
+        component.add(callToActionPanel, CALL_TO_ACTION);
+        component.add(contentPanel, CONTENT);
+    }
+
+    /**
+     * Shows the given panel, as it is, in place of the content until the content has something to show.
+     */
+    public CallToActionPanelHelper(JComponent callToActionComponent, Component contentPanel) {
+        callToActionPanel.add(callToActionComponent);
         component.add(callToActionPanel, CALL_TO_ACTION);
         component.add(contentPanel, CONTENT);
     }
@@ -54,6 +64,18 @@ public class CallToActionPanelHelper {
     }
 
     public void showContentPanel(boolean show) {
+        contentPanelDisplayed = show;
         ((CardLayout) component.getLayout()).show(component, show ? CONTENT : CALL_TO_ACTION);
+    }
+
+    public boolean isContentPanelDisplayed() {
+        return contentPanelDisplayed;
+    }
+
+    /**
+     * The prompt, which a guided tour points at while the content is hidden.
+     */
+    public JComponent getWalkthroughComponent() {
+        return callToActionPanel;
     }
 }

@@ -82,6 +82,13 @@ public class SimpleForm {
     public void setRowAlignment(String labelAlignment, String rowHeight, String growth) {
     }
 
+    public void setRowAlignment(String labelAlignment) {
+    }
+
+    public java.awt.Font getLabelFont() {
+        return new JLabel().getFont();
+    }
+
     public JCheckBox appendCheckBox(String label, String text, boolean selected) {
         JCheckBox checkBox = new JCheckBox(text, selected);
         append(label, checkBox);

@@ -37,16 +37,27 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
         this.modelItem = modelItem;
     }
 
-    public static void addPropertyExpansionPopup(JTextComponent textField, JPopupMenu popup, ModelItem modelItem) {
-        textField.setComponentPopupMenu(popup);
-        enable(textField, modelItem);
+    private PropertyExpansionPopupListener(JPopupMenu popup, ModelItem modelItem, java.util.function.Consumer<String> inserter) {
+        this.targetMenu = popup;
+        this.inserter = inserter;
+        this.modelItem = modelItem;
     }
 
     /**
-     * Takes the Get Data menu and its listener off the text field's pop-up.
+     * Adds a menu with this title to the pop-up, filled with the project's properties each time the pop-up opens; a
+     * chosen property's expansion becomes the target's value.
      */
-    public static void disable(JTextComponent textField) {
-        JPopupMenu popup = textField.getComponentPopupMenu();
+    public static void addMenu(JPopupMenu popup, String title, ModelItem modelItem, PropertyExpansionTarget target) {
+        PropertyExpansionPopupListener listener = new PropertyExpansionPopupListener(popup, modelItem,
+                expansion -> target.appendPropertyExpansionToField("", expansion));
+        listener.getDataMenu.setText(title);
+        popup.addPopupMenuListener(listener);
+    }
+
+    /**
+     * Takes the menus and listeners of addMenu off the pop-up.
+     */
+    public static void disable(JPopupMenu popup) {
         if (popup == null) {
             return;
         }
@@ -56,6 +67,18 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
                 popup.remove(expansionListener.getDataMenu);
             }
         }
+    }
+
+    public static void addPropertyExpansionPopup(JTextComponent textField, JPopupMenu popup, ModelItem modelItem) {
+        textField.setComponentPopupMenu(popup);
+        enable(textField, modelItem);
+    }
+
+    /**
+     * Takes the Get Data menu and its listener off the text field's pop-up.
+     */
+    public static void disable(JTextComponent textField) {
+        disable(textField.getComponentPopupMenu());
     }
 
     /**

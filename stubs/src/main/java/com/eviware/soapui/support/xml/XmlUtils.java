@@ -4,6 +4,8 @@ package com.eviware.soapui.support.xml;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +25,7 @@ import org.apache.xmlbeans.XmlOptions;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class XmlUtils {
     private static final Processor PROCESSOR = new Processor(false);
@@ -112,6 +115,45 @@ public class XmlUtils {
         } catch (IOException e) {
             throw new XmlException(e.getMessage(), e);
         }
+    }
+
+    public static String createXPath(Node node) {
+        return createXPath(node, false, false);
+    }
+
+    /**
+     * Drops the "declare namespace …;" lines that start an XPath.
+     */
+    public static String removeXPathNamespaceDeclarations(String xpath) {
+        return xpath == null ? null : NAMESPACE_DECLARATION.matcher(xpath).replaceAll("").trim();
+    }
+
+    /**
+     * The child elements with this namespace and local name, in document order.
+     */
+    public static NodeList getChildElementsByTagNameNS(Element element, String namespaceUri, String localName) {
+        List<Node> children = new ArrayList<>();
+        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element && java.util.Objects.equals(namespaceUri, child.getNamespaceURI())
+                    && localName.equals(child.getLocalName())) {
+                children.add(child);
+            }
+        }
+        return new NodeList() {
+            @Override
+            public Node item(int index) {
+                return index < children.size() ? children.get(index) : null;
+            }
+
+            @Override
+            public int getLength() {
+                return children.size();
+            }
+        };
+    }
+
+    public static XmlObject createXmlObject(String xml, XmlOptions options) throws XmlException {
+        return XmlObject.Factory.parse(xml, options);
     }
 
     public static XmlObject createXmlObject(String xml) throws XmlException {

@@ -271,6 +271,13 @@ public class GlobalStyles {
         return themeColor("global.default.border.color", Borders.DEFAULT_COLOR);
     }
 
+    /**
+     * The colour of secondary hints beside a message.
+     */
+    public static Color getSubtleInformationColor() {
+        return themeColor("global.subtle.information.color", Color.GRAY);
+    }
+
     public static Color getDefaultBorderColor() {
         return defaultBorderColor();
     }

@@ -2,6 +2,7 @@
 // show the node itself, which the renderers and editors read.
 package com.eviware.soapui.support.editor.views.xml.outline.support;
 
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
@@ -75,19 +76,30 @@ public abstract class AbstractOutlineTreeModel<T extends OutlineTreeNode> extend
     }
 
     public void fireTreeStructureChanged(OutlineTreeNode node) {
-        modelSupport.fireTreeStructureChanged(node.getTreePath());
+        fireStructureChanged(node.getTreePath());
     }
 
     protected void fireNewRoot() {
-        modelSupport.fireNewRoot();
+        fireStructureChanged(getRoot() == null ? null : new TreePath(getRoot()));
     }
 
+    private void fireStructureChanged(TreePath path) {
+        XmlTreeTableModelEvent event = new XmlTreeTableModelEvent(this, path, null, null, -1);
+        for (TreeModelListener listener : modelSupport.getTreeModelListeners()) {
+            listener.treeStructureChanged(event);
+        }
+    }
+
+    /**
+     * Tells the listeners that the value (column 1) of the node changed.
+     */
     protected void fireNodeChanged(OutlineTreeNode node) {
         OutlineTreeNode parent = node.getParent();
-        if (parent == null) {
-            modelSupport.firePathChanged(new TreePath(node));
-        } else {
-            modelSupport.fireChildChanged(parent.getTreePath(), parent.getIndexOfChild(node), node);
+        XmlTreeTableModelEvent event = parent == null ? new XmlTreeTableModelEvent(this, new TreePath(node), null, null, 1)
+                : new XmlTreeTableModelEvent(this, parent.getTreePath(), new int[]{parent.getIndexOfChild(node)},
+                new Object[]{node}, 1);
+        for (TreeModelListener listener : modelSupport.getTreeModelListeners()) {
+            listener.treeNodesChanged(event);
         }
     }
 

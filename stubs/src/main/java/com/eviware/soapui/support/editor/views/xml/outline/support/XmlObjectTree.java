@@ -1,6 +1,7 @@
 // Stand-in for the host platform's XML outline tree table: the elements and attributes of a message with their values.
 package com.eviware.soapui.support.editor.views.xml.outline.support;
 
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.editor.views.xml.outline.XmlTreeNodeCellEditor;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
@@ -14,6 +15,14 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
     public XmlObjectTree(TableCellSize tableCellSize, XmlObjectTreeModel model, boolean editable) {
         super(tableCellSize, model, editable);
         setDefaultEditor(XmlTreeNode.class, new XmlTreeNodeCellEditor());
+    }
+
+    /**
+     * An empty tree whose values the user may edit when editable; the model item is where the value editors look
+     * for properties.
+     */
+    public XmlObjectTree(boolean editable, ModelItem modelItem) {
+        this(TableCellSize.SMALL, new XmlObjectTreeModel(null), editable);
     }
 
     /**

@@ -12,17 +12,53 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.xmlbeans.SchemaTypeSystem;
+import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public class XmlObjectTreeModel extends AbstractOutlineTreeModel<XmlTreeNode> {
+public class XmlObjectTreeModel extends com.eviware.soapui.support.xml.XmlObjectTreeModel {
     private SchemaTypeSystem typeSystem;
     private Document document;
     private XmlTreeNode rootNode;
+    private XmlObject xmlObject;
 
     public XmlObjectTreeModel(SchemaTypeSystem typeSystem) {
         this.typeSystem = typeSystem;
         setDocument(null);
+    }
+
+    /**
+     * A model over the XmlBeans document, whose nodes know their XmlBeans objects and line numbers.
+     */
+    public XmlObjectTreeModel(SchemaTypeSystem typeSystem, XmlObject xmlObject) {
+        this.typeSystem = typeSystem;
+        this.xmlObject = xmlObject;
+        setDocument((Document) xmlObject.getDomNode());
+    }
+
+    public XmlObject getXmlObject() {
+        return xmlObject;
+    }
+
+    /**
+     * The node of this XmlBeans object; null when the tree holds none.
+     */
+    public XmlTreeNode getXmlTreeNode(XmlObject object) {
+        return object == null || rootNode == null ? null : find(rootNode, object.getDomNode());
+    }
+
+    private static XmlTreeNode find(XmlTreeNode node, Node domNode) {
+        if (node.getDomNode() == domNode) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            XmlTreeNode found = find(node.getChild(i), domNode);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public SchemaTypeSystem getTypeSystem() {
@@ -41,6 +77,7 @@ public class XmlObjectTreeModel extends AbstractOutlineTreeModel<XmlTreeNode> {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            xmlObject = null;
             setDocument(factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))));
             return true;
         } catch (Exception e) {

@@ -7,8 +7,14 @@ import java.util.List;
 
 import javax.xml.namespace.QName;
 
+import com.eviware.soapui.support.xml.XmlObjectTreeModel.AttributeXmlTreeNode;
+
 import org.apache.xmlbeans.SchemaProperty;
 import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlLineNumber;
+import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -20,7 +26,7 @@ public class XmlTreeNode implements OutlineTreeNode {
     private final XmlObjectTreeModel model;
     private List<XmlTreeNode> children;
 
-    XmlTreeNode(Node domNode, XmlTreeNode parent, XmlObjectTreeModel model) {
+    protected XmlTreeNode(Node domNode, XmlTreeNode parent, XmlObjectTreeModel model) {
         this.domNode = domNode;
         this.parent = parent;
         this.model = model;
@@ -44,7 +50,17 @@ public class XmlTreeNode implements OutlineTreeNode {
         if (domNode instanceof Attr) {
             return domNode.getNodeValue();
         }
-        return domNode instanceof Element && getChildCount() == 0 ? domNode.getTextContent() : null;
+        if (!(domNode instanceof Element) || getChildCount() > 0) {
+            return null;
+        }
+        // Read from the text children, as the DOM of an XmlBeans document has no getTextContent.
+        StringBuilder text = new StringBuilder();
+        for (Node child = domNode.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
+                text.append(child.getNodeValue());
+            }
+        }
+        return text.toString();
     }
 
     public void setNodeText(String text) {
@@ -61,7 +77,7 @@ public class XmlTreeNode implements OutlineTreeNode {
             for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
                 Node attribute = attributes.item(i);
                 if (!"http://www.w3.org/2000/xmlns/".equals(attribute.getNamespaceURI())) {
-                    children.add(new XmlTreeNode(attribute, this, model));
+                    children.add(new AttributeXmlTreeNode((Attr) attribute, this, model));
                 }
             }
             for (Node child = domNode.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -113,6 +129,43 @@ public class XmlTreeNode implements OutlineTreeNode {
         SchemaProperty property = domNode instanceof Attr ? parentType.getAttributeProperty(name)
                 : parentType.getElementProperty(name);
         return property == null ? null : property.getType();
+    }
+
+    /**
+     * The XmlBeans object of this node when the model was built from one; null otherwise.
+     */
+    public XmlObject getXmlObject() {
+        if (parent == null) {
+            return model.getXmlObject();
+        }
+        try (XmlCursor cursor = XmlBeans.nodeToCursor(domNode)) {
+            return cursor.getObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Where the node starts in the message, when the model was built from an XmlBeans object loaded with line
+     * numbers; null otherwise.
+     */
+    public XmlLineNumber getNodeLineNumber() {
+        if (model.getXmlObject() == null) {
+            return null;
+        }
+        try (XmlCursor cursor = XmlBeans.nodeToCursor(domNode)) {
+            return (XmlLineNumber) cursor.getBookmark(XmlLineNumber.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The documentation of the node's schema type; null when it has none.
+     */
+    public String getDocumentation() {
+        SchemaType schemaType = getSchemaType();
+        return schemaType == null || schemaType.isBuiltinType() ? null : schemaType.getDocumentation();
     }
 
     @Override
