@@ -5,11 +5,27 @@ import java.util.List;
 import java.util.Objects;
 
 public class StringUtils {
+    public static final String NEWLINE = System.lineSeparator();
+
+    /**
+     * The name with each character that a file name can't hold replaced by an underscore.
+     */
+    public static String getValidFileName(String name) {
+        return name == null ? null : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
+
     /**
      * The text with an "s" added unless the count is one.
      */
     public static String maybePlural(String text, int count) {
         return count == 1 ? text : text + "s";
+    }
+
+    /**
+     * Trims the text and turns each run of whitespace into one space.
+     */
+    public static String normalizeSpace(String value) {
+        return value == null ? null : value.trim().replaceAll("\\s+", " ");
     }
 
     public static boolean isNullOrEmpty(String value) {
