@@ -2,6 +2,7 @@
 // that the next start opens them again. Removing a project posts its deletion on the event bus.
 package com.eviware.soapui.impl;
 
+import com.eviware.soapui.config.ExpandedTreeNodesConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
@@ -21,12 +22,16 @@ import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
 
+import org.apache.xmlbeans.XmlException;
+
 public class WorkspaceImpl implements Workspace {
     public static final String PROJECTS_SETTING = "Workspace@projects";
+    public static final String EXPANDED_TREE_NODES_SETTING = "Workspace@expandedTreeNodes";
 
     private final Settings settings;
     private final List<WsdlProject> projects = new CopyOnWriteArrayList<>();
     private final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<>();
+    private ExpandedTreeNodesConfig expandedTreeNodes;
 
     public WorkspaceImpl(Settings settings) {
         this.settings = settings;
@@ -114,6 +119,24 @@ public class WorkspaceImpl implements Workspace {
             }
             EventBus.getEventBus().post(new ModelItemDeletionMessage(project));
         }
+    }
+
+    @Override
+    public synchronized ExpandedTreeNodesConfig getExpandedTreeNodesConfig() {
+        if (expandedTreeNodes == null) {
+            try {
+                expandedTreeNodes = ExpandedTreeNodesConfig.Factory.parse(
+                        settings.getString(EXPANDED_TREE_NODES_SETTING, "<xml-fragment/>"));
+            } catch (XmlException e) {
+                expandedTreeNodes = ExpandedTreeNodesConfig.Factory.newInstance();
+            }
+        }
+        return expandedTreeNodes;
+    }
+
+    @Override
+    public synchronized void saveExpandedTreeNodes() {
+        settings.setString(EXPANDED_TREE_NODES_SETTING, getExpandedTreeNodesConfig().xmlText());
     }
 
     private void saveProjectPaths() {

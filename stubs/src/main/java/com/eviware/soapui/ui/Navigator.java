@@ -2,6 +2,7 @@
 // item posts a selection message and hands the item to the display callback; it owns the test-properties toggle.
 package com.eviware.soapui.ui;
 
+import com.eviware.soapui.impl.SaveExpandedNodesController;
 import com.eviware.soapui.impl.support.ChannelUpdatedMessage;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
@@ -32,6 +33,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
@@ -43,6 +46,10 @@ public class Navigator extends JPanel {
     private final NavigatorTree mainTree;
     private final TogglePropertiesTask togglePropertiesTask;
     private boolean reloadingForAddedProject;
+    /**
+     * Remembers the expanded nodes of each project across starts; held here, as the event bus holds it weakly.
+     */
+    private final SaveExpandedNodesController expandedNodes;
 
     public Navigator(Workspace workspace, NavigatorModelItemFilter filter, Consumer<ModelItem> displayCallback) {
         super(new BorderLayout());
@@ -63,6 +70,20 @@ public class Navigator extends JPanel {
             }
         });
         mainTree.addMouseListener(new PopupMouseListener());
+        expandedNodes = new SaveExpandedNodesController(workspace);
+        expandedNodes.createExpandedNodeMap();
+        restoreExpansion(new TreePath(workspace));
+        mainTree.addTreeExpansionListener(new TreeExpansionListener() {
+            @Override
+            public void treeExpanded(TreeExpansionEvent event) {
+                rememberExpansion(event.getPath(), true);
+            }
+
+            @Override
+            public void treeCollapsed(TreeExpansionEvent event) {
+                rememberExpansion(event.getPath(), false);
+            }
+        });
         add(new CommonJScrollPane(mainTree), BorderLayout.CENTER);
         workspace.addWorkspaceListener(new TreeUpdater());
         EventBus.getEventBus().register(this);
@@ -141,6 +162,30 @@ public class Navigator extends JPanel {
         reloadKeepingExpansion(null);
     }
 
+    private void rememberExpansion(TreePath path, boolean expanded) {
+        if (path.getLastPathComponent() instanceof ModelItem item && ModelSupport.getModelItemProject(item) != null) {
+            expandedNodes.setItemExpandState(item, expanded);
+            expandedNodes.saveWorkspaceExpandedNodesConfig();
+            workspace.saveExpandedTreeNodes();
+        }
+    }
+
+    /**
+     * Expands the remembered nodes below the path.
+     */
+    private void restoreExpansion(TreePath path) {
+        Object node = path.getLastPathComponent();
+        for (int i = 0; i < treeModel.getChildCount(node); i++) {
+            Object child = treeModel.getChild(node, i);
+            if (child instanceof ModelItem item && ModelSupport.getModelItemProject(item) != null
+                    && expandedNodes.getItemExpandState(item)) {
+                TreePath childPath = path.pathByAddingChild(child);
+                mainTree.expandPath(childPath);
+                restoreExpansion(childPath);
+            }
+        }
+    }
+
     /**
      * On the Swing thread the tree is reloaded at once, so it never paints a removed item.
      */
@@ -163,6 +208,7 @@ public class Navigator extends JPanel {
     private class TreeUpdater extends WorkspaceListenerAdapter {
         @Override
         public void projectAdded(Project project) {
+            expandedNodes.addProjectItem(project);
             SwingUtilities.invokeLater(() -> {
                 // The added project is selected right after, so the selection the reload clears is not announced.
                 reloadingForAddedProject = true;
@@ -171,13 +217,18 @@ public class Navigator extends JPanel {
                 } finally {
                     reloadingForAddedProject = false;
                 }
+                restoreExpansion(new TreePath(workspace));
                 mainTree.setSelectionPath(getTreePath(project));
             });
         }
 
         @Override
         public void projectRemoved(Project project) {
-            SwingUtilities.invokeLater(treeModel::reload);
+            expandedNodes.removeProjectItem(project);
+            SwingUtilities.invokeLater(() -> {
+                treeModel.reload();
+                restoreExpansion(new TreePath(workspace));
+            });
         }
     }
 

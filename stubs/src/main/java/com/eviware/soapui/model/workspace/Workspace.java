@@ -1,6 +1,8 @@
 // Stand-in for the host platform's workspace: the list of projects the user works with.
 package com.eviware.soapui.model.workspace;
 
+import com.eviware.soapui.config.ExpandedTreeNodesConfig;
+
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 
@@ -12,6 +14,16 @@ public interface Workspace extends ModelItem {
     int getProjectCount();
 
     Project getProjectAt(int index);
+
+    /**
+     * The ids of the navigator's expanded nodes, by project path.
+     */
+    ExpandedTreeNodesConfig getExpandedTreeNodesConfig();
+
+    /**
+     * Keeps the expanded nodes in the settings, for the next start.
+     */
+    void saveExpandedTreeNodes();
 
     default Project getProjectByName(String name) {
         return getProjectList().stream().filter(project -> project.getName().equals(name)).findFirst().orElse(null);
