@@ -20,11 +20,29 @@ public class JsonUtil {
     /**
      * Parses the text, without leading and trailing white space, as JSON.
      */
-    public JsonNode parseTrimmedText(String text) throws IOException {
+    public static JsonNode parseTrimmedText(String text) throws IOException {
         if (text == null || text.isBlank()) {
             throw new IOException("No JSON content");
         }
         return MAPPER.readTree(text.trim());
+    }
+
+    /**
+     * JSON laid out with indentation.
+     */
+    public static String format(JsonNode json) throws IOException {
+        return MAPPER.writerWithDefaultPrettyPrinter().writeValueAsString(json);
+    }
+
+    /**
+     * True for text that starts as a JSON object or array; unless only those count, also for any other valid JSON.
+     */
+    public static boolean seemsToBeJson(String content, boolean objectOrArrayOnly) {
+        if (content == null || content.isBlank()) {
+            return false;
+        }
+        String trimmed = content.trim();
+        return trimmed.startsWith("{") || trimmed.startsWith("[") || (!objectOrArrayOnly && isValidJson(trimmed));
     }
 
     public static boolean isValidJson(String content) {

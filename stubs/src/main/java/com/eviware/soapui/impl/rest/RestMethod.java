@@ -28,6 +28,13 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
         }
     }
 
+    /**
+     * The icon of a method of this HTTP verb, such as "/get_method.svg".
+     */
+    public static String getIconName(String httpMethod) {
+        return "/" + httpMethod.toLowerCase() + "_method.svg";
+    }
+
     public RestResource getResource() {
         return (RestResource) getParent();
     }

@@ -11,6 +11,13 @@ public class TestPropertyUtils {
     public static final String MASKED_VALUE = "******";
 
     /**
+     * True for the name of a property that holds a password, such as "password" or "proxyPassword".
+     */
+    public static boolean isPasswordProperty(String name) {
+        return name != null && name.toLowerCase().contains("password");
+    }
+
+    /**
      * Replaces every occurrence of an encrypted property's value, and its URL-encoded form when
      * the text holds URL-encoded data.
      */

@@ -186,6 +186,10 @@ public class XmlUtils {
         }
     }
 
+    public static void serializePretty(XmlObject xml, java.io.Writer writer) throws java.io.IOException {
+        writer.write(prettyPrintXml(xml));
+    }
+
     public static String prettyPrintXml(XmlObject xml) {
         return xml.xmlText(new XmlOptions().setSavePrettyPrint().setSavePrettyPrintIndent(3));
     }

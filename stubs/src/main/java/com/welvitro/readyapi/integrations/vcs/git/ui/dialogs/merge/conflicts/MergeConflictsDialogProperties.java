@@ -7,4 +7,5 @@ import java.awt.Color;
 
 public class MergeConflictsDialogProperties {
     public static final Color TREE_ACTION_PANEL_BORER_COLOR = GlobalColors.GAINSBORO;
+    public static final Color DEFAULT_BORDER_COLOR = GlobalColors.GAINSBORO;
 }
