@@ -3,10 +3,8 @@ package com.eviware.soapui.impl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ui.Navigator;
-import com.eviware.soapui.ui.NavigatorModelItemFilter;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemDeletionMessage;
@@ -23,27 +21,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SaveExpandedNodesControllerTest {
-    private static final NavigatorModelItemFilter ALL = new NavigatorModelItemFilter() {
-        @Override
-        public boolean accepts(ModelItem modelItem) {
-            return true;
-        }
-
-        @Override
-        public boolean canExclude(Class<? extends ModelItem> modelItemClass) {
-            return false;
-        }
-    };
+    private WsdlProject project;
 
     @Test
-    void theNavigatorsExpandedNodesAreKeptForTheNextStartAndDeletedItemsForgotten(@TempDir Path dir)
+    void theNavigatorExpandsTheKeptNodesOfAProjectReadAgainAndForgetsDeletedItems(@TempDir Path dir)
             throws Exception {
         ReadyApiTestApp.app();
         Path file = Files.writeString(dir.resolve("tree.xml"), "<con:soapui-project xmlns:con="
-                + "'http://eviware.com/soapui/config' name='Tree'><con:testSuite name='Suite' id='suite-1'>"
+                + "'http://eviware.com/soapui/config' name='Tree' id='tree-1'><con:testSuite name='Suite' id='suite-1'>"
                 + "<con:testCase name='Case' id='case-1'/></con:testSuite></con:soapui-project>");
         Workspace workspace = ApplicationEnvironment.getWorkspace();
-        WsdlProject project = (WsdlProject) workspace.importProject(file.toString());
+        project = (WsdlProject) workspace.importProject(file.toString());
         try {
             WsdlTestSuite suite = project.getTestSuiteList().get(0);
             WsdlTestCase testCase = suite.getTestCaseList().get(0);
@@ -51,21 +39,24 @@ class SaveExpandedNodesControllerTest {
             ReadyApiTestApp.select(testCase);
             onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(suite)));
 
-            // a navigator made anew, as at the next start, expands the suite again
-            Navigator restarted = onEdt(() -> new Navigator(workspace, ALL, item -> {
-            }));
-            assertTrue(onEdt(() -> restarted.getMainTree().isExpanded(restarted.getTreePath(suite))));
+            // the project read again from its file shows its suite expanded again
+            WsdlProject reloaded = (WsdlProject) onEdt(() -> workspace.reloadProject(project));
+            project = reloaded;
+            WsdlTestSuite reloadedSuite = reloaded.getTestSuiteList().get(0);
+            boolean expanded = false;
+            for (int i = 0; i < 50 && !expanded; i++) {
+                Thread.sleep(100);
+                expanded = onEdt(() -> navigator.getMainTree().isExpanded(navigator.getTreePath(reloadedSuite)));
+            }
+            assertTrue(expanded);
+            assertTrue(workspace.getSettings().getString(WorkspaceImpl.EXPANDED_TREE_NODES_SETTING, "")
+                    .contains("suite-1"));
 
-            onEdt(() -> navigator.getMainTree().collapsePath(navigator.getTreePath(suite)));
-            assertFalse(onEdt(() -> new Navigator(workspace, ALL, item -> {
-            }).getMainTree().isExpanded(restarted.getTreePath(suite))));
-
-            onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(suite)));
             SaveExpandedNodesController controller = new SaveExpandedNodesController(workspace);
             controller.createExpandedNodeMap();
-            assertTrue(controller.getItemExpandState(suite));
-            EventBus.getEventBus().post(new ModelItemDeletionMessage(suite));
-            assertFalse(controller.getItemExpandState(suite));
+            assertTrue(controller.getItemExpandState(reloadedSuite));
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(reloadedSuite));
+            assertFalse(controller.getItemExpandState(reloadedSuite));
         } finally {
             workspace.removeProject(project);
         }

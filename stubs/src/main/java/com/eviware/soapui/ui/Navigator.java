@@ -208,7 +208,9 @@ public class Navigator extends JPanel {
     private class TreeUpdater extends WorkspaceListenerAdapter {
         @Override
         public void projectAdded(Project project) {
-            expandedNodes.addProjectItem(project);
+            // A project read again takes over the expanded nodes kept for its path.
+            expandedNodes.saveWorkspaceExpandedNodesConfig();
+            expandedNodes.createExpandedNodeMap();
             SwingUtilities.invokeLater(() -> {
                 // The added project is selected right after, so the selection the reload clears is not announced.
                 reloadingForAddedProject = true;
