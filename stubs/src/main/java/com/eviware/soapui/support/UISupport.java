@@ -322,6 +322,14 @@ public class UISupport {
         return panel;
     }
 
+    /**
+     * Shows the message with a button for each option; the index of the one pressed, -1 when closed.
+     */
+    public static int showOptionButtons(String message, String title, String[] options) {
+        return JOptionPane.showOptionDialog(mainFrame, message, title, JOptionPane.DEFAULT_OPTION,
+                JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+    }
+
     public static void showInfoMessage(String message) {
         showInfoMessage(message, "Information");
     }

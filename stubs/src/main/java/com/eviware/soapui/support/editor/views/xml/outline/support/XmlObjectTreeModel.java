@@ -17,7 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public class XmlObjectTreeModel extends com.eviware.soapui.support.xml.XmlObjectTreeModel {
+public class XmlObjectTreeModel extends AbstractOutlineTreeModel<XmlTreeNode> {
     private SchemaTypeSystem typeSystem;
     private Document document;
     private XmlTreeNode rootNode;
