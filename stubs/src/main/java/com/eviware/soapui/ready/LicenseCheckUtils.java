@@ -12,6 +12,10 @@ public class LicenseCheckUtils {
         return LicenseState.getInstance().getForModule(LicensedModule.SoapUIPro).isLicenseValid();
     }
 
+    public static boolean userHasAccessToServiceV() {
+        return LicenseState.getInstance().getForModule(LicensedModule.ServiceV).isLicenseValid();
+    }
+
     public static boolean hasAtLeastOneProLicense(Collection<LicenseManagerService> licenseManagers) {
         return licenseManagers.stream().anyMatch(LicenseManagerService::isLicenseValid);
     }

@@ -21,6 +21,13 @@ public class ModelItemNamer {
     }
 
     /**
+     * The name, or the name with the first free number after it when one of the names is taken ("Rule 2").
+     */
+    public static String createName(String name, List<String> names) {
+        return uniqueName(name, names);
+    }
+
+    /**
      * The base name, or the base name with the first free number after it ("Project 2").
      */
     public static String getUniqueProjectName(String baseName) {

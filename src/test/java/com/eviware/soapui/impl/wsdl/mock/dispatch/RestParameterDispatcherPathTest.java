@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.mock.dispatch;
 
 import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 
@@ -17,7 +18,7 @@ class RestParameterDispatcherPathTest {
                 return servicePath;
             }
         };
-        RestMockAction action = new RestMockAction(ModelItemConfig.Factory.newInstance(), service) {
+        RestMockAction action = new RestMockAction(RESTMockActionConfig.Factory.newInstance(), service) {
             @Override
             public String getResourcePath() {
                 return actionPath;

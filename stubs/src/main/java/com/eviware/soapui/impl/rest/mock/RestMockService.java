@@ -4,8 +4,9 @@ package com.eviware.soapui.impl.rest.mock;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.mock.MockService;
 
-public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemConfig> {
+public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemConfig> implements MockService<RestMockAction, Object> {
     protected RestMockService(ModelItemConfig config, ModelItem parent) {
         super(config, parent, "/virt.svg");
     }
@@ -14,4 +15,12 @@ public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemCon
      * The path the virtual service listens on.
      */
     public abstract String getPath();
+
+    /**
+     * The response answered when a request is routed to a live backend that cannot be reached; the stand-in keeps
+     * none, so null.
+     */
+    public RestMockResponse getSelectedRouteToLiveResponse() {
+        return null;
+    }
 }
