@@ -18,8 +18,12 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.DirectoryDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.ExcelDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.XmlDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.DataDrivenStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
@@ -37,6 +41,13 @@ public class DataDrivenWiring {
     public static void registerTypes() {
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
         DataSourceRegistry.get().addFactory(XmlDataSource.TYPE, XmlDataSource::new);
+        DataSourceRegistry.get().addFactory(ExcelDataSource.TYPE, ExcelDataSource::new);
+        DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
+        WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(DataDrivenStepFactory.DATASOURCE_TYPE,
+                "DataSource", "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60));
+        WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(
+                DataDrivenStepFactory.DATASOURCE_LOOP_TYPE, "DataSource Loop", "Loops back over the rows of a data source",
+                "/loop.svg", 61));
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(ScriptProperty.TYPE, ScriptProperty::new);

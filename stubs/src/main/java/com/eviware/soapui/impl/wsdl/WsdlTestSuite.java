@@ -156,6 +156,10 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         return new ArrayList<>(testCases);
     }
 
+    public WsdlTestCase getTestCaseAt(int index) {
+        return testCases.get(index);
+    }
+
     public WsdlTestCase addNewTestCase(String name) {
         TestCaseConfig testCaseConfig = getConfig().addNewTestCase();
         testCaseConfig.setName(name);

@@ -39,4 +39,16 @@ public class FileExtensionHelper {
         }
         return filters;
     }
+
+    public static String getExcelAndCSVFileFilterName() {
+        return "Excel and CSV files";
+    }
+
+    /**
+     * One filter for Excel and CSV files together.
+     */
+    public static Map<String, StringList> getExcelAndСsvFileFilterExtensions() {
+        return buildAllSupportedFilesExtensions(getExcelAndCSVFileFilterName(), true, getExcelFileFilterExtensions(),
+                getCsvFileFilterExtensions());
+    }
 }

@@ -116,7 +116,17 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         if (config == null) {
             return null;
         }
-        WsdlTestStep testStep = addTestStep(config);
+        return moveToIndex(addTestStep(config), index);
+    }
+
+    /**
+     * Adds a step of the given type at the index.
+     */
+    public WsdlTestStep insertTestStep(String type, String name, int index) {
+        return moveToIndex(addTestStep(type, name), index);
+    }
+
+    private WsdlTestStep moveToIndex(WsdlTestStep testStep, int index) {
         int last = testSteps.size() - 1;
         moveTestStep(last, Math.max(0, Math.min(index, last)) - last);
         return testStep;

@@ -11,13 +11,19 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.welvitro.ready.core.Logging;
 
 public class WsdlDataSourceLoopTestStep extends WsdlTestStep {
-    private final DataSourceLoopStepConfig loopConfig;
+    private DataSourceLoopStepConfig loopConfig;
 
     public WsdlDataSourceLoopTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config);
         if (config.getConfig() == null) {
             config.addNewConfig();
         }
+        loopConfig = (DataSourceLoopStepConfig) config.getConfig().changeType(DataSourceLoopStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         loopConfig = (DataSourceLoopStepConfig) config.getConfig().changeType(DataSourceLoopStepConfig.type);
     }
 

@@ -24,6 +24,13 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
         return testCase;
     }
 
+    /**
+     * Takes the config element the step's test case moved it to; steps that keep parts of it override this.
+     */
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+    }
+
     public WsdlProject getProject() {
         return testCase.getProject();
     }

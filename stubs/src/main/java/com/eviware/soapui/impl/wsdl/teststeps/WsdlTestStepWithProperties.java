@@ -67,10 +67,6 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep implements
     protected void addExternalDependencies(List<ExternalDependency> dependencies) {
     }
 
-    public void resetConfigOnMove(TestStepConfig config) {
-        super.resetConfigOnMove(config);
-    }
-
     @Override
     public ModelItem getModelItem() {
         return this;

@@ -5,11 +5,19 @@ import com.eviware.soapui.config.DataSourceConfig;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.resolver.ResolveContext;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 
 import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.text.Document;
 
 public abstract class AbstractDataSource implements DataSource {
     private final String type;
@@ -82,5 +90,31 @@ public abstract class AbstractDataSource implements DataSource {
 
     @Override
     public void release() {
+    }
+
+    /**
+     * A labelled field of the source's editor that saves the setting on each change.
+     */
+    protected void addField(JComponent panel, String label, String value, Consumer<String> setter) {
+        JTextField field = new JTextField(value);
+        field.getAccessibleContext().setAccessibleName(label);
+        field.getDocument().addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                setter.accept(field.getText());
+                saveConfig();
+            }
+        });
+        panel.add(new JLabel(label));
+        panel.add(field);
+    }
+
+    protected void addCheckBox(JComponent panel, String label, boolean value, Consumer<Boolean> setter) {
+        JCheckBox checkBox = new JCheckBox(label, value);
+        checkBox.addItemListener(e -> {
+            setter.accept(checkBox.isSelected());
+            saveConfig();
+        });
+        panel.add(checkBox, "skip");
     }
 }

@@ -6,7 +6,6 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
@@ -18,13 +17,8 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JTextField;
-import javax.swing.text.Document;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -131,29 +125,6 @@ public class FileDataSource extends AbstractDataSource {
             component = panel;
         }
         return component;
-    }
-
-    private void addField(JComponent panel, String label, String value, Consumer<String> setter) {
-        JTextField field = new JTextField(value);
-        field.getAccessibleContext().setAccessibleName(label);
-        field.getDocument().addDocumentListener(new DocumentListenerAdapter() {
-            @Override
-            public void update(Document document) {
-                setter.accept(field.getText());
-                saveConfig();
-            }
-        });
-        panel.add(new JLabel(label));
-        panel.add(field);
-    }
-
-    private void addCheckBox(JComponent panel, String label, boolean value, Consumer<Boolean> setter) {
-        JCheckBox checkBox = new JCheckBox(label, value);
-        checkBox.addItemListener(e -> {
-            setter.accept(checkBox.isSelected());
-            saveConfig();
-        });
-        panel.add(checkBox, "skip");
     }
 
     @Override
