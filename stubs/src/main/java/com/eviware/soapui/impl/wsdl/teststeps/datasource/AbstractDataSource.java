@@ -3,9 +3,11 @@ package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
 import com.eviware.soapui.config.DataSourceConfig;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.support.DocumentListenerAdapter;
+import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.resolver.ResolveContext;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
@@ -18,6 +20,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
+
+import net.miginfocom.swing.MigLayout;
 
 public abstract class AbstractDataSource implements DataSource {
     private final String type;
@@ -81,6 +85,20 @@ public abstract class AbstractDataSource implements DataSource {
     }
 
     @Override
+    public void load(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) throws Exception {
+    }
+
+    @Override
+    public JComponent getPreparedProperties() {
+        return null;
+    }
+
+    @Override
+    public PropertyExpansion[] getPropertyExpansions() {
+        return new PropertyExpansion[0];
+    }
+
+    @Override
     public void resolve(ResolveContext<?> context) {
     }
 
@@ -90,6 +108,13 @@ public abstract class AbstractDataSource implements DataSource {
 
     @Override
     public void release() {
+    }
+
+    /**
+     * The settings form of a source's editor: a label and a field a row.
+     */
+    protected static JComponent createSettingsPanel() {
+        return new SBPanel(new MigLayout("wrap 2", "[][grow, fill]"));
     }
 
     /**

@@ -3,10 +3,8 @@
 package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
-import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
@@ -24,8 +22,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JComponent;
-
-import net.miginfocom.swing.MigLayout;
 
 public class DirectoryDataSource extends AbstractDataSource {
     public static final String TYPE = "Directory";
@@ -72,10 +68,6 @@ public class DirectoryDataSource extends AbstractDataSource {
     }
 
     @Override
-    public void load(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) {
-    }
-
-    @Override
     public boolean isLoaded() {
         return files != null;
     }
@@ -112,7 +104,7 @@ public class DirectoryDataSource extends AbstractDataSource {
     @Override
     public JComponent getComponent() {
         if (component == null) {
-            JComponent panel = new SBPanel(new MigLayout("wrap 2", "[][grow, fill]"));
+            JComponent panel = createSettingsPanel();
             addField(panel, "Directory", directory, value -> directory = value);
             addField(panel, "Filter", filter, value -> filter = value);
             addField(panel, "Encoding", encoding, value -> encoding = value);
@@ -120,16 +112,6 @@ public class DirectoryDataSource extends AbstractDataSource {
             component = panel;
         }
         return component;
-    }
-
-    @Override
-    public JComponent getPreparedProperties() {
-        return null;
-    }
-
-    @Override
-    public PropertyExpansion[] getPropertyExpansions() {
-        return new PropertyExpansion[0];
     }
 
     public void setDirectory(String directory) {

@@ -3,10 +3,8 @@
 package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
-import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
@@ -17,8 +15,6 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JComponent;
-
-import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
@@ -76,10 +72,6 @@ public class ExcelDataSource extends AbstractDataSource {
     }
 
     @Override
-    public void load(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) {
-    }
-
-    @Override
     public boolean isLoaded() {
         return sheet != null;
     }
@@ -121,23 +113,13 @@ public class ExcelDataSource extends AbstractDataSource {
     @Override
     public JComponent getComponent() {
         if (component == null) {
-            JComponent panel = new SBPanel(new MigLayout("wrap 2", "[][grow, fill]"));
+            JComponent panel = createSettingsPanel();
             addField(panel, "File", fileName, value -> fileName = value);
             addField(panel, "Worksheet", worksheet, value -> worksheet = value);
             addField(panel, "Start at cell", startCell, value -> startCell = value);
             component = panel;
         }
         return component;
-    }
-
-    @Override
-    public JComponent getPreparedProperties() {
-        return null;
-    }
-
-    @Override
-    public PropertyExpansion[] getPropertyExpansions() {
-        return new PropertyExpansion[0];
     }
 
     public void setFileName(String fileName) {

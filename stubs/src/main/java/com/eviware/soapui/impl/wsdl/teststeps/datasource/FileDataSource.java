@@ -3,10 +3,8 @@
 package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
-import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
@@ -19,8 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JComponent;
-
-import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
@@ -72,10 +68,6 @@ public class FileDataSource extends AbstractDataSource {
     }
 
     @Override
-    public void load(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) {
-    }
-
-    @Override
     public boolean isLoaded() {
         return records != null;
     }
@@ -116,7 +108,7 @@ public class FileDataSource extends AbstractDataSource {
     @Override
     public JComponent getComponent() {
         if (component == null) {
-            JComponent panel = new SBPanel(new MigLayout("wrap 2", "[][grow, fill]"));
+            JComponent panel = createSettingsPanel();
             addField(panel, "File", fileName, value -> fileName = value);
             addField(panel, "Charset", charset, value -> charset = value);
             addField(panel, "Separator", separator, value -> separator = value);
@@ -125,16 +117,6 @@ public class FileDataSource extends AbstractDataSource {
             component = panel;
         }
         return component;
-    }
-
-    @Override
-    public JComponent getPreparedProperties() {
-        return null;
-    }
-
-    @Override
-    public PropertyExpansion[] getPropertyExpansions() {
-        return new PropertyExpansion[0];
     }
 
     public void setFileName(String fileName) {
