@@ -21,6 +21,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DirectoryDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.ExcelDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.JdbcDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.XmlDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataDrivenStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
@@ -43,6 +44,7 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(XmlDataSource.TYPE, XmlDataSource::new);
         DataSourceRegistry.get().addFactory(ExcelDataSource.TYPE, ExcelDataSource::new);
         DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
+        DataSourceRegistry.get().addFactory(JdbcDataSource.TYPE, JdbcDataSource::new);
         WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(DataDrivenStepFactory.DATASOURCE_TYPE,
                 "DataSource", "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60));
         WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(

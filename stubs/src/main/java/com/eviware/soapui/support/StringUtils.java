@@ -94,6 +94,13 @@ public class StringUtils {
         return value == null ? null : value.toString();
     }
 
+    /**
+     * The text without its single and double quotes.
+     */
+    public static String removeSingleAndDoubleQuotes(String value) {
+        return value == null ? null : value.replace("'", "").replace("\"", "");
+    }
+
     public static String[] toStringArray(Object[] values) {
         String[] strings = new String[values.length];
         for (int i = 0; i < values.length; i++) {

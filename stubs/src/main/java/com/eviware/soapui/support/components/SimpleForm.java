@@ -1,6 +1,7 @@
 // Stand-in for the host platform's simple form: labelled components one row each.
 package com.eviware.soapui.support.components;
 
+import com.welvitro.ready.ui.components.designkit.textfield.SBPasswordField;
 import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 
 import java.awt.GridBagConstraints;
@@ -18,6 +19,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.text.JTextComponent;
 
 public class SimpleForm {
     private final JPanel panel;
@@ -142,6 +145,34 @@ public class SimpleForm {
         c.fill = weight > 0 ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
         c.insets = new Insets(3, 4, 3, 4);
         return c;
+    }
+
+    /**
+     * The value of the component appended under the label: a text field's text, a combo box's selected item, a
+     * check box's state; null for any other component.
+     */
+    public Object getComponentValue(String label) {
+        JComponent component = components.get(label);
+        if (component instanceof JPasswordField passwordField) {
+            return new String(passwordField.getPassword());
+        }
+        if (component instanceof JTextComponent textComponent) {
+            return textComponent.getText();
+        }
+        if (component instanceof JComboBox<?> comboBox) {
+            return comboBox.getSelectedItem();
+        }
+        if (component instanceof JCheckBox checkBox) {
+            return checkBox.isSelected();
+        }
+        return null;
+    }
+
+    public SBPasswordField appendPasswordField(String label, String tooltip) {
+        SBPasswordField passwordField = new SBPasswordField();
+        passwordField.setToolTipText(tooltip);
+        append(label, passwordField);
+        return passwordField;
     }
 
     /**

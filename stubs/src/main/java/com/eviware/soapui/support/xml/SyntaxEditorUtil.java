@@ -24,6 +24,16 @@ public class SyntaxEditorUtil {
     }
 
     /**
+     * An SQL editor with the theme's colours.
+     */
+    public static RSyntaxTextArea createDefaultSQLSyntaxTextArea() {
+        RSyntaxTextArea area = new RSyntaxTextArea();
+        area.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_SQL);
+        applyDefaultThemeColors(area);
+        return area;
+    }
+
+    /**
      * Shows line numbers in the scroll pane when asked; the editor keeps RSyntaxTextArea's own edit actions.
      */
     public static RSyntaxTextArea addDefaultActions(RSyntaxTextArea area, RTextScrollPane scrollPane, boolean lineNumbers) {

@@ -87,10 +87,10 @@ public abstract class ReadyApiBaseDialog extends JDialog {
     }
 
     /**
-     * An OK button that the caller gives its action; Enter presses it.
+     * An OK button that approves the dialog; Enter presses it. A caller may add listeners of its own.
      */
     public JButton addDefaultButton() {
-        return addDefaultButton(SBButtonBuilder.createPrimaryButton().setText("OK").build());
+        return addDefaultButton(SBButtonBuilder.createPrimaryButton().setAction(new DefaultOkButtonAction(this, "OK")).build());
     }
 
     /**
@@ -143,6 +143,13 @@ public abstract class ReadyApiBaseDialog extends JDialog {
      * Called by the OK action; the dialog closes when this returns true.
      */
     protected boolean handleOk() {
+        return checkOkButtonConditions();
+    }
+
+    /**
+     * What must hold for OK to close the dialog; a dialog that goes on to a next step does so here.
+     */
+    protected boolean checkOkButtonConditions() {
         return true;
     }
 

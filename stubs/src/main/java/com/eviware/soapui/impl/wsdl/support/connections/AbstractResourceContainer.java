@@ -21,4 +21,19 @@ public abstract class AbstractResourceContainer<T> {
         }
         return null;
     }
+
+    public void addResource(T resource) {
+        resources.add(resource);
+    }
+
+    /**
+     * Removes the resource of that name, if there is one.
+     */
+    public void removeResourceByName(String name) {
+        resources.remove(getResourceByName(name));
+    }
+
+    protected List<String> getNames() {
+        return resources.stream().map(nameOf).toList();
+    }
 }
