@@ -23,7 +23,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasource.ExcelDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.JdbcDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.XmlDataSource;
-import com.eviware.soapui.impl.wsdl.teststeps.registry.DataDrivenStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
@@ -45,11 +45,11 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(ExcelDataSource.TYPE, ExcelDataSource::new);
         DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
         DataSourceRegistry.get().addFactory(JdbcDataSource.TYPE, JdbcDataSource::new);
-        WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(DataDrivenStepFactory.DATASOURCE_TYPE,
-                "DataSource", "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60));
-        WsdlTestStepRegistry.getInstance().addFactory(new DataDrivenStepFactory(
-                DataDrivenStepFactory.DATASOURCE_LOOP_TYPE, "DataSource Loop", "Loops back over the rows of a data source",
-                "/loop.svg", 61));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasource", "DataSource",
+                "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60, WsdlDataSourceTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasourceloop", "DataSource Loop",
+                "Loops back over the rows of a data source", "/loop.svg", 61,
+                (testCase, config, forLoadTest) -> new WsdlDataSourceLoopTestStep(testCase, config)));
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(ScriptProperty.TYPE, ScriptProperty::new);
