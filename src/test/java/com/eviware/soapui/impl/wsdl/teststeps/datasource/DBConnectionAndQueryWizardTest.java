@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +90,7 @@ class DBConnectionAndQueryWizardTest {
         source.setDriver("");
         source.setConnectionString("");
         source.setQuery("select NAME from PETS");
+        JComponent settings = onEdt(source::getComponent);
         ReadyApiTestApp.later(source::runWizard);
 
         JDialog connection = ReadyApiTestApp.waitForDialog("Configure Database Connection");
@@ -106,6 +109,9 @@ class DBConnectionAndQueryWizardTest {
         }
         assertEquals("select NAME from PETS", source.getQuery());
         assertEquals(URL, ((JdbcDataSource) step.getDataSource()).getConnectionString());
+        assertEquals(URL, onEdt(() -> findComponents(settings, JTextField.class).stream()
+                .filter(field -> "Connection String".equals(field.getAccessibleContext().getAccessibleName()))
+                .findFirst().orElseThrow().getText()));
         source.prepare(null, null, List.of("name"));
         assertEquals("Rex", source.next(null, null, List.of("name")).get("name"));
         source.finish(null, null);

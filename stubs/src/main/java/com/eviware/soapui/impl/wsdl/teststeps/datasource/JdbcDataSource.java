@@ -153,18 +153,24 @@ public class JdbcDataSource extends DBDataSource {
     @Override
     public JComponent getComponent() {
         if (component == null) {
-            JComponent panel = createSettingsPanel();
-            addField(panel, "Driver", driver, value -> driver = value);
-            addField(panel, "Connection String", connectionString, value -> connectionString = value);
-            addField(panel, "Password", password, value -> password = value);
-            addField(panel, "SQL Query", query, value -> query = value);
-            addCheckBox(panel, "Stored procedure", storedProcedure, value -> storedProcedure = value);
-            JButton wizardButton = new JButton("Build Query...");
-            wizardButton.addActionListener(e -> runWizard());
-            panel.add(wizardButton, "skip");
-            component = panel;
+            component = createSettingsPanel();
+            fillSettingsPanel();
         }
         return component;
+    }
+
+    private void fillSettingsPanel() {
+        component.removeAll();
+        addField(component, "Driver", driver, value -> driver = value);
+        addField(component, "Connection String", connectionString, value -> connectionString = value);
+        addField(component, "Password", password, value -> password = value);
+        addField(component, "SQL Query", query, value -> query = value);
+        addCheckBox(component, "Stored procedure", storedProcedure, value -> storedProcedure = value);
+        JButton wizardButton = new JButton("Build Query...");
+        wizardButton.addActionListener(e -> runWizard());
+        component.add(wizardButton, "skip");
+        component.revalidate();
+        component.repaint();
     }
 
     /**
@@ -187,7 +193,9 @@ public class JdbcDataSource extends DBDataSource {
                 container.setPreparedProperties(wizard.getPreparedProperties());
             }
             saveConfig();
-            component = null;
+            if (component != null) {
+                fillSettingsPanel();
+            }
         }
         wizard.release();
         return wizard;
