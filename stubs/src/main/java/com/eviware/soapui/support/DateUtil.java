@@ -13,6 +13,13 @@ public class DateUtil {
     }
 
     /**
+     * As "2026-12-17 08:04:05".
+     */
+    public static String formatFull(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /**
      * As "2026-12-17 08:04:05.123 UTC", with the time zone.
      */
     public static String formatExtraFull(Date date) {

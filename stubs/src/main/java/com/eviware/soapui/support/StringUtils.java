@@ -28,6 +28,13 @@ public class StringUtils {
         return value == null ? null : value.trim().replaceAll("\\s+", " ");
     }
 
+    /**
+     * True for text that holds more than white space.
+     */
+    public static boolean hasContent(String value) {
+        return value != null && !value.isBlank();
+    }
+
     public static boolean isNullOrEmpty(String value) {
         return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }

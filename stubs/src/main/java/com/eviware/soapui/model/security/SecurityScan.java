@@ -3,8 +3,12 @@ package com.eviware.soapui.model.security;
 
 import com.eviware.soapui.model.testsuite.TestStep;
 
+import javax.swing.Icon;
+
 public interface SecurityScan {
     String getName();
 
     TestStep getTestStep();
+
+    Icon getIcon();
 }

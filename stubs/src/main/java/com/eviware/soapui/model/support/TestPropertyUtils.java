@@ -21,6 +21,10 @@ public class TestPropertyUtils {
      * Replaces every occurrence of an encrypted property's value, and its URL-encoded form when
      * the text holds URL-encoded data.
      */
+    public static String maskEncryptedPropertiesValue(WsdlProject project, String text) {
+        return maskEncryptedPropertiesValue(project, text, false);
+    }
+
     public static String maskEncryptedPropertiesValue(WsdlProject project, String text, boolean hasUrlEncodedData) {
         String maskedText = text;
         for (PropertyConfig property : project.getConfig().getPropertyList()) {
