@@ -1,16 +1,18 @@
-// Stand-in for the host platform's inspector of one component; a title change shows on its tab.
+// Stand-in for the host platform's inspector of one component; a title or enabled change shows on its tab.
 package com.eviware.soapui.support.components;
 
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public class JComponentInspector<T extends JComponent> implements Inspector {
-    public static final String TITLE_PROPERTY = "title";
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private final T component;
     private final String description;
     private String title;
+    private boolean enabled = true;
 
     public JComponentInspector(T component, String title, String description, boolean contentVisible) {
         this.component = component;
@@ -39,7 +41,46 @@ public class JComponentInspector<T extends JComponent> implements Inspector {
         return component;
     }
 
-    public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    @Override
+    public Icon getIcon() {
+        return null;
+    }
+
+    @Override
+    public String getInspectorId() {
+        return title;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        boolean old = this.enabled;
+        this.enabled = enabled;
+        changes.firePropertyChange(ENABLED_PROPERTY, old, enabled);
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
         changes.addPropertyChangeListener(listener);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        changes.removePropertyChangeListener(listener);
+    }
+
+    @Override
+    public void activate() {
+    }
+
+    @Override
+    public void deactivate() {
+    }
+
+    @Override
+    public void release() {
     }
 }

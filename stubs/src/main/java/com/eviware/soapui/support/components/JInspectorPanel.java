@@ -1,92 +1,57 @@
-// Stand-in for the host platform's inspector panel: the content above, the inspectors in tabs below.
+// Stand-in for the host platform's inspector panel contract: a content component with inspectors in tabs beside it.
 package com.eviware.soapui.support.components;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
+import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
-import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
 
-public class JInspectorPanel {
-    private final JPanel panel = new JPanel(new BorderLayout());
-    private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-    private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
-    private JXToolBar toolBar;
+public interface JInspectorPanel {
+    <T extends Inspector> T addInspector(T inspector);
 
-    JInspectorPanel(Component content) {
-        splitPane.setTopComponent(content);
-        splitPane.setBottomComponent(tabs);
-        splitPane.setResizeWeight(0.7);
-        splitPane.setBorder(null);
-        splitPane.setContinuousLayout(true);
-        panel.add(splitPane, BorderLayout.CENTER);
-    }
+    /**
+     * Adds an inspector whose component joins the panel when it is first opened.
+     */
+    <T extends Inspector> T addLazyInspector(T inspector);
 
-    public void setDefaultDividerLocation(float location) {
-        splitPane.setResizeWeight(location);
-        javax.swing.SwingUtilities.invokeLater(() -> splitPane.setDividerLocation((double) location));
-    }
+    JComponent getComponent();
 
-    public <T extends Inspector> T addInspector(T inspector) {
-        tabs.addTab(inspector.getTitle(), null, inspector.getComponent(), inspector.getDescription());
-        if (inspector instanceof JComponentInspector<?> componentInspector) {
-            componentInspector.addPropertyChangeListener(e -> {
-                int index = tabs.indexOfComponent(inspector.getComponent());
-                if (index >= 0) {
-                    tabs.setTitleAt(index, inspector.getTitle());
-                }
-            });
-        }
-        return inspector;
+    void activate(Inspector inspector);
+
+    void deactivate();
+
+    void setCurrentInspector(String name);
+
+    /**
+     * The open inspector, or null when none is open.
+     */
+    Inspector getCurrentInspector();
+
+    Inspector getInspector(String inspectorId);
+
+    List<Inspector> getInspectors();
+
+    void setInspectorVisible(Inspector inspector, boolean visible);
+
+    void removeInspector(Inspector inspector);
+
+    void setContentComponent(JComponent content);
+
+    void setResizeWeight(double weight);
+
+    void setDefaultDividerLocation(float location);
+
+    void release();
+
+    /**
+     * Shows no inspector tab as selected; panels without a selectable tab row ignore it.
+     */
+    default void clearTabSelection() {
     }
 
     /**
-     * Adds an inspector whose component builds its content when it is first shown.
+     * The row of inspector tabs, or null for a panel without one.
      */
-    public <T extends Inspector> T addLazyInspector(T inspector) {
-        return addInspector(inspector);
-    }
-
-    public void setCurrentInspector(String title) {
-        int index = tabs.indexOfTab(title);
-        if (index >= 0) {
-            tabs.setSelectedIndex(index);
-        }
-    }
-
-    /**
-     * The title of the selected inspector, or null when none is selected.
-     */
-    public String getCurrentInspector() {
-        int index = tabs.getSelectedIndex();
-        return index < 0 ? null : tabs.getTitleAt(index);
-    }
-
-    public void deactivate() {
-        tabs.setSelectedIndex(-1);
-    }
-
-    public void activate(Inspector inspector) {
-        tabs.setSelectedComponent(inspector.getComponent());
-    }
-
-    /**
-     * The toolbar under the inspectors, made on first use.
-     */
-    public JXToolBar getToolBar() {
-        if (toolBar == null) {
-            toolBar = new JXToolBar();
-            panel.add(toolBar, BorderLayout.SOUTH);
-        }
-        return toolBar;
-    }
-
-    public JComponent getComponent() {
-        return panel;
-    }
-
-    public void release() {
+    default JComponent getToolBar() {
+        return null;
     }
 }

@@ -4,18 +4,24 @@ package com.eviware.soapui.support.components;
 import java.awt.Component;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 public class JInspectorPanelFactory {
     public static JInspectorPanel build(Component content) {
-        return new JInspectorPanel(content);
+        return new JInspectorPanelImplPro((JComponent) content);
     }
 
     /**
-     * An inspector panel with a toolbar that holds the help link.
+     * An inspector panel with the help link under its tabs.
      */
-    public static JInspectorPanel build(Component content, JComponent helpLink) {
-        JInspectorPanel panel = new JInspectorPanel(content);
-        panel.getToolBar().add(helpLink);
-        return panel;
+    public static JInspectorPanel build(Component content, JLabel helpLink) {
+        return new JInspectorPanelImplPro((JComponent) content, helpLink);
+    }
+
+    /**
+     * The inspector panel of a request editor: the tabs below the content, titled for the model item.
+     */
+    public static JInspectorPanel buildRequestInspectorPanel(JComponent content, String modelItemName) {
+        return new RequestJInspectorPanelPro(content, modelItemName);
     }
 }

@@ -6,37 +6,14 @@ import com.welvitro.ready.util.ui.LazyInitializationComponent;
 
 import java.awt.Component;
 
-import javax.swing.JComponent;
-
-public class LazyComponentInspector implements Inspector {
-    private final String title;
-    private final String description;
-    private final LazyInitializationComponent component;
-
+public class LazyComponentInspector extends JComponentInspector<LazyInitializationComponent> {
     public LazyComponentInspector(LazyInitialization<?> content, String title, String description,
             boolean contentVisible) {
-        this.title = title;
-        this.description = description;
-        component = new LazyInitializationComponent() {
+        super(new LazyInitializationComponent() {
             @Override
             protected Component initialize() {
                 return (Component) content.get();
             }
-        };
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return component;
+        }, title, description, contentVisible);
     }
 }

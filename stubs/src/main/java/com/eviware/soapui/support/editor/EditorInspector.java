@@ -3,13 +3,8 @@ package com.eviware.soapui.support.editor;
 
 import com.eviware.soapui.support.components.Inspector;
 
-import java.beans.PropertyChangeListener;
-
 public interface EditorInspector<T extends EditorDocument> extends Inspector {
-    String TITLE_PROPERTY = EditorInspector.class.getName() + "@title";
     String VISIBLE_PROPERTY = EditorInspector.class.getName() + "@visible";
-
-    String getInspectorId();
 
     void init(Editor<T> editor);
 
@@ -21,10 +16,4 @@ public interface EditorInspector<T extends EditorDocument> extends Inspector {
     boolean isContentHandler();
 
     boolean isEnabledFor(EditorView<T> view);
-
-    void addPropertyChangeListener(PropertyChangeListener listener);
-
-    void removePropertyChangeListener(PropertyChangeListener listener);
-
-    void release();
 }

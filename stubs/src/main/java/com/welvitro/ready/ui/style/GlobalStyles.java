@@ -18,6 +18,10 @@ import net.miginfocom.swing.MigLayout;
 
 public class GlobalStyles {
 
+    public static class SplitPane {
+        public static int DEFAULT_DIVIDER_SIZE = 5;
+    }
+
     public static class Common {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.GAINSBORO;

@@ -17,6 +17,7 @@ public abstract class AbstractXmlInspector implements XmlInspector {
     private final String inspectorId;
     private String title;
     private boolean visible;
+    private boolean enabled = true;
     private Editor<XmlDocument> editor;
 
     protected AbstractXmlInspector(String title, String description, boolean visible, String inspectorId) {
@@ -55,6 +56,30 @@ public abstract class AbstractXmlInspector implements XmlInspector {
         boolean old = this.visible;
         this.visible = visible;
         propertyChangeSupport.firePropertyChange(EditorInspector.VISIBLE_PROPERTY, old, visible);
+    }
+
+    @Override
+    public javax.swing.Icon getIcon() {
+        return null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        boolean old = this.enabled;
+        this.enabled = enabled;
+        propertyChangeSupport.firePropertyChange(ENABLED_PROPERTY, old, enabled);
+    }
+
+    @Override
+    public void activate() {
+    }
+
+    @Override
+    public void deactivate() {
     }
 
     @Override

@@ -2,5 +2,5 @@
 package com.welvitro.ready.ui.components.designkit.tabs;
 
 public enum TabbedPaneType {
-    HORIZONTAL, VERTICAL
+    HORIZONTAL, VERTICAL, REGULAR
 }
