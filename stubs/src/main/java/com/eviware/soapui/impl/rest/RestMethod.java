@@ -7,11 +7,14 @@ import com.eviware.soapui.config.RestResourceRepresentationConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
+public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implements Operation {
     private final List<RestRequest> requests = new ArrayList<>();
     private final List<RestRepresentation> representations = new ArrayList<>();
     private final RestParamsPropertyHolder params;
@@ -32,6 +35,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
         return (RestResource) getParent();
     }
 
+    @Override
     public AbstractRestService getInterface() {
         return getResource().getService();
     }
@@ -74,14 +78,17 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
         }
     }
 
+    @Override
     public List<RestRequest> getRequestList() {
         return new ArrayList<>(requests);
     }
 
+    @Override
     public int getRequestCount() {
         return requests.size();
     }
 
+    @Override
     public RestRequest getRequestAt(int index) {
         return requests.get(index);
     }
@@ -98,5 +105,40 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
     @Override
     public List<? extends ModelItem> getChildren() {
         return getRequestList();
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return (Request) getWsdlModelItemByName(requests, requestName);
+    }
+
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return "";
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return "";
     }
 }

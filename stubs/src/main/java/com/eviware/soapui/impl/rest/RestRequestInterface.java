@@ -2,9 +2,10 @@
 package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
-import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.config.RestRequestConfig;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 
-public interface RestRequestInterface extends ModelItem {
+public interface RestRequestInterface extends HttpRequestInterface<RestRequestConfig> {
     enum HttpMethod {
         GET, POST, PUT, DELETE, HEAD, OPTIONS, TRACE, PATCH;
 
@@ -18,6 +19,9 @@ public interface RestRequestInterface extends ModelItem {
     }
 
     HttpMethod getMethod();
+
+    @Override
+    RestMethod getOperation();
 
     RestMethod getRestMethod();
 

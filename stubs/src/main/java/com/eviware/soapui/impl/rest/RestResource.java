@@ -42,6 +42,14 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
     /**
      * The resource this one is below; null for a resource right below its service.
      */
+    /**
+     * True for the webhook or callback resources of an OpenAPI definition, which are not called but listened on;
+     * the importers of the build make none.
+     */
+    public boolean isWebhookOrCallback() {
+        return false;
+    }
+
     public RestResource getParentResource() {
         return getParent() instanceof RestResource parentResource ? parentResource : null;
     }

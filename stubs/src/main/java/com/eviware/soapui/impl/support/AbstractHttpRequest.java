@@ -1,12 +1,20 @@
 // Stand-in for the host platform's base of HTTP requests (REST and SOAP): the endpoint and the files attached to the
-// request, kept in its config.
+// request, kept in its config; submits that send it over HTTP, and the last response.
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.AttachmentConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
+import com.eviware.soapui.impl.wsdl.support.http.HttpRequestSubmit;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.iface.SubmitListener;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -14,10 +22,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> {
+import org.apache.commons.lang3.StringUtils;
+
+public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T>
+        implements AbstractHttpRequestInterface<T> {
     public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
     private final List<RequestFileAttachment> attachments = new ArrayList<>();
+    private final List<SubmitListener> submitListeners = new CopyOnWriteArrayList<>();
+    private HttpResponse response;
 
     protected AbstractHttpRequest(T config, ModelItem parent, String iconPath) {
         super(config, parent, iconPath);
@@ -25,8 +39,6 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
             attachments.add(new RequestFileAttachment(attachmentConfig));
         }
     }
-
-    public abstract String getEndpoint();
 
     protected abstract List<AttachmentConfig> getAttachmentConfigs();
 
@@ -36,6 +48,10 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
 
     public RequestFileAttachment[] getAttachments() {
         return attachments.toArray(new RequestFileAttachment[0]);
+    }
+
+    public int getAttachmentCount() {
+        return attachments.size();
     }
 
     /**
@@ -69,5 +85,96 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
 
     public void removeAttachmentsChangeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(ATTACHMENTS_PROPERTY, listener);
+    }
+
+    /**
+     * The auth profile holder of the request's API; null for an API without auth profiles.
+     */
+    public com.eviware.soapui.impl.AuthRepository.AuthProfileHolder getAuthProfileHolder() {
+        return getOperation() != null
+                && getOperation().getInterface() instanceof com.eviware.soapui.environmentspec.AuthProfileHolderContainer container
+                ? container.getAuthProfileHolder() : null;
+    }
+
+    public String getAuthProfile() {
+        return getAuthProfileHolder() == null ? null : getAuthProfileHolder().getAuthProfile();
+    }
+
+    /**
+     * The endpoints offered for the request: those of its interface.
+     */
+    public String[] getEndpoints() {
+        return getOperation() == null || getOperation().getInterface() == null ? new String[0]
+                : getOperation().getInterface().getEndpoints();
+    }
+
+    @Override
+    public HttpResponse getResponse() {
+        return response;
+    }
+
+    @Override
+    public void setResponse(HttpResponse response, SubmitContext context) {
+        HttpResponse old = this.response;
+        this.response = response;
+        notifyPropertyChanged(RESPONSE_PROPERTY, old, response);
+    }
+
+    @Override
+    public Submit submit(SubmitContext context, boolean async) throws Request.SubmitException {
+        String endpoint = PropertyExpander.expandProperties(context, getEndpoint());
+        if (StringUtils.isBlank(endpoint)) {
+            throw new Request.SubmitException("Missing endpoint for [" + getName() + "]");
+        }
+        HttpRequestSubmit submit = new HttpRequestSubmit(this, context);
+        if (async) {
+            submit.start();
+        } else {
+            submit.run();
+        }
+        return submit;
+    }
+
+    /**
+     * The HTTP method the request is sent with.
+     */
+    public String getHttpMethodName() {
+        return "POST";
+    }
+
+    /**
+     * The URI the request is sent to: its endpoint, with property expansions expanded.
+     */
+    public String getSubmitUri(SubmitContext context) {
+        return PropertyExpander.expandProperties(context, getEndpoint());
+    }
+
+    /**
+     * The media type of the body that is sent.
+     */
+    public String getSubmitContentType() {
+        return "text/plain";
+    }
+
+    /**
+     * The headers sent with the request, values expanded.
+     */
+    public StringToStringsMap getSubmitHeaders(SubmitContext context) {
+        return new StringToStringsMap();
+    }
+
+    @Override
+    public void addSubmitListener(SubmitListener listener) {
+        submitListeners.add(listener);
+    }
+
+    @Override
+    public void removeSubmitListener(SubmitListener listener) {
+        submitListeners.remove(listener);
+    }
+
+    @Override
+    public SubmitListener[] getSubmitListeners() {
+        return submitListeners.toArray(new SubmitListener[0]);
     }
 }

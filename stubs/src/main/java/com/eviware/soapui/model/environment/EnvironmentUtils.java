@@ -46,6 +46,19 @@ public class EnvironmentUtils {
                 ? project.getEnvironmentSpecController().getActiveEnvironmentId() : null;
     }
 
+    /**
+     * The active environment's service for the API of the request; null when no environment is active or it has
+     * no such service.
+     */
+    public static Service getActiveEnvironmentService(ModelItem request) {
+        if (ModelSupport.getModelItemProject(request) instanceof WsdlProjectPro project && project.isEnvironmentMode()
+                && request instanceof com.eviware.soapui.model.iface.Request httpRequest
+                && httpRequest.getOperation() != null) {
+            return getService(project.getActiveEnvironment(), httpRequest.getOperation().getInterface());
+        }
+        return null;
+    }
+
     public static boolean isEnvironmentSelected(ModelItem modelItem) {
         return getActiveEnvironmentId(modelItem) != null;
     }

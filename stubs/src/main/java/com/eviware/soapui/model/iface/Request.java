@@ -5,4 +5,13 @@ import com.eviware.soapui.model.ModelItem;
 
 public interface Request extends ModelItem {
     Operation getOperation();
+
+    /**
+     * A request that cannot be sent, e.g. for want of an endpoint.
+     */
+    class SubmitException extends Exception {
+        public SubmitException(String message) {
+            super(message);
+        }
+    }
 }

@@ -2,9 +2,9 @@
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
+import com.eviware.soapui.model.iface.SubmitContext;
 
-public interface TestRunContext extends PropertyExpansionContext {
+public interface TestRunContext extends SubmitContext {
     Object getProperty(String name);
 
     void setProperty(String name, Object value);

@@ -3,21 +3,9 @@
 package com.eviware.soapui.impl.support.components;
 
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequest;
-import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
 
-import org.apache.xmlbeans.SchemaTypeSystem;
-import org.apache.xmlbeans.XmlBeans;
-
-public class ResponseXmlDocument implements XmlDocument {
+public class ResponseXmlDocument extends DefaultXmlDocument {
     public ResponseXmlDocument(WsdlTestRequest request) {
-    }
-
-    @Override
-    public SchemaTypeSystem getTypeSystem() {
-        return XmlBeans.getBuiltinTypeSystem();
-    }
-
-    @Override
-    public void release() {
     }
 }

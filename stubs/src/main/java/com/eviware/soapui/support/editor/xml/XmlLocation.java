@@ -1,20 +1,10 @@
 // Stand-in for the host platform's position (line and column) in an XML editor.
 package com.eviware.soapui.support.editor.xml;
 
-public class XmlLocation {
-    private final int line;
-    private final int column;
+import com.eviware.soapui.support.editor.EditorLocation;
 
+public class XmlLocation extends EditorLocation<XmlDocument> {
     public XmlLocation(int line, int column) {
-        this.line = line;
-        this.column = column;
-    }
-
-    public int getLine() {
-        return line;
-    }
-
-    public int getColumn() {
-        return column;
+        super(line, column);
     }
 }

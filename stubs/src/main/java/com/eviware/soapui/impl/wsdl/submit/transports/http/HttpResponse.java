@@ -4,4 +4,14 @@ package com.eviware.soapui.impl.wsdl.submit.transports.http;
 import com.eviware.soapui.model.iface.Response;
 
 public interface HttpResponse extends Response {
+    default int getStatusCode() {
+        return 0;
+    }
+
+    /**
+     * The status line as received, e.g. "HTTP/1.1 200 OK".
+     */
+    default String getStatusLine() {
+        return null;
+    }
 }
