@@ -28,7 +28,7 @@ public class SinglePartHttpResponse implements HttpResponse {
 
     @Override
     public String getContentType() {
-        return headers.getFirst("Content-Type");
+        return headers.get("Content-Type", null);
     }
 
     @Override
