@@ -47,12 +47,13 @@ class InspectorPanelsTest {
             assertTrue(auth.getComponent().getParent().isVisible());
 
             // a press on the open tab closes it again
-            panel.setSize(600, 400);
-            panel.validate();
-            tabs.doLayout();
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(panel);
+            frame.pack();
             java.awt.Rectangle bounds = tabs.getBoundsAt(1);
             tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0,
-                    bounds.x + 2, bounds.y + 2, 1, false));
+                    bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, 1, false));
+            frame.dispose();
             assertNull(panel.getCurrentInspector());
 
             panel.setCurrentInspector("Headers");
