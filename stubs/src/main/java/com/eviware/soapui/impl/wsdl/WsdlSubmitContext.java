@@ -1,51 +1,18 @@
-// Stand-in for the host platform's context of one submit of a request, holding the submit's properties.
+// Stand-in for the host platform's context of one submit of a request, holding the submit's properties; a submit
+// from an editor runs outside any test runner.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.support.AbstractSubmitContext;
+import com.eviware.soapui.model.testsuite.TestRunner;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-public class WsdlSubmitContext implements SubmitContext {
-    private final ModelItem modelItem;
-    private final Map<String, Object> properties = new ConcurrentHashMap<>();
-
+public class WsdlSubmitContext extends AbstractSubmitContext<ModelItem> {
     public WsdlSubmitContext(ModelItem modelItem) {
-        this.modelItem = modelItem;
+        super(modelItem, null);
     }
 
     @Override
-    public ModelItem getModelItem() {
-        return modelItem;
-    }
-
-    @Override
-    public Object getProperty(String name) {
-        return properties.get(name);
-    }
-
-    @Override
-    public void setProperty(String name, Object value) {
-        if (value == null) {
-            properties.remove(name);
-        } else {
-            properties.put(name, value);
-        }
-    }
-
-    @Override
-    public boolean hasProperty(String name) {
-        return properties.containsKey(name);
-    }
-
-    @Override
-    public Object removeProperty(String name) {
-        return properties.remove(name);
-    }
-
-    @Override
-    public String[] getPropertyNames() {
-        return properties.keySet().toArray(new String[0]);
+    public TestRunner getTestRunner() {
+        return null;
     }
 }

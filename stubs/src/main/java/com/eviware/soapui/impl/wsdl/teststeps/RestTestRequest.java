@@ -60,19 +60,7 @@ public class RestTestRequest extends RestRequest implements TestRequest {
      * FAILED when an assertion failed, VALID when all passed, UNKNOWN without assertions or a response.
      */
     public WsdlMessageAssertion.AssertionStatus getAssertionStatus() {
-        WsdlMessageAssertion.AssertionStatus status = WsdlMessageAssertion.AssertionStatus.UNKNOWN;
-        for (WsdlMessageAssertion assertion : assertions) {
-            if (assertion.isDisabled()) {
-                continue;
-            }
-            if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED) {
-                return WsdlMessageAssertion.AssertionStatus.FAILED;
-            }
-            if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.VALID) {
-                status = WsdlMessageAssertion.AssertionStatus.VALID;
-            }
-        }
-        return status;
+        return WsdlMessageAssertion.getOverallStatus(assertions);
     }
 
     @Override

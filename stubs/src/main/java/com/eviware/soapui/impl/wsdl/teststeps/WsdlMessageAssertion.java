@@ -79,6 +79,26 @@ public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAss
     }
 
     /**
+     * The status of a set of assertions: FAILED when one of the enabled ones failed, VALID when they passed,
+     * UNKNOWN when none has been checked.
+     */
+    public static AssertionStatus getOverallStatus(java.util.Collection<? extends WsdlMessageAssertion> assertions) {
+        AssertionStatus status = AssertionStatus.UNKNOWN;
+        for (WsdlMessageAssertion assertion : assertions) {
+            if (assertion.isDisabled()) {
+                continue;
+            }
+            if (assertion.getStatus() == AssertionStatus.FAILED) {
+                return AssertionStatus.FAILED;
+            }
+            if (assertion.getStatus() == AssertionStatus.VALID) {
+                status = AssertionStatus.VALID;
+            }
+        }
+        return status;
+    }
+
+    /**
      * Checks the content and keeps the status: FAILED with the errors found, VALID when there are none.
      */
     public AssertionStatus assertContent(String content) {

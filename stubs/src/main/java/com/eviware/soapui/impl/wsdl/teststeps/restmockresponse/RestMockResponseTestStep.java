@@ -307,16 +307,7 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
      * FAILED when an assertion failed in the last run, VALID when all passed, UNKNOWN before a run.
      */
     public WsdlMessageAssertion.AssertionStatus getAssertionStatus() {
-        WsdlMessageAssertion.AssertionStatus status = WsdlMessageAssertion.AssertionStatus.UNKNOWN;
-        for (WsdlMessageAssertion assertion : assertions) {
-            if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED) {
-                return WsdlMessageAssertion.AssertionStatus.FAILED;
-            }
-            if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.VALID) {
-                status = WsdlMessageAssertion.AssertionStatus.VALID;
-            }
-        }
-        return status;
+        return WsdlMessageAssertion.getOverallStatus(assertions);
     }
 
     @Override
