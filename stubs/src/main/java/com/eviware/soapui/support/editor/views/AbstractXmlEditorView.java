@@ -86,6 +86,13 @@ public abstract class AbstractXmlEditorView<T extends XmlDocument>
         return true;
     }
 
+    /**
+     * Where the view's caret or selection is; null when it has none.
+     */
+    public EditorLocation<T> getEditorLocation() {
+        return null;
+    }
+
     public boolean isInspectable() {
         return true;
     }
