@@ -117,6 +117,7 @@ public class ReadyApiMain implements ReadyApiUi {
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
         TestEditorsWiring.register(injector);
+        RequestEditorsWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         ZephyrWiring.register();
         EnvironmentsWiring.register();
         EditorViewsWiring.register();

@@ -78,9 +78,12 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         notifyPropertyChanged("endpoint", old, endpoint);
     }
 
+    /**
+     * application/json when the config names none.
+     */
     @Override
     public String getMediaType() {
-        return getConfig().getMediaType();
+        return getConfig().getMediaType() == null ? "application/json" : getConfig().getMediaType();
     }
 
     public void setMediaType(String mediaType) {
@@ -113,7 +116,7 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
 
     @Override
     public String getSubmitContentType() {
-        return getMediaType() == null ? "application/json" : getMediaType();
+        return getMediaType();
     }
 
     /**

@@ -4,7 +4,9 @@ package com.eviware.soapui.impl.support;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 public enum ProFeatureHint {
-    ASSERTIONS_FOR_TEST_CASE("Add assertions to check the responses of your test steps");
+    ASSERTIONS_FOR_TEST_CASE("Add assertions to check the responses of your test steps"),
+    TEST_CASE_WHEN_SERIES_OF_REQUESTS("Sending this request again and again? Add it to a test case to run it in one go"),
+    TEST_CASE_WHEN_DIFFERENT_PARAMETERS("Trying other parameter values? Add the requests to a test case to run them all");
 
     private final String message;
 

@@ -3,29 +3,8 @@ package com.eviware.soapui.support.components;
 
 import javax.swing.JComponent;
 
-public class InspectorAdapter implements Inspector {
-    private final JComponent component;
-    private final String title;
-    private final String description;
-
+public class InspectorAdapter extends JComponentInspector<JComponent> {
     public InspectorAdapter(JComponent component, String title, String description) {
-        this.component = component;
-        this.title = title;
-        this.description = description;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return component;
+        super(component, title, description, true);
     }
 }

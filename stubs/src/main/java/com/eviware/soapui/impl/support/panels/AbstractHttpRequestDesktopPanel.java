@@ -202,6 +202,9 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         responseEditor = buildResponseEditor();
         JSplitPane split = UISupport.createHorizontalSplit(requestEditor, responseEditor);
         split.setResizeWeight(0.5);
+        split.setPreferredSize(new java.awt.Dimension(600, 400));
+        requestEditor.setMinimumSize(new java.awt.Dimension(100, 100));
+        responseEditor.setMinimumSize(new java.awt.Dimension(100, 100));
         return split;
     }
 

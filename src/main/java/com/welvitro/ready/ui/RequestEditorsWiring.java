@@ -1,0 +1,63 @@
+package com.welvitro.ready.ui;
+
+import com.eviware.soapui.impl.EmptyPanelBuilder;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.panels.request.RestRequestDesktopPanel;
+import com.eviware.soapui.impl.rest.panels.request.views.content.ProRestRequestContentView;
+import com.eviware.soapui.impl.support.http.HttpRequestContentView;
+import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.RestTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.support.editor.EditorView;
+import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
+import com.eviware.soapui.support.editor.xml.XmlEditor;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+
+import java.util.function.Function;
+
+/**
+ * Hands the request editors to the host's panel-builder registry (those of REST requests and REST request steps),
+ * and their "HTTP Content" view to the editor-view registry.
+ */
+public class RequestEditorsWiring {
+    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+        panelBuilders.register(RestRequest.class, builder(RestRequestDesktopPanel::new));
+        panelBuilders.register(RestTestRequestStep.class, builder(RestTestRequestDesktopPanel::new));
+        EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
+    }
+
+    /**
+     * The "HTTP Content" view of the request editor of a REST request: its parameters and body.
+     */
+    private static class RestContentViewFactory implements RequestEditorViewFactory {
+        @Override
+        public String getViewId() {
+            return HttpRequestContentView.VIEW_ID;
+        }
+
+        @Override
+        public EditorView<?> createRequestEditorView(XmlEditor editor, ModelItem modelItem) {
+            return modelItem instanceof RestRequestInterface request
+                    && editor instanceof AbstractHttpXmlRequestDesktopPanel.HttpRequestMessageEditor messageEditor
+                    ? new ProRestRequestContentView(messageEditor, request) : null;
+        }
+    }
+
+    private static <T extends ModelItem> EmptyPanelBuilder<T> builder(Function<T, DesktopPanel> create) {
+        return new EmptyPanelBuilder<>() {
+            @Override
+            public boolean hasDesktopPanel() {
+                return true;
+            }
+
+            @Override
+            public DesktopPanel buildDesktopPanel(T modelItem) {
+                return create.apply(modelItem);
+            }
+        };
+    }
+}

@@ -1,0 +1,90 @@
+package com.eviware.soapui.impl.rest.panels.request.views.content;
+
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.support.panels.AbstractHttpRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.support.editor.EditorView;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.Action;
+import javax.swing.JPopupMenu;
+
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class RestRequestEditorTest {
+    @Test
+    void contentViewFormatsTheBodyThatIsSentToTheEndpoint(@TempDir Path dir) throws Exception {
+        AtomicReference<String> received = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.set(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"id\":7}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(201, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("request.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        try {
+            AbstractRestService service = (AbstractRestService) project.getInterfaceList().get(0);
+            RestMethod addPet = service.getResourceList().get(0).getRestMethodList().get(1);
+            addPet.setMethod(RestRequestInterface.HttpMethod.POST);
+            RestRequest request = addPet.addNewRequest("Add Rex");
+            request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+            ReadyApiTestApp.select(request);
+            AbstractHttpRequestDesktopPanel<?, ?> panel = assertInstanceOf(AbstractHttpRequestDesktopPanel.class,
+                    ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(request)));
+
+            ProRestRequestContentView view = ReadyApiTestApp.onEdt(() -> {
+                EditorView<?> content = panel.getRequestEditor().getView("HTTP Content");
+                return assertInstanceOf(ProRestRequestContentView.class, content);
+            });
+            ReadyApiTestApp.onEdt(() -> {
+                RSyntaxTextArea body = ReadyApiTestApp.findComponents(view.getComponent(), RSyntaxTextArea.class).get(0);
+                JPopupMenu popup = body.getPopupMenu();
+                Action formatJson = ((javax.swing.JMenuItem) popup.getComponent(0)).getAction();
+                assertEquals("Format JSON", formatJson.getValue(Action.NAME));
+                assertTrue(formatJson.isEnabled());
+                body.setText("{\"name\":\"Rex\",\"tags\":[\"dog\"]}");
+                formatJson.actionPerformed(null);
+                request.setMediaType("text/plain");
+                assertFalse(formatJson.isEnabled());
+                assertEquals("limit", view.getParamsTable().getParamsTable().getValueAt(0, 0));
+            });
+            assertEquals("{\n  \"name\" : \"Rex\",\n  \"tags\" : [ \"dog\" ]\n}", request.getRequestContent());
+
+            ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
+            for (int i = 0; i < 100 && request.getResponse() == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("POST /pets?limit=10 " + request.getRequestContent(), received.get());
+            assertEquals(201, request.getResponse().getStatusCode());
+            assertEquals("{\"id\":7}", request.getResponse().getContentAsString());
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+            server.stop(0);
+        }
+    }
+}
