@@ -1,6 +1,5 @@
 package com.welvitro.ready.ui;
 
-import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.panels.request.RestRequestDesktopPanel;
@@ -15,9 +14,6 @@ import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
-import com.eviware.soapui.ui.desktop.DesktopPanel;
-
-import java.util.function.Function;
 
 /**
  * Hands the request editors to the host's panel-builder registry (those of REST requests and REST request steps),
@@ -25,9 +21,26 @@ import java.util.function.Function;
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
-        panelBuilders.register(RestRequest.class, builder(RestRequestDesktopPanel::new));
-        panelBuilders.register(RestTestRequestStep.class, builder(RestTestRequestDesktopPanel::new));
+        panelBuilders.register(RestRequest.class, TestEditorsWiring.builder(RestRequestDesktopPanel::new));
+        panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(RestTestRequestDesktopPanel::new));
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
+    }
+
+    /**
+     * The "HTTP Content" view of the request editor of a REST request: its parameters and body.
+     */
+    private static class RestContentViewFactory implements RequestEditorViewFactory {
+        @Override
+        public String getViewId() {
+            return HttpRequestContentView.VIEW_ID;
+        }
+
+        @Override
+        public EditorView<?> createRequestEditorView(XmlEditor editor, ModelItem modelItem) {
+            return modelItem instanceof RestRequestInterface request
+                    && editor instanceof AbstractHttpXmlRequestDesktopPanel.HttpRequestMessageEditor messageEditor
+                    ? new ProRestRequestContentView(messageEditor, request) : null;
+        }
     }
 
     /**

@@ -87,7 +87,7 @@ public class TestEditorsWiring {
                 injector.getInstance(ModelItemReportProvider.class)));
     }
 
-    private static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> builder(
+    static <T extends com.eviware.soapui.model.ModelItem> PanelBuilder<T> builder(
             Function<T, DesktopPanel> create) {
         return new PanelBuilder<>() {
             @Override
