@@ -42,35 +42,4 @@ public class RequestEditorsWiring {
                     ? new ProRestRequestContentView(messageEditor, request) : null;
         }
     }
-
-    /**
-     * The "HTTP Content" view of the request editor of a REST request: its parameters and body.
-     */
-    private static class RestContentViewFactory implements RequestEditorViewFactory {
-        @Override
-        public String getViewId() {
-            return HttpRequestContentView.VIEW_ID;
-        }
-
-        @Override
-        public EditorView<?> createRequestEditorView(XmlEditor editor, ModelItem modelItem) {
-            return modelItem instanceof RestRequestInterface request
-                    && editor instanceof AbstractHttpXmlRequestDesktopPanel.HttpRequestMessageEditor messageEditor
-                    ? new ProRestRequestContentView(messageEditor, request) : null;
-        }
-    }
-
-    private static <T extends ModelItem> EmptyPanelBuilder<T> builder(Function<T, DesktopPanel> create) {
-        return new EmptyPanelBuilder<>() {
-            @Override
-            public boolean hasDesktopPanel() {
-                return true;
-            }
-
-            @Override
-            public DesktopPanel buildDesktopPanel(T modelItem) {
-                return create.apply(modelItem);
-            }
-        };
-    }
 }
