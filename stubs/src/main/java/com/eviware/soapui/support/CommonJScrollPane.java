@@ -8,6 +8,10 @@ import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 
 public class CommonJScrollPane extends JScrollPane {
+    public CommonJScrollPane() {
+        this(null);
+    }
+
     public CommonJScrollPane(Component view) {
         this(view, VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_AS_NEEDED);
     }

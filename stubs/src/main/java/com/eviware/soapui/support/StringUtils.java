@@ -116,6 +116,10 @@ public class StringUtils {
     /**
      * The text as HTML for a tooltip: entities escaped, line breaks as <br>, cut at maxLength characters.
      */
+    public static String toHtml(String value) {
+        return toHtml(value, Integer.MAX_VALUE);
+    }
+
     public static String toHtml(String value, int maxLength) {
         if (value == null) {
             return null;

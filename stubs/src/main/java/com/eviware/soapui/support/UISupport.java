@@ -203,6 +203,35 @@ public class UISupport {
         return answer == null ? null : answer.toString();
     }
 
+    /**
+     * Asks for a text value in a field with this font; null when the user cancels.
+     */
+    public static String prompt(String question, String title, String value, java.awt.Font font) {
+        javax.swing.JTextField field = new javax.swing.JTextField(value, 30);
+        field.setFont(font);
+        int option = JOptionPane.showConfirmDialog(mainFrame, new Object[]{question, field}, title,
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        return option == JOptionPane.OK_OPTION ? field.getText() : null;
+    }
+
+    /**
+     * Asks for one of the values; null when the user cancels.
+     */
+    public static Object prompt(String question, String title, Object[] values, String value) {
+        return JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, values, value);
+    }
+
+    /**
+     * The component in a transparent panel with this (empty) border around it.
+     */
+    public static JComponent wrapInEmptyPanel(JComponent component, javax.swing.border.Border border) {
+        JPanel panel = new SBPanel(new java.awt.BorderLayout());
+        panel.setOpaque(false);
+        panel.setBorder(border);
+        panel.add(component, java.awt.BorderLayout.CENTER);
+        return panel;
+    }
+
     public static XDialogs getDialogs() {
         return (title, length, initialValue, canCancel) -> new ProgressDialog(title, "", length, initialValue, canCancel);
     }

@@ -47,6 +47,10 @@ public class JXToolBar extends JToolBar {
         add(Box.createRigidArea(new Dimension(RELATED_GAP, 0)));
     }
 
+    public void addUnrelatedGap() {
+        add(Box.createRigidArea(new Dimension(2 * RELATED_GAP, 0)));
+    }
+
     public void addSpace(int width) {
         add(Box.createRigidArea(new Dimension(width, 0)));
     }

@@ -39,6 +39,14 @@ public class SimpleForm {
         this.panel = panel;
     }
 
+    public void addSpace() {
+        addSpace(5);
+    }
+
+    public boolean hasComponents() {
+        return panel.getComponentCount() > 0;
+    }
+
     public void addSpace(int size) {
         add(Box.createVerticalStrut(size), 0, 2, 0);
     }

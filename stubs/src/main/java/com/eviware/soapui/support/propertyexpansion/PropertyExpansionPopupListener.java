@@ -69,9 +69,29 @@ public class PropertyExpansionPopupListener extends PopupMenuListenerAdapter {
         }
     }
 
-    public static void addPropertyExpansionPopup(JTextComponent textField, JPopupMenu popup, ModelItem modelItem) {
+    /**
+     * Gives the text field the pop-up with the Get Data menu; the panel that holds the field is what a form shows.
+     */
+    public static javax.swing.JPanel addPropertyExpansionPopup(JTextComponent textField, JPopupMenu popup, ModelItem modelItem) {
+        enable(textField, modelItem, popup);
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+        panel.setOpaque(false);
+        panel.add(textField, java.awt.BorderLayout.CENTER);
+        return panel;
+    }
+
+    public static void enable(JTextComponent textField, ModelItem modelItem, JPopupMenu popup) {
         textField.setComponentPopupMenu(popup);
         enable(textField, modelItem);
+    }
+
+    /**
+     * Takes the Get Data menu off the pop-up of the combo box's text editor.
+     */
+    public static void disable(javax.swing.ComboBoxEditor editor) {
+        if (editor.getEditorComponent() instanceof JTextComponent textField) {
+            disable(textField);
+        }
     }
 
     /**

@@ -10,12 +10,13 @@ import javax.swing.Timer;
 public class FeatureSlide {
     private static final int SHOW_MILLIS = 5000;
 
-    public static void showFeatureForComponent(WalkthroughFeature feature, JComponent component) {
+    public static void showFeatureForComponent(WalkthroughFeature feature, java.awt.Component component) {
         if (!component.isShowing()) {
             return;
         }
-        JToolTip tip = component.createToolTip();
-        tip.setTipText(component.getToolTipText() == null ? feature.name() : component.getToolTipText());
+        JToolTip tip = new JToolTip();
+        String text = component instanceof JComponent jComponent ? jComponent.getToolTipText() : null;
+        tip.setTipText(text == null ? feature.name() : text);
         java.awt.Point location = component.getLocationOnScreen();
         Popup popup = PopupFactory.getSharedInstance().getPopup(component, tip, location.x,
                 location.y + component.getHeight());

@@ -2,5 +2,6 @@
 package com.eviware.soapui.support.walkthrough;
 
 public enum WalkthroughFeature {
-    DATASOURCE_ON_TOOLBAR
+    DATASOURCE_ON_TOOLBAR,
+    GET_DATA
 }

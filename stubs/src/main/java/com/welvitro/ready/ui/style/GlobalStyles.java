@@ -274,6 +274,10 @@ public class GlobalStyles {
     /**
      * The colour of secondary hints beside a message.
      */
+    public static Font titleFont() {
+        return Fonts.createSemibold(14);
+    }
+
     public static Color getSubtleInformationColor() {
         return themeColor("global.subtle.information.color", Color.GRAY);
     }

@@ -4,7 +4,20 @@ package com.eviware.soapui.impl.rest.json;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.support.JsonUtil;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.networknt.schema.JsonSchema;
+import com.networknt.schema.JsonSchemaFactory;
+import com.networknt.schema.SpecVersion;
+import com.welvitro.ready.util.BasicXmlUtils;
+
+import io.swagger.models.parameters.BodyParameter;
+import io.swagger.models.parameters.Parameter;
+
+import java.util.List;
 
 public class JsonServiceUtils {
     /**
@@ -16,5 +29,48 @@ public class JsonServiceUtils {
         }
         String wadlVersion = ((RestServiceConfig) service.getConfig()).getWadlVersion();
         return RestServiceEx.SWAGGER_V2.equals(wadlVersion) || RestServiceEx.OPENAPI_V3.equals(wadlVersion);
+    }
+
+    /**
+     * True when the request's body is XML (or it has no media type), so its form needs no JSON schema.
+     */
+    public static boolean isRequestXmlBased(HttpRequestInterface<?> request) {
+        return request.getMediaType() == null || BasicXmlUtils.seemsToBeXmlContentType(request.getMediaType());
+    }
+
+    /**
+     * The Swagger parameters of the request's operation; the stand-in's REST requests keep no Swagger operation,
+     * so there are none.
+     */
+    public static List<Parameter> getSwaggerParameters(HttpRequestInterface<?> request) {
+        return List.of();
+    }
+
+    public static BodyParameter getBodyParameter(List<Parameter> parameters) {
+        for (Parameter parameter : parameters) {
+            if (parameter instanceof BodyParameter body) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The body parameter's schema model as a JSON schema.
+     */
+    public static JsonSchema getJsonSchemaFromBodyParameter(BodyParameter bodyParameter) {
+        JsonNode node = JsonUtil.getMapper().valueToTree(bodyParameter.getSchema());
+        return JsonSchemaFactory.getInstance(SpecVersion.VersionFlag.V4).getSchema(node);
+    }
+
+    /**
+     * The JSON text as a tree; null when it is no JSON.
+     */
+    public static JsonNode createJsonNode(String json) {
+        try {
+            return JsonUtil.getMapper().readTree(json);
+        } catch (JsonProcessingException e) {
+            return null;
+        }
     }
 }

@@ -52,7 +52,7 @@ class XmlOutlineEditorViewTest {
         app();
         onEdt(() -> {
             XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER);
-            assertEquals(List.of("XML", "Outline"), editor.getViews().stream().map(EditorView::getViewId).toList());
+            assertEquals(List.of("XML", "Outline", "Form"), editor.getViews().stream().map(EditorView::getViewId).toList());
             assertTrue(editor.selectView("Outline"));
             XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
             AbstractOutlineTreeTable<?, ?> table = outline.getOutlineTable();

@@ -56,6 +56,13 @@ public class SBComboBoxFactory {
             return (Builder<T>) this;
         }
 
+        /**
+         * The stand-in's combo boxes mark no invalid state, so this changes nothing.
+         */
+        public Builder<E> validationEnabled(boolean validationEnabled) {
+            return this;
+        }
+
         public Builder<E> accessibleName(String accessibleName) {
             this.accessibleName = accessibleName;
             return this;

@@ -31,6 +31,11 @@ public class SBTextField extends TextField {
         setPreferredSize(new Dimension(width, getPreferredSize().height));
     }
 
+    public SBTextField withColumns(int columns) {
+        setColumns(columns);
+        return this;
+    }
+
     public SBTextField withText(String text) {
         setText(text);
         return this;
