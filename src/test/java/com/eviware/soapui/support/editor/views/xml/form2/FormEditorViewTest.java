@@ -1,6 +1,7 @@
 package com.eviware.soapui.support.editor.views.xml.form2;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.app;
+import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -115,6 +116,14 @@ class FormEditorViewTest {
             JList<?> errors = findComponents(view.getComponent(), JList.class).get(0);
             assertEquals(1, errors.getModel().getSize());
             assertTrue(errors.getModel().getElementAt(0).toString().startsWith("id: "), errors.getModel().getElementAt(0).toString());
+
+            findButton(view.getComponent(), "Auto-Validate: Off").doClick();
+            type(field(view, "id"), "nine");
+            assertEquals(1, errors.getModel().getSize());
+            assertTrue(xml(editor).contains("<id>eight</id>"), "an invalid value stays out of the message: " + xml(editor));
+            type(field(view, "id"), "9");
+            assertEquals(0, errors.getModel().getSize());
+            findButton(view.getComponent(), "Auto-Validate: On").doClick();
 
             JComboBox<?> choice = findComponents(view.getComponent(), JComboBox.class).stream()
                     .filter(c -> List.of("card", "invoice").equals(List.of(c.getItemAt(0), c.getItemAt(1))))

@@ -4,14 +4,17 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.DefaultActionList;
+import com.eviware.soapui.support.editor.views.xml.form2.FormEditorView;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorModel;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorModelListener;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorParticle;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
+import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 /**
@@ -26,6 +29,7 @@ public abstract class ModelItemFormEditorModel implements FormEditorModel {
 
     protected ModelItemFormEditorModel(ModelItem modelItem) {
         this.modelItem = modelItem;
+        toolbarActions.addAction(new AutoValidateAction());
     }
 
     @Override
@@ -77,5 +81,29 @@ public abstract class ModelItemFormEditorModel implements FormEditorModel {
     @Override
     public void release() {
         listeners.clear();
+    }
+
+    /**
+     * Turns on or off the validation of each change in the forms of this model, which then keep an invalid value out
+     * of the message.
+     */
+    private class AutoValidateAction extends AbstractAction {
+        private boolean autoValidate;
+
+        AutoValidateAction() {
+            super("Auto-Validate: Off");
+            putValue(SHORT_DESCRIPTION, "Validates each change of a form value before it is written into the message");
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            autoValidate = !autoValidate;
+            putValue(NAME, autoValidate ? "Auto-Validate: On" : "Auto-Validate: Off");
+            for (FormEditorModelListener listener : listeners) {
+                if (listener instanceof FormEditorView view) {
+                    view.setAutoValidate(autoValidate);
+                }
+            }
+        }
     }
 }
