@@ -46,6 +46,10 @@ public class SimpleForm {
         addSpace(5);
     }
 
+    public boolean hasComponents() {
+        return panel.getComponentCount() > 0;
+    }
+
     public void addSpace(int size) {
         add(Box.createVerticalStrut(size), 0, 2, 0);
     }

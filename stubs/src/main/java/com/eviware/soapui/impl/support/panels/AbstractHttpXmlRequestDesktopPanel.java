@@ -52,8 +52,11 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
                     ? httpRequest.getMediaType() : null;
         }
 
-        public AbstractHttpRequestInterface<?> getRequest() {
-            return request;
+        /**
+         * The request, which the Form view reads as an HTTP request (media type, parameters).
+         */
+        public com.eviware.soapui.impl.support.http.HttpRequestInterface<?> getRequest() {
+            return (com.eviware.soapui.impl.support.http.HttpRequestInterface<?>) request;
         }
 
         @Override
