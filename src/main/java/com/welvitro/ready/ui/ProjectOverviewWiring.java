@@ -20,12 +20,16 @@ import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.license.LicensedModule;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 import com.welvitro.ready.ui.actions.file.BackupTestHistoryAction;
+import com.welvitro.ready.ui.actions.file.QuickCreateFunctionalTestAction;
 import com.welvitro.ready.ui.actions.file.RestoreTestHistoryAction;
 import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 
+import javax.swing.Action;
+
 /**
  * Hands the project overview's panel builder, the importers that its add-API dialog names, the
- * actions its module tabs run, the project settings action and the workspace's test-history actions to
+ * actions its module tabs run, the project settings action, the New Functional Test wizard and the workspace's
+ * test-history actions to
  * the host's registries.
  */
 public class ProjectOverviewWiring {
@@ -46,6 +50,10 @@ public class ProjectOverviewWiring {
         addToGroup(actionRegistry, fileActions, new FileMenuAction(backup, backup::externalPerform));
         RestoreTestHistoryAction restore = injector.getInstance(RestoreTestHistoryAction.class);
         addToGroup(actionRegistry, fileActions, new FileMenuAction(restore, restore::externalPerform));
+        QuickCreateFunctionalTestAction newFunctionalTest = new QuickCreateFunctionalTestAction();
+        addToGroup(actionRegistry, fileActions, new FileMenuAction("QuickCreateFunctionalTestAction",
+                (String) newFunctionalTest.getValue(Action.NAME), "Creates a functional test with the step wizard",
+                () -> newFunctionalTest.actionPerformed(null)));
     }
 
     /**
@@ -79,7 +87,11 @@ public class ProjectOverviewWiring {
         private final Runnable externalPerform;
 
         FileMenuAction(AbstractSoapUIAction<Workspace> action, Runnable externalPerform) {
-            super(action.getId(), action.getName(), action.getDescription());
+            this(action.getId(), action.getName(), action.getDescription(), externalPerform);
+        }
+
+        FileMenuAction(String id, String name, String description, Runnable externalPerform) {
+            super(id, name, description);
             this.externalPerform = externalPerform;
         }
 

@@ -8,7 +8,11 @@ public class Analytics {
      * The parameters come in pairs of name and value.
      */
     public static boolean trackAction(ReadyApiActions action, String... parameters) {
-        return com.welvitro.analytics.Analytics.getAnalyticsManager().trackAction(AnalyticsManager.Category.ACTION,
+        return trackAction(AnalyticsManager.Category.ACTION, action, parameters);
+    }
+
+    public static boolean trackAction(AnalyticsManager.Category category, ReadyApiActions action, String... parameters) {
+        return com.welvitro.analytics.Analytics.getAnalyticsManager().trackAction(category,
                 action.name(), com.welvitro.analytics.Analytics.createParameterMap(parameters));
     }
 }

@@ -2,6 +2,8 @@
 package com.eviware.soapui.analytics;
 
 public enum ReadyApiActions {
+    START_QUICK_NEW_FUNCTIONAL_TEST_WIZARD,
+    EXPLORE_API_CREATE_TEST,
     ADD_REQUIREMENTS,
     ADD_ENVIRONMENT,
     REORDER_ENVIRONMENTS,

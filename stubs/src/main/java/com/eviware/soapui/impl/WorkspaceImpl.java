@@ -74,7 +74,7 @@ public class WorkspaceImpl implements Workspace {
         return project;
     }
 
-    private void addProject(WsdlProject project) {
+    public void addProject(WsdlProject project) {
         projects.add(project);
         saveProjectPaths();
         for (WorkspaceListener listener : listeners) {

@@ -20,6 +20,17 @@ public class ModelItemNamer {
         return uniqueName(name, items.stream().map(ModelItem::getName).toList());
     }
 
+    public static String createName(String name, List<? extends ModelItem> items) {
+        return createName(name, items, NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
+    }
+
+    /**
+     * The name, or the name with the first free number after it when a child of the parent has it.
+     */
+    public static String getUniqueName(String name, ModelItem parent) {
+        return createName(name, parent.getChildren());
+    }
+
     /**
      * The base name, or the base name with the first free number after it ("Project 2").
      */

@@ -71,9 +71,9 @@ public class RestTestCaseGeneratorPanel extends WizardStepPanel {
     private void showOptionDialogs(WsdlTestSuite testSuite) {
         SwingUtilities.invokeLater(() -> {
             if (optionCardGroup.isSelected(singleCard)) {
-                showOptionDialogForMultipleTestCaseCreation(testSuite);
-            } else {
                 showOptionDialogForSingleTestCaseCreation(testSuite);
+            } else {
+                showOptionDialogForMultipleTestCaseCreation(testSuite);
             }
         });
     }

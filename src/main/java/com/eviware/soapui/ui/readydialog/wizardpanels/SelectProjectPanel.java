@@ -1,6 +1,7 @@
 package com.eviware.soapui.ui.readydialog.wizardpanels;
 
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.SBPanel;
@@ -11,19 +12,28 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.WizardDialog;
 import com.welvitro.ready.ui.WizardStepPanel;
 import com.welvitro.ready.ui.actions.file.QuickCreateFunctionalTestAction;
+import com.welvitro.ready.ui.components.designkit.labels.LabelSize;
+import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
 import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.List;
 
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
 
 public class SelectProjectPanel extends WizardStepPanel {
 
 
     private static final MessageSupport messages = MessageSupport.getMessages(SelectProjectPanel.class);
     private String wizardOption;
+    private WsdlProject selectedProject;
+    private final JComboBox<Object> projectComboBox = new JComboBox<>();
 
     public SelectProjectPanel(String wizardOption) {
         this.wizardOption = wizardOption;
@@ -54,6 +64,40 @@ public class SelectProjectPanel extends WizardStepPanel {
 
         panel.add(createSelectProjectPanel(), BorderLayout.CENTER);
         return panel;
+    }
+
+    private JPanel createSelectProjectPanel() {
+        JPanel panel = new SBPanel(new MigLayout("wrap 1", "0[grow, fill]0", "8[]8[]"));
+        panel.add(SBLabelFactory.createDefaultLabel(messages.get("SelectProjectPanel.Description")).labelSize(LabelSize.H6).build());
+        projectComboBox.setName("project");
+        projectComboBox.setRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                return super.getListCellRendererComponent(list, value instanceof Project project ? project.getName() : value,
+                        index, isSelected, cellHasFocus);
+            }
+        });
+        projectComboBox.addActionListener(e -> selectedProject =
+                projectComboBox.getSelectedItem() instanceof WsdlProject project ? project : null);
+        panel.add(projectComboBox);
+        return panel;
+    }
+
+    /**
+     * Offers a new project and every open project but the one that the wizard generated.
+     */
+    @Override
+    public void onDisplay() {
+        List<AbstractInterface> importedApis = (List<AbstractInterface>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        Project generatedProject = importedApis == null ? null : importedApis.get(0).getProject();
+        projectComboBox.removeAllItems();
+        projectComboBox.addItem(messages.get("SelectProjectPanel.NewProject"));
+        ApplicationEnvironment.getWorkspace().getProjectList().stream()
+                .filter(project -> project.isOpen() && project != generatedProject)
+                .forEach(projectComboBox::addItem);
+        if (selectedProject != null) {
+            projectComboBox.setSelectedItem(selectedProject);
+        }
     }
 
     @Override

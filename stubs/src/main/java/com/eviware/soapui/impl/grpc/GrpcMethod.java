@@ -44,6 +44,10 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
         return getType() == GrpcOperationType.UNARY;
     }
 
+    public GrpcOperation getOperationAt(int index) {
+        return getOperationList().get(index);
+    }
+
     public List<GrpcOperation> getOperationList() {
         return new ArrayList<>(operations);
     }

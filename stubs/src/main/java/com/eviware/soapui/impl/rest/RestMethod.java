@@ -7,11 +7,13 @@ import com.eviware.soapui.config.RestResourceRepresentationConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
+public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implements Operation {
     private final List<RestRequest> requests = new ArrayList<>();
     private final List<RestRepresentation> representations = new ArrayList<>();
     private final RestParamsPropertyHolder params;
@@ -84,6 +86,45 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
 
     public RestRequest getRequestAt(int index) {
         return requests.get(index);
+    }
+
+    @Override
+    public RestRequest getRequestByName(String requestName) {
+        return requests.stream().filter(request -> request.getName().equals(requestName)).findFirst().orElse(null);
+    }
+
+    /**
+     * An HTTP method sends a request and gets a response; its parts come from the request's parameters, not from a
+     * message definition.
+     */
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return null;
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return null;
     }
 
     public RestRequest addNewRequest(String name) {

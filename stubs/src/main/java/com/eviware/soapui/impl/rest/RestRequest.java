@@ -5,8 +5,9 @@ import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
+import com.eviware.soapui.model.iface.Request;
 
-public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
+public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface, Request {
     public static final String MEDIA_TYPE = "mediaType";
     public static final String REQUEST_PROPERTY = "request";
 
@@ -44,6 +45,11 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
     @Override
     public RestMethod getRestMethod() {
         return (RestMethod) getParent();
+    }
+
+    @Override
+    public RestMethod getOperation() {
+        return getRestMethod();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,40 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
     public AbstractRestService getService() {
         return getParent() instanceof RestResource parentResource ? parentResource.getService()
                 : (AbstractRestService) getParent();
+    }
+
+    public AbstractRestService getInterface() {
+        return getService();
+    }
+
+    /**
+     * A resource that receives webhook calls rather than requests.
+     */
+    public boolean isWebhook() {
+        return getConfig().getWebhook();
+    }
+
+    /**
+     * The path below the service: the paths of the resources above it and its own; with the base path of the
+     * service in front when asked.
+     */
+    public String getFullPath(boolean includeBasePath) {
+        String parentPath = getParentResource() != null ? getParentResource().getFullPath(includeBasePath)
+                : includeBasePath && getService().getConfig().getBasePath() != null ? getService().getConfig().getBasePath() : "";
+        String path = getPath() == null ? "" : getPath();
+        if (parentPath.endsWith("/") || path.startsWith("/") || parentPath.isEmpty()) {
+            return parentPath + path;
+        }
+        return parentPath + "/" + path;
+    }
+
+    /**
+     * The requests of all its methods.
+     */
+    public List<Request> getRequestList() {
+        List<Request> requests = new ArrayList<>();
+        methods.forEach(method -> requests.addAll(method.getRequestList()));
+        return requests;
     }
 
     /**

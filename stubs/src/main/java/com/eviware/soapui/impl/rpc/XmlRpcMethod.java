@@ -5,11 +5,13 @@ import com.eviware.soapui.config.XmlRpcMethodConfig;
 import com.eviware.soapui.config.XmlRpcRequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class XmlRpcMethod extends AbstractWsdlModelItem<XmlRpcMethodConfig> {
+public class XmlRpcMethod extends AbstractWsdlModelItem<XmlRpcMethodConfig> implements Operation {
     private final List<XmlRpcRequest> requests = new ArrayList<>();
 
     public XmlRpcMethod(XmlRpcService service, XmlRpcMethodConfig config) {
@@ -28,13 +30,63 @@ public class XmlRpcMethod extends AbstractWsdlModelItem<XmlRpcMethodConfig> {
         return request;
     }
 
+    @Override
     public List<XmlRpcRequest> getRequestList() {
         return new ArrayList<>(requests);
+    }
+
+    @Override
+    public int getRequestCount() {
+        return requests.size();
+    }
+
+    @Override
+    public XmlRpcRequest getRequestAt(int index) {
+        return requests.get(index);
+    }
+
+    @Override
+    public XmlRpcRequest getRequestByName(String requestName) {
+        return requests.stream().filter(request -> request.getName().equals(requestName)).findFirst().orElse(null);
+    }
+
+    @Override
+    public XmlRpcService getInterface() {
+        return (XmlRpcService) getParent();
+    }
+
+    /**
+     * A method call gets a response; its parameters are the types of its signature, not message parts.
+     */
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return null;
     }
 
     /**
      * A methodCall with one "?" value of its declared type for each parameter.
      */
+    @Override
     public String createRequest(boolean buildOptional) {
         StringBuilder request = new StringBuilder("<methodCall>\n  <methodName>").append(getName())
                 .append("</methodName>\n  <params>\n");

@@ -3,10 +3,16 @@ package com.eviware.soapui.impl.rpc;
 
 import com.eviware.soapui.config.XmlRpcRequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.iface.Request;
 
-public class XmlRpcRequest extends AbstractWsdlModelItem<XmlRpcRequestConfig> {
+public class XmlRpcRequest extends AbstractWsdlModelItem<XmlRpcRequestConfig> implements Request {
     public XmlRpcRequest(XmlRpcMethod method, XmlRpcRequestConfig config) {
         super(config, method, "/XmlRpcRequest.png");
+    }
+
+    @Override
+    public XmlRpcMethod getOperation() {
+        return (XmlRpcMethod) getParent();
     }
 
     public String getRequestContent() {

@@ -5,7 +5,7 @@ import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.ModelItem;
 
-public abstract class WsdlInterface extends AbstractInterface<InterfaceConfig, ModelItem> {
+public abstract class WsdlInterface extends AbstractInterface<InterfaceConfig, WsdlOperation> {
     protected WsdlInterface(InterfaceConfig config, ModelItem parent) {
         super(config, parent, "/virt.svg");
     }

@@ -26,6 +26,7 @@ import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
+import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
@@ -358,6 +359,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         interfaces.add(service);
         notifyPropertyChanged("interfaceAdded", null, service);
         return service;
+    }
+
+    /**
+     * Adds a copy of another project's service, e.g. when a wizard moves the APIs it imported into a chosen
+     * project; the copy keeps the service's endpoints either way.
+     */
+    public Interface importInterface(AbstractInterface<?, ?> iface, boolean importEndpoints, boolean createCopy) {
+        return addInterface(iface.getConfig());
     }
 
     /**

@@ -187,6 +187,10 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         return getTestCaseList();
     }
 
+    public WsdlTestCase getTestCaseAt(int index) {
+        return getTestCaseList().get(index);
+    }
+
     public WsdlTestCase getTestCaseByName(String name) {
         return ModelSupport.findModelItemByName(getTestCaseList(), name);
     }

@@ -16,7 +16,7 @@ public interface Operation extends ModelItem {
 
     Request getRequestByName(String requestName);
 
-    List<Request> getRequestList();
+    List<? extends Request> getRequestList();
 
     Interface getInterface();
 

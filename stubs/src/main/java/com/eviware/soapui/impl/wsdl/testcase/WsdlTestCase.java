@@ -104,6 +104,13 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     /**
+     * Adds a step like addTestStep, for the wizards that build test cases; the host tracks no analytics for it.
+     */
+    public WsdlTestStep addTestStepNoTracking(TestStepConfig config) {
+        return addTestStep(config);
+    }
+
+    /**
      * Adds a new step of the factory's type at the index; nothing is added when the factory makes no step.
      */
     public WsdlTestStep insertNewStep(WsdlTestStepFactory factory, int index, ReadyApiActions analyticsAction,

@@ -5,6 +5,7 @@ import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 
 public class RestRequestStepFactory {
@@ -14,13 +15,28 @@ public class RestRequestStepFactory {
      * A step that names the method's service, resource path and method, with a new request of the step's name.
      */
     public static TestStepConfig createConfig(RestMethod method, String name) {
+        return createConfig(method, null, name);
+    }
+
+    /**
+     * A step for the request's method, with a copy of the request under the step's name.
+     */
+    public static TestStepConfig createConfig(RestRequest request, String name) {
+        return createConfig(request.getRestMethod(), request.getConfig(), name);
+    }
+
+    private static TestStepConfig createConfig(RestMethod method, RestRequestConfig sourceRequest, String name) {
         RestRequestStepConfig requestStepConfig = RestRequestStepConfig.Factory.newInstance();
         requestStepConfig.setService(method.getResource().getService().getName());
         requestStepConfig.setResourcePath(method.getResource().getPath());
         requestStepConfig.setMethodName(method.getName());
         RestRequestConfig requestConfig = requestStepConfig.addNewRestRequest();
+        if (sourceRequest != null) {
+            requestConfig.set(sourceRequest);
+        } else {
+            CompressedStringSupport.setString(requestConfig.addNewRequest(), "");
+        }
         requestConfig.setName(name);
-        CompressedStringSupport.setString(requestConfig.addNewRequest(), "");
 
         TestStepConfig testStepConfig = TestStepConfig.Factory.newInstance();
         testStepConfig.setType(RESTREQUEST_TYPE);

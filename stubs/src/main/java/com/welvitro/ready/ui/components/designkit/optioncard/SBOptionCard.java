@@ -27,6 +27,7 @@ public class SBOptionCard extends SBPanel {
     private SBLabel titleLabel;
     private SBLabel subtitleLabel;
     private boolean hovered;
+    private boolean selected;
 
     public SBOptionCard(Icon icon, String title, String subtitle, Runnable onClickAction) {
         super(new MigLayout("ins 12, fill", "[grow, fill]", "[grow, fill]"));
@@ -82,6 +83,18 @@ public class SBOptionCard extends SBPanel {
         this.onClickAction = onClickAction;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * A selected card of a card group keeps the highlighted border.
+     */
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        updateBorder();
+    }
+
     private void setHovered(boolean hovered) {
         if (this.hovered != hovered) {
             this.hovered = hovered;
@@ -90,7 +103,7 @@ public class SBOptionCard extends SBPanel {
     }
 
     private void updateBorder() {
-        Color color = UIManager.getColor(hovered ? "OptionCard.hoverBorderColor" : "OptionCard.borderColor");
+        Color color = UIManager.getColor(hovered || selected ? "OptionCard.hoverBorderColor" : "OptionCard.borderColor");
         setBorder(BorderFactory.createCompoundBorder(new RoundedCornerBorder(color != null ? color : getForeground()),
                 BorderFactory.createEmptyBorder(1, 1, 1, 1)));
         repaint();
