@@ -3,6 +3,7 @@ package com.eviware.soapui.support;
 
 import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.components.JButtonBar;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.components.ProgressDialog;
 import com.eviware.soapui.support.icons.ImageLoaderSingleton;
@@ -442,6 +443,21 @@ public class UISupport {
     public static void addPreviewCorner(JScrollPane scrollPane, boolean forceScrollbars) {
     }
 
+    public static void releasePreviewCorner(JScrollPane scrollPane) {
+    }
+
+    /**
+     * Lets the tree table give up the focus with Tab and Shift-Tab instead of moving between its cells.
+     */
+    public static void configureCustomFocusForJXTreeNodeTable(JTable table) {
+        table.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+        table.setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
+    }
+
+    public static JButton createToolbarButton(Action action, com.welvitro.ready.ui.components.designkit.buttons.ButtonSize size) {
+        return createToolbarButton(action);
+    }
+
     private static final XFileDialogs FILE_DIALOGS = new XFileDialogs() {
         @Override
         public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
@@ -465,6 +481,16 @@ public class UISupport {
             JFileChooser chooser = chooser(title, extension, fileType);
             if (current != null) {
                 chooser.setSelectedFile(new File(current));
+            }
+            return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+        }
+
+        @Override
+        public File openDirectory(Object action, String title, String current) {
+            JFileChooser chooser = chooser(title, null, null);
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            if (current != null) {
+                chooser.setCurrentDirectory(new File(current));
             }
             return chooser.showOpenDialog(mainFrame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
         }
@@ -645,6 +671,32 @@ public class UISupport {
         var dispatcher = com.welvitro.ready.core.module.SimpleReadyApiDisplayDispatcher.getInstance();
         var module = dispatcher == null ? null : dispatcher.getActiveModule();
         return module == null ? null : module.getModuleType();
+    }
+
+    /**
+     * Centres the window on the main window, or on the screen when there is none.
+     */
+    public static void centerDialog(java.awt.Window window) {
+        window.setLocationRelativeTo(mainFrame);
+    }
+
+    /**
+     * A button for each action, in order; the list's default action becomes the dialog's default button and Escape
+     * hides the dialog.
+     */
+    public static JButtonBar initDialogActions(com.eviware.soapui.support.action.swing.ActionList actions,
+                                               JDialog dialog) {
+        JButtonBar buttonBar = new JButtonBar();
+        JButton defaultButton = null;
+        for (int i = 0; i < actions.getActionCount(); i++) {
+            JButton button = new JButton(actions.getActionAt(i));
+            buttonBar.add(button);
+            if (actions.getActionAt(i) == actions.getDefaultAction()) {
+                defaultButton = button;
+            }
+        }
+        initDialogActions(dialog, null, defaultButton);
+        return buttonBar;
     }
 
     /**

@@ -6,12 +6,14 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
+public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation {
     private final List<RestMethod> methods = new ArrayList<>();
     private final List<RestResource> childResources = new ArrayList<>();
     private final RestParamsPropertyHolder params;
@@ -40,40 +42,6 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
                 : (AbstractRestService) getParent();
     }
 
-    public AbstractRestService getInterface() {
-        return getService();
-    }
-
-    /**
-     * A resource that receives webhook calls rather than requests.
-     */
-    public boolean isWebhook() {
-        return getConfig().getWebhook();
-    }
-
-    /**
-     * The path below the service: the paths of the resources above it and its own; with the base path of the
-     * service in front when asked.
-     */
-    public String getFullPath(boolean includeBasePath) {
-        String parentPath = getParentResource() != null ? getParentResource().getFullPath(includeBasePath)
-                : includeBasePath && getService().getConfig().getBasePath() != null ? getService().getConfig().getBasePath() : "";
-        String path = getPath() == null ? "" : getPath();
-        if (parentPath.endsWith("/") || path.startsWith("/") || parentPath.isEmpty()) {
-            return parentPath + path;
-        }
-        return parentPath + "/" + path;
-    }
-
-    /**
-     * The requests of all its methods.
-     */
-    public List<Request> getRequestList() {
-        List<Request> requests = new ArrayList<>();
-        methods.forEach(method -> requests.addAll(method.getRequestList()));
-        return requests;
-    }
-
     /**
      * The resource this one is below; null for a resource right below its service.
      */
@@ -87,6 +55,27 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
 
     public String getPath() {
         return getConfig().getPath();
+    }
+
+    /**
+     * The path below the service: the parent resources' paths joined with this one's, e.g. "/pets/{id}".
+     */
+    public String getFullPath() {
+        String path = getPath() == null ? "" : getPath();
+        String parentPath = getParentResource() == null ? "" : getParentResource().getFullPath();
+        if (parentPath.endsWith("/") && path.startsWith("/")) {
+            return parentPath + path.substring(1);
+        }
+        return parentPath.isEmpty() || parentPath.endsWith("/") || path.startsWith("/") ? parentPath + path
+                : parentPath + "/" + path;
+    }
+
+    /**
+     * The full path, with the base path of the service in front when asked.
+     */
+    public String getFullPath(boolean includeBasePath) {
+        String basePath = getService().getConfig().getBasePath();
+        return includeBasePath && basePath != null ? basePath + getFullPath() : getFullPath();
     }
 
     public void setPath(String path) {
@@ -127,5 +116,73 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
         List<ModelItem> children = new ArrayList<>(childResources);
         children.addAll(methods);
         return children;
+    }
+
+    /*
+     * As an operation of its service: its requests are those of its methods; it has no message parts of its own.
+     */
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public int getRequestCount() {
+        return getRequestList().size();
+    }
+
+    @Override
+    public Request getRequestAt(int index) {
+        return getRequestList().get(index);
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return getRequestList().stream().filter(request -> request.getName().equals(requestName)).findFirst()
+                .orElse(null);
+    }
+
+    @Override
+    public List<Request> getRequestList() {
+        List<Request> requests = new ArrayList<>();
+        methods.forEach(method -> requests.addAll(method.getRequestList()));
+        return requests;
+    }
+
+    @Override
+    public AbstractRestService getInterface() {
+        return getService();
+    }
+
+    /**
+     * A resource that receives webhook calls rather than requests.
+     */
+    public boolean isWebhook() {
+        return getConfig().getWebhook();
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return null;
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return null;
     }
 }
