@@ -15,6 +15,8 @@ import com.google.inject.Injector;
 import com.welvitro.ready.db.init.SchemaVersionChecker;
 import com.welvitro.ready.history.view.AbstractCompareTestRunView;
 import com.welvitro.ready.history.view.ClientResultsView;
+import com.welvitro.ready.history.view.ProjectRunHistoryView;
+import com.welvitro.ready.history.view.RecordedRunsView;
 import com.welvitro.ready.history.view.TestRunHistoryDisabledView;
 import com.welvitro.ready.history.view.TestRunHistoryView;
 import com.welvitro.ready.history.view.TestRunViews;
@@ -52,18 +54,18 @@ public class SoapUIProViewFactory {
     }
 
     public TestRunHistoryView createTestRunHistoryView(WsdlProjectPro project) {
-        throw new IllegalStateException("No test history is recorded");
+        return new ProjectRunHistoryView(project);
     }
 
     public AbstractCompareTestRunView createSelectableProjectRunView(WsdlProject project) {
-        throw new IllegalStateException("No test history is recorded");
+        return new RecordedRunsView(project);
     }
 
     public AbstractCompareTestRunView createSelectableTestSuiteRunView(WsdlTestSuite testSuite) {
-        throw new IllegalStateException("No test history is recorded");
+        return new RecordedRunsView(testSuite);
     }
 
     public AbstractCompareTestRunView createSelectableTestCaseRunView(WsdlTestCase testCase) {
-        throw new IllegalStateException("No test history is recorded");
+        return new RecordedRunsView(testCase);
     }
 }

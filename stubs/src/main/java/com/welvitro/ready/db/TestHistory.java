@@ -1,9 +1,9 @@
-// Stand-in for the host platform's switch of the test-history database: the stand-in records no history.
+// Stand-in for the host platform's switch of the test-history database: on, the runs are kept by TestHistoryStore.
 package com.welvitro.ready.db;
 
 public class TestHistory {
     public static boolean isEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isDisabled() {

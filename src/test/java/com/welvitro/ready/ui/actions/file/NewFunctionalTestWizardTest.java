@@ -14,6 +14,8 @@ import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.HTTPValid
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.ResponseSLAAssertionItem;
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.SwaggerComplianceAssertionItem;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.db.TestHistoryStore;
+import com.welvitro.ready.history.RecordedTestRun;
 import com.welvitro.ready.ui.WizardDialog;
 import com.welvitro.ready.ui.WizardStepPanel;
 import com.welvitro.ready.ui.components.designkit.optioncard.SBOptionCard;
@@ -109,13 +111,31 @@ class NewFunctionalTestWizardTest {
         });
     }
 
+    /**
+     * Clicks the confirmation's first option card, its Run card.
+     */
+    private static void run() throws InterruptedException {
+        JDialog confirmation = waitForDialog("Confirmation");
+        onEdt(() -> {
+            SBOptionCard card = findComponents(confirmation.getContentPane(), SBOptionCard.class).getFirst();
+            card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+        });
+    }
+
+    private static List<RecordedTestRun> waitForRuns(ModelItem item) throws InterruptedException {
+        for (int i = 0; i < 100 && TestHistoryStore.getInstance().getRuns(item).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        return TestHistoryStore.getInstance().getRuns(item);
+    }
+
     private static Project lastProject() {
         List<? extends Project> projects = ApplicationEnvironment.getWorkspace().getProjectList();
         return projects.getLast();
     }
 
     @Test
-    void urlsBecomeOneTestCaseOfANewProjectAndTheSingleTestCaseConfirmationFollows() throws InterruptedException {
+    void urlsBecomeOneTestCaseOfANewProjectWhoseRunTheConfirmationStartsAndTheHistoryKeeps() throws InterruptedException {
         app();
         WizardDialog dialog = showWizard(QuickCreateFunctionalTestAction.REST_URL_OPTION, null);
         WizardStepPanel urls = dialog.getCurrentStep();
@@ -140,7 +160,6 @@ class NewFunctionalTestWizardTest {
         clickCard(generator, "Single Test Case");
         next(dialog);
 
-        assertEquals("Run Test Case", closeConfirmation());
         assertTrue(dialog.isFinished());
         WsdlProject project = (WsdlProject) lastProject();
         assertTrue(project.getName().startsWith("REST Project"));
@@ -149,6 +168,18 @@ class NewFunctionalTestWizardTest {
         WsdlTestCase testCase = suite.getTestCaseAt(0);
         assertEquals("Test Case", testCase.getName());
         assertEquals(List.of("Request 1", "Request 2"), testCase.getTestStepList().stream().map(s -> s.getName()).toList());
+
+        // the single test case's confirmation runs it in its editor, whose run the test history records
+        JDialog confirmation = waitForDialog("Confirmation");
+        assertEquals("Run Test Case", onEdt(() -> findComponents(findComponents(confirmation.getContentPane(),
+                SBOptionCard.class).getFirst(), JLabel.class).getFirst().getText()));
+        run();
+        List<RecordedTestRun> runs = waitForRuns(testCase);
+        assertEquals(1, runs.size());
+        assertEquals(2, runs.getFirst().stepResults().size());
+        assertTrue(runs.getFirst().stepResults().getFirst().startsWith("1. Request 1 - "));
+        assertTrue(runs.getFirst().result().startsWith("Test Case [Test Case] finished"));
+        assertEquals(runs, TestHistoryStore.getInstance().getProjectRuns(project));
         onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
     }
 

@@ -1,0 +1,190 @@
+// Stand-in for the host platform's test-history store: the runs of test suites and cases that their editors report
+// on the event bus, with the results of their steps, kept in the test-history H2 database.
+package com.welvitro.ready.db;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ReadyApiEventHandler;
+import com.welvitro.ready.history.RecordedTestRun;
+import com.welvitro.ready.history.TestRunFinishedMessage;
+import com.welvitro.ready.history.TestRunStartedMessage;
+import com.welvitro.ready.history.TestRunTestStepResultMessage;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.engio.mbassy.listener.Handler;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+@ReadyApiEventHandler
+public class TestHistoryStore {
+    private static final Logger log = LogManager.getLogger(TestHistoryStore.class);
+    private static TestHistoryStore instance;
+
+    private final String url;
+    private final Map<ModelItem, PendingRun> pendingRuns = new ConcurrentHashMap<>();
+    private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+
+    public TestHistoryStore(String url) {
+        this.url = url;
+    }
+
+    /**
+     * The store of the database in the data directory, recording from the first call on.
+     */
+    public static synchronized TestHistoryStore getInstance() {
+        if (instance == null) {
+            instance = new TestHistoryStore(new DatabaseBackupAndRestore().getUrl() + ";AUTO_SERVER=TRUE");
+            EventBus.getEventBus().register(instance);
+        }
+        return instance;
+    }
+
+    /**
+     * Runs the listener after each recorded run.
+     */
+    public void addRunRecordedListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeRunRecordedListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
+    @Handler
+    public void runStarted(TestRunStartedMessage message) {
+        if (message.getModelItem() == message.getTestModelItem()) {
+            pendingRuns.put(message.getModelItem(), new PendingRun(message.getTimeStamp()));
+        }
+    }
+
+    @Handler
+    public void stepFinished(TestRunTestStepResultMessage message) {
+        PendingRun run = pendingRuns.get(message.getModelItem());
+        if (run != null) {
+            run.steps.add(message.getResult());
+        }
+    }
+
+    @Handler
+    public void runFinished(TestRunFinishedMessage message) {
+        if (message.getTestItem() != message.getModelItem()) {
+            return;
+        }
+        PendingRun run = pendingRuns.remove(message.getModelItem());
+        if (run != null) {
+            record(message.getModelItem(), run, message.getText(), message.getTimeTaken());
+            listeners.forEach(Runnable::run);
+        }
+    }
+
+    private Connection connect() throws SQLException {
+        Connection connection = DriverManager.getConnection(url);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TABLE IF NOT EXISTS TEST_RUN (ID BIGINT AUTO_INCREMENT PRIMARY KEY, "
+                    + "ITEM_ID VARCHAR(255), ITEM_NAME VARCHAR(1024), PROJECT_ID VARCHAR(255), STARTED TIMESTAMP, "
+                    + "TIME_TAKEN BIGINT, RESULT VARCHAR(4096))");
+            statement.execute("CREATE TABLE IF NOT EXISTS TEST_STEP_RESULT (RUN_ID BIGINT, IDX INT, "
+                    + "STEP_NAME VARCHAR(1024), STATUS VARCHAR(64), TIME_TAKEN BIGINT, MESSAGES VARCHAR(4096))");
+        }
+        return connection;
+    }
+
+    private void record(ModelItem item, PendingRun run, String result, long timeTaken) {
+        try (Connection connection = connect();
+             PreparedStatement insertRun = connection.prepareStatement("INSERT INTO TEST_RUN (ITEM_ID, ITEM_NAME, "
+                     + "PROJECT_ID, STARTED, TIME_TAKEN, RESULT) VALUES (?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+             PreparedStatement insertStep = connection.prepareStatement("INSERT INTO TEST_STEP_RESULT (RUN_ID, IDX, "
+                     + "STEP_NAME, STATUS, TIME_TAKEN, MESSAGES) VALUES (?, ?, ?, ?, ?, ?)")) {
+            insertRun.setString(1, item.getId());
+            insertRun.setString(2, item.getName());
+            insertRun.setString(3, ModelSupport.getModelItemProject(item).getId());
+            insertRun.setTimestamp(4, new Timestamp(run.started));
+            insertRun.setLong(5, timeTaken);
+            insertRun.setString(6, result);
+            insertRun.executeUpdate();
+            try (ResultSet keys = insertRun.getGeneratedKeys()) {
+                keys.next();
+                long runId = keys.getLong(1);
+                for (int i = 0; i < run.steps.size(); i++) {
+                    TestStepResult step = run.steps.get(i);
+                    insertStep.setLong(1, runId);
+                    insertStep.setInt(2, i + 1);
+                    insertStep.setString(3, step.getTestStep().getName());
+                    insertStep.setString(4, String.valueOf(step.getStatus()));
+                    insertStep.setLong(5, step.getTimeTaken());
+                    insertStep.setString(6, String.join("\n", step.getMessages()));
+                    insertStep.executeUpdate();
+                }
+            }
+        } catch (SQLException e) {
+            log.warn("The run of {} was not recorded in the test history: {}", item.getName(), e.getMessage());
+        }
+    }
+
+    /**
+     * The recorded runs of the item, the latest first.
+     */
+    public List<RecordedTestRun> getRuns(ModelItem item) {
+        return query("ITEM_ID", item.getId());
+    }
+
+    /**
+     * The recorded runs of the suites and cases of the project, the latest first.
+     */
+    public List<RecordedTestRun> getProjectRuns(ModelItem project) {
+        return query("PROJECT_ID", project.getId());
+    }
+
+    private List<RecordedTestRun> query(String column, String id) {
+        List<RecordedTestRun> runs = new ArrayList<>();
+        try (Connection connection = connect();
+             PreparedStatement selectRuns = connection.prepareStatement("SELECT ID, ITEM_NAME, STARTED, TIME_TAKEN, "
+                     + "RESULT FROM TEST_RUN WHERE " + column + " = ? ORDER BY ID DESC");
+             PreparedStatement selectSteps = connection.prepareStatement("SELECT IDX, STEP_NAME, STATUS, TIME_TAKEN, "
+                     + "MESSAGES FROM TEST_STEP_RESULT WHERE RUN_ID = ? ORDER BY IDX")) {
+            selectRuns.setString(1, id);
+            try (ResultSet rows = selectRuns.executeQuery()) {
+                while (rows.next()) {
+                    List<String> steps = new ArrayList<>();
+                    selectSteps.setLong(1, rows.getLong(1));
+                    try (ResultSet stepRows = selectSteps.executeQuery()) {
+                        while (stepRows.next()) {
+                            steps.add(stepRows.getInt(1) + ". " + stepRows.getString(2) + " - " + stepRows.getString(3)
+                                    + " - " + stepRows.getLong(4) + " ms"
+                                    + (stepRows.getString(5).isEmpty() ? "" : " - " + stepRows.getString(5)));
+                        }
+                    }
+                    runs.add(new RecordedTestRun(rows.getLong(1), rows.getString(2), rows.getTimestamp(3).getTime(),
+                            rows.getLong(4), rows.getString(5), steps));
+                }
+            }
+        } catch (SQLException e) {
+            log.warn("The test history could not be read: {}", e.getMessage());
+        }
+        return runs;
+    }
+
+    private static class PendingRun {
+        private final long started;
+        private final List<TestStepResult> steps = new CopyOnWriteArrayList<>();
+
+        PendingRun(long started) {
+            this.started = started;
+        }
+    }
+}
