@@ -1,0 +1,86 @@
+package com.welvitro.ready.db;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.history.RecordedTestRun;
+import com.welvitro.ready.history.view.RecordedRunsView;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JList;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class TestHistoryStoreTest {
+    private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Kept runs'>"
+            + "<con:testSuite name='Suite'>"
+            + "<con:testCase name='Passes'><con:testStep type='groovy' name='One'><con:config><script>1</script>"
+            + "</con:config></con:testStep></con:testCase>"
+            + "<con:testCase name='Fails'><con:testStep type='groovy' name='Boom'><con:config>"
+            + "<script>throw new IllegalStateException('boom')</script></con:config></con:testStep></con:testCase>"
+            + "</con:testSuite></con:soapui-project>";
+
+    @TempDir
+    Path dir;
+
+    private static List<RecordedTestRun> waitForRuns(WsdlTestSuite suite, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && TestHistoryStore.getInstance().getRuns(suite).size() < count; i++) {
+            Thread.sleep(100);
+        }
+        return TestHistoryStore.getInstance().getRuns(suite);
+    }
+
+    @Test
+    void aSuiteRunIsKeptWithTheStepsOfItsTestCasesAndTheRunBeforeIsItsBaseline() throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.writeString(dir.resolve("kept-runs.xml"), PROJECT);
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        try {
+            WsdlTestSuite suite = project.getTestSuiteList().getFirst();
+            ReadyApiTestApp.select(suite);
+            ProWsdlTestSuiteDesktopPanel panel = onEdt(() ->
+                    (ProWsdlTestSuiteDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(suite));
+            onEdt(() -> panel.runModelItem(false));
+            assertEquals(1, waitForRuns(suite, 1).size());
+            onEdt(() -> panel.runModelItem(false));
+            List<RecordedTestRun> runs = waitForRuns(suite, 2);
+
+            assertEquals(2, runs.size());
+            RecordedTestRun latest = runs.getFirst();
+            assertEquals(List.of("1. One - OK", "2. Boom - FAILED"),
+                    latest.stepResults().stream().map(line -> line.substring(0, line.indexOf(" - ", line.indexOf(" - ") + 1))).toList());
+            assertTrue(latest.stepResults().get(1).contains("boom"), latest.stepResults().toString());
+            assertTrue(latest.result().startsWith("Test Suite [Suite] failed"), latest.result());
+            // the test cases ran as part of the suite: their runs are the suite's
+            for (WsdlTestCase testCase : suite.getTestCaseList()) {
+                assertTrue(TestHistoryStore.getInstance().getRuns(testCase).isEmpty());
+            }
+            assertEquals(latest, new LatestRunsProvider().getLatestRun(suite));
+            assertEquals(runs.get(1), new LatestRunsProvider().getBaselineRun(suite));
+
+            RecordedRunsView compare = onEdt(() -> new RecordedRunsView(suite));
+            assertEquals(runs.get(1), compare.getCurrentBaseline());
+            List<String> selectedSteps = onEdt(() -> {
+                JList<?> steps = ReadyApiTestApp.findComponents(compare, JList.class).get(1);
+                return java.util.stream.IntStream.range(0, steps.getModel().getSize())
+                        .mapToObj(i -> String.valueOf(steps.getModel().getElementAt(i))).toList();
+            });
+            assertEquals(latest.result(), selectedSteps.getLast());
+            compare.release();
+        } finally {
+            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+        }
+    }
+}
