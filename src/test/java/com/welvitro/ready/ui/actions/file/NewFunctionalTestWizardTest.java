@@ -31,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -265,10 +266,28 @@ class NewFunctionalTestWizardTest {
         next(dialog);
 
         // the grouping step was skipped, so the wizard ended with the API's one request in a test case
-        assertEquals("Run Test Suite", closeConfirmation());
         assertTrue(dialog.isFinished());
         WsdlTestSuite suite = project.getTestSuiteList().getFirst();
         assertEquals(List.of("Items-Request 1 Test Case"), suite.getTestCaseList().stream().map(t -> t.getName()).toList());
+
+        // the confirmation runs the suite and shows its transaction log, which the run ended before it opened
+        JDialog confirmation = waitForDialog("Confirmation");
+        assertEquals("Run Test Suite", onEdt(() -> findComponents(findComponents(confirmation.getContentPane(),
+                SBOptionCard.class).getFirst(), JLabel.class).getFirst().getText()));
+        run();
+        List<RecordedTestRun> runs = waitForRuns(suite);
+        assertEquals(1, runs.size());
+        String lastLine = null;
+        for (int i = 0; i < 50 && !runs.getFirst().result().equals(lastLine); i++) {
+            Thread.sleep(100);
+            lastLine = onEdt(() -> {
+                JList<?> lines = findComponents(ApplicationEnvironment.getDesktop().getDesktopPanel(suite).getComponent(),
+                        JList.class).stream().filter(list -> "transactionLog".equals(list.getName())).findFirst().orElseThrow();
+                int size = lines.getModel().getSize();
+                return size == 0 ? null : String.valueOf(lines.getModel().getElementAt(size - 1));
+            });
+        }
+        assertEquals(runs.getFirst().result(), lastLine);
         onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
     }
 }

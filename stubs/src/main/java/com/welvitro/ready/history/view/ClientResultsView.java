@@ -1,4 +1,5 @@
-// Stand-in for the host platform's transaction log: the lines of the runs that an editor posts on the event bus.
+// Stand-in for the host platform's transaction log: the lines of the runs that an editor posts on the event bus,
+// after those of the item's latest run in the test history.
 package com.welvitro.ready.history.view;
 
 import com.eviware.soapui.model.ModelItem;
@@ -7,6 +8,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.eviware.soapui.support.SBPanel;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.db.TestHistoryStore;
 import com.welvitro.ready.history.TestRunFinishedMessage;
 import com.welvitro.ready.history.TestRunStartedMessage;
 import com.welvitro.ready.history.TestRunTestStepResultMessage;
@@ -29,6 +31,10 @@ public class ClientResultsView extends SBPanel implements Releasable {
         JList<String> list = new JList<>(lines);
         list.setName("transactionLog");
         add(new CommonJScrollPane(list), BorderLayout.CENTER);
+        TestHistoryStore.getInstance().getRuns(modelItem).stream().findFirst().ifPresent(run -> {
+            run.stepResults().forEach(lines::addElement);
+            lines.addElement(run.result());
+        });
         EventBus.getEventBus().register(this);
     }
 
