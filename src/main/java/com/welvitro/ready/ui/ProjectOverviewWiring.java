@@ -17,7 +17,6 @@ import com.eviware.soapui.support.action.swing.TargetProvider;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
-import com.welvitro.ready.db.TestHistoryStore;
 import com.welvitro.ready.license.LicensedModule;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 import com.welvitro.ready.ui.actions.file.BackupTestHistoryAction;
@@ -46,8 +45,6 @@ public class ProjectOverviewWiring {
         addModuleAction(actionRegistry, "NewLoadUITestAction", "New Performance Test", LicensedModule.LoadUI);
         addModuleAction(actionRegistry, "AddNewVirtAction", "New Virtual API", LicensedModule.ServiceV);
         actionRegistry.addConfiguredAction(new ProjectSettingsAction());
-        // the test history records the runs from the start on
-        TestHistoryStore.getInstance();
         SoapUIActionGroup fileActions = actionRegistry.getActionGroup(ReadyApiCommonActionGroups.READY_API_FILE_ACTIONS);
         BackupTestHistoryAction backup = injector.getInstance(BackupTestHistoryAction.class);
         addToGroup(actionRegistry, fileActions, new FileMenuAction(backup, backup::externalPerform));

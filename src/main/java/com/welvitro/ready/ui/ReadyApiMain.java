@@ -116,6 +116,7 @@ public class ReadyApiMain implements ReadyApiUi {
         MessageDrivenWiring.register(injector.getInstance(ReadyApiPanelBuilderRegistry.class));
         GitWiring.register();
         ProjectOverviewWiring.register(injector);
+        WizardsHistoryWiring.register();
         TestEditorsWiring.register(injector);
         ZephyrWiring.register();
         EnvironmentsWiring.register();

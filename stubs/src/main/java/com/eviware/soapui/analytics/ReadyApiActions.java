@@ -4,6 +4,8 @@ package com.eviware.soapui.analytics;
 public enum ReadyApiActions {
     START_QUICK_NEW_FUNCTIONAL_TEST_WIZARD,
     EXPLORE_API_CREATE_TEST,
+    MULTI_TEST_SUITE_COPY,
+    MULTI_TEST_SUITE_MOVE,
     ADD_REQUIREMENTS,
     ADD_ENVIRONMENT,
     REORDER_ENVIRONMENTS,

@@ -2,6 +2,7 @@
 // item posts a selection message and hands the item to the display callback; it owns the test-properties toggle.
 package com.eviware.soapui.ui;
 
+import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.impl.support.ChannelUpdatedMessage;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
@@ -14,11 +15,13 @@ import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
 import com.eviware.soapui.support.onboarding.EntryRegistry;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 import com.welvitro.ready.core.event.ModelItemSelectionMessage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
@@ -120,6 +124,10 @@ public class Navigator extends JPanel {
         }
         SwingUtilities.invokeLater(() -> {
             TreePath path = getTreePath(item);
+            // an item of a multi-selection keeps the others selected
+            if (mainTree.isPathSelected(path)) {
+                return;
+            }
             mainTree.setSelectionPath(path);
             mainTree.scrollPathToVisible(path);
         });
@@ -200,6 +208,10 @@ public class Navigator extends JPanel {
             if (!e.isPopupTrigger() || path == null) {
                 return;
             }
+            if (mainTree.isPathSelected(path) && mainTree.getSelectionCount() > 1) {
+                showMultiSelectionPopup(e);
+                return;
+            }
             mainTree.setSelectionPath(path);
             ModelItem item = getSelectedItem();
             if (item == null) {
@@ -213,6 +225,26 @@ public class Navigator extends JPanel {
             if (popup.getComponentCount() > 0) {
                 popup.show(mainTree, e.getX(), e.getY());
             }
+        }
+    }
+
+    /**
+     * The actions that take every one of the selected items.
+     */
+    private void showMultiSelectionPopup(MouseEvent e) {
+        ModelItem[] items = Arrays.stream(mainTree.getSelectionPaths()).map(TreePath::getLastPathComponent)
+                .filter(ModelItem.class::isInstance).toArray(ModelItem[]::new);
+        JPopupMenu popup = new JPopupMenu();
+        for (MultiBaseAction action : Registries.getActionRegistry().getMultiActions(items)) {
+            popup.add(new AbstractAction(action.getName()) {
+                @Override
+                public void actionPerformed(ActionEvent event) {
+                    action.perform(items, null);
+                }
+            });
+        }
+        if (popup.getComponentCount() > 0) {
+            popup.show(mainTree, e.getX(), e.getY());
         }
     }
 

@@ -3,17 +3,20 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
 import java.util.List;
 
-public abstract class WsdlOperation extends AbstractWsdlModelItem<ModelItemConfig> {
+public abstract class WsdlOperation extends AbstractWsdlModelItem<ModelItemConfig> implements Operation {
     protected WsdlOperation(ModelItemConfig config, WsdlInterface iface) {
         super(config, iface, "/operation.svg");
     }
 
+    @Override
     public abstract List<Request> getRequestList();
 
+    @Override
     public WsdlInterface getInterface() {
         return (WsdlInterface) getParent();
     }

@@ -21,6 +21,7 @@ import com.eviware.soapui.impl.AuthRepository.Impl.AwsSignatureAuthEntryImpl;
 import com.eviware.soapui.impl.AuthRepository.Impl.OAuth20AzureAuthEntryImpl;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.AuthRepository.AuthRepositoryListener;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.grpc.GrpcService;
@@ -32,6 +33,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -42,6 +44,7 @@ import com.eviware.soapui.config.ProjectTagConfig;
 import com.eviware.soapui.impl.wsdl.tags.Tag;
 import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyScriptEngine;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -214,8 +217,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     @Override
-    public Workspace getWorkspace() {
-        return workspace;
+    public WorkspaceImpl getWorkspace() {
+        return (WorkspaceImpl) workspace;
     }
 
     @Override
@@ -254,6 +257,41 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         WsdlTestSuite testSuite = new WsdlTestSuitePro(this, testSuiteConfig);
         testSuites.add(testSuite);
         return testSuite;
+    }
+
+    /**
+     * Adds a copy of a test suite, of this or another project, under the name at the index (at the end for -1);
+     * the copy's suite, test cases and steps get new ids when asked.
+     */
+    public WsdlTestSuite importTestSuite(WsdlTestSuite testSuite, String name, int index, boolean createCopy,
+                                         String description) {
+        int position = index < 0 || index > testSuites.size() ? testSuites.size() : index;
+        TestSuiteConfig testSuiteConfig = (TestSuiteConfig) getConfig().insertNewTestSuite(position).set(testSuite.getConfig());
+        testSuiteConfig.setName(name);
+        if (description != null) {
+            testSuiteConfig.setDescription(description);
+        }
+        if (createCopy) {
+            testSuiteConfig.setId(UUID.randomUUID().toString());
+            testSuiteConfig.getTestCaseList().forEach(testCase -> {
+                testCase.setId(UUID.randomUUID().toString());
+                testCase.getTestStepList().forEach(step -> step.setId(UUID.randomUUID().toString()));
+            });
+        }
+        WsdlTestSuite copy = new WsdlTestSuitePro(this, testSuiteConfig);
+        testSuites.add(position, copy);
+        notifyPropertyChanged("testSuiteAdded", null, copy);
+        return copy;
+    }
+
+    public void removeTestSuite(WsdlTestSuite testSuite) {
+        int index = testSuites.indexOf(testSuite);
+        if (index >= 0) {
+            testSuites.remove(index);
+            getConfig().removeTestSuite(index);
+            notifyPropertyChanged("testSuiteRemoved", testSuite, null);
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(testSuite));
+        }
     }
 
     public boolean hasTags() {
@@ -365,8 +403,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
      * Adds a copy of another project's service, e.g. when a wizard moves the APIs it imported into a chosen
      * project; the copy keeps the service's endpoints either way.
      */
-    public Interface importInterface(AbstractInterface<?, ?> iface, boolean importEndpoints, boolean createCopy) {
-        return addInterface(iface.getConfig());
+    public AbstractInterface<?, ? extends Operation> importInterface(AbstractInterface<?, ?> iface, boolean importEndpoints,
+                                                                     boolean createCopy) {
+        return (AbstractInterface<?, ? extends Operation>) addInterface(iface.getConfig());
     }
 
     /**

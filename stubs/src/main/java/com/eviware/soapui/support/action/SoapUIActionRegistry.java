@@ -5,11 +5,13 @@ import com.eviware.soapui.impl.actions.CreateEmptyProjectAction;
 import com.eviware.soapui.impl.actions.ImportWsdlProjectAction;
 import com.eviware.soapui.impl.actions.NavigateHistoryAction;
 import com.eviware.soapui.impl.actions.SaveProjectAction;
+import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.plugins.ActionConfiguration;
 import com.welvitro.ready.ui.actions.ReadyApiCommonActionGroups;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,6 +80,20 @@ public class SoapUIActionRegistry {
 
     public void addAction(String id, SoapUIAction<? extends ModelItem> action) {
         actions.put(id, action);
+    }
+
+    /**
+     * The actions on several selected items that take each of them, for the navigator's pop-up menu of a
+     * multi-selection.
+     */
+    public List<MultiBaseAction> getMultiActions(ModelItem[] targets) {
+        List<MultiBaseAction> result = new ArrayList<>();
+        for (SoapUIAction<? extends ModelItem> action : actions.values()) {
+            if (action instanceof MultiBaseAction multiAction && Arrays.stream(targets).allMatch(multiAction::applies)) {
+                result.add(multiAction);
+            }
+        }
+        return result;
     }
 
     @SuppressWarnings("unchecked")

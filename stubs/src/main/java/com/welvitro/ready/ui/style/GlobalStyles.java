@@ -22,6 +22,7 @@ public class GlobalStyles {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color BACKGROUND_SELECTED_COLOR = GlobalColors.ICEBERG;
+        public static Color BORDER_COLOR_SELECTED = GlobalColors.PARADISE_BEACH_WATER;
         public static Color ENABLED_TEXT_COLOR = GlobalColors.BLACK_EARTH;
         public static Color EXTERNAL_LINK_FOREGROUND = GlobalColors.DREAR_BLUES;
         public static Color LIGHT_BORDER_COLOR = GlobalColors.GAINSBORO;
@@ -280,6 +281,10 @@ public class GlobalStyles {
 
     public static Color getDefaultBorderColor() {
         return defaultBorderColor();
+    }
+
+    public static Color getDefaultPanelBackgroundColor() {
+        return defaultPanelBackgroundColor();
     }
 
     public static Color defaultPanelBackgroundColor() {
