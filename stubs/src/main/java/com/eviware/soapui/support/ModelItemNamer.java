@@ -20,10 +20,6 @@ public class ModelItemNamer {
         return uniqueName(name, items.stream().map(ModelItem::getName).toList());
     }
 
-    public static String createName(String name, List<? extends ModelItem> items) {
-        return createName(name, items, NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
-    }
-
     /**
      * The name, or the name with the first free number after it when a child of the parent has it.
      */
@@ -32,10 +28,12 @@ public class ModelItemNamer {
     }
 
     /**
-     * The name, or the name with the first free number after it when one of the names is taken ("Rule 2").
+     * The name, or the name with the first free number after it when one of the items, model items or names, has it
+     * ("Rule 2").
      */
-    public static String createName(String name, List<String> names) {
-        return uniqueName(name, names);
+    public static String createName(String name, List<?> items) {
+        return uniqueName(name, items.stream()
+                .map(item -> item instanceof ModelItem modelItem ? modelItem.getName() : String.valueOf(item)).toList());
     }
 
     /**
