@@ -18,8 +18,13 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.DirectoryDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.ExcelDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.JdbcDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.XmlDataSource;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
@@ -37,6 +42,14 @@ public class DataDrivenWiring {
     public static void registerTypes() {
         DataSourceRegistry.get().addFactory(GridDataSource.TYPE, GridDataSource::new);
         DataSourceRegistry.get().addFactory(XmlDataSource.TYPE, XmlDataSource::new);
+        DataSourceRegistry.get().addFactory(ExcelDataSource.TYPE, ExcelDataSource::new);
+        DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
+        DataSourceRegistry.get().addFactory(JdbcDataSource.TYPE, JdbcDataSource::new);
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasource", "DataSource",
+                "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60, WsdlDataSourceTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasourceloop", "DataSource Loop",
+                "Loops back over the rows of a data source", "/loop.svg", 61,
+                (testCase, config, forLoadTest) -> new WsdlDataSourceLoopTestStep(testCase, config)));
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(NumberProperty.TYPE, NumberProperty::new);
         DataGeneratorPropertyRegistry.get().addFactory(ScriptProperty.TYPE, ScriptProperty::new);

@@ -156,6 +156,10 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         return new ArrayList<>(testCases);
     }
 
+    public WsdlTestCase getTestCaseAt(int index) {
+        return testCases.get(index);
+    }
+
     public WsdlTestCase addNewTestCase(String name) {
         TestCaseConfig testCaseConfig = getConfig().addNewTestCase();
         testCaseConfig.setName(name);
@@ -185,10 +189,6 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     @Override
     public List<? extends ModelItem> getChildren() {
         return getTestCaseList();
-    }
-
-    public WsdlTestCase getTestCaseAt(int index) {
-        return getTestCaseList().get(index);
     }
 
     public WsdlTestCase getTestCaseByName(String name) {

@@ -3,11 +3,8 @@
 package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
-import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.support.DocumentListenerAdapter;
-import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
@@ -18,15 +15,8 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JTextField;
-import javax.swing.text.Document;
-
-import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
@@ -78,10 +68,6 @@ public class FileDataSource extends AbstractDataSource {
     }
 
     @Override
-    public void load(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) {
-    }
-
-    @Override
     public boolean isLoaded() {
         return records != null;
     }
@@ -122,7 +108,7 @@ public class FileDataSource extends AbstractDataSource {
     @Override
     public JComponent getComponent() {
         if (component == null) {
-            JComponent panel = new SBPanel(new MigLayout("wrap 2", "[][grow, fill]"));
+            JComponent panel = createSettingsPanel();
             addField(panel, "File", fileName, value -> fileName = value);
             addField(panel, "Charset", charset, value -> charset = value);
             addField(panel, "Separator", separator, value -> separator = value);
@@ -131,39 +117,6 @@ public class FileDataSource extends AbstractDataSource {
             component = panel;
         }
         return component;
-    }
-
-    private void addField(JComponent panel, String label, String value, Consumer<String> setter) {
-        JTextField field = new JTextField(value);
-        field.getAccessibleContext().setAccessibleName(label);
-        field.getDocument().addDocumentListener(new DocumentListenerAdapter() {
-            @Override
-            public void update(Document document) {
-                setter.accept(field.getText());
-                saveConfig();
-            }
-        });
-        panel.add(new JLabel(label));
-        panel.add(field);
-    }
-
-    private void addCheckBox(JComponent panel, String label, boolean value, Consumer<Boolean> setter) {
-        JCheckBox checkBox = new JCheckBox(label, value);
-        checkBox.addItemListener(e -> {
-            setter.accept(checkBox.isSelected());
-            saveConfig();
-        });
-        panel.add(checkBox, "skip");
-    }
-
-    @Override
-    public JComponent getPreparedProperties() {
-        return null;
-    }
-
-    @Override
-    public PropertyExpansion[] getPropertyExpansions() {
-        return new PropertyExpansion[0];
     }
 
     public void setFileName(String fileName) {
