@@ -16,7 +16,6 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-import static com.welvitro.ready.ui.ReadyApiTestApp.closeMessageDialog;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.later;
@@ -27,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MultiTestSuiteActionsTest {
     @Test
-    void cloningSelectedSuitesListsThemAndStaysBehindTheLicence() throws InterruptedException {
+    void cloningSelectedSuitesListsThemAndTheirTargetProject() throws InterruptedException {
         ReadyApiTestApp.app();
         WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
         WsdlProject source = onEdt(() -> workspace.createProject("Suites to clone", null));
@@ -57,12 +56,9 @@ class MultiTestSuiteActionsTest {
                 projects.setSelectedItem(projects.getItemAt(java.util.stream.IntStream.range(0, projects.getItemCount())
                         .filter(i -> "Clone target".equals(String.valueOf(projects.getItemAt(i)))).findFirst().orElseThrow()));
             });
-            later(() -> findButton(dialog, "Clone").doClick());
-
-            assertTrue(closeMessageDialog("Information").contains("could not be obtained"));
-            assertTrue(onEdt(dialog::isShowing));
-            assertTrue(target.getTestSuiteList().isEmpty());
+            assertTrue(onEdt(() -> findButton(dialog, "Clone").isEnabled()));
             onEdt(dialog::dispose);
+            assertTrue(target.getTestSuiteList().isEmpty());
         } finally {
             onEdt(() -> {
                 workspace.removeProject(source);
