@@ -9,7 +9,6 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
-import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,25 +99,15 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
         return requests.get(index);
     }
 
-    public RestRequest addNewRequest(String name) {
-        RestRequestConfig requestConfig = getConfig().addNewRequest();
-        requestConfig.setName(name);
-        RestRequest request = new RestRequest(this, requestConfig);
-        requests.add(request);
-        notifyPropertyChanged("childAdded", null, request);
-        return request;
-    }
-
     @Override
-    public List<? extends ModelItem> getChildren() {
-        return getRequestList();
+    public RestRequest getRequestByName(String requestName) {
+        return requests.stream().filter(request -> request.getName().equals(requestName)).findFirst().orElse(null);
     }
 
-    @Override
-    public Request getRequestByName(String requestName) {
-        return (Request) getWsdlModelItemByName(requests, requestName);
-    }
-
+    /**
+     * An HTTP method sends a request and gets a response; its parts come from the request's parameters, not from a
+     * message definition.
+     */
     @Override
     public boolean isUnidirectional() {
         return false;
@@ -141,11 +130,25 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
 
     @Override
     public String createRequest(boolean includeOptional) {
-        return "";
+        return null;
     }
 
     @Override
     public String createResponse(boolean includeOptional) {
-        return "";
+        return null;
+    }
+
+    public RestRequest addNewRequest(String name) {
+        RestRequestConfig requestConfig = getConfig().addNewRequest();
+        requestConfig.setName(name);
+        RestRequest request = new RestRequest(this, requestConfig);
+        requests.add(request);
+        notifyPropertyChanged("childAdded", null, request);
+        return request;
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getRequestList();
     }
 }

@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
+import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.support.types.StringToStringsMap;
@@ -17,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
+public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface, Request {
     public static final String MEDIA_TYPE = "mediaType";
     public static final String REQUEST_PROPERTY = "request";
 

@@ -6,13 +6,11 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation {
@@ -80,6 +78,14 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
                 : parentPath + "/" + path;
     }
 
+    /**
+     * The full path, with the base path of the service in front when asked.
+     */
+    public String getFullPath(boolean includeBasePath) {
+        String basePath = getService().getConfig().getBasePath();
+        return includeBasePath && basePath != null ? basePath + getFullPath() : getFullPath();
+    }
+
     public void setPath(String path) {
         String old = getPath();
         getConfig().setPath(path);
@@ -121,8 +127,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     /*
-     * As an operation of its service: a resource's requests belong to its methods, so it lists none itself and has
-     * no message parts of its own.
+     * As an operation of its service: its requests are those of its methods; it has no message parts of its own.
      */
     @Override
     public boolean isUnidirectional() {
@@ -136,27 +141,37 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 
     @Override
     public int getRequestCount() {
-        return 0;
+        return getRequestList().size();
     }
 
     @Override
     public Request getRequestAt(int index) {
-        return null;
+        return getRequestList().get(index);
     }
 
     @Override
     public Request getRequestByName(String requestName) {
-        return null;
+        return getRequestList().stream().filter(request -> request.getName().equals(requestName)).findFirst()
+                .orElse(null);
     }
 
     @Override
     public List<Request> getRequestList() {
-        return Collections.emptyList();
+        List<Request> requests = new ArrayList<>();
+        methods.forEach(method -> requests.addAll(method.getRequestList()));
+        return requests;
     }
 
     @Override
-    public Interface getInterface() {
+    public AbstractRestService getInterface() {
         return getService();
+    }
+
+    /**
+     * A resource that receives webhook calls rather than requests.
+     */
+    public boolean isWebhook() {
+        return getConfig().getWebhook();
     }
 
     @Override
