@@ -66,6 +66,7 @@ public class RestTestRequestDesktopPanel extends AbstractHttpXmlRequestDesktopPa
     protected void logMessages(String message, String infoMessage) {
         super.logMessages(message, infoMessage);
         logArea.addLine(DateUtil.formatExtraFull(new Date(startTime)) + " - " + message + "; " + infoMessage);
+        logInspector.setTitle("Request Log (" + (logArea.getLineCount() + 1) + ")");
     }
 
     @Override
