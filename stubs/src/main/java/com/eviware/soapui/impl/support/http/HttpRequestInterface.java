@@ -14,4 +14,11 @@ public interface HttpRequestInterface<T extends ModelItemConfig> extends Abstrac
     void setMediaType(String mediaType);
 
     RestParamsPropertyHolder getParams();
+
+    /**
+     * True for a method that sends a body (POST, PUT, PATCH).
+     */
+    default boolean hasRequestBody() {
+        return getMethod() == HttpMethod.POST || getMethod() == HttpMethod.PUT || getMethod() == HttpMethod.PATCH;
+    }
 }
