@@ -2,11 +2,11 @@ package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
-import com.eviware.soapui.impl.rest.panels.request.RestRequestDesktopPanel;
+import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.panels.request.views.content.ProRestRequestContentView;
 import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
-import com.eviware.soapui.impl.wsdl.panels.teststeps.RestTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
@@ -21,8 +21,8 @@ import com.eviware.soapui.support.editor.xml.XmlEditor;
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
-        panelBuilders.register(RestRequest.class, TestEditorsWiring.builder(RestRequestDesktopPanel::new));
-        panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(RestTestRequestDesktopPanel::new));
+        panelBuilders.register(RestRequest.class, TestEditorsWiring.builder(ProRestRequestDesktopPanel::new));
+        panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(ProRestTestRequestDesktopPanel::new));
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
     }
 

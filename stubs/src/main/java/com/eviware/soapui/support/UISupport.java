@@ -623,7 +623,7 @@ public class UISupport {
         });
     }
 
-    public static JPanel createPanelWithLearnAboutLink(JPanel panel, JComponent link) {
+    public static JPanel createPanelWithLearnAboutLink(JComponent panel, JComponent link) {
         JPanel result = new JPanel(new BorderLayout());
         result.add(panel, BorderLayout.CENTER);
         link.setBorder(BorderFactory.createEmptyBorder(8, 4, 4, 4));

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.rest;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
+import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 public interface RestRequestInterface extends HttpRequestInterface<RestRequestConfig> {
     enum HttpMethod {
@@ -34,4 +35,12 @@ public interface RestRequestInterface extends HttpRequestInterface<RestRequestCo
     String getRequestContent();
 
     RestParamsPropertyHolder getParams();
+
+    default void addTestPropertyListener(TestPropertyListener listener) {
+        getParams().addTestPropertyListener(listener);
+    }
+
+    default void removeTestPropertyListener(TestPropertyListener listener) {
+        getParams().removeTestPropertyListener(listener);
+    }
 }

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.rest.support;
 import com.eviware.soapui.config.RestParameterConfig;
 import com.eviware.soapui.config.RestParametersConfig;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class RestParamsPropertyHolder {
     private final ModelItem modelItem;
     private final Supplier<RestParametersConfig> configSupplier;
     private final List<RestParamProperty> properties = new ArrayList<>();
+    private final List<TestPropertyListener> listeners = new ArrayList<>();
 
     /**
      * The config element is created the first time the parameters are used.
@@ -63,6 +65,7 @@ public class RestParamsPropertyHolder {
         parameterConfig.setName(name);
         RestParamProperty property = new RestParamProperty(parameterConfig);
         properties.add(property);
+        listeners.forEach(listener -> listener.propertyAdded(name));
         return property;
     }
 
@@ -71,7 +74,16 @@ public class RestParamsPropertyHolder {
         if (property != null) {
             getConfig().removeParameter(properties.indexOf(property));
             properties.remove(property);
+            listeners.forEach(listener -> listener.propertyRemoved(name));
         }
         return property;
+    }
+
+    public void addTestPropertyListener(TestPropertyListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeTestPropertyListener(TestPropertyListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -16,6 +16,10 @@ public class ShowOnlineHelpAction extends AbstractAction {
         this("Online Help", helpPath, "Shows online help", "/help.svg");
     }
 
+    public ShowOnlineHelpAction(String title, String helpPath, String description) {
+        this(title, helpPath, description, "/help.svg");
+    }
+
     public ShowOnlineHelpAction(String title, String helpPath, String description, String iconPath) {
         super(title);
         this.helpPath = helpPath;

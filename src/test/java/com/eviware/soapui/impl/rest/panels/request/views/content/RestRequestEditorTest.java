@@ -4,6 +4,10 @@ import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.support.panels.AbstractHttpRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.editor.EditorView;
@@ -18,6 +22,7 @@ import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
@@ -54,7 +59,7 @@ class RestRequestEditorTest {
             RestRequest request = addPet.addNewRequest("Add Rex");
             request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
             ReadyApiTestApp.select(request);
-            AbstractHttpRequestDesktopPanel<?, ?> panel = assertInstanceOf(AbstractHttpRequestDesktopPanel.class,
+            AbstractHttpRequestDesktopPanel<?, ?> panel = assertInstanceOf(ProRestRequestDesktopPanel.class,
                     ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(request)));
 
             ProRestRequestContentView view = ReadyApiTestApp.onEdt(() -> {
@@ -85,6 +90,29 @@ class RestRequestEditorTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
             server.stop(0);
+        }
+    }
+
+    @Test
+    void restStepEditorGeneratesValuesForEmptyParameters(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("step.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        try {
+            RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0)
+                    .getTestStepList().get(0);
+            RestParamsPropertyHolder params = step.getTestRequest().getParams();
+            params.addProperty("status").setDefaultValue("sold");
+            params.addProperty("tag");
+            ReadyApiTestApp.select(step);
+            ProRestTestRequestDesktopPanel panel = assertInstanceOf(ProRestTestRequestDesktopPanel.class,
+                    ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+            ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel.getRequestEditor(), JButton.class).stream()
+                    .filter(button -> "Generate Values".equals(button.getText())).findFirst().orElseThrow().doClick());
+            assertEquals("sold", params.getProperty("status").getValue());
+            assertFalse(params.getProperty("tag").getValue().isEmpty());
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
         }
     }
 }

@@ -1,0 +1,35 @@
+// Stand-in for the host platform's action that fills the empty parameters of a REST test request with values.
+package com.eviware.soapui.impl.wsdl.panels.teststeps.actions;
+
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.support.RestParamProperty;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import net.datafaker.Faker;
+import org.apache.commons.lang3.StringUtils;
+
+import javax.swing.AbstractAction;
+import java.awt.event.ActionEvent;
+
+public class GenerateParameterValuesAction extends AbstractAction {
+    private final TestRequest request;
+    private final Faker faker = new Faker();
+
+    public GenerateParameterValuesAction(TestRequest request) {
+        super("Generate Values");
+        putValue(SHORT_DESCRIPTION, "Fills the empty parameters with their default or a generated value");
+        this.request = request;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (!(request instanceof RestRequestInterface restRequest)) {
+            return;
+        }
+        for (RestParamProperty param : restRequest.getParams().getPropertyList()) {
+            if (StringUtils.isEmpty(param.getValue())) {
+                String defaultValue = param.getDefaultValue();
+                param.setValue(StringUtils.isEmpty(defaultValue) ? faker.lorem().word() : defaultValue);
+            }
+        }
+    }
+}
