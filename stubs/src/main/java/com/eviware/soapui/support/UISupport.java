@@ -51,6 +51,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -278,6 +279,23 @@ public class UISupport {
     public static Boolean confirmOrCancel(String question, String title) {
         int answer = JOptionPane.showConfirmDialog(mainFrame, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
         return answer == JOptionPane.YES_OPTION ? Boolean.TRUE : answer == JOptionPane.NO_OPTION ? Boolean.FALSE : null;
+    }
+
+    /**
+     * Asks the question with the extended information below it, in a dialog of about that size.
+     */
+    public static boolean confirmExtendedInfo(String title, String question, String info, Dimension size) {
+        JTextArea infoArea = new JTextArea(info);
+        infoArea.setLineWrap(true);
+        infoArea.setWrapStyleWord(true);
+        infoArea.setEditable(false);
+        infoArea.setOpaque(false);
+        JPanel message = new JPanel(new BorderLayout(0, 8));
+        message.add(new JLabel(question), BorderLayout.NORTH);
+        message.add(infoArea, BorderLayout.CENTER);
+        message.setPreferredSize(new Dimension(size.width - 80, size.height - 80));
+        return JOptionPane.showConfirmDialog(mainFrame, message, title, JOptionPane.YES_NO_OPTION)
+                == JOptionPane.YES_OPTION;
     }
 
     public static boolean confirm(String question, String title) {
