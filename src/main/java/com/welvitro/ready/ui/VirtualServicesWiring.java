@@ -2,14 +2,29 @@ package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.restmockresponse.RestMockResponseStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.restmockresponse.RestMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.restmockresponse.RestMockResponseTestStepDesktopPanel;
+import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
  * Hands the virtual-response test steps and their editors to the host: the REST VirtResponse step's factory to
- * the test step registry.
+ * the test step registry and its editor to the panel-builder registry.
  */
 public class VirtualServicesWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         WsdlTestStepRegistry.getInstance().addFactory(new RestMockResponseStepFactory());
+        panelBuilders.register(RestMockResponseTestStep.class, new PanelBuilder<>() {
+            @Override
+            public boolean hasDesktopPanel() {
+                return true;
+            }
+
+            @Override
+            public DesktopPanel buildDesktopPanel(RestMockResponseTestStep testStep) {
+                return new RestMockResponseTestStepDesktopPanel(testStep);
+            }
+        });
     }
 }

@@ -36,6 +36,7 @@ public class JInspectorPanel {
                 int index = tabs.indexOfComponent(inspector.getComponent());
                 if (index >= 0) {
                     tabs.setTitleAt(index, inspector.getTitle());
+                    tabs.setIconAt(index, componentInspector.getIcon());
                 }
             });
         }
@@ -47,6 +48,13 @@ public class JInspectorPanel {
      */
     public <T extends Inspector> T addLazyInspector(T inspector) {
         return addInspector(inspector);
+    }
+
+    /**
+     * Selects no inspector: the content takes the panel's height until a tab is chosen.
+     */
+    public void clearTabSelection() {
+        tabs.setSelectedIndex(-1);
     }
 
     public void setCurrentInspector(String title) {

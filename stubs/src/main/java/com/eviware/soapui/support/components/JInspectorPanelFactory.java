@@ -11,6 +11,13 @@ public class JInspectorPanelFactory {
     }
 
     /**
+     * The inspector panel of a request or message editor of that kind of model item.
+     */
+    public static JInspectorPanel buildRequestInspectorPanel(JComponent content, String modelItemName) {
+        return new JInspectorPanel(content);
+    }
+
+    /**
      * An inspector panel with a toolbar that holds the help link.
      */
     public static JInspectorPanel build(Component content, JComponent helpLink) {

@@ -5,6 +5,11 @@ import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 
 public interface EditorDocument {
     /**
+     * The property a view hears when its document's content changed.
+     */
+    String DOCUMENT_PROPERTY = EditorDocument.class.getName() + "@document";
+
+    /**
      * RAW is the content as it is sent or received, XML the same content as XML (JSON bodies converted).
      */
     enum Format {

@@ -2,8 +2,12 @@
 // item's property changes while it is open.
 package com.eviware.soapui.ui.support;
 
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.SBPanel;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.components.JComponentInspector;
+import com.eviware.soapui.support.components.JInspectorPanel;
 import com.welvitro.ready.ui.components.designkit.labels.LabelSize;
 import com.welvitro.ready.ui.components.designkit.labels.SBLabel;
 import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
@@ -78,6 +82,25 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
 
     public String getDescription() {
         return getModelItem().getDescription();
+    }
+
+    /**
+     * The simple name of the item's class, e.g. "RestMockResponseTestStep".
+     */
+    protected String getModelItemSimpleName() {
+        return getModelItem().getClass().getSimpleName();
+    }
+
+    /**
+     * Shows the assertions' status (valid, failed, unknown) as the icon of their inspector's tab.
+     */
+    protected void updateStatusIcon(WsdlMessageAssertion.AssertionStatus status, JComponentInspector<?> inspector,
+                                    JInspectorPanel inspectorPanel) {
+        inspector.setIcon(UISupport.createImageIcon(switch (status) {
+            case VALID -> "/valid_assertion.svg";
+            case FAILED -> "/failed_assertion.svg";
+            case UNKNOWN -> "/unknown_assertion.svg";
+        }));
     }
 
     protected Border createLeftMatteBorder() {

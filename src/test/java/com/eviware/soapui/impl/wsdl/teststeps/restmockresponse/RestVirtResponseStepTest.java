@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.wsdl.teststeps.restmockresponse;
 
+import com.eviware.soapui.impl.CompleteHttpStatus;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -21,8 +22,11 @@ import java.util.concurrent.CompletableFuture;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,9 +91,19 @@ class RestVirtResponseStepTest {
             Thread.sleep(100);
         }
         RestMockResponseTestStep step = (RestMockResponseTestStep) testCase.getTestStepAt(0);
-        assertEquals("/pets/{id}", step.getPath());
-        step.setResponse("{\"name\":\"${#Project#petName}\"}");
-        step.setResponseHttpStatus(201);
+        ReadyApiTestApp.select(step);
+        RestMockResponseTestStepDesktopPanel editor = onEdt(() -> (RestMockResponseTestStepDesktopPanel)
+                ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+        assertTrue(onEdt(() -> ReadyApiTestApp.findComponents(editor, JLabel.class).stream()
+                .anyMatch(label -> ("http://localhost:" + freePort + "/pets/{id}").equals(label.getText()))));
+        RSyntaxTextArea responseArea = onEdt(() -> ReadyApiTestApp.findComponents(editor, RSyntaxTextArea.class).get(0));
+        onEdt(() -> responseArea.setText("{\"name\":\"${#Project#petName}\"}"));
+        assertEquals("{\"name\":\"${#Project#petName}\"}", step.getResponse());
+        JComboBox<?> status = onEdt(() -> ReadyApiTestApp.findComponents(editor, JComboBox.class).stream()
+                .filter(combo -> "RestMockResponseTestStepDesktopPanel.StatusCode"
+                        .equals(combo.getAccessibleContext().getAccessibleName())).findFirst().orElseThrow());
+        onEdt(() -> status.setSelectedItem(CompleteHttpStatus.from(201)));
+        assertEquals(201, step.getResponseHttpStatus());
         project.addProperty("petName").setValue("Rex");
 
         CompletableFuture<TestStepResult> run = CompletableFuture.supplyAsync(() -> step.run(null, null));
@@ -108,6 +122,16 @@ class RestVirtResponseStepTest {
         assertEquals("application/json", response.headers().firstValue("Content-Type").orElse(null));
         WsdlTestStepResult result = (WsdlTestStepResult) run.get();
         assertEquals(TestStepResult.TestStepStatus.OK, result.getStatus());
-        assertEquals("GET /pets/7", step.getRequestHeaders().get("#status#", null).replace(" HTTP/1.1", ""));
+        for (int i = 0; i < 50 && rawViews(editor).stream().noneMatch(text -> text.startsWith("HTTP/1.1 201 Created")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(rawViews(editor).stream().anyMatch(text -> text.startsWith("GET /pets/7 HTTP/1.1")), rawViews(editor).toString());
+        assertTrue(rawViews(editor).stream().anyMatch(text -> text.startsWith("HTTP/1.1 201 Created")
+                && text.endsWith("{\"name\":\"Rex\"}")), rawViews(editor).toString());
+    }
+
+    private static java.util.List<String> rawViews(RestMockResponseTestStepDesktopPanel editor) {
+        return onEdt(() -> ReadyApiTestApp.findComponents(editor, JTextArea.class).stream()
+                .filter(area -> area.getClass() == JTextArea.class).map(JTextArea::getText).toList());
     }
 }

@@ -105,6 +105,17 @@ public class XmlEditor<T extends XmlDocument> extends JPanel implements Editor<T
         return null;
     }
 
+    /**
+     * Lets the views be edited, or not.
+     */
+    public void setEditable(boolean editable) {
+        for (EditorView<T> view : views) {
+            if (view instanceof AbstractXmlEditorView<T> editorView) {
+                editorView.setEditable(editable);
+            }
+        }
+    }
+
     public void release() {
         for (EditorView<T> view : views) {
             view.release();

@@ -46,6 +46,12 @@ public class AssertionsPanel extends SBPanel {
     protected final Action removeAssertionAction = new RemoveAssertionAction("Remove Assertion", "/remove.svg", false);
 
     /**
+     * The panel holds no listeners on its assertable, so closing it has nothing to let go.
+     */
+    public void release() {
+    }
+
+    /**
      * The actions' analytics ids: adding, configuring and removing an assertion (removing several is tracked as
      * removing each).
      */

@@ -276,13 +276,16 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
             responseHeaders.put("Content-Type", getMediaType());
         }
         responseHeaders.forEach((name, values) -> exchange.getResponseHeaders().put(name, new ArrayList<>(values)));
-        byte[] content = PropertyExpander.expandProperties(this, getResponse()).getBytes(StandardCharsets.UTF_8);
+        String expanded = PropertyExpander.expandProperties(this, getResponse());
+        byte[] content = expanded.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(getResponseHttpStatus(), content.length == 0 ? -1 : content.length);
         if (content.length > 0) {
             exchange.getResponseBody().write(content);
         }
         exchange.close();
-        restMockResult = new RestMockResult(request, mockResponse, responseHeaders);
+        RESTMockResponseConfig sent = (RESTMockResponseConfig) mockResponse.getConfig().copy();
+        sent.setResponseContent(expanded);
+        restMockResult = new RestMockResult(request, new RestMockResponse(this, sent), responseHeaders);
         notifyPropertyChanged("send_response", null, restMockResult);
         pending.complete(request);
     }

@@ -21,6 +21,11 @@ public class DefaultXmlDocument implements XmlDocument {
         this(XmlBeans.getBuiltinTypeSystem());
     }
 
+    public DefaultXmlDocument(String xml) {
+        this();
+        content = new DocumentContent(null, xml);
+    }
+
     public DefaultXmlDocument(SchemaTypeSystem typeSystem) {
         this.typeSystem = typeSystem;
     }

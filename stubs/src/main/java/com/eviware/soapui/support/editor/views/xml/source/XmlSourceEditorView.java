@@ -3,11 +3,15 @@
 package com.eviware.soapui.support.editor.views.xml.source;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.DocumentListenerAdapter;
+import com.eviware.soapui.support.editor.EditorDocument;
 import com.eviware.soapui.support.editor.views.AbstractXmlEditorView;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 import com.eviware.soapui.support.editor.xml.XmlLocation;
+
+import java.beans.PropertyChangeEvent;
 
 import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
@@ -23,7 +27,20 @@ public class XmlSourceEditorView<T extends XmlDocument> extends AbstractXmlEdito
     private boolean updating;
 
     public XmlSourceEditorView(XmlEditor<T> editor) {
-        super("XML", editor, "XML");
+        this(editor, "XML");
+    }
+
+    /**
+     * A view of a model item's message under its own title; a read-only view cannot be edited.
+     */
+    public XmlSourceEditorView(XmlEditor<T> editor, ModelItem modelItem, boolean readOnly, String title) {
+        this(editor, title);
+        inputArea.setEditable(!readOnly);
+        addPropertyExpansionPopup();
+    }
+
+    private XmlSourceEditorView(XmlEditor<T> editor, String title) {
+        super(title, editor, "XML");
         inputArea.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_XML);
         inputArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             @Override
@@ -33,6 +50,12 @@ public class XmlSourceEditorView<T extends XmlDocument> extends AbstractXmlEdito
                 }
             }
         });
+    }
+
+    /**
+     * Adds property-expansion entries to the text's pop-up menu; the plain view adds none.
+     */
+    protected void addPropertyExpansionPopup() {
     }
 
     public RSyntaxTextArea getInputArea() {
@@ -67,6 +90,8 @@ public class XmlSourceEditorView<T extends XmlDocument> extends AbstractXmlEdito
             } finally {
                 updating = false;
             }
+            // The view hears of the change it made, as it does of any change of its document.
+            propertyChange(new PropertyChangeEvent(getDocument(), EditorDocument.DOCUMENT_PROPERTY, null, getDocument()));
         }
         return true;
     }
