@@ -7,7 +7,7 @@ import java.util.List;
 import org.mozilla.javascript.NativeArray;
 
 public class ChaiAssertionExceptionFactory {
-    public AssertionError createChaiAssertionException(Object errors) {
+    public java.lang.AssertionError createChaiAssertionException(Object errors) {
         List<String> messages = new ArrayList<>();
         if (errors instanceof NativeArray array) {
             for (Object error : array) {
@@ -17,6 +17,6 @@ public class ChaiAssertionExceptionFactory {
         } else {
             messages.add(String.valueOf(errors));
         }
-        return new AssertionError(String.join("\n", messages));
+        return new java.lang.AssertionError(String.join("\n", messages));
     }
 }
