@@ -1,18 +1,19 @@
-// Stand-in for the host platform's inspector of one component; a change of its title or icon shows on its tab.
+// Stand-in for the host platform's inspector of one component; a title or enabled change shows on its tab.
 package com.eviware.soapui.support.components;
 
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public class JComponentInspector<T extends JComponent> implements Inspector {
-    public static final String TITLE_PROPERTY = "title";
-    public static final String ICON_PROPERTY = "icon";
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private final T component;
     private final String description;
     private String title;
-    private javax.swing.Icon icon;
+    private boolean enabled = true;
+    private Icon icon;
 
     public JComponentInspector(T component, String title, String description, boolean contentVisible) {
         this.component = component;
@@ -31,19 +32,6 @@ public class JComponentInspector<T extends JComponent> implements Inspector {
         changes.firePropertyChange(TITLE_PROPERTY, old, title);
     }
 
-    /**
-     * The icon of the inspector's tab, e.g. the status of the assertions it shows; null for none.
-     */
-    public javax.swing.Icon getIcon() {
-        return icon;
-    }
-
-    public void setIcon(javax.swing.Icon icon) {
-        javax.swing.Icon old = this.icon;
-        this.icon = icon;
-        changes.firePropertyChange(ICON_PROPERTY, old, icon);
-    }
-
     @Override
     public String getDescription() {
         return description;
@@ -54,7 +42,55 @@ public class JComponentInspector<T extends JComponent> implements Inspector {
         return component;
     }
 
-    public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    /**
+     * The icon of the inspector's tab, e.g. the status of the assertions it shows; null for none.
+     */
+    @Override
+    public Icon getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Icon icon) {
+        Icon old = this.icon;
+        this.icon = icon;
+        changes.firePropertyChange("icon", old, icon);
+    }
+
+    @Override
+    public String getInspectorId() {
+        return title;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        boolean old = this.enabled;
+        this.enabled = enabled;
+        changes.firePropertyChange(ENABLED_PROPERTY, old, enabled);
+    }
+
+    @Override
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
         changes.addPropertyChangeListener(listener);
+    }
+
+    @Override
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        changes.removePropertyChangeListener(listener);
+    }
+
+    @Override
+    public void activate() {
+    }
+
+    @Override
+    public void deactivate() {
+    }
+
+    @Override
+    public void release() {
     }
 }
