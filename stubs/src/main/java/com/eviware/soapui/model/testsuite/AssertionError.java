@@ -1,6 +1,19 @@
-// Stand-in for the host platform's error that an assertion of a test step reports.
+// Stand-in for the host platform's error found by an assertion, with its message.
 package com.eviware.soapui.model.testsuite;
 
-public interface AssertionError {
-    String getMessage();
+public class AssertionError {
+    private final String message;
+
+    public AssertionError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
 }

@@ -13,6 +13,7 @@ public class JComponentInspector<T extends JComponent> implements Inspector {
     private final String description;
     private String title;
     private boolean enabled = true;
+    private Icon icon;
 
     public JComponentInspector(T component, String title, String description, boolean contentVisible) {
         this.component = component;
@@ -41,9 +42,18 @@ public class JComponentInspector<T extends JComponent> implements Inspector {
         return component;
     }
 
+    /**
+     * The icon of the inspector's tab, e.g. the status of the assertions it shows; null for none.
+     */
     @Override
     public Icon getIcon() {
-        return null;
+        return icon;
+    }
+
+    public void setIcon(Icon icon) {
+        Icon old = this.icon;
+        this.icon = icon;
+        changes.firePropertyChange("icon", old, icon);
     }
 
     @Override
