@@ -6,11 +6,14 @@ import com.eviware.soapui.config.GrpcMethodConfig;
 import com.eviware.soapui.config.GrpcOperationConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
+public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implements Operation {
     private final GrpcService service;
     private final List<GrpcOperation> operations = new ArrayList<>();
 
@@ -26,6 +29,7 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
         return service;
     }
 
+    @Override
     public GrpcService getInterface() {
         return service;
     }
@@ -40,8 +44,57 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> {
     /**
      * A unary call: one request, one response.
      */
+    @Override
     public boolean isUnidirectional() {
         return getType() == GrpcOperationType.UNARY;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return getType() == GrpcOperationType.BIDI_STREAMING;
+    }
+
+    /**
+     * A gRPC method is called from API Connection steps only; it holds no requests of its own.
+     */
+    @Override
+    public int getRequestCount() {
+        return 0;
+    }
+
+    @Override
+    public Request getRequestAt(int index) {
+        return null;
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return null;
+    }
+
+    @Override
+    public List<Request> getRequestList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return "";
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return "";
     }
 
     public List<GrpcOperation> getOperationList() {

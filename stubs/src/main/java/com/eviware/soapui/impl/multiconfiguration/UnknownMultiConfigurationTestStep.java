@@ -8,4 +8,9 @@ public class UnknownMultiConfigurationTestStep extends ProMultiConfigurationTest
     public UnknownMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, forLoadTest);
     }
+
+    @Override
+    public com.eviware.soapui.model.iface.Operation getOperation() {
+        return null;
+    }
 }

@@ -77,6 +77,21 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return getResourceList();
     }
 
+    /**
+     * The resources with the ones below them.
+     */
+    @Override
+    public List<RestResource> getAllOperations() {
+        List<RestResource> all = new java.util.ArrayList<>();
+        java.util.Deque<RestResource> pending = new java.util.ArrayDeque<>(getResourceList());
+        while (!pending.isEmpty()) {
+            RestResource resource = pending.removeFirst();
+            all.add(resource);
+            pending.addAll(resource.getChildResourceList());
+        }
+        return all;
+    }
+
     @Override
     public String getDefinition() {
         return getConfig().getDefinitionUrl();

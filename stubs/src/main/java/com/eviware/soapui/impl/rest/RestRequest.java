@@ -5,8 +5,9 @@ import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
+import com.eviware.soapui.model.iface.Request;
 
-public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
+public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface, Request {
     public static final String MEDIA_TYPE = "mediaType";
     public static final String REQUEST_PROPERTY = "request";
 
@@ -46,6 +47,14 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         return (RestMethod) getParent();
     }
 
+    /**
+     * The resource of the request's method; null for a request of a step whose method is not in its project.
+     */
+    @Override
+    public RestResource getOperation() {
+        return getRestMethod() == null ? null : getResource();
+    }
+
     @Override
     public RestResource getResource() {
         return getRestMethod().getResource();
@@ -56,6 +65,7 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         return getConfig().getEndpoint();
     }
 
+    @Override
     public void setEndpoint(String endpoint) {
         String old = getEndpoint();
         getConfig().setEndpoint(endpoint);

@@ -6,11 +6,14 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessagePart;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
+public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation {
     private final List<RestMethod> methods = new ArrayList<>();
     private final List<RestResource> childResources = new ArrayList<>();
     private final RestParamsPropertyHolder params;
@@ -32,6 +35,66 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> {
         for (RestResourceConfig childConfig : config.getResourceList()) {
             childResources.add(new RestResource(this, childConfig));
         }
+    }
+
+    @Override
+    public AbstractRestService getInterface() {
+        return getService();
+    }
+
+    /**
+     * The requests of the resource's methods, in method order.
+     */
+    @Override
+    public List<Request> getRequestList() {
+        List<Request> requests = new ArrayList<>();
+        methods.forEach(method -> requests.addAll(method.getRequestList()));
+        return requests;
+    }
+
+    @Override
+    public int getRequestCount() {
+        return getRequestList().size();
+    }
+
+    @Override
+    public Request getRequestAt(int index) {
+        return getRequestList().get(index);
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return (Request) getWsdlModelItemByName(getRequestList(), requestName);
+    }
+
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return "";
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return "";
     }
 
     public AbstractRestService getService() {

@@ -7,6 +7,7 @@ import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.ApiConnection;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -15,7 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> {
+public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements ApiConnection {
     public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
     private final List<RequestFileAttachment> attachments = new ArrayList<>();
 
@@ -26,7 +27,23 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         }
     }
 
+    @Override
     public abstract String getEndpoint();
+
+    /**
+     * Public, so that the request's per-environment data report their changes on the request.
+     */
+    @Override
+    public void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue) {
+        super.notifyPropertyChanged(propertyName, oldValue, newValue);
+    }
+
+    /**
+     * Requests of load tests are copies of a functional test's requests; none is made here.
+     */
+    public boolean isForLoadTest() {
+        return false;
+    }
 
     protected abstract List<AttachmentConfig> getAttachmentConfigs();
 

@@ -30,6 +30,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.impl.wsdl.support.wss.WssContainer;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
@@ -68,6 +69,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     private final Workspace workspace;
     private final List<Interface> interfaces = new ArrayList<>();
+    private final WssContainer wssContainer = new WssContainer();
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
@@ -370,6 +372,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);
+    }
+
+    public Interface getInterfaceByName(String name) {
+        return interfaces.stream().filter(service -> service.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    public WssContainer getWssContainer() {
+        return wssContainer;
     }
 
     @Override

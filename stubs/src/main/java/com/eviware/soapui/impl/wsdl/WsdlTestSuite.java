@@ -152,6 +152,10 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     }
 
     @Override
+    public boolean isDisabled() {
+        return getConfig().getDisabled();
+    }
+
     public List<WsdlTestCase> getTestCaseList() {
         return new ArrayList<>(testCases);
     }

@@ -18,6 +18,13 @@ public interface Interface<T extends ModelItem> extends ModelItem {
     List<T> getOperationList();
 
     /**
+     * The operations at every level of the interface.
+     */
+    default List<T> getAllOperations() {
+        return getOperationList();
+    }
+
+    /**
      * The definition URL the interface was created from; blank for one created by hand.
      */
     String getDefinition();

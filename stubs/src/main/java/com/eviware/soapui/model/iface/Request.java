@@ -3,6 +3,7 @@ package com.eviware.soapui.model.iface;
 
 import com.eviware.soapui.model.ModelItem;
 
-public interface Request extends ModelItem {
+public interface Request extends ModelItem, ApiConnection {
+    @Override
     Operation getOperation();
 }

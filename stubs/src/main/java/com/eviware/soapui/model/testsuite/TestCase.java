@@ -8,6 +8,8 @@ import java.util.List;
 public interface TestCase extends com.eviware.soapui.model.TestModelItem {
     TestSuite getTestSuite();
 
+    boolean isDisabled();
+
     List<? extends TestStep> getTestStepList();
 
     /**

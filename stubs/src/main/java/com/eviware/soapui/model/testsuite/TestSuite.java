@@ -12,5 +12,7 @@ public interface TestSuite extends com.eviware.soapui.model.TestModelItem {
 
     List<? extends TestCase> getTestCaseList();
 
+    boolean isDisabled();
+
     com.eviware.soapui.model.project.Project getProject();
 }

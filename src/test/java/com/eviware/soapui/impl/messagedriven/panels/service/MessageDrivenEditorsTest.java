@@ -72,7 +72,7 @@ class MessageDrivenEditorsTest extends MessageDrivenTestProject {
             address.setText(" ");
         });
         ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
-        assertEquals("Specify the endpoint address.", ReadyApiTestApp.closeMessageDialog("Error"));
+        assertEquals("The endpoint is invalid.", ReadyApiTestApp.closeMessageDialog("Error"));
         ReadyApiTestApp.onEdt(() -> {
             address.setText("broker.local:9093");
         });

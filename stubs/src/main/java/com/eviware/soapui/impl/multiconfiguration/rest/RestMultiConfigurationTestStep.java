@@ -49,6 +49,14 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
                 resource.getChildResourceList().stream().flatMap(RestMultiConfigurationTestStep::withChildResources));
     }
 
+    /**
+     * The resource of the step's REST method; null when the method is not in the project.
+     */
+    @Override
+    public RestResource getOperation() {
+        return getHttpRequest().getOperation();
+    }
+
     public RestRequestStepConfig getRestRequestStepConfig() {
         return getStepConfig().getRestRequestStep();
     }

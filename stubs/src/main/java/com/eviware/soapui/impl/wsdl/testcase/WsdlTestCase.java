@@ -147,6 +147,11 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         return new ArrayList<>(testSteps);
     }
 
+    @Override
+    public boolean isDisabled() {
+        return getConfig().getDisabled();
+    }
+
     public WsdlTestSuite getTestSuite() {
         return testSuite;
     }

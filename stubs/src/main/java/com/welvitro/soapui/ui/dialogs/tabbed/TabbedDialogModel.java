@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.JComponent;
+import java.awt.Component;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -59,7 +59,7 @@ public abstract class TabbedDialogModel {
 
         int getIndex();
 
-        JComponent getComponent();
+        Component getComponent();
 
         boolean isEnabled();
 

@@ -1,89 +1,108 @@
-// Stand-in for the host platform's modal dialog that adds or edits a service endpoint: the endpoint address
-// is written into the data's service config on OK; Cancel leaves the config null. Adding, the dialog makes the
-// config and asks for the API (of the data's service type) too.
+// Stand-in for the host platform's modal dialog that adds or edits a service endpoint: its tabs (the first commit's
+// Basic Settings tab) write the endpoint into the data's service config when the dialog closes with OK; Cancel
+// leaves the config null. Adding, the dialog makes the config first.
 package com.welvitro.soapui.ui.environment.endpoint;
 
 import com.eviware.soapui.config.ServiceConfig;
-import com.eviware.soapui.model.environment.EnvironmentUtils;
-import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.SBPanel;
+import com.welvitro.soapui.ui.dialogs.tabbed.DialogButton;
+import com.welvitro.soapui.ui.dialogs.tabbed.TabbedDialog;
+import com.welvitro.soapui.ui.dialogs.tabbed.TabbedDialogModel;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
+import java.awt.event.ActionEvent;
+import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
-public class AddAndEditEndpointDialog extends JDialog {
+import net.miginfocom.swing.MigLayout;
+
+public class AddAndEditEndpointDialog extends TabbedDialog {
     private final ServiceEndpointData endpointData;
-    private final JTextField addressField = new JTextField(30);
-    private final JComboBox<String> apiNameBox = new JComboBox<>();
 
     public AddAndEditEndpointDialog(ServiceEndpointData endpointData) {
-        super(UISupport.getMainFrame(), endpointData.editing ? "Edit Endpoint" : "Add Endpoint", true);
+        super(new Model(prepare(endpointData)));
         this.endpointData = endpointData;
-        JPanel fields = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        if (endpointData.serviceConfig == null) {
-            endpointData.serviceConfig = ServiceConfig.Factory.newInstance();
-            endpointData.serviceConfig.addNewEndpoint();
-            endpointData.project.getInterfaceList().stream()
-                    .filter(iface -> EnvironmentUtils.getInterfaceServiceType(iface) == endpointData.type)
-                    .forEach(iface -> apiNameBox.addItem(iface.getName()));
-            apiNameBox.getAccessibleContext().setAccessibleName("API Name");
-            fields.add(new JLabel("API"));
-            fields.add(apiNameBox);
+        ((Model) model).dialog = this;
+        for (TabbedDialogModel.Tab tab : model.getTabsModel()) {
+            ((BaseEndpointTab) tab).populate();
         }
-        addressField.setText(endpointData.serviceConfig.getEndpoint().getStringValue());
-        fields.add(new JLabel("Address"));
-        fields.add(addressField);
-        JButton okButton = new JButton("OK");
-        okButton.addActionListener(e -> ok());
-        JButton cancelButton = new JButton("Cancel");
-        cancelButton.addActionListener(e -> cancel());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
-        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosing(WindowEvent e) {
-                cancel();
-            }
-        });
+        enableTabs();
         pack();
         setLocationRelativeTo(getOwner());
     }
 
+    private static ServiceEndpointData prepare(ServiceEndpointData endpointData) {
+        if (endpointData.serviceConfig == null) {
+            endpointData.serviceConfig = ServiceConfig.Factory.newInstance();
+            endpointData.serviceConfig.addNewEndpoint();
+        }
+        return endpointData;
+    }
+
+    @Override
+    protected JPanel buildContentPane() {
+        JPanel content = new SBPanel(new MigLayout("wrap, novisualpadding", "16[420:420:,fill,grow]16", "12[fill,grow]12[]12"));
+        content.add(buildTabbedPane());
+        content.add(buildBottomButtonsPanel());
+        return content;
+    }
+
     /**
-     * A blank address is refused and the dialog stays open.
+     * OK closes the dialog once every tab accepts its input.
      */
     private void ok() {
-        String address = addressField.getText().strip();
-        if (address.isEmpty()) {
-            UISupport.showErrorMessage("Specify the endpoint address.");
-            return;
-        }
-        if (apiNameBox.getParent() != null) {
-            if (apiNameBox.getSelectedItem() == null) {
-                UISupport.showErrorMessage("The project has no API of this type.");
+        for (TabbedDialogModel.Tab tab : model.getTabsModel()) {
+            if (!((BaseEndpointTab) tab).validateInput()) {
                 return;
             }
-            endpointData.serviceConfig.setName((String) apiNameBox.getSelectedItem());
         }
-        endpointData.serviceConfig.getEndpoint().setStringValue(address);
         dispose();
     }
 
-    private void cancel() {
+    @Override
+    protected void onCancel() {
         endpointData.serviceConfig = null;
-        dispose();
+        super.onCancel();
+    }
+
+    private static class Model extends TabbedDialogModel {
+        private static final DialogButton OK = new DialogButton("OK", true, false);
+        private static final DialogButton CANCEL = new DialogButton("Cancel", false, true);
+        private final ServiceEndpointData endpointData;
+        private final TabsModel tabs = new TabsModel();
+        private AddAndEditEndpointDialog dialog;
+
+        Model(ServiceEndpointData endpointData) {
+            this.endpointData = endpointData;
+            tabs.add(new BasicTab(endpointData) {
+                @Override
+                public Action getActionForButton(DialogButton button) {
+                    return button.isCancel() ? null : new AbstractAction(button.getLabel()) {
+                        @Override
+                        public void actionPerformed(ActionEvent e) {
+                            dialog.ok();
+                        }
+                    };
+                }
+            });
+            tabs.active().set(tabs.getFirst());
+        }
+
+        @Override
+        public String getWindowTitle() {
+            return endpointData.editing ? "Edit Endpoint" : "Add Endpoint";
+        }
+
+        @Override
+        public TabsModel getTabsModel() {
+            return tabs;
+        }
+
+        @Override
+        public List<DialogButton> getButtonsModel() {
+            return List.of(OK, CANCEL);
+        }
     }
 }
