@@ -11,6 +11,7 @@ import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> implements Operation {
@@ -115,6 +116,19 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 
     public String getPath() {
         return getConfig().getPath();
+    }
+
+    /**
+     * The path below the service: the parent resources' paths joined with this one's, e.g. "/pets/{id}".
+     */
+    public String getFullPath() {
+        String path = getPath() == null ? "" : getPath();
+        String parentPath = getParentResource() == null ? "" : getParentResource().getFullPath();
+        if (parentPath.endsWith("/") && path.startsWith("/")) {
+            return parentPath + path.substring(1);
+        }
+        return parentPath.isEmpty() || parentPath.endsWith("/") || path.startsWith("/") ? parentPath + path
+                : parentPath + "/" + path;
     }
 
     public void setPath(String path) {
