@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Objects;
 
 public class StringUtils {
+    public static final String NEWLINE = System.lineSeparator();
+
     /**
      * The text with an "s" added unless the count is one.
      */

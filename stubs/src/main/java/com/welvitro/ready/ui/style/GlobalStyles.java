@@ -176,6 +176,13 @@ public class GlobalStyles {
         public static Color COLLAPSABLE_MESSAGE_PANEL_HOVERED_TITLE_COLOR = GlobalColors.PARADISE_BEACH_WATER;
     }
 
+    public static class MultiConfigurationPanelHeader {
+        public static Color BACKGROUND_COLOR = GlobalColors.ASH;
+        public static Color DISABLED_CONTAINER_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color DISABLED_LABEL_BACKGROUND_COLOR = GlobalColors.ASH;
+        public static Color DISABLED_LABEL_FOREGROUND_COLOR = GlobalColors.CONCRETE;
+    }
+
     public static class ScreeLevelButton {
         public static Color ENABLED_COLOR = GlobalColors.MURENA;
         public static Color ENABLED_TEXT_COLOR = GlobalColors.WHITE;

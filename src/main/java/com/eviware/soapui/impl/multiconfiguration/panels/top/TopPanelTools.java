@@ -34,7 +34,7 @@ public class TopPanelTools {
      * header line up.
      */
     public static SBTextField createDisabledTextField(String text) {
-        TextField result = new TextField();
+        SBTextField result = new SBTextField();
         result.withStyle(new DisableTextFieldStyle());
         result.setEditable(false);
         result.setText(text);

@@ -19,6 +19,15 @@ public class PathUtils {
      * Trims the path, turns backslashes into slashes, joins repeated slashes and drops leading and
      * trailing slashes: " /orders//{id}/ " gives "orders/{id}"; null gives "".
      */
+    /**
+     * Collapses repeated slashes in the path of a URL, leaving the scheme's "//" as it is.
+     */
+    public static String fixForwardSlashesInPath(String url) {
+        int schemeEnd = url.indexOf("://");
+        int pathStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
+        return url.substring(0, pathStart) + url.substring(pathStart).replaceAll("/{2,}", SLASH_STRING);
+    }
+
     public static String normalizePathExtended(String path) {
         if (path == null) {
             return "";
