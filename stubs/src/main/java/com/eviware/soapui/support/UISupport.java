@@ -640,6 +640,13 @@ public class UISupport {
         button.setAction(null);
     }
 
+    /**
+     * A button beside a form's fields, e.g. its help button.
+     */
+    public static JButton createFormButton(Action action) {
+        return createToolbarButton(action);
+    }
+
     public static JButton createToolbarButton(Action action) {
         JButton button = new JButton(action);
         button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);

@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
@@ -98,7 +99,7 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelIte
         return true;
     }
 
-    private class ConfigTestProperty implements TestProperty {
+    private class ConfigTestProperty implements RenameableTestProperty {
         private final PropertyConfig config;
 
         ConfigTestProperty(PropertyConfig config) {

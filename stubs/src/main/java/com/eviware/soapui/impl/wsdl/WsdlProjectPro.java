@@ -13,6 +13,7 @@ import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.environment.EnvironmentSpecControllerImpl;
 import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.reporting.support.DefaultReportingContainer;
@@ -162,6 +163,20 @@ public class WsdlProjectPro extends WsdlProject {
         }
         projectListeners.forEach(ProjectListener::environmentsReordered);
         return true;
+    }
+
+    /**
+     * The property of that name in the named environment: the project's own for the default environment.
+     */
+    public RenameableTestProperty getProperty(String name, String environmentName) {
+        if (DefaultEnvironment.NAME.equals(environmentName)) {
+            return (RenameableTestProperty) getProperty(name);
+        }
+        Environment environment = getEnvironmentByName(environmentName);
+        if (!(environment instanceof EnvironmentImpl environmentImpl)) {
+            throw new IllegalArgumentException("No environment [" + environmentName + "] in project [" + getName() + "]");
+        }
+        return environmentImpl.getProperty(name);
     }
 
     @Override

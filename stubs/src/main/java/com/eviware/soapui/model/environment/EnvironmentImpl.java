@@ -3,12 +3,15 @@
 package com.eviware.soapui.model.environment;
 
 import com.eviware.soapui.config.EnvironmentConfig;
+import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.ApiConnection;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 
 import java.util.List;
 
@@ -90,6 +93,64 @@ public class EnvironmentImpl extends EnvironmentEventSupport implements Configur
         }
         services.removeService(service);
         fireServiceRemoved();
+    }
+
+    /**
+     * The value of the project property of that name in this environment, kept in the environment's property
+     * elements; null while the environment has none.
+     */
+    public RenameableTestProperty getProperty(String name) {
+        return new RenameableTestProperty() {
+            private PropertyConfig find() {
+                return config.getPropertyList().stream().filter(property -> name.equals(property.getName()))
+                        .findFirst().orElse(null);
+            }
+
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public String getValue() {
+                PropertyConfig property = find();
+                return property == null ? null : property.getValue();
+            }
+
+            /**
+             * A null value removes the environment's value.
+             */
+            @Override
+            public void setValue(String value) {
+                PropertyConfig property = find();
+                if (value == null) {
+                    if (property != null) {
+                        config.removeProperty(config.getPropertyList().indexOf(property));
+                    }
+                    return;
+                }
+                if (property == null) {
+                    property = config.addNewProperty();
+                    property.setName(name);
+                }
+                property.setValue(value);
+            }
+
+            @Override
+            public String getDefaultValue() {
+                return null;
+            }
+
+            @Override
+            public boolean isReadOnly() {
+                return false;
+            }
+
+            @Override
+            public ModelItem getModelItem() {
+                return project;
+            }
+        };
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's environments editor of a project: the environments with the toolbar that
-// adds, clones, deletes and moves them, and the SOAP, REST and GraphQL endpoints of the selected one.
+// adds, clones, deletes and moves them, and the SOAP, REST and GraphQL endpoints and the custom property values of
+// the selected one.
 package com.eviware.soapui.impl.wsdl.panels.project;
 
 import com.eviware.soapui.config.ServiceConfig;
@@ -10,6 +11,8 @@ import com.eviware.soapui.impl.wsdl.actions.environment.EnvironmentsListModel;
 import com.eviware.soapui.impl.wsdl.actions.environment.MoveEnvironmentDownAction;
 import com.eviware.soapui.impl.wsdl.actions.environment.MoveEnvironmentUpAction;
 import com.eviware.soapui.impl.wsdl.actions.environment.RemoveEnvironmentAction;
+import com.eviware.soapui.impl.wsdl.panels.environment.CustomPropertiesTableModel;
+import com.eviware.soapui.impl.wsdl.panels.environment.EnvironmentPropertyHolderTable;
 import com.eviware.soapui.impl.wsdl.panels.environment.ServicesTableModel;
 import com.eviware.soapui.model.Releasable;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
@@ -47,6 +50,7 @@ public class EnvironmentsPanel extends SBPanel implements EnvironmentsPanelSelec
     private final JTabbedPane servicesTabs = new SBTabbedPane();
     private final List<AbstractServicesEnvironmentTable> servicesTables = new ArrayList<>();
     private final List<Action> environmentActions;
+    private EnvironmentPropertyHolderTable propertiesTable;
     private final ProjectListenerAdapter projectListener = new ProjectListenerAdapter() {
         @Override
         public void environmentAdded(Environment environment) {
@@ -161,11 +165,20 @@ public class EnvironmentsPanel extends SBPanel implements EnvironmentsPanelSelec
             servicesTables.add(table);
             servicesTabs.addTab(SERVICE_TABS.get(type), table.getComponent());
         }
+        if (environmentSelected) {
+            propertiesTable = new EnvironmentPropertyHolderTable(project,
+                    new CustomPropertiesTableModel(project, getEnvironmentImpl()), HELP_URL);
+            servicesTabs.addTab("Properties", propertiesTable);
+        }
     }
 
     private void releaseServicesTables() {
         servicesTables.forEach(AbstractServicesEnvironmentTable::release);
         servicesTables.clear();
+        if (propertiesTable != null) {
+            propertiesTable.release();
+            propertiesTable = null;
+        }
     }
 
     @Override

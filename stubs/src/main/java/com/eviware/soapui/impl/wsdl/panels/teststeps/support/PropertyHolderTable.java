@@ -12,16 +12,20 @@ import com.eviware.soapui.model.testsuite.TestPropertyListener;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.ui.components.designkit.tables.SBTable;
 import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
+import com.welvitro.soapui.ui.components.PropertiesTable;
 import com.welvitro.soapui.ui.components.toolbar.CustomJXToolbar;
 import com.eviware.soapui.support.components.JXToolBar;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JScrollPane;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 public class PropertyHolderTable extends JPanel {
@@ -133,6 +137,25 @@ public class PropertyHolderTable extends JPanel {
     public void release() {
         UISupport.stopCellEditing(propertiesTable);
         holder.removeTestPropertyListener(listener);
+    }
+
+    /**
+     * Draws a cell; while told to hide the value, a set value shows as a mask.
+     */
+    public static class PropertiesTableCellRenderer extends PropertiesTable.PropertiesTableCellRenderer {
+        private static final String MASK = "\u2022\u2022\u2022\u2022\u2022\u2022";
+        protected boolean needHideValue;
+
+        public PropertiesTableCellRenderer(TableCellRenderer defaultRenderer) {
+            super(defaultRenderer);
+        }
+
+        @Override
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+                                                       int row, int column) {
+            Object shown = needHideValue && value != null && !value.toString().isEmpty() ? MASK : value;
+            return super.getTableCellRendererComponent(table, shown, isSelected, hasFocus, row, column);
+        }
     }
 
     public static class PropertiesHolderJTable extends SBTable {
