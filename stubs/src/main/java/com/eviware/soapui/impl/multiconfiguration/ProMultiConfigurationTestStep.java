@@ -3,11 +3,16 @@ package com.eviware.soapui.impl.multiconfiguration;
 
 import com.eviware.soapui.config.MultiConfigurationStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.grpc.GrpcMethod;
+import com.eviware.soapui.impl.messagedrivenservice.BaseMessageDrivenOperation;
+import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.support.EndpointSupport;
 import com.eviware.soapui.impl.support.EndpointSupportPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.iface.Operation;
+
+import java.util.Arrays;
 
 public abstract class ProMultiConfigurationTestStep extends WsdlTestStep implements MultiConfigurationTestStep {
     public static final String AUTH_PROFILE_PROPERTY = "authProfile";
@@ -57,6 +62,63 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep impleme
         String old = getConfigEndpoint();
         getStepConfig().setEndpoint(endpoint);
         notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
+    }
+
+    /**
+     * The view the step's config names as active; null for a view the program doesn't know.
+     */
+    public MultiConfigurationStepView getActiveStepType() {
+        String activeStep = getStepConfig().getActiveStep();
+        return Arrays.stream(MultiConfigurationStepView.values())
+                .filter(view -> view.getTestStepName().equals(activeStep)).findFirst().orElse(null);
+    }
+
+    public String getProtocolName() {
+        MultiConfigurationStepView view = getActiveStepType();
+        return view == null ? "Unknown" : view == MultiConfigurationStepView.REST ? "REST"
+                : view == MultiConfigurationStepView.GRPC ? "gRPC" : "Kafka";
+    }
+
+    public String getOperationName() {
+        return getOperation() == null ? "" : getOperation().getName();
+    }
+
+    /**
+     * What the step's operation belongs to: a Kafka channel, a REST resource or a gRPC service.
+     */
+    public ResourceType getResourceType() {
+        MultiConfigurationStepView view = getActiveStepType();
+        return view == MultiConfigurationStepView.REST ? ResourceType.RESOURCE
+                : view == MultiConfigurationStepView.GRPC ? ResourceType.SERVICE : ResourceType.CHANNEL;
+    }
+
+    /**
+     * The name or path of what the step's operation belongs to; empty while the operation is gone.
+     */
+    public String getResourceContent() {
+        Operation operation = getOperation();
+        if (operation instanceof BaseMessageDrivenOperation<?> kafkaOperation) {
+            return kafkaOperation.getChannel().getName();
+        } else if (operation instanceof RestResource resource) {
+            return resource.getFullPath();
+        } else if (operation instanceof GrpcMethod method) {
+            return method.getService().getName();
+        }
+        return "";
+    }
+
+    public enum ResourceType {
+        CHANNEL("Channel"), RESOURCE("Resource"), SERVICE("Service");
+
+        private final String label;
+
+        ResourceType(String label) {
+            this.label = label;
+        }
+
+        public String getLabel() {
+            return label;
+        }
     }
 
     public MultiConfigurationStepConfig getStepConfig() {

@@ -133,6 +133,7 @@ public class GlobalStyles {
     public static class Fonts {
         public static Color LIGHT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color DISABLE_TEXT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color REGULAR_LABEL_COLOR = GlobalColors.BLACK_EARTH;
 
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
