@@ -19,7 +19,12 @@ public abstract class SecurityTest extends AbstractWsdlModelItem<ModelItemConfig
         super(config, parent, "/security_test.svg");
     }
 
-    public abstract TestCase getTestCase();
+    /**
+     * The test case the security test runs; null outside one.
+     */
+    public TestCase getTestCase() {
+        return getParent() instanceof TestCase testCase ? testCase : null;
+    }
 
     public void addSecurityScan(String testStepId, SecurityScan scan) {
         testStepScans.computeIfAbsent(testStepId, id -> new ArrayList<>()).add(scan);
