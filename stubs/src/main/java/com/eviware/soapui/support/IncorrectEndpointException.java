@@ -1,4 +1,4 @@
-// Stand-in for the host platform's error of a request whose endpoint is no valid address.
+// Stand-in for the host platform's error of a request that cannot be sent for its endpoint.
 package com.eviware.soapui.support;
 
 public class IncorrectEndpointException extends Exception {

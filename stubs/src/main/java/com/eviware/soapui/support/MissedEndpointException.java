@@ -1,4 +1,4 @@
-// Stand-in for the host platform's error of a request that has no endpoint.
+// Stand-in for the host platform's error of a request that cannot be sent for its endpoint.
 package com.eviware.soapui.support;
 
 public class MissedEndpointException extends Exception {

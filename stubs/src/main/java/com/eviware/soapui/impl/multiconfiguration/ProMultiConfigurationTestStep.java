@@ -5,7 +5,7 @@ import com.eviware.soapui.config.MultiConfigurationStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.grpc.GrpcMethod;
 import com.eviware.soapui.impl.messagedrivenservice.BaseMessageDrivenOperation;
-import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.support.EndpointSupport;
 import com.eviware.soapui.impl.support.EndpointSupportPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -99,8 +99,8 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep impleme
         Operation operation = getOperation();
         if (operation instanceof BaseMessageDrivenOperation<?> kafkaOperation) {
             return kafkaOperation.getChannel().getName();
-        } else if (operation instanceof RestResource resource) {
-            return resource.getFullPath();
+        } else if (operation instanceof RestMethod method) {
+            return method.getResource().getFullPath();
         } else if (operation instanceof GrpcMethod method) {
             return method.getService().getName();
         }

@@ -18,6 +18,10 @@ import net.miginfocom.swing.MigLayout;
 
 public class GlobalStyles {
 
+    public static class SplitPane {
+        public static int DEFAULT_DIVIDER_SIZE = 5;
+    }
+
     public static class Common {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color BORDER_COLOR = GlobalColors.GAINSBORO;
@@ -282,6 +286,10 @@ public class GlobalStyles {
     /**
      * The colour of secondary hints beside a message.
      */
+    public static Font titleFont() {
+        return Fonts.createSemibold(14);
+    }
+
     public static Color getSubtleInformationColor() {
         return themeColor("global.subtle.information.color", Color.GRAY);
     }

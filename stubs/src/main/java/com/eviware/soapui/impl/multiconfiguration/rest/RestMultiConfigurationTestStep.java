@@ -50,10 +50,10 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
     }
 
     /**
-     * The resource of the step's REST method; null when the method is not in the project.
+     * The step's REST method; null when it is not in the project.
      */
     @Override
-    public RestResource getOperation() {
+    public RestMethod getOperation() {
         return getHttpRequest().getOperation();
     }
 

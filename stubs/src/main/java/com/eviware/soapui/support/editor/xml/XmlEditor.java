@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 public class XmlEditor<T extends XmlDocument> extends JPanel implements Editor<T> {
-    private final List<EditorView<T>> views = new ArrayList<>();
+    protected final List<EditorView<T>> views = new ArrayList<>();
     private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
     private T document;
     private EditorView<T> currentView;

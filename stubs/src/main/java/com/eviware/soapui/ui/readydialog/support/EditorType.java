@@ -1,7 +1,6 @@
-// Stand-in for the host platform's kind of an editor: of an API's request or of a test step.
+// Stand-in for the host platform's kinds of request editors: that of an API's request or that of a test step.
 package com.eviware.soapui.ui.readydialog.support;
 
 public enum EditorType {
-    ApiRequest,
-    TestStep
+    ApiRequest, TestStep
 }
