@@ -46,6 +46,15 @@ class RequestEnvironmentDataTest extends ApiConnectionStepsProject {
         }
 
         @Override
+        public String getRequestContent() {
+            return "";
+        }
+
+        @Override
+        public void setRequestContent(String content) {
+        }
+
+        @Override
         protected List<AttachmentConfig> getAttachmentConfigs() {
             return List.of();
         }
