@@ -4,6 +4,7 @@ package com.eviware.soapui.security;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.security.SecurityScan;
 
 import java.util.ArrayList;
@@ -16,6 +17,13 @@ public abstract class SecurityTest extends AbstractWsdlModelItem<ModelItemConfig
 
     protected SecurityTest(ModelItemConfig config, ModelItem parent) {
         super(config, parent, "/security_test.svg");
+    }
+
+    /**
+     * The test case the security test runs; null outside one.
+     */
+    public TestCase getTestCase() {
+        return getParent() instanceof TestCase testCase ? testCase : null;
     }
 
     public void addSecurityScan(String testStepId, SecurityScan scan) {

@@ -73,6 +73,7 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         return getConfig().getEndpoint();
     }
 
+    @Override
     public void setEndpoint(String endpoint) {
         String old = getEndpoint();
         getConfig().setEndpoint(endpoint);

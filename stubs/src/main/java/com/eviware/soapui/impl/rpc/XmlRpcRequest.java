@@ -15,6 +15,16 @@ public class XmlRpcRequest extends AbstractWsdlModelItem<XmlRpcRequestConfig> im
         return (XmlRpcMethod) getParent();
     }
 
+    @Override
+    public String getEndpoint() {
+        return getConfig().getEndpoint();
+    }
+
+    @Override
+    public void setEndpoint(String endpoint) {
+        getConfig().setEndpoint(endpoint);
+    }
+
     public String getRequestContent() {
         return getConfig().getRequest();
     }

@@ -40,6 +40,24 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         }
     }
 
+    @Override
+    public abstract String getEndpoint();
+
+    /**
+     * Public, so that the request's per-environment data report their changes on the request.
+     */
+    @Override
+    public void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue) {
+        super.notifyPropertyChanged(propertyName, oldValue, newValue);
+    }
+
+    /**
+     * Requests of load tests are copies of a functional test's requests; none is made here.
+     */
+    public boolean isForLoadTest() {
+        return false;
+    }
+
     protected abstract List<AttachmentConfig> getAttachmentConfigs();
 
     protected abstract AttachmentConfig addNewAttachmentConfig();
