@@ -37,6 +37,66 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
         }
     }
 
+    @Override
+    public AbstractRestService getInterface() {
+        return getService();
+    }
+
+    /**
+     * The requests of the resource's methods, in method order.
+     */
+    @Override
+    public List<Request> getRequestList() {
+        List<Request> requests = new ArrayList<>();
+        methods.forEach(method -> requests.addAll(method.getRequestList()));
+        return requests;
+    }
+
+    @Override
+    public int getRequestCount() {
+        return getRequestList().size();
+    }
+
+    @Override
+    public Request getRequestAt(int index) {
+        return getRequestList().get(index);
+    }
+
+    @Override
+    public Request getRequestByName(String requestName) {
+        return (Request) getWsdlModelItemByName(getRequestList(), requestName);
+    }
+
+    @Override
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    @Override
+    public boolean isBidirectional() {
+        return true;
+    }
+
+    @Override
+    public MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
+
+    @Override
+    public String createRequest(boolean includeOptional) {
+        return "";
+    }
+
+    @Override
+    public String createResponse(boolean includeOptional) {
+        return "";
+    }
+
     public AbstractRestService getService() {
         return getParent() instanceof RestResource parentResource ? parentResource.getService()
                 : (AbstractRestService) getParent();
@@ -126,71 +186,10 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
         return children;
     }
 
-    /*
-     * As an operation of its service: its requests are those of its methods; it has no message parts of its own.
-     */
-    @Override
-    public boolean isUnidirectional() {
-        return false;
-    }
-
-    @Override
-    public boolean isBidirectional() {
-        return true;
-    }
-
-    @Override
-    public int getRequestCount() {
-        return getRequestList().size();
-    }
-
-    @Override
-    public Request getRequestAt(int index) {
-        return getRequestList().get(index);
-    }
-
-    @Override
-    public Request getRequestByName(String requestName) {
-        return getRequestList().stream().filter(request -> request.getName().equals(requestName)).findFirst()
-                .orElse(null);
-    }
-
-    @Override
-    public List<Request> getRequestList() {
-        List<Request> requests = new ArrayList<>();
-        methods.forEach(method -> requests.addAll(method.getRequestList()));
-        return requests;
-    }
-
-    @Override
-    public AbstractRestService getInterface() {
-        return getService();
-    }
-
     /**
      * A resource that receives webhook calls rather than requests.
      */
     public boolean isWebhook() {
         return getConfig().getWebhook();
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createRequest(boolean includeOptional) {
-        return null;
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return null;
     }
 }

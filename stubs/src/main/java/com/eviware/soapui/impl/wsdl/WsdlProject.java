@@ -32,6 +32,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.impl.wsdl.support.wss.WssContainer;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.project.Project;
@@ -72,6 +73,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     private final Workspace workspace;
     private final List<Interface> interfaces = new ArrayList<>();
+    private final WssContainer wssContainer = new WssContainer();
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
@@ -436,6 +438,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     @Override
     public List<Interface> getInterfaceList() {
         return new ArrayList<>(interfaces);
+    }
+
+    public Interface getInterfaceByName(String name) {
+        return interfaces.stream().filter(service -> service.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    public WssContainer getWssContainer() {
+        return wssContainer;
     }
 
     @Override

@@ -138,6 +138,7 @@ public class GlobalStyles {
     public static class Fonts {
         public static Color LIGHT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color DISABLE_TEXT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
+        public static Color REGULAR_LABEL_COLOR = GlobalColors.BLACK_EARTH;
 
         public static Font createRegular(int size) {
             return FontFactory.createRegular(size);
@@ -179,6 +180,13 @@ public class GlobalStyles {
         public static Color COLLAPSABLE_MESSAGE_PANEL_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color COLLAPSABLE_MESSAGE_PANEL_TITLE_COLOR = GlobalColors.BLACK_EARTH;
         public static Color COLLAPSABLE_MESSAGE_PANEL_HOVERED_TITLE_COLOR = GlobalColors.PARADISE_BEACH_WATER;
+    }
+
+    public static class MultiConfigurationPanelHeader {
+        public static Color BACKGROUND_COLOR = GlobalColors.ASH;
+        public static Color DISABLED_CONTAINER_BORDER_COLOR = GlobalColors.GAINSBORO;
+        public static Color DISABLED_LABEL_BACKGROUND_COLOR = GlobalColors.ASH;
+        public static Color DISABLED_LABEL_FOREGROUND_COLOR = GlobalColors.CONCRETE;
     }
 
     public static class ScreeLevelButton {

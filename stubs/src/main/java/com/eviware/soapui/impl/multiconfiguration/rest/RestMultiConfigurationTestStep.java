@@ -49,6 +49,14 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
                 resource.getChildResourceList().stream().flatMap(RestMultiConfigurationTestStep::withChildResources));
     }
 
+    /**
+     * The step's REST method; null when it is not in the project.
+     */
+    @Override
+    public RestMethod getOperation() {
+        return getHttpRequest().getOperation();
+    }
+
     public RestRequestStepConfig getRestRequestStepConfig() {
         return getStepConfig().getRestRequestStep();
     }
