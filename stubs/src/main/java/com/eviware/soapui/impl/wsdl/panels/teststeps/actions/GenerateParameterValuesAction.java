@@ -8,6 +8,8 @@ import net.datafaker.Faker;
 import org.apache.commons.lang3.StringUtils;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public class GenerateParameterValuesAction extends AbstractAction {
@@ -30,6 +32,9 @@ public class GenerateParameterValuesAction extends AbstractAction {
                 String defaultValue = param.getDefaultValue();
                 param.setValue(StringUtils.isEmpty(defaultValue) ? faker.lorem().word() : defaultValue);
             }
+        }
+        if (event != null && event.getSource() instanceof Component source) {
+            SwingUtilities.getRoot(source).repaint();
         }
     }
 }
