@@ -6,7 +6,6 @@ import com.eviware.soapui.config.GrpcMethodConfig;
 import com.eviware.soapui.config.GrpcOperationConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
@@ -79,26 +78,6 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implemen
     @Override
     public List<Request> getRequestList() {
         return new ArrayList<>();
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createRequest(boolean includeOptional) {
-        return "";
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return "";
     }
 
     public List<GrpcOperation> getOperationList() {

@@ -6,7 +6,6 @@ import com.eviware.soapui.config.MessageDrivenChannelConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 import com.welvitro.ready.core.EventBus;
@@ -70,26 +69,6 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
     @Override
     public List<Request> getRequestList() {
         return Collections.emptyList();
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createRequest(boolean includeOptional) {
-        return null;
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return null;
     }
 
     public String getChannelAddress() {

@@ -7,7 +7,6 @@ import com.eviware.soapui.config.RestResourceRepresentationConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 
 import java.util.ArrayList;
@@ -116,26 +115,6 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
     @Override
     public boolean isBidirectional() {
         return true;
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createRequest(boolean includeOptional) {
-        return null;
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return null;
     }
 
     public RestRequest addNewRequest(String name) {

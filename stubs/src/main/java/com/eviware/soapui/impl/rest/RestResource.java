@@ -6,7 +6,6 @@ import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
@@ -75,26 +74,6 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     @Override
     public boolean isBidirectional() {
         return true;
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createRequest(boolean includeOptional) {
-        return "";
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return "";
     }
 
     public AbstractRestService getService() {

@@ -5,7 +5,6 @@ import com.eviware.soapui.config.XmlRpcMethodConfig;
 import com.eviware.soapui.config.XmlRpcRequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 
 import java.util.ArrayList;
@@ -66,21 +65,6 @@ public class XmlRpcMethod extends AbstractWsdlModelItem<XmlRpcMethodConfig> impl
     @Override
     public boolean isBidirectional() {
         return true;
-    }
-
-    @Override
-    public MessagePart[] getDefaultRequestParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public MessagePart[] getDefaultResponseParts() {
-        return new MessagePart[0];
-    }
-
-    @Override
-    public String createResponse(boolean includeOptional) {
-        return null;
     }
 
     /**

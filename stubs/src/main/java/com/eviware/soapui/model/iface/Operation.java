@@ -20,11 +20,23 @@ public interface Operation extends ModelItem {
 
     Interface getInterface();
 
-    MessagePart[] getDefaultRequestParts();
+    /*
+     * Operations without a message definition (REST, gRPC, XML-RPC, message-driven channels) have no message parts
+     * and no request or response template.
+     */
+    default MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
 
-    MessagePart[] getDefaultResponseParts();
+    default MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
 
-    String createRequest(boolean includeOptional);
+    default String createRequest(boolean includeOptional) {
+        return "";
+    }
 
-    String createResponse(boolean includeOptional);
+    default String createResponse(boolean includeOptional) {
+        return "";
+    }
 }
