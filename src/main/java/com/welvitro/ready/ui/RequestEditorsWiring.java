@@ -6,8 +6,12 @@ import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.panels.request.views.content.ProRestRequestContentView;
 import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.panels.request.ProWsdlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.editor.EditorView;
@@ -16,13 +20,15 @@ import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 
 /**
- * Hands the request editors to the host's panel-builder registry (those of REST requests and REST request steps),
+ * Hands the request editors to the host's panel-builder registry (those of REST and SOAP requests and request steps),
  * and their "HTTP Content" view to the editor-view registry.
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(RestRequest.class, TestEditorsWiring.builder(ProRestRequestDesktopPanel::new));
         panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(ProRestTestRequestDesktopPanel::new));
+        panelBuilders.register(WsdlRequest.class, TestEditorsWiring.builder(ProWsdlRequestDesktopPanel::new));
+        panelBuilders.register(WsdlTestRequestStep.class, TestEditorsWiring.builder(ProWsdlTestRequestDesktopPanel::new));
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
     }
 

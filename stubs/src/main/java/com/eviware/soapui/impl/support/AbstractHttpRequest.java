@@ -131,11 +131,17 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return response;
     }
 
+    /**
+     * The assertions of a request step's request check the new response.
+     */
     @Override
     public void setResponse(HttpResponse response, SubmitContext context) {
         HttpResponse old = this.response;
         this.response = response;
         notifyPropertyChanged(RESPONSE_PROPERTY, old, response);
+        if (this instanceof com.eviware.soapui.impl.wsdl.teststeps.TestRequest testRequest) {
+            testRequest.assertResponse();
+        }
     }
 
     @Override

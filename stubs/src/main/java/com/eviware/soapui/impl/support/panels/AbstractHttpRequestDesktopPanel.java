@@ -13,6 +13,7 @@ import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.EnvironmentUtils;
@@ -23,10 +24,12 @@ import com.eviware.soapui.model.iface.SubmitListener;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.IncorrectEndpointException;
 import com.eviware.soapui.support.MissedEndpointException;
+import com.eviware.soapui.support.DateUtil;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JComponentInspector;
 import com.eviware.soapui.support.components.JInspectorPanel;
+import com.eviware.soapui.support.components.JInspectorPanelFactory;
 import com.eviware.soapui.support.log.JLogList;
 import com.eviware.soapui.ui.readydialog.support.EditorType;
 import com.eviware.soapui.ui.support.ModelItemHeaderDesktopPanel;
@@ -40,6 +43,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.util.Date;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -67,6 +71,11 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
     protected ModelItemXmlEditor<?, ?> requestEditor;
     protected ModelItemXmlEditor<?, ?> responseEditor;
     protected JComponentInspector<?> logInspector;
+    protected JInspectorPanel inspectorPanel;
+    protected JComponentInspector<?> assertionInspector;
+    protected AssertionsPanel assertionsPanel;
+    private JLogList logArea;
+    private long startTime;
     private final Action runAction = new RunAction();
     private final Action cancelAction = new CancelAction();
     private JButton runButton;
@@ -208,6 +217,22 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         return split;
     }
 
+    /**
+     * The content of a request step's editor: the request and response editors, with the Assertions and Request Log
+     * inspectors of the step's request below them.
+     */
+    protected JComponent buildTestStepContent(JComponent content, TestRequest testRequest) {
+        inspectorPanel = JInspectorPanelFactory.buildRequestInspectorPanel(content, getModelItemSimpleName());
+        assertionsPanel = buildAssertionsPanel(testRequest);
+        assertionInspector = buildAssertionsInspector(assertionsPanel, testRequest);
+        inspectorPanel.addInspector(assertionInspector);
+        logArea = buildLogPanel();
+        logInspector = buildLogInspector(logArea);
+        inspectorPanel.addInspector(logInspector);
+        updateStatusIcon(testRequest.getAssertionStatus(), assertionInspector, inspectorPanel);
+        return inspectorPanel.getComponent();
+    }
+
     protected abstract ModelItemXmlEditor<?, ?> buildRequestEditor();
 
     protected abstract ModelItemXmlEditor<?, ?> buildResponseEditor();
@@ -289,6 +314,7 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
 
     @Override
     public boolean beforeSubmit(Submit submit, SubmitContext context) {
+        startTime = System.currentTimeMillis();
         SwingUtilities.invokeLater(() -> {
             setRunButtonState(false);
             cancelAction.setEnabled(true);
@@ -326,6 +352,10 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
      */
     protected void logMessages(String message, String infoMessage) {
         setStatusText(infoMessage);
+        if (logArea != null) {
+            logArea.addLine(DateUtil.formatExtraFull(new Date(startTime)) + " - " + message + "; " + infoMessage);
+            logInspector.setTitle("Request Log (" + (logArea.getLineCount() + 1) + ")");
+        }
     }
 
     private void setStatusText(String text) {
@@ -362,8 +392,18 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         }
     }
 
+    /**
+     * A request step's assertions show their new status.
+     */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
+        if (TestRequest.STATUS_PROPERTY.equals(evt.getPropertyName()) && assertionsPanel != null
+                && request instanceof TestRequest testRequest) {
+            SwingUtilities.invokeLater(() -> {
+                assertionsPanel.refresh();
+                updateStatusIcon(testRequest.getAssertionStatus(), assertionInspector, inspectorPanel);
+            });
+        }
         super.propertyChange(evt);
     }
 
@@ -379,6 +419,9 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         }
         if (responseEditor != null) {
             responseEditor.release();
+        }
+        if (inspectorPanel != null) {
+            inspectorPanel.release();
         }
         return super.release();
     }

@@ -127,7 +127,11 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             extends ModelItemXmlEditor<AbstractHttpRequestInterface<?>, HttpRequestDocument> {
         public HttpRequestMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel,
                 AbstractHttpRequestInterface<?> request) {
-            super(new HttpRequestDocument(request), request);
+            this(new HttpRequestDocument(request), request);
+        }
+
+        protected HttpRequestMessageEditor(HttpRequestDocument document, AbstractHttpRequestInterface<?> request) {
+            super(document, request);
             setEditorHeader("Request");
             EditorViewFactoryRegistry.getInstance().addRequestViews(this, request);
             if (getViews().isEmpty()) {
@@ -142,7 +146,11 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
      */
     public static class HttpResponseMessageEditor extends ModelItemXmlEditor<AbstractHttpRequestInterface<?>, XmlDocument> {
         public HttpResponseMessageEditor(AbstractHttpRequestInterface<?> request) {
-            super(new HttpResponseDocument(request), request);
+            this(new HttpResponseDocument(request), request);
+        }
+
+        protected HttpResponseMessageEditor(XmlDocument document, AbstractHttpRequestInterface<?> request) {
+            super(document, request);
             setEditorHeader("Response");
             EditorViewFactoryRegistry.getInstance().addResponseViews(this, request);
             if (getViews().isEmpty()) {

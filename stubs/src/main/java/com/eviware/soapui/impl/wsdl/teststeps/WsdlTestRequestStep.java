@@ -1,16 +1,55 @@
-// Stand-in for the host platform's SOAP request test step; the SOAP request model is not in the build, so the step
-// has no request.
+// Stand-in for the host platform's SOAP request test step: it refers to an operation of a SOAP interface of its
+// project and keeps its own request in its config.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.iface.Interface;
 
 public class WsdlTestRequestStep extends WsdlTestStep {
+    private RequestStepConfig requestStepConfig;
+    private WsdlTestRequest testRequest;
+
     public WsdlTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config);
+        requestStepConfig = (RequestStepConfig) typedConfig(RequestStepConfig.type);
     }
 
+    /**
+     * The step's request; null while the step's operation is not in its project.
+     */
     public WsdlTestRequest getTestRequest() {
-        return null;
+        WsdlOperation operation = getOperation();
+        if (testRequest == null && operation != null) {
+            if (requestStepConfig.getRequest() == null) {
+                requestStepConfig.addNewRequest().setName(getName());
+            }
+            testRequest = new WsdlTestRequest(operation, requestStepConfig.getRequest(), this);
+        }
+        return testRequest;
+    }
+
+    /**
+     * The request keeps the moved config's request.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        requestStepConfig = (RequestStepConfig) typedConfig(RequestStepConfig.type);
+        if (testRequest != null) {
+            testRequest.resetConfigOnMove(requestStepConfig.getRequest());
+        }
+    }
+
+    /**
+     * The operation named by the step's config, looked up in its project; null when it is not there.
+     */
+    public WsdlOperation getOperation() {
+        Interface<?> iface = getProject().getInterfaceByName(requestStepConfig.getInterface());
+        return iface instanceof WsdlInterface wsdlInterface ? wsdlInterface.getOperationByName(
+                requestStepConfig.getOperation()) : null;
     }
 }

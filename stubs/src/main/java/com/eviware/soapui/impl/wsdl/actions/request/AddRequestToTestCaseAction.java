@@ -5,6 +5,7 @@ import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.actions.support.AbstractAddToTestCaseAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 
 public class AddRequestToTestCaseAction extends AbstractAddToTestCaseAction<WsdlRequest> {
     public AddRequestToTestCaseAction() {
@@ -26,7 +27,7 @@ public class AddRequestToTestCaseAction extends AbstractAddToTestCaseAction<Wsdl
      * Adds the step at the position, or at the end for -1.
      */
     public WsdlTestStep addRequest(WsdlTestCase testCase, WsdlRequest request, int position) {
-        WsdlTestStep step = testCase.addTestStep("request", request.getName());
+        WsdlTestStep step = testCase.addTestStep(WsdlTestRequestStepFactory.createConfig(request, request.getName()));
         moveToPosition(testCase, position);
         return step;
     }

@@ -1,14 +1,25 @@
-// Stand-in for the host platform's factory of SOAP request steps: the config of a step named for a SOAP request.
+// Stand-in for the host platform's factory of SOAP request steps: the config of a step that calls a SOAP request's
+// operation with a copy of the request.
 package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
+import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 
 public class WsdlTestRequestStepFactory {
     public static final String REQUEST_TYPE = "request";
 
     public static TestStepConfig createConfig(WsdlRequest request, String name) {
-        return createStepConfig(REQUEST_TYPE, name);
+        TestStepConfig testStepConfig = createStepConfig(REQUEST_TYPE, name);
+        RequestStepConfig requestStepConfig = (RequestStepConfig) testStepConfig.addNewConfig()
+                .changeType(RequestStepConfig.type);
+        requestStepConfig.setInterface(request.getOperation().getInterface().getName());
+        requestStepConfig.setOperation(request.getOperation().getName());
+        WsdlRequestConfig requestConfig = requestStepConfig.addNewRequest();
+        requestConfig.set(request.getConfig().copy());
+        requestConfig.setName(name);
+        return testStepConfig;
     }
 
     /**
