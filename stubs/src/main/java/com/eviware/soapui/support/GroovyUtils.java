@@ -1,11 +1,21 @@
-// Stand-in for the host platform's helper for Groovy scripts and their errors.
+// Stand-in for the host platform's helper for Groovy scripts (over the context a script runs in) and their errors.
 package com.eviware.soapui.support;
+
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GroovyUtils {
     private static final Pattern LINE = Pattern.compile("(?:@ line |line[: ]+|\\.groovy:)(\\d+)");
+    protected final PropertyExpansionContext context;
+
+    /**
+     * A script's helper over the context it runs in.
+     */
+    public GroovyUtils(PropertyExpansionContext context) {
+        this.context = context;
+    }
 
     /**
      * The script line that a compile or run error names in its message, or null.

@@ -40,6 +40,7 @@ import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.ProjectTagListener;
 import com.eviware.soapui.model.project.SaveStatus;
+import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.config.ProjectTagConfig;
 import com.eviware.soapui.impl.wsdl.tags.Tag;
@@ -62,7 +63,7 @@ import org.apache.xmlbeans.XmlOptions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project {
+public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project, TestRunnable {
     private static final Logger logger = LoggerFactory.getLogger(WsdlProject.class);
     public static final String ICON_NAME = "/folder.svg";
     public static final String COMPOSITE_PROJECT_FILE = "project.xml";

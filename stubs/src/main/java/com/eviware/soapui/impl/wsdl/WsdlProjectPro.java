@@ -256,6 +256,10 @@ public class WsdlProjectPro extends WsdlProject {
         projectRunListeners.remove(listener);
     }
 
+    public List<ProjectRunListener> getProjectRunListeners() {
+        return new ArrayList<>(projectRunListeners);
+    }
+
     /**
      * The project model here holds no SOAP or REST virtual services.
      */

@@ -12,7 +12,7 @@ public class DatabaseConnection {
     private final DatabaseConnectionPropertiesHolder connectionProperties = new DatabaseConnectionPropertiesHolder();
     private String driver;
     private String connectionString;
-    private String password;
+    private String password = "";
 
     public DatabaseConnection(String name, String driver, String connectionString) {
         this.name = name;
