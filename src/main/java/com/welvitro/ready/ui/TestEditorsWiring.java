@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.CreateAndWaitForRemoveTestS
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
@@ -17,6 +18,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep
 import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
@@ -64,6 +66,10 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyWaitTestStep.TYPE,
                 "Property Wait", "Waits until a property meets a condition", "/property_wait_step.svg", 73,
                 PropertyWaitTestStep::new));
+        panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(WsdlMockResponseTestStep.TYPE,
+                "SOAP VirtResponse", "Waits for a SOAP request and answers it", "/soap_mock_response_step.svg", 74,
+                WsdlMockResponseTestStep::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -23,6 +23,14 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         }
     }
 
+    /**
+     * The operation of the project's SOAP interface with those names; null when the project has none.
+     */
+    public static WsdlOperation findOperation(WsdlProject project, String interfaceName, String operationName) {
+        return project.getInterfaceByName(interfaceName) instanceof WsdlInterface wsdlInterface
+                ? wsdlInterface.getOperationByName(operationName) : null;
+    }
+
     public WsdlOperation addNewOperation(String name) {
         OperationConfig operationConfig = getConfig().addNewOperation();
         operationConfig.setName(name);

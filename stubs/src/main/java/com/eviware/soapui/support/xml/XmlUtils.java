@@ -102,11 +102,18 @@ public class XmlUtils {
      */
     public static String selectFirstNodeValue(String xml, String xpath) {
         try {
-            XdmValue result = selectPath(xml, xpath);
-            return result.size() == 0 ? null : result.itemAt(0).getStringValue();
+            return getXPathValue(xml, xpath);
         } catch (SaxonApiException | RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The string value of the first item the XPath selects; null when it selects nothing.
+     */
+    public static String getXPathValue(String xml, String xpath) throws SaxonApiException {
+        XdmValue result = selectPath(xml, xpath);
+        return result.size() == 0 ? null : result.itemAt(0).getStringValue();
     }
 
     public static XmlObject createXmlObject(File file) throws XmlException {

@@ -7,7 +7,6 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.model.iface.Interface;
 
 public class WsdlTestRequestStep extends WsdlTestStep {
     private RequestStepConfig requestStepConfig;
@@ -48,8 +47,6 @@ public class WsdlTestRequestStep extends WsdlTestStep {
      * The operation named by the step's config, looked up in its project; null when it is not there.
      */
     public WsdlOperation getOperation() {
-        Interface<?> iface = getProject().getInterfaceByName(requestStepConfig.getInterface());
-        return iface instanceof WsdlInterface wsdlInterface ? wsdlInterface.getOperationByName(
-                requestStepConfig.getOperation()) : null;
+        return WsdlInterface.findOperation(getProject(), requestStepConfig.getInterface(), requestStepConfig.getOperation());
     }
 }
