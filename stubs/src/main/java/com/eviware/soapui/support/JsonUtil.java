@@ -1,4 +1,4 @@
-// Stand-in for the host platform's JSON helpers: whether a text is a JSON object or array (parsed with org.json).
+// Stand-in for the host platform's JSON helpers: whether a text is a JSON object or array, and its XML form (org.json).
 package com.eviware.soapui.support;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,6 +9,8 @@ import java.io.IOException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.json.XML;
 
 public class JsonUtil {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -43,6 +45,19 @@ public class JsonUtil {
         }
         String trimmed = content.trim();
         return trimmed.startsWith("{") || trimmed.startsWith("[") || (!objectOrArrayOnly && isValidJson(trimmed));
+    }
+
+    /**
+     * The XML form of a JSON object or array: a Response element holding the members, array items as e elements;
+     * other text as it is.
+     */
+    public static String toXml(String content) {
+        if (!isObjectOrArray(content)) {
+            return content;
+        }
+        Object value = new JSONTokener(content.trim()).nextValue();
+        return value instanceof JSONArray ? "<Response>" + XML.toString(value, "e") + "</Response>"
+                : XML.toString(value, "Response");
     }
 
     public static boolean isValidJson(String content) {

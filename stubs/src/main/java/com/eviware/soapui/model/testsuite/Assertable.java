@@ -3,6 +3,7 @@
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.JsonUtil;
 
 import java.util.List;
 
@@ -13,10 +14,10 @@ public interface Assertable {
     String getAssertableContent();
 
     /**
-     * The content as XML; JSON content is not converted by the stand-in.
+     * The content as XML; JSON content in its XML form.
      */
     default String getAssertableContentAsXml() {
-        return getAssertableContent();
+        return JsonUtil.toXml(getAssertableContent());
     }
 
     /**

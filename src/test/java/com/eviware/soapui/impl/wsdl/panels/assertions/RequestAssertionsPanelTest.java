@@ -38,7 +38,7 @@ class RequestAssertionsPanelTest {
     void assertionsAreAddedConfiguredMovedAndRemovedFromTheToolbar() throws Exception {
         ReadyApiTestApp.app();
         AssertableTestRequest request = new AssertableTestRequest("Get order");
-        request.setResponse((HttpResponse) () -> "<order><customer>Ann</customer></order>");
+        request.setResponse((HttpResponse) () -> "{\"order\": {\"customer\": \"Ann\"}}");
         RequestAssertionsPanel panel = onEdt(() -> new RequestAssertionsPanel(request));
         assertEquals(List.of("Add Assertion", "Configure", "Clone Assertions", "Move Up", "Move Down",
                         "Add Assertion Group", "Remove Assertion Group", "Remove Assertion"),
@@ -56,14 +56,16 @@ class RequestAssertionsPanelTest {
         JDialog configuration = waitForDialog("XPath Match Configuration");
         onEdt(() -> {
             List<JTextArea> areas = findComponents(configuration, JTextArea.class);
-            areas.get(0).setText("/order/customer");
-            areas.get(1).setText("Bob");
+            areas.get(0).setText("/Response/order/customer");
+            areas.get(1).setText("Ann");
             findButton(configuration, "Save").doClick();
         });
         for (int i = 0; i < 50 && request.getAssertionList().isEmpty(); i++) {
             Thread.sleep(100);
         }
         ProXPathContainsAssertion xpath = assertInstanceOf(ProXPathContainsAssertion.class, request.getAssertionList().get(0));
+        // The JSON response is checked in its XML form as soon as the new assertion is saved.
+        assertEquals(WsdlMessageAssertion.AssertionStatus.VALID, xpath.getStatus());
 
         onEdt(() -> {
             panel.refresh();
@@ -72,13 +74,13 @@ class RequestAssertionsPanelTest {
         later(() -> button(panel, "Configure").doClick());
         JDialog again = waitForDialog("XPath Match Configuration");
         onEdt(() -> {
-            findComponents(again, JTextArea.class).get(1).setText("Ann");
+            findComponents(again, JTextArea.class).get(1).setText("Bob");
             findButton(again, "Save").doClick();
         });
-        for (int i = 0; i < 50 && xpath.getStatus() != WsdlMessageAssertion.AssertionStatus.VALID; i++) {
+        for (int i = 0; i < 50 && xpath.getStatus() != WsdlMessageAssertion.AssertionStatus.FAILED; i++) {
             Thread.sleep(100);
         }
-        assertEquals(WsdlMessageAssertion.AssertionStatus.VALID, xpath.getStatus());
+        assertEquals(WsdlMessageAssertion.AssertionStatus.FAILED, xpath.getStatus());
 
         onEdt(() -> button(panel, "Add Assertion Group").doClick());
         onEdt(() -> {

@@ -47,13 +47,13 @@ public class RestTestRequest extends RestRequest implements TestRequest {
     }
 
     public void assertResponse() {
-        WsdlMessageAssertion.AssertionStatus old = getAssertionStatus();
         for (WsdlMessageAssertion assertion : new ArrayList<>(assertions)) {
             if (!assertion.isDisabled()) {
                 assertion.assertContent(getAssertableContent());
             }
         }
-        notifyPropertyChanged(STATUS_PROPERTY, old, getAssertionStatus());
+        // Fired even when the overall status stays, as single assertions may have changed.
+        notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
     }
 
     /**

@@ -110,6 +110,16 @@ public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAss
     }
 
     /**
+     * Checks the assertable's current content again, e.g. after the assertion's settings were saved.
+     */
+    protected void assertCurrentContent() {
+        String content = getAssertable().getAssertableContent();
+        if (content != null) {
+            assertContent(content);
+        }
+    }
+
+    /**
      * The errors that the content gives; empty when it passes.
      */
     protected abstract List<String> checkContent(String content);

@@ -148,9 +148,7 @@ public class AssertionsPanel extends SBPanel {
             TestAssertion selected = assertionList.getSelectedValue();
             if (selected instanceof WsdlMessageAssertion assertion && assertion.isConfigurable()) {
                 Analytics.trackAction(configureAction);
-                if (assertion.configure()) {
-                    assertion.assertContent(assertable.getAssertableContent());
-                }
+                assertion.configure();
                 refresh();
             }
         }

@@ -155,6 +155,8 @@ public class DataAndMetadataAssertion extends WsdlMessageAssertion implements Re
             } else {
                 setConfiguration(savedConfiguration);
             }
+        } else {
+            assertCurrentContent();
         }
         return dialog.isApproved();
     }

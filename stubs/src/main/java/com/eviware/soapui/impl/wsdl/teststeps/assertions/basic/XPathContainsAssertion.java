@@ -8,6 +8,7 @@ import com.eviware.soapui.config.XPathContainsConfig;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.support.JsonUtil;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.support.xml.XmlUtils;
@@ -125,7 +126,7 @@ public class XPathContainsAssertion extends WsdlMessageAssertion {
             return errors;
         }
         String expandedPath = PropertyExpander.expandProperties(getAssertable().getModelItem(), path);
-        String actual = XmlUtils.selectFirstNodeValue(content, expandedPath);
+        String actual = XmlUtils.selectFirstNodeValue(JsonUtil.toXml(content), expandedPath);
         String expected = PropertyExpander.expandProperties(getAssertable().getModelItem(),
                 expectedContent == null ? "" : expectedContent);
         if (actual == null) {
@@ -174,7 +175,7 @@ public class XPathContainsAssertion extends WsdlMessageAssertion {
             UISupport.showErrorMessage("Missing content to select from");
             return;
         }
-        String value = XmlUtils.selectFirstNodeValue(content, pathArea.getText().trim());
+        String value = XmlUtils.selectFirstNodeValue(JsonUtil.toXml(content), pathArea.getText().trim());
         if (value == null) {
             UISupport.showErrorMessage("No match in current content");
         } else {
@@ -203,6 +204,7 @@ public class XPathContainsAssertion extends WsdlMessageAssertion {
                 expectedContent = contentArea.getText();
                 allowWildcards = allowWildcardsCheckBox.isSelected();
                 saveSettings();
+                assertCurrentContent();
                 configureResult = true;
                 configurationDialog.setVisible(false);
             }

@@ -10,11 +10,25 @@ import com.welvitro.ready.ui.components.designkit.tables.TableCellSize;
 
 import org.apache.xmlbeans.SchemaTypeSystem;
 
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
 public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObjectTreeModel> {
 
     public XmlObjectTree(TableCellSize tableCellSize, XmlObjectTreeModel model, boolean editable) {
         super(tableCellSize, model, editable);
         setDefaultEditor(XmlTreeNode.class, new XmlTreeNodeCellEditor());
+        setDefaultRenderer(XmlTreeNode.class, new DefaultTableCellRenderer() {
+            @Override
+            public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                                                           boolean hasFocus, int row, int column) {
+                // The value column shows the node's text, not the node itself.
+                Object text = value instanceof XmlTreeNode node ? node.getNodeText() : value;
+                return super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
+            }
+        });
     }
 
     /**
