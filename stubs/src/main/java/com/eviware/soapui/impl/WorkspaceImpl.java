@@ -65,6 +65,13 @@ public class WorkspaceImpl implements Workspace {
     }
 
     @Override
+    public Project importProject(java.io.InputStream in) {
+        WsdlProject project = new WsdlProjectPro(in, this);
+        addProject(project);
+        return project;
+    }
+
+    @Override
     public Project createProject(String name) {
         return createProject(name, null);
     }

@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.support.ChannelUpdatedMessage;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.tree.nodes.WorkspaceTreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
 import com.eviware.soapui.ready.TogglePropertiesTask;
@@ -216,6 +217,7 @@ public class Navigator extends JPanel {
     private class TreeUpdater extends WorkspaceListenerAdapter {
         @Override
         public void projectAdded(Project project) {
+            boolean select = WorkspaceTreeNode.isAddedProjectSelectionEnabled();
             // A project read again takes over the expanded nodes kept for its path.
             expandedNodes.saveWorkspaceExpandedNodesConfig();
             expandedNodes.createExpandedNodeMap();
@@ -228,7 +230,9 @@ public class Navigator extends JPanel {
                     reloadingForAddedProject = false;
                 }
                 restoreExpansion(new TreePath(workspace));
-                mainTree.setSelectionPath(getTreePath(project));
+                if (select) {
+                    mainTree.setSelectionPath(getTreePath(project));
+                }
             });
         }
 

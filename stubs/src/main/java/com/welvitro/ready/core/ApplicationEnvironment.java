@@ -4,6 +4,7 @@ package com.welvitro.ready.core;
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.monitor.TestMonitor;
 import com.eviware.soapui.ui.Navigator;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
@@ -36,6 +37,16 @@ public class ApplicationEnvironment {
 
     public static Workspace getWorkspace() {
         return soapUICore == null ? null : soapUICore.getWorkspace();
+    }
+
+    /**
+     * The core's workspace; there is none to create before the core runs.
+     */
+    public static Workspace createWorkspace() throws SoapUIException {
+        if (getWorkspace() == null) {
+            throw new SoapUIException("The program's core is not running");
+        }
+        return getWorkspace();
     }
 
     public static TestMonitor getTestMonitor() {

@@ -111,6 +111,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
     }
 
+    /**
+     * Reads a project from the stream; it has no file until it is saved.
+     */
+    public WsdlProject(java.io.InputStream in, Workspace workspace) {
+        this(workspace, readDocument(in), null);
+        open = true;
+    }
+
     private WsdlProject(Workspace workspace, SoapuiProjectDocumentConfig document, String path) {
         super(projectConfigOf(document), null, ICON_NAME);
         this.workspace = workspace;
@@ -142,6 +150,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return file.isDirectory() ? new File(file, COMPOSITE_PROJECT_FILE).getPath() : path;
     }
 
+    private static SoapuiProjectDocumentConfig readDocument(java.io.InputStream in) {
+        try {
+            return SoapuiProjectDocumentConfig.Factory.parse(in);
+        } catch (XmlException | IOException e) {
+            throw new IllegalArgumentException("Failed to read a project", e);
+        }
+    }
+
     private static SoapuiProjectDocumentConfig readDocument(String path) {
         try {
             return SoapuiProjectDocumentConfig.Factory.parse(new File(path));
@@ -149,6 +165,20 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             logger.error("Failed to load project from " + path, e);
             return SoapuiProjectDocumentConfig.Factory.newInstance();
         }
+    }
+
+    /**
+     * The item of the project's functional tests in the navigator; a plain project shows them under itself.
+     */
+    public ModelItem getFunctionalModelItem() {
+        return this;
+    }
+
+    /**
+     * The item of the project's performance tests in the navigator; a plain project shows them under itself.
+     */
+    public ModelItem getLoadTestsModelItem() {
+        return this;
     }
 
     /**

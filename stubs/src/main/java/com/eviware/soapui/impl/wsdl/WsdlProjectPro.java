@@ -54,6 +54,11 @@ public class WsdlProjectPro extends WsdlProject {
         this(path, null);
     }
 
+    public WsdlProjectPro(java.io.InputStream in, Workspace workspace) {
+        super(in, workspace);
+        loadEnvironments();
+    }
+
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
         loadEnvironments();

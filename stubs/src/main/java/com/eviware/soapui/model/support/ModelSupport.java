@@ -59,4 +59,23 @@ public class ModelSupport {
     public static String[] getNames(Collection<? extends ModelItem> items) {
         return items.stream().map(ModelItem::getName).toArray(String[]::new);
     }
+
+    /**
+     * The item with the id among the root and all its descendants, or null.
+     */
+    public static ModelItem findModelItemById(String id, ModelItem root) {
+        if (root == null || id == null) {
+            return null;
+        }
+        if (id.equals(root.getId())) {
+            return root;
+        }
+        for (ModelItem child : root.getChildren()) {
+            ModelItem found = findModelItemById(id, child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -31,6 +31,11 @@ public interface Workspace extends ModelItem {
 
     Project importProject(String path);
 
+    /**
+     * A project read from the stream (such as a bundled one), added unsaved.
+     */
+    Project importProject(java.io.InputStream in);
+
     Project createProject(String name);
 
     /**

@@ -32,4 +32,11 @@ public class OnBoarding {
     public static void considerDialog(JDialog dialog) {
         dialog.setAlwaysOnTop(true);
     }
+
+    /**
+     * Ends the running tour.
+     */
+    public static void exit() {
+        onboardingEnabled = false;
+    }
 }

@@ -135,6 +135,13 @@ public class GlobalStyles {
         public static Color SLIDE_OPAQUE_COLOR = GlobalColors.FOAM;
     }
 
+    /**
+     * The regular font of labels and buttons.
+     */
+    public static Font regularFont() {
+        return Fonts.createRegular(13);
+    }
+
     public static class Fonts {
         public static Color LIGHT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
         public static Color DISABLE_TEXT_COLOR = GlobalColors.LIGHT_SLATE_GRAY;
