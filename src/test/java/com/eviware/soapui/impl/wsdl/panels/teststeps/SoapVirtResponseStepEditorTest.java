@@ -56,7 +56,7 @@ class SoapVirtResponseStepEditorTest {
         return run;
     }
 
-    private int send(String a) {
+    private int send(String a) throws Exception {
         request.setRequestContent(request.getRequestContent().replaceAll("<ns:a>[^<]*</ns:a>", "<ns:a>" + a + "</ns:a>"));
         request.submit(new WsdlSubmitContext(request), false);
         return request.getResponse().getStatusCode();
