@@ -12,6 +12,9 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPa
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.editor.EditorView;
@@ -20,7 +23,8 @@ import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 
 /**
- * Hands the request editors to the host's panel-builder registry (those of REST and SOAP requests and request steps),
+ * Hands the request editors to the host's panel-builder registry (those of REST and SOAP requests and request steps)
+ * and the SOAP request step's factory to the step registry,
  * and their "HTTP Content" view to the editor-view registry.
  */
 public class RequestEditorsWiring {
@@ -29,6 +33,9 @@ public class RequestEditorsWiring {
         panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(ProRestTestRequestDesktopPanel::new));
         panelBuilders.register(WsdlRequest.class, TestEditorsWiring.builder(ProWsdlRequestDesktopPanel::new));
         panelBuilders.register(WsdlTestRequestStep.class, TestEditorsWiring.builder(ProWsdlTestRequestDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
+                WsdlTestRequestStepFactory.REQUEST_TYPE, "SOAP Request", "Sends a request to a SOAP operation",
+                "/soap_request_step.svg", 2, (testCase, config, forLoadTest) -> new WsdlTestRequestStep(testCase, config)));
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
     }
 

@@ -1,9 +1,11 @@
 // Stand-in for the host platform's dialog that adds SOAP request steps for operations picked from the project's
-// WSDL services; the SOAP service model is not in the build, so the tree offers no operation.
+// WSDL services: a step calls the operation with its request envelope.
 package com.welvitro.soapui.ui.dialogs;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.model.ModelItem;
 import com.welvitro.analytics.api.ActionEvent;
 import com.welvitro.soapui.ui.components.ApisTreePanel;
@@ -18,19 +20,19 @@ public class AddSoapRequestTestStepDialog extends AddRequestTestStepBaseDialog {
         return new ApisTreePanel(calledModelItem) {
             @Override
             protected boolean isShown(ModelItem modelItem) {
-                return modelItem instanceof WsdlInterface;
+                return modelItem instanceof WsdlInterface || modelItem instanceof WsdlOperation;
             }
         };
     }
 
     @Override
     protected boolean isTargetModelItem(ModelItem modelItem) {
-        return false;
+        return modelItem instanceof WsdlOperation;
     }
 
     @Override
     protected TestStepConfig createTestStepConfig(ModelItem modelItem, String stepName) {
-        return null;
+        return WsdlTestRequestStepFactory.createConfig((WsdlOperation) modelItem, stepName);
     }
 
     @Override

@@ -119,6 +119,22 @@ class SoapRequestEditorsTest {
     }
 
     @Test
+    void generateValuesFillsTheQuestionMarksOfTheStepsEnvelope() {
+        WsdlTestRequestStep step = (WsdlTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0)
+                .getTestStepList().get(0);
+        step.getTestRequest().setRequestContent(addOperation().createRequest(true));
+        ReadyApiTestApp.select(step);
+        ProWsdlTestRequestDesktopPanel panel = ReadyApiTestApp.onEdt(
+                () -> (ProWsdlTestRequestDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel.getRequestEditor(), JButton.class).stream()
+                .filter(button -> "Generate Values".equals(button.getText())).findFirst().orElseThrow().doClick());
+
+        assertTrue(step.getTestRequest().getRequestContent().matches("(?s).*<ns:Add>\\w+</ns:Add>.*"),
+                step.getTestRequest().getRequestContent());
+    }
+
+    @Test
     void anUnreachableOrBlankEndpointIsReportedAndNothingIsSent() throws Exception {
         WsdlRequest request = addOperation().getRequestAt(0);
         int closedPort;

@@ -1,8 +1,9 @@
-// Stand-in for the host platform's action that fills the empty parameters of a REST test request with values.
+// Stand-in for the host platform's action that fills the empty parameters of a test request with values.
 package com.eviware.soapui.impl.wsdl.panels.teststeps.actions;
 
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 import net.datafaker.Faker;
 import org.apache.commons.lang3.StringUtils;
@@ -11,6 +12,7 @@ import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.util.regex.Pattern;
 
 public class GenerateParameterValuesAction extends AbstractAction {
     private final TestRequest request;
@@ -22,15 +24,20 @@ public class GenerateParameterValuesAction extends AbstractAction {
         this.request = request;
     }
 
+    /**
+     * A REST request's empty parameters, or the "?" values of a SOAP request's envelope, get a value.
+     */
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (!(request instanceof RestRequestInterface restRequest)) {
-            return;
-        }
-        for (RestParamProperty param : restRequest.getParams().getPropertyList()) {
-            if (StringUtils.isEmpty(param.getValue())) {
-                String defaultValue = param.getDefaultValue();
-                param.setValue(StringUtils.isEmpty(defaultValue) ? faker.lorem().word() : defaultValue);
+        if (request instanceof WsdlRequest soapRequest && soapRequest.getRequestContent() != null) {
+            soapRequest.setRequestContent(Pattern.compile(">\\?<").matcher(soapRequest.getRequestContent())
+                    .replaceAll(match -> ">" + faker.lorem().word() + "<"));
+        } else if (request instanceof RestRequestInterface restRequest) {
+            for (RestParamProperty param : restRequest.getParams().getPropertyList()) {
+                if (StringUtils.isEmpty(param.getValue())) {
+                    String defaultValue = param.getDefaultValue();
+                    param.setValue(StringUtils.isEmpty(defaultValue) ? faker.lorem().word() : defaultValue);
+                }
             }
         }
         if (event != null && event.getSource() instanceof Component source) {
