@@ -5,6 +5,8 @@ import com.eviware.soapui.ui.Navigator;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.welvitro.ready.ui.components.designkit.panel.SBExpandableTilePanel;
+import com.welvitro.ready.ui.style.gradient.TestItemComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -197,6 +200,21 @@ public class ReadyApiTestApp {
             }
         }
         return found;
+    }
+
+    /**
+     * The lines and tile titles of the transaction logs in the container, in layout order.
+     */
+    public static List<String> transactionLogLines(Container container) {
+        List<String> lines = new ArrayList<>();
+        for (TestItemComponent item : findComponents(container, TestItemComponent.class)) {
+            if (item instanceof SBExpandableTilePanel tile) {
+                lines.add(tile.getTitle());
+            } else if (item instanceof JLabel label) {
+                lines.add(label.getText());
+            }
+        }
+        return lines;
     }
 
     /**

@@ -31,7 +31,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -45,6 +44,7 @@ import static com.welvitro.ready.ui.ReadyApiTestApp.closeMessageDialog;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.later;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static com.welvitro.ready.ui.ReadyApiTestApp.transactionLogLines;
 import static com.welvitro.ready.ui.ReadyApiTestApp.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -177,9 +177,11 @@ class NewFunctionalTestWizardTest {
         run();
         List<RecordedTestRun> runs = waitForRuns(testCase);
         assertEquals(1, runs.size());
-        assertEquals(2, runs.getFirst().stepResults().size());
-        assertTrue(runs.getFirst().stepResults().getFirst().startsWith("1. Request 1 - "));
-        assertTrue(runs.getFirst().result().startsWith("Test Case [Test Case] finished"));
+        // nothing listens at the URLs: the first request fails and ends the run
+        assertEquals(1, runs.getFirst().stepResults().size());
+        assertTrue(runs.getFirst().stepResults().getFirst().startsWith("1. Request 1 - FAILED"),
+                runs.getFirst().stepResults().getFirst());
+        assertTrue(runs.getFirst().result().startsWith("Test Case [Test Case] failed"), runs.getFirst().result());
         assertEquals(runs, TestHistoryStore.getInstance().getProjectRuns(project));
         onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
     }
@@ -281,10 +283,9 @@ class NewFunctionalTestWizardTest {
         for (int i = 0; i < 50 && !runs.getFirst().result().equals(lastLine); i++) {
             Thread.sleep(100);
             lastLine = onEdt(() -> {
-                JList<?> lines = findComponents(ApplicationEnvironment.getDesktop().getDesktopPanel(suite).getComponent(),
-                        JList.class).stream().filter(list -> "transactionLog".equals(list.getName())).findFirst().orElseThrow();
-                int size = lines.getModel().getSize();
-                return size == 0 ? null : String.valueOf(lines.getModel().getElementAt(size - 1));
+                List<String> lines = transactionLogLines(
+                        ApplicationEnvironment.getDesktop().getDesktopPanel(suite).getComponent());
+                return lines.isEmpty() ? null : lines.getLast();
             });
         }
         assertEquals(runs.getFirst().result(), lastLine);

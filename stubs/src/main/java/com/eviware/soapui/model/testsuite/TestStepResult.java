@@ -17,6 +17,13 @@ public interface TestStepResult {
     long getTimeStamp();
 
     /**
+     * What broke the step's run; null when nothing did.
+     */
+    default Throwable getError() {
+        return null;
+    }
+
+    /**
      * The file that the step wrote its result to; null when it wrote none, as no step in this build does.
      */
     default String getFileName() {

@@ -1,10 +1,9 @@
-// Stand-in for the host platform's transaction log: the lines of the runs that an editor posts on the event bus,
-// after those of the item's latest run in the test history.
+// Stand-in for the host platform's transaction log: the runs that an editor posts on the event bus, after the lines
+// of the item's latest run in the test history, in the tiled log.
 package com.welvitro.ready.history.view;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.Releasable;
-import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.eviware.soapui.support.SBPanel;
 import com.welvitro.ready.core.EventBus;
@@ -15,59 +14,56 @@ import com.welvitro.ready.history.TestRunTestStepResultMessage;
 
 import java.awt.BorderLayout;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import net.engio.mbassy.listener.Handler;
 
 public class ClientResultsView extends SBPanel implements Releasable {
     private final ModelItem modelItem;
-    private final DefaultListModel<String> lines = new DefaultListModel<>();
+    private final ClientTransactionLogView transactionLog = new ClientTransactionLogView();
 
     public ClientResultsView(ModelItem modelItem) {
         super(new BorderLayout());
         this.modelItem = modelItem;
-        JList<String> list = new JList<>(lines);
-        list.setName("transactionLog");
-        add(new CommonJScrollPane(list), BorderLayout.CENTER);
+        transactionLog.setName("transactionLog");
+        CommonJScrollPane scrollPane = new CommonJScrollPane(transactionLog);
+        scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+        add(scrollPane, BorderLayout.CENTER);
         TestHistoryStore.getInstance().getRuns(modelItem).stream().findFirst().ifPresent(run -> {
-            run.stepResults().forEach(lines::addElement);
-            lines.addElement(run.result());
+            run.stepResults().forEach(line -> transactionLog.addMessage(line, run));
+            transactionLog.addMessage(run.result(), run);
         });
         EventBus.getEventBus().register(this);
+    }
+
+    public ClientTransactionLogView getTransactionLog() {
+        return transactionLog;
     }
 
     @Handler
     public void runStarted(TestRunStartedMessage message) {
         if (message.getModelItem() == modelItem) {
-            addLine(message.getText(), message.isClearOnRun());
+            SwingUtilities.invokeLater(() -> {
+                if (message.isClearOnRun()) {
+                    transactionLog.clear();
+                }
+                transactionLog.addMessage(message.getText(), modelItem);
+            });
         }
     }
 
     @Handler
     public void stepFinished(TestRunTestStepResultMessage message) {
         if (message.getModelItem() == modelItem) {
-            TestStepResult result = message.getResult();
-            addLine(message.getIndex() + ". " + result.getTestStep().getName() + " - " + result.getStatus() + " - "
-                    + result.getTimeTaken() + " ms", false);
+            SwingUtilities.invokeLater(() -> transactionLog.addResult(message.getResult()));
         }
     }
 
     @Handler
     public void runFinished(TestRunFinishedMessage message) {
         if (message.getModelItem() == modelItem) {
-            addLine(message.getText(), false);
+            SwingUtilities.invokeLater(() -> transactionLog.addMessage(message.getText(), modelItem));
         }
-    }
-
-    private void addLine(String line, boolean clear) {
-        SwingUtilities.invokeLater(() -> {
-            if (clear) {
-                lines.clear();
-            }
-            lines.addElement(line);
-        });
     }
 
     @Override

@@ -11,12 +11,8 @@ import com.welvitro.ready.ui.components.designkit.toggle.RoundedToggleButton;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-
-import javax.swing.JList;
-import javax.swing.ListModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -62,18 +58,7 @@ class TestSuiteEditorTest {
 
     private static List<String> transactionLog(ProWsdlTestSuiteDesktopPanel panel) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            List<String> lines = onEdt(() -> {
-                List<String> found = new ArrayList<>();
-                for (JList<?> list : ReadyApiTestApp.findComponents(panel, JList.class)) {
-                    if ("transactionLog".equals(list.getName())) {
-                        ListModel<?> model = list.getModel();
-                        for (int row = 0; row < model.getSize(); row++) {
-                            found.add(String.valueOf(model.getElementAt(row)));
-                        }
-                    }
-                }
-                return found;
-            });
+            List<String> lines = onEdt(() -> ReadyApiTestApp.transactionLogLines(panel));
             if (lines.stream().anyMatch(line -> line.startsWith("Test Suite [Suite] failed"))) {
                 return lines;
             }

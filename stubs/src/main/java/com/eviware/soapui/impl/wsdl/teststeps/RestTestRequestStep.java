@@ -10,6 +10,10 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class RestTestRequestStep extends WsdlTestStep {
     private RestTestRequest testRequest;
@@ -61,5 +65,40 @@ public class RestTestRequestStep extends WsdlTestStep {
                 .filter(method -> method.getName().equals(request.getMethodName()))
                 .findFirst()
                 .orElse(null);
+    }
+
+    /**
+     * Sends the step's request and waits for its response, which the step's assertions check: the step fails when the
+     * request can't be sent or an assertion fails.
+     */
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
+        RestTestRequest request = getTestRequest();
+        RestRequestStepResult result = new RestRequestStepResult(this, request);
+        result.startTimer();
+        try {
+            if (request == null) {
+                throw new IllegalStateException("The REST method of [" + getName() + "] is not in its project");
+            }
+            Submit submit = request.submit(context, false);
+            result.stopTimer();
+            if (submit.getStatus() == Submit.Status.ERROR) {
+                throw submit.getError();
+            }
+            result.setResponse(request.getResponse());
+            boolean failed = request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED;
+            result.setStatus(failed ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+            for (Object assertion : request.getAssertionList()) {
+                if (assertion instanceof WsdlMessageAssertion checked && !checked.getErrors().isEmpty()) {
+                    result.addMessage(checked.getName() + ": " + String.join(", ", checked.getErrors()));
+                }
+            }
+        } catch (Exception e) {
+            result.stopTimer();
+            result.setError(e);
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.addMessage(e.getMessage());
+        }
+        return result;
     }
 }
