@@ -1,12 +1,17 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.graphql.GraphQLRequest;
+import com.eviware.soapui.impl.graphql.actions.AddGraphQLRequestToTestCaseAction;
+import com.eviware.soapui.impl.graphql.panels.request.GraphQLRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.panels.request.views.content.ProRestRequestContentView;
 import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
@@ -14,15 +19,21 @@ import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
+import com.welvitro.ready.core.Registries;
 
 /**
- * Hands the request editors to the host's panel-builder registry (those of REST requests and REST request steps),
- * and their "HTTP Content" view to the editor-view registry.
+ * Hands the request editors to the host's panel-builder registry (those of REST and GraphQL requests and of their
+ * test steps), their "HTTP Content" view to the editor-view registry, and the GraphQL request's "Add to Test Case"
+ * action to the action registry.
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(RestRequest.class, TestEditorsWiring.builder(ProRestRequestDesktopPanel::new));
         panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(ProRestTestRequestDesktopPanel::new));
+        panelBuilders.register(GraphQLRequest.class, TestEditorsWiring.builder(GraphQLRequestDesktopPanel::new));
+        panelBuilders.register(GraphQLTestRequestTestStep.class,
+                TestEditorsWiring.builder(GraphQLTestRequestTestStepDesktopPanel::new));
+        Registries.getActionRegistry().addConfiguredAction(new AddGraphQLRequestToTestCaseAction());
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
     }
 

@@ -72,6 +72,14 @@ public class TestMonitor {
     }
 
     /**
+     * True while the test case runs, or a load or security test of it.
+     */
+    public boolean hasRunningTest(TestCase testCase) {
+        return testCase instanceof com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase wsdlTestCase && wsdlTestCase.isRunning()
+                || hasRunningLoadTest(testCase) || hasRunningSecurityTest(testCase);
+    }
+
+    /**
      * No security test runner is in the build, so no security test of the test case runs.
      */
     public boolean hasRunningSecurityTest(TestCase testCase) {

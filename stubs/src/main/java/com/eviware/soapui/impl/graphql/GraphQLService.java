@@ -1,4 +1,5 @@
-// Stand-in for the host platform's GraphQL service: its schema's operations in a query group and a mutation group.
+// Stand-in for the host platform's GraphQL service: its schema's operations in a query group and a mutation group,
+// and the schema itself.
 package com.eviware.soapui.impl.graphql;
 
 import com.eviware.soapui.config.GraphQLOperationGroupConfig;
@@ -18,6 +19,13 @@ public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, Grap
         for (GraphQLOperationGroupConfig groupConfig : config.getGraphQLOperationGroupList()) {
             groups.add(new GraphQLOperationGroup(groupConfig, this));
         }
+    }
+
+    /**
+     * The schema (SDL) the API was imported from, kept in the project.
+     */
+    public String getSchema() {
+        return getConfig().getSchema();
     }
 
     @Override

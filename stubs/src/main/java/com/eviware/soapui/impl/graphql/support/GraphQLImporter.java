@@ -1,8 +1,11 @@
-// Stand-in for the host platform's GraphQL schema importer: a service with the schema's queries and mutations.
+// Stand-in for the host platform's GraphQL schema importer: a service with the schema's queries and mutations, a
+// request of each, and the schema.
 package com.eviware.soapui.impl.graphql.support;
 
 import com.eviware.soapui.config.GraphQLOperationGroupConfig;
+import com.eviware.soapui.config.GraphQLOperationConfig;
 import com.eviware.soapui.config.GraphQLOperationGroupEnumConfig;
+import com.eviware.soapui.config.GraphQLRequestConfig;
 import com.eviware.soapui.config.GraphQLServiceConfig;
 import com.eviware.soapui.impl.support.DefinitionImporter;
 import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
@@ -34,14 +37,16 @@ public class GraphQLImporter implements DefinitionImporter<ModelItem, GraphQLImp
     @Override
     public ModelItem importDefinition(GraphQLImportParams params) throws Exception {
         TypeDefinitionRegistry registry;
+        String schema = params.readDefinition();
         try {
-            registry = new SchemaParser().parse(params.readDefinition());
+            registry = new SchemaParser().parse(schema);
         } catch (graphql.GraphQLException e) {
             throw new InvalidDefinitionException(params.getUrl(), e);
         }
         GraphQLServiceConfig config = GraphQLServiceConfig.Factory.newInstance();
         config.setName(FilenameUtils.getBaseName(params.getUrl()));
         config.setDefinitionUrl(params.getUrl());
+        config.setSchema(schema);
         if (StringUtils.isNotBlank(params.getEndpoint())) {
             config.addNewEndpoints().addEndpoint(params.getEndpoint());
         }
@@ -67,7 +72,14 @@ public class GraphQLImporter implements DefinitionImporter<ModelItem, GraphQLImp
             group.setName(typeName);
             group.setType(groupType);
             for (FieldDefinition field : type.getFieldDefinitions()) {
-                group.addNewGraphQLOperation().setName(field.getName());
+                GraphQLOperationConfig operation = group.addNewGraphQLOperation();
+                operation.setName(field.getName());
+                operation.setBindingOperationName(field.getName());
+                GraphQLRequestConfig request = operation.addNewGraphQLRequest();
+                request.setName("Request 1");
+                if (config.getEndpoints() != null && config.getEndpoints().sizeOfEndpointArray() > 0) {
+                    request.setEndpoint(config.getEndpoints().getEndpointArray(0));
+                }
             }
         });
     }

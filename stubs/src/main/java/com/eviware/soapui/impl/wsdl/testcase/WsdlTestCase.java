@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
@@ -63,6 +64,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         String type = config.getType() == null ? "" : config.getType();
         return switch (type) {
             case "restrequest" -> new RestTestRequestStep(this, config);
+            case "graphqlQuery", "graphqlMutation" -> new GraphQLTestRequestTestStep(this, config);
             case "request" -> new WsdlTestRequestStep(this, config);
             case "httprequest" -> new HttpTestRequestStep(this, config);
             case "groovy" -> new DebuggableWsdlGroovyScriptTestStep(this, config, false);

@@ -65,6 +65,13 @@ public class SwingActionDelegate<T extends ModelItem> extends AbstractAction {
     }
 
     /**
+     * A delegate for the registered action of this id, without an icon.
+     */
+    public static <T extends ModelItem> SwingActionDelegate<T> createDelegate(String actionId, T target, Object param) {
+        return createDelegate(actionId, target, param, null);
+    }
+
+    /**
      * A delegate for an action that no action group maps: it takes the action's own name and
      * description.
      */

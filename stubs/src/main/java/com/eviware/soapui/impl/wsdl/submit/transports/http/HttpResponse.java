@@ -14,4 +14,14 @@ public interface HttpResponse extends Response {
     default String getStatusLine() {
         return null;
     }
+
+    /**
+     * The headers as "name: value" lines.
+     */
+    default String getHeaderLines() {
+        StringBuilder lines = new StringBuilder();
+        getResponseHeaders().forEach((name, values) -> values.forEach(
+                value -> lines.append(name).append(": ").append(value).append('\n')));
+        return lines.toString();
+    }
 }

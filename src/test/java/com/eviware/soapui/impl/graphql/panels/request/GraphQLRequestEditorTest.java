@@ -1,0 +1,173 @@
+package com.eviware.soapui.impl.graphql.panels.request;
+
+import com.eviware.soapui.impl.graphql.GraphQLOperationGroup;
+import com.eviware.soapui.impl.graphql.GraphQLRequest;
+import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.graphql.actions.AddGraphQLRequestToTestCaseAction;
+import com.eviware.soapui.impl.graphql.support.GraphQLImporter;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.panels.request.views.content.GraphQLRequestContentView;
+import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
+import com.eviware.soapui.support.editor.views.xml.form2.support.GraphQLQueryComponentValidationError;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.ReadyApiTestApp;
+
+import graphql.ExecutionInput;
+import graphql.GraphQL;
+import graphql.schema.idl.RuntimeWiring;
+import graphql.schema.idl.SchemaGenerator;
+import graphql.schema.idl.SchemaParser;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class GraphQLRequestEditorTest {
+    private static final String SCHEMA = """
+            type Query { book(id: ID!): Book }
+            type Mutation { addBook(title: String!): Book }
+            type Book { id: ID! title: String }
+            """;
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private HttpServer server;
+    private WsdlProject project;
+    private GraphQLService service;
+
+    /**
+     * A GraphQL endpoint on this machine that answers POSTed and GET queries from the schema with one book.
+     */
+    @BeforeEach
+    void startServerAndImportApi(@TempDir Path dir) throws Exception {
+        GraphQL graphQL = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(new SchemaParser().parse(SCHEMA),
+                RuntimeWiring.newRuntimeWiring().type("Query", type -> type.dataFetcher("book",
+                        env -> Map.of("id", env.getArgument("id"), "title", "Dune"))).build())).build();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/graphql", exchange -> {
+            JsonNode body = exchange.getRequestMethod().equals("POST")
+                    ? JSON.readTree(exchange.getRequestBody()) : JSON.createObjectNode().put("query",
+                    java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(6), StandardCharsets.UTF_8));
+            ExecutionInput.Builder input = ExecutionInput.newExecutionInput(body.path("query").asText());
+            if (body.has("variables")) {
+                input.variables(JSON.convertValue(body.get("variables"), Map.class));
+            }
+            byte[] answer = JSON.writeValueAsBytes(graphQL.execute(input).toSpecification());
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        ReadyApiTestApp.app();
+        Path schemaFile = Files.writeString(dir.resolve("library.graphqls"), SCHEMA);
+        project = (WsdlProject) ApplicationEnvironment.getWorkspace().createProject("Library " + System.nanoTime());
+        GraphQLImporter importer = new GraphQLImporter(project);
+        service = (GraphQLService) importer.importDefinition(importer.newParams(schemaFile.toString())
+                .withEndpoint("http://127.0.0.1:" + server.getAddress().getPort() + "/graphql"));
+    }
+
+    @AfterEach
+    void stop() {
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+        server.stop(0);
+    }
+
+    private GraphQLRequest<?> request(String group) {
+        return (GraphQLRequest<?>) service.getOperationByName(group).getOperationAt(0).getRequestAt(0);
+    }
+
+    private static void waitForResponse(AbstractHttpRequestInterface<?> request) throws InterruptedException {
+        for (int i = 0; i < 100 && request.getResponse() == null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    void requestEditorValidatesTheQueryAndSendsIt() throws Exception {
+        GraphQLRequest<?> request = request("Query");
+        ReadyApiTestApp.select(request);
+        GraphQLRequestDesktopPanel panel = assertInstanceOf(GraphQLRequestDesktopPanel.class,
+                ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(request)));
+        GraphQLRequestContentView view = ReadyApiTestApp.onEdt(
+                () -> assertInstanceOf(GraphQLRequestContentView.class, panel.getRequestEditor().getView("GraphQL")));
+        RSyntaxTextArea query = ReadyApiTestApp.onEdt(
+                () -> ReadyApiTestApp.findComponents(view.getComponent(), RSyntaxTextArea.class).get(0));
+        JList<?> errors = ReadyApiTestApp.onEdt(
+                () -> ReadyApiTestApp.findComponents(view.getComponent(), JList.class).get(0));
+
+        ReadyApiTestApp.onEdt(() -> {
+            query.setText("query { book(id: 1) { title isbn } }");
+            ReadyApiTestApp.findButton(view.getComponent(), "Validate").doClick();
+            assertEquals(1, errors.getModel().getSize());
+            assertTrue(errors.getModel().getElementAt(0).toString().contains("isbn"));
+            query.setText("query { book(id: 1) { title }");
+            ReadyApiTestApp.findButton(view.getComponent(), "Validate").doClick();
+            GraphQLQueryComponentValidationError syntaxError = assertInstanceOf(
+                    GraphQLQueryComponentValidationError.class, errors.getModel().getElementAt(0));
+            assertEquals("Query: Invalid syntax with offending token '<EOF>' at line 1 column 30", syntaxError.toString());
+            query.setText("query { book(id: 1) { title } }");
+        });
+        new Thread(() -> ReadyApiTestApp.onEdt(
+                () -> ReadyApiTestApp.findButton(view.getComponent(), "Validate").doClick())).start();
+        assertEquals("Validation OK", ReadyApiTestApp.closeMessageDialog("Information"));
+        assertEquals(0, errors.getModel().getSize());
+
+        ReadyApiTestApp.onEdt(() -> {
+            JComboBox<?> method = ReadyApiTestApp.findComponents(panel, JComboBox.class).stream()
+                    .filter(combo -> "MethodComboBox".equals(combo.getAccessibleContext().getAccessibleName()))
+                    .findFirst().orElseThrow();
+            method.setSelectedItem(RestRequestInterface.HttpMethod.GET);
+            panel.getRunAction().actionPerformed(null);
+        });
+        waitForResponse(request);
+        assertEquals("{\"data\":{\"book\":{\"title\":\"Dune\"}}}", request.getResponse().getContentAsString());
+        assertTrue(request.getResponse().getRequestContent().startsWith("GET http://127.0.0.1:"
+                + server.getAddress().getPort() + "/graphql?query=query+%7B+book"));
+    }
+
+    @Test
+    void mutationRequestIsPostedAndItsStepSendsItsOwnCopy() throws Exception {
+        GraphQLRequest<?> mutation = request("Mutation");
+        assertEquals(RestRequestInterface.HttpMethod.POST, mutation.getMethod());
+        mutation.setQuery("query ($id: ID!) { book(id: $id) { id title } }");
+        mutation.setVariables("{\"id\": \"${#Project#bookId}\"}");
+        project.addProperty("bookId").setValue("42");
+        var testCase = project.addNewTestSuite("Suite").addNewTestCase("Case");
+        GraphQLTestRequestTestStep step = assertInstanceOf(GraphQLTestRequestTestStep.class,
+                new AddGraphQLRequestToTestCaseAction().addRequest(testCase, mutation));
+        assertEquals("graphqlMutation", step.getConfig().getType());
+        mutation.setQuery("changed afterwards");
+
+        ReadyApiTestApp.select(step);
+        GraphQLTestRequestTestStepDesktopPanel panel = assertInstanceOf(GraphQLTestRequestTestStepDesktopPanel.class,
+                ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+        ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
+        waitForResponse(step.getTestRequest());
+        assertEquals("{\"data\":{\"book\":{\"id\":\"42\",\"title\":\"Dune\"}}}",
+                step.getTestRequest().getResponse().getContentAsString());
+        assertNull(mutation.getResponse());
+    }
+}
