@@ -24,9 +24,9 @@ public interface StepAssertedRequest extends TestRequest {
      * The step's assertions check the current response.
      */
     default void assertResponse() {
-        WsdlMessageAssertion.AssertionStatus old = getAssertionStatus();
         getStepAssertions().assertContent();
-        notifyPropertyChanged(getStatusPropertyName(), old, getAssertionStatus());
+        // Fired even when the overall status stays, as single assertions may have changed.
+        notifyPropertyChanged(getStatusPropertyName(), null, getAssertionStatus());
     }
 
     /**
