@@ -1,5 +1,8 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.graphql.GraphQLRequest;
+import com.eviware.soapui.impl.graphql.actions.AddGraphQLRequestToTestCaseAction;
+import com.eviware.soapui.impl.graphql.panels.request.GraphQLRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
@@ -8,8 +11,10 @@ import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.panels.request.ProWsdlRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
@@ -21,11 +26,12 @@ import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
+import com.welvitro.ready.core.Registries;
 
 /**
- * Hands the request editors to the host's panel-builder registry (those of REST and SOAP requests and request steps)
- * and the SOAP request step's factory to the step registry,
- * and their "HTTP Content" view to the editor-view registry.
+ * Hands the request editors to the host's panel-builder registry (those of REST, SOAP and GraphQL requests and of
+ * their test steps), their "HTTP Content" view to the editor-view registry, the SOAP request step's factory to the
+ * step registry and the GraphQL request's "Add to Test Case" action to the action registry.
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
@@ -36,6 +42,10 @@ public class RequestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
                 WsdlTestRequestStepFactory.REQUEST_TYPE, "SOAP Request", "Sends a request to a SOAP operation",
                 "/soap_request_step.svg", 2, (testCase, config, forLoadTest) -> new WsdlTestRequestStep(testCase, config)));
+        panelBuilders.register(GraphQLRequest.class, TestEditorsWiring.builder(GraphQLRequestDesktopPanel::new));
+        panelBuilders.register(GraphQLTestRequestTestStep.class,
+                TestEditorsWiring.builder(GraphQLTestRequestTestStepDesktopPanel::new));
+        Registries.getActionRegistry().addConfiguredAction(new AddGraphQLRequestToTestCaseAction());
         EditorViewFactoryRegistry.getInstance().addFactory(new RestContentViewFactory());
     }
 

@@ -13,7 +13,7 @@ import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
-import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.StepAssertedRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.EnvironmentUtils;
@@ -221,7 +221,7 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
      * The content of a request step's editor: the request and response editors, with the Assertions and Request Log
      * inspectors of the step's request below them.
      */
-    protected JComponent buildTestStepContent(JComponent content, TestRequest testRequest) {
+    protected JComponent buildTestStepContent(JComponent content, StepAssertedRequest testRequest) {
         inspectorPanel = JInspectorPanelFactory.buildRequestInspectorPanel(content, getModelItemSimpleName());
         assertionsPanel = buildAssertionsPanel(testRequest);
         assertionInspector = buildAssertionsInspector(assertionsPanel, testRequest);
@@ -397,8 +397,8 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (TestRequest.STATUS_PROPERTY.equals(evt.getPropertyName()) && assertionsPanel != null
-                && request instanceof TestRequest testRequest) {
+        if (request instanceof StepAssertedRequest testRequest && assertionsPanel != null
+                && testRequest.getStatusPropertyName().equals(evt.getPropertyName())) {
             SwingUtilities.invokeLater(() -> {
                 assertionsPanel.refresh();
                 updateStatusIcon(testRequest.getAssertionStatus(), assertionInspector, inspectorPanel);

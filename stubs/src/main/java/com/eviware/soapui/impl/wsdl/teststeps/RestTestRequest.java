@@ -5,17 +5,20 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
-public class RestTestRequest extends RestRequest implements TestRequest {
+public class RestTestRequest extends RestRequest implements StepAssertedRequest {
+    public static final String STATUS_PROPERTY = RestTestRequest.class.getName() + "@status";
+
     private final RestTestRequestStep testStep;
-    private final AssertionsSupport assertionsSupport;
+    private final RequestStepAssertions assertions;
 
     public RestTestRequest(RestMethod method, RestRequestConfig config, RestTestRequestStep testStep) {
         super(method, config);
         this.testStep = testStep;
-        assertionsSupport = new AssertionsSupport(this, testStep::getConfig,
-                () -> notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus()));
+        assertions = new RequestStepAssertions(testStep, this);
     }
 
     @Override
@@ -23,9 +26,23 @@ public class RestTestRequest extends RestRequest implements TestRequest {
         return testStep;
     }
 
+    /**
+     * The step's assertions check the new response.
+     */
     @Override
-    public AssertionsSupport getAssertionsSupport() {
-        return assertionsSupport;
+    public void setResponse(HttpResponse response, SubmitContext context) {
+        super.setResponse(response, context);
+        assertResponse();
+    }
+
+    @Override
+    public RequestStepAssertions getStepAssertions() {
+        return assertions;
+    }
+
+    @Override
+    public String getStatusPropertyName() {
+        return STATUS_PROPERTY;
     }
 
     public void addTestPropertyListener(TestPropertyListener listener) {

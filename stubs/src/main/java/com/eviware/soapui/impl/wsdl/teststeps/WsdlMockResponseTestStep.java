@@ -43,14 +43,13 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
     public static final String REQUEST_PROPERTY = "request";
     private static final String HOST = "localhost";
 
-    private final AssertionsSupport assertionsSupport;
+    private final RequestStepAssertions assertions;
     private volatile MockResult<WsdlMockRequest, MockResponse> lastResult;
     private volatile CompletableFuture<WsdlMockRequest> call;
 
     public WsdlMockResponseTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
-        assertionsSupport = new AssertionsSupport(this, this::getConfig,
-                () -> notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus()));
+        assertions = new RequestStepAssertions(this, this);
     }
 
     private MockResponseStepConfig getStepConfig() {
@@ -159,7 +158,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
             server.start();
             pending.get(getTimeout(), TimeUnit.SECONDS);
             result.setStatus(TestStepResult.TestStepStatus.OK);
-            for (WsdlMessageAssertion assertion : assertionsSupport.getAssertionList()) {
+            for (WsdlMessageAssertion assertion : assertions.getAssertionList()) {
                 if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED) {
                     result.setStatus(TestStepResult.TestStepStatus.FAILED);
                     assertion.getErrors().forEach(error -> result.addMessage("[" + assertion.getName() + "] " + error));
@@ -197,7 +196,8 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
         WsdlMockRequest request = new WsdlMockRequest(body, new HashMap<>(exchange.getRequestHeaders()));
         lastResult = () -> request;
         notifyPropertyChanged(REQUEST_PROPERTY, null, body);
-        assertionsSupport.assertContent(body);
+        assertions.assertContent();
+        notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
 
         WsdlOperation operation = getOperation();
         exchange.getResponseHeaders().add("Content-Type", operation != null && operation.getInterface().isSoap12()
@@ -225,7 +225,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
     }
 
     public WsdlMessageAssertion.AssertionStatus getAssertionStatus() {
-        return assertionsSupport.getStatus();
+        return assertions.getStatus();
     }
 
     @Override
@@ -251,21 +251,25 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
 
     @Override
     public List<? extends TestAssertion> getAssertionList() {
-        return assertionsSupport.getAssertionList();
+        return assertions.getAssertionList();
     }
 
     @Override
     public TestAssertion addAssertion(String assertionLabel) {
-        return assertionsSupport.addAssertion(assertionLabel, getAssertableContent());
+        TestAssertion assertion = assertions.addAssertion(assertionLabel);
+        notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
+        return assertion;
     }
 
     @Override
     public void removeAssertion(TestAssertion assertion) {
-        assertionsSupport.removeAssertion(assertion);
+        if (assertions.removeAssertion(assertion)) {
+            notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
+        }
     }
 
     @Override
     public TestAssertion moveAssertion(int index, int offset) {
-        return assertionsSupport.moveAssertion(index, offset);
+        return assertions.moveAssertion(index, offset);
     }
 }

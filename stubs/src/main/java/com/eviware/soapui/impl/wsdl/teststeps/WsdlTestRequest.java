@@ -5,16 +5,19 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.SubmitContext;
 
-public class WsdlTestRequest extends WsdlRequest implements TestRequest {
+public class WsdlTestRequest extends WsdlRequest implements StepAssertedRequest {
+    public static final String STATUS_PROPERTY = WsdlTestRequest.class.getName() + "@status";
+
     private final WsdlTestRequestStep testStep;
-    private final AssertionsSupport assertionsSupport;
+    private final RequestStepAssertions assertions;
 
     public WsdlTestRequest(WsdlOperation operation, WsdlRequestConfig config, WsdlTestRequestStep testStep) {
         super(operation, config);
         this.testStep = testStep;
-        assertionsSupport = new AssertionsSupport(this, testStep::getConfig,
-                () -> notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus()));
+        assertions = new RequestStepAssertions(testStep, this);
     }
 
     @Override
@@ -23,7 +26,18 @@ public class WsdlTestRequest extends WsdlRequest implements TestRequest {
     }
 
     @Override
-    public AssertionsSupport getAssertionsSupport() {
-        return assertionsSupport;
+    public void setResponse(HttpResponse response, SubmitContext context) {
+        super.setResponse(response, context);
+        assertResponse();
+    }
+
+    @Override
+    public RequestStepAssertions getStepAssertions() {
+        return assertions;
+    }
+
+    @Override
+    public String getStatusPropertyName() {
+        return STATUS_PROPERTY;
     }
 }
