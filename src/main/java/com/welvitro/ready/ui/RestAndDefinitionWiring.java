@@ -6,13 +6,14 @@ import com.eviware.soapui.impl.rest.actions.service.RenameRestServiceAction;
 import com.eviware.soapui.impl.rest.actions.service.RestRefactoringDefinitionAction;
 import com.eviware.soapui.impl.rest.actions.service.UpdateRESTServiceWizard;
 import com.eviware.soapui.impl.rest.panels.resource.ProRestResourceDesktopPanel;
+import com.eviware.soapui.impl.wsdl.actions.iface.RefactorInterfaceAction;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.Registries;
 
 /**
- * Hands the REST and API-definition actions and editors to the host's registries.
+ * Hands the REST, API-definition and WSDL refactoring actions and editors to the host's registries.
  */
 public class RestAndDefinitionWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
@@ -20,6 +21,7 @@ public class RestAndDefinitionWiring {
         actionRegistry.addConfiguredAction(new RenameRestServiceAction());
         actionRegistry.addConfiguredAction(new UpdateRESTServiceWizard());
         actionRegistry.addConfiguredAction(new RestRefactoringDefinitionAction());
+        actionRegistry.addConfiguredAction(new RefactorInterfaceAction());
 
         panelBuilders.register(RestResource.class, new EmptyPanelBuilder<>() {
             @Override

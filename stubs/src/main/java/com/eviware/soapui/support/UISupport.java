@@ -74,6 +74,17 @@ public class UISupport {
         return mainFrame;
     }
 
+    /**
+     * The frame that holds the component, or the main window when it is in none (a dialog).
+     */
+    public static java.awt.Frame getParentFrame(java.awt.Component component) {
+        java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(component);
+        while (window != null && !(window instanceof java.awt.Frame)) {
+            window = window.getOwner();
+        }
+        return window == null ? mainFrame : (java.awt.Frame) window;
+    }
+
     public static void setMainFrame(JFrame frame) {
         mainFrame = frame;
     }

@@ -1,12 +1,122 @@
-// Stand-in for the host platform's SOAP (WSDL) interface type; none is in the build yet.
+// Stand-in for the host platform's SOAP (WSDL) interface: its binding, SOAP version, endpoints and operations, kept in
+// the project's config.
 package com.eviware.soapui.impl.wsdl;
 
-import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.OperationConfig;
+import com.eviware.soapui.config.WsdlInterfaceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
-import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 
-public abstract class WsdlInterface extends AbstractInterface<InterfaceConfig, WsdlOperation> {
-    protected WsdlInterface(InterfaceConfig config, ModelItem parent) {
-        super(config, parent, "/virt.svg");
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.wsdl.BindingOperation;
+
+public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOperation> {
+    public static final String TYPE = "wsdl";
+    public static final String SOAP_1_2 = "1_2";
+
+    private final List<WsdlOperation> operations = new ArrayList<>();
+
+    public WsdlInterface(WsdlProject project, WsdlInterfaceConfig config) {
+        super(config, project, "/virt.svg");
+        for (OperationConfig operationConfig : config.getOperationList()) {
+            operations.add(new WsdlOperation(this, operationConfig));
+        }
+    }
+
+    public WsdlOperation addNewOperation(String name) {
+        OperationConfig operationConfig = getConfig().addNewOperation();
+        operationConfig.setName(name);
+        WsdlOperation operation = new WsdlOperation(this, operationConfig);
+        operations.add(operation);
+        fireOperationAdded(operation);
+        return operation;
+    }
+
+    /**
+     * A new operation made from the binding operation of a definition.
+     */
+    public WsdlOperation addNewOperation(BindingOperation bindingOperation) {
+        WsdlOperation operation = addNewOperation(bindingOperation.getName());
+        operation.initFromBindingOperation(bindingOperation);
+        return operation;
+    }
+
+    public void removeOperation(WsdlOperation operation) {
+        int index = operations.indexOf(operation);
+        operations.remove(index);
+        getConfig().removeOperation(index);
+        fireOperationRemoved(operation);
+    }
+
+    public void fireOperationUpdated(WsdlOperation operation) {
+        notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, operation);
+    }
+
+    /**
+     * The binding's name, "{namespace}localName" as a QName prints.
+     */
+    public String getBindingName() {
+        return getConfig().getBindingName();
+    }
+
+    /**
+     * SOAP 1.1 unless the config names 1.2.
+     */
+    public boolean isSoap12() {
+        return SOAP_1_2.equals(getConfig().getSoapVersion());
+    }
+
+    public String getSoapEnvelopeNamespace() {
+        return isSoap12() ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
+    }
+
+    @Override
+    public String getTechnicalId() {
+        return getBindingName() == null ? getName() : getBindingName();
+    }
+
+    @Override
+    public WsdlOperation getOperationByName(String name) {
+        return (WsdlOperation) getWsdlModelItemByName(operations, name);
+    }
+
+    @Override
+    public WsdlOperation getOperationAt(int index) {
+        return operations.get(index);
+    }
+
+    @Override
+    public int getOperationCount() {
+        return operations.size();
+    }
+
+    @Override
+    public List<WsdlOperation> getOperationList() {
+        return new ArrayList<>(operations);
+    }
+
+    @Override
+    public String getType() {
+        return TYPE;
+    }
+
+    @Override
+    public String getInterfaceType() {
+        return TYPE;
+    }
+
+    /**
+     * No WSDL importer is in the build: the interface is kept in the project file, and its definition is not read.
+     */
+    @Override
+    public AbstractDefinitionContext getDefinitionContext() {
+        return null;
+    }
+
+    @Override
+    public boolean isDefinitionShareble() {
+        return false;
     }
 }

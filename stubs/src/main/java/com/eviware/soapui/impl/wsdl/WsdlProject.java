@@ -356,7 +356,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     /**
-     * Adds a service of the given type ("rest", "messagedrivenservice" or "xmlrpc") to the project.
+     * Adds a service of the given type ("rest", "messagedrivenservice", "xmlrpc" or "wsdl") to the project.
      */
     public Interface addNewInterface(String name, String type) {
         InterfaceConfig interfaceConfig = getConfig().addNewInterface();
@@ -367,6 +367,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             service = new RestServiceEx(this, (RestServiceConfig) interfaceConfig.changeType(RestServiceConfig.type));
         } else if ("messagedrivenservice".equals(type)) {
             service = new MessageDrivenService(this, (MessageDrivenServiceConfig) interfaceConfig.changeType(MessageDrivenServiceConfig.type));
+        } else if (WsdlInterface.TYPE.equals(type)) {
+            service = new WsdlInterface(this, (com.eviware.soapui.config.WsdlInterfaceConfig) interfaceConfig.changeType(
+                    com.eviware.soapui.config.WsdlInterfaceConfig.type));
         } else {
             getConfig().removeInterface(getConfig().sizeOfInterfaceArray() - 1);
             throw new IllegalArgumentException("Unknown interface type " + type);
@@ -388,6 +391,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             return new GraphQLService(graphQLServiceConfig, this);
         } else if (interfaceConfig instanceof GrpcServiceConfig grpcServiceConfig) {
             return new GrpcService(grpcServiceConfig, this);
+        } else if (interfaceConfig instanceof com.eviware.soapui.config.WsdlInterfaceConfig wsdlInterfaceConfig) {
+            return new WsdlInterface(this, wsdlInterfaceConfig);
         }
         return null;
     }

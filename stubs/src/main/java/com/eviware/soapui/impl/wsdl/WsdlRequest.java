@@ -1,13 +1,86 @@
-// Stand-in for the host platform's SOAP request of a WSDL operation; the SOAP request model is not in the build,
-// so no SOAP request is created.
+// Stand-in for the host platform's SOAP request of a WSDL operation, kept in the operation's config: its envelope is
+// posted to its endpoint with the SOAP version's content type and the operation's SOAP action.
 package com.eviware.soapui.impl.wsdl;
 
-import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.config.AttachmentConfig;
+import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
-import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.support.types.StringToStringsMap;
 
-public abstract class WsdlRequest extends AbstractHttpRequest<ModelItemConfig> {
-    protected WsdlRequest(ModelItemConfig config, ModelItem parent) {
-        super(config, parent, "/soap_request.svg");
+import java.util.List;
+
+public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
+    public static final String REQUEST_PROPERTY = "request";
+
+    public WsdlRequest(WsdlOperation operation, WsdlRequestConfig config) {
+        super(config, operation, "/soap_request.svg");
+    }
+
+    @Override
+    public WsdlOperation getOperation() {
+        return (WsdlOperation) getParent();
+    }
+
+    @Override
+    public String getEndpoint() {
+        return getConfig().getEndpoint();
+    }
+
+    @Override
+    public void setEndpoint(String endpoint) {
+        String old = getEndpoint();
+        getConfig().setEndpoint(endpoint);
+        notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
+    }
+
+    @Override
+    public String getRequestContent() {
+        return CompressedStringSupport.getString(getConfig().getRequest());
+    }
+
+    @Override
+    public void setRequestContent(String content) {
+        String old = getRequestContent();
+        CompressedStringSupport.setString(getConfig().getRequest() == null ? getConfig().addNewRequest()
+                : getConfig().getRequest(), content);
+        notifyPropertyChanged(REQUEST_PROPERTY, old, content);
+    }
+
+    @Override
+    protected List<AttachmentConfig> getAttachmentConfigs() {
+        return getConfig().getAttachmentList();
+    }
+
+    @Override
+    protected AttachmentConfig addNewAttachmentConfig() {
+        return getConfig().addNewAttachment();
+    }
+
+    @Override
+    protected void removeAttachmentConfig(int index) {
+        getConfig().removeAttachment(index);
+    }
+
+    /**
+     * SOAP 1.2 carries the action in the content type, SOAP 1.1 in the SOAPAction header.
+     */
+    @Override
+    public String getSubmitContentType() {
+        String action = getOperation().getAction();
+        return getOperation().getInterface().isSoap12()
+                ? "application/soap+xml; charset=UTF-8" + (action == null ? "" : "; action=\"" + action + "\"")
+                : "text/xml; charset=UTF-8";
+    }
+
+    @Override
+    public StringToStringsMap getSubmitHeaders(SubmitContext context) {
+        StringToStringsMap headers = super.getSubmitHeaders(context);
+        if (!getOperation().getInterface().isSoap12()) {
+            String action = getOperation().getAction();
+            headers.add("SOAPAction", "\"" + (action == null ? "" : action) + "\"");
+        }
+        return headers;
     }
 }

@@ -1,0 +1,124 @@
+// Stand-in for the host platform's data of one WSDL refactoring: the interface, its old and new definitions, the
+// operation pairing, the message mappings and the transformed requests, and the step that applies them.
+package com.eviware.soapui.impl.wsdl.refactoring;
+
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.refactoring.panels.transferoperations.OperationPairs;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlInterfaceDefinition;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.wsdl.Binding;
+import javax.wsdl.BindingOperation;
+
+public class RefactoringData {
+    private final WsdlInterface iface;
+    private final WsdlInterfaceDefinition oldDefinition;
+    private final String newDefinitionUrl;
+    private final WsdlInterfaceDefinition newDefinition;
+    private final Binding binding;
+    private final OperationPairs operationPairs = new OperationPairs();
+    private final Map<WsdlOperation, RefactorMessagesData> messagesData = new LinkedHashMap<>();
+    private final Map<WsdlRequest, RefactorMessageData> messageData = new LinkedHashMap<>();
+    private boolean prettyPrint = true;
+
+    public RefactoringData(WsdlInterface iface, WsdlInterfaceDefinition oldDefinition, String newDefinitionUrl,
+                           WsdlInterfaceDefinition newDefinition, Binding binding) {
+        this.iface = iface;
+        this.oldDefinition = oldDefinition;
+        this.newDefinitionUrl = newDefinitionUrl;
+        this.newDefinition = newDefinition;
+        this.binding = binding;
+    }
+
+    public WsdlInterface getInterface() {
+        return iface;
+    }
+
+    public WsdlInterfaceDefinition getOldDefinition() {
+        return oldDefinition;
+    }
+
+    public WsdlInterfaceDefinition getNewDefinition() {
+        return newDefinition;
+    }
+
+    public Binding getBinding() {
+        return binding;
+    }
+
+    public OperationPairs getOperationPairs() {
+        return operationPairs;
+    }
+
+    public boolean isPrettyPrint() {
+        return prettyPrint;
+    }
+
+    public void setPrettyPrint(boolean prettyPrint) {
+        this.prettyPrint = prettyPrint;
+    }
+
+    /**
+     * The message mapping of each old operation connected to a new one, when both input messages name a schema
+     * element; a mapping is kept while its operation stays connected to the same new operation.
+     */
+    public List<RefactorMessagesData> getMessagesData() {
+        List<RefactorMessagesData> result = new ArrayList<>();
+        for (WsdlOperation operation : operationPairs.getSourceOperations()) {
+            BindingOperation destination = operationPairs.getDestination(operation);
+            RefactorMessagesData data = messagesData.get(operation);
+            if (destination == null || data == null || data.getBindingOperation() != destination) {
+                data = destination == null ? null : RefactorMessagesData.create(this, operation, destination);
+                messagesData.put(operation, data);
+            }
+            if (data != null) {
+                result.add(data);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The requests of the mapped operations, each with its message transformed by the current mapping (a message
+     * edited by hand keeps the edit).
+     */
+    public List<RefactorMessageData> getMessageData() {
+        List<RefactorMessageData> result = new ArrayList<>();
+        for (RefactorMessagesData data : getMessagesData()) {
+            for (WsdlRequest request : data.getOperation().getRequestList()) {
+                RefactorMessageData message = messageData.get(request);
+                if (message == null || message.getMessagesData() != data) {
+                    message = new RefactorMessageData(request, data);
+                    messageData.put(request, message);
+                }
+                message.transform();
+                result.add(message);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Carries the interface over to the new definition: the operations are transferred (new ones get a request
+     * when asked), the requests of mapped operations take their new messages, and the interface takes the new
+     * definition's URL and binding.
+     */
+    public void apply(boolean createRequests) {
+        Map<WsdlRequest, String> contents = new LinkedHashMap<>();
+        for (RefactorMessageData message : getMessageData()) {
+            if (message.getContent() != null) {
+                contents.put(message.getRequest(), message.getContent());
+            }
+        }
+        operationPairs.transferOperations(iface, createRequests);
+        contents.forEach(WsdlRequest::setRequestContent);
+        iface.getConfig().setDefinitionUrl(newDefinitionUrl);
+        iface.getConfig().setBindingName(binding.getQName().toString());
+    }
+}
