@@ -67,7 +67,7 @@ class MetaModelTransformationPanelTest {
     }
 
     @Test
-    void unmappedOldNodesAreReportedAndTheFilterHidesTheNodesMappedByName() {
+    void unmappedOldNodesAreReportedTheFilterHidesTheNodesMappedByNameAndNamespacesShow() {
         JLabel symbol = render(true, child(quote.getSourceMetaModel(), "symbol"));
         assertEquals(RefactorColors.NO_DESTINATION, symbol.getForeground());
         MetaModel note = child(quote.getSourceMetaModel(), "note");
@@ -82,6 +82,10 @@ class MetaModelTransformationPanelTest {
         onEdt(() -> findComponents(panel, JCheckBox.class).get(0).doClick());
         assertFalse(contains(trees.get(0), "currency"));
         assertTrue(contains(trees.get(0), "symbol"));
+        onEdt(() -> findComponents(panel, JCheckBox.class).get(1).doClick());
+        JLabel root = (JLabel) onEdt(() -> trees.get(1).getCellRenderer().getTreeCellRendererComponent(trees.get(1),
+                trees.get(1).getPathForRow(0).getLastPathComponent(), false, true, false, 0, false));
+        assertEquals("GetQuote@http://example.com/stock", root.getText());
     }
 
     @Test

@@ -68,7 +68,6 @@ public class MetaModelPanel extends NodePairPanel<MetaModel, MetaModel> {
 
     public void setShowNamespaces(boolean showNamespaces) {
         renderer.setShowNamespaces(showNamespaces);
-        ((DefaultTreeModel) getTree().getModel()).reload();
-        setMetaModel(metaModel);
+        nodes.values().forEach(((DefaultTreeModel) getTree().getModel())::nodeChanged);
     }
 }
