@@ -54,6 +54,11 @@ public class WsdlProjectPro extends WsdlProject {
         this(path, null);
     }
 
+    public WsdlProjectPro(java.io.InputStream in, Workspace workspace) {
+        super(in, workspace);
+        loadEnvironments();
+    }
+
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
         loadEnvironments();
@@ -254,6 +259,10 @@ public class WsdlProjectPro extends WsdlProject {
 
     public void removeProjectRunListener(ProjectRunListener listener) {
         projectRunListeners.remove(listener);
+    }
+
+    public List<ProjectRunListener> getProjectRunListeners() {
+        return new ArrayList<>(projectRunListeners);
     }
 
     /**
