@@ -10,6 +10,8 @@ import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionCont
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.wsdl.BindingOperation;
+
 public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOperation> {
     public static final String TYPE = "wsdl";
     public static final String SOAP_1_2 = "1_2";
@@ -38,6 +40,26 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         operations.add(operation);
         fireOperationAdded(operation);
         return operation;
+    }
+
+    /**
+     * A new operation made from the binding operation of a definition.
+     */
+    public WsdlOperation addNewOperation(BindingOperation bindingOperation) {
+        WsdlOperation operation = addNewOperation(bindingOperation.getName());
+        operation.initFromBindingOperation(bindingOperation);
+        return operation;
+    }
+
+    public void removeOperation(WsdlOperation operation) {
+        int index = operations.indexOf(operation);
+        operations.remove(index);
+        getConfig().removeOperation(index);
+        fireOperationRemoved(operation);
+    }
+
+    public void fireOperationUpdated(WsdlOperation operation) {
+        notifyPropertyChanged(OPERATION_UPDATED_PROPERTY, null, operation);
     }
 
     /**

@@ -10,6 +10,10 @@ import com.eviware.soapui.model.iface.Operation;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.wsdl.BindingOperation;
+import javax.wsdl.extensions.soap.SOAPOperation;
+import javax.wsdl.extensions.soap12.SOAP12Operation;
+
 public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation {
     private final List<WsdlRequest> requests = new ArrayList<>();
 
@@ -31,6 +35,21 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 
     public String getBindingOperationName() {
         return getConfig().getBindingOperationName() == null ? getName() : getConfig().getBindingOperationName();
+    }
+
+    /**
+     * Takes the name and SOAP action of the binding operation of a definition.
+     */
+    public void initFromBindingOperation(BindingOperation bindingOperation) {
+        setName(bindingOperation.getName());
+        getConfig().setBindingOperationName(bindingOperation.getName());
+        for (Object element : bindingOperation.getExtensibilityElements()) {
+            if (element instanceof SOAPOperation soapOperation) {
+                getConfig().setAction(soapOperation.getSoapActionURI());
+            } else if (element instanceof SOAP12Operation soapOperation) {
+                getConfig().setAction(soapOperation.getSoapActionURI());
+            }
+        }
     }
 
     /**
