@@ -12,6 +12,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.model.iface.Submit;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.soapui.ui.components.ApisTreePanel;
+import com.welvitro.soapui.ui.dialogs.AddSoapRequestTestStepDialog;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.net.InetSocketAddress;
@@ -169,6 +171,22 @@ class SoapRequestEditorsTest {
         assertEquals("<ns:Add><ns:a>2</ns:a><ns:b>3</ns:b></ns:Add>",
                 request.getRequestContent().lines().map(String::trim).filter(line -> line.startsWith("<ns:Add>"))
                         .findFirst().orElseThrow());
+    }
+
+    @Test
+    void theAddStepDialogAddsAStepThatCallsThePickedOperationWithItsEnvelope() {
+        WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+        ReadyApiTestApp.onEdt(() -> {
+            AddSoapRequestTestStepDialog dialog = new AddSoapRequestTestStepDialog(testCase);
+            ReadyApiTestApp.findComponents(dialog.getContentPane(), ApisTreePanel.class).get(0).selectItem(addOperation());
+            dialog.actionPerformed(null);
+        });
+
+        WsdlTestRequestStep step = (WsdlTestRequestStep) testCase.getTestStepAt(testCase.getTestStepCount() - 1);
+        assertEquals("SOAP Request", step.getName());
+        assertEquals(addOperation(), step.getTestRequest().getOperation());
+        assertEquals(addOperation().createRequest(true), step.getTestRequest().getRequestContent());
+        assertEquals("http://127.0.0.1:8088/calculator", step.getTestRequest().getEndpoint());
     }
 
     @Test
