@@ -4,6 +4,8 @@ import com.eviware.soapui.impl.messagedriven.action.operation.AddToTestCaseKafka
 import com.eviware.soapui.impl.messagedriven.action.operation.AddToTestCaseKafkaSubscribeAction;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenReceiveOperation;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenSendOperation;
+import com.eviware.soapui.impl.multiconfiguration.ProMultiConfigurationTestStep;
+import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.WebhookTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.MultiConfigurationTestStepFactory;
@@ -33,6 +35,17 @@ public class MultiConfigStepsWiring {
     }
 
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+        panelBuilders.register(ProMultiConfigurationTestStep.class, new PanelBuilder<ProMultiConfigurationTestStep>() {
+            @Override
+            public boolean hasDesktopPanel() {
+                return true;
+            }
+
+            @Override
+            public DesktopPanel buildDesktopPanel(ProMultiConfigurationTestStep step) {
+                return new MultiConfigurationTestStepDesktopPanel(step);
+            }
+        });
         panelBuilders.register(WebhookTestStep.class, new PanelBuilder<WebhookTestStep>() {
             @Override
             public boolean hasDesktopPanel() {

@@ -89,6 +89,14 @@ public class TestMonitor {
     }
 
     /**
+     * Whether the test case, or a load or security test of it, runs now.
+     */
+    public boolean hasRunningTest(TestCase testCase) {
+        return hasRunningTestModelItem(testCase.getId()) || hasRunningLoadTest(testCase)
+                || hasRunningSecurityTest(testCase);
+    }
+
+    /**
      * No load test runner is in the build, so there is no running load test to cancel.
      */
     public void cancelLoadTests() {

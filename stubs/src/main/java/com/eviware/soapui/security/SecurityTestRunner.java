@@ -2,4 +2,5 @@
 package com.eviware.soapui.security;
 
 public interface SecurityTestRunner {
+    SecurityTest getSecurityTest();
 }

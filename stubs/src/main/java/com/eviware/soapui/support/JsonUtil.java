@@ -45,6 +45,13 @@ public class JsonUtil {
         return trimmed.startsWith("{") || trimmed.startsWith("[") || (!objectOrArrayOnly && isValidJson(trimmed));
     }
 
+    /**
+     * Throws the parser's error when the text is no valid JSON.
+     */
+    public static void ensureJsonValid(String content) throws IOException {
+        MAPPER.readTree(content);
+    }
+
     public static boolean isValidJson(String content) {
         try {
             return content != null && !content.isBlank() && MAPPER.readTree(content) != null;

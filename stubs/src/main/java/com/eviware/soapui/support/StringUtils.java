@@ -15,6 +15,13 @@ public class StringUtils {
     }
 
     /**
+     * The title of a request log with its number of lines, e.g. "Request Log (3)".
+     */
+    public static String requestLogCountTitle(int count) {
+        return "Request Log (" + count + ")";
+    }
+
+    /**
      * The text with an "s" added unless the count is one.
      */
     public static String maybePlural(String text, int count) {

@@ -9,19 +9,173 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.support.EndpointSupport;
 import com.eviware.soapui.impl.support.EndpointSupportPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.multiconfiguration.panels.InternalTestStepRunListener;
+import com.eviware.soapui.impl.multiconfiguration.panels.top.TopPanelHandler;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Response;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.iface.SubmitListener;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import java.beans.PropertyChangeListener;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class ProMultiConfigurationTestStep extends WsdlTestStep implements MultiConfigurationTestStep {
+/**
+ * In a view without a request of its own (Kafka, unknown) the step is its own test request: it holds the submit
+ * listeners and has no assertions of its own.
+ */
+public abstract class ProMultiConfigurationTestStep extends WsdlTestStep implements MultiConfigurationTestStep, TestRequest {
     public static final String AUTH_PROFILE_PROPERTY = "authProfile";
     public static final String ENDPOINT_PROPERTY = "endpoint";
     private static final EndpointSupport ENDPOINT_SUPPORT = new EndpointSupportPro();
     private static final String INITIAL_REQUEST_MESSAGE = "{\n}";
 
+    private final List<SubmitListener> submitListeners = new CopyOnWriteArrayList<>();
+    private TopPanelHandler topPanelHandler;
+    private InternalTestStepRunListener testStepRunListener;
+    private PropertyChangeListener endpointChangeListener;
+
     protected ProMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+    }
+
+    /**
+     * The message the step sends: a Kafka message, a REST body or the first gRPC message.
+     */
+    public abstract String getMessageContent();
+
+    public abstract void setMessageContent(String content);
+
+    /**
+     * Kafka steps keep the message type; other views have none.
+     */
+    public void setMessageType(String messageType) {
+    }
+
+    public void setKeyType(String keyType) {
+    }
+
+    public TestRequest getTestRequest() {
+        return this;
+    }
+
+    public Interface getInterface() {
+        return getOperation() == null ? null : getOperation().getInterface();
+    }
+
+    public String getCancelActionDescription() {
+        return "Stops the run of this step";
+    }
+
+    /**
+     * The editor's header, told of the step's operation and resource; null while no editor is open.
+     */
+    public TopPanelHandler getTestStepTopPanelHandler() {
+        return topPanelHandler;
+    }
+
+    public void setTestStepTopPanelHandler(TopPanelHandler topPanelHandler) {
+        this.topPanelHandler = topPanelHandler;
+    }
+
+    public void setTestStepRunListener(InternalTestStepRunListener testStepRunListener) {
+        this.testStepRunListener = testStepRunListener;
+    }
+
+    /**
+     * Tells the open editor of the result of a run.
+     */
+    protected void notifyTestStepRun(TestStepResult result) {
+        InternalTestStepRunListener listener = testStepRunListener;
+        if (listener != null) {
+            listener.afterRun(result);
+        }
+    }
+
+    /**
+     * The listener hears each change of the step's endpoint, until it is removed.
+     */
+    public void addEndpointChangeListener(PropertyChangeListener listener) {
+        removeEndpointChangeListener();
+        endpointChangeListener = listener;
+        addPropertyChangeListener(ENDPOINT_PROPERTY, listener);
+    }
+
+    public void removeEndpointChangeListener() {
+        if (endpointChangeListener != null) {
+            removePropertyChangeListener(ENDPOINT_PROPERTY, endpointChangeListener);
+            endpointChangeListener = null;
+        }
+    }
+
+    @Override
+    public Response getResponse() {
+        return null;
+    }
+
+    @Override
+    public void addSubmitListener(SubmitListener listener) {
+        submitListeners.add(listener);
+    }
+
+    @Override
+    public void removeSubmitListener(SubmitListener listener) {
+        submitListeners.remove(listener);
+    }
+
+    /**
+     * A Kafka step sends or receives when it runs; it has no request to submit on its own.
+     */
+    @Override
+    public Submit submit(SubmitContext context, boolean async) throws Request.SubmitException {
+        throw new Request.SubmitException("[" + getName() + "] sends its message when the step runs");
+    }
+
+    @Override
+    public String getAssertableContent() {
+        return getMessageContent();
+    }
+
+    @Override
+    public ModelItem getModelItem() {
+        return this;
+    }
+
+    @Override
+    public TestStep getTestStep() {
+        return this;
+    }
+
+    @Override
+    public List<? extends TestAssertion> getAssertionList() {
+        return List.of();
+    }
+
+    /**
+     * No assertion type applies to this view; none is added.
+     */
+    @Override
+    public TestAssertion addAssertion(String assertionLabel) {
+        return null;
+    }
+
+    @Override
+    public void removeAssertion(TestAssertion assertion) {
+    }
+
+    @Override
+    public TestAssertion moveAssertion(int index, int offset) {
+        return getAssertionList().get(index);
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the host platform's API Connection step whose active view is none the program knows.
+// Stand-in for the host platform's API Connection step whose active view is none the program knows; it has no
+// message.
 package com.eviware.soapui.impl.multiconfiguration;
 
 import com.eviware.soapui.config.TestStepConfig;
@@ -12,5 +13,14 @@ public class UnknownMultiConfigurationTestStep extends ProMultiConfigurationTest
     @Override
     public com.eviware.soapui.model.iface.Operation getOperation() {
         return null;
+    }
+
+    @Override
+    public String getMessageContent() {
+        return "";
+    }
+
+    @Override
+    public void setMessageContent(String content) {
     }
 }

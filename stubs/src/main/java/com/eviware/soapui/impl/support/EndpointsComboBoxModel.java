@@ -1,22 +1,35 @@
-// Stand-in for the host platform's model of a request's endpoint combo box: the endpoints of the request's API, the
-// request's own endpoint selected; choosing or typing one sets it as the request's endpoint.
+// Stand-in for the host platform's model of an endpoint combo box of a request or API Connection step: the endpoints
+// of its API, its own endpoint selected; choosing or typing one sets it as its endpoint.
 package com.eviware.soapui.impl.support;
+
+import com.eviware.soapui.model.iface.ApiConnection;
+import com.eviware.soapui.support.DocumentListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 public class EndpointsComboBoxModel extends AbstractListModel<String> implements ComboBoxModel<String> {
-    private final AbstractHttpRequestInterface<?> request;
+    private final ApiConnection apiConnection;
 
-    public EndpointsComboBoxModel(AbstractHttpRequestInterface<?> request) {
-        this.request = request;
+    public EndpointsComboBoxModel(ApiConnection apiConnection) {
+        this.apiConnection = apiConnection;
     }
 
+    public ApiConnection getApiConnection() {
+        return apiConnection;
+    }
+
+    /**
+     * The request; only for a model of a request.
+     */
     public AbstractHttpRequestInterface<?> getRequest() {
-        return request;
+        return (AbstractHttpRequestInterface<?>) apiConnection;
     }
 
     /**
@@ -27,12 +40,13 @@ public class EndpointsComboBoxModel extends AbstractListModel<String> implements
     }
 
     private List<String> getEndpoints() {
+        String[] all = apiConnection instanceof AbstractHttpRequest<?> httpRequest ? httpRequest.getEndpoints()
+                : apiConnection.getOperation() == null || apiConnection.getOperation().getInterface() == null
+                ? new String[0] : apiConnection.getOperation().getInterface().getEndpoints();
         List<String> endpoints = new ArrayList<>();
-        if (request instanceof AbstractHttpRequest<?> httpRequest) {
-            for (String endpoint : httpRequest.getEndpoints()) {
-                if (accept(endpoint) && !endpoints.contains(endpoint)) {
-                    endpoints.add(endpoint);
-                }
+        for (String endpoint : all) {
+            if (accept(endpoint) && !endpoints.contains(endpoint)) {
+                endpoints.add(endpoint);
             }
         }
         return endpoints;
@@ -41,15 +55,15 @@ public class EndpointsComboBoxModel extends AbstractListModel<String> implements
     @Override
     public void setSelectedItem(Object item) {
         String endpoint = item == null ? null : item.toString();
-        if (endpoint != null && !endpoint.equals(request.getEndpoint())) {
-            request.setEndpoint(endpoint);
+        if (endpoint != null && !endpoint.equals(apiConnection.getEndpoint())) {
+            apiConnection.setEndpoint(endpoint);
             fireContentsChanged(this, -1, -1);
         }
     }
 
     @Override
     public Object getSelectedItem() {
-        return request.getEndpoint();
+        return apiConnection.getEndpoint();
     }
 
     @Override
@@ -67,5 +81,26 @@ public class EndpointsComboBoxModel extends AbstractListModel<String> implements
      */
     public void refresh() {
         fireContentsChanged(this, -1, getSize());
+    }
+
+    /**
+     * What is typed into the document (the combo box's editor) becomes the endpoint, after the typing event.
+     */
+    public void listenToChangesIn(Document document) {
+        document.addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document changed) {
+                try {
+                    String text = changed.getText(0, changed.getLength());
+                    SwingUtilities.invokeLater(() -> {
+                        if (!text.equals(apiConnection.getEndpoint())) {
+                            apiConnection.setEndpoint(text);
+                        }
+                    });
+                } catch (BadLocationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 }

@@ -56,14 +56,13 @@ public class EnvironmentUtils {
     }
 
     /**
-     * The active environment's service for the API of the request; null when no environment is active or it has
+     * The active environment's service for the API of the request or step; null when no environment is active or it has
      * no such service.
      */
-    public static Service getActiveEnvironmentService(ModelItem request) {
-        if (ModelSupport.getModelItemProject(request) instanceof WsdlProjectPro project && project.isEnvironmentMode()
-                && request instanceof com.eviware.soapui.model.iface.Request httpRequest
-                && httpRequest.getOperation() != null) {
-            return getService(project.getActiveEnvironment(), httpRequest.getOperation().getInterface());
+    public static Service getActiveEnvironmentService(com.eviware.soapui.model.iface.ApiConnection request) {
+        if (request instanceof ModelItem item && ModelSupport.getModelItemProject(item) instanceof WsdlProjectPro project
+                && project.isEnvironmentMode() && request.getOperation() != null) {
+            return getService(project.getActiveEnvironment(), request.getOperation().getInterface());
         }
         return null;
     }

@@ -15,6 +15,21 @@ public interface Response {
     }
 
     /**
+     * The files that came with the response; none unless the response type keeps them.
+     */
+    default Attachment[] getAttachments() {
+        return new Attachment[0];
+    }
+
+    /**
+     * The length of the body in bytes.
+     */
+    default long getContentLength() {
+        String content = getContentAsString();
+        return content == null ? 0 : content.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    }
+
+    /**
      * Milliseconds from sending the request to the end of the response.
      */
     default long getTimeTaken() {

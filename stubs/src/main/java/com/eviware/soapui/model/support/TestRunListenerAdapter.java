@@ -12,6 +12,12 @@ public class TestRunListenerAdapter implements TestRunListener {
     public void beforeRun(TestCaseRunner testRunner, TestCaseRunContext runContext) {
     }
 
+    /**
+     * Before the next step, when the runner doesn't name it.
+     */
+    public void beforeStep(TestCaseRunner testRunner, TestCaseRunContext runContext) {
+    }
+
     @Override
     public void beforeStep(TestCaseRunner testRunner, TestCaseRunContext runContext, TestStep testStep) {
     }

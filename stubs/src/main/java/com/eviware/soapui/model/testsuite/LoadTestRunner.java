@@ -2,4 +2,5 @@
 package com.eviware.soapui.model.testsuite;
 
 public interface LoadTestRunner {
+    boolean isRunningTestCase(TestCase testCase);
 }

@@ -2,6 +2,7 @@
 package com.eviware.soapui.support.xml;
 
 import com.formdev.flatlaf.FlatLaf;
+import com.welvitro.soapui.ui.components.textarea.CustomSyntaxTextArea;
 
 import java.io.IOException;
 
@@ -19,6 +20,17 @@ public class SyntaxEditorUtil {
     public static RSyntaxTextArea createDefaultXmlSyntaxTextArea() {
         RSyntaxTextArea area = new RSyntaxTextArea();
         area.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_XML);
+        applyDefaultThemeColors(area);
+        return area;
+    }
+
+    /**
+     * A JSON editor with the theme's colours; a read-only one for messages that are only shown.
+     */
+    public static RSyntaxTextArea createDefaultJsonSyntaxTextArea(boolean readOnly) {
+        RSyntaxTextArea area = new CustomSyntaxTextArea();
+        area.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_JSON);
+        area.setEditable(!readOnly);
         applyDefaultThemeColors(area);
         return area;
     }

@@ -71,8 +71,15 @@ public abstract class ModelItemHeaderDesktopPanel<T extends ModelItem> extends M
         return null;
     }
 
+    /**
+     * The layout of the header's toolbar: the title in the first, growing cell, buttons in the cells after it.
+     */
+    protected MigLayout getHeaderToolbarStyle() {
+        return new MigLayout("", "[grow, fill]", "[]");
+    }
+
     protected JPanel buildHeaderToolbar() {
-        JPanel panel = new SBPanel(new MigLayout("", "[grow, fill]", "[]"));
+        JPanel panel = new SBPanel(getHeaderToolbarStyle());
         editorTypeLabel = SBLabelFactory.createSemiboldLabel(getTitle()).labelSize(LabelSize.H3).build();
         panel.add(editorTypeLabel);
         return panel;

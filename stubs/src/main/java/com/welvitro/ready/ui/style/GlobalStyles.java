@@ -45,6 +45,7 @@ public class GlobalStyles {
         public static Color BACKGROUND_COLOR = GlobalColors.WHITE;
         public static Color GRID_COLOR = GlobalColors.GAINSBORO;
         public static Color SELECTED_BACKGROUND_COLOR = GlobalColors.ICEBERG;
+        public static Color HEADER_BACKGROUND_COLOR = GlobalColors.ASH;
     }
 
     public static class Borders {
@@ -180,6 +181,8 @@ public class GlobalStyles {
         public static Color COLLAPSABLE_MESSAGE_PANEL_BORDER_COLOR = GlobalColors.GAINSBORO;
         public static Color COLLAPSABLE_MESSAGE_PANEL_TITLE_COLOR = GlobalColors.BLACK_EARTH;
         public static Color COLLAPSABLE_MESSAGE_PANEL_HOVERED_TITLE_COLOR = GlobalColors.PARADISE_BEACH_WATER;
+        public static Color DATA_HEADER_FOREGROUND_COLOR = GlobalColors.BLACK_EARTH;
+        public static Color MESSAGE_AREA_BACKGROUND_COLOR = GlobalColors.WHITE;
     }
 
     public static class MultiConfigurationPanelHeader {

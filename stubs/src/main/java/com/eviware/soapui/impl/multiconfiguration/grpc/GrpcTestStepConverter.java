@@ -7,7 +7,7 @@ import com.eviware.soapui.impl.grpc.GrpcService;
 import java.util.List;
 
 public class GrpcTestStepConverter {
-    static List<GrpcMethod> getMethods(GrpcStep step) {
+    public static List<GrpcMethod> getMethods(GrpcStep step) {
         return step.getProject().getInterfaceList().stream()
                 .filter(GrpcService.class::isInstance)
                 .flatMap(service -> ((GrpcService) service).getOperationList().stream())

@@ -1,14 +1,28 @@
 // Stand-in for the host platform's API Connection step in a Kafka view: it refers to a message-driven operation
-// of its project by id.
+// of its project by id, and keeps its message, message types and connection settings in its config.
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
+import com.eviware.soapui.config.CompressedStringConfig;
+import com.eviware.soapui.config.KafkaConnectionSettingsConfig;
 import com.eviware.soapui.config.KafkaStepConfig;
+import com.eviware.soapui.config.KafkaStepEnvironmentSpecEntryConfig;
+import com.eviware.soapui.config.PropertiesTypeConfig;
+import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.messagedrivenservice.BaseMessageDrivenOperation;
+import com.eviware.soapui.impl.multiconfiguration.MultiConfigurationStepView;
 import com.eviware.soapui.impl.multiconfiguration.ProMultiConfigurationTestStep;
+import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.model.environment.EnvironmentUtils;
+
+import java.util.Properties;
 
 public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
+    private KafkaCommonConnectionSettingsImpl connectionSettings;
+    private final Properties connectionProperties = new Properties();
+
     protected KafkaCommonStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, forLoadTest);
     }
@@ -35,5 +49,130 @@ public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
         return KafkaTestStepConverter.getOperations(this).stream()
                 .filter(operation -> operation.getId().equals(getOperationId()))
                 .findFirst().orElse(null);
+    }
+
+    @Override
+    public String getMessageContent() {
+        CompressedStringConfig message = getKafkaStepConfig().getMessage();
+        return message == null ? "" : CompressedStringSupport.getString(message);
+    }
+
+    @Override
+    public void setMessageContent(String content) {
+        KafkaStepConfig config = getKafkaStepConfig();
+        CompressedStringSupport.setString(config.getMessage() == null ? config.addNewMessage() : config.getMessage(),
+                content);
+    }
+
+    @Override
+    public void setMessageType(String messageType) {
+        getKafkaStepConfig().setMessageType(messageType);
+    }
+
+    @Override
+    public void setKeyType(String keyType) {
+        getKafkaStepConfig().setKeyType(keyType);
+    }
+
+    public KafkaCommonConnectionSettingsImpl getConnectionSettings() {
+        if (connectionSettings == null) {
+            connectionSettings = new KafkaCommonConnectionSettingsImpl();
+            reloadConnectionProperties();
+        }
+        return connectionSettings;
+    }
+
+    /**
+     * The client properties the step connects with, as its settings hold them now.
+     */
+    public Properties getConnectionProperties() {
+        getConnectionSettings();
+        return connectionProperties;
+    }
+
+    public void reloadConnectionProperties() {
+        KafkaCommonConnectionSettingsImpl settings = getConnectionSettings();
+        connectionProperties.clear();
+        PropertiesTypeConfig properties = getActiveStepType() == MultiConfigurationStepView.KAFKA_PUBLISH
+                ? settings.getPublishConnectionProperties() : settings.getSubscribeConnectionProperties();
+        if (properties != null) {
+            for (PropertyConfig property : properties.getPropertyList()) {
+                connectionProperties.setProperty(property.getName(), property.getValue());
+            }
+        }
+    }
+
+    /**
+     * The step's own settings, or, in a non-default active environment, those its spec keeps for that environment.
+     * A reset is kept until it is rolled back or approved.
+     */
+    public class KafkaCommonConnectionSettingsImpl extends KafkaConnectionSettingsHolderImpl {
+        private KafkaConnectionSettingsConfig backupConfig;
+
+        KafkaCommonConnectionSettingsImpl() {
+            super(null, KafkaCommonStep.this);
+            initSettingsConfigFromEnvSpecForActiveEnvIfNeed();
+        }
+
+        private KafkaConnectionSettingsConfig getStepSettingsConfig() {
+            KafkaStepConfig stepConfig = getKafkaStepConfig();
+            return stepConfig.getConnectionSettings() == null ? stepConfig.addNewConnectionSettings()
+                    : stepConfig.getConnectionSettings();
+        }
+
+        public void initSettingsConfigFromEnvSpecForActiveEnvIfNeed() {
+            Environment environment = getProject().getActiveEnvironment();
+            KafkaConnectionSettingsConfig environmentSettings = environment == null
+                    || EnvironmentUtils.isDefaultEnvironment(environment) ? null
+                    : KafkaTools.getKafkaConnectionSettingsConfigFromEnvironmentSpec(KafkaCommonStep.this,
+                    environment.getId(), false);
+            config = environmentSettings != null ? environmentSettings : getStepSettingsConfig();
+        }
+
+        public MultiConfigurationStepView getSettingsType() {
+            return getActiveStepType();
+        }
+
+        public void resetToDefault() {
+            KafkaConnectionSettingsConfig stepSettings = getStepSettingsConfig();
+            backupConfig = (KafkaConnectionSettingsConfig) stepSettings.copy();
+            stepSettings.set(KafkaConnectionSettingsConfig.Factory.newInstance());
+            config = stepSettings;
+        }
+
+        public void rollbackResetToDefault() {
+            if (backupConfig != null) {
+                getStepSettingsConfig().set(backupConfig);
+                backupConfig = null;
+            }
+        }
+
+        /**
+         * Drops the environment's own settings of the step, which then uses its own; false when it had none.
+         */
+        public boolean resetToEnvironmentSettings(String environmentId) {
+            KafkaStepEnvironmentSpecEntryConfig entry = KafkaTools.getEnvironmentSpecEntry(getKafkaStepConfig(),
+                    environmentId, false);
+            if (entry == null || entry.getConnectionSettings() == null) {
+                return false;
+            }
+            backupConfig = (KafkaConnectionSettingsConfig) entry.getConnectionSettings().copy();
+            entry.unsetConnectionSettings();
+            config = getStepSettingsConfig();
+            return true;
+        }
+
+        public void rollbackResetToEnvironmentSettings(String environmentId) {
+            if (backupConfig != null) {
+                KafkaTools.getEnvironmentSpecEntry(getKafkaStepConfig(), environmentId, true)
+                        .setConnectionSettings(backupConfig);
+                backupConfig = null;
+                initSettingsConfigFromEnvSpecForActiveEnvIfNeed();
+            }
+        }
+
+        public void clearBackupConfig() {
+            backupConfig = null;
+        }
     }
 }

@@ -10,7 +10,7 @@ public class KafkaTestStepConverter {
     /**
      * The operations of the step's project that the step could send or receive through.
      */
-    static List<BaseMessageDrivenOperation<?>> getOperations(KafkaCommonStep step) {
+    public static List<BaseMessageDrivenOperation<?>> getOperations(KafkaCommonStep step) {
         return step.getProject().getInterfaceList().stream()
                 .filter(MessageDrivenService.class::isInstance)
                 .flatMap(service -> ((MessageDrivenService) service).getOperationList().stream())

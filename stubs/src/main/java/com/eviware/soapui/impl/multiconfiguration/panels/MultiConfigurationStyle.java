@@ -5,4 +5,6 @@ import com.eviware.soapui.support.icons.ImagePath;
 
 public class MultiConfigurationStyle {
     public static final ImagePath GEAR_ICON = ImagePath.themed("/gear.svg");
+    public static final ImagePath LINK_API_ICON = ImagePath.themed("/link_api.svg");
+    public static final ImagePath LINK_API_HIGHLIGHTED_ICON = ImagePath.themed("/link_api_highlighted.svg");
 }

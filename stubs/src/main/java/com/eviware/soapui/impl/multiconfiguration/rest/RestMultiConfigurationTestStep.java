@@ -1,4 +1,5 @@
-// Stand-in for the host platform's API Connection step in its REST view.
+// Stand-in for the host platform's API Connection step in its REST view: a REST request of a method of the project,
+// kept in the step's config and sent to the step's endpoint; the step's assertions check its responses.
 package com.eviware.soapui.impl.multiconfiguration.rest;
 
 import com.eviware.soapui.config.RestRequestConfig;
@@ -7,30 +8,69 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.multiconfiguration.ProMultiConfigurationTestStep;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
-import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
+import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.model.testsuite.TestStepResult.TestStepStatus;
 
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestStep {
-    private RestRequest httpRequest;
+    private RestTestRequest httpRequest;
+    private volatile Submit submit;
 
     public RestMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, forLoadTest);
     }
 
     /**
-     * The step's request, kept in its config, of the REST method its config names.
+     * The step's request, kept in its config, of the REST method its config names; it is sent to the step's
+     * endpoint.
      */
-    public RestRequest getHttpRequest() {
+    public RestTestRequest getHttpRequest() {
         if (httpRequest == null) {
             RestRequestStepConfig stepConfig = getRestRequestStepConfig();
             RestRequestConfig requestConfig = stepConfig.getRestRequest() == null ? stepConfig.addNewRestRequest()
                     : stepConfig.getRestRequest();
-            httpRequest = new RestRequest(findMethod(stepConfig), requestConfig);
+            httpRequest = new RestTestRequest(findMethod(stepConfig), requestConfig, this) {
+                @Override
+                public String getEndpoint() {
+                    return RestMultiConfigurationTestStep.this.getEndpoint();
+                }
+
+                @Override
+                public void setEndpoint(String endpoint) {
+                    RestMultiConfigurationTestStep.this.setEndpoint(endpoint);
+                }
+            };
         }
         return httpRequest;
+    }
+
+    /**
+     * Points the step at another REST method of the project; its request keeps its body and parameters.
+     */
+    public void linkMethod(RestMethod method) {
+        RestRequestStepConfig stepConfig = getRestRequestStepConfig();
+        stepConfig.setService(method.getInterface().getName());
+        stepConfig.setResourcePath(method.getResource().getPath());
+        stepConfig.setMethodName(method.getName());
+        httpRequest = null;
+    }
+
+    @Override
+    public RestTestRequest getTestRequest() {
+        return getHttpRequest();
     }
 
     private RestMethod findMethod(RestRequestStepConfig stepConfig) {
@@ -59,5 +99,77 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
 
     public RestRequestStepConfig getRestRequestStepConfig() {
         return getStepConfig().getRestRequestStep();
+    }
+
+    public RestParamsPropertyHolder getParamsHolder() {
+        return getHttpRequest().getParams();
+    }
+
+    /**
+     * The full path of the method's resource, e.g. "/pets/{petId}"; empty while the method is gone.
+     */
+    public String getResourceRepresentation() {
+        return getOperation() == null ? "" : getOperation().getResource().getFullPath();
+    }
+
+    /**
+     * The request's parameters that have a value, as a query, e.g. "limit=10&status=sold".
+     */
+    public String getParametersRepresentation() {
+        return getParamsHolder().getPropertyList().stream()
+                .filter(param -> param.getValue() != null && !param.getValue().isEmpty())
+                .map(param -> param.getName() + "=" + param.getValue())
+                .collect(Collectors.joining("&"));
+    }
+
+    @Override
+    public String getMessageContent() {
+        return getHttpRequest().getRequestContent();
+    }
+
+    @Override
+    public void setMessageContent(String content) {
+        getHttpRequest().setRequestContent(content);
+    }
+
+    /**
+     * Sends the request and waits for its response; an error, a cancel or a failed assertion fails the step.
+     */
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.startTimer();
+        try {
+            submit = getHttpRequest().submit((SubmitContext) context, false);
+            Submit.Status status = submit.getStatus();
+            if (status == Submit.Status.FINISHED) {
+                result.setStatus(getHttpRequest().getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
+                        ? TestStepStatus.FAILED : TestStepStatus.OK);
+            } else if (status == Submit.Status.CANCELED) {
+                result.setStatus(TestStepStatus.CANCELED);
+            } else {
+                result.setStatus(TestStepStatus.FAILED);
+                result.setError(submit.getError());
+                result.addMessage(String.valueOf(submit.getError()));
+            }
+        } catch (Request.SubmitException e) {
+            result.setStatus(TestStepStatus.FAILED);
+            result.setError(e);
+            result.addMessage(e.getMessage());
+        } finally {
+            submit = null;
+            result.stopTimer();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean cancel() {
+        Submit running = submit;
+        if (running == null) {
+            return false;
+        }
+        running.cancel();
+        return true;
     }
 }

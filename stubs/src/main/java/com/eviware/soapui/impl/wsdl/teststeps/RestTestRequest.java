@@ -1,5 +1,5 @@
-// Stand-in for the host platform's REST request of a REST request test step: a REST request of the step's method,
-// kept in the step's config, with the step's assertions, which check each response it gets.
+// Stand-in for the host platform's REST request of a REST request test step (or of an API Connection step's REST view): a
+// REST request of the step's method, kept in the step's config, with the step's assertions, which check each response it gets.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RestRequestConfig;
@@ -18,10 +18,10 @@ import java.util.List;
 public class RestTestRequest extends RestRequest implements TestRequest {
     public static final String STATUS_PROPERTY = RestTestRequest.class.getName() + "@status";
 
-    private final RestTestRequestStep testStep;
+    private final WsdlTestStep testStep;
     private final List<WsdlMessageAssertion> assertions = new ArrayList<>();
 
-    public RestTestRequest(RestMethod method, RestRequestConfig config, RestTestRequestStep testStep) {
+    public RestTestRequest(RestMethod method, RestRequestConfig config, WsdlTestStep testStep) {
         super(method, config);
         this.testStep = testStep;
         for (TestAssertionConfig assertionConfig : testStep.getConfig().getAssertionList()) {
@@ -33,7 +33,7 @@ public class RestTestRequest extends RestRequest implements TestRequest {
     }
 
     @Override
-    public RestTestRequestStep getTestStep() {
+    public WsdlTestStep getTestStep() {
         return testStep;
     }
 

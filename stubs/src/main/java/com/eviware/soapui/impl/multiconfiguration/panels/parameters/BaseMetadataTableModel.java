@@ -2,6 +2,8 @@
 // added as defaults and removed by index.
 package com.eviware.soapui.impl.multiconfiguration.panels.parameters;
 
+import com.eviware.soapui.impl.multiconfiguration.BaseMetadataParameter;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -7,6 +7,7 @@ import com.eviware.soapui.config.KafkaMessageParametersConfig;
 import com.eviware.soapui.config.KafkaPublishStepConfig;
 import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaCommonStep;
 import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaParameterType;
+import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaMetadataParameter;
 import com.eviware.soapui.impl.multiconfiguration.panels.parameters.BaseMetadataTableModel;
 
 import java.util.List;

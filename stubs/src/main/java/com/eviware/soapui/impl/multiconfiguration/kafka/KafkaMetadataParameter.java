@@ -1,8 +1,7 @@
 // Stand-in for the host platform's parameter of a Kafka message: a path parameter or a header.
-package com.eviware.soapui.impl.multiconfiguration.panels.kafka.parameters;
+package com.eviware.soapui.impl.multiconfiguration.kafka;
 
-import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaParameterType;
-import com.eviware.soapui.impl.multiconfiguration.panels.parameters.BaseMetadataParameter;
+import com.eviware.soapui.impl.multiconfiguration.BaseMetadataParameter;
 
 public class KafkaMetadataParameter extends BaseMetadataParameter {
     private final KafkaParameterType type;

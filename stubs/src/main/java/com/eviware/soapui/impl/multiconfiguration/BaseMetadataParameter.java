@@ -1,5 +1,5 @@
 // Stand-in for the host platform's row of a message's metadata (parameters) table: a name and a value.
-package com.eviware.soapui.impl.multiconfiguration.panels.parameters;
+package com.eviware.soapui.impl.multiconfiguration;
 
 public class BaseMetadataParameter {
     private String name;
