@@ -5,7 +5,11 @@ public enum MultiConfigurationStepView {
     KAFKA_PUBLISH("kafkaPublish"),
     KAFKA_SUBSCRIBE("kafkaSubscribe"),
     REST("rest"),
-    GRPC("grpc");
+    GRPC("grpc"),
+    /**
+     * A view the program doesn't know; no config names it.
+     */
+    UNKNOWN(null);
 
     private final String testStepName;
 

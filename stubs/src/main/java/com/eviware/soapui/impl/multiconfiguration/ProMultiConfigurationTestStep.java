@@ -219,17 +219,18 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep impleme
     }
 
     /**
-     * The view the step's config names as active; null for a view the program doesn't know.
+     * The view the step's config names as active; UNKNOWN for a view the program doesn't know.
      */
     public MultiConfigurationStepView getActiveStepType() {
         String activeStep = getStepConfig().getActiveStep();
         return Arrays.stream(MultiConfigurationStepView.values())
-                .filter(view -> view.getTestStepName().equals(activeStep)).findFirst().orElse(null);
+                .filter(view -> view.getTestStepName() != null && view.getTestStepName().equals(activeStep))
+                .findFirst().orElse(MultiConfigurationStepView.UNKNOWN);
     }
 
     public String getProtocolName() {
         MultiConfigurationStepView view = getActiveStepType();
-        return view == null ? "Unknown" : view == MultiConfigurationStepView.REST ? "REST"
+        return view == MultiConfigurationStepView.UNKNOWN ? "Unknown" : view == MultiConfigurationStepView.REST ? "REST"
                 : view == MultiConfigurationStepView.GRPC ? "gRPC" : "Kafka";
     }
 

@@ -28,7 +28,8 @@ public class SinglePartHttpResponse implements HttpResponse {
 
     @Override
     public String getContentType() {
-        return headers.get("Content-Type", null);
+        return headers.entrySet().stream().filter(header -> header.getKey().equalsIgnoreCase("Content-Type"))
+                .flatMap(header -> header.getValue().stream()).findFirst().orElse(null);
     }
 
     @Override
