@@ -72,6 +72,14 @@ public class TestMonitor {
     }
 
     /**
+     * True while the test case runs, or a load or security test of it.
+     */
+    public boolean hasRunningTest(TestCase testCase) {
+        return testCase instanceof com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase wsdlTestCase && wsdlTestCase.isRunning()
+                || hasRunningLoadTest(testCase) || hasRunningSecurityTest(testCase);
+    }
+
+    /**
      * No security test runner is in the build, so no security test of the test case runs.
      */
     public boolean hasRunningSecurityTest(TestCase testCase) {
@@ -86,14 +94,6 @@ public class TestMonitor {
         return getMonitoredProjects().stream().flatMap(project -> project.getTestSuiteList().stream())
                 .flatMap(testSuite -> testSuite.getTestCaseList().stream())
                 .anyMatch(testCase -> testCase.getId().equals(id) && testCase.isRunning());
-    }
-
-    /**
-     * Whether the test case, or a load or security test of it, runs now.
-     */
-    public boolean hasRunningTest(TestCase testCase) {
-        return hasRunningTestModelItem(testCase.getId()) || hasRunningLoadTest(testCase)
-                || hasRunningSecurityTest(testCase);
     }
 
     /**
