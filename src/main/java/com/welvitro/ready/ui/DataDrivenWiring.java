@@ -17,6 +17,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.PropertyDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
+import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator.UI.DataGeneratorDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DirectoryDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.ExcelDataSource;
@@ -45,6 +46,7 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(ExcelDataSource.TYPE, ExcelDataSource::new);
         DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
         DataSourceRegistry.get().addFactory(JdbcDataSource.TYPE, JdbcDataSource::new);
+        DataSourceRegistry.get().addFactory(DataGeneratorDataSource.TYPE, DataGeneratorDataSource::new);
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasource", "DataSource",
                 "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60, WsdlDataSourceTestStep::new));
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasourceloop", "DataSource Loop",

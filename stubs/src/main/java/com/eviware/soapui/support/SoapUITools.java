@@ -5,9 +5,14 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.welvitro.ready.util.ReadyTools;
 
+import java.io.File;
+
 public class SoapUITools {
+    /**
+     * Opens a link, or a file given by its path, in the browser.
+     */
     public static void openURL(String url) {
-        ReadyTools.openURL(url);
+        ReadyTools.openURL(new File(url).isFile() ? new File(url).toURI().toString() : url);
     }
 
     /**

@@ -7,10 +7,11 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
 
 import java.util.List;
 
-public abstract class AbstractInterface<C extends InterfaceConfig, O extends ModelItem> extends AbstractWsdlModelItem<C>
+public abstract class AbstractInterface<C extends InterfaceConfig, O extends Operation> extends AbstractWsdlModelItem<C>
         implements Interface<O> {
     public static final String OPERATION_ADDED_PROPERTY = "operationAdded";
     public static final String OPERATION_REMOVED_PROPERTY = "operationRemoved";

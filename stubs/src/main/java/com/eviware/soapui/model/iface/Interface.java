@@ -6,7 +6,7 @@ import com.eviware.soapui.model.project.Project;
 
 import java.util.List;
 
-public interface Interface<T extends ModelItem> extends ModelItem {
+public interface Interface<T extends Operation> extends ModelItem {
     String getTechnicalId();
 
     ModelItem getOperationByName(String name);

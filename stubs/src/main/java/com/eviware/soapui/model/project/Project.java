@@ -25,6 +25,14 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
 
     List<? extends Interface> getInterfaceList();
 
+    default int getInterfaceCount() {
+        return getInterfaceList().size();
+    }
+
+    default Interface getInterfaceAt(int index) {
+        return getInterfaceList().get(index);
+    }
+
     AuthRepository getAuthRepository();
 
     /**

@@ -14,6 +14,7 @@ import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -79,6 +80,10 @@ public class SimpleForm {
         textField.setName(name);
         textField.setColumns(columns);
         return textField;
+    }
+
+    public JComboBox<Object> appendComboBox(String label, Object[] values, String tooltip) {
+        return appendComboBox(label, new DefaultComboBoxModel<>(values), tooltip);
     }
 
     public JComboBox<Object> appendComboBox(String label, ComboBoxModel<?> model, String tooltip) {

@@ -10,8 +10,9 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.OperationTestStep;
 
-public class RestTestRequestStep extends WsdlTestStep {
+public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -42,6 +43,11 @@ public class RestTestRequestStep extends WsdlTestStep {
             testRequest = new RestTestRequest(method, requestConfig, this);
         }
         return testRequest;
+    }
+
+    @Override
+    public RestMethod getOperation() {
+        return getRestMethod();
     }
 
     /**

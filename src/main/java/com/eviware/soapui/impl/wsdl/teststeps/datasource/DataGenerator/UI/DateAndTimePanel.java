@@ -417,7 +417,7 @@ public class DateAndTimePanel extends PropertyTypeBasePanel
 
         minValueDatePickerField = getDatePickerControl( MIN_VALUE_DATE_HINT );
         minValueDatePickerField
-                .setDateInMillis( DateTimeGeneratedValueProvider.convertDateToMillis( properties.getMinDate() ) );
+                .setDate( new Date( DateTimeGeneratedValueProvider.convertDateToMillis( properties.getMinDate() ) ) );
         // Listens to every property change of the picker's editor, so this handler may run more
         // than once for a single edit. It has to give the same result on repeated calls.
         minValueDatePickerField.getEditor().addPropertyChangeListener( evt -> onMinDateChanged() );
