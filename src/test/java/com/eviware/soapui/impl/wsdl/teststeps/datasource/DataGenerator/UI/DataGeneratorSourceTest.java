@@ -53,7 +53,6 @@ class DataGeneratorSourceTest {
     @Test
     void eachPropertyTakesTheValuesOfTheGeneratorChosenForItInTheEditor() throws Exception {
         WsdlDataSourceTestStep step = DataSourceDesktopPanelTest.examplePetsStep();
-        step.setStartRow("0");
         assertTrue(List.of(DataSourceRegistry.get().getTypes()).contains(DataGeneratorDataSource.TYPE));
         DataSourceDesktopPanel panel = onEdt(() -> (DataSourceDesktopPanel) ReadyApiTestApp.injector()
                 .getInstance(ReadyApiPanelBuilderRegistry.class).getPanelBuilder(step).buildDesktopPanel(step));
@@ -73,7 +72,7 @@ class DataGeneratorSourceTest {
         MockTestRunner runner = new MockTestRunner(step.getTestCase());
         MockTestRunContext context = new MockTestRunContext(runner, step);
         step.prepare(runner, context);
-        for (int row = 0; row < 3; row++) {
+        for (int row = 1; row < 3; row++) { // the step starts at row 1: row 0 is skipped
             assertTrue(step.next(runner, context));
             assertTrue(step.getProperty("name").getValue().matches("\\d+ [A-Za-z]+ [A-Za-z]+"), step.getProperty("name").getValue());
             assertTrue(step.getProperty("species").getValue().matches("\\d{5}-\\d{4}"), step.getProperty("species").getValue());

@@ -27,6 +27,7 @@ import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 
 public class DataGeneratorDataSource extends AbstractDataSource {
     public static final String TYPE = "Data Generator";
@@ -147,7 +148,7 @@ public class DataGeneratorDataSource extends AbstractDataSource {
             generatorArea = new SBPanel(new BorderLayout());
             SBPanel panel = new SBPanel(new BorderLayout());
             panel.add(settings, BorderLayout.NORTH);
-            panel.add(generatorArea, BorderLayout.CENTER);
+            panel.add(new JScrollPane(generatorArea), BorderLayout.CENTER);
             component = panel;
             if (propertyListProvider != null && propertyListProvider.getPropertyList().getSelectedValue() != null) {
                 switchTo(propertyListProvider.getPropertyList().getSelectedValue().toString());
@@ -179,6 +180,9 @@ public class DataGeneratorDataSource extends AbstractDataSource {
         return providers != null;
     }
 
+    /**
+     * The next row's values of the properties; a row that is skipped (no properties given) generates none.
+     */
     @Override
     public StringToStringMap next(TestCaseRunner testRunner, TestCaseRunContext context, List<String> properties) {
         if (isExhausted()) {
@@ -186,7 +190,7 @@ public class DataGeneratorDataSource extends AbstractDataSource {
         }
         rowsGiven++;
         StringToStringMap values = new StringToStringMap();
-        for (String property : properties) {
+        for (String property : properties == null ? List.<String>of() : properties) {
             values.put(property, providers.computeIfAbsent(property, p -> getDescriptor(p).createProvider()).getNewValue());
         }
         return values;
