@@ -9,17 +9,26 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.support.TestRunListenerAdapter;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.model.testsuite.TestStepResult.TestStepStatus;
 import com.eviware.soapui.reporting.GeneratableReport;
 import com.eviware.soapui.reporting.ModelItemReport;
 import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
 import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSourceCoverage;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -66,8 +75,25 @@ class CoverageReportEngineTest {
         WsdlTestSuite suite = smokeSuite();
         ProjectCoverage coverage = new ProjectCoverage(suite.getProject(), new CoverageConfig(suite), true);
         WsdlTestCase testCase = suite.getTestCaseByName("List pets");
-        for (String step : new String[]{"GET /pets", "Wait"}) {
-            coverage.accumulateTestStep(result(testCase, step, TestStepStatus.OK));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Interface api = suite.getProject().getInterfaceList().get(0);
+            api.changeEndpoint(api.getEndpoints()[0], "http://localhost:" + server.getAddress().getPort());
+            testCase.addTestRunListener(new TestRunListenerAdapter() {
+                @Override
+                public void afterStep(TestCaseRunner testRunner, TestCaseRunContext runContext, TestStepResult result) {
+                    coverage.accumulateTestStep(result);
+                }
+            });
+            testCase.run(new StringToObjectMap(), false);
+        } finally {
+            server.stop(0);
         }
         try {
             List<GeneratableReport> reports = new ArrayList<>(new CoverageReportEngine().getGeneratableReports(report(suite)));

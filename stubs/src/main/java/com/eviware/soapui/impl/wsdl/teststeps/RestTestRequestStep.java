@@ -10,7 +10,11 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.OperationTestStep;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep {
     private RestTestRequest testRequest;
@@ -67,5 +71,40 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
                 .filter(method -> method.getName().equals(request.getMethodName()))
                 .findFirst()
                 .orElse(null);
+    }
+
+    /**
+     * Sends the step's request and waits for its response, which the step's assertions check: the step fails when the
+     * request can't be sent or an assertion fails.
+     */
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
+        RestTestRequest request = getTestRequest();
+        RestRequestStepResult result = new RestRequestStepResult(this, request);
+        result.startTimer();
+        try {
+            if (request == null) {
+                throw new IllegalStateException("The REST method of [" + getName() + "] is not in its project");
+            }
+            Submit submit = request.submit(context, false);
+            result.stopTimer();
+            if (submit.getStatus() == Submit.Status.ERROR) {
+                throw submit.getError();
+            }
+            result.setResponse(request.getResponse());
+            boolean failed = request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED;
+            result.setStatus(failed ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+            for (Object assertion : request.getAssertionList()) {
+                if (assertion instanceof WsdlMessageAssertion checked && !checked.getErrors().isEmpty()) {
+                    result.addMessage(checked.getName() + ": " + String.join(", ", checked.getErrors()));
+                }
+            }
+        } catch (Exception e) {
+            result.stopTimer();
+            result.setError(e);
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.addMessage(e.getMessage());
+        }
+        return result;
     }
 }
