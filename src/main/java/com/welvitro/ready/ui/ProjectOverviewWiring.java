@@ -1,8 +1,11 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
+import com.eviware.soapui.impl.actions.RecordingDiscoveryMethodFactory;
 import com.eviware.soapui.impl.actions.SilentApiImporterFactory;
 import com.eviware.soapui.impl.actions.SilentGraphQLApiImporterFactory;
 import com.eviware.soapui.impl.actions.SilentSwaggerApiImporterFactory;
+import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.plugins.auto.PluginPanelBuilder;
@@ -27,7 +30,7 @@ import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 import javax.swing.Action;
 
 /**
- * Hands the project overview's panel builder, the importers that its add-API dialog names, the
+ * Hands the project overview's panel builder, the importers that its add-API dialog names, the Discover API methods, the
  * actions its module tabs run, the project settings action, the New Functional Test wizard and the workspace's
  * test-history actions to
  * the host's registries.
@@ -39,6 +42,10 @@ public class ProjectOverviewWiring {
 
         Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentSwaggerApiImporterFactory());
         Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentGraphQLApiImporterFactory());
+        Registries.getFactoryRegistry().addFactory(DiscoveryMethodFactory.class, new RecordingDiscoveryMethodFactory(
+                RestDiscoveryMethod.INTERNAL_BROWSER, "Open the pages of your API in the browser of the discovery window."));
+        Registries.getFactoryRegistry().addFactory(DiscoveryMethodFactory.class, new RecordingDiscoveryMethodFactory(
+                RestDiscoveryMethod.PROXY, "Point your own client (a browser, an app) at the recording proxy."));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         addModuleAction(actionRegistry, "ProjectOverviewNewSecurityTestAction", "New Security Test", LicensedModule.SoapUIPro);

@@ -31,6 +31,10 @@ public class StringUtils {
     /**
      * True for text that holds more than white space.
      */
+    public static String repeat(String text, int count) {
+        return text.repeat(count);
+    }
+
     public static boolean hasContent(String value) {
         return value != null && !value.isBlank();
     }

@@ -49,6 +49,13 @@ public class ApplicationEnvironment {
         return getWorkspace();
     }
 
+    /**
+     * The page a browser shows for a URL it could not load, as a resource path.
+     */
+    public static String getBrowserErrorPage() {
+        return "/com/welvitro/ready/core/browser-error.html";
+    }
+
     public static TestMonitor getTestMonitor() {
         return soapUICore == null ? null : soapUICore.getTestMonitor();
     }

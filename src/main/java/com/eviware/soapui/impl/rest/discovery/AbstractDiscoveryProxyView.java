@@ -7,12 +7,11 @@ import com.eviware.soapui.support.SBPanel;
 import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
 import com.welvitro.ready.ui.components.designkit.labels.LabelSize;
 import com.welvitro.ready.ui.components.designkit.labels.SBLabel;
-import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 import com.welvitro.ready.ui.components.designkit.textfield.TextFieldSize;
 import com.welvitro.ready.ui.style.GlobalStyles;
 import com.welvitro.soapui.ui.components.textfield.TextField;
 import com.welvitro.soapui.ui.components.textfield.TextFieldFactory;
-import com.welvitro.soapui.ui.panel.ReadyApiModulePanel;
+import com.welvitro.ready.ui.panel.ReadyApiModulePanel;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -93,8 +92,8 @@ public abstract class AbstractDiscoveryProxyView extends ReadyApiModulePanel {
     protected boolean httpsPortIsChanging = false;
     protected JButton removeCertButton = null;
 
-    protected SBTextField httpPortField;
-    protected SBTextField httpsPortField;
+    protected TextField httpPortField;
+    protected TextField httpsPortField;
     protected SBLabel proxyStateLabel;
     protected SBLabel httpsProxyStateLabel;
     protected SBLabel httpPortLabel;

@@ -77,6 +77,10 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return getResourceList();
     }
 
+    public List<RestResource> getAllResources() {
+        return getAllOperations();
+    }
+
     /**
      * The resources with the ones below them.
      */

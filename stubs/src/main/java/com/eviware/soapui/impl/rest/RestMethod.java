@@ -117,6 +117,15 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
         return true;
     }
 
+    public void removeRequest(RestRequest request) {
+        int index = requests.indexOf(request);
+        if (index >= 0) {
+            requests.remove(index);
+            getConfig().removeRequest(index);
+            notifyPropertyChanged("childRemoved", request, null);
+        }
+    }
+
     public RestRequest addNewRequest(String name) {
         RestRequestConfig requestConfig = getConfig().addNewRequest();
         requestConfig.setName(name);

@@ -16,6 +16,8 @@ public abstract class WsdlOperation extends AbstractWsdlModelItem<ModelItemConfi
     @Override
     public abstract List<Request> getRequestList();
 
+    public abstract void removeRequest(WsdlRequest request);
+
     @Override
     public WsdlInterface getInterface() {
         return (WsdlInterface) getParent();

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree; the Add flyout imports or creates an API.
+// Stand-in for the host platform's APIs pane of the project overview: the project's APIs in a tree; the Add flyout imports, creates or discovers an API.
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -7,6 +7,7 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
+import com.welvitro.ready.ui.project.discoverapi.DiscoverAPIDialog;
 import com.welvitro.ready.ui.project.importapi.BaseApiDialog;
 import com.welvitro.ready.ui.project.importapi.BaseApiDialogModel;
 import com.welvitro.soapui.ui.components.popupmenu.PopupMenu;
@@ -59,6 +60,7 @@ public class ApisModulePanel extends ModulePanelTreeBase {
                 () -> UISupport.showDialog(new BaseApiDialog(new BaseApiDialogModel(getProject())))));
         addFlyoutMenu.add(flyoutButton("Create API Definition",
                 () -> UISupport.showDialog(new CreateApiDefinitionDialog(getProject()))));
+        addFlyoutMenu.add(flyoutButton("Discover API", () -> UISupport.showDialog(new DiscoverAPIDialog(getProject()))));
     }
 
     private static JButton flyoutButton(String text, Runnable action) {

@@ -1,17 +1,58 @@
-// Stand-in for the host platform's controller of the discovery recording proxy. Of its work the system proxy panel
-// uses pointing the Windows system proxy at the recording proxy and back; the stand-in never changes the operating
-// system's proxy: it keeps which proxy it was asked to set and reports that.
+// Stand-in for the host platform's controller of the discovery recording proxy: an HTTP proxy on this machine (the JDK's
+// HTTP server and client) that forwards each request a client sends through it and hands the transaction to a recorder.
+// HTTPS is not intercepted (no certificate is made or installed). Pointing the Windows system proxy at the recording
+// proxy is never done: the controller only keeps whether it was asked to and reports that.
 package com.eviware.soapui.impl.rest.discovery;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
 public class RestDiscoveryProxyController {
-    private final String recordingProxy;
+    private static final Set<String> HOP_HEADERS = Set.of("connection", "content-length", "expect", "host", "upgrade",
+            "keep-alive", "proxy-connection", "proxy-authorization", "te", "trailer", "transfer-encoding");
+    private final String host;
+    private int port;
+    private int httpsPort;
+    private boolean httpsEnabled;
     private boolean systemProxySet;
+    private HttpServer server;
+    private ExecutorService executor;
+    private Consumer<DiscoveredRequest> recorder = request -> {
+    };
+    private final List<RestDiscoveryProxyStatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final HttpClient client = HttpClient.newBuilder().proxy(HttpClient.Builder.NO_PROXY)
+            .followRedirects(HttpClient.Redirect.NEVER).connectTimeout(Duration.ofSeconds(10)).build();
 
     /**
      * The host and port the recording proxy listens on.
      */
     public RestDiscoveryProxyController(String host, int port) {
-        this.recordingProxy = host + ":" + port;
+        this(host, port, port + 1);
+    }
+
+    public RestDiscoveryProxyController(String host, int port, int httpsPort) {
+        this.host = host;
+        this.port = port;
+        this.httpsPort = httpsPort;
     }
 
     public void setSystemProxyPorts() {
@@ -26,6 +67,157 @@ public class RestDiscoveryProxyController {
      * The recording proxy while it is set as the system proxy, else "none".
      */
     public String getCurrentWindowsProxyString() {
-        return systemProxySet ? recordingProxy : "none";
+        return systemProxySet ? host + ":" + port : "none";
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public int getHttpsPort() {
+        return httpsPort;
+    }
+
+    public boolean isHttpsEnabled() {
+        return httpsEnabled;
+    }
+
+    public void addProxyStatusListener(RestDiscoveryProxyStatusListener listener) {
+        statusListeners.add(listener);
+    }
+
+    public void removeProxyStatusListener(RestDiscoveryProxyStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    /**
+     * Where each forwarded transaction goes.
+     */
+    public void setRecorder(Consumer<DiscoveredRequest> recorder) {
+        this.recorder = recorder;
+    }
+
+    public synchronized boolean isRunning() {
+        return server != null;
+    }
+
+    /**
+     * Listens on the loopback interface at the port; a port in use is reported as unavailable.
+     */
+    public synchronized void startProxy() {
+        if (server != null) {
+            return;
+        }
+        try {
+            HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            created.createContext("/", this::forward);
+            executor = Executors.newCachedThreadPool();
+            created.setExecutor(executor);
+            created.start();
+            server = created;
+            fireHttpStatus(ProxyStatus.RUNNING);
+        } catch (IOException e) {
+            fireHttpStatus(ProxyStatus.PORT_UNAVAILABLE);
+        }
+    }
+
+    public synchronized void stopProxy() {
+        if (server == null) {
+            return;
+        }
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+        fireHttpStatus(ProxyStatus.STOPPED);
+    }
+
+    /**
+     * Moves the proxy to another port; a running proxy is started again there.
+     */
+    public synchronized void changePort(int newPort) {
+        boolean running = server != null;
+        stopProxy();
+        port = newPort;
+        if (running) {
+            startProxy();
+        } else {
+            fireHttpStatus(ProxyStatus.STOPPED);
+        }
+    }
+
+    public void changeHttpsPort(int newPort) {
+        httpsPort = newPort;
+        fireHttpsStatus();
+    }
+
+    public void setHttpsEnabled(boolean enabled) {
+        httpsEnabled = enabled;
+        fireHttpsStatus();
+    }
+
+    private void fireHttpStatus(ProxyStatus status) {
+        statusListeners.forEach(listener -> listener.onHttpProxyStatusChange(port, status));
+    }
+
+    private void fireHttpsStatus() {
+        ProxyStatus status = httpsEnabled ? ProxyStatus.NOT_AVAILABLE : ProxyStatus.STOPPED;
+        statusListeners.forEach(listener -> listener.onHttpsProxyStatusChange(httpsPort, status));
+    }
+
+    private void forward(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            URI uri = exchange.getRequestURI();
+            if (!uri.isAbsolute() || !"http".equalsIgnoreCase(uri.getScheme())) {
+                answer(exchange, 400, "Not a proxy request: set this address as the client's HTTP proxy");
+                return;
+            }
+            byte[] requestContent = exchange.getRequestBody().readAllBytes();
+            HttpRequest.Builder request = HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(60))
+                    .method(exchange.getRequestMethod(), requestContent.length == 0 ? HttpRequest.BodyPublishers.noBody()
+                            : HttpRequest.BodyPublishers.ofByteArray(requestContent));
+            Map<String, List<String>> requestHeaders = new HashMap<>();
+            exchange.getRequestHeaders().forEach((name, values) -> {
+                if (!HOP_HEADERS.contains(name.toLowerCase())) {
+                    requestHeaders.put(name, values);
+                    values.forEach(value -> request.header(name, value));
+                }
+            });
+            HttpResponse<byte[]> response;
+            try {
+                response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+            } catch (IOException | InterruptedException e) {
+                answer(exchange, 502, "The recording proxy could not reach " + uri.getRawAuthority() + ": " + e);
+                return;
+            }
+            Map<String, List<String>> responseHeaders = new HashMap<>();
+            response.headers().map().forEach((name, values) -> {
+                if (!HOP_HEADERS.contains(name.toLowerCase()) && !name.startsWith(":")) {
+                    responseHeaders.put(name, values);
+                    exchange.getResponseHeaders().put(name, values);
+                }
+            });
+            byte[] body = response.body();
+            exchange.sendResponseHeaders(response.statusCode(), body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            recorder.accept(new DiscoveredRequest(exchange.getRequestMethod(), uri, requestHeaders, requestContent,
+                    response.statusCode(), responseHeaders, body));
+        }
+    }
+
+    private static void answer(HttpExchange exchange, int status, String message) throws IOException {
+        byte[] body = message.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }
