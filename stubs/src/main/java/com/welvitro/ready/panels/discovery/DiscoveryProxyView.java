@@ -8,6 +8,8 @@ import com.eviware.soapui.impl.rest.discovery.RestDiscoveryController;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.soapui.ui.components.ButtonFactory;
 
+import java.awt.BorderLayout;
+
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
@@ -19,6 +21,7 @@ public class DiscoveryProxyView extends AbstractDiscoveryProxyView {
         this.discovery = discovery;
         this.controller = controller;
         discovery.setRestDiscoveryController(controller);
+        setLayout(new BorderLayout());
         doBuild();
     }
 

@@ -11,6 +11,7 @@ import com.welvitro.ready.ui.panel.ReadyApiModulePanel;
 import com.welvitro.ready.ui.style.gradient.GradientLabel;
 import com.welvitro.ready.ui.style.gradient.GradientTab;
 
+import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -44,6 +45,8 @@ public abstract class AbstractDiscoveryView extends ReadyApiModulePanel implemen
     protected Window containingView;
 
     protected AbstractDiscoveryView(RestDiscoveryController controller) {
+        super();
+        setLayout(new BorderLayout());
         this.controller = controller;
     }
 

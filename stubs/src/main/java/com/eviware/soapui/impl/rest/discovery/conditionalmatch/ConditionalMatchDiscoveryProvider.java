@@ -3,10 +3,8 @@
 // rules) for a request with the same query parameters; the first one recorded is the default response.
 package com.eviware.soapui.impl.rest.discovery.conditionalmatch;
 
-import com.eviware.soapui.impl.rest.discovery.AbstractDiscoveryProvider;
 import com.eviware.soapui.impl.rest.discovery.DiscoveredRequest;
-import com.eviware.soapui.impl.rest.discovery.DiscoveryFilterItem;
-import com.eviware.soapui.impl.rest.discovery.DiscoveryTransactionView;
+import com.eviware.soapui.impl.rest.discovery.RecordingDiscoveryProvider;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.rest.mock.RestMockRequest;
 import com.eviware.soapui.impl.rest.mock.RestMockResponse;
@@ -14,11 +12,11 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
 import com.eviware.soapui.support.types.StringToStringsMap;
+import com.eviware.x.dialogs.Worker;
+import com.eviware.x.dialogs.XProgressMonitor;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,84 +25,50 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-
-public class ConditionalMatchDiscoveryProvider extends AbstractDiscoveryProvider {
+public class ConditionalMatchDiscoveryProvider extends RecordingDiscoveryProvider<ConditionalMatchDiscoveryItem> {
     public static final String GENERATE_RESPONSES = "Generate Conditional Matches";
-    private final WsdlProjectPro project;
     private final RestMockAction mockAction;
-    private final ConditionalMatchDiscoveryItem discoveryItem = new ConditionalMatchDiscoveryItem();
-    private DiscoveryFilterItem filterItem;
-    private DiscoveryTransactionView transactionView;
-    private final Action generateAction = new AbstractAction(GENERATE_RESPONSES) {
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            filterItem.generateServices();
-        }
-    };
 
     public ConditionalMatchDiscoveryProvider(WsdlProjectPro project, RestMockAction mockAction) {
-        this.project = project;
+        super(project, new ConditionalMatchDiscoveryItem(), GENERATE_RESPONSES);
         this.mockAction = mockAction;
     }
 
-    public WsdlProjectPro getProject() {
-        return project;
-    }
-
-    public ConditionalMatchDiscoveryItem getDiscoveryItem() {
-        return discoveryItem;
-    }
-
-    public DiscoveryFilterItem getFilterItem(Runnable closeView) {
-        filterItem = new DiscoveryFilterItem(this::generate, closeView);
-        return filterItem;
-    }
-
-    public DiscoveryTransactionView getDiscoveryTransactionView() {
-        if (transactionView == null) {
-            transactionView = new DiscoveryTransactionView(discoveryItem, internalMakeActionsPanel(null, GENERATE_RESPONSES));
-        }
-        return transactionView;
-    }
-
-    public Component getBrowserActionsPanel() {
-        return internalMakeActionsPanel(null, GENERATE_RESPONSES);
-    }
-
-    public Component getProxyActionsPanel() {
-        return internalMakeActionsPanel(null, GENERATE_RESPONSES);
-    }
-
     @Override
-    protected Action getSaveDiscoveredRequestsAction() {
-        return generateAction;
-    }
-
-    private void generate(List<DiscoveredRequest> requests) {
+    protected void generate(List<DiscoveredRequest> requests) {
         ConditionalMatchGenerateProgressDialog progress = new ConditionalMatchGenerateProgressDialog(requests.size());
         ParameterRuleEngine rules = mockAction.getParameterRuleEngine(new RestParameterDispatcherContext(mockAction));
-        for (DiscoveredRequest discovered : requests) {
-            HttpServletRequest httpRequest = recordedRequest(discovered);
-            Map<String, String[]> parameters = httpRequest.getParameterMap();
-            boolean isDefault = mockAction.getDefaultResponse() == null;
-            if (isDefault || (!parameters.isEmpty() && !rules.hasRuleFor(parameters))) {
-                RestMockResponse response = mockAction.addNewMockResponse("Recorded " + (mockAction.getMockResponses().size() + 1));
-                response.setResponseHttpStatus(discovered.getStatusCode());
-                response.setMediaType(discovered.getResponseMediaType());
-                response.setResponseContent(discovered.getResponseContent());
-                StringToStringsMap headers = new StringToStringsMap();
-                discovered.getResponseHeaders().forEach((name, values) -> values.forEach(value -> headers.add(name, value)));
-                response.setResponseHeaders(headers);
-                if (!parameters.isEmpty()) {
-                    rules.createRuleFor(new RestMockRequest(httpRequest, discovered.getRequestContent()), response);
+        progress.run(new Worker.WorkerAdapter() {
+            @Override
+            public Object construct(XProgressMonitor monitor) {
+                for (DiscoveredRequest discovered : requests) {
+                    addResponseFor(rules, discovered);
+                    progress.nextRequestProcessed();
                 }
-                if (isDefault) {
-                    mockAction.setDefaultResponse(response.getName());
-                }
+                return null;
             }
-            progress.nextRequestProcessed();
+        });
+    }
+
+    private void addResponseFor(ParameterRuleEngine rules, DiscoveredRequest discovered) {
+        HttpServletRequest httpRequest = recordedRequest(discovered);
+        Map<String, String[]> parameters = httpRequest.getParameterMap();
+        boolean isDefault = mockAction.getDefaultResponse() == null;
+        if (!isDefault && (parameters.isEmpty() || rules.hasRuleFor(parameters))) {
+            return;
+        }
+        RestMockResponse response = mockAction.addNewMockResponse("Recorded " + (mockAction.getMockResponses().size() + 1));
+        response.setResponseHttpStatus(discovered.getStatusCode());
+        response.setMediaType(discovered.getResponseMediaType());
+        response.setResponseContent(discovered.getResponseContent());
+        StringToStringsMap headers = new StringToStringsMap();
+        discovered.getResponseHeaders().forEach((name, values) -> values.forEach(value -> headers.add(name, value)));
+        response.setResponseHeaders(headers);
+        if (!parameters.isEmpty()) {
+            rules.createRuleFor(new RestMockRequest(httpRequest, discovered.getRequestContent()), response);
+        }
+        if (isDefault) {
+            mockAction.setDefaultResponse(response.getName());
         }
     }
 

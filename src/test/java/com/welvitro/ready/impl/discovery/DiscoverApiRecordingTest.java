@@ -1,0 +1,254 @@
+package com.welvitro.ready.impl.discovery;
+
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.config.RESTMockActionConfig;
+import com.eviware.soapui.impl.rest.discovery.RestDiscoveryController;
+import com.eviware.soapui.impl.rest.discovery.conditionalmatch.ConditionalMatchDiscoveryProvider;
+import com.eviware.soapui.impl.rest.discovery.conditionalmatch.ConditionalMatchDiscoveryView;
+import com.eviware.soapui.impl.rest.mock.RestMockAction;
+import com.eviware.soapui.impl.rest.mock.RestMockResponse;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRule;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.iface.Interface;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.panels.discovery.DiscoveryProxyView;
+import com.welvitro.ready.ui.project.discoverapi.DiscoverAPIDialog;
+import com.welvitro.ready.ui.project.discoverapi.DiscoverAPISelectDefinitionDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.welvitro.ready.ui.ReadyApiTestApp.app;
+import static com.welvitro.ready.ui.ReadyApiTestApp.closeMessageDialog;
+import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
+import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
+import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static com.welvitro.ready.ui.ReadyApiTestApp.waitForDialog;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class DiscoverApiRecordingTest {
+    private HttpServer api;
+    private WsdlProjectPro project;
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @BeforeEach
+    void startApiAndProject() throws IOException {
+        app();
+        api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        api.createContext("/", exchange -> {
+            byte[] body = ("{\"path\":\"" + exchange.getRequestURI() + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        ApplicationEnvironment.getSettings().setLong(RestDiscoveryController.HTTP_PORT_SETTING, freePort());
+        project = onEdt(() -> (WsdlProjectPro) ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Discovered", null));
+    }
+
+    @AfterEach
+    void stop() {
+        api.stop(0);
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    private String apiUrl(String path) {
+        return "http://127.0.0.1:" + api.getAddress().getPort() + path;
+    }
+
+    private static int send(int proxyPort, String method, String url, String body) throws Exception {
+        HttpClient client = HttpClient.newBuilder().proxy(ProxySelector.of(new InetSocketAddress("127.0.0.1", proxyPort))).build();
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/json");
+        request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        return client.send(request.build(), HttpResponse.BodyHandlers.ofString()).statusCode();
+    }
+
+    private static int proxyPort() {
+        return (int) ApplicationEnvironment.getSettings().getLong(RestDiscoveryController.HTTP_PORT_SETTING, 0);
+    }
+
+    private static int transactions(javax.swing.JComponent view) {
+        return onEdt(() -> findComponents(view, JTable.class).get(0).getRowCount());
+    }
+
+    private static void waitForTransactions(javax.swing.JComponent view, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && transactions(view) < count; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static JDialog openFromDialog(WsdlProjectPro project, String method, String definition) throws Exception {
+        SwingUtilities.invokeLater(() -> new DiscoverAPIDialog(project).setVisible(true));
+        JDialog choose = waitForDialog("Discover API");
+        onEdt(() -> {
+            findComponents(choose, JRadioButton.class).stream().filter(b -> b.getText().equals(method)).findFirst()
+                    .orElseThrow().doClick();
+            SwingUtilities.invokeLater(() -> findButton(choose, "Add API").doClick());
+        });
+        JDialog definitionDialog = waitForDefinitionDialog();
+        onEdt(() -> {
+            if (definition == null) {
+                SwingUtilities.invokeLater(() -> findButton(definitionDialog, "Record Without Definition").doClick());
+            } else {
+                findComponents(definitionDialog, JTextField.class).get(0).setText(definition);
+                SwingUtilities.invokeLater(() -> findButton(definitionDialog, "Add and Record").doClick());
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof JDialog dialog && dialog.isShowing() && !findComponents(dialog, DiscoveryView.class).isEmpty()) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The discovery window did not open");
+    }
+
+    private static JDialog waitForDefinitionDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof DiscoverAPISelectDefinitionDialog dialog && dialog.isShowing()) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No definition dialog");
+    }
+
+    @Test
+    void trafficSentThroughTheProxyBecomesARestServiceOfTheProject() throws Exception {
+        JDialog window = openFromDialog(project, "Proxy", null);
+        DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+        assertEquals(200, send(proxyPort(), "GET", apiUrl("/pets?kind=dog"), null));
+        assertEquals(200, send(proxyPort(), "POST", apiUrl("/pets"), "{\"name\":\"Rex\"}"));
+        assertEquals(200, send(proxyPort(), "GET", apiUrl("/pets?kind=cat"), null));
+        waitForTransactions(view, 3);
+        onEdt(() -> findButton(view, "Pause").doClick());
+        send(proxyPort(), "GET", apiUrl("/owners"), null);
+        onEdt(() -> findComponents(view, javax.swing.JToggleButton.class).get(0).doClick());
+        assertEquals(3, transactions(view));
+
+        onEdt(() -> findComponents(view, javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Generate Services"))
+                .findFirst().orElseThrow().doClick());
+        assertFalse(window.isShowing());
+        assertTrue(view.isServiceGenerated());
+        AbstractRestService service = (AbstractRestService) project.getInterfaceList().get(0);
+        assertEquals(List.of("http://127.0.0.1:" + api.getAddress().getPort()), List.of(service.getEndpoints()));
+        RestResource pets = service.getResourceList().get(0);
+        assertEquals("/pets", pets.getPath());
+        assertEquals(List.of("GET", "POST"), pets.getRestMethodList().stream().map(m -> m.getMethod().name()).toList());
+        RestMethod get = pets.getRestMethodList().get(0);
+        assertEquals(2, get.getRequestCount());
+        assertEquals("dog", get.getParams().getProperty("kind").getValue());
+        assertEquals("{\"name\":\"Rex\"}", pets.getRestMethodList().get(1).getRequestList().get(0).getRequestContent());
+    }
+
+    @Test
+    void aBadPortIsRefusedAndANewOneMovesTheProxy() throws Exception {
+        JDialog window = openFromDialog(project, "Proxy", null);
+        DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+        DiscoveryProxyView proxyView = findComponents(view, DiscoveryProxyView.class).get(0);
+        JTextField portField = findComponents(proxyView, JTextField.class).get(0);
+        int oldPort = proxyPort();
+        SwingUtilities.invokeLater(() -> {
+            portField.setText("70000");
+            portField.postActionEvent();
+        });
+        assertEquals(DiscoveryProxyView.BAD_PORT, closeMessageDialog("Error"));
+        assertEquals(String.valueOf(oldPort), onEdt(() -> portField.getText()));
+
+        int newPort = freePort();
+        onEdt(() -> {
+            portField.setText(String.valueOf(newPort));
+            portField.postActionEvent();
+        });
+        assertEquals(newPort, proxyPort());
+        assertEquals(200, send(newPort, "GET", apiUrl("/moved"), null));
+        waitForTransactions(view, 1);
+        assertEquals(1, transactions(view));
+        onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertFalse(window.isShowing());
+    }
+
+    @Test
+    void filteringAgainstADefinitionKeepsTheTransactionsOfItsMethodsOnly(@TempDir Path folder) throws Exception {
+        Path definition = folder.resolve("pets api.json");
+        Files.writeString(definition, "{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},"
+                + "\"servers\":[{\"url\":\"" + apiUrl("") + "\"}],\"paths\":{\"/pets/{id}\":{\"get\":{\"responses\":{\"200\":"
+                + "{\"description\":\"ok\"}}}}}}");
+        JDialog window = openFromDialog(project, "Proxy", definition.toString());
+        DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+        List<Interface> imported = List.copyOf(project.getInterfaceList());
+        RestMethod byId = ((AbstractRestService) imported.get(0)).getAllResources().get(0).getRestMethodList().get(0);
+        assertEquals(0, byId.getRequestCount());
+
+        send(proxyPort(), "GET", apiUrl("/pets/7"), null);
+        send(proxyPort(), "GET", apiUrl("/owners/7"), null);
+        waitForTransactions(view, 2);
+        onEdt(() -> findComponents(view, javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Generate Services"))
+                .findFirst().orElseThrow().doClick());
+        assertEquals(imported, project.getInterfaceList());
+        assertEquals(1, byId.getRequestCount());
+        assertEquals(apiUrl(""), byId.getRequestList().get(0).getEndpoint());
+    }
+
+    @Test
+    void recordedTrafficBecomesConditionalMatchResponsesOfAVirtualOperation() throws Exception {
+        RestMockAction action = new RestMockAction(RESTMockActionConfig.Factory.newInstance(), null);
+        ConditionalMatchDiscoveryProvider provider = new ConditionalMatchDiscoveryProvider(project, action);
+        ConditionalMatchDiscoveryView view = onEdt(() -> new ConditionalMatchDiscoveryView(provider));
+        onEdt(() -> provider.getDiscoveryItem().start());
+        send(proxyPort(), "GET", apiUrl("/pets?kind=dog"), null);
+        send(proxyPort(), "GET", apiUrl("/pets?kind=cat"), null);
+        send(proxyPort(), "GET", apiUrl("/pets?kind=dog"), null);
+        waitForTransactions(view, 3);
+        onEdt(() -> findComponents(view, javax.swing.JButton.class).stream()
+                .filter(b -> b.getText().equals(ConditionalMatchDiscoveryProvider.GENERATE_RESPONSES)).findFirst().orElseThrow().doClick());
+
+        assertTrue(view.isServiceGenerated());
+        assertEquals(List.of("For kind=dog", "For kind=cat"), action.getMockResponses().stream().map(RestMockResponse::getName).toList());
+        assertEquals("For kind=dog", action.getDefaultResponse());
+        assertEquals("{\"path\":\"/pets?kind=cat\"}", action.getMockResponses().get(1).getResponseContent());
+        assertEquals(200, action.getMockResponses().get(1).getResponseHttpStatus());
+        ParameterRuleEngine rules = action.getParameterRuleEngine(new RestParameterDispatcherContext(action));
+        assertEquals(List.of("For kind=dog", "For kind=cat"), rules.getRuleList().stream().map(ParameterRule::getReturnResponseName).toList());
+    }
+}
