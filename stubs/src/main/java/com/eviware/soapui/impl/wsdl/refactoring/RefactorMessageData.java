@@ -22,6 +22,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.apache.xmlbeans.XmlError;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
@@ -33,6 +35,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
 public class RefactorMessageData {
+    private static final Logger log = LogManager.getLogger(RefactorMessageData.class);
+    private static final String NOT_VALID = "The new message does not match the new schema";
     private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private final WsdlRequest request;
     private final RefactorMessagesData messagesData;
@@ -150,7 +154,8 @@ public class RefactorMessageData {
     }
 
     /**
-     * Null when the body's element is valid by the new definition, else the first thing wrong with the message.
+     * Null when the body's element is valid by the new definition, else what is wrong with the message, short enough
+     * for the panel's status line (what the schema finds wrong is logged).
      */
     private String validate(String content) {
         try {
@@ -162,13 +167,15 @@ public class RefactorMessageData {
             XmlObject xml = messagesData.getRefactoringData().getNewDefinition().getSchemaTypeLoader().parse(element, null, null);
             List<XmlError> errors = new ArrayList<>();
             if (!xml.validate(new XmlOptions().setErrorListener(errors))) {
-                return "The new message does not match the new definition: " + errors.get(0).getMessage();
+                log.info(request.getName() + ": " + errors.get(0).getMessage());
+                return NOT_VALID;
             }
             return null;
         } catch (SAXParseException e) {
-            return "The new message is not well-formed XML: line " + e.getLineNumber() + ": " + e.getMessage();
+            return "The new message is not well-formed XML (line " + e.getLineNumber() + ")";
         } catch (XmlException e) {
-            return "The new message does not match the new definition: " + e.getMessage();
+            log.info(request.getName() + ": " + e.getMessage());
+            return NOT_VALID;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

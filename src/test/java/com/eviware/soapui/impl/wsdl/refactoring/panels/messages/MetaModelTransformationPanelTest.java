@@ -75,7 +75,7 @@ class MetaModelTransformationPanelTest {
         note.setDestinationTree(child(quote.getDestinationMetaModel(), "exchange"));
         assertEquals("note (not in schema)", render(true, note).getText());
         assertEquals(RefactorColors.DYNAMIC_METAMODEL, render(true, note).getForeground());
-        assertTrue(data.getMessageData().get(0).getError().contains("ticker"));
+        assertEquals("The new message does not match the new schema", data.getMessageData().get(0).getError());
 
         MetaModelTransformationPanel panel = onEdt(() -> new MetaModelTransformationPanel(quote));
         List<JTree> trees = findComponents(panel, JTree.class);

@@ -58,7 +58,7 @@ class RefactorMessagePanelTest {
         });
 
         assertEquals(edited, message.getContent());
-        assertTrue(message.getError().startsWith("The new message does not match the new definition"));
+        assertEquals("The new message does not match the new schema", message.getError());
         label(panel, message.getError());
         message.transform();
         assertEquals(edited, data.getMessageData().get(0).getContent());
