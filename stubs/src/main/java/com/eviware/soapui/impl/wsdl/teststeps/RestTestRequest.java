@@ -1,5 +1,5 @@
-// Stand-in for the host platform's REST request of a REST request test step: a REST request of the step's method,
-// kept in the step's config, with the step's assertions, which check each response it gets.
+// Stand-in for the host platform's REST request of a REST request test step (or of an API Connection step's REST view): a
+// REST request of the step's method, kept in the step's config, with the step's assertions, which check each response it gets.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RestRequestConfig;
@@ -12,17 +12,17 @@ import com.eviware.soapui.model.testsuite.TestPropertyListener;
 public class RestTestRequest extends RestRequest implements StepAssertedRequest {
     public static final String STATUS_PROPERTY = RestTestRequest.class.getName() + "@status";
 
-    private final RestTestRequestStep testStep;
+    private final WsdlTestStep testStep;
     private final RequestStepAssertions assertions;
 
-    public RestTestRequest(RestMethod method, RestRequestConfig config, RestTestRequestStep testStep) {
+    public RestTestRequest(RestMethod method, RestRequestConfig config, WsdlTestStep testStep) {
         super(method, config);
         this.testStep = testStep;
         assertions = new RequestStepAssertions(testStep, this);
     }
 
     @Override
-    public RestTestRequestStep getTestStep() {
+    public WsdlTestStep getTestStep() {
         return testStep;
     }
 
