@@ -1,4 +1,5 @@
-// Stand-in for the host platform's JSON helpers: whether a text is a JSON object or array, and its XML form (org.json).
+// Stand-in for the host platform's JSON helpers: whether a text is a JSON object or array, and its XML form and back
+// (org.json).
 package com.eviware.soapui.support;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,6 +59,27 @@ public class JsonUtil {
         Object value = new JSONTokener(content.trim()).nextValue();
         return value instanceof JSONArray ? "<Response>" + XML.toString(value, "e") + "</Response>"
                 : XML.toString(value, "Response");
+    }
+
+    /**
+     * The JSON of an XML form that toXml made: the members of its Response element, e elements as array items; null
+     * for other XML. Values that read as numbers or booleans become such.
+     */
+    public static String fromXml(String xml) {
+        try {
+            JSONObject root = XML.toJSONObject(xml);
+            if (root.length() != 1 || !root.has("Response")) {
+                return null;
+            }
+            Object response = root.get("Response");
+            if (response instanceof JSONObject object && object.length() == 1 && object.has("e")) {
+                Object items = object.get("e");
+                return (items instanceof JSONArray array ? array : new JSONArray().put(items)).toString(2);
+            }
+            return response instanceof JSONObject object ? object.toString(2) : "{}";
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public static boolean isValidJson(String content) {

@@ -39,6 +39,13 @@ public class StringUtils {
         return org.apache.commons.lang3.StringUtils.isEmpty(value);
     }
 
+    /**
+     * True for a non-empty text of digits only.
+     */
+    public static boolean isNumeric(String value) {
+        return org.apache.commons.lang3.StringUtils.isNumeric(value);
+    }
+
     public static String emptyIfNull(String value) {
         return org.apache.commons.lang3.StringUtils.defaultString(value);
     }

@@ -73,4 +73,11 @@ public class JsonServiceUtils {
             return null;
         }
     }
+
+    /**
+     * The value as a JSON string, quoted and escaped.
+     */
+    public static String getJsonValueInQuotes(String value) {
+        return com.fasterxml.jackson.databind.node.TextNode.valueOf(value).toString();
+    }
 }

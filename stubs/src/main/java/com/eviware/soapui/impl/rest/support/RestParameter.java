@@ -6,6 +6,8 @@ public interface RestParameter {
 
     String getValue();
 
+    void setValue(String value);
+
     String getDescription();
 
     boolean getRequired();

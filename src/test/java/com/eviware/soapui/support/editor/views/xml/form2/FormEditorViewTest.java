@@ -13,6 +13,7 @@ import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -131,6 +132,26 @@ class FormEditorViewTest {
             choice.setSelectedItem("invoice");
             assertTrue(xml(editor).contains("<invoice/>") || xml(editor).contains("<invoice></invoice>"), xml(editor));
             assertFalse(xml(editor).contains("card"), xml(editor));
+            return null;
+        });
+    }
+
+    @Test
+    void aJsonMessageIsShownAsFieldsAndEditedAsJson() throws Exception {
+        app();
+        onEdt(() -> {
+            DefaultXmlDocument document = new DefaultXmlDocument();
+            document.setDocumentContent(new DocumentContent("application/json", "{\"name\": \"Rex\", \"age\": 3}"));
+            XmlEditor<XmlDocument> editor = new XmlEditor<>(document);
+            EditorViewFactoryRegistry.getInstance().addRequestViews(editor, null);
+            editor.selectView("Form");
+            FormEditorView view = (FormEditorView) editor.getView("Form");
+
+            assertEquals("Rex", field(view, "name").getText());
+            type(field(view, "age"), "4");
+            ObjectMapper json = new ObjectMapper();
+            assertEquals(json.readTree("{\"name\": \"Rex\", \"age\": 4}"),
+                    json.readTree(document.getDocumentContent(XmlDocument.Format.RAW).getContentAsString()));
             return null;
         });
     }

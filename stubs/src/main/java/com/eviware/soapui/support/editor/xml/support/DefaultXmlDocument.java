@@ -1,8 +1,9 @@
 // Stand-in for the host platform's plain XML document of a message editor: content, media type and schema types,
-// with listeners told of each change.
+// with listeners told of each change; a JSON document is read and written in its XML form when asked for XML.
 package com.eviware.soapui.support.editor.xml.support;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.support.JsonUtil;
 import com.eviware.soapui.support.editor.EditorDocumentListener;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 
@@ -41,16 +42,27 @@ public class DefaultXmlDocument implements XmlDocument {
 
     @Override
     public DocumentContent getDocumentContent(Format format) {
-        return content;
+        return format == Format.XML && isJson()
+                ? new DocumentContent(content.getContentType(), JsonUtil.toXml(content.getContentAsString())) : content;
+    }
+
+    private boolean isJson() {
+        return content.getContentType() != null && content.getContentType().contains("json")
+                && JsonUtil.seemsToBeJson(content.getContentAsString(), true);
     }
 
     /**
-     * Content without a media type keeps the document's media type; listeners hear of every change of the text.
+     * Content without a media type keeps the document's media type; listeners hear of every change of the text. The
+     * XML form of a JSON document (given without a media type) is turned back into JSON.
      */
     @Override
     public void setDocumentContent(DocumentContent newContent) {
         String contentType = newContent.getContentType() == null ? content.getContentType() : newContent.getContentType();
         String text = newContent.getContentAsString() == null ? "" : newContent.getContentAsString();
+        if (newContent.getContentType() == null && isJson() && text.trim().startsWith("<")) {
+            String json = JsonUtil.fromXml(text);
+            text = json == null ? text : json;
+        }
         boolean changed = !text.equals(content.getContentAsString());
         content = new DocumentContent(contentType, text);
         if (changed) {

@@ -4,6 +4,7 @@ import com.eviware.soapui.impl.rest.support.RestParameter;
 import com.eviware.soapui.support.editor.views.xml.form2.model.ContentEditorParticle;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorModel;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorParticle;
+import com.eviware.soapui.support.editor.views.xml.form2.model.MultipleContentEditorParticle;
 import com.eviware.soapui.support.editor.views.xml.form2.xml.RootXmlFormEditorParticle;
 import com.networknt.schema.JsonSchema;
 import com.networknt.schema.JsonType;
@@ -46,6 +47,14 @@ public abstract class AbstractRestParamContentParticle implements ContentEditorP
     @Override
     public String getName() {
         return param.getName();
+    }
+
+    /**
+     * A parameter with several values (an array) is a multiple-content field, any other a single-content one.
+     */
+    @Override
+    public Type getType() {
+        return this instanceof MultipleContentEditorParticle ? Type.MULTIPLE_CONTENT : Type.SINGLE_CONTENT;
     }
 
     @Override
