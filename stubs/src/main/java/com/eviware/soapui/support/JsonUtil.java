@@ -63,23 +63,49 @@ public class JsonUtil {
 
     /**
      * The JSON of an XML form that toXml made: the members of its Response element, e elements as array items; null
-     * for other XML. Values that read as numbers or booleans become such.
+     * for other XML. Each value takes the shape of the template JSON's value at its place (an array stays an array
+     * with one item, a number or boolean is read as such, a string stays a string); a value without one is read as
+     * a number or boolean when it looks like one.
      */
-    public static String fromXml(String xml) {
+    public static String fromXml(String xml, String template) {
         try {
-            JSONObject root = XML.toJSONObject(xml);
+            JSONObject root = XML.toJSONObject(xml, true);
             if (root.length() != 1 || !root.has("Response")) {
                 return null;
             }
             Object response = root.get("Response");
             if (response instanceof JSONObject object && object.length() == 1 && object.has("e")) {
-                Object items = object.get("e");
-                return (items instanceof JSONArray array ? array : new JSONArray().put(items)).toString(2);
+                response = object.get("e") instanceof JSONArray array ? array : new JSONArray().put(object.get("e"));
+            } else if (!(response instanceof JSONObject)) {
+                response = new JSONObject();
             }
-            return response instanceof JSONObject object ? object.toString(2) : "{}";
+            Object shape = isObjectOrArray(template) ? new JSONTokener(template.trim()).nextValue() : null;
+            Object json = shapeLike(response, shape);
+            return json instanceof JSONArray array ? array.toString(2) : ((JSONObject) json).toString(2);
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    private static Object shapeLike(Object value, Object template) {
+        if (template instanceof JSONArray && !(value instanceof JSONArray)) {
+            value = new JSONArray().put(value);
+        }
+        if (value instanceof JSONArray array) {
+            JSONArray items = template instanceof JSONArray templateItems ? templateItems : new JSONArray();
+            for (int i = 0; i < array.length(); i++) {
+                array.put(i, shapeLike(array.get(i), items.isEmpty() ? null : items.get(Math.min(i, items.length() - 1))));
+            }
+        } else if (value instanceof JSONObject object) {
+            for (String key : object.keySet()) {
+                object.put(key, shapeLike(object.get(key), template instanceof JSONObject members ? members.opt(key) : null));
+            }
+        } else if (value instanceof String text && !(template instanceof String)) {
+            Object typed = JSONObject.stringToValue(text);
+            return template == null || template instanceof Number == typed instanceof Number
+                    && template instanceof Boolean == typed instanceof Boolean ? typed : text;
+        }
+        return value;
     }
 
     public static boolean isValidJson(String content) {

@@ -65,7 +65,7 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             if (!updating) {
                 updating = true;
                 try {
-                    request.setRequestContent(content.getContentAsString());
+                    request.setRequestContent(getDocumentContent(Format.RAW).getContentAsString());
                 } finally {
                     updating = false;
                 }

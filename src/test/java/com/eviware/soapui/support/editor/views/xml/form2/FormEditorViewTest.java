@@ -137,11 +137,12 @@ class FormEditorViewTest {
     }
 
     @Test
-    void aJsonMessageIsShownAsFieldsAndEditedAsJson() throws Exception {
+    void aJsonMessageIsShownAsFieldsAndEditedAsJsonOfTheSameShape() throws Exception {
         app();
         onEdt(() -> {
             DefaultXmlDocument document = new DefaultXmlDocument();
-            document.setDocumentContent(new DocumentContent("application/json", "{\"name\": \"Rex\", \"age\": 3}"));
+            String json = "{\"name\": \"Rex\", \"age\": 3, \"id\": \"007\", \"tags\": [\"dog\"]}";
+            document.setDocumentContent(new DocumentContent("application/json", json));
             XmlEditor<XmlDocument> editor = new XmlEditor<>(document);
             EditorViewFactoryRegistry.getInstance().addRequestViews(editor, null);
             editor.selectView("Form");
@@ -149,9 +150,12 @@ class FormEditorViewTest {
 
             assertEquals("Rex", field(view, "name").getText());
             type(field(view, "age"), "4");
-            ObjectMapper json = new ObjectMapper();
-            assertEquals(json.readTree("{\"name\": \"Rex\", \"age\": 4}"),
-                    json.readTree(document.getDocumentContent(XmlDocument.Format.RAW).getContentAsString()));
+            ObjectMapper mapper = new ObjectMapper();
+            String saved = document.getDocumentContent(XmlDocument.Format.RAW).getContentAsString();
+            assertEquals(mapper.readTree(json.replace("3", "4")), mapper.readTree(saved));
+            editor.selectView("XML");
+            assertEquals(saved, findComponents(editor.getView("XML").getComponent(),
+                    org.fife.ui.rsyntaxtextarea.RSyntaxTextArea.class).get(0).getText());
             return null;
         });
     }

@@ -60,7 +60,7 @@ public class DefaultXmlDocument implements XmlDocument {
         String contentType = newContent.getContentType() == null ? content.getContentType() : newContent.getContentType();
         String text = newContent.getContentAsString() == null ? "" : newContent.getContentAsString();
         if (newContent.getContentType() == null && isJson() && text.trim().startsWith("<")) {
-            String json = JsonUtil.fromXml(text);
+            String json = JsonUtil.fromXml(text, content.getContentAsString());
             text = json == null ? text : json;
         }
         boolean changed = !text.equals(content.getContentAsString());

@@ -74,7 +74,8 @@ public class XmlSourceEditorView<T extends XmlDocument> extends AbstractXmlEdito
         }
         updating = true;
         try {
-            inputArea.setText(getXml());
+            inputArea.setText(getDocument() == null ? ""
+                    : getDocument().getDocumentContent(EditorDocument.Format.RAW).getContentAsString());
             inputArea.setCaretPosition(0);
         } finally {
             updating = false;
