@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.CreateAndWaitForRemoveTestS
 import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProJdbcRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
@@ -16,6 +17,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep
 import com.eviware.soapui.impl.wsdl.teststeps.DebuggableWsdlGroovyScriptTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
@@ -64,6 +67,11 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyWaitTestStep.TYPE,
                 "Property Wait", "Waits until a property meets a condition", "/property_wait_step.svg", 73,
                 PropertyWaitTestStep::new));
+
+        panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(JdbcRequestTestStep.TYPE,
+                "JDBC Request", "Runs an SQL query or stored procedure against a database", "/jdbc_request_step.svg",
+                74, ProJdbcRequestTestStep::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -709,8 +709,12 @@ public class UISupport {
         return button;
     }
 
+    /**
+     * The titled border inside a small margin, as one compound border.
+     */
     public static <T extends JComponent> T addTitledBorder(T component, String title) {
-        component.setBorder(BorderFactory.createTitledBorder(title));
+        component.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3),
+                BorderFactory.createTitledBorder(title)));
         return component;
     }
 

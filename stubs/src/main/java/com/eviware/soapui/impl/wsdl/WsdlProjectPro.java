@@ -190,6 +190,10 @@ public class WsdlProjectPro extends WsdlProject {
         return environmentSpecController.getActiveEnvironment();
     }
 
+    public String getActiveEnvironmentName() {
+        return getActiveEnvironment().getName();
+    }
+
     /**
      * The default environment or null switch to no environment; the choice is kept in the project file.
      */

@@ -27,6 +27,10 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
 
     AuthRepository getAuthRepository();
 
+    void addProjectListener(ProjectListener listener);
+
+    void removeProjectListener(ProjectListener listener);
+
     /**
      * The project's SOAP virtual services; none are read from a project file in this build.
      */

@@ -20,12 +20,14 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JSeparator;
 import javax.swing.text.JTextComponent;
 
 public class SimpleForm {
     private final JPanel panel;
     private final Map<String, JComponent> components = new LinkedHashMap<>();
     private int row;
+    private int defaultTextFieldColumns;
 
     public SimpleForm() {
         this(new JPanel(new GridBagLayout()));
@@ -69,6 +71,7 @@ public class SimpleForm {
 
     public SBTextField appendTextField(String label, String tooltip) {
         SBTextField textField = new SBTextField();
+        textField.setColumns(defaultTextFieldColumns);
         textField.setToolTipText(tooltip);
         append(label, textField);
         return textField;
@@ -119,6 +122,25 @@ public class SimpleForm {
         return button;
     }
 
+    /**
+     * A component in the label column of a row of its own.
+     */
+    public JComponent addLeftComponent(JComponent component) {
+        add(component, 0, 1, 0);
+        return component;
+    }
+
+    public void appendSeparator() {
+        add(new JSeparator(), 0, 2, 1);
+    }
+
+    /**
+     * The width, in columns, of the text fields appended after this.
+     */
+    public void setDefaultTextFieldColumns(int columns) {
+        defaultTextFieldColumns = columns;
+    }
+
     public JButton addButtonWithoutLabelToTheRight(String text, Action action) {
         JButton button = addRightButton(action);
         button.setText(text);
@@ -157,9 +179,9 @@ public class SimpleForm {
 
     /**
      * The value of the component appended under the label: a text field's text, a combo box's selected item, a
-     * check box's state; null for any other component.
+     * check box's state ("true" or "false"); null for any other component.
      */
-    public Object getComponentValue(String label) {
+    public String getComponentValue(String label) {
         JComponent component = components.get(label);
         if (component instanceof JPasswordField passwordField) {
             return new String(passwordField.getPassword());
@@ -168,10 +190,10 @@ public class SimpleForm {
             return textComponent.getText();
         }
         if (component instanceof JComboBox<?> comboBox) {
-            return comboBox.getSelectedItem();
+            return comboBox.getSelectedItem() == null ? null : String.valueOf(comboBox.getSelectedItem());
         }
         if (component instanceof JCheckBox checkBox) {
-            return checkBox.isSelected();
+            return String.valueOf(checkBox.isSelected());
         }
         return null;
     }

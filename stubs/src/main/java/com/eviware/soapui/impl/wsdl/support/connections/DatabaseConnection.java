@@ -7,12 +7,13 @@ import com.eviware.soapui.support.jdbc.JdbcUtils;
 
 import java.util.Properties;
 
-public class DatabaseConnection {
+public class DatabaseConnection implements ExternalResource {
     private final String name;
     private final DatabaseConnectionPropertiesHolder connectionProperties = new DatabaseConnectionPropertiesHolder();
     private String driver;
     private String connectionString;
     private String password = "";
+    private boolean notYetConfigured;
 
     public DatabaseConnection(String name, String driver, String connectionString) {
         this.name = name;
@@ -27,12 +28,26 @@ public class DatabaseConnection {
         return connectionString != null && connectionString.contains(JdbcUtils.PASS_TEMPLATE);
     }
 
+    @Override
     public String getName() {
         return name;
     }
 
     public String getDriver() {
         return driver;
+    }
+
+    public void setDriver(String driver) {
+        this.driver = driver;
+    }
+
+    public boolean isNotYetConfigured() {
+        return notYetConfigured;
+    }
+
+    @Override
+    public void setNotYetConfigured(boolean notYetConfigured) {
+        this.notYetConfigured = notYetConfigured;
     }
 
     public String getConnectionString() {

@@ -34,6 +34,12 @@ public class DatabaseConnectionWizard {
         this.password = password;
     }
 
+    public DatabaseConnectionWizard(ModelItem modelItem, String driver, String connectionString, String password,
+                                    DatabaseConnectionPropertiesHolder connectionProperties) {
+        this(modelItem, driver, connectionString, password);
+        this.connectionProperties = connectionProperties;
+    }
+
     /**
      * Asks for the driver, the connection string (the chosen driver's template where it is still blank) and the
      * password; Cancel keeps the given values and marks the wizard canceled.

@@ -1,9 +1,13 @@
-// Stand-in for the host platform's database connections of a project.
+// Stand-in for the host platform's database connections of a project or environment.
 package com.eviware.soapui.impl.wsdl.support.connections;
 
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.model.propertyexpansion.DefaultPropertyExpansionContext;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.jdbc.JdbcUtils;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +22,18 @@ public class DefaultDatabaseConnectionContainer extends AbstractResourceContaine
     }
 
     /**
+     * The name a connection is listed under for an environment. Each environment keeps connections of its own, so
+     * the stand-in lists them by their bare names.
+     */
+    public static String createEnvironmentResourceName(String name, String environmentName) {
+        return name;
+    }
+
+    public static String removeEnvironmentFromResourceName(String name) {
+        return name;
+    }
+
+    /**
      * The choices of a connection combo box: none, the connections, and creating a new one.
      */
     public String[] getResourceNames(Environment environment) {
@@ -28,6 +44,16 @@ public class DefaultDatabaseConnectionContainer extends AbstractResourceContaine
         return names.toArray(new String[0]);
     }
 
+    @Override
+    public String getResourceLabel() {
+        return "JDBC Connection";
+    }
+
+    @Override
+    protected DatabaseConnection createResource(String name) {
+        return new DatabaseConnection(name, null, null);
+    }
+
     /**
      * Asks for a name and then the connection's driver and connection string; null when either is cancelled.
      */
@@ -36,14 +62,37 @@ public class DefaultDatabaseConnectionContainer extends AbstractResourceContaine
         if (StringUtils.isBlank(name) || getResourceByName(name) != null) {
             return null;
         }
-        DatabaseConnectionWizard wizard = new DatabaseConnectionWizard(null, null, null, null);
-        wizard.configure();
-        if (wizard.isWizardCanceled()) {
+        DatabaseConnection connection = createResource(name);
+        if (!editResource(connection)) {
             return null;
         }
-        DatabaseConnection connection = new DatabaseConnection(name, wizard.getDriver(), wizard.getConnectionString());
-        connection.setPassword(wizard.getPassword());
         addResource(connection);
         return connection;
+    }
+
+    @Override
+    protected boolean editResource(DatabaseConnection connection) {
+        DatabaseConnectionWizard wizard = new DatabaseConnectionWizard(null, connection.getDriver(),
+                connection.getConnectionString(), connection.getPassword());
+        wizard.configure();
+        if (wizard.isWizardCanceled()) {
+            return false;
+        }
+        connection.setDriver(wizard.getDriver());
+        connection.setConnectionString(wizard.getConnectionString());
+        connection.setPassword(wizard.getPassword());
+        connection.setNotYetConfigured(false);
+        return true;
+    }
+
+    @Override
+    protected void testResource(ModelItem modelItem, DatabaseConnection connection) {
+        try (Connection ignored = JdbcUtils.initConnection(new DefaultPropertyExpansionContext(modelItem),
+                connection.getDriver(), connection.getConnectionString(), connection.getPassword(),
+                connection.getJdbcConnectionProperties())) {
+            UISupport.showInfoMessage("The Connection Successfully Tested");
+        } catch (Exception e) {
+            UISupport.showErrorMessage(e.toString());
+        }
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JTextField;
 
 public class SBTextCell extends JTextField {
-    SBTextCell() {
+    public SBTextCell() {
         setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
     }
 }

@@ -123,7 +123,7 @@ public class PropertyHolderTable extends JPanel {
         return propertiesTable;
     }
 
-    protected TestPropertyHolder getHolder() {
+    public TestPropertyHolder getHolder() {
         return holder;
     }
 
