@@ -105,6 +105,7 @@ public class ReadyApiMain implements ReadyApiUi {
         new FileRemover.ShutdownHook().setShutdownHook();
         DataDrivenWiring.registerTypes();
         MultiConfigStepsWiring.registerTestStepFactories();
+        TestEditorsWiring.registerTestStepFactories();
         AssertionsWiring.registerAssertionTypes();
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);

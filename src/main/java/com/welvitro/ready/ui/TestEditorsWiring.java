@@ -44,6 +44,26 @@ import java.util.function.Function;
  * actions their toolbars run by id to the action registry.
  */
 public class TestEditorsWiring {
+    /**
+     * The step factories, before the workspace opens its projects, so that their steps are built with their types.
+     */
+    public static void registerTestStepFactories() {
+        WsdlTestStepRegistry.getInstance().addFactory(new GroovyScriptStepFactory());
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FileWaitTestStep.TYPE, "File Wait",
+                "Waits until a file appears", "/file_wait_step.svg", 70, FileWaitTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
+                CreateAndWaitForRemoveFileTestStep.TYPE, "Create File", "Creates a file and waits until it is removed",
+                "/create_file_step.svg", 71, CreateAndWaitForRemoveFileTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FTPTestStep.TYPE, "FTP",
+                "Uploads a file to an FTP or SFTP server", "/ftp_step.svg", 72, FTPTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyWaitTestStep.TYPE,
+                "Property Wait", "Waits until a property meets a condition", "/property_wait_step.svg", 73,
+                PropertyWaitTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(JdbcRequestTestStep.TYPE,
+                "JDBC Request", "Runs an SQL query or stored procedure against a database", "/jdbc_request_step.svg",
+                74, ProJdbcRequestTestStep::new));
+    }
+
     public static void register(Injector injector) {
         ReadyApiPanelBuilderRegistry panelBuilders = injector.getInstance(ReadyApiPanelBuilderRegistry.class);
         panelBuilders.register(DebuggableWsdlGroovyScriptTestStep.class,
@@ -51,27 +71,12 @@ public class TestEditorsWiring {
         panelBuilders.register(WsdlRunTestCaseTestStep.class, builder(ProWsdlRunTestCaseStepDesktopPanel::new));
         panelBuilders.register(WsdlTestSuite.class, testEditor(injector, ProWsdlTestSuiteDesktopPanel::new));
         panelBuilders.register(WsdlTestCase.class, testEditor(injector, ProWsdlTestCaseDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new GroovyScriptStepFactory());
         panelBuilders.register(FileWaitTestStep.class, builder(FileWaitDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FileWaitTestStep.TYPE, "File Wait",
-                "Waits until a file appears", "/file_wait_step.svg", 70, FileWaitTestStep::new));
         panelBuilders.register(CreateAndWaitForRemoveFileTestStep.class,
                 builder(CreateAndWaitForRemoveTestStepDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
-                CreateAndWaitForRemoveFileTestStep.TYPE, "Create File", "Creates a file and waits until it is removed",
-                "/create_file_step.svg", 71, CreateAndWaitForRemoveFileTestStep::new));
         panelBuilders.register(FTPTestStep.class, builder(FTPTestStepDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(FTPTestStep.TYPE, "FTP",
-                "Uploads a file to an FTP or SFTP server", "/ftp_step.svg", 72, FTPTestStep::new));
         panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyWaitTestStep.TYPE,
-                "Property Wait", "Waits until a property meets a condition", "/property_wait_step.svg", 73,
-                PropertyWaitTestStep::new));
-
         panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(JdbcRequestTestStep.TYPE,
-                "JDBC Request", "Runs an SQL query or stored procedure against a database", "/jdbc_request_step.svg",
-                74, ProJdbcRequestTestStep::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -22,6 +22,7 @@ import com.welvitro.ready.core.ThreadPools;
 import com.welvitro.ready.ui.components.designkit.tables.SBTextCell;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.Map;
@@ -34,6 +35,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -88,7 +90,9 @@ public abstract class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPa
         responseArea.setEditable(false);
         responseArea.getAccessibleContext().setAccessibleName("Response");
         showResponse();
-        add(UISupport.createHorizontalSplit(buildRequestEditor(), new JScrollPane(responseArea)), BorderLayout.CENTER);
+        JSplitPane split = UISupport.createHorizontalSplit(buildRequestEditor(), new JScrollPane(responseArea));
+        split.setDividerLocation(640);
+        add(split, BorderLayout.CENTER);
         submitButton.setEnabled(enableSubmit());
     }
 
@@ -125,7 +129,9 @@ public abstract class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPa
                 submitButton.setEnabled(enableSubmit());
             }
         });
-        configForm.append("SQL Query", new JScrollPane(queryArea));
+        JScrollPane queryScrollPane = new JScrollPane(queryArea);
+        queryScrollPane.setMinimumSize(new Dimension(300, 120));
+        configForm.append("SQL Query", queryScrollPane);
         addPropertyExpansionPopup();
     }
 
