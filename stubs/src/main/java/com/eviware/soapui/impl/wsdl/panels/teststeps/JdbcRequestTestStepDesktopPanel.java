@@ -259,32 +259,23 @@ public abstract class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPa
     }
 
     /**
-     * The view of the configuration form; the subclass builds it.
+     * A view of the request that has no document of its own.
      */
-    protected abstract class JdbcConfigureView implements EditorView<EditorDocument> {
-        protected JPanel configPanel;
-        protected JPanel panel;
-        protected JComponent propertiesTableComponent;
-        protected JComponent component;
+    private abstract static class RequestView implements EditorView<EditorDocument> {
+        private final String title;
 
-        protected abstract void buildView();
+        RequestView(String title) {
+            this.title = title;
+        }
 
         @Override
         public String getViewId() {
-            return "Configure";
+            return title;
         }
 
         @Override
         public String getTitle() {
-            return "Configure";
-        }
-
-        @Override
-        public JComponent getComponent() {
-            if (component == null) {
-                buildView();
-            }
-            return component;
+            return title;
         }
 
         @Override
@@ -302,25 +293,40 @@ public abstract class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPa
     }
 
     /**
+     * The view of the configuration form; the subclass builds it.
+     */
+    protected abstract class JdbcConfigureView extends RequestView {
+        protected JPanel configPanel;
+        protected JPanel panel;
+        protected JComponent propertiesTableComponent;
+        protected JComponent component;
+
+        protected JdbcConfigureView() {
+            super("Configure");
+        }
+
+        protected abstract void buildView();
+
+        @Override
+        public JComponent getComponent() {
+            if (component == null) {
+                buildView();
+            }
+            return component;
+        }
+    }
+
+    /**
      * The request as it goes to the database: the SQL and the parameter values, expanded.
      */
-    protected static class JdbcRawRequestEditor implements EditorView<EditorDocument> {
+    protected static class JdbcRawRequestEditor extends RequestView {
         private final JdbcRequest request;
         private final JTextArea area = new JTextArea();
 
         public JdbcRawRequestEditor(JdbcRequest request) {
+            super("Raw");
             this.request = request;
             area.setEditable(false);
-        }
-
-        @Override
-        public String getViewId() {
-            return "Raw";
-        }
-
-        @Override
-        public String getTitle() {
-            return "Raw";
         }
 
         @Override
@@ -334,19 +340,6 @@ public abstract class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPa
             }
             area.setText(raw.toString());
             return new JScrollPane(area);
-        }
-
-        @Override
-        public EditorDocument getDocument() {
-            return null;
-        }
-
-        @Override
-        public void setDocument(EditorDocument document) {
-        }
-
-        @Override
-        public void release() {
         }
     }
 }
