@@ -48,6 +48,13 @@ public class JsonUtil {
     }
 
     /**
+     * Throws the parser's error when the text is no valid JSON.
+     */
+    public static void ensureJsonValid(String content) throws IOException {
+        MAPPER.readTree(content);
+    }
+
+    /**
      * The XML form of a JSON object or array: a Response element holding the members, array items as e elements;
      * other text as it is.
      */
