@@ -7,10 +7,13 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.DataAndMetadataAssertio
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProXPathContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.swagger.SwaggerComplianceAssertion;
 
 /**
  * Hands the assertion types, the Assertion test step's editor and the assertion actions to the host's registries.
@@ -24,6 +27,9 @@ public class AssertionsWiring {
         registry.addAssertion(new ProXPathContainsAssertion.Factory());
         registry.addAssertion(new DataAndMetadataAssertion.Factory());
         registry.addAssertion(new GroupAssertion.Factory());
+        registry.addAssertion(new ValidHttpStatusCodesAssertion.Factory());
+        registry.addAssertion(new ResponseSLAAssertion.Factory());
+        registry.addAssertion(new SwaggerComplianceAssertion.Factory());
     }
 
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
