@@ -39,6 +39,13 @@ public class MessageSupport {
     }
 
     /**
+     * The message of a class's package for the key, or the key itself when there is none.
+     */
+    public static String get(Class<?> clazz, String key) {
+        return getMessages(clazz).get(key);
+    }
+
+    /**
      * The message with its {0}, {1} … filled from the arguments.
      */
     public String get(String key, Object... args) {

@@ -2,6 +2,9 @@
 // its interfaces and test suites.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.LoadUITestConfig;
+import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.welvitro.loadui.impl.LoadUITest;
 import com.eviware.soapui.config.AuthEntryConfig;
 import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.AwsSignatureAuthEntryConfig;
@@ -76,6 +79,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private final List<Interface> interfaces = new ArrayList<>();
     private final WssContainer wssContainer = new WssContainer();
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
+    private final List<LoadTestModelItem> loadUITests = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
@@ -133,6 +137,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
             testSuites.add(new WsdlTestSuitePro(this, testSuiteConfig));
+        }
+        for (LoadUITestConfig loadUITestConfig : getConfig().getLoadUITestList()) {
+            loadUITests.add(new LoadUITest(this, loadUITestConfig));
         }
     }
 
@@ -286,6 +293,27 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public int getTestSuiteCount() {
         return testSuites.size();
+    }
+
+    /**
+     * The project's load tests, kept in its file; the load-testing product that runs them is not in this build.
+     */
+    public List<LoadTestModelItem> getLoadUITestList() {
+        return new ArrayList<>(loadUITests);
+    }
+
+    public int getLoadUITestCount() {
+        return loadUITests.size();
+    }
+
+    public LoadUITest addNewLoadUITest(String name, String sourceId, String sourceType) {
+        LoadUITestConfig loadUITestConfig = getConfig().addNewLoadUITest();
+        loadUITestConfig.setName(name);
+        loadUITestConfig.setSoapUIObjectSourceId(sourceId);
+        loadUITestConfig.setSoapUIObjectSourceType(sourceType);
+        LoadUITest loadUITest = new LoadUITest(this, loadUITestConfig);
+        loadUITests.add(loadUITest);
+        return loadUITest;
     }
 
     public WsdlTestSuite addNewTestSuite(String name) {

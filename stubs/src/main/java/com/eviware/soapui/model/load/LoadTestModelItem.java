@@ -3,5 +3,16 @@ package com.eviware.soapui.model.load;
 
 import com.eviware.soapui.model.ModelItem;
 
-public interface LoadTestModelItem extends ModelItem {
+import java.beans.PropertyChangeListener;
+
+/**
+ * It listens to the item it was made from.
+ */
+public interface LoadTestModelItem extends ModelItem, PropertyChangeListener {
+    /**
+     * The id of the request, test step or test case the load test was made from.
+     */
+    String getSoapUiObjectSourceId();
+
+    Object getConfig();
 }
