@@ -74,10 +74,15 @@ public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
         getKafkaStepConfig().setKeyType(keyType);
     }
 
+    /**
+     * The settings of the environment active now.
+     */
     public KafkaCommonConnectionSettingsImpl getConnectionSettings() {
         if (connectionSettings == null) {
             connectionSettings = new KafkaCommonConnectionSettingsImpl();
             reloadConnectionProperties();
+        } else {
+            connectionSettings.initSettingsConfigFromEnvSpecForActiveEnvIfNeed();
         }
         return connectionSettings;
     }

@@ -66,7 +66,7 @@ public class ConnectionSettingsPanel extends SBPanel {
         add(schemaRegistryAuthCombo);
         JTable propertiesTable = new JTable(propertiesModel);
         propertiesTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-        add(new JLabel(publish ? "Producer properties" : "Consumer properties"), "top");
+        add(new JLabel(publish ? "Producer properties" : "Consumer properties"), "aligny top");
         add(new JScrollPane(propertiesTable));
         JButton addButton = new JButton("Add property");
         addButton.addActionListener(e -> propertiesModel.addRow(new Object[]{"", ""}));

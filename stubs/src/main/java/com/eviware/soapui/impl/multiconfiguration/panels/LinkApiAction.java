@@ -14,6 +14,7 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -76,6 +77,11 @@ public class LinkApiAction extends AbstractAction {
             grpcStep.setOperationId(operation.getId());
         } else if (testStep instanceof RestMultiConfigurationTestStep restStep) {
             restStep.linkMethod((RestMethod) operation);
+            // the open editor listens to the step's former request: it opens again on the new one
+            if (ApplicationEnvironment.getDesktop() != null && ApplicationEnvironment.getDesktop().closeDesktopPanel(testStep)) {
+                UISupport.showDesktopPanel(testStep);
+                return;
+            }
         }
         TopPanelHandler handler = testStep.getTestStepTopPanelHandler();
         if (handler != null) {
