@@ -18,6 +18,15 @@ public class JTableFactory {
         return new SBTable(size, model);
     }
 
+    /**
+     * A table that fills its viewport's height when asked to, so that a click below the rows reaches it.
+     */
+    public SBTable makeSBTable(TableCellSize size, TableModel model, boolean fillsViewportHeight) {
+        SBTable table = makeSBTable(size, model);
+        table.setFillsViewportHeight(fillsViewportHeight);
+        return table;
+    }
+
     public SBXTable makeJXTable(TableModel model) {
         return new SBXTable(TableCellSize.MEDIUM, model);
     }

@@ -6,4 +6,5 @@ import javax.swing.border.Border;
 
 public class EnvironmentsEditorStyle {
     public static final Border TOOLBAR_MARGIN_BORDER = BorderFactory.createEmptyBorder(4, 4, 4, 4);
+    public static final Border EXTERNAL_RESOURCE_TOOLBAR_MARGIN_BORDER = BorderFactory.createEmptyBorder(4, 10, 4, 10);
 }
