@@ -9,6 +9,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptSt
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProJdbcRequestTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
@@ -20,6 +21,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
@@ -62,6 +64,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(JdbcRequestTestStep.TYPE,
                 "JDBC Request", "Runs an SQL query or stored procedure against a database", "/jdbc_request_step.svg",
                 74, ProJdbcRequestTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(WsdlMockResponseTestStep.TYPE,
+                "SOAP VirtResponse", "Waits for a SOAP request and answers it", "/soap_mock_response_step.svg", 75,
+                WsdlMockResponseTestStep::new));
     }
 
     public static void register(Injector injector) {
@@ -77,6 +82,7 @@ public class TestEditorsWiring {
         panelBuilders.register(FTPTestStep.class, builder(FTPTestStepDesktopPanel::new));
         panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
         panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
+        panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

@@ -38,12 +38,23 @@ public class StringUtils {
     /**
      * True for text that holds more than white space.
      */
+    public static String repeat(String text, int count) {
+        return text.repeat(count);
+    }
+
     public static boolean hasContent(String value) {
         return value != null && !value.isBlank();
     }
 
     public static boolean isNullOrEmpty(String value) {
         return org.apache.commons.lang3.StringUtils.isEmpty(value);
+    }
+
+    /**
+     * True for a non-empty text of digits only.
+     */
+    public static boolean isNumeric(String value) {
+        return org.apache.commons.lang3.StringUtils.isNumeric(value);
     }
 
     public static String emptyIfNull(String value) {

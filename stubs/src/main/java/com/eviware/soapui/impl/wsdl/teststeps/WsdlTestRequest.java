@@ -1,5 +1,43 @@
-// Stand-in for the host platform's SOAP request of a SOAP request test step; no SOAP step is in the build.
+// Stand-in for the host platform's SOAP request of a SOAP request test step: a SOAP request of the step's operation,
+// kept in the step's config, with the step's assertions, which check each response it gets.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
-public interface WsdlTestRequest extends TestRequest {
+import com.eviware.soapui.config.WsdlRequestConfig;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.SubmitContext;
+
+public class WsdlTestRequest extends WsdlRequest implements StepAssertedRequest {
+    public static final String STATUS_PROPERTY = WsdlTestRequest.class.getName() + "@status";
+
+    private final WsdlTestRequestStep testStep;
+    private final RequestStepAssertions assertions;
+
+    public WsdlTestRequest(WsdlOperation operation, WsdlRequestConfig config, WsdlTestRequestStep testStep) {
+        super(operation, config);
+        this.testStep = testStep;
+        assertions = new RequestStepAssertions(testStep, this);
+    }
+
+    @Override
+    public WsdlTestRequestStep getTestStep() {
+        return testStep;
+    }
+
+    @Override
+    public void setResponse(HttpResponse response, SubmitContext context) {
+        super.setResponse(response, context);
+        assertResponse();
+    }
+
+    @Override
+    public RequestStepAssertions getStepAssertions() {
+        return assertions;
+    }
+
+    @Override
+    public String getStatusPropertyName() {
+        return STATUS_PROPERTY;
+    }
 }
