@@ -68,6 +68,15 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
         return request;
     }
 
+    public void removeRequest(WsdlRequest request) {
+        int index = requests.indexOf(request);
+        if (index >= 0) {
+            requests.remove(index);
+            getConfig().removeCall(index);
+            notifyPropertyChanged("childRemoved", request, null);
+        }
+    }
+
     @Override
     public List<WsdlRequest> getRequestList() {
         return new ArrayList<>(requests);

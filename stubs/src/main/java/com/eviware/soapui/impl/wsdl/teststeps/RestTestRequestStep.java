@@ -11,11 +11,12 @@ import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.testsuite.OperationTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class RestTestRequestStep extends WsdlTestStep {
+public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -46,6 +47,11 @@ public class RestTestRequestStep extends WsdlTestStep {
             testRequest = new RestTestRequest(method, requestConfig, this);
         }
         return testRequest;
+    }
+
+    @Override
+    public RestMethod getOperation() {
+        return getRestMethod();
     }
 
     /**
