@@ -26,6 +26,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +56,10 @@ public class Navigator extends JPanel {
      * Remembers the expanded nodes of each project across starts; held here, as the event bus holds it weakly.
      */
     private final SaveExpandedNodesController expandedNodes;
+    /**
+     * A service added to an open project takes its place in the tree.
+     */
+    private final PropertyChangeListener interfaceAddedListener = event -> reloadKeepingExpansion(null);
 
     public Navigator(Workspace workspace, NavigatorModelItemFilter filter, Consumer<ModelItem> displayCallback) {
         super(new BorderLayout());
@@ -91,6 +96,7 @@ public class Navigator extends JPanel {
         });
         add(new CommonJScrollPane(mainTree), BorderLayout.CENTER);
         workspace.addWorkspaceListener(new TreeUpdater());
+        workspace.getProjectList().forEach(project -> project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener));
         EventBus.getEventBus().register(this);
         togglePropertiesTask = new TogglePropertiesTask(this, workspace);
         EventBus.getEventBus().register(togglePropertiesTask);
@@ -218,6 +224,7 @@ public class Navigator extends JPanel {
         @Override
         public void projectAdded(Project project) {
             boolean select = WorkspaceTreeNode.isAddedProjectSelectionEnabled();
+            project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener);
             // A project read again takes over the expanded nodes kept for its path.
             expandedNodes.saveWorkspaceExpandedNodesConfig();
             expandedNodes.createExpandedNodeMap();
@@ -239,6 +246,7 @@ public class Navigator extends JPanel {
         @Override
         public void projectRemoved(Project project) {
             expandedNodes.removeProjectItem(project);
+            project.removePropertyChangeListener("interfaceAdded", interfaceAddedListener);
             SwingUtilities.invokeLater(() -> {
                 treeModel.reload();
                 restoreExpansion(new TreePath(workspace));
