@@ -439,6 +439,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return service;
     }
 
+    public void removeInterface(AbstractInterface<?, ?> iface) {
+        int index = interfaces.indexOf(iface);
+        interfaces.remove(index);
+        getConfig().removeInterface(index);
+        notifyPropertyChanged("interfaceRemoved", iface, null);
+    }
+
     private Interface createInterface(InterfaceConfig interfaceConfig) {
         if (interfaceConfig instanceof XmlRpcServiceConfig xmlRpcServiceConfig) {
             return new XmlRpcService(this, xmlRpcServiceConfig);

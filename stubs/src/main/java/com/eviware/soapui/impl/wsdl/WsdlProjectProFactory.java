@@ -10,8 +10,11 @@ public class WsdlProjectProFactory implements ProjectFactory<WsdlProjectPro> {
         return new WsdlProjectPro(workspace, "Project 1");
     }
 
+    /**
+     * Opens the project file at the path; a new project when there is no path.
+     */
     @Override
     public WsdlProjectPro createNew(String path, Workspace workspace) {
-        return new WsdlProjectPro(path, workspace);
+        return path == null ? createNew(workspace) : new WsdlProjectPro(path, workspace);
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the host platform's error of an API definition that can't be read or is not valid.
 package com.eviware.soapui.impl.support.definition.support;
 
-public class InvalidDefinitionException extends Exception {
+import com.eviware.soapui.support.SoapUIException;
+
+public class InvalidDefinitionException extends SoapUIException {
     private final String url;
     private String message;
 
     public InvalidDefinitionException(String url, Exception cause) {
-        super(cause);
+        super(cause == null ? null : cause.toString(), cause);
         this.url = url;
     }
 
@@ -18,6 +20,7 @@ public class InvalidDefinitionException extends Exception {
      * A definition that was read and is not valid, with what is wrong.
      */
     public InvalidDefinitionException(String message) {
+        super(message);
         this.url = null;
         this.message = message;
     }
