@@ -21,18 +21,15 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.xml.XmlUtils;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.lang3.StringUtils;
@@ -149,14 +146,8 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();
-        HttpServer server = null;
         try {
-            CompletableFuture<WsdlMockRequest> pending = new CompletableFuture<>();
-            call = pending;
-            server = HttpServer.create(new InetSocketAddress(getHost(), getPort()), 0);
-            server.createContext("/", exchange -> handle(exchange, pending));
-            server.start();
-            pending.get(getTimeout(), TimeUnit.SECONDS);
+            OneRequestServer.awaitRequest(getHost(), getPort(), getTimeout(), pending -> call = pending, this::handle);
             result.setStatus(TestStepResult.TestStepStatus.OK);
             for (WsdlMessageAssertion assertion : assertions.getAssertionList()) {
                 if (assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED) {
@@ -173,9 +164,6 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(e);
         } finally {
-            if (server != null) {
-                server.stop(0);
-            }
             result.stopTimer();
         }
         return result;

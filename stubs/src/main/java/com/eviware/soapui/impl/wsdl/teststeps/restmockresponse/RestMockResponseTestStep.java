@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.rest.mock.RestMockRequest;
 import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.rest.mock.RestMockResult;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.OneRequestServer;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
@@ -27,11 +28,9 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToStringsMap;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
@@ -215,14 +213,9 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         runListeners.forEach(listener -> listener.beforeRun(testRunner, context));
         result.startTimer();
-        HttpServer server = null;
         try {
-            CompletableFuture<RestMockRequest> pending = new CompletableFuture<>();
-            call = pending;
-            server = HttpServer.create(new InetSocketAddress(getHost(), getPort()), 0);
-            server.createContext("/", exchange -> handle(exchange, pending));
-            server.start();
-            RestMockRequest request = pending.get(getTimeout(), TimeUnit.SECONDS);
+            RestMockRequest request = OneRequestServer.awaitRequest(getHost(), getPort(), getTimeout(),
+                    pending -> call = pending, this::handle);
             result.addMessage(request.getMethod() + " " + request.getPath());
             result.setStatus(TestStepResult.TestStepStatus.OK);
             for (WsdlMessageAssertion assertion : assertions) {
@@ -242,9 +235,6 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(e);
         } finally {
-            if (server != null) {
-                server.stop(0);
-            }
             result.stopTimer();
             runListeners.forEach(listener -> listener.afterRun(testRunner, context));
         }
