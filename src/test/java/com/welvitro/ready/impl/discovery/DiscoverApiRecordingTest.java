@@ -15,13 +15,17 @@ import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.impl.wsdl.monitor.sslproxy.SystemProxyManager;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.panels.discovery.DiscoveryProxyView;
 import com.welvitro.ready.ui.project.discoverapi.DiscoverAPIDialog;
 import com.welvitro.ready.ui.project.discoverapi.DiscoverAPISelectDefinitionDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -33,9 +37,16 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.List;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -70,16 +81,18 @@ class DiscoverApiRecordingTest {
     void startApiAndProject() throws IOException {
         app();
         api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        api.createContext("/", exchange -> {
-            byte[] body = ("{\"path\":\"" + exchange.getRequestURI() + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        api.createContext("/", DiscoverApiRecordingTest::answerWithPath);
         api.start();
         ApplicationEnvironment.getSettings().setLong(RestDiscoveryController.HTTP_PORT_SETTING, freePort());
         project = onEdt(() -> (WsdlProjectPro) ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Discovered", null));
+    }
+
+    private static void answerWithPath(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        byte[] body = ("{\"path\":\"" + exchange.getRequestURI() + "\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     @AfterEach
@@ -179,6 +192,59 @@ class DiscoverApiRecordingTest {
         assertEquals(2, get.getRequestCount());
         assertEquals("dog", get.getParams().getProperty("kind").getValue());
         assertEquals("{\"name\":\"Rex\"}", pets.getRestMethodList().get(1).getRequestList().get(0).getRequestContent());
+    }
+
+    @Test
+    void httpsTrafficIsRecordedOnTheHttpsPortForClientsThatTrustTheExportedRootCertificate(@TempDir Path folder) throws Exception {
+        HttpsServer secureApi = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secureApi.setHttpsConfigurator(new HttpsConfigurator(SystemProxyManager.serverContext("localhost")));
+        secureApi.createContext("/", DiscoverApiRecordingTest::answerWithPath);
+        secureApi.start();
+        int httpsPort = freePort();
+        ApplicationEnvironment.getSettings().setLong(RestDiscoveryController.HTTPS_PORT_SETTING, httpsPort);
+        try {
+            JDialog window = openFromDialog(project, "Proxy", null);
+            DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+            long running = onEdt(() -> findComponents(view, JLabel.class).stream().filter(l -> "Running".equals(l.getText())).count());
+            onEdt(() -> findComponents(view, JCheckBox.class).stream().filter(b -> b.getText().equals("Discover HTTPS traffic"))
+                    .findFirst().orElseThrow().doClick());
+            assertEquals(running + 1, (long) onEdt(() -> findComponents(view, JLabel.class).stream()
+                    .filter(l -> "Running".equals(l.getText())).count()));
+            Path pem = folder.resolve("root.pem");
+            SwingUtilities.invokeLater(() -> findButton(view, "Export Root Certificate...").doClick());
+            JDialog chooser = waitForDialog("Export Root Certificate");
+            onEdt(() -> {
+                JFileChooser fileChooser = findComponents(chooser, JFileChooser.class).get(0);
+                fileChooser.setSelectedFile(pem.toFile());
+                fileChooser.approveSelection();
+            });
+            for (int i = 0; i < 50 && !(Files.exists(pem) && Files.readString(pem).contains("END CERTIFICATE")); i++) {
+                Thread.sleep(100);
+            }
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            try (InputStream in = Files.newInputStream(pem)) {
+                trusted.setCertificateEntry("root", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            }
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trust.getTrustManagers(), null);
+            HttpClient client = HttpClient.newBuilder().sslContext(context)
+                    .proxy(ProxySelector.of(new InetSocketAddress("127.0.0.1", httpsPort))).build();
+            String secureUrl = "https://localhost:" + secureApi.getAddress().getPort() + "/orders?id=3";
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(secureUrl)).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals("{\"path\":\"/orders?id=3\"}", response.body());
+            waitForTransactions(view, 1);
+            onEdt(() -> findComponents(view, javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Generate Services"))
+                    .findFirst().orElseThrow().doClick());
+            AbstractRestService service = (AbstractRestService) project.getInterfaceList().get(0);
+            assertEquals(List.of("https://localhost:" + secureApi.getAddress().getPort()), List.of(service.getEndpoints()));
+            assertEquals("/orders", service.getResourceList().get(0).getPath());
+        } finally {
+            secureApi.stop(0);
+        }
     }
 
     @Test

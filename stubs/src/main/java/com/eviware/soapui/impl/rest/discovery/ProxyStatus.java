@@ -4,8 +4,7 @@ package com.eviware.soapui.impl.rest.discovery;
 public enum ProxyStatus {
     RUNNING("Running"),
     STOPPED("Stopped"),
-    PORT_UNAVAILABLE("Port unavailable"),
-    NOT_AVAILABLE("Not available: HTTPS is not recorded");
+    PORT_UNAVAILABLE("Port unavailable");
 
     private final String description;
 
