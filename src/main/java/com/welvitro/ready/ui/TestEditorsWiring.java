@@ -86,6 +86,7 @@ public class TestEditorsWiring {
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());
+        actionRegistry.addConfiguredAction(new LaunchHttpMonitorAction());
         ProjectOverviewWiring.addModuleAction(actionRegistry, "AddNewLoadTestFromTestCaseAction",
                 "Create Performance Test", LicensedModule.LoadUI);
         ProjectOverviewWiring.addModuleAction(actionRegistry, "AddNewSecurityTestAction", "Create Security Test",

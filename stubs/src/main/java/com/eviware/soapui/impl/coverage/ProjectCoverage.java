@@ -6,6 +6,7 @@ package com.eviware.soapui.impl.coverage;
 
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.monitor.WsdlMonitorMessageExchange;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion.AssertionStatus;
@@ -60,6 +61,13 @@ public class ProjectCoverage extends SumCoverage<WsdlProject> {
             assertionCovered.add(step);
             assertionCovered.add(step.getOperation());
         }
+    }
+
+    /**
+     * Counts an exchange that an HTTP monitor recorded towards the coverage of the operation it called.
+     */
+    public void accumulateMessageExchange(WsdlMonitorMessageExchange messageExchange) {
+        covered.add(messageExchange.getOperation());
     }
 
     private static boolean isAsserted(OperationTestStep step) {

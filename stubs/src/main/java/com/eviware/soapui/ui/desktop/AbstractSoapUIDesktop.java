@@ -8,7 +8,9 @@ import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
 import com.eviware.soapui.model.workspace.Workspace;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
@@ -31,15 +33,20 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     }
 
     /**
-     * A removed project's panels are closed on the Swing thread before the removal returns.
+     * A removed project's panels, those of its items and the panels in the history that depend on it, are closed on
+     * the Swing thread before the removal returns.
      */
     private void closePanelsOf(Project project) {
         Runnable close = () -> {
+            Set<DesktopPanel> panels = new LinkedHashSet<>();
             for (DesktopPanel panel : getDesktopPanels()) {
                 if (panel.getModelItem() != null && ModelSupport.getModelItemProject(panel.getModelItem()) == project) {
-                    closeDesktopPanel(panel);
+                    panels.add(panel);
                 }
             }
+            DesktopHistory.instance().getEntries().stream().map(DesktopHistory.Entry::getDesktopPanel)
+                    .filter(panel -> panel != null && panel.dependsOn(project)).forEach(panels::add);
+            panels.forEach(this::closeDesktopPanel);
         };
         if (SwingUtilities.isEventDispatchThread()) {
             close.run();

@@ -30,4 +30,11 @@ public interface DesktopPanel {
     JComponent getComponent();
 
     boolean onClose(boolean canCancel);
+
+    /**
+     * Whether the panel shows this item or a part of it, so that it closes when the item is removed.
+     */
+    default boolean dependsOn(ModelItem modelItem) {
+        return false;
+    }
 }

@@ -47,6 +47,10 @@ public class DiscoveredRequest {
         return new String(requestContent, StandardCharsets.UTF_8);
     }
 
+    public Map<String, List<String>> getRequestHeaders() {
+        return requestHeaders;
+    }
+
     public String getRequestMediaType() {
         return header(requestHeaders, "Content-Type");
     }

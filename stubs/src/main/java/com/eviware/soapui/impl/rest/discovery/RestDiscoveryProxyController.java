@@ -1,7 +1,8 @@
 // Stand-in for the host platform's controller of the discovery recording proxy: an HTTP proxy on this machine (the JDK's
 // HTTP server and client) that forwards each request a client sends through it and hands the transaction to a recorder.
 // HTTPS is not intercepted (no certificate is made or installed). Pointing the Windows system proxy at the recording
-// proxy is never done: the controller only keeps whether it was asked to and reports that.
+// proxy is never done: the controller only keeps whether it was asked to and reports that. Given a tunnel endpoint, it
+// forwards the requests sent to it directly (not as a proxy) to that endpoint, which may be HTTPS.
 package com.eviware.soapui.impl.rest.discovery;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,7 @@ public class RestDiscoveryProxyController {
     private int httpsPort;
     private boolean httpsEnabled;
     private boolean systemProxySet;
+    private String tunnelEndpoint;
     private HttpServer server;
     private ExecutorService executor;
     private Consumer<DiscoveredRequest> recorder = request -> {
@@ -92,6 +94,13 @@ public class RestDiscoveryProxyController {
 
     public void removeProxyStatusListener(RestDiscoveryProxyStatusListener listener) {
         statusListeners.remove(listener);
+    }
+
+    /**
+     * The endpoint, such as "https://host:8443", that requests sent straight to this port go to.
+     */
+    public void setTunnelEndpoint(String tunnelEndpoint) {
+        this.tunnelEndpoint = tunnelEndpoint.replaceAll("/+$", "");
     }
 
     /**
@@ -171,7 +180,9 @@ public class RestDiscoveryProxyController {
     private void forward(HttpExchange exchange) throws IOException {
         try (exchange) {
             URI uri = exchange.getRequestURI();
-            if (!uri.isAbsolute() || !"http".equalsIgnoreCase(uri.getScheme())) {
+            if (tunnelEndpoint != null && !uri.isAbsolute()) {
+                uri = URI.create(tunnelEndpoint + uri);
+            } else if (!uri.isAbsolute() || !"http".equalsIgnoreCase(uri.getScheme())) {
                 answer(exchange, 400, "Not a proxy request: set this address as the client's HTTP proxy");
                 return;
             }
