@@ -229,6 +229,10 @@ public class UISupport {
     /**
      * Asks for one of the values; null when the user cancels.
      */
+    public static Object prompt(String question, String title, Object[] values) {
+        return prompt(question, title, values, null);
+    }
+
     public static Object prompt(String question, String title, Object[] values, String value) {
         return JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, values, value);
     }
@@ -458,6 +462,25 @@ public class UISupport {
      */
     public static void setFocusOnBorderLessButton(JButton button) {
         button.setFocusable(true);
+    }
+
+    /**
+     * Lets the table's header take the keyboard focus.
+     */
+    public static void setFocusableTableHeader(javax.swing.JTable table) {
+        table.getTableHeader().setFocusable(true);
+    }
+
+    /**
+     * A column header label: the column's name with the look and feel's icon of its sort order, if it is sorted.
+     */
+    public static void configureTableHeaderLabel(Object value, boolean hasFocus, javax.swing.JLabel label,
+                                                 javax.swing.SortOrder sortOrder) {
+        label.setText(value == null ? "" : value.toString());
+        label.setIcon(sortOrder == javax.swing.SortOrder.ASCENDING ? javax.swing.UIManager.getIcon("Table.ascendingSortIcon")
+                : sortOrder == javax.swing.SortOrder.DESCENDING ? javax.swing.UIManager.getIcon("Table.descendingSortIcon")
+                : null);
+        label.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
     }
 
     /**

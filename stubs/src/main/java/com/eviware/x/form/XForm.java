@@ -8,5 +8,7 @@ public interface XForm {
 
     String getComponentValue(String name);
 
+    XFormOptionsField addComboBox(String name, Object[] values, String description);
+
     void setComponentValue(String name, String value);
 }

@@ -5,4 +5,8 @@ public interface XFormOptionsField extends XFormField {
     void setOptions(Object[] options);
 
     Object[] getSelectedOptions();
+
+    default void addItem(Object value) {
+        throw new UnsupportedOperationException("This field takes no new items");
+    }
 }

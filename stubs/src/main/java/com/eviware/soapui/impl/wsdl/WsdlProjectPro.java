@@ -1,11 +1,16 @@
 // Stand-in for the host platform's project of the full edition: its environments (kept in the project file),
-// the active one, the project's vault settings, the top items of its modules, and its reporting part (report
+// the active one, its event handlers (kept in the project file, run on the events of its runs), the project's vault settings, the top items of its modules, and its reporting part (report
 // templates, XML templates and report parameters kept in the project file).
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.EnvironmentConfig;
+import com.eviware.soapui.config.EventHandlerConfig;
+import com.eviware.soapui.eventhandlers.EventHandlersManager;
+import com.eviware.soapui.eventhandlers.SoapUIEventHandler;
+import com.eviware.soapui.eventhandlers.support.DefaultSoapUIEventHandler;
 import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
+import com.eviware.soapui.impl.wsdl.support.connections.DefaultJmsServerContainer;
 import com.eviware.soapui.impl.wsdl.project.WsdlProjectRequirements;
 import com.eviware.soapui.environmentspec.EnvironmentSpecController;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
@@ -22,6 +27,7 @@ import com.eviware.soapui.reporting.support.DefaultReportingContainer;
 import com.eviware.soapui.reporting.support.ReportParameters;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.welvitro.readyapi.vault.VaultProjectConfig;
+import com.welvitro.ready.core.Logging;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.readyapi.vault.VaultSettings;
 
@@ -44,6 +50,9 @@ public class WsdlProjectPro extends WsdlProject {
     private final ProjectTopModelItem loadTestsModelItem = new ProjectTopModelItem(this, "Performance Tests");
     private final ProjectTopModelItem mockServicesModelItem = new ProjectTopModelItem(this, "APIs (Virtual)");
     private final DefaultDatabaseConnectionContainer databaseConnectionContainer = new DefaultDatabaseConnectionContainer();
+    private final DefaultJmsServerContainer jmsServerContainer = new DefaultJmsServerContainer(this);
+    private final List<DefaultSoapUIEventHandler> eventHandlers = new ArrayList<>();
+    private final EventHandlersManager eventHandlersManager = new EventHandlersManager(this);
 
     public WsdlProjectPro(Workspace workspace, String name) {
         super(workspace, name);
@@ -65,6 +74,9 @@ public class WsdlProjectPro extends WsdlProject {
     }
 
     private void loadEnvironments() {
+        for (EventHandlerConfig eventHandlerConfig : getConfig().getEventHandlersList()) {
+            eventHandlers.add(new DefaultSoapUIEventHandler(eventHandlerConfig));
+        }
         for (EnvironmentConfig environmentConfig : getConfig().getEnvironmentList()) {
             environments.add(new EnvironmentImpl(environmentConfig, this));
         }
@@ -314,6 +326,63 @@ public class WsdlProjectPro extends WsdlProject {
 
     public DefaultDatabaseConnectionContainer getDatabaseConnectionContainer() {
         return databaseConnectionContainer;
+    }
+
+    public int getEventHandlerCount() {
+        return eventHandlers.size();
+    }
+
+    public DefaultSoapUIEventHandler getEventHandlerAt(int index) {
+        return eventHandlers.get(index);
+    }
+
+    /**
+     * A new enabled handler of the event type, with an empty script, named after its type.
+     */
+    public DefaultSoapUIEventHandler addEventHandler(String type) {
+        EventHandlerConfig eventHandlerConfig = getConfig().addNewEventHandlers();
+        eventHandlerConfig.setType(type);
+        eventHandlerConfig.setName(type);
+        DefaultSoapUIEventHandler handler = new DefaultSoapUIEventHandler(eventHandlerConfig);
+        eventHandlers.add(handler);
+        notifyPropertyChanged("eventHandlers", null, handler);
+        return handler;
+    }
+
+    public void removeEventHandler(SoapUIEventHandler handler) {
+        int index = eventHandlers.indexOf(handler);
+        if (index >= 0) {
+            eventHandlers.remove(index);
+            getConfig().removeEventHandlers(index);
+            notifyPropertyChanged("eventHandlers", handler, null);
+        }
+    }
+
+    /**
+     * The listener of test case, test suite and project runs that runs this project's handlers.
+     */
+    public EventHandlersManager getEventHandlersManager() {
+        return eventHandlersManager;
+    }
+
+    /**
+     * Runs the script of each handler that takes the event of the item of that name, with the event's variables
+     * bound; a failing script is logged and the run goes on.
+     */
+    public void runEventHandlers(String type, String targetName, Map<String, Object> variables) {
+        for (DefaultSoapUIEventHandler handler : new ArrayList<>(eventHandlers)) {
+            try {
+                if (handler.handles(type, targetName)) {
+                    runProjectScript(handler.getScript().getScriptText(), variables);
+                }
+            } catch (Throwable e) {
+                Logging.logError(e, "Event handler [" + handler.getName() + "] failed: " + e);
+            }
+        }
+    }
+
+    public DefaultJmsServerContainer getJmsServerContainer() {
+        return jmsServerContainer;
     }
     public String getZephyrProjectName() {
         return getConfig().getZephyrProjectName();

@@ -1,7 +1,8 @@
 // Stand-in for the host platform's Groovy editor with a toolbar: a Run button when the model has a run action, and
-// the script editor, whose edits go to the model.
+// the script editor, whose edits go to the model and which shows the model's script anew when it says so.
 package com.eviware.soapui.support.components;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
@@ -10,6 +11,8 @@ import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.text.Document;
@@ -18,6 +21,7 @@ public class GroovyEditorComponent extends SBPanel {
     private final GroovyEditorModel model;
     private final GroovyEditor editor;
     private final DocumentListenerAdapter scriptListener;
+    private final PropertyChangeListener modelListener = this::modelChanged;
 
     public GroovyEditorComponent(GroovyEditorModel model, String helpUrl) {
         super(new BorderLayout());
@@ -30,6 +34,9 @@ public class GroovyEditorComponent extends SBPanel {
             }
         };
         editor.getEditArea().getDocument().addDocumentListener(scriptListener);
+        if (model instanceof AbstractGroovyEditorModel abstractModel) {
+            abstractModel.addPropertyChangeListener(modelListener);
+        }
         JXToolBar toolbar = UISupport.createToolbar();
         Action runAction = model.getRunAction();
         if (runAction != null) {
@@ -40,6 +47,14 @@ public class GroovyEditorComponent extends SBPanel {
         toolbar.add(UISupport.createToolbarButton(new ShowOnlineHelpAction(helpUrl)));
         add(toolbar, BorderLayout.NORTH);
         add(editor, BorderLayout.CENTER);
+    }
+
+    private void modelChanged(PropertyChangeEvent event) {
+        if ("script".equals(event.getPropertyName())) {
+            editor.getEditArea().getDocument().removeDocumentListener(scriptListener);
+            editor.setText((String) event.getNewValue());
+            editor.getEditArea().getDocument().addDocumentListener(scriptListener);
+        }
     }
 
     public GroovyEditor getEditor() {
@@ -55,6 +70,9 @@ public class GroovyEditorComponent extends SBPanel {
      */
     public void release() {
         editor.getEditArea().getDocument().removeDocumentListener(scriptListener);
+        if (model instanceof AbstractGroovyEditorModel abstractModel) {
+            abstractModel.removePropertyChangeListener(modelListener);
+        }
         editor.release();
     }
 }

@@ -40,6 +40,11 @@ public class JComboBoxFormField extends AbstractSwingXFormField<JComboBox<Object
     }
 
     @Override
+    public void addItem(Object value) {
+        getComponent().addItem(value);
+    }
+
+    @Override
     public Object[] getSelectedOptions() {
         return getComponent().getSelectedItem() == null ? new Object[0] : new Object[]{getComponent().getSelectedItem()};
     }

@@ -130,6 +130,15 @@ public class SwingXFormImpl implements XForm {
         }
     }
 
+    @Override
+    public XFormOptionsField addComboBox(String label, Object[] values, String description) {
+        JComboBoxFormField field = new JComboBoxFormField(values, description);
+        fields.put(label, field);
+        components.put(label, field.getComponent());
+        append(label, field.getComponent());
+        return field;
+    }
+
     public XFormField getFormField(String name) {
         return fields.get(name);
     }

@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 
 import javax.swing.JPanel;
@@ -92,5 +93,16 @@ public abstract class ApisTreePanel extends JPanel {
 
     public ObservableList<ModelItem> getSelectedModelItems() {
         return selectedModelItems;
+    }
+
+    /**
+     * The selection as a source of list changes only, so that a listener may be written as a plain lambda.
+     */
+    public SelectedModelItems selectedModelItems() {
+        return selectedModelItems::addListener;
+    }
+
+    public interface SelectedModelItems {
+        void addListener(ListChangeListener<ModelItem> listener);
     }
 }

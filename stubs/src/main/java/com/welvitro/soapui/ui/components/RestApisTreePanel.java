@@ -1,8 +1,9 @@
-// Stand-in for the host platform's tree of a project's REST services, their resources and methods.
+// Stand-in for the host platform's tree of a project's REST services, their resources, methods and requests.
 package com.welvitro.soapui.ui.components;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.model.ModelItem;
 
@@ -14,6 +15,6 @@ public class RestApisTreePanel extends ApisTreePanel {
     @Override
     protected boolean isShown(ModelItem modelItem) {
         return modelItem instanceof AbstractRestService || modelItem instanceof RestResource
-                || modelItem instanceof RestMethod;
+                || modelItem instanceof RestMethod || modelItem instanceof RestRequest;
     }
 }

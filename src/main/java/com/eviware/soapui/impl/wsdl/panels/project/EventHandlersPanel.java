@@ -54,7 +54,7 @@ import javax.swing.table.TableRowSorter;
 import javax.swing.text.JTextComponent;
 
 import org.jdesktop.swingx.JXTable;
-import org.jdesktop.swingx.decorator.SortOrder;
+import javax.swing.SortOrder;
 
 public class EventHandlersPanel extends SBPanel {
 	public static final String SHOW_ONLINE_HELP_HANDLING_EVENTS = "Show online help - Handling Events";

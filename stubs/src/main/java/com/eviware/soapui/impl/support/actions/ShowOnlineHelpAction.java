@@ -20,6 +20,11 @@ public class ShowOnlineHelpAction extends AbstractAction {
         this(title, helpPath, description, "/help.svg");
     }
 
+    public ShowOnlineHelpAction(String title, String helpPath, javax.swing.KeyStroke accelerator, String description) {
+        this(title, helpPath, description);
+        putValue(ACCELERATOR_KEY, accelerator);
+    }
+
     public ShowOnlineHelpAction(String title, String helpPath, String description, String iconPath) {
         super(title);
         this.helpPath = helpPath;

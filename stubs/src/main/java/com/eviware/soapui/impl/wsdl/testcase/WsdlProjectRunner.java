@@ -1,5 +1,5 @@
 // Stand-in for the host platform's project runner: runs the project's test suites one after another and tells
-// the project's run listeners before and after; a failed test suite fails the project run.
+// the project's run listeners and event handlers before and after; a failed test suite fails the project run.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -12,6 +12,7 @@ import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Logging;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WsdlProjectRunner extends AbstractTestRunner implements ProjectRunner {
@@ -38,8 +39,11 @@ public class WsdlProjectRunner extends AbstractTestRunner implements ProjectRunn
     }
 
     private void runTestSuites() {
-        List<ProjectRunListener> listeners = project instanceof WsdlProjectPro pro ? pro.getProjectRunListeners()
-                : List.of();
+        List<ProjectRunListener> listeners = new ArrayList<>();
+        if (project instanceof WsdlProjectPro pro) {
+            listeners.addAll(pro.getProjectRunListeners());
+            listeners.add(pro.getEventHandlersManager());
+        }
         try {
             listeners.forEach(listener -> listener.beforeRun(this, runContext));
             for (WsdlTestSuite testSuite : project.getTestSuiteList()) {

@@ -1,7 +1,8 @@
 // Stand-in for the host platform's test case runner: runs the enabled steps in order on its own thread (or the
-// caller's), tells the test case's run listeners, and fails the run when a step fails.
+// caller's), tells the test case's run listeners and the project's event handlers, and fails the run when a step fails.
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.support.AbstractTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
@@ -16,6 +17,8 @@ import com.welvitro.ready.core.Logging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     private final WsdlTestCase testCase;
@@ -111,10 +114,12 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     }
 
     /**
-     * The listeners told of this run: the test case's run listeners.
+     * The listeners told of this run: the test case's run listeners and the project's event handlers.
      */
     protected TestRunListener[] getTestRunListeners() {
-        return testCase.getTestRunListeners();
+        return testCase.getProject() instanceof WsdlProjectPro project
+                ? ArrayUtils.add(testCase.getTestRunListeners(), project.getEventHandlersManager())
+                : testCase.getTestRunListeners();
     }
 
     /**

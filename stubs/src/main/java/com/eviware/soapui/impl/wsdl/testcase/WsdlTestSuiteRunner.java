@@ -1,8 +1,10 @@
 // Stand-in for the host platform's test suite runner: runs the suite's test cases one after another, or all at
-// once in parallel, between the suite's setup and teardown scripts, and tells the suite's run listeners. A
+// once in parallel, between the suite's setup and teardown scripts, and tells the suite's run listeners and the
+// project's event handlers. A
 // failed test case fails the suite; a sequential run goes on with the next test case.
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.support.AbstractTestRunner;
 import com.eviware.soapui.model.testsuite.TestRunnable;
@@ -15,6 +17,8 @@ import com.welvitro.ready.core.Logging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuiteRunner {
     private final WsdlTestSuite testSuite;
@@ -52,6 +56,9 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
 
     private void runTestCases() {
         TestSuiteRunListener[] listeners = testSuite.getTestSuiteRunListeners();
+        if (testSuite.getProject() instanceof WsdlProjectPro project) {
+            listeners = ArrayUtils.add(listeners, project.getEventHandlersManager());
+        }
         try {
             for (TestSuiteRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);

@@ -3,6 +3,7 @@
 package com.eviware.soapui.impl.wsdl.support.connections;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.support.UISupport;
 
 import java.util.ArrayList;
@@ -10,7 +11,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
+import org.apache.commons.lang3.StringUtils;
+
 public abstract class AbstractResourceContainer<T> {
+    public static final String NONE = "<None>";
+    public static final String CREATE_NEW = "<Create New>";
+
     private final List<T> resources = new ArrayList<>();
     private final List<ResourceContainerListener<T>> listeners = new CopyOnWriteArrayList<>();
     private final Function<T, String> nameOf;
@@ -38,6 +44,33 @@ public abstract class AbstractResourceContainer<T> {
      * Connects to the resource on behalf of the model item and tells the user how it went.
      */
     protected abstract void testResource(ModelItem modelItem, T resource);
+
+    /**
+     * The choices of a resource combo box: none, the resources, and creating a new one.
+     */
+    public String[] getResourceNames(Environment environment) {
+        List<String> names = new ArrayList<>();
+        names.add(NONE);
+        names.addAll(getNames());
+        names.add(CREATE_NEW);
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * Asks for the name and then edits the new resource; null when either is cancelled or the name is taken.
+     */
+    protected T createNewResource(String question, String title) {
+        String name = UISupport.prompt(question, title, "");
+        if (StringUtils.isBlank(name) || getResourceByName(name) != null) {
+            return null;
+        }
+        T resource = createResource(name);
+        if (!editResource(resource)) {
+            return null;
+        }
+        addResource(resource);
+        return resource;
+    }
 
     public T getResourceByName(String name) {
         for (T resource : resources) {

@@ -2,21 +2,13 @@
 package com.eviware.soapui.impl.wsdl.support.connections;
 
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.propertyexpansion.DefaultPropertyExpansionContext;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.jdbc.JdbcUtils;
 
 import java.sql.Connection;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.commons.lang3.StringUtils;
 
 public class DefaultDatabaseConnectionContainer extends AbstractResourceContainer<DatabaseConnection> {
-    public static final String NONE = "<None>";
-    public static final String CREATE_NEW = "<Create New>";
-
     public DefaultDatabaseConnectionContainer() {
         super(DatabaseConnection::getName);
     }
@@ -33,17 +25,6 @@ public class DefaultDatabaseConnectionContainer extends AbstractResourceContaine
         return name;
     }
 
-    /**
-     * The choices of a connection combo box: none, the connections, and creating a new one.
-     */
-    public String[] getResourceNames(Environment environment) {
-        List<String> names = new ArrayList<>();
-        names.add(NONE);
-        names.addAll(getNames());
-        names.add(CREATE_NEW);
-        return names.toArray(new String[0]);
-    }
-
     @Override
     public String getResourceLabel() {
         return "JDBC Connection";
@@ -58,16 +39,7 @@ public class DefaultDatabaseConnectionContainer extends AbstractResourceContaine
      * Asks for a name and then the connection's driver and connection string; null when either is cancelled.
      */
     public DatabaseConnection createNewResource() {
-        String name = UISupport.prompt("Specify name of the new database connection", "New Database Connection", "");
-        if (StringUtils.isBlank(name) || getResourceByName(name) != null) {
-            return null;
-        }
-        DatabaseConnection connection = createResource(name);
-        if (!editResource(connection)) {
-            return null;
-        }
-        addResource(connection);
-        return connection;
+        return createNewResource("Specify name of the new database connection", "New Database Connection");
     }
 
     @Override

@@ -4,6 +4,8 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import com.eviware.soapui.model.ModelItem;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +15,7 @@ public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
     private final ModelItem modelItem;
     private final String name;
     private final Map<String, String> keywordTypes = new LinkedHashMap<>();
+    private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private Action runAction;
 
     protected AbstractGroovyEditorModel(ModelItem modelItem, String name) {
@@ -44,6 +47,21 @@ public abstract class AbstractGroovyEditorModel implements GroovyEditorModel {
 
     public Action createRunAction() {
         return null;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        propertyChangeSupport.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        propertyChangeSupport.removePropertyChangeListener(listener);
+    }
+
+    /**
+     * Tells the editor that the model's "script" (or "keywords") changed, e.g. when it edits another script now.
+     */
+    protected void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue) {
+        propertyChangeSupport.firePropertyChange(propertyName, oldValue, newValue);
     }
 
     @Override
