@@ -69,18 +69,18 @@ public class JsonUtil {
     }
 
     /**
-     * The JSON of an XML form that toXml made: the members of its Response element, e elements as array items; null
-     * for other XML. Each value takes the shape of the template JSON's value at its place (an array stays an array
+     * The JSON of an XML form that toXml (or a serializer with another root name) made: the members of its root
+     * element, e elements as array items; null for XML with no single root. Each value takes the shape of the template JSON's value at its place (an array stays an array
      * with one item, a number or boolean is read as such, a string stays a string); a value without one is read as
      * a number or boolean when it looks like one.
      */
     public static String fromXml(String xml, String template) {
         try {
             JSONObject root = XML.toJSONObject(xml, true);
-            if (root.length() != 1 || !root.has("Response")) {
+            if (root.length() != 1) {
                 return null;
             }
-            Object response = root.get("Response");
+            Object response = root.get(root.keys().next());
             if (response instanceof JSONObject object && object.length() == 1 && object.has("e")) {
                 response = object.get("e") instanceof JSONArray array ? array : new JSONArray().put(object.get("e"));
             } else if (!(response instanceof JSONObject)) {

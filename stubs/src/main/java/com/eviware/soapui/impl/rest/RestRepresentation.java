@@ -1,10 +1,14 @@
-// Stand-in for the host platform's representation of a REST method: type, media type, status codes and a sample.
+// Stand-in for the host platform's representation of a REST method: type, media type, element, status codes, sample.
 package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestResourceRepresentationConfig;
+import com.eviware.soapui.support.xml.XmlUtils;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.namespace.QName;
 
 public class RestRepresentation {
     public enum Type {
@@ -61,6 +65,29 @@ public class RestRepresentation {
 
     public void setSampleContent(String sampleContent) {
         config.setSampleContent(sampleContent);
+    }
+
+    /**
+     * The element of the service's WADL schema that the representation's body holds; null when it names none.
+     */
+    public QName getElement() {
+        return config.getElement();
+    }
+
+    /**
+     * The body that a request of this representation starts with: its sample; else its element, empty; else nothing.
+     */
+    public String getDefaultContent() {
+        if (config.getSampleContent() != null) {
+            return config.getSampleContent();
+        } else if (getElement() == null) {
+            return "";
+        }
+        try {
+            return XmlUtils.serialize(XmlUtils.createDocument(getElement()).getDocumentElement(), false);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public String getDescription() {

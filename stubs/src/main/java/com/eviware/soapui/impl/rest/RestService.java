@@ -3,7 +3,7 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.json.JsonServiceUtils;
-import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.rest.support.WadlDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
 import org.apache.commons.lang3.StringUtils;
@@ -13,11 +13,19 @@ public abstract class RestService extends AbstractRestService {
         super(project, config);
     }
 
+    private WadlDefinitionContext wadlContext;
+
     /**
      * The context of the service's definition when that is a WADL file; null for a service read from
-     * Swagger/OpenAPI or with no definition. The stand-in keeps one definition context a service, whatever its kind.
+     * Swagger/OpenAPI or with no definition.
      */
-    public AbstractDefinitionContext getWadlContext() {
-        return StringUtils.isBlank(getDefinition()) || JsonServiceUtils.isSwagger(this) ? null : getDefinitionContext();
+    public WadlDefinitionContext getWadlContext() {
+        if (StringUtils.isBlank(getDefinition()) || JsonServiceUtils.isSwagger(this)) {
+            return null;
+        }
+        if (wadlContext == null || !wadlContext.getUrl().equals(getDefinition())) {
+            wadlContext = new WadlDefinitionContext(getDefinition(), this);
+        }
+        return wadlContext;
     }
 }

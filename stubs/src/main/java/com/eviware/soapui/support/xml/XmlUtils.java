@@ -4,11 +4,21 @@ package com.eviware.soapui.support.xml;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import net.sf.saxon.s9api.Processor;
@@ -23,9 +33,12 @@ import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
 import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public class XmlUtils {
     private static final Processor PROCESSOR = new Processor(false);
@@ -230,5 +243,57 @@ public class XmlUtils {
     public static String entitize(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("'", "&apos;");
+    }
+
+    /**
+     * The namespace-aware DOM of the text.
+     */
+    public static Document parseXml(String xml) throws IOException {
+        try {
+            return documentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (SAXException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    private static DocumentBuilder documentBuilder() throws IOException {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            return factory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * A new document whose element has this name, with the name's prefix if it has one.
+     */
+    public static Document createDocument(QName name) throws IOException {
+        Document document = documentBuilder().newDocument();
+        String prefix = name.getPrefix().isEmpty() ? "" : name.getPrefix() + ":";
+        document.appendChild(document.createElementNS(name.getNamespaceURI().isEmpty() ? null : name.getNamespaceURI(),
+                prefix + name.getLocalPart()));
+        return document;
+    }
+
+    public static QName createQName(Node node) {
+        return new QName(node.getNamespaceURI() == null ? "" : node.getNamespaceURI(), node.getLocalName());
+    }
+
+    /**
+     * The node's text without an XML declaration, laid out with indentation when asked.
+     */
+    public static String serialize(Node node, boolean prettyPrint) {
+        try {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            transformer.setOutputProperty(OutputKeys.INDENT, prettyPrint ? "yes" : "no");
+            StringWriter writer = new StringWriter();
+            transformer.transform(new DOMSource(node), new StreamResult(writer));
+            return writer.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 }

@@ -60,12 +60,6 @@ public class HttpRequestContentView extends AbstractXmlEditorView<AbstractHttpXm
         component.add(paramsTable, BorderLayout.NORTH);
 
         contentEditor = new RSyntaxTextArea(12, 50);
-        contentEditor.getDocument().addDocumentListener(new DocumentListenerAdapter() {
-            @Override
-            public void update(Document document) {
-                saveDocument(false);
-            }
-        });
         mediaTypeCombo = new JComboBox<>(MEDIA_TYPES.toArray(new String[0]));
         mediaTypeCombo.setEditable(true);
         mediaTypeCombo.getAccessibleContext().setAccessibleName("Media Type");
@@ -85,6 +79,13 @@ public class HttpRequestContentView extends AbstractXmlEditorView<AbstractHttpXm
         component.add(bodyPanel, BorderLayout.CENTER);
         updateBodyVisibility();
         updateSyntaxStyle();
+        // Listened to only once styled: setting the style fires a change event before the body is shown.
+        contentEditor.getDocument().addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                saveDocument(false);
+            }
+        });
     }
 
     public HttpRequestInterface<?> getHttpRequest() {

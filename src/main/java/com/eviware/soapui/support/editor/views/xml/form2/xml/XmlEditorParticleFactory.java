@@ -47,6 +47,14 @@ public class XmlEditorParticleFactory {
                 elements.isEmpty() ? null : elements.get(0));
     }
 
+    /**
+     * The particle of a schema item held once by the element, under a parent whose model it joins.
+     */
+    public XmlFormEditorParticle buildEditorParticle(SchemaItem item, Element element, XmlFormEditorParticle parent) {
+        return buildElementParticle((XmlFormEditorModel) parent.getEditorModel(), parent, item.getName(), item.getType(),
+                1, 1, List.of(element));
+    }
+
     static void buildChildParticles(SequenceXmlEditorParticle sequence, List<FormEditorParticle> particles,
                                     List<QName> childOrder) {
         XmlFormEditorModel model = (XmlFormEditorModel) sequence.getEditorModel();

@@ -5,18 +5,12 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.editor.views.xml.form2.model.FormEditorParticle;
 import com.eviware.soapui.support.editor.views.xml.form2.support.ModelItemFormEditorModel;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
+import com.eviware.soapui.support.xml.XmlUtils;
 
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.namespace.QName;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.apache.xmlbeans.SchemaGlobalElement;
 import org.apache.xmlbeans.SchemaType;
@@ -26,7 +20,6 @@ import org.apache.xmlbeans.XmlOptions;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 /**
  * The form model of an XML message: the element it edits (the document element, or the first element of a SOAP
@@ -51,9 +44,7 @@ public class XmlFormEditorModel extends ModelItemFormEditorModel {
     @Override
     public void setXml(String xml) {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            dom = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            dom = XmlUtils.parseXml(xml);
         } catch (Exception e) {
             dom = null;
         }
@@ -73,22 +64,15 @@ public class XmlFormEditorModel extends ModelItemFormEditorModel {
 
     @Override
     public String getXml() {
-        if (dom == null) {
-            return null;
-        }
         try {
-            var transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(dom), new StreamResult(writer));
-            return writer.toString();
-        } catch (Exception e) {
+            return dom == null ? null : XmlUtils.serialize(dom, false);
+        } catch (IllegalStateException e) {
             return null;
         }
     }
 
     static QName qnameOf(Node node) {
-        return new QName(node.getNamespaceURI() == null ? "" : node.getNamespaceURI(), node.getLocalName());
+        return XmlUtils.createQName(node);
     }
 
     static String[] enumerationValues(SchemaType type) {
