@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
+public class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
     @Test
     void aRestStepSelectedInTheNavigatorSendsItsRequestAndShowsTheResponse() throws Exception {
         List<String> received = new ArrayList<>();
@@ -111,7 +111,7 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
         return rows;
     }
 
-    static MultiConfigurationTestStepDesktopPanel openEditor(ProMultiConfigurationTestStep step) throws Exception {
+    public static MultiConfigurationTestStepDesktopPanel openEditor(ProMultiConfigurationTestStep step) throws Exception {
         ReadyApiTestApp.select(step);
         for (int i = 0; i < 50; i++) {
             if (ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step))
@@ -123,7 +123,7 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
         throw new AssertionError("No API Connection editor for " + step.getName());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's gRPC service: the methods of the services of a .proto definition. Its
-// definition (message types) is read from a protobuf descriptor set when the definition URL names one.
+// definition (message types) is read from the .proto file or protobuf descriptor set that the definition URL names.
 package com.eviware.soapui.impl.grpc;
 
 import com.eviware.soapui.config.GrpcMethodConfig;
@@ -63,8 +63,8 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
     }
 
     /**
-     * Reads the descriptor set (protoc --descriptor_set_out) named by the definition URL each time its definition
-     * is asked for; a .proto file gives no definition.
+     * Reads the .proto file (with the import folders it was imported with) or the descriptor set (protoc
+     * --descriptor_set_out) named by the definition URL each time its definition is asked for.
      */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
@@ -76,7 +76,8 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
 
             @Override
             public InterfaceDefinition getInterfaceDefinition() throws Exception {
-                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName());
+                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName(),
+                        getConfig().getImportFolderList());
             }
         };
     }

@@ -12,7 +12,9 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.multiconfiguration.panels.InternalTestStepRunListener;
 import com.eviware.soapui.impl.multiconfiguration.panels.top.TopPanelHandler;
 import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion.AssertionStatus;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
@@ -24,11 +26,15 @@ import com.eviware.soapui.model.iface.SubmitListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.model.testsuite.TestStepResult.TestStepStatus;
+import com.eviware.soapui.support.IncorrectEndpointException;
+import com.eviware.soapui.support.MissedEndpointException;
 
 import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * In a view without a request of its own (Kafka, unknown) the step is its own test request: it holds the submit
@@ -44,6 +50,7 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep impleme
     private TopPanelHandler topPanelHandler;
     private InternalTestStepRunListener testStepRunListener;
     private PropertyChangeListener endpointChangeListener;
+    private volatile Submit runningSubmit;
 
     protected ProMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
@@ -133,12 +140,61 @@ public abstract class ProMultiConfigurationTestStep extends WsdlTestStep impleme
         submitListeners.remove(listener);
     }
 
+    public SubmitListener[] getSubmitListeners() {
+        return submitListeners.toArray(new SubmitListener[0]);
+    }
+
     /**
      * A Kafka step sends or receives when it runs; it has no request to submit on its own.
      */
     @Override
-    public Submit submit(SubmitContext context, boolean async) throws Request.SubmitException {
+    public Submit submit(SubmitContext context, boolean async)
+            throws Request.SubmitException, MissedEndpointException, IncorrectEndpointException {
         throw new Request.SubmitException("[" + getName() + "] sends its message when the step runs");
+    }
+
+    /**
+     * Submits the step's test request and waits for it; an error, a cancel or a failed assertion fails the step. The
+     * function gives the assertions' status for the finished submit.
+     */
+    protected TestStepResult runSubmit(SubmitContext context, Function<Submit, AssertionStatus> assertionStatus) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.startTimer();
+        try {
+            runningSubmit = getTestRequest().submit(context, false);
+            AssertionStatus assertions = assertionStatus.apply(runningSubmit);
+            Submit.Status status = runningSubmit.getStatus();
+            if (status == Submit.Status.FINISHED) {
+                result.setStatus(assertions == AssertionStatus.FAILED ? TestStepStatus.FAILED : TestStepStatus.OK);
+            } else if (status == Submit.Status.CANCELED) {
+                result.setStatus(TestStepStatus.CANCELED);
+            } else {
+                result.setStatus(TestStepStatus.FAILED);
+                result.setError(runningSubmit.getError());
+                result.addMessage(String.valueOf(runningSubmit.getError()));
+            }
+        } catch (Exception e) {
+            result.setStatus(TestStepStatus.FAILED);
+            result.setError(e);
+            result.addMessage(e.getMessage());
+        } finally {
+            runningSubmit = null;
+            result.stopTimer();
+        }
+        return result;
+    }
+
+    /**
+     * Cancels the submit of a run in progress; false when there is none.
+     */
+    @Override
+    public boolean cancel() {
+        Submit running = runningSubmit;
+        if (running == null) {
+            return false;
+        }
+        running.cancel();
+        return true;
     }
 
     @Override

@@ -48,6 +48,7 @@ public class GrpcApiImporter implements DefinitionImporter<GrpcService[], GrpcIm
             if (packageName != null) {
                 config.setPackageName(packageName);
             }
+            params.getSearchFolders().forEach(config::addImportFolder);
             Matcher rpcMatcher = RPC.matcher(serviceBody(proto, serviceMatcher.end()));
             while (rpcMatcher.find()) {
                 GrpcMethodConfig method = config.addNewGrpcMethod();

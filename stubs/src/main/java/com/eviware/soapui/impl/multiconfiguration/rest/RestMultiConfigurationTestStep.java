@@ -12,22 +12,16 @@ import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequest;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
-import com.eviware.soapui.model.iface.Request;
-import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
-import com.eviware.soapui.model.testsuite.TestStepResult.TestStepStatus;
 
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestStep {
     private RestTestRequest httpRequest;
-    private volatile Submit submit;
 
     public RestMultiConfigurationTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, forLoadTest);
@@ -137,39 +131,6 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.startTimer();
-        try {
-            submit = getHttpRequest().submit((SubmitContext) context, false);
-            Submit.Status status = submit.getStatus();
-            if (status == Submit.Status.FINISHED) {
-                result.setStatus(getHttpRequest().getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
-                        ? TestStepStatus.FAILED : TestStepStatus.OK);
-            } else if (status == Submit.Status.CANCELED) {
-                result.setStatus(TestStepStatus.CANCELED);
-            } else {
-                result.setStatus(TestStepStatus.FAILED);
-                result.setError(submit.getError());
-                result.addMessage(String.valueOf(submit.getError()));
-            }
-        } catch (Request.SubmitException e) {
-            result.setStatus(TestStepStatus.FAILED);
-            result.setError(e);
-            result.addMessage(e.getMessage());
-        } finally {
-            submit = null;
-            result.stopTimer();
-        }
-        return result;
-    }
-
-    @Override
-    public boolean cancel() {
-        Submit running = submit;
-        if (running == null) {
-            return false;
-        }
-        running.cancel();
-        return true;
+        return runSubmit((SubmitContext) context, submit -> getHttpRequest().getAssertionStatus());
     }
 }
