@@ -59,7 +59,8 @@ public class DataAndMetadataContent {
     }
 
     /**
-     * The protobuf type of a gRPC message; no step of the build sends gRPC messages, so there is none.
+     * The protobuf type of rules loaded from a schema; no Smart Assertion of the build loads its rules from a schema, so
+     * there is none.
      */
     public Descriptors.Descriptor getDescriptor() {
         return null;
