@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -49,12 +48,12 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
         try {
             ProMultiConfigurationTestStep step = (ProMultiConfigurationTestStep) testCase.getTestStepAt(2);
             step.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
-            MultiConfigurationTestStepDesktopPanel editor = openEditor(step);
+            MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);
             RestPanel restPanel = ReadyApiTestApp.findComponents(editor, RestPanel.class).get(0);
             assertEquals("/orders/{orderId}", ReadyApiTestApp.onEdt(() -> resourceText(editor)));
 
             ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Connect").doClick());
-            waitFor(() -> ReadyApiTestApp.onEdt(restPanel::getResponsePanel) != null);
+            waitUntil(() -> ReadyApiTestApp.onEdt(restPanel::getResponsePanel) != null);
 
             assertEquals(List.of("/orders/7?verbose=true tenant=acme"), received);
             RestResponsePanel responsePanel = ReadyApiTestApp.onEdt(restPanel::getResponsePanel);
@@ -66,15 +65,15 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
             assertTrue(body.contains("\"items\" : [ \"pen\" ]"), body);
             JList<?> log = ReadyApiTestApp.findComponents(ReadyApiTestApp.findComponents(editor, JLogList.class).get(0),
                     JList.class).get(0);
-            waitFor(() -> ReadyApiTestApp.onEdt(() -> log.getModel().getSize()) == 1);
+            waitUntil(() -> ReadyApiTestApp.onEdt(() -> log.getModel().getSize()) == 1);
             assertTrue(String.valueOf(log.getModel().getElementAt(0)).endsWith("(24 bytes)"));
 
             try (ServerSocket closed = new ServerSocket(0)) {
                 step.setEndpoint("http://127.0.0.1:" + closed.getLocalPort());
             }
             ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Connect").doClick());
-            waitFor(() -> ReadyApiTestApp.onEdt(restPanel::getResponsePanel) == null);
-            waitFor(() -> ReadyApiTestApp.onEdt(() -> log.getModel().getSize()) == 2);
+            waitUntil(() -> ReadyApiTestApp.onEdt(restPanel::getResponsePanel) == null);
+            waitUntil(() -> ReadyApiTestApp.onEdt(() -> log.getModel().getSize()) == 2);
             assertTrue(String.valueOf(log.getModel().getElementAt(1)).contains("Error getting response; "));
         } finally {
             server.stop(0);
@@ -87,13 +86,13 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
                 GrpcPanel.class);
         for (int index = 0; index < bodies.size(); index++) {
             ProMultiConfigurationTestStep step = (ProMultiConfigurationTestStep) testCase.getTestStepAt(index);
-            MultiConfigurationTestStepDesktopPanel editor = openEditor(step);
+            MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);
             assertEquals(1, ReadyApiTestApp.findComponents(editor, bodies.get(index)).size(), step.getName());
             assertTrue(ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().closeDesktopPanel(step)));
             assertNull(step.getTestStepTopPanelHandler());
         }
-        MultiConfigurationTestStepDesktopPanel unknown = openEditor(
-                (ProMultiConfigurationTestStep) testCase.getTestStepAt(4));
+        MultiConfigurationTestStepDesktopPanel unknown = openEditor((ProMultiConfigurationTestStep) testCase.getTestStepAt(4),
+                MultiConfigurationTestStepDesktopPanel.class);
         assertTrue(ReadyApiTestApp.findComponents(unknown, JLogList.class).isEmpty());
     }
 
@@ -109,24 +108,5 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
             rows.add(table.getValueAt(row, 0) + "=" + table.getValueAt(row, 1));
         }
         return rows;
-    }
-
-    static MultiConfigurationTestStepDesktopPanel openEditor(ProMultiConfigurationTestStep step) throws Exception {
-        ReadyApiTestApp.select(step);
-        for (int i = 0; i < 50; i++) {
-            if (ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step))
-                    instanceof MultiConfigurationTestStepDesktopPanel editor) {
-                return editor;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No API Connection editor for " + step.getName());
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

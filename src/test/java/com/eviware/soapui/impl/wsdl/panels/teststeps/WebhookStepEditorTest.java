@@ -5,7 +5,6 @@ import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.support.UISupport;
-import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.license.LicenseAnnotationMethodInterceptor;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
@@ -72,15 +71,7 @@ class WebhookStepEditorTest extends ApiConnectionStepsProject {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("readyapi.webhook.port", String.valueOf(socket.getLocalPort()));
         }
-        ReadyApiTestApp.select(step);
-        for (int i = 0; i < 50; i++) {
-            if (ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step))
-                    instanceof WebhookTestStepDesktopPanel editor) {
-                return editor;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No webhook editor");
+        return openEditor(step, WebhookTestStepDesktopPanel.class);
     }
 
     private static HttpResponse<String> post(String path, String body) throws Exception {

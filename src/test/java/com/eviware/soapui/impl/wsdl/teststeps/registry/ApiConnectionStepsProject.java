@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
 import com.google.protobuf.DescriptorProtos.DescriptorProto;
 import com.google.protobuf.DescriptorProtos.FieldDescriptorProto;
 import com.google.protobuf.DescriptorProtos.FileDescriptorProto;
@@ -15,10 +16,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A project opened in the running program with a REST service (a method on a resource below another), a Kafka
@@ -99,6 +103,28 @@ public abstract class ApiConnectionStepsProject {
         Path file = Files.writeString(dir.resolve("api-connections.xml"), xml);
         project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
         testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+    }
+
+    /**
+     * The step's editor, opened by selecting the step in the navigator.
+     */
+    protected static <T> T openEditor(ModelItem step, Class<T> editorType) throws Exception {
+        ReadyApiTestApp.select(step);
+        for (int i = 0; i < 50; i++) {
+            Object editor = ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+            if (editorType.isInstance(editor)) {
+                return editorType.cast(editor);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No " + editorType.getSimpleName() + " for " + step.getName());
+    }
+
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @AfterEach

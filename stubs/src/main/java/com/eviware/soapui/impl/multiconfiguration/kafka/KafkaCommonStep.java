@@ -1,5 +1,6 @@
 // Stand-in for the host platform's API Connection step in a Kafka view: it refers to a message-driven operation
-// of its project by id, and keeps its message, message types and connection settings in its config.
+// of its project by id, keeps its message, message types and connection settings in its config, and reaches the
+// broker of its endpoint through kafka-clients.
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
 import com.eviware.soapui.config.CompressedStringConfig;
@@ -10,14 +11,24 @@ import com.eviware.soapui.config.PropertiesTypeConfig;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.messagedrivenservice.BaseMessageDrivenOperation;
+import com.eviware.soapui.impl.multiconfiguration.MessageType;
 import com.eviware.soapui.impl.multiconfiguration.MultiConfigurationStepView;
 import com.eviware.soapui.impl.multiconfiguration.ProMultiConfigurationTestStep;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentUtils;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
+import com.eviware.soapui.support.IncorrectEndpointException;
+import com.eviware.soapui.support.MissedEndpointException;
+import com.eviware.soapui.ui.support.EndpointUtil;
 
+import java.util.List;
 import java.util.Properties;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.kafka.clients.CommonClientConfigs;
 
 public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
     private KafkaCommonConnectionSettingsImpl connectionSettings;
@@ -93,6 +104,61 @@ public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
     public Properties getConnectionProperties() {
         getConnectionSettings();
         return connectionProperties;
+    }
+
+    /**
+     * The client's properties: the broker list of the step's endpoint, the given defaults and, over them, the
+     * properties of the step's connection settings, all with their property expansions expanded.
+     */
+    protected Properties clientProperties(PropertyExpansionContext context, Properties defaults)
+            throws MissedEndpointException, IncorrectEndpointException {
+        String endpoint = PropertyExpander.expandProperties(context, getEndpoint());
+        EndpointUtil.checkKafkaEndpoint(endpoint, getName());
+        Properties properties = new Properties();
+        properties.putAll(defaults);
+        getConnectionProperties().forEach((name, value) ->
+                properties.put(name, PropertyExpander.expandProperties(context, (String) value)));
+        properties.put(CommonClientConfigs.BOOTSTRAP_SERVERS_CONFIG, StringUtils.defaultString(endpoint));
+        return properties;
+    }
+
+    /**
+     * The topic of the step's operation: its channel's address (or name), each "{name}" in it replaced by the value
+     * of the path parameter of that name.
+     */
+    protected String getTopic(PropertyExpansionContext context, List<KafkaMetadataParameter> parameters) {
+        BaseMessageDrivenOperation<?> operation = getOperation();
+        if (operation == null) {
+            throw new IllegalStateException("The step [" + getName() + "] refers to no Kafka operation of its project");
+        }
+        String topic = StringUtils.defaultIfBlank(operation.getChannel().getChannelAddress(),
+                operation.getChannel().getName());
+        for (KafkaMetadataParameter parameter : parameters) {
+            if (parameter.getType() == KafkaParameterType.PATH) {
+                topic = topic.replace("{" + parameter.getName() + "}",
+                        PropertyExpander.expandProperties(context, parameter.getValue()));
+            }
+        }
+        return topic;
+    }
+
+    /**
+     * The text the client sends or reads for a message or key of this type; the schema-based types need a schema
+     * registry serializer, which this build does not have.
+     */
+    protected static void checkTextType(String configType) {
+        MessageType type = MessageType.get(configType, MessageType.JSON);
+        if (type == MessageType.JSON_VIA_AVRO || type == MessageType.JSON_VIA_PROTOBUF) {
+            throw new UnsupportedOperationException(type.getDisplayValue()
+                    + " needs a schema registry serializer, which this build does not have; choose JSON or Custom");
+        }
+    }
+
+    /**
+     * The first cause of a client's error, e.g. the bad setting behind "Failed to construct kafka producer".
+     */
+    protected static Throwable rootCause(Throwable error) {
+        return error.getCause() == null ? error : rootCause(error.getCause());
     }
 
     public void reloadConnectionProperties() {

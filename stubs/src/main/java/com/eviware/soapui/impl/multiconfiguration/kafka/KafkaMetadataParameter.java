@@ -1,10 +1,10 @@
-// Stand-in for the host platform's parameter of a Kafka message: a path parameter or a header.
+// Stand-in for the host platform's parameter of a Kafka message: a path parameter, a header or the key.
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
 import com.eviware.soapui.impl.multiconfiguration.BaseMetadataParameter;
 
 public class KafkaMetadataParameter extends BaseMetadataParameter {
-    private final KafkaParameterType type;
+    private KafkaParameterType type;
 
     public KafkaMetadataParameter(String name, String value, KafkaParameterType type) {
         super(name, value);
@@ -13,5 +13,9 @@ public class KafkaMetadataParameter extends BaseMetadataParameter {
 
     public KafkaParameterType getType() {
         return type;
+    }
+
+    public void setType(KafkaParameterType type) {
+        this.type = type;
     }
 }

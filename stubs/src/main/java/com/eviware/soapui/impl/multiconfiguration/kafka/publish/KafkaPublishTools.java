@@ -19,9 +19,8 @@ public class KafkaPublishTools {
             return parameters;
         }
         for (KafkaMessageParameterConfig parameter : config.getParameters().getParameterList()) {
-            KafkaParameterType type = KafkaParameterType.PATH.getName().equals(parameter.getType())
-                    ? KafkaParameterType.PATH : KafkaParameterType.HEADER;
-            parameters.add(new KafkaMetadataParameter(parameter.getName(), parameter.getValue(), type));
+            parameters.add(new KafkaMetadataParameter(parameter.getName(), parameter.getValue(),
+                    KafkaParameterType.get(parameter.getType())));
         }
         return parameters;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's table of a Kafka publish step's parameters; the rows are kept in the step's
-// config. A new row is an empty header.
+// Stand-in for the host platform's table of a Kafka publish step's parameters (name, value and type: path parameter,
+// header or key); the rows are kept in the step's config. A new row is an empty header.
 package com.eviware.soapui.impl.multiconfiguration.panels.kafka.parameters;
 
 import com.eviware.soapui.config.KafkaMessageParameterConfig;
@@ -23,6 +23,32 @@ public class KafkaMetadataTableModel extends BaseMetadataTableModel<KafkaMetadat
     @Override
     protected KafkaMetadataParameter createDefaultParameter() {
         return new KafkaMetadataParameter("", "", KafkaParameterType.HEADER);
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 3;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return column == 2 ? "Type" : super.getColumnName(column);
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return column == 2 ? getMetadataParameters().get(row).getType() : super.getValueAt(row, column);
+    }
+
+    @Override
+    public void setValueAt(Object value, int row, int column) {
+        if (column != 2) {
+            super.setValueAt(value, row, column);
+        } else if (value instanceof KafkaParameterType type) {
+            getMetadataParameters().get(row).setType(type);
+            fireTableCellUpdated(row, column);
+            parametersChanged();
+        }
     }
 
     @Override

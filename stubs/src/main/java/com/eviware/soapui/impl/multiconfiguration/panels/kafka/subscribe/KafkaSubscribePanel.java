@@ -13,6 +13,7 @@ import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.xml.SyntaxEditorUtil;
 
 import java.awt.BorderLayout;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -73,9 +74,12 @@ public class KafkaSubscribePanel extends SBPanel implements Releasable {
     public void synchronizeMessages() {
         List<String> messages = testStep.getCurrentMessages();
         SwingUtilities.invokeLater(() -> {
-            if (messagesModel.size() != messages.size()) {
+            if (!messages.equals(Collections.list(messagesModel.elements()))) {
                 messagesModel.clear();
                 messagesModel.addAll(messages);
+                if (!messages.isEmpty()) {
+                    messagesList.setSelectedIndex(0);
+                }
             }
         });
     }
