@@ -6,7 +6,6 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.grpc.GrpcMethod;
 import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.grpc.support.GrpcApiImporter;
-import com.eviware.soapui.impl.multiconfiguration.panels.ApiConnectionStepEditorTest;
 import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.multiconfiguration.panels.grpc.GrpcPanel;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
@@ -94,12 +93,12 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
         step.setMessageContent("{\"name\": \"Bo\"}");
         try (GreetingGrpcServer server = new GreetingGrpcServer()) {
             step.setEndpoint(server.endpoint());
-            MultiConfigurationTestStepDesktopPanel editor = ApiConnectionStepEditorTest.openEditor(step);
+            MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);
             GrpcPanel panel = ReadyApiTestApp.findComponents(editor, GrpcPanel.class).get(0);
             RSyntaxTextArea response = ReadyApiTestApp.findComponents(panel, RSyntaxTextArea.class).get(1);
             ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Connect").doClick());
 
-            ApiConnectionStepEditorTest.waitFor(() -> ReadyApiTestApp.onEdt(() -> response.getText()).contains("Hello Bo"));
+            waitUntil(() -> ReadyApiTestApp.onEdt(() -> response.getText()).contains("Hello Bo"));
         }
     }
 
