@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProJdbcRequestTestStepDeskt
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.VirtRunnerTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
@@ -21,6 +22,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.VirtRunnerTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
@@ -28,6 +30,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.ready.virt.VirtServerClient;
 import com.eviware.soapui.reporting.ModelItemReportProvider;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.tools.history.TestRunDiffTool;
@@ -46,6 +49,11 @@ import java.util.function.Function;
  * actions their toolbars run by id to the action registry.
  */
 public class TestEditorsWiring {
+    /**
+     * Held here, as the event bus holds its listeners weakly.
+     */
+    private static VirtServerClient virtServerClient;
+
     /**
      * The step factories, before the workspace opens its projects, so that their steps are built with their types.
      */
@@ -67,6 +75,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(WsdlMockResponseTestStep.TYPE,
                 "SOAP VirtResponse", "Waits for a SOAP request and answers it", "/soap_mock_response_step.svg", 75,
                 WsdlMockResponseTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(VirtRunnerTestStep.TYPE,
+                "Virt Runner", "Starts or stops a virtual service", "/virt_runner_step.svg", 76,
+                VirtRunnerTestStep::new));
     }
 
     public static void register(Injector injector) {
@@ -83,6 +94,8 @@ public class TestEditorsWiring {
         panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
         panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
         panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
+        panelBuilders.register(VirtRunnerTestStep.class, builder(VirtRunnerTestStepDesktopPanel::new));
+        virtServerClient = new VirtServerClient(injector.getInstance(ReadyApiEventBus.class));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

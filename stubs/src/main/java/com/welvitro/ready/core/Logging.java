@@ -23,6 +23,10 @@ public class Logging {
         logger.error(e.toString(), e);
     }
 
+    public static void log(Throwable e) {
+        logger.info(e.toString(), e);
+    }
+
     public static void logError(Throwable e, String message) {
         logger.error(message, e);
     }

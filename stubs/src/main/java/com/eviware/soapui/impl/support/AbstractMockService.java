@@ -1,8 +1,10 @@
-// Stand-in for the host platform's base of virtual services: config, operations, run listeners and last result.
+// Stand-in for the host platform's base of virtual services: config, properties, operations, run listeners and last
+// result.
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.BaseMockServiceConfig;
-import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.config.PropertyConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.mock.MockOperation;
@@ -18,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 public abstract class AbstractMockService<MockOperationType extends MockOperation, MockServiceConfigType extends BaseMockServiceConfig, Dispatcher>
-        extends AbstractWsdlModelItem<MockServiceConfigType> {
+        extends AbstractTestPropertyHolderWsdlModelItem<MockServiceConfigType> {
     private final List<MockOperationType> mockOperations = new ArrayList<>();
     private final List<MockRunListener> mockRunListeners = new ArrayList<>();
     private MockResult<MockRequest, MockResponse> lastMockResult;
@@ -28,6 +30,16 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
     }
 
     protected void initAssertions(MockServiceConfigType config) {
+    }
+
+    @Override
+    protected List<PropertyConfig> getPropertyConfigList() {
+        return getConfig().getPropertyList();
+    }
+
+    @Override
+    protected PropertyConfig addNewPropertyConfig() {
+        return getConfig().addNewProperty();
     }
 
     public void addMockRunListener(MockRunListener listener) {

@@ -3,6 +3,7 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.LoadUITestConfig;
+import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.welvitro.loadui.impl.LoadUITest;
 import com.eviware.soapui.config.AuthEntryConfig;
@@ -31,6 +32,7 @@ import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rpc.XmlRpcService;
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
@@ -38,6 +40,7 @@ import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.impl.wsdl.support.wss.WssContainer;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -54,7 +57,9 @@ import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -80,6 +85,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private final WssContainer wssContainer = new WssContainer();
     private final List<WsdlTestSuite> testSuites = new ArrayList<>();
     private final List<LoadTestModelItem> loadUITests = new ArrayList<>();
+    private final List<WsdlMockService> mockServices = new ArrayList<>();
     private final ProjectAuthRepository authRepository = new ProjectAuthRepository();
     private SoapuiProjectDocumentConfig projectDocument;
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<>();
@@ -140,6 +146,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
         for (LoadUITestConfig loadUITestConfig : getConfig().getLoadUITestList()) {
             loadUITests.add(new LoadUITest(this, loadUITestConfig));
+        }
+        for (MockServiceConfig mockServiceConfig : getConfig().getMockServiceList()) {
+            mockServices.add(new WsdlMockService(this, mockServiceConfig));
         }
     }
 
@@ -650,6 +659,44 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             }
             return null;
         }
+    }
+
+    /**
+     * The project file's document, of which the project's config is the root.
+     */
+    public SoapuiProjectDocumentConfig getProjectDocument() {
+        return projectDocument;
+    }
+
+    /**
+     * The project's SOAP virtual services.
+     */
+    public List<WsdlMockService> getMockServiceList() {
+        return new ArrayList<>(mockServices);
+    }
+
+    /**
+     * The project's virtual services of every protocol by name; here the SOAP ones.
+     */
+    public Map<String, GenericMockService> getAllMockServices() {
+        Map<String, GenericMockService> all = new LinkedHashMap<>();
+        mockServices.forEach(mockService -> all.put(mockService.getName(), mockService));
+        return all;
+    }
+
+    @Override
+    public int getMockServiceCount() {
+        return mockServices.size();
+    }
+
+    @Override
+    public WsdlMockService getMockServiceAt(int index) {
+        return mockServices.get(index);
+    }
+
+    @Override
+    public WsdlMockService getMockServiceByName(String name) {
+        return ModelSupport.findModelItemByName(mockServices, name);
     }
 
     public WsdlTestSuite getTestSuiteByName(String name) {

@@ -270,12 +270,8 @@ public class WsdlProjectPro extends WsdlProject {
     }
 
     /**
-     * The project model here holds no SOAP or REST virtual services.
+     * The project model here holds no REST virtual services.
      */
-    public int getMockServiceCount() {
-        return 0;
-    }
-
     public int getRestMockServiceCount() {
         return 0;
     }

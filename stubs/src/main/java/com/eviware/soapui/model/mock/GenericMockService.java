@@ -5,10 +5,10 @@ import com.eviware.soapui.model.ModelItem;
 
 import java.util.List;
 
-public interface GenericMockService extends ModelItem {
-    List<MockOperation> getMockOperationList();
+public interface GenericMockService<MockOperationType extends MockOperation> extends ModelItem {
+    List<MockOperationType> getMockOperationList();
 
-    MockOperation getMockOperationByName(String name);
+    MockOperationType getMockOperationByName(String name);
 
     String[] getPropertyNames();
 }

@@ -40,7 +40,7 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
     void removeProjectListener(ProjectListener listener);
 
     /**
-     * The project's SOAP virtual services; none are read from a project file in this build.
+     * The project's SOAP virtual services; a project that keeps none has none.
      */
     default int getMockServiceCount() {
         return 0;

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
 import com.eviware.soapui.impl.coverage.ProjectCoverage;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -157,7 +158,7 @@ public class ElementsDescriptionsPanel extends SBPanel implements PropertyChange
 			// The edited text always goes to the item's description, whatever the column. A null
 			// value stays null; anything else is stored via toString().
 			TestModelItem item = elements.get(rowIndex);
-			((WsdlTestCase) item).setDescription(aValue == null ? null : aValue.toString());
+			((AbstractWsdlModelItem<?>) item).setDescription(aValue == null ? null : aValue.toString());
 		}
 
 	}

@@ -1,12 +1,17 @@
 // Stand-in for the host platform's SOAP request test step: it refers to an operation of a SOAP interface of its
-// project and keeps its own request in its config.
+// project, keeps its own request in its config and sends it when it runs.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class WsdlTestRequestStep extends WsdlTestStep {
     private RequestStepConfig requestStepConfig;
@@ -48,5 +53,33 @@ public class WsdlTestRequestStep extends WsdlTestStep {
      */
     public WsdlOperation getOperation() {
         return WsdlInterface.findOperation(getProject(), requestStepConfig.getInterface(), requestStepConfig.getOperation());
+    }
+
+    /**
+     * Sends the request; the step fails when it cannot be sent or an assertion of it fails.
+     */
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
+        WsdlTestRequest request = getTestRequest();
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.startTimer();
+        try {
+            if (request == null) {
+                throw new IllegalStateException("The SOAP operation of [" + getName() + "] is not in its project");
+            }
+            Submit submit = request.submit(new WsdlSubmitContext(request), false);
+            if (submit.getStatus() == Submit.Status.ERROR) {
+                throw submit.getError();
+            }
+            result.setStatus(request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
+                    ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+        } catch (Exception e) {
+            result.setError(e);
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.addMessage(e.getMessage());
+        } finally {
+            result.stopTimer();
+        }
+        return result;
     }
 }
