@@ -662,6 +662,15 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     /**
+     * Stops the project's running virtual services.
+     */
+    @Override
+    public void release() {
+        mockServices.forEach(WsdlMockService::release);
+        super.release();
+    }
+
+    /**
      * The project file's document, of which the project's config is the root.
      */
     public SoapuiProjectDocumentConfig getProjectDocument() {

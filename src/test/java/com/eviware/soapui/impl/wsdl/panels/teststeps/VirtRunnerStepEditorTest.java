@@ -1,10 +1,13 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.VirtRunnerTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -86,20 +89,25 @@ class VirtRunnerStepEditorTest {
     }
 
     @Test
-    void theEditorWritesTheChoicesIntoTheStepAndARemoteServerListsNoServices() throws Exception {
+    void aNewStepRunsTheLocalServiceAndTheEditorWritesTheChoicesAndListsNoServicesOfARemoteServer() throws Exception {
         project.getConfig().addNewVirtServer().setUrl("http://127.0.0.1:9/virtserver");
-        VirtRunnerTestStep stop = (VirtRunnerTestStep) testCase.getTestStepAt(2);
-        ReadyApiTestApp.select(stop);
-        Container panel = ReadyApiTestApp.onEdt(() -> (Container) ApplicationEnvironment.getDesktop().getDesktopPanel(stop));
-        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, SBRadioButton.class).get(0).doClick());
-        assertEquals("run", stop.getAction());
+        WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(VirtRunnerTestStep.TYPE);
+        VirtRunnerTestStep step = (VirtRunnerTestStep) ReadyApiTestApp.onEdt(() -> testCase.insertNewStep(factory, 3,
+                ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
+        Container panel = (Container) FileStepEditorsTest.openEditor(step);
+        assertEquals("localhost", step.getUrl());
+        assertTrue(ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, SBRadioButton.class).get(0).isSelected()));
+        ReadyApiTestApp.onEdt(() -> comboBoxes(panel).get(2).setSelectedItem("Calculator Service"));
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, SBRadioButton.class).get(1).doClick());
+        assertEquals("Calculator Service", step.getServer());
+        assertEquals("stop", step.getAction());
 
         assertEquals(List.of("localhost", "http://127.0.0.1:9/virtserver"),
                 ReadyApiTestApp.onEdt(() -> items(comboBoxes(panel).get(1))));
         ReadyApiTestApp.onEdt(() -> comboBoxes(panel).get(1).setSelectedIndex(1));
         ReadyApiTestApp.onEdt(() -> { });
 
-        assertEquals("http://127.0.0.1:9/virtserver", stop.getUrl());
+        assertEquals("http://127.0.0.1:9/virtserver", step.getUrl());
         assertEquals(List.of(), ReadyApiTestApp.onEdt(() -> items(comboBoxes(panel).get(2))));
     }
 
