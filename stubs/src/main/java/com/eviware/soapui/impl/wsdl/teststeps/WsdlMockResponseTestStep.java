@@ -23,8 +23,6 @@ import com.eviware.soapui.support.xml.XmlUtils;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -170,10 +168,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
     }
 
     private void handle(HttpExchange exchange, CompletableFuture<WsdlMockRequest> pending) throws IOException {
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String body = OneRequestServer.readBody(exchange);
         String path = getPath().startsWith("/") ? getPath() : "/" + getPath();
         if (pending.isDone() || !"POST".equals(exchange.getRequestMethod())
                 || !exchange.getRequestURI().getPath().equals(path) || !matchesQuery(body)) {
@@ -188,14 +183,9 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
         notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
 
         WsdlOperation operation = getOperation();
-        exchange.getResponseHeaders().add("Content-Type", operation != null && operation.getInterface().isSoap12()
-                ? "application/soap+xml; charset=UTF-8" : "text/xml; charset=UTF-8");
-        byte[] content = PropertyExpander.expandProperties(this, getResponseContent()).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
-        if (content.length > 0) {
-            exchange.getResponseBody().write(content);
-        }
-        exchange.close();
+        OneRequestServer.respond(exchange, 200, operation != null && operation.getInterface().isSoap12()
+                ? "application/soap+xml; charset=UTF-8" : "text/xml; charset=UTF-8",
+                PropertyExpander.expandProperties(this, getResponseContent()));
         pending.complete(request);
     }
 
