@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
@@ -80,6 +81,46 @@ class PropertyWaitStepEditorTest {
             result = step.run(null, new WsdlTestRunContext(step));
             assertEquals(TestStepStatus.FAILED, result.getStatus());
             assertTrue(result.getMessages()[0].startsWith("[status] = [done] did not meet [Equals never]"));
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+        }
+    }
+
+    @Test
+    void theStepWaitsOnAPropertyOfTheChosenVirtualResponse(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("wait-virt.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        try {
+            WsdlMockService service = project.getMockServiceByName("Calculator Service");
+            service.addProperty("state").setValue("starting");
+            service.getMockOperationByName("Add").getMockResponseByName("Sum").addProperty("state").setValue("ready");
+            WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+            PropertyWaitTestStep step = (PropertyWaitTestStep) onEdt(() -> testCase.insertNewStep(
+                    WsdlTestStepRegistry.getInstance().getFactory(PropertyWaitTestStep.TYPE), 0,
+                    ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
+            PropertyWaitTestStepDesktopPanel editor = (PropertyWaitTestStepDesktopPanel) FileStepEditorsTest
+                    .openEditor(step);
+            onEdt(() -> combo(editor, "Scope").setSelectedIndex(2));
+            onEdt(() -> combo(editor, "Virtual Service").setSelectedItem("Calculator Service"));
+            onEdt(() -> combo(editor, "VirtOperation").setSelectedItem("Add"));
+            onEdt(() -> combo(editor, "VirtResponse").setSelectedItem("Sum"));
+            JComboBox<?> properties = combo(editor, "Property");
+            assertEquals(List.of("sum", "state"), onEdt(() -> List.of(properties.getItemAt(0), properties.getItemAt(1))));
+            onEdt(() -> {
+                properties.setSelectedItem("state");
+                combo(editor, "Conditions").setSelectedItem("Equals");
+                JTextField value = findComponents(editor, SBTextField.class).stream()
+                        .filter(JTextField::isVisible).findFirst().orElseThrow();
+                value.setText("ready");
+                value.postActionEvent();
+                combo(editor, "Wait for").setSelectedItem("Milliseconds");
+                findComponents(editor, JSpinner.class).get(0).setValue(300);
+            });
+
+            TestStepResult result = step.run(null, new WsdlTestRunContext(step));
+            assertEquals(TestStepStatus.OK, result.getStatus(), result.getMessages()[0]);
+            assertEquals("[state] = [ready]", result.getMessages()[0]);
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }

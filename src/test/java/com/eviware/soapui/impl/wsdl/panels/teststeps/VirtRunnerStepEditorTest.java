@@ -92,7 +92,7 @@ class VirtRunnerStepEditorTest {
     void aNewStepRunsTheLocalServiceAndTheEditorWritesTheChoicesAndListsNoServicesOfARemoteServer() throws Exception {
         project.getConfig().addNewVirtServer().setUrl("http://127.0.0.1:9/virtserver");
         WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(VirtRunnerTestStep.TYPE);
-        VirtRunnerTestStep step = (VirtRunnerTestStep) ReadyApiTestApp.onEdt(() -> testCase.insertNewStep(factory, 3,
+        VirtRunnerTestStep step = (VirtRunnerTestStep) ReadyApiTestApp.onEdt(() -> testCase.insertNewStep(factory, 0,
                 ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
         Container panel = (Container) FileStepEditorsTest.openEditor(step);
         assertEquals("localhost", step.getUrl());

@@ -7,6 +7,8 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.mock.GenericMockService;
+import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionUtils;
@@ -59,7 +61,7 @@ public class PropertyWaitTestStep extends WsdlTestStep {
         }
     }
 
-    private final PropertyWaitStepConfig stepConfig;
+    private PropertyWaitStepConfig stepConfig;
     /**
      * Counts the changes of where the property is read from; its editor lists the properties anew on each.
      */
@@ -67,6 +69,15 @@ public class PropertyWaitTestStep extends WsdlTestStep {
 
     public PropertyWaitTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (PropertyWaitStepConfig) typedConfig(PropertyWaitStepConfig.type);
+    }
+
+    /**
+     * A moved step keeps the moved config.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (PropertyWaitStepConfig) typedConfig(PropertyWaitStepConfig.type);
     }
 
@@ -238,9 +249,19 @@ public class PropertyWaitTestStep extends WsdlTestStep {
                 : scope.equals(PropertyWaitTestStepDesktopPanel.CURRENT_PROJECT_PROPERTIES) ? (TestPropertyHolder) project
                 : scope.equals(PropertyWaitTestStepDesktopPanel.TEST_SUITE_PROPERTIES)
                         ? project.getTestSuiteByName(getTestSuiteName())
-                : scope.equals(PropertyWaitTestStepDesktopPanel.MOCK_SERVICES_PROPERTIES)
-                        ? (TestPropertyHolder) project.getMockServiceByName(getMockServiceName()) : null;
+                : scope.equals(PropertyWaitTestStepDesktopPanel.MOCK_SERVICES_PROPERTIES) ? mockPropertyHolder(project)
+                : null;
         return holder == null ? null : holder.getPropertyValue(name);
+    }
+
+    /**
+     * The virtual response's properties when the step names one, else its virtual service's.
+     */
+    private TestPropertyHolder mockPropertyHolder(Project project) {
+        GenericMockService mockService = project.getMockServiceByName(getMockServiceName());
+        MockOperation mockOperation = mockService == null ? null : mockService.getMockOperationByName(getMockOperationName());
+        Object mockResponse = mockOperation == null ? null : mockOperation.getMockResponseByName(getMockResponseName());
+        return mockResponse instanceof TestPropertyHolder holder ? holder : (TestPropertyHolder) mockService;
     }
 
     private void nextGeneration() {

@@ -15,10 +15,19 @@ import com.eviware.soapui.support.StringUtils;
 public class VirtRunnerTestStep extends WsdlTestStep {
     public static final String TYPE = "virtRunner";
     public static final String LOCALHOST = "localhost";
-    private final VirtRunnerStepConfig stepConfig;
+    private VirtRunnerStepConfig stepConfig;
 
     public VirtRunnerTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (VirtRunnerStepConfig) typedConfig(VirtRunnerStepConfig.type);
+    }
+
+    /**
+     * A moved step keeps the moved config.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (VirtRunnerStepConfig) typedConfig(VirtRunnerStepConfig.type);
     }
 
