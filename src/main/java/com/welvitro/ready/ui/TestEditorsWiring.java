@@ -9,6 +9,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptSt
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProJdbcRequestTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertyTransfersDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
@@ -20,6 +21,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
@@ -67,6 +69,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(WsdlMockResponseTestStep.TYPE,
                 "SOAP VirtResponse", "Waits for a SOAP request and answers it", "/soap_mock_response_step.svg", 75,
                 WsdlMockResponseTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyTransfersTestStep.TYPE,
+                "Property Transfer", "Transfers property values from one test step to another",
+                "/property_transfer_step.svg", 76, PropertyTransfersTestStep::new));
     }
 
     public static void register(Injector injector) {
@@ -83,6 +88,7 @@ public class TestEditorsWiring {
         panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
         panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
         panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
+        panelBuilders.register(PropertyTransfersTestStep.class, builder(ProPropertyTransfersDesktopPanel::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());

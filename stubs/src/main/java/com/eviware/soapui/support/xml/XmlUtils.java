@@ -60,7 +60,17 @@ public class XmlUtils {
      * Evaluates the XPath on the XML text; the path may start with "declare namespace p='uri';" lines.
      */
     public static XdmValue selectPath(String xml, String xpath) throws SaxonApiException {
-        XdmNode document = PROCESSOR.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
+        return selectPath(PROCESSOR.newDocumentBuilder().build(new StreamSource(new StringReader(xml))), xpath);
+    }
+
+    /**
+     * Evaluates the XPath on a DOM document; the nodes selected wrap the document's own nodes, which can be changed.
+     */
+    public static XdmValue selectPath(org.w3c.dom.Document document, String xpath) throws SaxonApiException {
+        return selectPath(PROCESSOR.newDocumentBuilder().wrap(document), xpath);
+    }
+
+    private static XdmValue selectPath(XdmNode document, String xpath) throws SaxonApiException {
         XPathCompiler compiler = PROCESSOR.newXPathCompiler();
         Matcher matcher = NAMESPACE_DECLARATION.matcher(xpath);
         int end = 0;

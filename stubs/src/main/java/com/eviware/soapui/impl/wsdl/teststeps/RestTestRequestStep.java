@@ -21,6 +21,14 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config);
+        addStepProperty("Request", () -> getTestRequest() == null ? null : getTestRequest().getRequestContent(),
+                value -> {
+                    if (getTestRequest() != null) {
+                        getTestRequest().setRequestContent(value);
+                    }
+                });
+        addStepProperty("Response", () -> getTestRequest() == null || getTestRequest().getResponse() == null ? null
+                : getTestRequest().getResponse().getContentAsString(), null);
     }
 
     /**

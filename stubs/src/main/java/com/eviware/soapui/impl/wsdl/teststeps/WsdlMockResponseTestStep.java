@@ -47,6 +47,8 @@ public class WsdlMockResponseTestStep extends WsdlTestStep implements Assertable
     public WsdlMockResponseTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
         assertions = new RequestStepAssertions(this, this);
+        addStepProperty("Request", this::getAssertableContent, null);
+        addStepProperty("Response", this::getResponseContent, this::setResponseContent);
     }
 
     private MockResponseStepConfig getStepConfig() {

@@ -6,12 +6,20 @@ import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.support.DefaultTestStepProperty;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlObject;
@@ -20,6 +28,8 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
     public static final String DISABLED_PROPERTY = WsdlTestStep.class.getName() + "@disabled";
     private final WsdlTestCase testCase;
     private volatile boolean waitCanceled;
+    private final Map<String, TestProperty> stepProperties =
+            new LinkedHashMap<>();
 
     public WsdlTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(config, testCase, "/teststeps.gif");
@@ -139,6 +149,43 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
      * Forgets ids cached from the config, after the step got a new one.
      */
     public void clearIdCache() {
+    }
+
+    /**
+     * A property that the step type computes from its state (e.g. the last response), before the config's properties;
+     * read only without a setter.
+     */
+    protected void addStepProperty(String name, Supplier<String> getter,
+                                   Consumer<String> setter) {
+        stepProperties.put(name, new DefaultTestStepProperty(name, setter == null,
+                new DefaultTestStepProperty.PropertyHandler() {
+                    @Override
+                    public String getValue(DefaultTestStepProperty property) {
+                        return getter.get();
+                    }
+
+                    @Override
+                    public void setValue(DefaultTestStepProperty property, String value) {
+                        setter.accept(value);
+                    }
+                }, this));
+    }
+
+    @Override
+    public String[] getPropertyNames() {
+        return Stream.concat(stepProperties.keySet().stream(),
+                Arrays.stream(super.getPropertyNames())).toArray(String[]::new);
+    }
+
+    @Override
+    public TestProperty getProperty(String name) {
+        return stepProperties.containsKey(name) ? stepProperties.get(name) : super.getProperty(name);
+    }
+
+    @Override
+    public java.util.List<TestProperty> getPropertyList() {
+        return Stream.concat(stepProperties.values().stream(), super.getPropertyList().stream())
+                .toList();
     }
 
     @Override
