@@ -9,6 +9,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.DebuggableProGroovyScriptSt
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FTPTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.FileWaitDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProJdbcRequestTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertyTransfersDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
@@ -21,6 +22,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.VirtRunnerTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
@@ -78,6 +80,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(VirtRunnerTestStep.TYPE,
                 "Virt Runner", "Starts or stops a virtual service", "/virt_runner_step.svg", 76,
                 VirtRunnerTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyTransfersTestStep.TYPE,
+                "Property Transfer", "Transfers property values from one test step to another",
+                "/property_transfer_step.svg", 76, PropertyTransfersTestStep::new));
     }
 
     public static void register(Injector injector) {
@@ -96,6 +101,7 @@ public class TestEditorsWiring {
         panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
         panelBuilders.register(VirtRunnerTestStep.class, builder(VirtRunnerTestStepDesktopPanel::new));
         virtServerClient = new VirtServerClient(injector.getInstance(ReadyApiEventBus.class));
+        panelBuilders.register(PropertyTransfersTestStep.class, builder(ProPropertyTransfersDesktopPanel::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
         actionRegistry.addAction(TestCaseOptionsAction.ID, new TestCaseOptionsAction());
