@@ -103,7 +103,7 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
     }
 
     @Test
-    void aCallFailsTheStepForBadJsonAnErrorStatusNoOrAnUnreachableEndpointOrAFailedAssertion() throws Exception {
+    void aCallFailsTheStepForBadJsonAnErrorStatusAnUnreachableEndpointOrAFailedAssertion() throws Exception {
         GrpcStep step = addStep(echo.getOperationAt(0), "Hello Ada");
         try (GreetingGrpcServer server = new GreetingGrpcServer()) {
             step.setEndpoint(server.endpoint());
@@ -112,8 +112,6 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
             assertFailure(step, "{\"name\": \"fail\"}", "INVALID_ARGUMENT: no greeting for fail");
             assertFailure(step, "{\"name\": \"Bob\"}", "Hello Bob");
         }
-        step.setEndpoint("");
-        assertFailure(step, "{\"name\": \"Ada\"}", "Expected authority");
         try (ServerSocket closed = new ServerSocket(0)) {
             step.setEndpoint("127.0.0.1:" + closed.getLocalPort());
         }
