@@ -76,7 +76,6 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
     @Test
     void aTestCaseRunCallsTheStepsMethodAndItsAssertionChecksTheResponse() throws Exception {
         GrpcStep step = addStep(echo.getOperationAt(0), "Hello Ada");
-        assertTrue(step.getMessageContent().contains("\"at\": {"), step.getMessageContent());
         step.setMessageContent("{\"name\": \"Ada\", \"times\": 2, \"at\": \"2026-12-17T10:00:00Z\", \"tag\": {\"label\": \"x\"}}");
         try (GreetingGrpcServer server = new GreetingGrpcServer()) {
             step.setEndpoint(server.endpoint());
@@ -90,7 +89,16 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
     @Test
     void theEditorSendsTheMessageAndShowsTheResponse() throws Exception {
         GrpcStep step = addStep(echo.getOperationAt(0), null);
-        step.setMessageContent("{\"name\": \"Bo\"}");
+        assertEquals("""
+                {
+                  "name": "",
+                  "times": 0,
+                  "at": "1970-01-01T00:00:00Z",
+                  "tag": {
+                    "label": ""
+                  }
+                }""", step.getMessageContent());
+        step.setMessageContent(step.getMessageContent().replace("\"name\": \"\"", "\"name\": \"Bo\""));
         try (GreetingGrpcServer server = new GreetingGrpcServer()) {
             step.setEndpoint(server.endpoint());
             MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);

@@ -4,12 +4,25 @@ package com.eviware.soapui.impl.grpc.utils;
 import com.google.protobuf.Descriptors;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class ProtobufExampleBuilder {
     /**
+     * The well-known types that JSON writes as plain values; a wrapper type is written as its value.
+     */
+    private static final Map<String, String> WELL_KNOWN_EXAMPLES = Map.of(
+            "google.protobuf.Timestamp", "\"1970-01-01T00:00:00Z\"",
+            "google.protobuf.Duration", "\"0s\"",
+            "google.protobuf.FieldMask", "\"\"",
+            "google.protobuf.Struct", "{}",
+            "google.protobuf.Value", "null",
+            "google.protobuf.ListValue", "[]");
+
+    /**
      * The method's input message in JSON, each field with a default value of its type; repeated fields as a list of
-     * one, maps as one entry, a message that contains itself as an empty object the second time.
+     * one, maps as one entry, a message that contains itself as an empty object the second time, a well-known type
+     * in its JSON form.
      */
     public static String buildInputExample(Descriptors.MethodDescriptor method) {
         StringBuilder json = new StringBuilder();
@@ -19,6 +32,14 @@ public class ProtobufExampleBuilder {
 
     private static void appendMessage(StringBuilder json, Descriptors.Descriptor type, String indent,
                                       Set<String> open) {
+        if (WELL_KNOWN_EXAMPLES.containsKey(type.getFullName())) {
+            json.append(WELL_KNOWN_EXAMPLES.get(type.getFullName()));
+            return;
+        }
+        if (type.getFile().getName().equals("google/protobuf/wrappers.proto")) {
+            appendValue(json, type.findFieldByName("value"), indent, open);
+            return;
+        }
         if (type.getFields().isEmpty() || !open.add(type.getFullName())) {
             json.append("{}");
             return;
