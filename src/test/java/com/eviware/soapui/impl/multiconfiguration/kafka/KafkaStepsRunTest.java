@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.multiconfiguration.kafka;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
 import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.multiconfiguration.panels.kafka.subscribe.KafkaSubscribePanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
@@ -136,7 +137,6 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
         subscribe.getConnectionSettings().getSubscribeConnectionProperties().getPropertyArray(0)
                 .setName(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG);
         subscribe.getConnectionSettings().getSubscribeConnectionProperties().getPropertyArray(0).setValue("earliest");
-        subscribe.reloadConnectionProperties();
         subscribe.getConnectionSettings().setMaxIdleTime(2);
         XPathContainsAssertion paid = (XPathContainsAssertion) subscribe.addAssertion("XPath Match");
         paid.setPath("/Response/state");
@@ -152,6 +152,18 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
         assertEquals(TestStepStatus.FAILED, results.get(1).getStatus());
         assertEquals("Message 2 failed: ", results.get(1).getMessages()[1].substring(0, 18));
         assertEquals(2, subscribe.getCurrentMessages().size());
+
+        // In the editor, selecting the assertion shows only the message that failed it, until Clear.
+        MultiConfigurationTestStepDesktopPanel editor = openEditor(subscribe, MultiConfigurationTestStepDesktopPanel.class);
+        JList<?> messages = ReadyApiTestApp.findComponents(
+                ReadyApiTestApp.findComponents(editor, KafkaSubscribePanel.class).get(0), JList.class).get(0);
+        waitUntil(() -> ReadyApiTestApp.onEdt(() -> messages.getModel().getSize()) == 2);
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(editor, AssertionsPanel.class).get(0)
+                .getAssertionList().setSelectedIndex(0));
+        waitUntil(() -> ReadyApiTestApp.onEdt(() -> messages.getModel().getSize()) == 1);
+        assertEquals("{\"state\": \"open\"}", ReadyApiTestApp.onEdt(() -> messages.getModel().getElementAt(0)));
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Clear").doClick());
+        waitUntil(() -> ReadyApiTestApp.onEdt(() -> messages.getModel().getSize()) == 2);
     }
 
     @Test

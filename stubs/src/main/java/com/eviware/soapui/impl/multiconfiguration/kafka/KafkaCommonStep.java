@@ -114,6 +114,7 @@ public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
             throws MissedEndpointException, IncorrectEndpointException {
         String endpoint = PropertyExpander.expandProperties(context, getEndpoint());
         EndpointUtil.checkKafkaEndpoint(endpoint, getName());
+        reloadConnectionProperties();
         Properties properties = new Properties();
         properties.putAll(defaults);
         getConnectionProperties().forEach((name, value) ->

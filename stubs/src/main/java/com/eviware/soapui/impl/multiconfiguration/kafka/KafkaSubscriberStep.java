@@ -22,8 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -36,6 +38,7 @@ import org.apache.kafka.common.serialization.StringDeserializer;
 
 public class KafkaSubscriberStep extends KafkaCommonStep {
     private final List<ConsumerRecord<String, String>> received = new CopyOnWriteArrayList<>();
+    private final Map<ConsumerRecord<String, String>, List<TestAssertion>> failedAssertions = new ConcurrentHashMap<>();
     private volatile boolean testStepExecuting;
     private volatile boolean canceled;
     private volatile KafkaConsumer<String, String> consumer;
@@ -71,6 +74,14 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
     }
 
     /**
+     * The messages of the last run that failed the assertion.
+     */
+    public List<String> getMessagesFailing(TestAssertion assertion) {
+        return received.stream().filter(message -> failedAssertions.getOrDefault(message, List.of()).contains(assertion))
+                .map(ConsumerRecord::value).collect(Collectors.toList());
+    }
+
+    /**
      * Listens from the moment the consumer joins the topic (a consumer property may say otherwise, e.g.
      * auto.offset.reset=earliest) until the close conditions of the step's settings hold or the run is canceled;
      * then the step's assertions check each message received.
@@ -80,6 +91,7 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();
         received.clear();
+        failedAssertions.clear();
         assertedMessage = null;
         canceled = false;
         testStepExecuting = true;
@@ -151,6 +163,9 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
             getStepAssertions().assertContent();
             if (getStepAssertions().getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED) {
                 firstFailing = firstFailing == null ? assertedMessage : firstFailing;
+                failedAssertions.put(assertedMessage, getStepAssertions().getAssertionList().stream()
+                        .filter(assertion -> assertion.getStatus() == WsdlMessageAssertion.AssertionStatus.FAILED)
+                        .collect(Collectors.toList()));
                 failures.add(String.format("Message %d failed: %s", index + 1, getAssertionList().stream()
                         .flatMap(assertion -> ((WsdlMessageAssertion) assertion).getErrors().stream())
                         .collect(Collectors.joining("; "))));

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's body of an API Connection step's Kafka subscribe view: the messages the step has
-// received (kept in step with the step while it listens) and the selected one in full.
+// received (kept in step with the step while it listens) and the selected one in full; an assertion selected in the
+// Assertions tab shows only the messages that failed it, until the header's Clear.
 package com.eviware.soapui.impl.multiconfiguration.panels.kafka.subscribe;
 
 import com.eviware.soapui.impl.multiconfiguration.MessageType;
@@ -9,6 +10,7 @@ import com.eviware.soapui.impl.multiconfiguration.panels.top.EndpointModelProvid
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.assertions.AssertionFilterHandler;
 import com.eviware.soapui.model.Releasable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.xml.SyntaxEditorUtil;
 
@@ -33,6 +35,7 @@ public class KafkaSubscribePanel extends SBPanel implements Releasable {
     private final ContentHeaderAssertablePanel headerPanel = new ContentHeaderAssertablePanel(false);
     private EndpointModelProvider endpointModelProvider;
     private AssertionsPanel assertionFilterStateListener;
+    private volatile TestAssertion filter;
 
     public KafkaSubscribePanel(KafkaSubscriberStep testStep) {
         super(new BorderLayout());
@@ -40,6 +43,12 @@ public class KafkaSubscribePanel extends SBPanel implements Releasable {
         Vector<String> types = new Vector<>(List.of(MessageType.JSON.getDisplayValue()));
         headerPanel.initialize(types, types);
         headerPanel.setTitle("Received messages");
+        headerPanel.setPropertyChangeListener(event -> {
+            if (ContentHeaderAssertablePanel.CLEAR_ASSERTION_FILTER_PROPERTY_NAME.equals(event.getPropertyName())
+                    && assertionFilterStateListener != null) {
+                assertionFilterStateListener.getAssertionList().clearSelection();
+            }
+        });
         messagesList.addListSelectionListener(e -> messageArea.setText(messagesList.getSelectedValue()));
         add(headerPanel, BorderLayout.NORTH);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(messagesList), new JScrollPane(messageArea)),
@@ -58,10 +67,16 @@ public class KafkaSubscribePanel extends SBPanel implements Releasable {
     }
 
     /**
-     * This build keeps no per-message assertion results, so an assertion selects no subset: all messages stay.
+     * Null shows all messages again.
      */
     public AssertionFilterHandler getFilterHandler() {
-        return assertion -> synchronizeMessages();
+        return assertion -> {
+            filter = assertion;
+            headerPanel.setProperty(ContentHeaderAssertablePanel.ASSERTION_LABEL_TEXT_PROPERTY_NAME,
+                    assertion == null ? "" : "Failed [" + assertion.getName() + "]");
+            headerPanel.setProperty(ContentHeaderAssertablePanel.ASSERTION_PANEL_VISIBLE_PROPERTY_NAME, assertion != null);
+            synchronizeMessages();
+        };
     }
 
     public void setAssertionFilterStateListener(AssertionsPanel assertionsPanel) {
@@ -72,7 +87,8 @@ public class KafkaSubscribePanel extends SBPanel implements Releasable {
      * Shows the messages the step holds now; may be called from any thread.
      */
     public void synchronizeMessages() {
-        List<String> messages = testStep.getCurrentMessages();
+        TestAssertion assertion = filter;
+        List<String> messages = assertion == null ? testStep.getCurrentMessages() : testStep.getMessagesFailing(assertion);
         SwingUtilities.invokeLater(() -> {
             if (!messages.equals(Collections.list(messagesModel.elements()))) {
                 messagesModel.clear();
