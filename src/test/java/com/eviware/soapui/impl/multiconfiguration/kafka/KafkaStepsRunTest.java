@@ -173,8 +173,11 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
         publish.setMessageType("json");
 
         publish.setEndpoint("broker-without-port");
-        assertEquals("Publishing failed: Invalid url in bootstrap.servers: broker-without-port",
-                message(runAlone(publish)));
+        // The program's own check of the endpoint runs unless skipped (readyapi.skip.endpoints.checks), else the
+        // client's.
+        assertTrue(List.of("Publishing failed: Invalid url in bootstrap.servers: broker-without-port",
+                "Publishing failed: An incorrect endpoint is specified for the request [Publish]")
+                .contains(message(runAlone(publish))));
 
         publish.setOperationId("deleted-operation");
         assertEquals("Publishing failed: The step [Publish] refers to no Kafka operation of its project",
