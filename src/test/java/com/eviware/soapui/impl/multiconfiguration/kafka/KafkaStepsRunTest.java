@@ -191,6 +191,27 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
         assertTrue(!subscribe.isTestStepExecuting());
     }
 
+    @Test
+    void withAnyCloseConditionTheFirstLimitEndsTheRunWithAllTheLast() throws Exception {
+        try (KafkaProducer<String, String> producer = producer()) {
+            producer.send(new ProducerRecord<>(topic, "{}")).get();
+        }
+        KafkaCommonStep.KafkaCommonConnectionSettingsImpl settings = subscribe.getConnectionSettings();
+        settings.getOrCreateConnectionProperties(false).addNewProperty().setName(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG);
+        settings.getSubscribeConnectionProperties().getPropertyArray(0).setValue("earliest");
+        settings.setMaxMessagesReceived(1);
+        TestStepResult any = runAlone(subscribe);
+        assertEquals(TestStepStatus.OK, any.getStatus());
+        assertTrue(any.getTimeTaken() < 30_000, String.valueOf(any.getTimeTaken()));
+
+        settings.setCloseConditionType(KafkaSubscribeConnectionSettings.CloseConditionType.ALL);
+        settings.setMaxIdleTime(1);
+        settings.setMaxRunTime(3);
+        TestStepResult all = runAlone(subscribe);
+        assertEquals(List.of(1, TestStepStatus.OK), List.of(subscribe.getCurrentMessages().size(), all.getStatus()));
+        assertTrue(all.getTimeTaken() >= 3000, String.valueOf(all.getTimeTaken()));
+    }
+
     private TestStepResult runAlone(KafkaCommonStep step) {
         MockTestRunner runner = new MockTestRunner(testCase);
         TestStepResult result = step.run(runner, new MockTestRunContext(runner, step));
