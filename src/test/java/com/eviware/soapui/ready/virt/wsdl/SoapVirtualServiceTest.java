@@ -4,13 +4,18 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ready.virt.datasource.VirtDataSource;
+import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +36,7 @@ class SoapVirtualServiceTest {
 
     @BeforeEach
     void openProject() throws Exception {
+        ReadyApiTestApp.app();
         try (FileInputStream in = new FileInputStream("examples/calculator-project.xml")) {
             service = new WsdlProject(in, (Workspace) null).getMockServiceByName("Calculator Service");
         }
@@ -92,5 +98,17 @@ class SoapVirtualServiceTest {
         service.removeVirtDataSource(sums);
         assertNull(response.getDataSourceName());
         assertEquals(0, response.getPropertyHolder().getPropertyNames().length);
+    }
+
+    @Test
+    void aResponseNamingADataSourceTheServiceLacksLoadsWithoutItsColumns() throws Exception {
+        String file = Files.readString(Path.of("examples/calculator-project.xml")).replace("dataSource=\"Sums\"",
+                "dataSource=\"Totals\"");
+        WsdlMockService loaded = new WsdlProject(new ByteArrayInputStream(file.getBytes(StandardCharsets.UTF_8)),
+                (Workspace) null).getMockServiceByName("Calculator Service");
+        WsdlMockResponsePro dangling = (WsdlMockResponsePro) loaded.getMockOperationByName("Add").getMockResponseByName("Sum");
+
+        assertEquals("Totals", dangling.getDataSourceName());
+        assertEquals(0, dangling.getPropertyHolder().getPropertyNames().length);
     }
 }
