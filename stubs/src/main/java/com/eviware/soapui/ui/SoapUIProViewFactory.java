@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.actions.project.OpenProjectAction;
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlClosedProjectTabPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
@@ -36,6 +37,12 @@ public class SoapUIProViewFactory {
 
     public DesktopPanel createClosedProjectTabPanel(WsdlProjectPro project) {
         return new ProWsdlClosedProjectTabPanel(project, new OpenProjectAction());
+    }
+
+    public ApiTestCounter createApiTestCounter(WsdlProject project, LatestRunsProvider runsProvider,
+                                               LoadTestStatisticsProvider loadTestStatisticsProvider) {
+        return new ApiTestCounter(project, runsProvider, loadTestStatisticsProvider,
+                injector.getInstance(SchemaVersionChecker.class));
     }
 
     /**

@@ -1,13 +1,16 @@
 // Stand-in for the host platform's test-history store: the runs of test suites and cases that their editors report
-// on the event bus, with the results of their steps, kept in the test-history H2 database.
+// on the event bus, with their status and the results of their steps, kept in the test-history H2 database, which also
+// holds the table of the APIs' coverage results.
 package com.welvitro.ready.db;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.history.RecordedTestRun;
+import com.welvitro.ready.history.TestRunFailedMessage;
 import com.welvitro.ready.history.TestRunFinishedMessage;
 import com.welvitro.ready.history.TestRunStartedMessage;
 import com.welvitro.ready.history.TestRunTestStepResultMessage;
@@ -87,27 +90,37 @@ public class TestHistoryStore {
         }
         PendingRun run = pendingRuns.remove(message.getModelItem());
         if (run != null) {
-            record(message.getModelItem(), run, message.getText(), message.getTimeTaken());
+            TestRunner.Status status = message instanceof TestRunFailedMessage failed
+                    ? failed.isCanceled() ? TestRunner.Status.CANCELED : TestRunner.Status.FAILED
+                    : TestRunner.Status.FINISHED;
+            record(message.getModelItem(), run, message.getText(), message.getTimeTaken(), status);
             listeners.forEach(Runnable::run);
         }
     }
 
-    private Connection connect() throws SQLException {
+    /**
+     * A connection to the test-history database, with its tables made where they are missing.
+     */
+    public Connection connect() throws SQLException {
         Connection connection = DriverManager.getConnection(url);
         try (Statement statement = connection.createStatement()) {
             statement.execute("CREATE TABLE IF NOT EXISTS TEST_RUN (ID BIGINT AUTO_INCREMENT PRIMARY KEY, "
                     + "ITEM_ID VARCHAR(255), ITEM_NAME VARCHAR(1024), PROJECT_ID VARCHAR(255), STARTED TIMESTAMP, "
                     + "TIME_TAKEN BIGINT, RESULT VARCHAR(4096))");
+            statement.execute("ALTER TABLE TEST_RUN ADD COLUMN IF NOT EXISTS STATUS VARCHAR(32)");
+            statement.execute("CREATE TABLE IF NOT EXISTS COVERAGE_RESULT (INTERFACE_ID VARCHAR(255), "
+                    + "STARTED TIMESTAMP, COVERAGE_PERCENTAGE INT)");
             statement.execute("CREATE TABLE IF NOT EXISTS TEST_STEP_RESULT (RUN_ID BIGINT, IDX INT, "
                     + "STEP_NAME VARCHAR(1024), STATUS VARCHAR(64), TIME_TAKEN BIGINT, MESSAGES VARCHAR(4096))");
         }
         return connection;
     }
 
-    private void record(ModelItem item, PendingRun run, String result, long timeTaken) {
+    private void record(ModelItem item, PendingRun run, String result, long timeTaken, TestRunner.Status status) {
         try (Connection connection = connect();
              PreparedStatement insertRun = connection.prepareStatement("INSERT INTO TEST_RUN (ITEM_ID, ITEM_NAME, "
-                     + "PROJECT_ID, STARTED, TIME_TAKEN, RESULT) VALUES (?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+                     + "PROJECT_ID, STARTED, TIME_TAKEN, RESULT, STATUS) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                     Statement.RETURN_GENERATED_KEYS);
              PreparedStatement insertStep = connection.prepareStatement("INSERT INTO TEST_STEP_RESULT (RUN_ID, IDX, "
                      + "STEP_NAME, STATUS, TIME_TAKEN, MESSAGES) VALUES (?, ?, ?, ?, ?, ?)")) {
             insertRun.setString(1, item.getId());
@@ -116,6 +129,7 @@ public class TestHistoryStore {
             insertRun.setTimestamp(4, new Timestamp(run.started));
             insertRun.setLong(5, timeTaken);
             insertRun.setString(6, result);
+            insertRun.setString(7, status.name());
             insertRun.executeUpdate();
             try (ResultSet keys = insertRun.getGeneratedKeys()) {
                 keys.next();
@@ -154,7 +168,7 @@ public class TestHistoryStore {
         List<RecordedTestRun> runs = new ArrayList<>();
         try (Connection connection = connect();
              PreparedStatement selectRuns = connection.prepareStatement("SELECT ID, ITEM_NAME, STARTED, TIME_TAKEN, "
-                     + "RESULT FROM TEST_RUN WHERE " + column + " = ? ORDER BY ID DESC");
+                     + "RESULT, STATUS FROM TEST_RUN WHERE " + column + " = ? ORDER BY ID DESC");
              PreparedStatement selectSteps = connection.prepareStatement("SELECT IDX, STEP_NAME, STATUS, TIME_TAKEN, "
                      + "MESSAGES FROM TEST_STEP_RESULT WHERE RUN_ID = ? ORDER BY IDX")) {
             selectRuns.setString(1, id);
@@ -170,7 +184,7 @@ public class TestHistoryStore {
                         }
                     }
                     runs.add(new RecordedTestRun(rows.getLong(1), rows.getString(2), rows.getTimestamp(3).getTime(),
-                            rows.getLong(4), rows.getString(5), steps));
+                            rows.getLong(4), rows.getString(5), rows.getString(6), steps));
                 }
             }
         } catch (SQLException e) {

@@ -4,6 +4,8 @@ package com.eviware.soapui.model.project;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
@@ -38,6 +40,18 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
     void addProjectListener(ProjectListener listener);
 
     void removeProjectListener(ProjectListener listener);
+
+    /**
+     * The project's load tests, each made from one of its requests, test steps or test cases.
+     */
+    List<LoadTestModelItem> getLoadUITestList();
+
+    /**
+     * The project's SOAP virtual services; none are read from a project file in this build.
+     */
+    default List<? extends MockService> getMockServiceList() {
+        return List.of();
+    }
 
     /**
      * The project's SOAP virtual services; none are read from a project file in this build.

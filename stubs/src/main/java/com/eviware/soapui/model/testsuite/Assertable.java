@@ -3,6 +3,7 @@
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.support.JsonUtil;
 
 import java.util.List;
@@ -35,6 +36,13 @@ public interface Assertable {
     }
 
     ModelItem getModelItem();
+
+    /**
+     * The API whose operation sends the content the assertions check; null when the content comes from none.
+     */
+    default Interface getInterface() {
+        return null;
+    }
 
     TestStep getTestStep();
 

@@ -4,7 +4,10 @@ package com.eviware.soapui.impl.rest.mock;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.mock.MockService;
+
+import java.util.Set;
 
 public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemConfig> implements MockService<RestMockAction, Object> {
     protected RestMockService(ModelItemConfig config, ModelItem parent) {
@@ -22,5 +25,13 @@ public abstract class RestMockService extends AbstractWsdlModelItem<ModelItemCon
      */
     public RestMockResponse getSelectedRouteToLiveResponse() {
         return null;
+    }
+
+    /**
+     * The stand-in keeps no actions, so it answers the operations of no API.
+     */
+    @Override
+    public Set<Interface> getUsedInterfaces() {
+        return Set.of();
     }
 }

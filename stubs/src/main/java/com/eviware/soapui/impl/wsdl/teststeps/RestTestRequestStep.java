@@ -12,11 +12,12 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.OperationTestStep;
+import com.eviware.soapui.model.testsuite.SamplerTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep {
+public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep, SamplerTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -29,7 +30,7 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
     public RestTestRequest getTestRequest() {
         RestMethod method = getRestMethod();
         if (testRequest == null && method != null) {
-            RestRequestStepConfig stepConfig = getConfig().getRestRequest();
+            RestRequestStepConfig stepConfig = getRequestStepConfig();
             RestRequestConfig requestConfig = stepConfig.getRestRequest();
             if (requestConfig == null) {
                 requestConfig = stepConfig.addNewRestRequest();
@@ -54,11 +55,26 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
         return getRestMethod();
     }
 
+    @Override
+    public AbstractRestService getInterface() {
+        return getRestMethod() == null ? null : getRestMethod().getInterface();
+    }
+
+    /**
+     * The step's settings: its restRequest element, or its config element as the step factory writes it.
+     */
+    private RestRequestStepConfig getRequestStepConfig() {
+        if (getConfig().getRestRequest() == null && getConfig().getConfig() != null) {
+            return (RestRequestStepConfig) typedConfig(RestRequestStepConfig.type);
+        }
+        return getConfig().getRestRequest();
+    }
+
     /**
      * The method named by the step's config, looked up in its project; null when it is not there.
      */
     public RestMethod getRestMethod() {
-        RestRequestStepConfig request = getConfig().getRestRequest();
+        RestRequestStepConfig request = getRequestStepConfig();
         if (request == null) {
             return null;
         }

@@ -7,8 +7,9 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.SamplerTestStep;
 
-public class WsdlTestRequestStep extends WsdlTestStep {
+public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep {
     private RequestStepConfig requestStepConfig;
     private WsdlTestRequest testRequest;
 
@@ -48,5 +49,10 @@ public class WsdlTestRequestStep extends WsdlTestStep {
      */
     public WsdlOperation getOperation() {
         return WsdlInterface.findOperation(getProject(), requestStepConfig.getInterface(), requestStepConfig.getOperation());
+    }
+
+    @Override
+    public WsdlInterface getInterface() {
+        return getOperation() == null ? null : getOperation().getInterface();
     }
 }
