@@ -106,8 +106,13 @@ public class TestHistoryStore {
         try (Statement statement = connection.createStatement()) {
             statement.execute("CREATE TABLE IF NOT EXISTS TEST_RUN (ID BIGINT AUTO_INCREMENT PRIMARY KEY, "
                     + "ITEM_ID VARCHAR(255), ITEM_NAME VARCHAR(1024), PROJECT_ID VARCHAR(255), STARTED TIMESTAMP, "
-                    + "TIME_TAKEN BIGINT, RESULT VARCHAR(4096))");
-            statement.execute("ALTER TABLE TEST_RUN ADD COLUMN IF NOT EXISTS STATUS VARCHAR(32)");
+                    + "TIME_TAKEN BIGINT, RESULT VARCHAR(4096), STATUS VARCHAR(32))");
+            // a database of an earlier version has its runs without status
+            try (ResultSet status = connection.getMetaData().getColumns(null, null, "TEST_RUN", "STATUS")) {
+                if (!status.next()) {
+                    statement.execute("ALTER TABLE TEST_RUN ADD COLUMN IF NOT EXISTS STATUS VARCHAR(32)");
+                }
+            }
             statement.execute("CREATE TABLE IF NOT EXISTS COVERAGE_RESULT (INTERFACE_ID VARCHAR(255), "
                     + "STARTED TIMESTAMP, COVERAGE_PERCENTAGE INT)");
             statement.execute("CREATE TABLE IF NOT EXISTS TEST_STEP_RESULT (RUN_ID BIGINT, IDX INT, "
