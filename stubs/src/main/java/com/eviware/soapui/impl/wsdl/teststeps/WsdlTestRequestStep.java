@@ -12,8 +12,9 @@ import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.model.testsuite.SamplerTestStep;
 
-public class WsdlTestRequestStep extends WsdlTestStep {
+public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep {
     private RequestStepConfig requestStepConfig;
     private WsdlTestRequest testRequest;
 
@@ -81,5 +82,10 @@ public class WsdlTestRequestStep extends WsdlTestStep {
             result.stopTimer();
         }
         return result;
+    }
+
+    @Override
+    public WsdlInterface getInterface() {
+        return getOperation() == null ? null : getOperation().getInterface();
     }
 }
