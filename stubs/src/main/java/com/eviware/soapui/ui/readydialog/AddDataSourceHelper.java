@@ -73,8 +73,8 @@ public class AddDataSourceHelper {
     }
 
     private static RestParamsPropertyHolder getRequestParams(RestTestRequestStep restStep) {
-        RestRequestStepConfig stepConfig = restStep.getConfig().getRestRequest() == null
-                ? restStep.getConfig().addNewRestRequest() : restStep.getConfig().getRestRequest();
+        RestRequestStepConfig stepConfig = restStep.getRequestStepConfig() == null
+                ? restStep.getConfig().addNewRestRequest() : restStep.getRequestStepConfig();
         return new RestParamsPropertyHolder(restStep, () -> {
             if (stepConfig.getRestRequest() == null) {
                 stepConfig.addNewRestRequest();

@@ -71,7 +71,7 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
     /**
      * The step's settings: its restRequest element, or its config element as the step factory writes it.
      */
-    private RestRequestStepConfig getRequestStepConfig() {
+    public RestRequestStepConfig getRequestStepConfig() {
         if (getConfig().getRestRequest() == null && getConfig().getConfig() != null) {
             return (RestRequestStepConfig) typedConfig(RestRequestStepConfig.type);
         }

@@ -34,7 +34,7 @@ public class SetCredentialsAction extends AbstractAction {
         }
         for (TestStep step : testCase.getTestStepList()) {
             RestRequestStepConfig request = step instanceof RestTestRequestStep restStep
-                    ? restStep.getConfig().getRestRequest() : null;
+                    ? restStep.getRequestStepConfig() : null;
             if (request != null) {
                 request.setUsername(username);
                 request.setPassword(password);

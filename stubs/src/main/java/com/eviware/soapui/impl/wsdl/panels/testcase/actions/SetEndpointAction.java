@@ -29,7 +29,7 @@ public class SetEndpointAction extends AbstractAction {
         }
         for (TestStep step : testCase.getTestStepList()) {
             RestRequestStepConfig request = step instanceof RestTestRequestStep restStep
-                    ? restStep.getConfig().getRestRequest() : null;
+                    ? restStep.getRequestStepConfig() : null;
             if (request != null) {
                 request.setEndpoint(endpoint.isBlank() ? null : endpoint.trim());
             }
