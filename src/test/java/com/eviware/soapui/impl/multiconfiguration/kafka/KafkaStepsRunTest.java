@@ -1,6 +1,5 @@
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
-import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
 import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.multiconfiguration.panels.kafka.subscribe.KafkaSubscribePanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
@@ -66,7 +65,7 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
         topic = "orders." + UUID.randomUUID();
         publish = (KafkaPublisherStep) testCase.getTestStepAt(0);
         subscribe = (KafkaSubscriberStep) testCase.getTestStepAt(1);
-        ((MessageDrivenChannel) publish.getOperation().getChannel()).getConfig().setAddress(topic);
+        publish.getOperation().getChannel().getConfig().setAddress(topic);
         publish.setEndpoint(broker.getBootstrapServers());
         subscribe.setEndpoint(broker.getBootstrapServers());
         for (int index = 2; index < testCase.getTestStepCount(); index++) {
@@ -75,19 +74,25 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
     }
 
     @Test
-    void theEditorPublishesTheComposedMessageWithItsKeyAndHeaders() throws Exception {
+    void theEditorPublishesTheComposedMessageWithItsKeyAndHeadersToTheChannelsTopic() throws Exception {
+        publish.getOperation().getChannel().getConfig().setAddress(topic.replace("orders.", "orders.{region}."));
         publish.setMessageContent("{\"id\": ${orderId}}");
         project.addProperty("orderId").setValue("7");
         MultiConfigurationTestStepDesktopPanel editor = openEditor(publish, MultiConfigurationTestStepDesktopPanel.class);
         JTable parameters = ReadyApiTestApp.findComponents(editor, JTable.class).get(0);
         ReadyApiTestApp.onEdt(() -> {
-            ReadyApiTestApp.findButton(editor, "Add new parameter").doClick();
-            ReadyApiTestApp.findButton(editor, "Add new parameter").doClick();
+            for (int row = 0; row < 3; row++) {
+                ReadyApiTestApp.findButton(editor, "Add new parameter").doClick();
+            }
             parameters.setValueAt("order-7", 0, 1);
             parameters.setValueAt(KafkaParameterType.KEY, 0, 2);
             parameters.setValueAt("source", 1, 0);
             parameters.setValueAt("shop", 1, 1);
+            parameters.setValueAt("region", 2, 0);
+            parameters.setValueAt("eu", 2, 1);
+            parameters.setValueAt(KafkaParameterType.PATH, 2, 2);
         });
+        topic = topic.replace("orders.", "orders.eu.");
         assertEquals("key", publish.getKafkaStepConfig().getParameters().getParameterArray(0).getType());
 
         ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Connect").doClick());
