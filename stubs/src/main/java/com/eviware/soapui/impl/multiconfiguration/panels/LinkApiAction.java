@@ -2,6 +2,7 @@
 // its kind chosen among the project's, and shows it in the editor's header.
 package com.eviware.soapui.impl.multiconfiguration.panels;
 
+import com.eviware.soapui.impl.grpc.GrpcMethod;
 import com.eviware.soapui.impl.multiconfiguration.ProMultiConfigurationTestStep;
 import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcStep;
 import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcTestStepConverter;
@@ -32,7 +33,7 @@ public class LinkApiAction extends AbstractAction {
     }
 
     /**
-     * The operations the step can call, by "API - operation" label.
+     * The operations the step can call, by "API - operation" label; of gRPC methods the unary ones.
      */
     Map<String, Operation> getLinkableOperations() {
         List<Operation> operations = new ArrayList<>();
@@ -40,7 +41,8 @@ public class LinkApiAction extends AbstractAction {
             KafkaTestStepConverter.getOperations(kafkaStep).stream().filter(kafkaStep::acceptsOperation)
                     .forEach(operations::add);
         } else if (testStep instanceof GrpcStep grpcStep) {
-            operations.addAll(GrpcTestStepConverter.getMethods(grpcStep));
+            GrpcTestStepConverter.getMethods(grpcStep).stream().filter(GrpcMethod::isUnidirectional)
+                    .forEach(operations::add);
         } else if (testStep instanceof RestMultiConfigurationTestStep) {
             testStep.getProject().getInterfaceList().stream()
                     .filter(AbstractRestService.class::isInstance)
