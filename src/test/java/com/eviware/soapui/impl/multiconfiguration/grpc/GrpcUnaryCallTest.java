@@ -77,6 +77,7 @@ class GrpcUnaryCallTest extends ApiConnectionStepsProject {
     void aTestCaseRunCallsTheStepsMethodAndItsAssertionChecksTheResponse() throws Exception {
         GrpcStep step = addStep(echo.getOperationAt(0), "Hello Ada");
         step.setMessageContent("{\"name\": \"Ada\", \"times\": 2, \"at\": \"2026-12-17T10:00:00Z\", \"tag\": {\"label\": \"x\"}}");
+        echo.getConfig().setDefinitionUrl("talk/echo.proto");
         try (GreetingGrpcServer server = new GreetingGrpcServer()) {
             step.setEndpoint(server.endpoint());
             TestStepResult result = calls.run(new StringToObjectMap(), false).getResults().get(0);

@@ -7,6 +7,7 @@ import com.eviware.soapui.config.GrpcServiceConfig;
 import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.wsdl.support.PathUtils;
 import com.eviware.soapui.model.ModelItem;
 
 import java.util.ArrayList;
@@ -64,7 +65,8 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
 
     /**
      * Reads the .proto file (with the import folders it was imported with) or the descriptor set (protoc
-     * --descriptor_set_out) named by the definition URL each time its definition is asked for.
+     * --descriptor_set_out) named by the definition URL (a path relative to the project's folder, or absolute) each
+     * time its definition is asked for.
      */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
@@ -76,7 +78,8 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
 
             @Override
             public InterfaceDefinition getInterfaceDefinition() throws Exception {
-                return new GrpcInterfaceDefinition(getUrl(), GrpcService.this.getName(),
+                return new GrpcInterfaceDefinition(PathUtils.expandPath(getUrl(), GrpcService.this),
+                        GrpcService.this.getName(),
                         getConfig().getImportFolderList());
             }
         };
