@@ -8,6 +8,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProXPathContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ScriptAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathRegExAssertion;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
@@ -30,6 +32,8 @@ public class AssertionsWiring {
         registry.addAssertion(new ValidHttpStatusCodesAssertion.Factory());
         registry.addAssertion(new ResponseSLAAssertion.Factory());
         registry.addAssertion(new SwaggerComplianceAssertion.Factory());
+        registry.addAssertion(new XPathRegExAssertion.Factory());
+        registry.addAssertion(new ScriptAssertion.Factory());
     }
 
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {

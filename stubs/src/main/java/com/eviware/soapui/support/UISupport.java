@@ -736,6 +736,23 @@ public class UISupport {
         return createToolbarButton(action);
     }
 
+    /**
+     * Escape pressed in the component's window closes the pop-up menu; nothing is bound without one.
+     */
+    public static void setClosePopupAction(JComponent component, javax.swing.JPopupMenu popup) {
+        if (popup == null) {
+            return;
+        }
+        component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(javax.swing.KeyStroke.getKeyStroke("ESCAPE"),
+                "closePopup");
+        component.getActionMap().put("closePopup", new javax.swing.AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                popup.setVisible(false);
+            }
+        });
+    }
+
     public static JButton createToolbarButton(Action action) {
         JButton button = new JButton(action);
         button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);

@@ -96,11 +96,12 @@ class AssertionStepEditorTest {
         assertEquals("Response", onEdt(() -> combo(dialog, "Property").getSelectedItem()));
         List<String> offered = onEdt(() -> findComponents(dialog, AssertionPanel.class).stream()
                 .map(AssertionPanel::getName).distinct().toList());
-        assertEquals(List.of("Smart Assertion", "XPath Match"), offered.stream().sorted().toList());
+        assertEquals(List.of("Script Assertion", "Smart Assertion", "XPath Match", "XPath RegEx Match"),
+                offered.stream().sorted().toList());
 
         onEdt(() -> findComponents(dialog, JTextField.class).get(0).setText("xpath"));
         assertTrue(onEdt(() -> findComponents(dialog, JLabel.class).stream()
-                .anyMatch(label -> "Search Results (1)".equals(label.getText()))));
+                .anyMatch(label -> "Search Results (2)".equals(label.getText()))));
         assertFalse(onEdt(() -> findComponents(dialog, AssertionGroup.class).stream()
                 .filter(group -> group.getSectionName().equals("Recommended")).findFirst().orElseThrow().isVisible()));
         onEdt(() -> findComponents(dialog, JTextField.class).get(0).setText(""));

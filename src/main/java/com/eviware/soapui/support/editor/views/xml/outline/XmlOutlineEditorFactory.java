@@ -1,5 +1,8 @@
 package com.eviware.soapui.support.editor.views.xml.outline;
 
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
@@ -9,7 +12,8 @@ import com.eviware.soapui.support.editor.xml.XmlEditor;
 
 /**
  * Builds the Outline view of request and response editors; the outline follows the caret of the editor's XML source
- * view.
+ * view. A test step's response gets the outline with transfer and assertion actions, and so does the request that a
+ * SOAP VirtResponse step received (shown by its editor as a received message).
  */
 public class XmlOutlineEditorFactory implements RequestEditorViewFactory, ResponseEditorViewFactory
 {
@@ -32,6 +36,14 @@ public class XmlOutlineEditorFactory implements RequestEditorViewFactory, Respon
 	@SuppressWarnings( "unchecked" )
 	public EditorView<?> createResponseEditorView( XmlEditor editor, ModelItem modelItem )
 	{
+		if( modelItem instanceof TestRequest testRequest && testRequest.getTestStep() instanceof WsdlTestStep )
+		{
+			return followSourceCaret( editor, new TestResponseXmlOutlineEditorView( editor, testRequest ) );
+		}
+		if( modelItem instanceof WsdlMockResponseTestStep mockResponseStep )
+		{
+			return followSourceCaret( editor, new MockRequestTestStepXmlOutlineEditorView( editor, mockResponseStep ) );
+		}
 		return followSourceCaret( editor, new XmlOutlineEditorView( editor, modelItem, XmlOutlineEditorView.Mode.RESPONSE ) );
 	}
 

@@ -71,6 +71,11 @@ public class PropertyTransfersDesktopPanel extends ModelItemHeaderDesktopPanel<P
     }
 
     @Override
+    protected JPanel buildSpacingPanel() {
+        return null;
+    }
+
+    @Override
     protected Component buildViewContainer() {
         for (PropertyTransfer transfer : getModelItem().getTransferList()) {
             transferNames.addElement(transfer.getName());
@@ -195,6 +200,8 @@ public class PropertyTransfersDesktopPanel extends ModelItemHeaderDesktopPanel<P
         }
 
         JPanel build() {
+            stepCombo.setPrototypeDisplayValue("Property Transfer 10");
+            propertyCombo.setPrototypeDisplayValue("Property Transfer 10");
             stepCombo.addActionListener(e -> edit(() -> {
                 String step = (String) stepCombo.getSelectedItem();
                 if (isSource()) {

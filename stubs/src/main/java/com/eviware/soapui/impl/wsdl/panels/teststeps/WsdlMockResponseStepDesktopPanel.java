@@ -15,6 +15,7 @@ import com.eviware.soapui.support.components.JComponentInspector;
 import com.eviware.soapui.support.components.JInspectorPanel;
 import com.eviware.soapui.support.components.JInspectorPanelFactory;
 import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorView;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
 import com.eviware.soapui.ui.support.ModelItemHeaderDesktopPanel;
@@ -112,9 +113,12 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
         ModelItemXmlEditor<WsdlMockResponseTestStep, DefaultXmlDocument> requestEditor =
                 new ModelItemXmlEditor<>(requestDocument, getModelItem());
         requestEditor.setEditorHeader("Last Request");
-        XmlSourceEditorView<DefaultXmlDocument> requestView = new XmlSourceEditorView<>(requestEditor);
-        requestView.setEditable(false);
-        requestEditor.addEditorView(requestView);
+        EditorViewFactoryRegistry.getInstance().addResponseViews(requestEditor, getModelItem());
+        if (requestEditor.getViews().isEmpty()) {
+            XmlSourceEditorView<DefaultXmlDocument> requestView = new XmlSourceEditorView<>(requestEditor);
+            requestView.setEditable(false);
+            requestEditor.addEditorView(requestView);
+        }
 
         DefaultXmlDocument responseDocument = new DefaultXmlDocument(getModelItem().getResponseContent()) {
             @Override

@@ -138,7 +138,7 @@ public class XPathContainsAssertion extends WsdlMessageAssertion {
         return errors;
     }
 
-    private boolean matches(String expected, String actual) {
+    protected boolean matches(String expected, String actual) {
         if (allowWildcards && expected.contains("*")) {
             String[] parts = expected.split("\\*", -1);
             StringBuilder regex = new StringBuilder();
