@@ -13,6 +13,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProPropertyTransfersDesktop
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockResponseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlRunTestCaseStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.PropertyWaitTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.VirtRunnerTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
@@ -23,6 +24,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.PropertyWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.VirtRunnerTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.GroovyScriptStepFactory;
@@ -30,6 +32,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
+import com.eviware.soapui.ready.virt.VirtServerClient;
 import com.eviware.soapui.reporting.ModelItemReportProvider;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.tools.history.TestRunDiffTool;
@@ -48,6 +51,11 @@ import java.util.function.Function;
  * actions their toolbars run by id to the action registry.
  */
 public class TestEditorsWiring {
+    /**
+     * Held here, as the event bus holds its listeners weakly.
+     */
+    private static VirtServerClient virtServerClient;
+
     /**
      * The step factories, before the workspace opens its projects, so that their steps are built with their types.
      */
@@ -69,6 +77,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(WsdlMockResponseTestStep.TYPE,
                 "SOAP VirtResponse", "Waits for a SOAP request and answers it", "/soap_mock_response_step.svg", 75,
                 WsdlMockResponseTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(VirtRunnerTestStep.TYPE,
+                "Virt Runner", "Starts or stops a virtual service", "/virt_runner_step.svg", 76,
+                VirtRunnerTestStep::new));
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyTransfersTestStep.TYPE,
                 "Property Transfer", "Transfers property values from one test step to another",
                 "/property_transfer_step.svg", 76, PropertyTransfersTestStep::new));
@@ -88,6 +99,8 @@ public class TestEditorsWiring {
         panelBuilders.register(PropertyWaitTestStep.class, builder(PropertyWaitTestStepDesktopPanel::new));
         panelBuilders.register(ProJdbcRequestTestStep.class, builder(ProJdbcRequestTestStepDesktopPanel::new));
         panelBuilders.register(WsdlMockResponseTestStep.class, builder(ProWsdlMockResponseStepDesktopPanel::new));
+        panelBuilders.register(VirtRunnerTestStep.class, builder(VirtRunnerTestStepDesktopPanel::new));
+        virtServerClient = new VirtServerClient(injector.getInstance(ReadyApiEventBus.class));
         panelBuilders.register(PropertyTransfersTestStep.class, builder(ProPropertyTransfersDesktopPanel::new));
 
         SoapUIActionRegistry actionRegistry = Registries.getActionRegistry();
