@@ -4,6 +4,8 @@ import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.SoapUICoreModule;
 import com.eviware.soapui.SoapUIProCore;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.ready.ClassicModuleGui;
 import com.eviware.soapui.support.UISupport;
@@ -112,6 +114,22 @@ class ReadyApiMainTest {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }
         assertFalse(onEdt(save::isEnabled));
+    }
+
+    @Test
+    void aTestStepAddedToAnOpenProjectShowsInTheNavigatorAtOnce(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("steps.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        try {
+            WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+            onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(testCase)));
+            WsdlTestStep step = onEdt(() -> testCase.addTestStep("delay", "Added later"));
+            assertTrue(onEdt(() -> navigator.getMainTree().getRowForPath(navigator.getTreePath(step)) >= 0));
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+        }
     }
 
     private static Project waitForProject(File file) throws InterruptedException {

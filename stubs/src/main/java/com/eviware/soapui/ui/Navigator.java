@@ -5,12 +5,18 @@ package com.eviware.soapui.ui;
 import com.eviware.soapui.impl.SaveExpandedNodesController;
 import com.eviware.soapui.impl.actions.multi.MultiBaseAction;
 import com.eviware.soapui.impl.support.ChannelUpdatedMessage;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.tree.nodes.WorkspaceTreeNode;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.support.TestSuiteListenerAdapter;
 import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.ready.TogglePropertiesTask;
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.eviware.soapui.support.action.swing.ActionList;
@@ -60,6 +66,34 @@ public class Navigator extends JPanel {
      * A service added to an open project takes its place in the tree.
      */
     private final PropertyChangeListener interfaceAddedListener = event -> reloadKeepingExpansion(null);
+    /**
+     * Test cases and test steps added, removed or moved in a test suite take their places in the tree.
+     */
+    private final TestSuiteListener testsChangedListener = new TestSuiteListenerAdapter() {
+        @Override
+        public void testCaseAdded(TestCase testCase) {
+            reloadKeepingExpansion(null);
+        }
+
+        @Override
+        public void testStepAdded(TestStep testStep, int index) {
+            reloadKeepingExpansion(null);
+        }
+
+        @Override
+        public void testStepRemoved(TestStep testStep, int index) {
+            reloadKeepingExpansion(null);
+        }
+
+        @Override
+        public void testStepMoved(TestStep testStep, int fromIndex, int offset) {
+            reloadKeepingExpansion(null);
+        }
+    };
+    private final PropertyChangeListener testSuiteAddedListener = event -> {
+        followTests((TestSuite) event.getNewValue());
+        reloadKeepingExpansion(null);
+    };
 
     public Navigator(Workspace workspace, NavigatorModelItemFilter filter, Consumer<ModelItem> displayCallback) {
         super(new BorderLayout());
@@ -96,7 +130,7 @@ public class Navigator extends JPanel {
         });
         add(new CommonJScrollPane(mainTree), BorderLayout.CENTER);
         workspace.addWorkspaceListener(new TreeUpdater());
-        workspace.getProjectList().forEach(project -> project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener));
+        workspace.getProjectList().forEach(this::followProject);
         EventBus.getEventBus().register(this);
         togglePropertiesTask = new TogglePropertiesTask(this, workspace);
         EventBus.getEventBus().register(togglePropertiesTask);
@@ -220,11 +254,23 @@ public class Navigator extends JPanel {
         }
     }
 
+    private void followProject(Project project) {
+        project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener);
+        project.addPropertyChangeListener("testSuiteAdded", testSuiteAddedListener);
+        project.getTestSuiteList().forEach(this::followTests);
+    }
+
+    private void followTests(TestSuite testSuite) {
+        if (testSuite instanceof WsdlTestSuite wsdlTestSuite) {
+            wsdlTestSuite.addTestSuiteListener(testsChangedListener);
+        }
+    }
+
     private class TreeUpdater extends WorkspaceListenerAdapter {
         @Override
         public void projectAdded(Project project) {
             boolean select = WorkspaceTreeNode.isAddedProjectSelectionEnabled();
-            project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener);
+            followProject(project);
             // A project read again takes over the expanded nodes kept for its path.
             expandedNodes.saveWorkspaceExpandedNodesConfig();
             expandedNodes.createExpandedNodeMap();
@@ -247,6 +293,7 @@ public class Navigator extends JPanel {
         public void projectRemoved(Project project) {
             expandedNodes.removeProjectItem(project);
             project.removePropertyChangeListener("interfaceAdded", interfaceAddedListener);
+            project.removePropertyChangeListener("testSuiteAdded", testSuiteAddedListener);
             SwingUtilities.invokeLater(() -> {
                 treeModel.reload();
                 restoreExpansion(new TreePath(workspace));
