@@ -3,7 +3,6 @@
 // other operations by POST, as a JSON body {"query": …, "variables": …}, with its headers and basic credentials.
 package com.eviware.soapui.impl.graphql;
 
-import com.eviware.soapui.config.AttachmentConfig;
 import com.eviware.soapui.config.GraphQLBaseRequestConfig;
 import com.eviware.soapui.config.GraphQLRequestConfig;
 import com.eviware.soapui.config.StringToStringMapConfig;
@@ -21,7 +20,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -57,33 +55,6 @@ public class GraphQLRequest<T extends GraphQLBaseRequestConfig> extends Abstract
     @Override
     public AuthProfileHolder getAuthProfileHolder() {
         return getOperation() == null ? null : getOperation().getOperationGroup().getAuthProfileHolder();
-    }
-
-    @Override
-    protected List<AttachmentConfig> getAttachmentConfigs() {
-        return getConfig().getAttachmentList();
-    }
-
-    @Override
-    protected AttachmentConfig addNewAttachmentConfig() {
-        return getConfig().addNewAttachment();
-    }
-
-    @Override
-    protected void removeAttachmentConfig(int index) {
-        getConfig().removeAttachment(index);
-    }
-
-    @Override
-    public String getEndpoint() {
-        return getConfig().getEndpoint();
-    }
-
-    @Override
-    public void setEndpoint(String endpoint) {
-        String old = getEndpoint();
-        getConfig().setEndpoint(endpoint);
-        notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
     }
 
     /**

@@ -34,21 +34,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
     }
 
     @Override
-    protected java.util.List<com.eviware.soapui.config.AttachmentConfig> getAttachmentConfigs() {
-        return getConfig().getAttachmentList();
-    }
-
-    @Override
-    protected com.eviware.soapui.config.AttachmentConfig addNewAttachmentConfig() {
-        return getConfig().addNewAttachment();
-    }
-
-    @Override
-    protected void removeAttachmentConfig(int index) {
-        getConfig().removeAttachment(index);
-    }
-
-    @Override
     public HttpMethod getMethod() {
         return getRestMethod().getMethod();
     }
@@ -66,18 +51,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
     @Override
     public RestResource getResource() {
         return getRestMethod().getResource();
-    }
-
-    @Override
-    public String getEndpoint() {
-        return getConfig().getEndpoint();
-    }
-
-    @Override
-    public void setEndpoint(String endpoint) {
-        String old = getEndpoint();
-        getConfig().setEndpoint(endpoint);
-        notifyPropertyChanged("endpoint", old, endpoint);
     }
 
     /**

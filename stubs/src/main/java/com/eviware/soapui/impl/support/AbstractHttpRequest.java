@@ -1,13 +1,14 @@
-// Stand-in for the host platform's base of HTTP requests (REST and SOAP): the endpoint and the files attached to the
-// request, kept in its config; submits that send it over HTTP, and the last response.
+// Stand-in for the host platform's base of HTTP requests (REST, SOAP, GraphQL): the endpoint and the files attached to
+// the request, kept in its config; submits that send it over HTTP, and the last response.
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.AttachmentConfig;
-import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
 import com.eviware.soapui.impl.wsdl.support.http.HttpRequestSubmit;
+import com.eviware.soapui.impl.wsdl.teststeps.StepAssertedRequest;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Submit;
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T>
+public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> extends AbstractWsdlModelItem<T>
         implements AbstractHttpRequestInterface<T> {
     public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
     private final List<RequestFileAttachment> attachments = new ArrayList<>();
@@ -41,7 +42,16 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     }
 
     @Override
-    public abstract String getEndpoint();
+    public String getEndpoint() {
+        return getConfig().getEndpoint();
+    }
+
+    @Override
+    public void setEndpoint(String endpoint) {
+        String old = getEndpoint();
+        getConfig().setEndpoint(endpoint);
+        notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
+    }
 
     /**
      * Public, so that the request's per-environment data report their changes on the request.
@@ -58,11 +68,17 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return false;
     }
 
-    protected abstract List<AttachmentConfig> getAttachmentConfigs();
+    protected List<AttachmentConfig> getAttachmentConfigs() {
+        return getConfig().getAttachmentList();
+    }
 
-    protected abstract AttachmentConfig addNewAttachmentConfig();
+    protected AttachmentConfig addNewAttachmentConfig() {
+        return getConfig().addNewAttachment();
+    }
 
-    protected abstract void removeAttachmentConfig(int index);
+    protected void removeAttachmentConfig(int index) {
+        getConfig().removeAttachment(index);
+    }
 
     public RequestFileAttachment[] getAttachments() {
         return attachments.toArray(new RequestFileAttachment[0]);
@@ -131,11 +147,17 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return response;
     }
 
+    /**
+     * The request of a request step has the step's assertions check the new response.
+     */
     @Override
     public void setResponse(HttpResponse response, SubmitContext context) {
         HttpResponse old = this.response;
         this.response = response;
         notifyPropertyChanged(RESPONSE_PROPERTY, old, response);
+        if (this instanceof StepAssertedRequest stepRequest) {
+            stepRequest.assertResponse();
+        }
     }
 
     @Override

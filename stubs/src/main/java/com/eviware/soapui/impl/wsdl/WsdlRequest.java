@@ -2,14 +2,11 @@
 // posted to its endpoint with the SOAP version's content type and the operation's SOAP action.
 package com.eviware.soapui.impl.wsdl;
 
-import com.eviware.soapui.config.AttachmentConfig;
 import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.support.types.StringToStringsMap;
-
-import java.util.List;
 
 public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
     public static final String REQUEST_PROPERTY = "request";
@@ -24,18 +21,6 @@ public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
     }
 
     @Override
-    public String getEndpoint() {
-        return getConfig().getEndpoint();
-    }
-
-    @Override
-    public void setEndpoint(String endpoint) {
-        String old = getEndpoint();
-        getConfig().setEndpoint(endpoint);
-        notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
-    }
-
-    @Override
     public String getRequestContent() {
         return CompressedStringSupport.getString(getConfig().getRequest());
     }
@@ -46,21 +31,6 @@ public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
         CompressedStringSupport.setString(getConfig().getRequest() == null ? getConfig().addNewRequest()
                 : getConfig().getRequest(), content);
         notifyPropertyChanged(REQUEST_PROPERTY, old, content);
-    }
-
-    @Override
-    protected List<AttachmentConfig> getAttachmentConfigs() {
-        return getConfig().getAttachmentList();
-    }
-
-    @Override
-    protected AttachmentConfig addNewAttachmentConfig() {
-        return getConfig().addNewAttachment();
-    }
-
-    @Override
-    protected void removeAttachmentConfig(int index) {
-        getConfig().removeAttachment(index);
     }
 
     /**

@@ -6,10 +6,8 @@ import com.eviware.soapui.config.GraphQLTestRequestConfig;
 import com.eviware.soapui.impl.graphql.GraphQLOperation;
 import com.eviware.soapui.impl.graphql.GraphQLRequest;
 import com.eviware.soapui.impl.graphql.GraphQLTestRequestInterface;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.iface.SubmitContext;
 
 public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
         implements GraphQLTestRequestInterface<GraphQLTestRequestConfig>, StepAssertedRequest {
@@ -19,7 +17,7 @@ public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
     public GraphQLTestRequest(GraphQLTestRequestConfig config, GraphQLTestRequestTestStep testStep) {
         super(config, testStep);
         this.testStep = testStep;
-        assertions = new RequestStepAssertions(testStep, this);
+        assertions = new RequestStepAssertions(testStep, this, STATUS_PROPERTY);
     }
 
     /**
@@ -45,15 +43,6 @@ public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
         return testStep.getTestCase();
     }
 
-    /**
-     * The step's assertions check the new response.
-     */
-    @Override
-    public void setResponse(HttpResponse response, SubmitContext context) {
-        super.setResponse(response, context);
-        assertResponse();
-    }
-
     @Override
     public WsdlMessageAssertion.AssertionStatus getAssertionStatus() {
         return StepAssertedRequest.super.getAssertionStatus();
@@ -62,10 +51,5 @@ public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
     @Override
     public RequestStepAssertions getStepAssertions() {
         return assertions;
-    }
-
-    @Override
-    public String getStatusPropertyName() {
-        return STATUS_PROPERTY;
     }
 }

@@ -13,17 +13,34 @@ import java.util.List;
 public class RequestStepAssertions {
     private final WsdlTestStep testStep;
     private final Assertable assertable;
+    private final String statusPropertyName;
     private final List<WsdlMessageAssertion> assertions = new ArrayList<>();
 
     public RequestStepAssertions(WsdlTestStep testStep, Assertable assertable) {
+        this(testStep, assertable, null);
+    }
+
+    /**
+     * Assertions of a request step's request, which fires the status property when their overall status changes.
+     */
+    public RequestStepAssertions(WsdlTestStep testStep, Assertable assertable, String statusPropertyName) {
         this.testStep = testStep;
         this.assertable = assertable;
+        this.statusPropertyName = statusPropertyName;
         for (TestAssertionConfig assertionConfig : testStep.getConfig().getAssertionList()) {
             WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, assertable);
             if (assertion != null) {
                 assertions.add(assertion);
             }
         }
+    }
+
+    public WsdlTestStep getTestStep() {
+        return testStep;
+    }
+
+    public String getStatusPropertyName() {
+        return statusPropertyName;
     }
 
     public List<WsdlMessageAssertion> getAssertionList() {

@@ -10,10 +10,17 @@ import java.util.List;
 public interface StepAssertedRequest extends TestRequest {
     RequestStepAssertions getStepAssertions();
 
+    @Override
+    default WsdlTestStep getTestStep() {
+        return getStepAssertions().getTestStep();
+    }
+
     /**
      * The name of the property fired when the assertions' overall status changes.
      */
-    String getStatusPropertyName();
+    default String getStatusPropertyName() {
+        return getStepAssertions().getStatusPropertyName();
+    }
 
     void notifyPropertyChanged(String propertyName, Object oldValue, Object newValue);
 

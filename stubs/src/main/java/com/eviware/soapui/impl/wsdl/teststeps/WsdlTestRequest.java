@@ -5,39 +5,19 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
-import com.eviware.soapui.model.iface.SubmitContext;
 
 public class WsdlTestRequest extends WsdlRequest implements StepAssertedRequest {
     public static final String STATUS_PROPERTY = WsdlTestRequest.class.getName() + "@status";
 
-    private final WsdlTestRequestStep testStep;
     private final RequestStepAssertions assertions;
 
     public WsdlTestRequest(WsdlOperation operation, WsdlRequestConfig config, WsdlTestRequestStep testStep) {
         super(operation, config);
-        this.testStep = testStep;
-        assertions = new RequestStepAssertions(testStep, this);
-    }
-
-    @Override
-    public WsdlTestRequestStep getTestStep() {
-        return testStep;
-    }
-
-    @Override
-    public void setResponse(HttpResponse response, SubmitContext context) {
-        super.setResponse(response, context);
-        assertResponse();
+        assertions = new RequestStepAssertions(testStep, this, STATUS_PROPERTY);
     }
 
     @Override
     public RequestStepAssertions getStepAssertions() {
         return assertions;
-    }
-
-    @Override
-    public String getStatusPropertyName() {
-        return STATUS_PROPERTY;
     }
 }
