@@ -4,14 +4,12 @@ package com.eviware.soapui.impl.wsdl;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +17,8 @@ import org.apache.logging.log4j.LogManager;
 
 public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelItemConfig> extends AbstractWsdlModelItem<T>
         implements MutableTestPropertyHolder {
-    private final List<TestPropertyListener> propertyListeners = new ArrayList<>();
+    private final PropertyConfigHolder properties = new PropertyConfigHolder(this, this, this::getPropertyConfigList,
+            this::addNewPropertyConfig);
 
     protected AbstractTestPropertyHolderWsdlModelItem(T config, ModelItem parent, String iconPath) {
         super(config, parent, iconPath);
@@ -31,28 +30,27 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelIte
 
     @Override
     public String[] getPropertyNames() {
-        return getPropertyConfigList().stream().map(PropertyConfig::getName).toArray(String[]::new);
+        return properties.getPropertyNames();
     }
 
     @Override
     public TestProperty getProperty(String name) {
-        return getPropertyConfigList().stream().filter(config -> config.getName().equals(name)).findFirst()
-                .map(ConfigTestProperty::new).orElse(null);
+        return properties.getProperty(name);
     }
 
     @Override
     public TestProperty getPropertyAt(int index) {
-        return new ConfigTestProperty(getPropertyConfigList().get(index));
+        return properties.getPropertyAt(index);
     }
 
     @Override
     public List<TestProperty> getPropertyList() {
-        return getPropertyConfigList().stream().map(config -> (TestProperty) new ConfigTestProperty(config)).toList();
+        return properties.getPropertyList();
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return getProperty(name) != null;
+        return properties.hasProperty(name);
     }
 
     @Override
@@ -62,81 +60,27 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelIte
 
     @Override
     public void addTestPropertyListener(TestPropertyListener listener) {
-        propertyListeners.add(listener);
+        properties.addTestPropertyListener(listener);
     }
 
     @Override
     public void removeTestPropertyListener(TestPropertyListener listener) {
-        propertyListeners.remove(listener);
+        properties.removeTestPropertyListener(listener);
     }
 
     @Override
     public TestProperty addProperty(String name) {
-        PropertyConfig config = addNewPropertyConfig();
-        config.setName(name);
-        config.setValue("");
-        propertyListeners.forEach(listener -> listener.propertyAdded(name));
-        return new ConfigTestProperty(config);
+        return properties.addProperty(name);
     }
 
     @Override
     public TestProperty removeProperty(String name) {
-        TestProperty property = getProperty(name);
-        if (property != null) {
-            getPropertyConfigList().removeIf(config -> config.getName().equals(name));
-            propertyListeners.forEach(listener -> listener.propertyRemoved(name));
-        }
-        return property;
+        return properties.removeProperty(name);
     }
 
     @Override
     public boolean renameProperty(String name, String newName) {
-        if (!hasProperty(name) || hasProperty(newName)) {
-            return false;
-        }
-        getPropertyConfigList().stream().filter(config -> config.getName().equals(name)).forEach(config -> config.setName(newName));
-        propertyListeners.forEach(listener -> listener.propertyRenamed(name, newName));
-        return true;
-    }
-
-    private class ConfigTestProperty implements RenameableTestProperty {
-        private final PropertyConfig config;
-
-        ConfigTestProperty(PropertyConfig config) {
-            this.config = config;
-        }
-
-        @Override
-        public String getName() {
-            return config.getName();
-        }
-
-        @Override
-        public String getValue() {
-            return config.getValue();
-        }
-
-        @Override
-        public void setValue(String value) {
-            String oldValue = config.getValue();
-            config.setValue(value);
-            propertyListeners.forEach(listener -> listener.propertyValueChanged(getName(), oldValue, value));
-        }
-
-        @Override
-        public String getDefaultValue() {
-            return null;
-        }
-
-        @Override
-        public boolean isReadOnly() {
-            return false;
-        }
-
-        @Override
-        public ModelItem getModelItem() {
-            return AbstractTestPropertyHolderWsdlModelItem.this;
-        }
+        return properties.renameProperty(name, newName);
     }
 
     /**

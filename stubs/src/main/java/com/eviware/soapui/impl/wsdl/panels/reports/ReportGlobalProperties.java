@@ -2,31 +2,17 @@
 // reports/parameters.properties.
 package com.eviware.soapui.impl.wsdl.panels.reports;
 
-import com.eviware.soapui.config.PropertiesTypeConfig;
-import com.eviware.soapui.config.PropertyConfig;
-import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
+import com.eviware.soapui.impl.wsdl.PropertyConfigHolder;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.testsuite.TestProperty;
-import com.eviware.soapui.model.testsuite.TestPropertyListener;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ReportGlobalProperties implements MutableTestPropertyHolder {
-    private final WsdlProjectPro project;
-    private final List<TestPropertyListener> listeners = new CopyOnWriteArrayList<>();
-
+public class ReportGlobalProperties extends PropertyConfigHolder {
     public ReportGlobalProperties(WsdlProjectPro project) {
-        this.project = project;
-    }
-
-    private PropertiesTypeConfig config() {
-        return project.getReporting().getReportParameters();
+        super(project, () -> project.getReporting().getReportParameters().getPropertyList(),
+                () -> project.getReporting().getReportParameters().addNewProperty());
     }
 
     /**
@@ -45,137 +31,6 @@ public class ReportGlobalProperties implements MutableTestPropertyHolder {
             }
         } catch (IOException e) {
             throw new IllegalStateException("The default report parameters cannot be read", e);
-        }
-    }
-
-    @Override
-    public String[] getPropertyNames() {
-        return config().getPropertyList().stream().map(PropertyConfig::getName).toArray(String[]::new);
-    }
-
-    @Override
-    public TestProperty getProperty(String name) {
-        for (PropertyConfig property : config().getPropertyList()) {
-            if (property.getName().equals(name)) {
-                return new Parameter(property);
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public TestProperty getPropertyAt(int index) {
-        return new Parameter(config().getPropertyArray(index));
-    }
-
-    @Override
-    public List<TestProperty> getPropertyList() {
-        List<TestProperty> result = new ArrayList<>();
-        for (PropertyConfig property : config().getPropertyList()) {
-            result.add(new Parameter(property));
-        }
-        return result;
-    }
-
-    @Override
-    public boolean hasProperty(String name) {
-        return getProperty(name) != null;
-    }
-
-    @Override
-    public ModelItem getModelItem() {
-        return project;
-    }
-
-    @Override
-    public TestProperty addProperty(String name) {
-        PropertyConfig property = config().addNewProperty();
-        property.setName(name);
-        property.setValue("");
-        for (TestPropertyListener listener : listeners) {
-            listener.propertyAdded(name);
-        }
-        return new Parameter(property);
-    }
-
-    @Override
-    public TestProperty removeProperty(String name) {
-        List<PropertyConfig> list = config().getPropertyList();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getName().equals(name)) {
-                TestProperty removed = new Parameter((PropertyConfig) list.get(i).copy());
-                config().removeProperty(i);
-                for (TestPropertyListener listener : listeners) {
-                    listener.propertyRemoved(name);
-                }
-                return removed;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean renameProperty(String name, String newName) {
-        TestProperty property = getProperty(name);
-        if (property == null || (hasProperty(newName) && !name.equals(newName))) {
-            return false;
-        }
-        ((Parameter) property).config.setName(newName);
-        for (TestPropertyListener listener : listeners) {
-            listener.propertyRenamed(name, newName);
-        }
-        return true;
-    }
-
-    @Override
-    public void addTestPropertyListener(TestPropertyListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void removeTestPropertyListener(TestPropertyListener listener) {
-        listeners.remove(listener);
-    }
-
-    private class Parameter implements TestProperty {
-        private final PropertyConfig config;
-
-        Parameter(PropertyConfig config) {
-            this.config = config;
-        }
-
-        @Override
-        public String getName() {
-            return config.getName();
-        }
-
-        @Override
-        public String getValue() {
-            return config.getValue();
-        }
-
-        @Override
-        public void setValue(String value) {
-            String old = config.getValue();
-            config.setValue(value);
-            for (TestPropertyListener listener : listeners) {
-                listener.propertyValueChanged(getName(), old, value);
-            }
-        }
-
-        @Override
-        public String getDefaultValue() {
-            return null;
-        }
-
-        @Override
-        public boolean isReadOnly() {
-            return false;
-        }
-
-        @Override
-        public ModelItem getModelItem() {
-            return project;
         }
     }
 }

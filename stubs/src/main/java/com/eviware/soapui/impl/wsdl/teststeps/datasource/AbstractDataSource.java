@@ -1,16 +1,14 @@
 // Stand-in for the host platform's base data source: keeps its config element and the step it belongs to.
 package com.eviware.soapui.impl.wsdl.teststeps.datasource;
 
-import com.eviware.soapui.config.DataSourceConfig;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
+import com.eviware.soapui.impl.wsdl.teststeps.AbstractDataStepPart;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.resolver.ResolveContext;
-import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
-import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -23,65 +21,13 @@ import javax.swing.text.Document;
 
 import net.miginfocom.swing.MigLayout;
 
-public abstract class AbstractDataSource implements DataSource {
-    private final String type;
-    private final String description;
-    private DataSourceConfig config;
-    private DataSourceContainer dataSourceContainer;
-
+public abstract class AbstractDataSource extends AbstractDataStepPart<DataSourceContainer> implements DataSource {
     protected AbstractDataSource(String type, String description) {
-        this.type = type;
-        this.description = description;
-    }
-
-    @Override
-    public String getType() {
-        return type;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    /**
-     * Takes the config element and the step, then reads the source's settings from the config.
-     */
-    @Override
-    public void init(DataSourceConfig config, DataSourceContainer container) {
-        this.config = config;
-        this.dataSourceContainer = container;
-        load(new XmlObjectConfigurationReader(config.getConfiguration()));
-    }
-
-    @Override
-    public void setConfig(DataSourceConfig config) {
-        this.config = config;
-    }
-
-    public DataSourceConfig getConfig() {
-        return config;
+        super(type, description);
     }
 
     public DataSourceContainer getDataSourceContainer() {
-        return dataSourceContainer;
-    }
-
-    protected abstract void load(XmlObjectConfigurationReader reader);
-
-    protected abstract void save(XmlObjectConfigurationBuilder builder);
-
-    /**
-     * Writes the source's settings into its config element.
-     */
-    public void saveConfig() {
-        XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
-        save(builder);
-        config.setConfiguration(builder.finish());
-    }
-
-    @Override
-    public void finish(TestCaseRunner testRunner, TestCaseRunContext context) {
+        return getStep();
     }
 
     @Override
@@ -104,10 +50,6 @@ public abstract class AbstractDataSource implements DataSource {
 
     @Override
     public void addExternalDependency(List<ExternalDependency> dependencies) {
-    }
-
-    @Override
-    public void release() {
     }
 
     /**
