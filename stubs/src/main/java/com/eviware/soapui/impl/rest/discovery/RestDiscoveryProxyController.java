@@ -151,7 +151,10 @@ public class RestDiscoveryProxyController {
      * With HTTPS on and the proxy running, listens for CONNECT requests on the HTTPS port of the loopback interface.
      */
     private synchronized void startHttpsProxy() {
-        if (!httpsEnabled || server == null || httpsServer != null) {
+        if (httpsServer != null) {
+            return;
+        }
+        if (!httpsEnabled || server == null) {
             fireHttpsStatus(ProxyStatus.STOPPED);
             return;
         }
@@ -231,8 +234,11 @@ public class RestDiscoveryProxyController {
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int ended = 0;
-        for (int next = 0; next >= 0 && ended < 4; ) {
-            next = in.read();
+        while (ended < 4) {
+            int next = in.read();
+            if (next < 0) {
+                break;
+            }
             head.write(next);
             ended = (next == '\r' || next == '\n') ? ended + 1 : 0;
         }
