@@ -40,9 +40,7 @@ class PropertyWaitStepEditorTest {
         WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
         try {
             WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
-            PropertyWaitTestStep step = (PropertyWaitTestStep) onEdt(() -> testCase.insertNewStep(
-                    WsdlTestStepRegistry.getInstance().getFactory(PropertyWaitTestStep.TYPE), 0,
-                    ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
+            PropertyWaitTestStep step = newStep(testCase);
             PropertyWaitTestStepDesktopPanel editor = (PropertyWaitTestStepDesktopPanel) FileStepEditorsTest
                     .openEditor(step);
             onEdt(() -> combo(editor, "Scope").setSelectedIndex(1));
@@ -50,16 +48,7 @@ class PropertyWaitStepEditorTest {
             onEdt(() -> combo(editor, "Project:").setSelectedItem("Waiting"));
             JComboBox<?> properties = combo(editor, "Property");
             assertEquals(List.of("status"), onEdt(() -> List.of(properties.getItemAt(0))));
-            onEdt(() -> {
-                properties.setSelectedItem("status");
-                combo(editor, "Conditions").setSelectedItem("Equals");
-                JTextField value = findComponents(editor, SBTextField.class).stream()
-                        .filter(JTextField::isVisible).findFirst().orElseThrow();
-                value.setText("${#Project#expected}");
-                value.postActionEvent();
-                combo(editor, "Wait for").setSelectedItem("Milliseconds");
-                findComponents(editor, JSpinner.class).get(0).setValue(3000);
-            });
+            waitUntilEquals(editor, "status", "${#Project#expected}", 3000);
             assertEquals("Project Properties", step.getScope());
             assertEquals("status", step.getPropertyName());
             project.addProperty("expected").setValue("done");
@@ -96,9 +85,7 @@ class PropertyWaitStepEditorTest {
             service.addProperty("state").setValue("starting");
             service.getMockOperationByName("Add").getMockResponseByName("Sum").addProperty("state").setValue("ready");
             WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
-            PropertyWaitTestStep step = (PropertyWaitTestStep) onEdt(() -> testCase.insertNewStep(
-                    WsdlTestStepRegistry.getInstance().getFactory(PropertyWaitTestStep.TYPE), 0,
-                    ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
+            PropertyWaitTestStep step = newStep(testCase);
             PropertyWaitTestStepDesktopPanel editor = (PropertyWaitTestStepDesktopPanel) FileStepEditorsTest
                     .openEditor(step);
             onEdt(() -> combo(editor, "Scope").setSelectedIndex(2));
@@ -107,16 +94,7 @@ class PropertyWaitStepEditorTest {
             onEdt(() -> combo(editor, "VirtResponse").setSelectedItem("Sum"));
             JComboBox<?> properties = combo(editor, "Property");
             assertEquals(List.of("sum", "state"), onEdt(() -> List.of(properties.getItemAt(0), properties.getItemAt(1))));
-            onEdt(() -> {
-                properties.setSelectedItem("state");
-                combo(editor, "Conditions").setSelectedItem("Equals");
-                JTextField value = findComponents(editor, SBTextField.class).stream()
-                        .filter(JTextField::isVisible).findFirst().orElseThrow();
-                value.setText("ready");
-                value.postActionEvent();
-                combo(editor, "Wait for").setSelectedItem("Milliseconds");
-                findComponents(editor, JSpinner.class).get(0).setValue(300);
-            });
+            waitUntilEquals(editor, "state", "ready", 300);
 
             TestStepResult result = step.run(null, new WsdlTestRunContext(step));
             assertEquals(TestStepStatus.OK, result.getStatus(), result.getMessages()[0]);
@@ -124,6 +102,29 @@ class PropertyWaitStepEditorTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }
+    }
+
+    private static PropertyWaitTestStep newStep(WsdlTestCase testCase) {
+        return (PropertyWaitTestStep) onEdt(() -> testCase.insertNewStep(
+                WsdlTestStepRegistry.getInstance().getFactory(PropertyWaitTestStep.TYPE), 0,
+                ReadyApiActions.CREATE_TEST_STEP_FROM_PANEL, WsdlTestStepFactory.Source.TOOLBAR));
+    }
+
+    /**
+     * Sets the editor to wait, up to the milliseconds, until the property equals the value.
+     */
+    private static void waitUntilEquals(PropertyWaitTestStepDesktopPanel editor, String property, String expected,
+                                        int milliseconds) {
+        onEdt(() -> {
+            combo(editor, "Property").setSelectedItem(property);
+            combo(editor, "Conditions").setSelectedItem("Equals");
+            JTextField value = findComponents(editor, SBTextField.class).stream()
+                    .filter(JTextField::isVisible).findFirst().orElseThrow();
+            value.setText(expected);
+            value.postActionEvent();
+            combo(editor, "Wait for").setSelectedItem("Milliseconds");
+            findComponents(editor, JSpinner.class).get(0).setValue(milliseconds);
+        });
     }
 
     private static JComboBox<?> combo(PropertyWaitTestStepDesktopPanel editor, String name) {
