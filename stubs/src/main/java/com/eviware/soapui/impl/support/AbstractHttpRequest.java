@@ -23,7 +23,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -31,7 +32,7 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
         implements AbstractHttpRequestInterface<T> {
     public static final String ATTACHMENTS_PROPERTY = AbstractHttpRequest.class.getName() + "@attachments";
     private final List<RequestFileAttachment> attachments = new ArrayList<>();
-    private final List<SubmitListener> submitListeners = new CopyOnWriteArrayList<>();
+    private final Set<SubmitListener> submitListeners = new CopyOnWriteArraySet<>();
     private HttpResponse response;
 
     protected AbstractHttpRequest(T config, ModelItem parent, String iconPath) {

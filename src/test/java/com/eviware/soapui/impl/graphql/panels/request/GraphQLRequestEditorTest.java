@@ -11,12 +11,16 @@ import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
+import com.eviware.soapui.support.editor.inspectors.httpheaders.HttpHeadersInspector;
 import com.eviware.soapui.support.editor.views.xml.form2.support.GraphQLQueryComponentValidationError;
+import com.eviware.soapui.support.log.JLogList;
+import com.eviware.soapui.support.types.StringToStringsMap;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.ready.ui.components.designkit.tables.SBTable;
 
 import graphql.ExecutionInput;
 import graphql.GraphQL;
@@ -33,6 +37,7 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.AfterEach;
@@ -56,6 +61,7 @@ class GraphQLRequestEditorTest {
     private HttpServer server;
     private WsdlProject project;
     private GraphQLService service;
+    private volatile String tryHeader;
 
     /**
      * A GraphQL endpoint on this machine that answers POSTed and GET queries from the schema with one book.
@@ -74,6 +80,7 @@ class GraphQLRequestEditorTest {
             if (body.has("variables")) {
                 input.variables(JSON.convertValue(body.get("variables"), Map.class));
             }
+            tryHeader = exchange.getRequestHeaders().getFirst("X-Try");
             byte[] answer = JSON.writeValueAsBytes(graphQL.execute(input).toSpecification());
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
@@ -135,7 +142,14 @@ class GraphQLRequestEditorTest {
         assertEquals("Validation OK", ReadyApiTestApp.closeMessageDialog("Information"));
         assertEquals(0, errors.getModel().getSize());
 
+        StringToStringsMap headers = new StringToStringsMap();
+        headers.add("X-Try", "");
+        request.setRequestHeaders(headers);
         ReadyApiTestApp.onEdt(() -> {
+            SBTable table = ((HttpHeadersInspector) panel.getRequestEditor().getInspector("HTTP Headers")).getHeadersTable();
+            assertTrue(table.editCellAt(0, 1));
+            ((JTextField) table.getEditorComponent()).setText("on");
+            table.getCellEditor().stopCellEditing();
             JComboBox<?> method = ReadyApiTestApp.findComponents(panel, JComboBox.class).stream()
                     .filter(combo -> "MethodComboBox".equals(combo.getAccessibleContext().getAccessibleName()))
                     .findFirst().orElseThrow();
@@ -146,6 +160,7 @@ class GraphQLRequestEditorTest {
         assertEquals("{\"data\":{\"book\":{\"title\":\"Dune\"}}}", request.getResponse().getContentAsString());
         assertTrue(request.getResponse().getRequestContent().startsWith("GET http://127.0.0.1:"
                 + server.getAddress().getPort() + "/graphql?query=query+%7B+book"));
+        assertEquals("on", tryHeader);
     }
 
     @Test
@@ -168,6 +183,11 @@ class GraphQLRequestEditorTest {
         waitForResponse(step.getTestRequest());
         assertEquals("{\"data\":{\"book\":{\"id\":\"42\",\"title\":\"Dune\"}}}",
                 step.getTestRequest().getResponse().getContentAsString());
+        JLogList log = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, JLogList.class).get(0));
+        for (int i = 0; i < 100 && ReadyApiTestApp.onEdt(log::getLineCount) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, ReadyApiTestApp.onEdt(log::getLineCount));
         assertNull(mutation.getResponse());
     }
 }

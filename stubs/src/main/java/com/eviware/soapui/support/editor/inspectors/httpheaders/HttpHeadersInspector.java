@@ -80,7 +80,7 @@ public class HttpHeadersInspector extends AbstractXmlInspector {
 
     private class HeadersTableModel extends AbstractTableModel {
         private final List<String[]> rows = new ArrayList<>();
-        private boolean editable;
+        private boolean editable = true;
         private boolean saving;
 
         void reload() {
