@@ -4,9 +4,12 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.debug.DebugTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.support.components.JInspectorPanelImplPro;
+import com.eviware.soapui.support.propertyexpansion.PropertyExpansionPopupListener;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
@@ -20,6 +23,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -61,12 +65,15 @@ class TestCaseEditorTest {
         return Arrays.stream(testCase.getConfig().getTestStepArray()).map(TestStepConfig::getName).toList();
     }
 
+    private static ProWsdlTestCaseDesktopPanel openEditor(WsdlTestCasePro testCase) {
+        ReadyApiTestApp.select(testCase);
+        return onEdt(() -> (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testCase));
+    }
+
     @Test
     void theEditorRunsTheStepsAfterTheSetupScriptAndAddsAndMovesSteps() throws Exception {
         WsdlTestCasePro testCase = importTestCase();
-        ReadyApiTestApp.select(testCase);
-        ProWsdlTestCaseDesktopPanel panel = onEdt(() -> (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment
-                .getDesktop().getDesktopPanel(testCase));
+        ProWsdlTestCaseDesktopPanel panel = openEditor(testCase);
 
         onEdt(() -> panel.runModelItem(false));
         for (int i = 0; i < 100 && onEdt(panel.getProgressPanel()::getValue) < 2; i++) {
@@ -86,6 +93,16 @@ class TestCaseEditorTest {
                 .drop(testCase.getTestStepByName("Second"), 0);
         assertEquals(List.of("Second", "First", "Groovy Script"), stepNames(testCase));
         assertEquals("Second", onEdt(() -> ((WsdlTestStep) list.getModel().getElementAt(0)).getName()));
+    }
+
+    @Test
+    void theSetupScriptsPopupOffersGetData() throws Exception {
+        ProWsdlTestCaseDesktopPanel panel = openEditor(importTestCase());
+        onEdt(() -> ReadyApiTestApp.findComponents(panel, JInspectorPanelImplPro.class)
+                .forEach(inspectors -> inspectors.setCurrentInspector("Setup Script")));
+        JPopupMenu popup = onEdt(() -> ReadyApiTestApp.findComponents(panel, GroovyEditor.class).get(0).getEditArea()
+                .getComponentPopupMenu());
+        assertTrue(PropertyExpansionPopupListener.popupContainsMenu(popup, "Get Data"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eviware.soapui.SoapUIProSettings;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.views.xml.outline.support.AbstractOutlineTreeTable;
@@ -18,9 +20,13 @@ import com.eviware.soapui.support.editor.views.xml.outline.support.OutlineTreeNo
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
+import com.eviware.soapui.support.propertyexpansion.PropertyExpansionPopupListener;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,11 +36,11 @@ class XmlOutlineEditorViewTest {
     /**
      * A request editor built from the program's view registry, over a document of the test's own.
      */
-    private static XmlEditor<XmlDocument> requestEditor(String contentType, String content) {
+    private static XmlEditor<XmlDocument> requestEditor(String contentType, String content, ModelItem modelItem) {
         DefaultXmlDocument document = new DefaultXmlDocument();
         document.setDocumentContent(new DocumentContent(contentType, content));
         XmlEditor<XmlDocument> editor = new XmlEditor<>(document);
-        EditorViewFactoryRegistry.getInstance().addRequestViews(editor, null);
+        EditorViewFactoryRegistry.getInstance().addRequestViews(editor, modelItem);
         return editor;
     }
 
@@ -51,7 +57,7 @@ class XmlOutlineEditorViewTest {
     void editingAValueInTheOutlineWritesItIntoTheMessageAndTheSourceView() {
         app();
         onEdt(() -> {
-            XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER);
+            XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER, null);
             assertEquals(List.of("XML", "Outline", "Form"), editor.getViews().stream().map(EditorView::getViewId).toList());
             assertTrue(editor.selectView("Outline"));
             XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
@@ -70,12 +76,34 @@ class XmlOutlineEditorViewTest {
     }
 
     @Test
+    void aValueCellsPopupOffersGetDataBesideCutCopyAndPaste() {
+        app();
+        Project project = onEdt(() -> ApplicationEnvironment.getWorkspace().createProject("Outline " + System.nanoTime()));
+        try {
+            onEdt(() -> {
+                for (String[] message : new String[][]{{"application/xml", ORDER}, {"application/json", "{\"id\":1}"}}) {
+                    XmlEditor<XmlDocument> editor = requestEditor(message[0], message[1], project);
+                    editor.selectView("Outline");
+                    AbstractOutlineTreeTable<?, ?> table = ((XmlOutlineEditorView) editor.getView("Outline")).getOutlineTable();
+                    int row = rowOf(table, "id");
+                    JPopupMenu popup = ((JComponent) table.getCellEditor(row, 1).getTableCellEditorComponent(table,
+                            table.getValueAt(row, 1), true, row, 1)).getComponentPopupMenu();
+                    assertTrue(PropertyExpansionPopupListener.popupContainsMenu(popup, "Get Data"), message[0]);
+                    assertTrue(PropertyExpansionPopupListener.popupContainsMenu(popup, "Cut"), message[0]);
+                }
+            });
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+        }
+    }
+
+    @Test
     void aMessageOverTheLimitWaitsForShowAnywayAndJsonGetsTheJsonTree() {
         app();
         onEdt(() -> {
             ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 20);
             try {
-                XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER);
+                XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER, null);
                 editor.selectView("Outline");
                 XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
                 assertFalse(outline.isEnabled());

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's Groovy script editor: a Groovy-highlighting text area whose gutter toggles
-// breakpoints once debugging is enabled.
+// Stand-in for the host platform's Groovy script editor: a Groovy-highlighting text area with its edit pop-up (the
+// component's pop-up, which Get Data adds to), whose gutter toggles breakpoints once debugging is enabled.
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import java.awt.BorderLayout;
@@ -38,6 +38,7 @@ public class GroovyEditor extends JPanel {
         editArea.setText(script == null ? "" : script);
         editArea.setCaretPosition(0);
         editArea.getAccessibleContext().setAccessibleName("Groovy Script");
+        editArea.setComponentPopupMenu(editArea.getPopupMenu());
         add(scrollPane, BorderLayout.CENTER);
     }
 

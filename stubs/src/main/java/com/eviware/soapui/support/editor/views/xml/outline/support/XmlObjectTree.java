@@ -37,6 +37,7 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
      */
     public XmlObjectTree(boolean editable, ModelItem modelItem) {
         this(TableCellSize.SMALL, new XmlObjectTreeModel(null), editable);
+        setDefaultEditor(XmlTreeNode.class, new XmlTreeNodeCellEditor(modelItem));
     }
 
     /**
