@@ -55,7 +55,7 @@ class PropertyExpansionUIGetDataTest {
             add.setSourceStep(project);
             add.setSourceProperty("petId");
             ReadyApiTestApp.onEdt(() -> add.actionPerformed(null));
-            assertEquals("${petId}", field.getText());
+            assertEquals("${#Project#petId}", field.getText());
             assertEquals("42", com.eviware.soapui.model.propertyexpansion.PropertyExpander.expandProperties(project, field.getText()));
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);

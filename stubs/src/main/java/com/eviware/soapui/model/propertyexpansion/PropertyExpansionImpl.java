@@ -1,7 +1,13 @@
-// Stand-in for the host platform's property expansion; toString gives the text that expands to the property's value.
+// Stand-in for the host platform's property expansion; toString gives the text that expands to the property's value:
+// ${#Scope#name}, or ${Step#name} for a test step's property.
 package com.eviware.soapui.model.propertyexpansion;
 
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestSuite;
 
 public class PropertyExpansionImpl implements PropertyExpansion {
     private final TestProperty property;
@@ -24,6 +30,10 @@ public class PropertyExpansionImpl implements PropertyExpansion {
 
     @Override
     public String toString() {
-        return "${" + property.getName() + (xpath == null || xpath.isEmpty() ? "" : "#" + xpath) + "}";
+        ModelItem holder = property.getModelItem();
+        String scope = holder instanceof Project ? "#Project#" : holder instanceof TestSuite ? "#TestSuite#"
+                : holder instanceof TestCase ? "#TestCase#" : holder instanceof TestStep ? holder.getName() + "#"
+                : holder == PropertyExpansionUtils.getGlobalProperties() ? "#Global#" : "";
+        return "${" + scope + property.getName() + (xpath == null || xpath.isEmpty() ? "" : "#" + xpath) + "}";
     }
 }
