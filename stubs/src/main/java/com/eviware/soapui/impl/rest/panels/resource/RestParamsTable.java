@@ -1,4 +1,5 @@
-// Stand-in for the host platform's table of REST parameters: name, value and style of each, edited in place.
+// Stand-in for the host platform's table of REST parameters: name, value (its default while it has none) and style of
+// each, edited in place.
 package com.eviware.soapui.impl.rest.panels.resource;
 
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
@@ -67,7 +68,7 @@ public class RestParamsTable extends JPanel {
             RestParamProperty property = params.getPropertyList().get(row);
             return switch (column) {
                 case 0 -> property.getName();
-                case 1 -> property.getValue();
+                case 1 -> property.getValue() != null ? property.getValue() : property.getDefaultValue();
                 default -> property.getStyle();
             };
         }

@@ -77,6 +77,7 @@ class RestRequestEditorTest {
                 request.setMediaType("text/plain");
                 assertFalse(formatJson.isEnabled());
                 assertEquals("limit", view.getParamsTable().getParamsTable().getValueAt(0, 0));
+                assertEquals("10", view.getParamsTable().getParamsTable().getValueAt(0, 1));
             });
             assertEquals("{\n  \"name\" : \"Rex\",\n  \"tags\" : [ \"dog\" ]\n}", request.getRequestContent());
 
