@@ -1,6 +1,6 @@
 // Stand-in for the host platform's core: loads the settings file from the data directory, opens the workspace
-// and holds the registries, the licence flow chosen at start and the script editors' code templates; it registers
-// itself with ApplicationEnvironment.
+// and holds the registries, the report engines, the licence flow chosen at start and the script editors' code
+// templates; it registers itself with ApplicationEnvironment.
 package com.eviware.soapui;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
@@ -12,6 +12,12 @@ import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.monitor.TestMonitor;
 import com.eviware.soapui.plugins.PluginManager;
+import com.eviware.soapui.reporting.ReportEngine;
+import com.eviware.soapui.reporting.engine.allure.AllureReportEngine;
+import com.eviware.soapui.reporting.engine.coverage.CoverageReportEngine;
+import com.eviware.soapui.reporting.engine.export.ExportReportEngine;
+import com.eviware.soapui.reporting.engine.jasper.JasperReportEngine;
+import com.eviware.soapui.reporting.engine.junit.JUnitReportEngine;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
@@ -33,6 +39,7 @@ import com.welvitro.ready.license.ui.wizard.install.LicenseSource;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -56,6 +63,8 @@ public class SoapUIProCore implements SoapUICore {
     private final SoapUIFactoryRegistry factoryRegistry = new SoapUIFactoryRegistry();
     private final ListenerRegistry listenerRegistry = new ListenerRegistry();
     private final PluginManager pluginManager = new PluginManager();
+    private final List<ReportEngine> reportEngines = List.of(new JasperReportEngine(), new JUnitReportEngine(),
+            new AllureReportEngine(), new ExportReportEngine(), new CoverageReportEngine());
     private LicenseFlowParameters licenseFlowParameters;
     private LicenseSource licenseSource;
     private SoapUIProGroovyScriptEngineFactory groovyScriptEngineFactory;
@@ -185,7 +194,10 @@ public class SoapUIProCore implements SoapUICore {
         return listenerRegistry;
     }
 
-    @Override
+    public List<ReportEngine> getReportEngines() {
+        return reportEngines;
+    }
+
     public PluginManager getPluginManager() {
         return pluginManager;
     }
