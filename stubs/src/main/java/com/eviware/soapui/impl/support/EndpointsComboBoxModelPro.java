@@ -10,12 +10,21 @@ import com.eviware.soapui.model.environment.Service;
 import com.eviware.soapui.model.support.ModelSupport;
 
 public class EndpointsComboBoxModelPro extends EndpointsComboBoxModel {
+    /**
+     * The request or step takes the environment's endpoint when its editor is built, as at a switch.
+     */
     public EndpointsComboBoxModelPro(ApiConnection apiConnection) {
         super(apiConnection);
+        takeEnvironmentEndpoint();
     }
 
     @Override
     public void refresh() {
+        takeEnvironmentEndpoint();
+        super.refresh();
+    }
+
+    private void takeEnvironmentEndpoint() {
         if (getApiConnection() instanceof ModelItem item
                 && ModelSupport.getModelItemProject(item) instanceof WsdlProjectPro project && project.isEnvironmentMode()) {
             Service service = EnvironmentUtils.getActiveEnvironmentService(getApiConnection());
@@ -23,6 +32,5 @@ public class EndpointsComboBoxModelPro extends EndpointsComboBoxModel {
                 getApiConnection().setEndpoint(service.getEndpoint().getEndpointString());
             }
         }
-        super.refresh();
     }
 }

@@ -94,6 +94,40 @@ class RestRequestEditorTest {
     }
 
     @Test
+    void restStepSendsToTheActiveEnvironmentsEndpoint(@TempDir Path dir) throws Exception {
+        AtomicReference<String> received = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.set(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        ReadyApiTestApp.app();
+        Path projectFile = Files.writeString(dir.resolve("dev.xml"), Files.readString(Path.of("examples/petstore-project.xml"))
+                .replace("id=\"petstore-project\"", "id=\"petstore-project\" activeEnvironment=\"dev\"")
+                .replace("</con:soapui-project>", "<con:environment id=\"dev\" name=\"Dev\"><con:service name=\"Pet Store API\""
+                        + " type=\"REST\"><con:endpoint>http://127.0.0.1:" + server.getAddress().getPort()
+                        + "/dev</con:endpoint></con:service></con:environment></con:soapui-project>"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        try {
+            RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0)
+                    .getTestStepList().get(0);
+            ReadyApiTestApp.select(step);
+            ProRestTestRequestDesktopPanel panel = assertInstanceOf(ProRestTestRequestDesktopPanel.class,
+                    ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+            ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
+            for (int i = 0; i < 100 && received.get() == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("/dev/pets?limit=10", received.get());
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+            server.stop(0);
+        }
+    }
+
+    @Test
     void restStepEditorGeneratesValuesForEmptyParameters(@TempDir Path dir) throws Exception {
         ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("step.xml"));
