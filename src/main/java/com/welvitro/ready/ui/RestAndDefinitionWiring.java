@@ -1,10 +1,12 @@
 package com.welvitro.ready.ui;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
+import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.actions.service.RenameRestServiceAction;
 import com.eviware.soapui.impl.rest.actions.service.RestRefactoringDefinitionAction;
 import com.eviware.soapui.impl.rest.actions.service.UpdateRESTServiceWizard;
+import com.eviware.soapui.impl.rest.panels.method.RestMethodDesktopPanel;
 import com.eviware.soapui.impl.rest.panels.resource.ProRestResourceDesktopPanel;
 import com.eviware.soapui.impl.wsdl.actions.iface.RefactorInterfaceAction;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
@@ -34,5 +36,6 @@ public class RestAndDefinitionWiring {
                 return new ProRestResourceDesktopPanel(resource);
             }
         });
+        panelBuilders.register(RestMethod.class, TestEditorsWiring.builder(RestMethodDesktopPanel::new));
     }
 }

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.multiconfiguration.panels.kafka.publish.KafkaPubl
 import com.eviware.soapui.impl.multiconfiguration.panels.kafka.subscribe.KafkaSubscribePanel;
 import com.eviware.soapui.impl.multiconfiguration.panels.rest.RestPanel;
 import com.eviware.soapui.impl.multiconfiguration.panels.rest.RestResponsePanel;
+import com.eviware.soapui.impl.rest.panels.method.RestMethodDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.support.log.JLogList;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,7 @@ import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -94,6 +96,19 @@ class ApiConnectionStepEditorTest extends ApiConnectionStepsProject {
         MultiConfigurationTestStepDesktopPanel unknown = openEditor((ProMultiConfigurationTestStep) testCase.getTestStepAt(4),
                 MultiConfigurationTestStepDesktopPanel.class);
         assertTrue(ReadyApiTestApp.findComponents(unknown, JLogList.class).isEmpty());
+    }
+
+    @Test
+    void theRestStepsApiMethodButtonOpensTheEditorOfItsMethod() throws Exception {
+        ProMultiConfigurationTestStep step = (ProMultiConfigurationTestStep) testCase.getTestStepAt(2);
+        MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);
+        ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "API Method").doClick());
+        RestMethodDesktopPanel method = assertInstanceOf(RestMethodDesktopPanel.class,
+                ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step.getOperation())));
+        assertEquals("/orders/{orderId}", ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(method,
+                javax.swing.JTextField.class).get(0).getText()));
+        assertEquals("verbose", ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(method, JTable.class).get(0)
+                .getValueAt(0, 0)));
     }
 
     private static String resourceText(MultiConfigurationTestStepDesktopPanel editor) {
