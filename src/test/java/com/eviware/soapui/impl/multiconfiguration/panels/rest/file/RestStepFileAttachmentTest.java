@@ -1,13 +1,21 @@
 package com.eviware.soapui.impl.multiconfiguration.panels.rest.file;
 
 import com.eviware.soapui.config.MultiConfigurationStepConfig;
+import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
+import com.eviware.soapui.impl.multiconfiguration.panels.rest.RestPanel;
 import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTestStep;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.support.UISupport;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -42,6 +50,35 @@ class RestStepFileAttachmentTest extends ApiConnectionStepsProject {
         ReadyApiTestApp.answerOptionDialog("Remove Attachment", null, JOptionPane.YES_OPTION);
         assertTrue(waitFor(() -> step.getHttpRequest().getAttachments().length == 0
                 && visibleTexts(panel).contains("No Files Uploaded")));
+    }
+
+    @Test
+    void theRestViewHoldsTheFilePanelAndConnectSendsTheAttachedFileAsTheBody() throws Exception {
+        AtomicReference<String> received = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.set(exchange.getRequestHeaders().getFirst("Content-Type") + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RestMultiConfigurationTestStep step = (RestMultiConfigurationTestStep) testCase.getTestStepAt(2);
+            step.getOperation().setMethod(RestRequestInterface.HttpMethod.POST);
+            step.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+            MultiConfigurationTestStepDesktopPanel editor = openEditor(step, MultiConfigurationTestStepDesktopPanel.class);
+            RestPanel restPanel = ReadyApiTestApp.findComponents(editor, RestPanel.class).get(0);
+            FileBinaryPanel panel = ReadyApiTestApp.findComponents(restPanel, FileBinaryPanel.class).get(0);
+            choose(panel, Files.writeString(dir.resolve("order.csv"), "id,7").toFile());
+            assertTrue(waitFor(() -> visibleTexts(panel).contains("order.csv")));
+
+            ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findButton(editor, "Connect").doClick());
+            assertTrue(waitFor(() -> received.get() != null));
+            assertEquals(step.getHttpRequest().getAttachments()[0].getContentType() + " id,7", received.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void choose(FileBinaryPanel panel, File file) throws InterruptedException {

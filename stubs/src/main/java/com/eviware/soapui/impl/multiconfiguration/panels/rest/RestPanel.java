@@ -1,9 +1,10 @@
-// Stand-in for the host platform's body of an API Connection step's REST view: the request (parameters and body)
-// beside the last response (body, status and headers).
+// Stand-in for the host platform's body of an API Connection step's REST view: the request (parameters, body and the
+// file attached as the body) beside the last response (body, status and headers).
 package com.eviware.soapui.impl.multiconfiguration.panels.rest;
 
 import com.eviware.soapui.impl.multiconfiguration.MessageType;
 import com.eviware.soapui.impl.multiconfiguration.panels.PublishMessagePanel;
+import com.eviware.soapui.impl.multiconfiguration.panels.rest.file.FileBinaryPanel;
 import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTestStep;
 import com.eviware.soapui.listeners.DataChangedListener;
 import com.eviware.soapui.model.Releasable;
@@ -24,14 +25,20 @@ public class RestPanel extends SBPanel implements Releasable, MediaTypesChangeLi
 
     private final DataChangedListener responseDataChangedListener;
     private final PublishMessagePanel requestPanel;
+    private final FileBinaryPanel filePanel;
+    private final RestMultiConfigurationTestStep testStep;
     private final JPanel responseContainer = new SBPanel(new BorderLayout());
     private RestResponsePanel responsePanel;
 
     public RestPanel(RestMultiConfigurationTestStep testStep, DataChangedListener responseDataChangedListener) {
         super(new BorderLayout());
         this.responseDataChangedListener = responseDataChangedListener;
+        this.testStep = testStep;
         requestPanel = new PublishMessagePanel(testStep);
-        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, titled(REQUEST_TITLE, requestPanel),
+        filePanel = new FileBinaryPanel(testStep);
+        JPanel request = titled(REQUEST_TITLE, requestPanel);
+        request.add(filePanel, BorderLayout.SOUTH);
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, request,
                 titled(RESPONSE_TITLE, responseContainer));
         splitPane.setResizeWeight(0.5);
         add(splitPane, BorderLayout.CENTER);
@@ -89,6 +96,7 @@ public class RestPanel extends SBPanel implements Releasable, MediaTypesChangeLi
     @Override
     public void release() {
         requestPanel.release();
+        testStep.getHttpRequest().removeAttachmentsChangeListener(filePanel);
         releaseResponsePanel();
     }
 }

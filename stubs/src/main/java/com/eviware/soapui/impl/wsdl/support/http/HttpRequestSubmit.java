@@ -1,15 +1,19 @@
-// Stand-in for the host platform's submit of an HTTP request: sends it with the shared Apache HTTP client, tells the
-// request's submit listeners before and after, and hands the response to the request.
+// Stand-in for the host platform's submit of an HTTP request: sends it with the shared Apache HTTP client (a REST
+// request's first attached file, else the content, as the body), tells the request's submit listeners before and
+// after, and hands the response to the request.
 package com.eviware.soapui.impl.wsdl.support.http;
 
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.SinglePartHttpResponse;
 import com.eviware.soapui.impl.wsdl.support.AbstractRequestSubmit;
+import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +23,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.RequestBuilder;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -45,7 +50,10 @@ public class HttpRequestSubmit extends AbstractRequestSubmit<HttpResponse> {
         String content = PropertyExpander.expandProperties(context, request.getRequestContent());
         boolean hasBody = !method.equals("GET") && !method.equals("HEAD") && !method.equals("DELETE")
                 && !method.equals("OPTIONS") && !method.equals("TRACE");
-        if (hasBody && content != null && !content.isEmpty()) {
+        if (hasBody && request instanceof RestRequest && request.getAttachmentCount() > 0) {
+            RequestFileAttachment file = request.getAttachments()[0];
+            builder.setEntity(new FileEntity(new File(file.getUrl()), ContentType.parse(file.getContentType())));
+        } else if (hasBody && content != null && !content.isEmpty()) {
             builder.setEntity(new StringEntity(content, ContentType.parse(request.getSubmitContentType())));
         }
         httpRequest = builder.build();
