@@ -1,11 +1,13 @@
 package com.welvitro.soapui.ui.environment.endpoint;
 
+import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTestStep;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.ready.actions.EnvironmentsActionFromGlobalBar;
@@ -52,6 +54,13 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
         custom.setEndpoint("http://elsewhere:1");
         RestMultiConfigurationTestStep step = (RestMultiConfigurationTestStep) testCase.getTestStepByName("Rest");
         assertEquals("http://localhost:8080", step.getEndpoint());
+        ((AbstractRestService) project.getInterfaceByName("Shop")).getResourceList().get(0).addNewMethod("List orders");
+        RestTestRequestStep restStep = (RestTestRequestStep) testCase.addTestStep("restrequest", "Rest request");
+        RestRequestStepConfig restConfig = restStep.getConfig().addNewRestRequest();
+        restConfig.setService("Shop");
+        restConfig.setResourcePath("/orders");
+        restConfig.setMethodName("List orders");
+        restStep.getTestRequest().setEndpoint("http://localhost:8080");
 
         later(() -> new EnvironmentsActionFromGlobalBar().perform(pro, null));
         JDialog editor = waitForDialog("Environments - API connections");
@@ -87,6 +96,7 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
         assertEquals("http://localhost:9090", following.getEndpoint());
         assertEquals("http://elsewhere:1", custom.getEndpoint());
         assertEquals("http://localhost:9090", step.getEndpoint());
+        assertEquals("http://localhost:9090", restStep.getTestRequest().getEndpoint());
         onEdt(editor::dispose);
     }
 }

@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -17,7 +18,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep, SamplerTestStep {
+public class RestTestRequestStep extends WsdlTestStep implements OperationTestStep, SamplerTestStep, HttpRequestTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -56,6 +57,14 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
             testRequest = new RestTestRequest(method, requestConfig, this);
         }
         return testRequest;
+    }
+
+    /**
+     * The step's request, whose endpoint follows that of the active environment's service when it is edited.
+     */
+    @Override
+    public RestTestRequest getHttpRequest() {
+        return getTestRequest();
     }
 
     @Override
