@@ -7,12 +7,13 @@ import com.eviware.soapui.impl.rest.panels.resource.RestParamsTable;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import net.miginfocom.swing.MigLayout;
 
 public class RestMethodDesktopPanel extends ModelItemDesktopPanel<RestMethod> {
     public RestMethodDesktopPanel(RestMethod modelItem) {
@@ -22,7 +23,7 @@ public class RestMethodDesktopPanel extends ModelItemDesktopPanel<RestMethod> {
         methodCombo.addActionListener(event -> modelItem.setMethod((HttpMethod) methodCombo.getSelectedItem()));
         JTextField pathField = new JTextField(modelItem.getResource().getFullPath());
         pathField.setEditable(false);
-        JPanel fields = new JPanel(new GridLayout(2, 2, 8, 4));
+        JPanel fields = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
         fields.add(new JLabel("HTTP Method"));
         fields.add(methodCombo);
         fields.add(new JLabel("Resource Path"));
