@@ -177,11 +177,12 @@ public class ReadyApiTestApp {
     }
 
     /**
-     * The button with this text in the container, at any depth.
+     * The button with this text, or whose action has this name, in the container, at any depth.
      */
     public static AbstractButton findButton(Container container, String text) {
         return findComponents(container, AbstractButton.class).stream()
-                .filter(button -> text.equals(button.getText()))
+                .filter(button -> text.equals(button.getText()) || button.getAction() != null
+                        && text.equals(button.getAction().getValue(javax.swing.Action.NAME)))
                 .findFirst()
                 .orElseThrow(() -> new AssertionError("No button " + text));
     }

@@ -92,10 +92,12 @@ class TestStepOutlineActionsTest {
     }
 
     /**
-     * Opens the outline's pop-up menu and gives the entry at the path of menu texts.
+     * Opens the outline's pop-up menu and gives the entry at the path of menu texts. The pointer goes to the screen's
+     * corner first, as the table selects the row under it when its pop-up opens.
      */
     private static JMenuItem popupEntry(XmlOutlineEditorView outline, String... texts) {
         return onEdt(() -> {
+            new java.awt.Robot().mouseMove(0, 0);
             JPopupMenu popup = outline.getOutlineTable().getComponentPopupMenu();
             popup.show(outline.getOutlineTable(), 5, 5);
             popup.setVisible(false);
