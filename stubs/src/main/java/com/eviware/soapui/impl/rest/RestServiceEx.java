@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionCont
 import com.eviware.soapui.impl.swagger.OpenAPIv3DefinitionContext;
 import com.eviware.soapui.impl.swagger.SwaggerDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.support.PathUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -51,14 +52,16 @@ public class RestServiceEx extends RestService {
     }
 
     /**
-     * The OpenAPI 3 or Swagger 2 definition that the service was imported from; null without one.
+     * The OpenAPI 3 or Swagger 2 definition that the service was imported from (a path relative to the project's
+     * folder, or absolute, or a URL); null without one.
      */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
         if (definitionContext == null && StringUtils.isNotBlank(getDefinitionUrl())) {
+            String url = PathUtils.expandPath(getDefinitionUrl(), this);
             definitionContext = OPENAPI_V3.equals(getDefinitionType())
-                    ? new OpenAPIv3DefinitionContext(getDefinitionUrl(), this)
-                    : new SwaggerDefinitionContext(getDefinitionUrl(), this);
+                    ? new OpenAPIv3DefinitionContext(url, this)
+                    : new SwaggerDefinitionContext(url, this);
         }
         return definitionContext;
     }

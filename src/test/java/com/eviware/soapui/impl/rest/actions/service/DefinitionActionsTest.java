@@ -103,7 +103,7 @@ class DefinitionActionsTest {
     }
 
     @Test
-    void anOpenApiServiceIsUpdatedFromItsNewVersion() throws Exception {
+    void anOpenApiServiceIsUpdatedFromItsNewVersionGivenBesideTheProjectFile() throws Exception {
         Path openApi = Files.writeString(dir.resolve("pets.yaml"), """
                 openapi: 3.0.1
                 info: {title: Pets, version: "2"}
@@ -115,10 +115,11 @@ class DefinitionActionsTest {
                     get: {operationId: List owners}
                 """);
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
-        service.setDefinitionUrl(openApi.toString());
+        service.setDefinitionUrl("pets.yaml");
 
         JDialog dialog = openUpdateDialog();
         onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
             deleteCustomMethods(dialog).setSelected(false);
             findButton(dialog, "OK").doClick();
         });
