@@ -14,7 +14,8 @@ import javax.wsdl.Binding;
 
 /**
  * Two versions of a small stock-quote WSDL: the second renames GetHistory to GetPriceHistory and changes GetQuote's
- * message (symbol becomes ticker, exchange is added); and a SOAP interface of the first with one request each.
+ * message (symbol becomes ticker, exchange is added); and a SOAP interface of the first with one request each. Also
+ * the calculator's WSDL.
  */
 public class WsdlRefactoringFixture {
     public static final String OLD_QUOTE = "<xs:element name=\"symbol\" type=\"xs:string\"/>";
@@ -47,6 +48,27 @@ public class WsdlRefactoringFixture {
                 """.replace("QUOTE", quoteFields).replace("HISTORY", historyOperation)
                 .replace("OPERATIONS", operations);
         return Files.writeString(file, wsdl);
+    }
+
+    /**
+     * The WSDL of examples/calculator-project.xml, with its adding operation (and that operation's elements) named so.
+     */
+    public static Path writeCalculatorWsdl(Path file, String add) throws IOException {
+        return Files.writeString(file, """
+                <definitions xmlns="http://schemas.xmlsoap.org/wsdl/" xmlns:soap="http://schemas.xmlsoap.org/wsdl/soap/"
+                    xmlns:tns="http://example.org/calculator" xmlns:xs="http://www.w3.org/2001/XMLSchema"
+                    targetNamespace="http://example.org/calculator">
+                  <types><xs:schema targetNamespace="http://example.org/calculator" elementFormDefault="qualified">
+                    <xs:element name="ADD"><xs:complexType><xs:sequence><xs:element name="a" type="xs:int"/>
+                      <xs:element name="b" type="xs:int"/></xs:sequence></xs:complexType></xs:element>
+                  </xs:schema></types>
+                  <message name="In"><part name="body" element="tns:ADD"/></message>
+                  <portType name="Port"><operation name="ADD"><input message="tns:In"/></operation></portType>
+                  <binding name="CalculatorSoap" type="tns:Port"><soap:binding transport="http://schemas.xmlsoap.org/soap/http"/>
+                    <operation name="ADD"><soap:operation soapAction="http://example.org/calculator/ADD"/>
+                      <input><soap:body use="literal"/></input></operation></binding>
+                </definitions>
+                """.replace("ADD", add));
     }
 
     public static String request(String body) {

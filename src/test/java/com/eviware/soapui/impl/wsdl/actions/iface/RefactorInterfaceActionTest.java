@@ -10,15 +10,22 @@ import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static com.welvitro.ready.ui.ReadyApiTestApp.popupItem;
 import static com.welvitro.ready.ui.ReadyApiTestApp.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.refactoring.RefactoringData;
 import com.eviware.soapui.impl.wsdl.refactoring.WsdlRefactoringFixture;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -63,6 +70,29 @@ class RefactorInterfaceActionTest {
         assertTrue(iface.getOperationByName("GetQuote").getRequestAt(0).getRequestContent().contains("<ticker>ACME</ticker>"));
         assertTrue(iface.getOperationByName("GetPriceHistory").getRequestAt(0).getRequestContent().contains("<GetPriceHistory"));
         assertEquals(newWsdl.toString(), iface.getDefinition());
+        onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+    }
+
+    @Test
+    void aRenamedOperationIsCarriedToTheStepsAndVirtualServicesThatCallIt() throws Exception {
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("calculator.xml"));
+        WsdlProject project = onEdt(() -> (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString()));
+        WsdlInterface iface = (WsdlInterface) project.getInterfaceByName("CalculatorSoap");
+        iface.getConfig().setDefinitionUrl(WsdlRefactoringFixture.writeCalculatorWsdl(dir.resolve("v1.wsdl"), "Add").toString());
+        WsdlRefactoringFixture.writeCalculatorWsdl(dir.resolve("v2.wsdl"), "Sum");
+
+        RefactoringData data = onEdt(() -> RefactorInterfaceAction.createRefactoringData(iface, "v2.wsdl"));
+        data.getOperationPairs().connect(iface.getOperationByName("Add"), data.getBinding().getBindingOperation("Sum", null, null));
+        onEdt(() -> data.apply(false));
+
+        WsdlTestSuite suite = project.getTestSuiteList().get(0);
+        WsdlTestRequestStep step = (WsdlTestRequestStep) suite.getTestCaseByName("Add").getTestStepAt(0);
+        assertTrue(step.getTestRequest().getRequestContent().contains("<Sum "), step.getTestRequest().getRequestContent());
+        ReadyApiTestApp.select(step);
+        assertInstanceOf(ProWsdlTestRequestDesktopPanel.class, onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+        assertEquals("Sum", ((WsdlMockResponseTestStep) suite.getTestCaseByName("Answer Add").getTestStepAt(0)).getOperation().getName());
+        assertEquals("Sum", project.getMockServiceAt(0).getMockOperationList().get(0).getOperation().getName());
         onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
     }
 

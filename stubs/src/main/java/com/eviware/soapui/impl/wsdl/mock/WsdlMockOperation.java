@@ -39,6 +39,11 @@ public class WsdlMockOperation extends AbstractWsdlModelItem<MockOperationConfig
                 getConfig().getOperation());
     }
 
+    public void setOperation(WsdlOperation operation) {
+        getConfig().setInterface(operation.getInterface().getName());
+        getConfig().setOperation(operation.getName());
+    }
+
     @Override
     public WsdlMockService getMockService() {
         return mockService;

@@ -7,11 +7,16 @@ import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.refactoring.panels.transferoperations.OperationPairs;
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlInterfaceDefinition;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.model.testsuite.TestStep;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
@@ -85,13 +90,20 @@ public class RefactoringData {
     }
 
     /**
-     * The requests of the mapped operations, each with its message transformed by the current mapping (a message
-     * edited by hand keeps the edit).
+     * The requests of the mapped operations and of the request steps that call them, each with its message
+     * transformed by the current mapping (a message edited by hand keeps the edit).
      */
     public List<RefactorMessageData> getMessageData() {
         List<RefactorMessageData> result = new ArrayList<>();
         for (RefactorMessagesData data : getMessagesData()) {
-            for (WsdlRequest request : data.getOperation().getRequestList()) {
+            List<WsdlRequest> requests = new ArrayList<>(data.getOperation().getRequestList());
+            for (TestStep step : testSteps().toList()) {
+                if (step instanceof WsdlTestRequestStep requestStep
+                        && requestStep.getOperation() == data.getOperation()) {
+                    requests.add(requestStep.getTestRequest());
+                }
+            }
+            for (WsdlRequest request : requests) {
                 RefactorMessageData message = messageData.get(request);
                 if (message == null || message.getMessagesData() != data) {
                     message = new RefactorMessageData(request, data);
@@ -106,8 +118,9 @@ public class RefactoringData {
 
     /**
      * Carries the interface over to the new definition: the operations are transferred (new ones get a request
-     * when asked), the requests of mapped operations take their new messages, and the interface takes the new
-     * definition's URL and binding.
+     * when asked), the requests of mapped operations take their new messages, the request steps, VirtResponse
+     * steps and virtual service operations of a renamed operation take its new name, and the interface takes the
+     * new definition's URL and binding.
      */
     public void apply(boolean createRequests) {
         Map<WsdlRequest, String> contents = new LinkedHashMap<>();
@@ -116,9 +129,35 @@ public class RefactoringData {
                 contents.put(message.getRequest(), message.getContent());
             }
         }
+        List<Runnable> renames = new ArrayList<>();
+        testSteps().forEach(step -> {
+            if (step instanceof WsdlTestRequestStep requestStep) {
+                followRename(renames, requestStep.getOperation(), requestStep::setOperation);
+            } else if (step instanceof WsdlMockResponseTestStep responseStep) {
+                followRename(renames, responseStep.getOperation(), responseStep::setOperation);
+            }
+        });
+        iface.getProject().getMockServiceList().forEach(service -> service.getMockOperationList().forEach(
+                mockOperation -> followRename(renames, mockOperation.getOperation(), mockOperation::setOperation)));
         operationPairs.transferOperations(iface, createRequests);
         contents.forEach(WsdlRequest::setRequestContent);
+        renames.forEach(Runnable::run);
         iface.getConfig().setDefinitionUrl(newDefinitionUrl);
         iface.getConfig().setBindingName(binding.getQName().toString());
+    }
+
+    private Stream<TestStep> testSteps() {
+        return iface.getProject().getTestSuiteList().stream().flatMap(suite -> suite.getTestCaseList().stream())
+                .flatMap(testCase -> testCase.getTestStepList().stream());
+    }
+
+    /**
+     * Points the item that names the operation at it again once it is renamed after its new binding operation.
+     */
+    private void followRename(List<Runnable> renames, WsdlOperation operation, Consumer<WsdlOperation> setOperation) {
+        BindingOperation destination = operation == null ? null : operationPairs.getDestination(operation);
+        if (destination != null && !destination.getName().equals(operation.getName())) {
+            renames.add(() -> setOperation.accept(operation));
+        }
     }
 }

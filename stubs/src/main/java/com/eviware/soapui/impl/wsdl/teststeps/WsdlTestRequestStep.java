@@ -56,6 +56,11 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
         return WsdlInterface.findOperation(getProject(), requestStepConfig.getInterface(), requestStepConfig.getOperation());
     }
 
+    public void setOperation(WsdlOperation operation) {
+        requestStepConfig.setInterface(operation.getInterface().getName());
+        requestStepConfig.setOperation(operation.getName());
+    }
+
     /**
      * Sends the request; the step fails when it cannot be sent or an assertion of it fails.
      */
