@@ -6,6 +6,9 @@ import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.config.WsdlInterfaceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.wsdl.support.PathUtils;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlInterfaceDefinition;
+import com.welvitro.ready.core.Logging;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +20,8 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
     public static final String SOAP_1_2 = "1_2";
 
     private final List<WsdlOperation> operations = new ArrayList<>();
+    private String definitionPath;
+    private WsdlInterfaceDefinition wsdlDefinition;
 
     public WsdlInterface(WsdlProject project, WsdlInterfaceConfig config) {
         super(config, project, "/virt.svg");
@@ -116,11 +121,29 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
     }
 
     /**
-     * No WSDL importer is in the build: the interface is kept in the project file, and its definition is not read.
+     * The WSDL is read by getWsdlDefinition: nothing asks for it as a definition context.
      */
     @Override
     public AbstractDefinitionContext getDefinitionContext() {
         return null;
+    }
+
+    /**
+     * The WSDL that the definition URL names (a path relative to the project's folder, or a URL), read once for each
+     * URL; null without a definition URL or when the WSDL can't be read.
+     */
+    public WsdlInterfaceDefinition getWsdlDefinition() {
+        String path = PathUtils.expandPath(getDefinition(), this);
+        if (path != null && !path.equals(definitionPath)) {
+            definitionPath = path;
+            try {
+                wsdlDefinition = WsdlInterfaceDefinition.load(path);
+            } catch (Exception e) {
+                wsdlDefinition = null;
+                Logging.logError(e, "The definition of " + getName() + " can't be read: " + e.getMessage());
+            }
+        }
+        return path == null ? null : wsdlDefinition;
     }
 
     @Override

@@ -4,15 +4,20 @@ package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.config.WsdlRequestConfig;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlInterfaceDefinition;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.wsdl.extensions.soap12.SOAP12Operation;
+
+import org.apache.xmlbeans.SchemaGlobalElement;
+import org.apache.xmlbeans.impl.xsd2inst.SampleXmlUtil;
 
 public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation {
     private final List<WsdlRequest> requests = new ArrayList<>();
@@ -108,25 +113,41 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     }
 
     /**
-     * A SOAP envelope whose body holds the operation's element, in the binding's namespace, with a "?" to fill in.
+     * A SOAP envelope whose body holds a sample of the message's element, written by XmlBeans from the interface's
+     * WSDL; without one, the operation's element, in the binding's namespace, with a "?" to fill in.
      */
     @Override
     public String createRequest(boolean includeOptional) {
-        return envelope(getBindingOperationName());
+        return envelope(getBindingOperationName(), getMessageElement(true));
     }
 
     @Override
     public String createResponse(boolean includeOptional) {
-        return envelope(getBindingOperationName() + "Response");
+        return envelope(getBindingOperationName() + "Response", getMessageElement(false));
     }
 
-    private String envelope(String element) {
+    /**
+     * The schema element of the operation's input or output message in the interface's WSDL; null without one.
+     */
+    private SchemaGlobalElement getMessageElement(boolean input) {
+        WsdlInterfaceDefinition definition = getInterface().getWsdlDefinition();
+        Binding binding = definition == null ? null : definition.findBinding(getInterface().getBindingName());
+        BindingOperation operation = binding == null ? null
+                : binding.getBindingOperation(getBindingOperationName(), null, null);
+        return operation == null ? null
+                : input ? definition.getInputElement(operation) : definition.getOutputElement(operation);
+    }
+
+    private String envelope(String element, SchemaGlobalElement message) {
         String binding = getInterface().getBindingName();
-        String namespace = binding != null && binding.startsWith("{") ? binding.substring(1, binding.indexOf('}')) : "";
+        String namespace = message == null && binding != null && binding.startsWith("{")
+                ? binding.substring(1, binding.indexOf('}')) : "";
+        String prefix = namespace.isEmpty() ? "" : "ns:";
+        String body = message == null ? "<" + prefix + element + ">?</" + prefix + element + ">"
+                : SampleXmlUtil.createSampleForType(message).replace("\n", "\n      ");
         return "<soapenv:Envelope xmlns:soapenv=\"" + getInterface().getSoapEnvelopeNamespace() + "\""
                 + (namespace.isEmpty() ? "" : " xmlns:ns=\"" + namespace + "\"") + ">\n"
-                + "   <soapenv:Header/>\n   <soapenv:Body>\n      <" + (namespace.isEmpty() ? "" : "ns:") + element + ">?</"
-                + (namespace.isEmpty() ? "" : "ns:") + element + ">\n   </soapenv:Body>\n</soapenv:Envelope>";
+                + "   <soapenv:Header/>\n   <soapenv:Body>\n      " + body + "\n   </soapenv:Body>\n</soapenv:Envelope>";
     }
 
     @Override

@@ -117,10 +117,10 @@ public class RefactoringData {
     }
 
     /**
-     * Carries the interface over to the new definition: the operations are transferred (new ones get a request
-     * when asked), the requests of mapped operations take their new messages, the request steps, VirtResponse
-     * steps and virtual service operations of a renamed operation take its new name, and the interface takes the
-     * new definition's URL and binding.
+     * Carries the interface over to the new definition: the interface takes the new definition's URL and binding,
+     * the operations are transferred (new ones get a request of the new definition when asked), the requests of
+     * mapped operations take their new messages, and the request steps, VirtResponse steps and virtual service
+     * operations of a renamed operation take its new name.
      */
     public void apply(boolean createRequests) {
         Map<WsdlRequest, String> contents = new LinkedHashMap<>();
@@ -139,11 +139,11 @@ public class RefactoringData {
         });
         iface.getProject().getMockServiceList().forEach(service -> service.getMockOperationList().forEach(
                 mockOperation -> followRename(renames, mockOperation.getOperation(), mockOperation::setOperation)));
+        iface.getConfig().setDefinitionUrl(newDefinitionUrl);
+        iface.getConfig().setBindingName(binding.getQName().toString());
         operationPairs.transferOperations(iface, createRequests);
         contents.forEach(WsdlRequest::setRequestContent);
         renames.forEach(Runnable::run);
-        iface.getConfig().setDefinitionUrl(newDefinitionUrl);
-        iface.getConfig().setBindingName(binding.getQName().toString());
     }
 
     private Stream<TestStep> testSteps() {

@@ -8,7 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eviware.soapui.impl.support.components.RequestXmlDocument;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.refactoring.WsdlRefactoringFixture;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
@@ -17,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -27,6 +34,7 @@ import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FormEditorViewTest {
     private static final String SCHEMA = """
@@ -132,6 +140,25 @@ class FormEditorViewTest {
             choice.setSelectedItem("invoice");
             assertTrue(xml(editor).contains("<invoice/>") || xml(editor).contains("<invoice></invoice>"), xml(editor));
             assertFalse(xml(editor).contains("card"), xml(editor));
+            return null;
+        });
+    }
+
+    @Test
+    void aNewSoapRequestIsTheSampleOfItsWsdlAndItsFormChecksTheSchemaTypes(@TempDir Path dir) throws Exception {
+        app();
+        WsdlInterface iface = WsdlRefactoringFixture.createInterface(new WsdlProjectPro((Workspace) null, "Stock"),
+                WsdlRefactoringFixture.writeWsdl(dir.resolve("stock.wsdl"), WsdlRefactoringFixture.OLD_QUOTE, "GetHistory"));
+        WsdlRequest request = iface.getOperationByName("GetHistory").addNewRequest("A week");
+        onEdt(() -> {
+            XmlEditor<XmlDocument> editor = new XmlEditor<>(new RequestXmlDocument(request));
+            EditorViewFactoryRegistry.getInstance().addRequestViews(editor, null);
+            editor.selectView("Form");
+            FormEditorView view = (FormEditorView) editor.getView("Form");
+
+            assertTrue(view.validate());
+            type(field(view, "days"), "abc");
+            assertFalse(view.validate());
             return null;
         });
     }

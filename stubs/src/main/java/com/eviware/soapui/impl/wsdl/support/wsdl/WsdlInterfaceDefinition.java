@@ -13,6 +13,8 @@ import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
 import javax.wsdl.Input;
+import javax.wsdl.Message;
+import javax.wsdl.Output;
 import javax.wsdl.Part;
 import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.factory.WSDLFactory;
@@ -21,6 +23,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.xmlbeans.SchemaGlobalElement;
 import org.apache.xmlbeans.SchemaTypeLoader;
+import org.apache.xmlbeans.SchemaTypeSystem;
 import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
@@ -28,11 +31,13 @@ import org.w3c.dom.Element;
 
 public class WsdlInterfaceDefinition {
     private final Definition definition;
+    private final SchemaTypeSystem typeSystem;
     private final SchemaTypeLoader schemaTypeLoader;
 
-    private WsdlInterfaceDefinition(Definition definition, SchemaTypeLoader schemaTypeLoader) {
+    private WsdlInterfaceDefinition(Definition definition, SchemaTypeSystem typeSystem) {
         this.definition = definition;
-        this.schemaTypeLoader = schemaTypeLoader;
+        this.typeSystem = typeSystem;
+        this.schemaTypeLoader = XmlBeans.typeLoaderUnion(typeSystem, XmlBeans.getBuiltinTypeSystem());
     }
 
     /**
@@ -45,12 +50,12 @@ public class WsdlInterfaceDefinition {
         Definition definition = reader.readWSDL(PathUtils.ensureFilePathIsUrl(url));
         List<XmlObject> schemas = new ArrayList<>();
         addSchemas(definition, schemas, new ArrayList<>());
-        SchemaTypeLoader loader = XmlBeans.getBuiltinTypeSystem();
+        SchemaTypeSystem typeSystem = XmlBeans.getBuiltinTypeSystem();
         if (!schemas.isEmpty()) {
             XmlOptions options = new XmlOptions().setCompileNoUpaRule().setCompileDownloadUrls();
-            loader = XmlBeans.typeLoaderUnion(XmlBeans.compileXsd(schemas.toArray(new XmlObject[0]), loader, options), loader);
+            typeSystem = XmlBeans.compileXsd(schemas.toArray(new XmlObject[0]), typeSystem, options);
         }
-        return new WsdlInterfaceDefinition(definition, loader);
+        return new WsdlInterfaceDefinition(definition, typeSystem);
     }
 
     private static void addSchemas(Definition definition, List<XmlObject> schemas, List<Definition> seen) throws Exception {
@@ -92,6 +97,13 @@ public class WsdlInterfaceDefinition {
     }
 
     /**
+     * The types compiled from the WSDL's schemas; the built-in types when it has none.
+     */
+    public SchemaTypeSystem getTypeSystem() {
+        return typeSystem;
+    }
+
+    /**
      * The binding of that name ("{namespace}localName" or the local name alone), or the only binding when the
      * name is blank or not found; null when there is no such binding.
      */
@@ -112,10 +124,22 @@ public class WsdlInterfaceDefinition {
      */
     public SchemaGlobalElement getInputElement(BindingOperation bindingOperation) {
         Input input = bindingOperation.getOperation() == null ? null : bindingOperation.getOperation().getInput();
-        if (input == null || input.getMessage() == null) {
+        return input == null ? null : getElement(input.getMessage());
+    }
+
+    /**
+     * The schema element of the operation's output message, found as that of its input message.
+     */
+    public SchemaGlobalElement getOutputElement(BindingOperation bindingOperation) {
+        Output output = bindingOperation.getOperation() == null ? null : bindingOperation.getOperation().getOutput();
+        return output == null ? null : getElement(output.getMessage());
+    }
+
+    private SchemaGlobalElement getElement(Message message) {
+        if (message == null) {
             return null;
         }
-        for (Object part : input.getMessage().getOrderedParts(null)) {
+        for (Object part : message.getOrderedParts(null)) {
             QName elementName = ((Part) part).getElementName();
             if (elementName != null) {
                 return schemaTypeLoader.findElement(elementName);
