@@ -5,6 +5,13 @@ import com.eviware.soapui.debug.DebugTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
@@ -17,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -86,6 +95,24 @@ class TestCaseEditorTest {
                 .drop(testCase.getTestStepByName("Second"), 0);
         assertEquals(List.of("Second", "First", "Groovy Script"), stepNames(testCase));
         assertEquals("Second", onEdt(() -> ((WsdlTestStep) list.getModel().getElementAt(0)).getName()));
+    }
+
+    @Test
+    void stepsInsertedBeforeTheLastOneKeepTheirSettings() throws Exception {
+        WsdlTestCasePro testCase = importTestCase();
+        Map<String, Function<WsdlTestStep, String>> settings = Map.of(
+                CreateAndWaitForRemoveFileTestStep.TYPE, step -> ((CreateAndWaitForRemoveFileTestStep) step)
+                        .getTimePrecision(),
+                FileWaitTestStep.TYPE, step -> ((FileWaitTestStep) step).getFileName(),
+                FTPTestStep.TYPE, step -> ((FTPTestStep) step).getHost(),
+                JdbcRequestTestStep.TYPE, step -> ((ProJdbcRequestTestStep) step).getDbConnectionName(),
+                "WebHookTestStep", step -> ((WebhookTestStep) step).getPath(),
+                "graphqlQuery", step -> ((GraphQLTestRequestTestStep) step).getTestRequest().getQuery());
+        settings.forEach((type, setting) -> {
+            WsdlTestStep step = onEdt(() -> testCase.insertTestStep(type, type, 1));
+            assertEquals(type, stepNames(testCase).get(1));
+            setting.apply(step);
+        });
     }
 
     @Test

@@ -21,10 +21,16 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep {
      */
     private static final String[] TIME_PRECISION_NAMES = {"seconds", "milliseconds"};
     private static final int MAX_WAITING_TIME_PERIOD = 3_600_000;
-    private final CreateFileStepConfig stepConfig;
+    private CreateFileStepConfig stepConfig;
 
     public CreateAndWaitForRemoveFileTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (CreateFileStepConfig) typedConfig(CreateFileStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (CreateFileStepConfig) typedConfig(CreateFileStepConfig.type);
     }
 

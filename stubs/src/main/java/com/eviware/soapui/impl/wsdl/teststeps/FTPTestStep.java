@@ -31,13 +31,19 @@ public class FTPTestStep extends WsdlTestStep {
     public static final String LOCAL_PATH_PROPERTY = FTPTestStep.class.getName() + "@localPath";
     public static final String SERVER_PATH_PROPERTY = FTPTestStep.class.getName() + "@serverPath";
     public static final String FILE_NAME_PROPERTY = FTPTestStep.class.getName() + "@fileName";
-    private final FtpStepConfig stepConfig;
+    private FtpStepConfig stepConfig;
     private volatile FTPClient ftpClient;
     private volatile Session sftpSession;
     private volatile boolean canceled;
 
     public FTPTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (FtpStepConfig) typedConfig(FtpStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (FtpStepConfig) typedConfig(FtpStepConfig.type);
     }
 

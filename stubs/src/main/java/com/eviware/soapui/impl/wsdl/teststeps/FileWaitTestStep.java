@@ -17,10 +17,16 @@ public class FileWaitTestStep extends WsdlTestStep {
      * Milliseconds in one unit of each measure, by measure index: milliseconds, seconds.
      */
     private static final int[] MEASURE_FACTORS = {1, 1000};
-    private final FileWaitStepConfig stepConfig;
+    private FileWaitStepConfig stepConfig;
 
     public FileWaitTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (FileWaitStepConfig) typedConfig(FileWaitStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (FileWaitStepConfig) typedConfig(FileWaitStepConfig.type);
     }
 

@@ -16,7 +16,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLTestRequestStepInterface {
-    private final GraphQLTestRequestStepConfig stepConfig;
+    private GraphQLTestRequestStepConfig stepConfig;
     private final GraphQLTestRequest testRequest;
 
     public GraphQLTestRequestTestStep(WsdlTestCase testCase, TestStepConfig config) {
@@ -25,6 +25,13 @@ public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLT
         GraphQLTestRequestConfig requestConfig = stepConfig.getGraphQLRequest() == null
                 ? stepConfig.addNewGraphQLRequest() : stepConfig.getGraphQLRequest();
         testRequest = new GraphQLTestRequest(requestConfig, this);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        stepConfig = (GraphQLTestRequestStepConfig) typedConfig(GraphQLTestRequestStepConfig.type);
+        testRequest.resetConfigOnMove(stepConfig.getGraphQLRequest());
     }
 
     @Override

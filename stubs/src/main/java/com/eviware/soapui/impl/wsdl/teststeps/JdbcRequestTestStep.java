@@ -27,11 +27,17 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class JdbcRequestTestStep extends WsdlTestStep {
     public static final String TYPE = "jdbc";
     public static final String RESPONSE_PROPERTY = JdbcRequestTestStep.class.getName() + "@response";
-    protected final JdbcRequestStepConfig stepConfig;
+    protected JdbcRequestStepConfig stepConfig;
     private final JdbcRequest jdbcRequest = new JdbcRequest(this);
 
     public JdbcRequestTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (JdbcRequestStepConfig) typedConfig(JdbcRequestStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (JdbcRequestStepConfig) typedConfig(JdbcRequestStepConfig.type);
     }
 

@@ -15,11 +15,17 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public class WebhookTestStep extends WsdlTestStep {
-    private final WebhookStepConfig webhookConfig;
+    private WebhookStepConfig webhookConfig;
     private volatile CompletableFuture<String> call;
 
     public WebhookTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        webhookConfig = (WebhookStepConfig) typedConfig(WebhookStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         webhookConfig = (WebhookStepConfig) typedConfig(WebhookStepConfig.type);
     }
 
