@@ -25,10 +25,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class TestSuiteEditorTest {
     private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Suites'>"
             + "<con:testSuite name='Suite'>"
-            + "<con:testCase name='Passes'><con:testStep type='groovy' name='One'><con:config><script>1</script>"
-            + "</con:config></con:testStep></con:testCase>"
             + "<con:testCase name='Fails'><con:testStep type='groovy' name='Boom'><con:config>"
             + "<script>throw new IllegalStateException('boom')</script></con:config></con:testStep></con:testCase>"
+            + "<con:testCase name='Passes'><con:testStep type='groovy' name='One'><con:config><script>1</script>"
+            + "</con:config></con:testStep></con:testCase>"
             + "</con:testSuite></con:soapui-project>";
     @TempDir
     Path dir;

@@ -26,6 +26,7 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
     private final WsdlTestSuiteRunContext runContext;
     private final List<WsdlTestCaseRunner> testCaseRunners = new CopyOnWriteArrayList<>();
     private volatile Throwable error;
+    private volatile String failedTestCase;
     private boolean debugScripts;
     private boolean startedFromGui;
 
@@ -88,7 +89,9 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
                 }
             }
             testSuite.runTearDownScript(runContext, this);
-            if (status == Status.RUNNING) {
+            if (status == Status.RUNNING && failedTestCase != null) {
+                fail("Test case [" + failedTestCase + "] failed");
+            } else if (status == Status.RUNNING) {
                 status = Status.FINISHED;
             }
         } catch (Throwable e) {
@@ -105,8 +108,8 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
     }
 
     private void finishTestCase(WsdlTestCaseRunner runner, TestSuiteRunListener[] listeners) {
-        if (runner.getStatus() == Status.FAILED && status == Status.RUNNING) {
-            fail("Test case [" + runner.getTestCase().getName() + "] failed");
+        if (runner.getStatus() == Status.FAILED && failedTestCase == null) {
+            failedTestCase = runner.getTestCase().getName();
         }
         for (TestSuiteRunListener listener : listeners) {
             listener.afterTestCase(this, runContext, runner);
