@@ -93,7 +93,7 @@ class FtpStepEditorTest {
     }
 
     @Test
-    void runningTheStepFromItsEditorUploadsTheFile() throws Exception {
+    void runningTheStepFromItsEditorUploadsTheFileOrShowsItsError() throws Exception {
         Path source = Files.writeString(dir.resolve("report.csv"), "id;total\n1;42\n");
         FTPTestStep step = (FTPTestStep) onEdt(() -> testCase.insertNewStep(
                 WsdlTestStepRegistry.getInstance().getFactory(FTPTestStep.TYPE), 0,
@@ -126,6 +126,11 @@ class FtpStepEditorTest {
         try (InputStream in = uploaded.createInputStream()) {
             assertEquals("id;total\n1;42\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        onEdt(() -> findComponents(editor, JPasswordField.class).get(0).setText("wrong"));
+        onEdt(() -> editor.getRunAction().actionPerformed(null));
+        String error = ReadyApiTestApp.closeMessageDialog("Error");
+        assertTrue(error.startsWith("Login failed: 530"), error);
     }
 
     @Test

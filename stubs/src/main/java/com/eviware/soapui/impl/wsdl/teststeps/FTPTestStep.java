@@ -9,6 +9,7 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.UISupport;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
@@ -138,7 +139,7 @@ public class FTPTestStep extends WsdlTestStep {
 
     /**
      * Uploads the source file (all fields expanded) into the remote folder under the file name, or under the
-     * source file's own name when none is given.
+     * source file's own name when none is given. Run from its editor (runFromUI in the context), it shows its error.
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
@@ -162,9 +163,13 @@ public class FTPTestStep extends WsdlTestStep {
             result.setStatus(TestStepResult.TestStepStatus.OK);
             result.addMessage("Uploaded [" + localPath + "] to " + host + ":" + serverPath + "/" + fileName);
         } catch (IOException | JSchException | SftpException e) {
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
             result.setStatus(canceled ? TestStepResult.TestStepStatus.CANCELED : TestStepResult.TestStepStatus.FAILED);
-            result.addMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+            result.addMessage(message);
             result.setError(e);
+            if (Boolean.TRUE.equals(context.getProperty("runFromUI")) && !canceled) {
+                UISupport.showErrorMessage(message);
+            }
         } finally {
             result.stopTimer();
         }
