@@ -1,14 +1,18 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import com.eviware.soapui.impl.wsdl.support.WebhookServer;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.license.LicenseAnnotationMethodInterceptor;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.textfield.SBTextField;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -67,11 +71,36 @@ class WebhookStepEditorTest extends ApiConnectionStepsProject {
         assertEquals(LicenseAnnotationMethodInterceptor.LICENSE_REQUIRED_MESSAGE, ReadyApiTestApp.closeMessageDialog("Error"));
     }
 
+    @Test
+    void aTestCaseRunListensForTheCallToTheStepsPath() throws Exception {
+        listenOnAFreePort();
+        for (int i = 0; i < 5; i++) {
+            testCase.getTestStepAt(i).setDisabled(true);
+        }
+        WsdlTestCaseRunner runner = testCase.run(new StringToObjectMap(), true);
+        HttpResponse<String> response = null;
+        for (int i = 0; i < 50 && (response == null || response.statusCode() != 200); i++) {
+            Thread.sleep(100);
+            try {
+                response = post("/hooks/paid", "{}");
+            } catch (ConnectException e) {
+                response = null;
+            }
+        }
+        assertEquals(TestRunner.Status.FINISHED, runner.waitUntilFinished());
+        assertEquals("POST /hooks/paid: {}", runner.getResults().get(0).getMessages()[0]);
+        assertFalse(WebhookServer.isRunning());
+    }
+
     private static WebhookTestStepDesktopPanel openEditor(WebhookTestStep step) throws Exception {
+        listenOnAFreePort();
+        return openEditor(step, WebhookTestStepDesktopPanel.class);
+    }
+
+    private static void listenOnAFreePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("readyapi.webhook.port", String.valueOf(socket.getLocalPort()));
         }
-        return openEditor(step, WebhookTestStepDesktopPanel.class);
     }
 
     private static HttpResponse<String> post(String path, String body) throws Exception {

@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.welvitro.ready.monitor.ReadyApiMonitorRunType;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
@@ -38,14 +39,17 @@ public class WebhookTestStep extends WsdlTestStep {
     }
 
     /**
-     * Waits for the call (the setting readyapi.webhook.timeout, in seconds, default 60); the step passes with the
-     * call as its message, and fails when none comes, the listener is not running or the step is cancelled.
+     * Listens, unless the editor's Run does already, and waits for the call (the setting readyapi.webhook.timeout, in
+     * seconds, default 60); the step passes with the call as its message, and fails when none comes, the listener
+     * cannot start or the step is cancelled.
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();
+        boolean listening = WebhookServer.isRunning();
         try {
+            WebhookServer.start(ReadyApiMonitorRunType.TEST_CASE);
             call = WebhookServer.expectCall(getPath());
             result.addMessage(call.get(Integer.getInteger("readyapi.webhook.timeout", 60), TimeUnit.SECONDS));
             result.setStatus(TestStepResult.TestStepStatus.OK);
@@ -58,6 +62,9 @@ public class WebhookTestStep extends WsdlTestStep {
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(e);
         } finally {
+            if (!listening) {
+                WebhookServer.stop(ReadyApiMonitorRunType.TEST_CASE);
+            }
             result.stopTimer();
         }
         return result;
