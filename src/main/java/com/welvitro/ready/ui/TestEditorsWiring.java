@@ -83,6 +83,9 @@ public class TestEditorsWiring {
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(PropertyTransfersTestStep.TYPE,
                 "Property Transfer", "Transfers property values from one test step to another",
                 "/property_transfer_step.svg", 76, PropertyTransfersTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("calltestcase", "Run TestCase",
+                "Runs another test case of the project", "/run_test_case_step.svg", 62,
+                (testCase, config, forLoadTest) -> new WsdlRunTestCaseTestStep(testCase, config)));
     }
 
     public static void register(Injector injector) {

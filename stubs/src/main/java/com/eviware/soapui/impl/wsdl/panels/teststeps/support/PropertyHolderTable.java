@@ -187,6 +187,14 @@ public class PropertyHolderTable extends JPanel {
             return column == 0 ? "Name" : "Value";
         }
 
+        /**
+         * The values are text, so the table edits them with its String editor.
+         */
+        @Override
+        public Class<?> getColumnClass(int columnIndex) {
+            return columnIndex == 1 ? String.class : super.getColumnClass(columnIndex);
+        }
+
         @Override
         public boolean isCellEditable(int rowIndex, int columnIndex) {
             return columnIndex == 1 || holder instanceof MutableTestPropertyHolder;
