@@ -29,8 +29,8 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
      */
     public RestRequest(RestMethod method, RestRequestConfig config) {
         super(config, method, "/rest_request_step.svg");
-        params = new RestParamsPropertyHolder(this, () -> config.getRestParameters() == null
-                ? config.addNewRestParameters() : config.getRestParameters());
+        params = new RestParamsPropertyHolder(this, () -> getConfig().getRestParameters() == null
+                ? getConfig().addNewRestParameters() : getConfig().getRestParameters());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.panels.testcase;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.debug.DebugTestCaseRunner;
+import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -11,8 +12,10 @@ import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -42,6 +45,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TestCaseEditorTest {
     private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Cases'>"
+            + "<con:interface xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:type='con:RestService' name='Pets'>"
+            + "<con:resource name='Pets' path='/pets'><con:method name='List' method='GET'/></con:resource>"
+            + "</con:interface>"
             + "<con:testSuite name='Suite'><con:testCase name='Case'>"
             + "<con:testStep type='groovy' name='First'><con:config><script>context.seen = context.greeting</script>"
             + "</con:config></con:testStep>"
@@ -113,6 +119,13 @@ class TestCaseEditorTest {
             assertEquals(type, stepNames(testCase).get(1));
             setting.apply(step);
         });
+
+        RestTestRequestStep rest = (RestTestRequestStep) onEdt(() -> testCase.addTestStep(RestRequestStepFactory
+                .createConfig(((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0)
+                        .getRestMethodList().get(0), "Rest")));
+        rest.getTestRequest().getParams().addProperty("limit").setValue("5");
+        onEdt(() -> testCase.moveTestStep(testCase.getTestStepCount() - 1, -1));
+        assertEquals("5", rest.getTestRequest().getParams().getProperty("limit").getValue());
     }
 
     @Test

@@ -18,10 +18,12 @@ public class RestParamsPropertyHolder {
     private final ModelItem modelItem;
     private final Supplier<RestParametersConfig> configSupplier;
     private final List<RestParamProperty> properties = new ArrayList<>();
+    private RestParametersConfig readConfig;
     private final List<TestPropertyListener> listeners = new ArrayList<>();
 
     /**
-     * The config element is created the first time the parameters are used.
+     * The config element is created the first time the parameters are used; the parameters are read again from a
+     * new one (the request's config moved with its step).
      */
     public RestParamsPropertyHolder(ModelItem modelItem, Supplier<RestParametersConfig> configSupplier) {
         this.modelItem = modelItem;
@@ -30,7 +32,9 @@ public class RestParamsPropertyHolder {
 
     private RestParametersConfig getConfig() {
         RestParametersConfig config = configSupplier.get();
-        if (properties.isEmpty()) {
+        if (config != readConfig || properties.isEmpty()) {
+            readConfig = config;
+            properties.clear();
             for (RestParameterConfig parameterConfig : config.getParameterList()) {
                 properties.add(new RestParamProperty(parameterConfig));
             }

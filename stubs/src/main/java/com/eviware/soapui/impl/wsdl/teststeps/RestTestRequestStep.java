@@ -59,6 +59,14 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
     }
 
     @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        if (testRequest != null) {
+            testRequest.resetConfigOnMove(getRequestStepConfig().getRestRequest());
+        }
+    }
+
+    @Override
     public RestMethod getOperation() {
         return getRestMethod();
     }
