@@ -2,8 +2,10 @@ package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.Navigator;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
@@ -94,13 +96,11 @@ class ProjectOverviewTest {
     }
 
     @Test
-    void functionalAddFlyoutAddsATestSuiteAndATestCaseToTheSelectedSuite() throws Exception {
+    void functionalAddFlyoutAddsASuiteACaseAndAStepThatTheTabAndTheNavigatorShow() throws Exception {
         FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
-        JPanel flyout = onEdt(() -> {
-            JPanel panel = new JPanel();
-            functional.fillAddFlyoutMenu(panel);
-            return panel;
-        });
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(project)));
+        JPanel flyout = flyout(functional);
         assertFalse(onEdt(button(flyout, "Test Case")::isEnabled));
 
         ReadyApiTestApp.later(button(flyout, "Test Suite")::doClick);
@@ -109,17 +109,23 @@ class ProjectOverviewTest {
 
         assertEquals(List.of("Smoke", "Regression"), project.getTestSuiteList().stream().map(ModelItem::getName).toList());
         assertEquals("Regression", childName(functional, 1));
+        WsdlTestSuite regression = project.getTestSuiteList().get(1);
+        waitUntil(() -> navigator.getMainTree().getRowForPath(navigator.getTreePath(regression)) >= 0);
+        assertTrue(onEdt(() -> navigator.getMainTree().getRowForPath(navigator.getTreePath(regression)) >= 0));
 
         onEdt(() -> functional.getNavigatorTree().setSelectionRow(functional.getNavigatorTree().getRowCount() - 1));
-        JPanel nextFlyout = onEdt(() -> {
-            JPanel panel = new JPanel();
-            functional.fillAddFlyoutMenu(panel);
-            return panel;
-        });
+        JPanel nextFlyout = flyout(functional);
         ReadyApiTestApp.later(button(nextFlyout, "Test Case")::doClick);
         answerPrompt("New Test Case", "Checkout");
         waitUntil(() -> !project.getTestSuiteList().get(1).getTestCaseList().isEmpty());
         assertEquals("Checkout", project.getTestSuiteList().get(1).getTestCaseList().get(0).getName());
+
+        onEdt(() -> functional.getNavigatorTree().setSelectionRow(functional.getNavigatorTree().getRowCount() - 1));
+        JPanel stepFlyout = flyout(functional);
+        ReadyApiTestApp.later(button(stepFlyout, "REST Request")::doClick);
+        answerPrompt("Add REST Request", "Get order");
+        waitUntil(() -> functional.getNavigatorTree().getRowCount() == 8);
+        assertEquals("Get order", onEdt(() -> String.valueOf(functional.getNavigatorTree().getPathForRow(7).getLastPathComponent())));
     }
 
     @Test
@@ -173,6 +179,14 @@ class ProjectOverviewTest {
         for (int i = 0; i < 100 && !onEdt(condition::getAsBoolean); i++) {
             Thread.sleep(50);
         }
+    }
+
+    private static JPanel flyout(FunctionalModulePanel functional) {
+        return onEdt(() -> {
+            JPanel panel = new JPanel();
+            functional.fillAddFlyoutMenu(panel);
+            return panel;
+        });
     }
 
     private static String childName(ModulePanelTreeBase panel, int index) {

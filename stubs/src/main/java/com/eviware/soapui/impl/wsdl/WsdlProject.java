@@ -330,6 +330,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         testSuiteConfig.setName(name);
         WsdlTestSuite testSuite = new WsdlTestSuitePro(this, testSuiteConfig);
         testSuites.add(testSuite);
+        notifyPropertyChanged("testSuiteAdded", null, testSuite);
         return testSuite;
     }
 

@@ -3,7 +3,12 @@
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.support.TestSuiteListenerAdapter;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.tree.SoapUITreeNode;
 import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.support.SBPanel;
@@ -15,6 +20,7 @@ import com.welvitro.ready.ui.components.designkit.labels.SBLabelFactory;
 import java.awt.CardLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -29,6 +35,36 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
     // Set while the base constructor builds the content, before this class's fields are initialized.
     private SBPanel contentPanel;
     private NavigatorTree navigatorTree;
+    /**
+     * Test suites added to or removed from the project, and test cases and steps added to or removed from its
+     * suites, take their places in the tree.
+     */
+    private final PropertyChangeListener testSuitesListener = event -> {
+        if (event.getPropertyName().startsWith("testSuite")) {
+            UISupport.invokeLater(this::updatePanel);
+        }
+    };
+    private final TestSuiteListener testsListener = new TestSuiteListenerAdapter() {
+        @Override
+        public void testCaseAdded(TestCase testCase) {
+            UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
+        }
+
+        @Override
+        public void testCaseRemoved(TestCase testCase) {
+            UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
+        }
+
+        @Override
+        public void testStepAdded(TestStep testStep, int index) {
+            UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
+        }
+
+        @Override
+        public void testStepRemoved(TestStep testStep, int index) {
+            UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
+        }
+    };
 
     public ModulePanelTreeBase(ProjectTopModelItem treeRootModelItem, TestRunnerTriggerActions runnerMaker) {
         super((WsdlProjectPro) treeRootModelItem.getProject(), runnerMaker);
@@ -48,6 +84,7 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
         contentPanel.add(new JScrollPane(navigatorTree), TREE_CARD);
         contentPanel.add(SBLabelFactory.createDefaultLabelNoUppercase(getNoItemsLabelText()).build(), NO_ITEMS_CARD);
         updatePanel();
+        treeRootModelItem.addPropertyChangeListener(testSuitesListener);
         EventBus.getEventBus().register(this);
     }
 
@@ -76,6 +113,10 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
     private void addChildren(ItemNode node, ModelItem modelItem) {
         for (ModelItem child : modelItem.getChildren()) {
             if (acceptsProjectItem(child)) {
+                if (child instanceof WsdlTestSuite testSuite) {
+                    testSuite.removeTestSuiteListener(testsListener);
+                    testSuite.addTestSuiteListener(testsListener);
+                }
                 ItemNode childNode = new ItemNode(child);
                 node.add(childNode);
                 addChildren(childNode, child);
@@ -109,6 +150,8 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
 
     public void release() {
         EventBus.getEventBus().unregister(this);
+        treeRootModelItem.removePropertyChangeListener(testSuitesListener);
+        getProject().getTestSuiteList().forEach(testSuite -> testSuite.removeTestSuiteListener(testsListener));
     }
 
     private static class ItemNode extends DefaultMutableTreeNode implements SoapUITreeNode {
