@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.actions.SilentGraphQLApiImporterFactory;
 import com.eviware.soapui.impl.actions.SilentSwaggerApiImporterFactory;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
 import com.eviware.soapui.model.PanelBuilder;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.plugins.auto.PluginPanelBuilder;
 import com.eviware.soapui.ready.ModuleStandInAction;
@@ -37,8 +38,12 @@ import javax.swing.Action;
  */
 public class ProjectOverviewWiring {
     public static void register(Injector injector) {
-        registerPanelBuilder(injector.getInstance(ReadyApiPanelBuilderRegistry.class),
-                injector.getInstance(ProjectOverviewPanelBuilder.class));
+        ReadyApiPanelBuilderRegistry panelBuilders = injector.getInstance(ReadyApiPanelBuilderRegistry.class);
+        ProjectOverviewPanelBuilder overview = injector.getInstance(ProjectOverviewPanelBuilder.class);
+        registerPanelBuilder(panelBuilders, overview);
+        // The overview's builder finds the project of the item it is given, so a project's module items (such as the
+        // Functional Tests that Navigate to Functional Tests shows) show the project's overview.
+        panelBuilders.register(ProjectTopModelItem.class, (PanelBuilder) overview);
 
         Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentSwaggerApiImporterFactory());
         Registries.getFactoryRegistry().addFactory(SilentApiImporterFactory.class, new SilentGraphQLApiImporterFactory());

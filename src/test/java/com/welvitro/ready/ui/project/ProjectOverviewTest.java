@@ -129,6 +129,15 @@ class ProjectOverviewTest {
     }
 
     @Test
+    void navigateToFunctionalTestsShowsTheOverviewOfTheProjectsFunctionalTests() throws Exception {
+        FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
+        onEdt(() -> button(functional, "Navigate to Functional Tests").doClick());
+        DesktopPanel shown = onEdt(() -> UISupport.showDesktopPanel(project.getFunctionalModelItem()));
+        assertInstanceOf(ProjectOverviewPanel.class, shown);
+        assertTrue(onEdt(() -> shown.getComponent().isShowing()));
+    }
+
+    @Test
     void unlicensedModuleTabsOfferATrialThatTheLicenceServerRefuses() throws Exception {
         LoadUIModulePanel performance = find(overview, LoadUIModulePanel.class, p -> true);
         ReadyApiTestApp.later(button(performance, "Try Pro")::doClick);
