@@ -67,6 +67,9 @@ public class OpenApiImporter extends AbstractSwaggerImporter<RestServiceEx> {
         } else {
             root.path("servers").forEach(server -> (config.getEndpoints() == null ? config.addNewEndpoints()
                     : config.getEndpoints()).addEndpoint(server.path("url").asText()));
+            // The path of the first server is the resources' base path, as basePath is in Swagger 2.
+            config.setBasePath(root.path("servers").path(0).path("url").asText().replaceFirst("^[^:/]+://[^/]*", "")
+                    .replaceFirst("/+$", ""));
         }
         String endpoint = config.getEndpoints() == null ? null : config.getEndpoints().getEndpointArray(0);
 

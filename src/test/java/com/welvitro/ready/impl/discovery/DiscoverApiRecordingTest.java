@@ -275,10 +275,10 @@ class DiscoverApiRecordingTest {
     }
 
     @Test
-    void filteringAgainstADefinitionKeepsTheTransactionsOfItsMethodsOnly(@TempDir Path folder) throws Exception {
+    void filteringAgainstADefinitionKeepsTheTransactionsOfItsMethodsUnderItsServersPath(@TempDir Path folder) throws Exception {
         Path definition = folder.resolve("pets api.json");
         Files.writeString(definition, "{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Pets\",\"version\":\"1\"},"
-                + "\"servers\":[{\"url\":\"" + apiUrl("") + "\"}],\"paths\":{\"/pets/{id}\":{\"get\":{\"responses\":{\"200\":"
+                + "\"servers\":[{\"url\":\"" + apiUrl("/v1") + "\"}],\"paths\":{\"/pets/{id}\":{\"get\":{\"responses\":{\"200\":"
                 + "{\"description\":\"ok\"}}}}}}");
         JDialog window = openFromDialog(project, "Proxy", definition.toString());
         DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
@@ -286,14 +286,16 @@ class DiscoverApiRecordingTest {
         RestMethod byId = ((AbstractRestService) imported.get(0)).getAllResources().get(0).getRestMethodList().get(0);
         assertEquals(0, byId.getRequestCount());
 
-        send(proxyPort(), "GET", apiUrl("/pets/7"), null);
-        send(proxyPort(), "GET", apiUrl("/owners/7"), null);
+        send(proxyPort(), "GET", apiUrl("/v1/pets/7"), null);
+        send(proxyPort(), "GET", apiUrl("/v1/owners/7"), null);
         waitForTransactions(view, 2);
-        onEdt(() -> findComponents(view, javax.swing.JButton.class).stream().filter(b -> b.getText().equals("Generate Services"))
-                .findFirst().orElseThrow().doClick());
+        SwingUtilities.invokeLater(() -> findButton(view, "Generate Services").doClick());
+        for (int i = 0; i < 50 && byId.getRequestCount() == 0; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(imported, project.getInterfaceList());
         assertEquals(1, byId.getRequestCount());
-        assertEquals(apiUrl(""), byId.getRequestList().get(0).getEndpoint());
+        assertEquals(apiUrl("/v1"), byId.getRequestList().get(0).getEndpoint());
     }
 
     @Test

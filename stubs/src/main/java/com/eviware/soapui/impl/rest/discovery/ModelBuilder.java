@@ -51,7 +51,8 @@ public class ModelBuilder {
             RestRequest request = definitionInterfaces.isEmpty() ? addToOwnService(project, discovered, methods)
                     : addToDefinition(discovered);
             if (request != null) {
-                request.setEndpoint(discovered.getEndpoint());
+                String basePath = request.getResource().getService().getConfig().getBasePath();
+                request.setEndpoint(discovered.getEndpoint() + (basePath == null ? "" : basePath));
                 if (!discovered.getRequestContent().isEmpty()) {
                     request.setMediaType(discovered.getRequestMediaType());
                     request.setRequestContent(discovered.getRequestContent());
