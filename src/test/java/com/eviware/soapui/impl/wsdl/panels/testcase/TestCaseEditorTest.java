@@ -2,11 +2,21 @@ package com.eviware.soapui.impl.wsdl.panels.testcase;
 
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.debug.DebugTestCaseRunner;
+import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FTPTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.FileWaitTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WebhookTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.support.components.JInspectorPanelImplPro;
 import com.eviware.soapui.support.propertyexpansion.PropertyExpansionPopupListener;
@@ -20,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -37,6 +49,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TestCaseEditorTest {
     private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Cases'>"
+            + "<con:interface xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:type='con:RestService' name='Pets'>"
+            + "<con:resource name='Pets' path='/pets'><con:method name='List' method='GET'/></con:resource>"
+            + "</con:interface>"
             + "<con:testSuite name='Suite'><con:testCase name='Case'>"
             + "<con:testStep type='groovy' name='First'><con:config><script>context.seen = context.greeting</script>"
             + "</con:config></con:testStep>"
@@ -103,6 +118,31 @@ class TestCaseEditorTest {
         JPopupMenu popup = onEdt(() -> ReadyApiTestApp.findComponents(panel, GroovyEditor.class).get(0).getEditArea()
                 .getComponentPopupMenu());
         assertTrue(PropertyExpansionPopupListener.popupContainsMenu(popup, "Get Data"));
+    }
+
+    @Test
+    void stepsInsertedBeforeTheLastOneKeepTheirSettings() throws Exception {
+        WsdlTestCasePro testCase = importTestCase();
+        Map<String, Function<WsdlTestStep, String>> settings = Map.of(
+                CreateAndWaitForRemoveFileTestStep.TYPE, step -> ((CreateAndWaitForRemoveFileTestStep) step)
+                        .getTimePrecision(),
+                FileWaitTestStep.TYPE, step -> ((FileWaitTestStep) step).getFileName(),
+                FTPTestStep.TYPE, step -> ((FTPTestStep) step).getHost(),
+                JdbcRequestTestStep.TYPE, step -> ((ProJdbcRequestTestStep) step).getDbConnectionName(),
+                "WebHookTestStep", step -> ((WebhookTestStep) step).getPath(),
+                "graphqlQuery", step -> ((GraphQLTestRequestTestStep) step).getTestRequest().getQuery());
+        settings.forEach((type, setting) -> {
+            WsdlTestStep step = onEdt(() -> testCase.insertTestStep(type, type, 1));
+            assertEquals(type, stepNames(testCase).get(1));
+            setting.apply(step);
+        });
+
+        RestTestRequestStep rest = (RestTestRequestStep) onEdt(() -> testCase.addTestStep(RestRequestStepFactory
+                .createConfig(((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0)
+                        .getRestMethodList().get(0), "Rest")));
+        rest.getTestRequest().getParams().addProperty("limit").setValue("5");
+        onEdt(() -> testCase.moveTestStep(testCase.getTestStepCount() - 1, -1));
+        assertEquals("5", rest.getTestRequest().getParams().getProperty("limit").getValue());
     }
 
     @Test
