@@ -175,10 +175,6 @@ public class UISupport {
         return selectModelItems;
     }
 
-    public static void showDialog(JDialog dialog) {
-        dialog.setVisible(true);
-    }
-
     /**
      * The menus that depend on the project state are rebuilt from the action groups when they open,
      * so there is nothing to refresh here.

@@ -29,6 +29,7 @@ class AddSchemaToKafkaOperationActionsTest extends MessageDrivenTestProject {
 
         ReadyApiTestApp.later(ReadyApiTestApp.popupItem(operation, "Add Avro/Protobuf Schema")::doClick);
         JDialog dialog = ReadyApiTestApp.waitForDialog("Avro/Protobuf Schema of receiveOrder");
+        assertEquals(ReadyApiTestApp.onEdt(() -> dialog.getPreferredSize()), ReadyApiTestApp.onEdt(() -> dialog.getSize()));
         fill(dialog, "record Order", "");
         ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "OK").doClick());
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").startsWith("The Avro schema is not valid JSON"));

@@ -53,7 +53,7 @@ public class NodePathSelectDialog {
         panel.add(buttons, BorderLayout.SOUTH);
         dialog.setContentPane(panel);
         dialog.getRootPane().setDefaultButton(okButton);
-        dialog.setSize(new Dimension(600, 500));
+        dialog.setPreferredSize(new Dimension(600, 500));
         dialog.setLocationRelativeTo(UISupport.getMainFrame());
         UISupport.showDialog(dialog);
         dialog.dispose();
