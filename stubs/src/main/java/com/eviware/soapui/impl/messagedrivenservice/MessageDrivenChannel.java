@@ -4,7 +4,9 @@ package com.eviware.soapui.impl.messagedrivenservice;
 
 import com.eviware.soapui.config.MessageDrivenChannelConfig;
 import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.impl.multiconfiguration.kafka.KafkaCommonStep;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
@@ -116,7 +118,6 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
             producerOperation = null;
             operationRemoved(operation);
             getConfig().unsetPublishOperation();
-            EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
         }
     }
 
@@ -126,7 +127,6 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
             consumerOperation = null;
             operationRemoved(operation);
             getConfig().unsetSubscribeOperation();
-            EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
         }
     }
 
@@ -136,10 +136,16 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<MessageDrivenCha
     }
 
     /**
-     * Listeners hear of the removal while the operation's config is still readable.
+     * Listeners and the event bus hear of the removal while the operation's config is still readable; its test steps
+     * go with it.
      */
     private void operationRemoved(BaseMessageDrivenOperation<?> operation) {
         notifyPropertyChanged(MessageDrivenService.CHILD_MESSAGE_DRIVEN_CHANNEL_PROPERTY, operation, null);
+        EventBus.getEventBus().post(new ModelItemDeletionMessage(operation));
+        getProject().getTestSuiteList().forEach(suite -> suite.getTestCaseList().forEach(testCase ->
+                List.copyOf(testCase.getTestStepList()).stream()
+                        .filter(step -> step instanceof KafkaCommonStep kafkaStep && operation.getId().equals(kafkaStep.getOperationId()))
+                        .forEach(step -> testCase.removeTestStep((WsdlTestStep) step))));
         operation.release();
     }
 

@@ -2,10 +2,10 @@
 // closing the panels of deleted items.
 package com.eviware.soapui.ui.desktop;
 
-import com.eviware.soapui.model.project.Project;
-import com.eviware.soapui.model.support.ModelSupport;
-import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashSet;
@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
+import net.engio.mbassy.listener.Handler;
+
 public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final Workspace workspace;
     private final List<DesktopListener> listeners = new CopyOnWriteArrayList<>();
@@ -23,29 +25,28 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     protected AbstractSoapUIDesktop(Workspace workspace) {
         this.workspace = workspace;
         if (workspace != null) {
-            workspace.addWorkspaceListener(new WorkspaceListenerAdapter() {
-                @Override
-                public void projectRemoved(Project project) {
-                    closePanelsOf(project);
-                }
-            });
+            EventBus.getEventBus().register(this);
         }
     }
 
     /**
-     * A removed project's panels, those of its items and the panels in the history that depend on it, are closed on
-     * the Swing thread before the removal returns.
+     * A deleted item's panels (a removed project's too), those of its parts and the panels in the history that depend
+     * on it, are closed on the Swing thread before the deletion returns.
      */
-    private void closePanelsOf(Project project) {
+    @Handler
+    public void closePanelsOf(ModelItemDeletionMessage message) {
+        ModelItem item = message.getItemDeleted();
         Runnable close = () -> {
             Set<DesktopPanel> panels = new LinkedHashSet<>();
             for (DesktopPanel panel : getDesktopPanels()) {
-                if (panel.getModelItem() != null && ModelSupport.getModelItemProject(panel.getModelItem()) == project) {
-                    panels.add(panel);
+                for (ModelItem shown = panel.getModelItem(); shown != null && !panels.contains(panel); shown = shown.getParent()) {
+                    if (shown == item) {
+                        panels.add(panel);
+                    }
                 }
             }
             DesktopHistory.instance().getEntries().stream().map(DesktopHistory.Entry::getDesktopPanel)
-                    .filter(panel -> panel != null && panel.dependsOn(project)).forEach(panels::add);
+                    .filter(panel -> panel != null && panel.dependsOn(item)).forEach(panels::add);
             panels.forEach(this::closeDesktopPanel);
         };
         if (SwingUtilities.isEventDispatchThread()) {

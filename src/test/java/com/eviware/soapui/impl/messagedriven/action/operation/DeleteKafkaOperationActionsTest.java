@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.messagedriven.action.operation;
 
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenReceiveOperation;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenTestProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.MultiConfigurationTestStepFactory;
 import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
@@ -29,7 +32,12 @@ class DeleteKafkaOperationActionsTest extends MessageDrivenTestProject {
         });
         assertEquals(2, channel.getOperationList().size());
 
-        ReadyApiTestApp.later(ReadyApiTestApp.popupItem(channel.getConsumerOperation(), "Delete")::doClick);
+        WsdlTestCase testCase = project.addNewTestSuite("Suite").addNewTestCase("Case");
+        testCase.addTestStep(MultiConfigurationTestStepFactory.createConfig(channel.getConsumerOperation(), "Receive"));
+        testCase.addTestStep(MultiConfigurationTestStepFactory.createConfig(channel.getProducerOperation(), "Send"));
+        MessageDrivenReceiveOperation receive = channel.getConsumerOperation();
+        ReadyApiTestApp.select(receive);
+        ReadyApiTestApp.later(ReadyApiTestApp.popupItem(receive, "Delete")::doClick);
         ReadyApiTestApp.answerOptionDialog("Delete Operation", null, JOptionPane.YES_OPTION);
         int shownChildren = ReadyApiTestApp.onEdt(() -> {
             Navigator navigator = ApplicationEnvironment.getNavigator();
@@ -40,5 +48,7 @@ class DeleteKafkaOperationActionsTest extends MessageDrivenTestProject {
         assertNull(channel.getConsumerOperation());
         assertFalse(channel.getConfig().isSetSubscribeOperation());
         assertEquals(1, shownChildren);
+        assertEquals(List.of("Send"), testCase.getTestStepList().stream().map(step -> step.getName()).toList());
+        assertNull(ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(receive)));
     }
 }

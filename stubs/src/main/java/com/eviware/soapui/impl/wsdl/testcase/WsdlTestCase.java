@@ -38,6 +38,8 @@ import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.tools.DebuggableTestStep;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 
 import java.util.ArrayList;
@@ -324,12 +326,16 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     /**
-     * Removes the step and its config.
+     * Removes the step and its config; listeners and the event bus hear of it while the step's config is still readable.
      */
     public void removeTestStep(WsdlTestStep testStep) {
         int index = testSteps.indexOf(testStep);
         if (index >= 0) {
             testSteps.remove(index);
+            for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
+                listener.testStepRemoved(testStep, index);
+            }
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(testStep));
             getConfig().removeTestStep(index);
         }
     }
