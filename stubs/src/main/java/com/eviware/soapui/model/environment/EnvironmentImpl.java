@@ -86,12 +86,12 @@ public class EnvironmentImpl extends EnvironmentEventSupport implements Configur
 
     @Override
     public void removeService(Service service) {
+        services.removeService(service);
         List<ServiceConfig> serviceConfigs = config.getServiceList();
         int index = serviceConfigs.indexOf(((ServiceImpl) service).getConfig());
         if (index >= 0) {
             config.removeService(index);
         }
-        services.removeService(service);
         fireServiceRemoved();
     }
 

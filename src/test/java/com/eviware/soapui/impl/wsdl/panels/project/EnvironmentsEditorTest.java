@@ -176,6 +176,13 @@ class EnvironmentsEditorTest {
         waitFor(() -> modifiedEnvironments.contains("Dev"));
         // The editor worked on Dev without switching the project to it.
         assertFalse(project.isEnvironmentMode());
+
+        onEdt(() -> restTable.setRowSelectionInterval(0, 0));
+        later(() -> findButton((java.awt.Container) tabs.getSelectedComponent(), "Deletes the selected endpoint from the list").doClick());
+        answerOptionDialog("Delete Endpoint", null, JOptionPane.YES_OPTION);
+        waitFor(() -> restTable.getRowCount() == 0);
+        assertNull(dev.getService("Pet Store API", ServiceConfig.Type.REST));
+        assertEquals(0, dev.getConfig().sizeOfServiceArray());
         onEdt(editor::dispose);
     }
 
