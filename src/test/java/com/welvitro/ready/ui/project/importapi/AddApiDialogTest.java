@@ -17,6 +17,9 @@ import com.welvitro.ready.ui.project.definitions.Definition;
 import com.welvitro.ready.ui.project.definitions.GrpcDefinition;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentials;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentialsStorage;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.DefaultVersionComboBoxModel;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.SwaggerHubTableColumns;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.param.Spec;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.standin.SwaggerHubStandIn;
 import com.welvitro.soapui.ui.components.filechooser.FileHintTextField;
 import com.welvitro.swagger.OpenApiImporter;
@@ -190,7 +193,7 @@ class AddApiDialogTest {
         catalogue.publish("acme", "inventory", "1.0.0", Instant.parse("2026-01-01T00:00:00Z"), "openapi-3.0.0",
                 OPENAPI.replace("Pet Catalogue", "Inventory"));
         JDialog dialog = openFromApisPane(2);
-        JTable table = waitForRows(dialog);
+        JTable table = waitForRows(dialog, "inventory");
         onEdt(() -> {
             java.awt.Rectangle cell = table.getCellRect(0, 0, true);
             table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
@@ -203,6 +206,32 @@ class AddApiDialogTest {
         assertEquals("Inventory", service.getName());
         assertEquals(catalogue.getUrl() + "apis/acme/inventory/1.0.0", service.getDefinition());
         assertEquals(2, service.getResourceList().size());
+    }
+
+    @Test
+    void swaggerHubTabSortsByNameFiltersBySpecificationAndOffersEveryVersion() throws Exception {
+        catalogue.publish("acme", "inventory", "1.0.0", Instant.parse("2026-01-01T00:00:00Z"), "openapi-3.0.0", OPENAPI);
+        catalogue.publish("acme", "inventory", "1.1.0", Instant.parse("2026-02-01T00:00:00Z"), "openapi-3.0.0", OPENAPI);
+        catalogue.publish("acme", "orders", "2.0.0", Instant.parse("2025-06-01T00:00:00Z"), "asyncapi-2.0.0", "asyncapi: 2.6.0");
+        JDialog dialog = openFromApisPane(2);
+        JTable table = waitForRows(dialog, "orders", "inventory");
+        DefaultVersionComboBoxModel versions = (DefaultVersionComboBoxModel) onEdt(() ->
+                table.getModel().getValueAt(1, SwaggerHubTableColumns.VERSION_COLUMN.getIndex()));
+        assertEquals(List.of("1.0.0", "1.1.0"), List.of(versions.getElementAt(0), versions.getElementAt(1)));
+
+        for (List<String> order : List.of(List.of("inventory", "orders"), List.of("orders", "inventory"))) {
+            onEdt(() -> {
+                java.awt.Rectangle name = table.getTableHeader().getHeaderRect(SwaggerHubTableColumns.NAME_COLUMN.getIndex());
+                table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                        java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, name.x + 5, name.y + 5, 1,
+                        false, java.awt.event.MouseEvent.BUTTON1));
+            });
+            waitForRows(dialog, order.toArray(String[]::new));
+        }
+        onEdt(() -> findComponents(dialog, JComboBox.class).stream().filter(box -> box.getItemAt(0) instanceof Spec)
+                .findFirst().orElseThrow().setSelectedItem(Spec.ASYNC_API_2));
+        waitForRows(dialog, "orders");
+        onEdt(dialog::dispose);
     }
 
     @Test
@@ -290,12 +319,17 @@ class AddApiDialogTest {
         return findComponents(dialog, FileHintTextField.class).get(0).getTextField();
     }
 
-    private static JTable waitForRows(JDialog dialog) throws InterruptedException {
+    /**
+     * Waits until the catalogue table lists the APIs of these names, in this order.
+     */
+    private static JTable waitForRows(JDialog dialog, String... names) throws InterruptedException {
         JTable table = onEdt(() -> findComponents(dialog, JTable.class).get(0));
-        for (int i = 0; i < 100 && onEdt(table::getRowCount) == 0; i++) {
+        java.util.concurrent.Callable<List<Object>> shown = () -> java.util.stream.IntStream.range(0, table.getRowCount())
+                .mapToObj(row -> table.getModel().getValueAt(row, SwaggerHubTableColumns.NAME_COLUMN.getIndex())).toList();
+        for (int i = 0; i < 100 && !onEdt(shown).equals(List.of(names)); i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, (int) onEdt(table::getRowCount));
+        assertEquals(List.of(names), onEdt(shown));
         return table;
     }
 

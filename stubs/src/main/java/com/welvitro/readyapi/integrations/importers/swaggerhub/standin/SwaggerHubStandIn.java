@@ -10,11 +10,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Instant;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,11 +33,33 @@ public class SwaggerHubStandIn implements AutoCloseable {
      * Starts on a free port of the loopback address.
      */
     public SwaggerHubStandIn(String apiKey) throws IOException {
+        this(0, apiKey);
+    }
+
+    /**
+     * Starts on the port (0 for a free one) of the loopback address.
+     */
+    public SwaggerHubStandIn(int port, String apiKey) throws IOException {
         this.apiKey = apiKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/apis/", this::handleApis);
         server.createContext("/v1/specs", this::handleSpecs);
         server.start();
+    }
+
+    /**
+     * Runs the stand-in: {@code SwaggerHubStandIn <port> <api key> <owner>/<name>/<version>=<specification>:<file>...},
+     * publishing each definition file as a private version, in the order given.
+     */
+    public static void main(String[] args) throws IOException {
+        SwaggerHubStandIn catalogue = new SwaggerHubStandIn(Integer.parseInt(args[0]), args[1]);
+        for (int i = 2; i < args.length; i++) {
+            String[] api = args[i].substring(0, args[i].indexOf('=')).split("/");
+            String[] specificationAndFile = args[i].substring(args[i].indexOf('=') + 1).split(":", 2);
+            catalogue.publish(api[0], api[1], api[2], Instant.now(), specificationAndFile[0],
+                    Files.readString(Path.of(specificationAndFile[1])));
+        }
+        System.out.println("API catalogue stand-in at " + catalogue.getUrl());
     }
 
     public String getUrl() {
@@ -88,8 +114,10 @@ public class SwaggerHubStandIn implements AutoCloseable {
     }
 
     /**
-     * The specs listing of an on-premise server: the latest published version of each API, a page of "limit"
-     * entries (page counted from 0) whose name contains "query".
+     * The specs listing of an on-premise server: the latest published version of each API with all its versions
+     * (X-Versions), a page of "limit" entries (page counted from 0) whose name contains "query" and of the
+     * "specification" when one is asked for, sorted by NAME or UPDATED (by name when none is asked for) in ASC or DESC
+     * "order".
      */
     private void handleSpecs(HttpExchange exchange) throws IOException {
         if (!apiKey.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
@@ -104,13 +132,35 @@ public class SwaggerHubStandIn implements AutoCloseable {
                     ? java.net.URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
         }
         String query = params.getOrDefault("query", "").toLowerCase();
-        List<JSONObject> latest = apis.values().stream().map(versions -> versions.get(versions.size() - 1))
+        String specification = params.get("specification");
+        Comparator<JSONObject> order = "UPDATED".equals(params.get("sort"))
+                ? Comparator.comparing(entry -> Instant.parse(property(entry, "X-Modified")))
+                : Comparator.comparing(entry -> entry.getString("name"));
+        List<JSONObject> latest = apis.values().stream().map(SwaggerHubStandIn::latestWithVersions)
                 .filter(entry -> entry.getString("name").toLowerCase().contains(query))
-                .sorted(java.util.Comparator.comparing(entry -> entry.getString("name"))).toList();
+                .filter(entry -> specification == null || specification.equals(property(entry, "X-Specification")))
+                .sorted("DESC".equals(params.get("order")) ? order.reversed() : order).toList();
         int limit = Integer.parseInt(params.getOrDefault("limit", "10"));
         int from = Math.min(latest.size(), Integer.parseInt(params.getOrDefault("page", "0")) * limit);
         respond(exchange, 200, new JSONObject().put("totalCount", latest.size())
                 .put("apis", new JSONArray(latest.subList(from, Math.min(latest.size(), from + limit)))));
+    }
+
+    private static JSONObject latestWithVersions(List<JSONObject> versions) {
+        JSONObject latest = new JSONObject(versions.get(versions.size() - 1).toString());
+        latest.getJSONArray("properties").put(new JSONObject().put("type", "X-Versions").put("value",
+                versions.stream().map(version -> property(version, "X-Version")).collect(Collectors.joining(","))));
+        return latest;
+    }
+
+    private static String property(JSONObject entry, String type) {
+        JSONArray properties = entry.getJSONArray("properties");
+        for (int i = 0; i < properties.length(); i++) {
+            if (type.equals(properties.getJSONObject(i).getString("type"))) {
+                return properties.getJSONObject(i).optString("value", null);
+            }
+        }
+        return null;
     }
 
     private void respond(HttpExchange exchange, int status, JSONObject body) throws IOException {
