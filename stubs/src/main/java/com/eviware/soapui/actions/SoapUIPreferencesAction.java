@@ -1,8 +1,10 @@
 // Stand-in for the host platform's Preferences dialog; it holds the pages that the code in the build opens:
-// Git (console path, commit message, accounts), Swagger (the API-catalogue accounts) and the grouped pages of the
-// project's preferences (Testing: Code Templates).
+// Git (console path, commit message, accounts), Swagger (the API-catalogue accounts), Zephyr Squad (the Jira Cloud
+// account and Zephyr keys) and the grouped pages of the project's preferences (Testing: Code Templates).
 package com.eviware.soapui.actions;
 
+import com.eviware.soapui.plugins.zephyr.RestClient;
+import com.eviware.soapui.plugins.zephyr.cloud.rest.ZephyrSettings;
 import com.eviware.soapui.support.SBPanel;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -17,7 +19,10 @@ import com.welvitro.soapui.ui.components.FileTextField;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.swing.JButton;
@@ -26,13 +31,19 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
 public class SoapUIPreferencesAction {
     public static final String GIT_CONSOLE_SETTING = "VcsSettings@git";
     private static final SoapUIPreferencesAction instance = new SoapUIPreferencesAction();
+    private static final String[][] ZEPHYR_SETTINGS = {{ZephyrSettings.JIRA_CLOUD_URL, "Jira Cloud URL"},
+            {ZephyrSettings.USER_NAME, "Jira account e-mail"}, {ZephyrSettings.PASSWORD, "Jira API token"},
+            {ZephyrSettings.ZEPHYR_BASE_URL, "Zephyr base URL"}, {ZephyrSettings.ACCESS_KEY, "Zephyr access key"},
+            {ZephyrSettings.SECRET_KEY, "Zephyr secret key"}};
 
     public static SoapUIPreferencesAction getInstance() {
         return instance;
@@ -50,6 +61,9 @@ public class SoapUIPreferencesAction {
         pages.addTab("Git", buildGitPage(consolePath, keepMessage));
         ManageAccountPanel swaggerHubAccounts = new SwaggerHubManageAccountPanel();
         pages.addTab(swaggerHubAccounts.getName(), swaggerHubAccounts.getComponent());
+        Map<String, JTextField> zephyrFields = new LinkedHashMap<>();
+        List<String> zephyrInUse = new ArrayList<>();
+        pages.addTab("Zephyr Squad", buildZephyrPage(zephyrFields, zephyrInUse));
         List<GroupedPreferences> groupedPreferences = List.of(new CodeTemplatesPrefs());
         for (GroupedPreferences preferences : groupedPreferences) {
             JComponent form = preferences.getForm().getPanel();
@@ -72,6 +86,10 @@ public class SoapUIPreferencesAction {
             ApplicationEnvironment.getSettings().setBoolean(CommitMessageSettingsService.KEEP_PREVIOUS_COMMIT_MESSAGE,
                     keepMessage.isSelected());
             groupedPreferences.forEach(preferences -> preferences.getFormValues(ApplicationEnvironment.getSettings()));
+            zephyrFields.forEach((setting, field) -> ApplicationEnvironment.getSettings().setString(setting, field.getText().trim()));
+            if (!zephyrValues(zephyrFields).equals(zephyrInUse)) {
+                useZephyrValues(zephyrFields, zephyrInUse);
+            }
             saved[0] = true;
             dialog.dispose();
         });
@@ -110,6 +128,45 @@ public class SoapUIPreferencesAction {
         page.add(add, "growx 0, right");
         fillAccounts(accounts);
         return page;
+    }
+
+    /**
+     * The Zephyr Squad settings; Test Connection tries the values shown, which the Zephyr client then keeps using.
+     */
+    private JComponent buildZephyrPage(Map<String, JTextField> fields, List<String> inUse) {
+        JPanel page = new SBPanel(new MigLayout("wrap 2", "12[]8[grow,fill]12", "12[]"));
+        for (String[] setting : ZEPHYR_SETTINGS) {
+            JTextField field = setting[0].equals(ZephyrSettings.PASSWORD) || setting[0].equals(ZephyrSettings.SECRET_KEY)
+                    ? new JPasswordField() : new JTextField();
+            field.setText(ApplicationEnvironment.getSettings().getString(setting[0], ""));
+            page.add(new JLabel(setting[1] + ":"));
+            page.add(field);
+            fields.put(setting[0], field);
+        }
+        inUse.addAll(zephyrValues(fields));
+        JButton test = new JButton("Test Connection");
+        test.addActionListener(e -> {
+            useZephyrValues(fields, inUse);
+            RestClient.getInstance().testConfiguration();
+        });
+        page.add(test, "skip, growx 0, right");
+        return page;
+    }
+
+    private static List<String> zephyrValues(Map<String, JTextField> fields) {
+        return fields.values().stream().map(field -> field.getText().trim()).toList();
+    }
+
+    private static void useZephyrValues(Map<String, JTextField> fields, List<String> inUse) {
+        Map<String, String> values = new LinkedHashMap<>();
+        fields.forEach((setting, field) -> values.put(setting, field.getText().trim()));
+        RestClient client = RestClient.getInstance();
+        client.setJiraCloudRestClient(values.get(ZephyrSettings.JIRA_CLOUD_URL), values.get(ZephyrSettings.USER_NAME),
+                values.get(ZephyrSettings.PASSWORD));
+        client.setZfjCloudClient(values.get(ZephyrSettings.ACCESS_KEY), values.get(ZephyrSettings.SECRET_KEY),
+                values.get(ZephyrSettings.USER_NAME), values.get(ZephyrSettings.ZEPHYR_BASE_URL));
+        inUse.clear();
+        inUse.addAll(values.values());
     }
 
     private void fillAccounts(JPanel accounts) {

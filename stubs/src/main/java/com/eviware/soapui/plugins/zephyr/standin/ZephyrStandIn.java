@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -44,14 +45,43 @@ public class ZephyrStandIn implements AutoCloseable {
      * Starts on a free port of the loopback address.
      */
     public ZephyrStandIn(String userName, String password, String accessKey, String secretKey) throws IOException {
+        this(0, userName, password, accessKey, secretKey);
+    }
+
+    /**
+     * Starts on the port (0 for a free one) of the loopback address.
+     */
+    public ZephyrStandIn(int port, String userName, String password, String accessKey, String secretKey) throws IOException {
         this.basicAuth = "Basic " + Base64.getEncoder()
                 .encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8));
         this.accessKey = accessKey;
         this.secretKey = secretKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/rest/api/", this::handleJira);
         server.createContext(ZEPHYR, this::handleZephyr);
         server.start();
+    }
+
+    /**
+     * Runs the stand-in: {@code ZephyrStandIn <port> <user> <password> <access key> <secret key> item...}, each item
+     * one of {@code project:<id>:<name>:<issue type>...}, {@code version:<project id>:<id>:<name>},
+     * {@code cycle:<project id>:<version id>:<id>:<name>}, {@code test:<project id>:<issue id>:<key>:<summary>} and
+     * {@code execution:<cycle id>:<id>:<issue id>:<issue key>:<summary>}.
+     */
+    public static void main(String[] args) throws IOException {
+        ZephyrStandIn zephyr = new ZephyrStandIn(Integer.parseInt(args[0]), args[1], args[2], args[3], args[4]);
+        for (int i = 5; i < args.length; i++) {
+            String[] item = args[i].split(":");
+            switch (item[0]) {
+                case "project" -> zephyr.addProject(item[1], item[2], Arrays.copyOfRange(item, 3, item.length));
+                case "version" -> zephyr.addVersion(item[1], item[2], item[3]);
+                case "cycle" -> zephyr.addCycle(item[1], item[2], item[3], item[4]);
+                case "test" -> zephyr.addTest(item[1], item[2], item[3], item[4]);
+                case "execution" -> zephyr.addExecution(item[1], item[2], item[3], item[4], item[5]);
+                default -> throw new IllegalArgumentException("Not an item: " + args[i]);
+            }
+        }
+        System.out.println("Jira and Zephyr stand-in at " + zephyr.getUrl());
     }
 
     public String getUrl() {
