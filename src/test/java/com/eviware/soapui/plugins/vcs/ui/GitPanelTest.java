@@ -4,10 +4,14 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.settings.WsdlSettings;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.readyapi.integrations.vcs.git.GitRepositoryStorage;
+import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
+import com.welvitro.readyapi.integrations.vcs.git.auth.HttpCredentials;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.StreamSupport;
 
@@ -18,6 +22,7 @@ import javax.swing.JTextField;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -84,6 +89,10 @@ class GitPanelTest {
         try (Git git = repositoryOf(project)) {
             git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(remote.toUri().toString())).call();
         }
+        GitCredentialStorage accounts = GitCredentialStorage.instance();
+        new ArrayList<>(accounts.getCredentialsIdList()).forEach(accounts::deleteCredentials);
+        GitRepositoryStorage.instance().setCredentialId(remote.toUri().toString(),
+                accounts.addCredentials(new HttpCredentials("Release Bot", "bot@example.com", "")));
         Files.writeString(Path.of(project.getPath(), "notes.txt"), "release notes");
         GitPanel panel = showGitPanel(project);
 
@@ -95,6 +104,8 @@ class GitPanelTest {
         try (Git git = repositoryOf(project)) {
             waitUntil(() -> headMessages(git).size() == 2, "the commit is made");
             assertEquals("Add release notes", headMessages(git).get(0));
+            PersonIdent author = git.log().setMaxCount(1).call().iterator().next().getAuthorIdent();
+            assertEquals(List.of("Release Bot", "bot@example.com"), List.of(author.getName(), author.getEmailAddress()));
             assertTrue(git.status().call().isClean());
         }
 

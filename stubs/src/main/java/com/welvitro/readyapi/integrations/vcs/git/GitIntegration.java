@@ -12,6 +12,8 @@ import com.eviware.soapui.plugins.vcs.VcsIntegrationException;
 import com.eviware.soapui.plugins.vcs.VcsUpdate;
 import com.eviware.soapui.plugins.vcs.events.CreateCommitMessage;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
+import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,7 +97,8 @@ public class GitIntegration implements VcsIntegration {
     }
 
     /**
-     * Commits exactly the given changes of one project; other changes stay uncommitted.
+     * Commits exactly the given changes of one project, as the account chosen for its remote when there is one; other
+     * changes stay uncommitted.
      */
     @Override
     public CommitResult commit(Collection<VcsUpdate> updates, String message) {
@@ -105,6 +108,10 @@ public class GitIntegration implements VcsIntegration {
         WsdlProjectPro project = updates.iterator().next().getProject();
         try (Git git = GitCommandHelper.open(project)) {
             CommitCommand commit = git.commit().setMessage(message);
+            Credentials account = CredentialsCache.findCredentials(GitCommandHelper.getRemoteRepositoryUrl(project));
+            if (account != null) {
+                commit.setAuthor(account.getName(), account.getUserName() == null ? "" : account.getUserName());
+            }
             for (VcsUpdate update : updates) {
                 if (update.getType() == VcsUpdate.VcsUpdateType.DELETED) {
                     git.rm().addFilepattern(update.getRelativePath()).call();
