@@ -73,6 +73,15 @@ public abstract class AbstractTestPropertyHolderWsdlModelItem<T extends ModelIte
         return properties.addProperty(name);
     }
 
+    /**
+     * Sets the property's value; a property that is missing is added, as a script setting it expects.
+     */
+    @Override
+    public void setPropertyValue(String name, String value) {
+        TestProperty property = getProperty(name);
+        (property == null ? addProperty(name) : property).setValue(value);
+    }
+
     @Override
     public TestProperty removeProperty(String name) {
         return properties.removeProperty(name);

@@ -90,6 +90,15 @@ class GroovyScriptStepEditorTest {
     }
 
     @Test
+    void aScriptAddsThePropertyItSetsOnItsTestCase() throws Exception {
+        WsdlTestCase testCase = importTestCase();
+        DebuggableProGroovyScriptStepDesktopPanel panel = open((DebuggableWsdlGroovyScriptTestStep) testCase.getTestStepAt(0));
+        onEdt(() -> panel.editor.setText("testRunner.testCase.setPropertyValue('made', 'by script')"));
+        runAndReadLog(panel);
+        assertEquals("by script", testCase.getPropertyValue("made"));
+    }
+
+    @Test
     void breakpointsAreKeptPerStepAndADebugRunWithoutAgentRunsPlainly() throws Exception {
         DebuggableWsdlGroovyScriptTestStep step = (DebuggableWsdlGroovyScriptTestStep) importTestCase().getTestStepAt(0);
         step.getDebugger().addBreakpoint(1);
