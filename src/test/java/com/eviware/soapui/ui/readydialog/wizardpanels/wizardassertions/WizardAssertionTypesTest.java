@@ -1,13 +1,17 @@
 package com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.awt.Container;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.text.JTextComponent;
 
@@ -138,5 +144,25 @@ class WizardAssertionTypesTest {
         List<String> messages = List.of(run().getMessages());
         assertEquals(1, messages.size(), messages.toString());
         assertTrue(messages.getFirst().startsWith("Swagger Compliance Assertion: The definition ["), messages.getFirst());
+    }
+
+    private static AbstractButton button(Container panel, String name) {
+        return findComponents(panel, AbstractButton.class).stream()
+                .filter(button -> button.getAction() != null && name.equals(button.getAction().getValue(Action.NAME)))
+                .findFirst().orElseThrow();
+    }
+
+    @Test
+    void anAssertionMovedDownInTheAssertionsTabKeepsItsSettings() {
+        applyWizardAssertions("200, 201", "10000", "items.yaml", false);
+        RequestAssertionsPanel panel = onEdt(() -> new RequestAssertionsPanel(step.getTestRequest()));
+        onEdt(() -> {
+            panel.getAssertionList().setSelectedIndex(0);
+            button(panel, "Move Down").doClick();
+        });
+        List<? extends TestAssertion> assertions = step.getTestRequest().getAssertionList();
+        assertEquals(List.of("Response SLA", "Valid HTTP Status Codes", "Swagger Compliance Assertion"),
+                assertions.stream().map(TestAssertion::getName).toList());
+        assertEquals("200, 201", ((ValidHttpStatusCodesAssertion) assertions.get(1)).getCodes());
     }
 }

@@ -100,7 +100,7 @@ public class RequestStepAssertions {
         assertions.add(index + offset, assertion);
         TestAssertionConfig moved = (TestAssertionConfig) testStep.getConfig().getAssertionArray(index).copy();
         testStep.getConfig().removeAssertion(index);
-        testStep.getConfig().insertNewAssertion(index + offset).set(moved);
+        assertion.resetConfigOnMove((TestAssertionConfig) testStep.getConfig().insertNewAssertion(index + offset).set(moved));
         return assertion;
     }
 }
