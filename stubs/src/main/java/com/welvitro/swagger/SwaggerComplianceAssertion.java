@@ -65,6 +65,11 @@ public class SwaggerComplianceAssertion extends WsdlMessageAssertion {
     }
 
     @Override
+    public boolean configure() {
+        return configure("Swagger / OAS URL or file", getSwaggerUrl(), url -> setSwaggerUrl(url, true));
+    }
+
+    @Override
     protected List<String> checkContent(String content) {
         HttpResponse response = ResponseSLAAssertion.getHttpResponse(getAssertable());
         if (response == null || !(getAssertable() instanceof RestRequest request)) {

@@ -36,6 +36,11 @@ public class ValidHttpStatusCodesAssertion extends WsdlMessageAssertion {
     }
 
     @Override
+    public boolean configure() {
+        return configure("Valid HTTP status codes (comma-separated)", getCodes(), this::setCodes);
+    }
+
+    @Override
     protected List<String> checkContent(String content) {
         HttpResponse response = ResponseSLAAssertion.getHttpResponse(getAssertable());
         if (response == null) {

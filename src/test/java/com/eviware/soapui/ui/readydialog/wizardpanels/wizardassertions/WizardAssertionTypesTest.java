@@ -1,17 +1,22 @@
 package com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.assertions.AssertionPanel;
 import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.swagger.SwaggerComplianceAssertion;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +27,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,8 +36,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static com.welvitro.ready.ui.ReadyApiTestApp.answerOptionDialog;
+import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
+import static com.welvitro.ready.ui.ReadyApiTestApp.later;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
+import static com.welvitro.ready.ui.ReadyApiTestApp.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -164,5 +175,32 @@ class WizardAssertionTypesTest {
         assertEquals(List.of("Response SLA", "Valid HTTP Status Codes", "Swagger Compliance Assertion"),
                 assertions.stream().map(TestAssertion::getName).toList());
         assertEquals("200, 201", ((ValidHttpStatusCodesAssertion) assertions.get(1)).getCodes());
+    }
+
+    @Test
+    void theCatalogueAsksForTheSettingsOfTheHttpAssertionsAndKeepsThem() throws Exception {
+        RequestAssertionsPanel panel = onEdt(() -> new RequestAssertionsPanel(step.getTestRequest()));
+        List<String> types = List.of("Valid HTTP Status Codes", "Response SLA", "Swagger Compliance Assertion");
+        List<String> settings = List.of("201, 204", "500", "items.yaml");
+        for (int i = 0; i < types.size(); i++) {
+            String type = types.get(i);
+            later(() -> button(panel, "Add Assertion").doClick());
+            JDialog dialog = waitForDialog("Add Assertion");
+            onEdt(() -> {
+                Component card = findComponents(dialog, AssertionPanel.class).stream()
+                        .filter(typeCard -> typeCard.getName().equals(type)).findFirst().orElseThrow();
+                card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            });
+            later(() -> findButton(dialog, "Add").doClick());
+            answerOptionDialog("Configure " + type, settings.get(i), JOptionPane.OK_OPTION);
+            for (int wait = 0; wait < 50 && dialog.isShowing(); wait++) {
+                Thread.sleep(100);
+            }
+        }
+        List<? extends TestAssertion> assertions = step.getTestRequest().getAssertionList();
+        assertEquals(types, assertions.stream().map(TestAssertion::getName).toList());
+        assertEquals("201, 204", ((ValidHttpStatusCodesAssertion) assertions.get(0)).getCodes());
+        assertEquals("500", ((ResponseSLAAssertion) assertions.get(1)).getSLA());
+        assertEquals("items.yaml", ((SwaggerComplianceAssertion) assertions.get(2)).getSwaggerUrl());
     }
 }

@@ -6,9 +6,11 @@ import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.support.UISupport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.apache.xmlbeans.XmlObject;
 
@@ -43,6 +45,18 @@ public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAss
      */
     public boolean configure() {
         return false;
+    }
+
+    /**
+     * Asks for the one setting of the assertion, showing its current value, and hands the answer to the setter;
+     * false when the user cancelled.
+     */
+    protected boolean configure(String question, String value, Consumer<String> setter) {
+        String answer = UISupport.prompt(question, "Configure " + getName(), value);
+        if (answer != null) {
+            setter.accept(answer);
+        }
+        return answer != null;
     }
 
     public boolean isDisabled() {

@@ -47,6 +47,11 @@ public class ResponseSLAAssertion extends WsdlMessageAssertion {
     }
 
     @Override
+    public boolean configure() {
+        return configure("Maximum response time (ms)", getSLA(), this::setSLA);
+    }
+
+    @Override
     protected List<String> checkContent(String content) {
         HttpResponse response = getHttpResponse(getAssertable());
         if (response == null) {
