@@ -4,7 +4,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.history.RecordedTestRun;
 import com.welvitro.ready.history.view.RecordedRunsView;
@@ -63,10 +62,11 @@ class TestHistoryStoreTest {
                     latest.stepResults().stream().map(line -> line.substring(0, line.indexOf(" - ", line.indexOf(" - ") + 1))).toList());
             assertTrue(latest.stepResults().get(1).contains("boom"), latest.stepResults().toString());
             assertTrue(latest.result().startsWith("Test Suite [Suite] failed"), latest.result());
-            // the test cases ran as part of the suite: their runs are the suite's
-            for (WsdlTestCase testCase : suite.getTestCaseList()) {
-                assertTrue(TestHistoryStore.getInstance().getRuns(testCase).isEmpty());
-            }
+            // each test case's run within the suite's is kept too
+            assertEquals(2, TestHistoryStore.getInstance().getRuns(suite.getTestCaseAt(0)).size());
+            RecordedTestRun failed = TestHistoryStore.getInstance().getRuns(suite.getTestCaseAt(1)).getFirst();
+            assertTrue(failed.result().startsWith("Test Case [Fails] failed"), failed.result());
+            assertTrue(failed.stepResults().getFirst().startsWith("1. Boom - FAILED"), failed.stepResults().toString());
             assertEquals(latest, new LatestRunsProvider().getLatestRun(suite));
             assertEquals(runs.get(1), new LatestRunsProvider().getBaselineRun(suite));
 

@@ -1,10 +1,11 @@
-// Stand-in for the host platform's test-history store: the runs of test suites and cases that their editors report
-// on the event bus, with their status and the results of their steps, kept in the test-history H2 database, which also
-// holds the table of the APIs' coverage results.
+// Stand-in for the host platform's test-history store: the runs of test suites and cases (also each test case of a
+// suite run) reported on the event bus, with their status and the results of their steps, kept in the test-history H2
+// database, which also holds the table of the APIs' coverage results.
 package com.welvitro.ready.db;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.welvitro.ready.core.EventBus;
@@ -25,8 +26,10 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -70,30 +73,27 @@ public class TestHistoryStore {
 
     @Handler
     public void runStarted(TestRunStartedMessage message) {
-        if (message.getModelItem() == message.getTestModelItem()) {
-            pendingRuns.put(message.getModelItem(), new PendingRun(message.getTimeStamp()));
-        }
+        pendingRuns.put(message.getTestModelItem(), new PendingRun(message.getTimeStamp()));
     }
 
+    /**
+     * The step's result belongs to the run of its test case and to the run of its test suite.
+     */
     @Handler
     public void stepFinished(TestRunTestStepResultMessage message) {
-        PendingRun run = pendingRuns.get(message.getModelItem());
-        if (run != null) {
-            run.steps.add(message.getResult());
-        }
+        TestCase testCase = message.getResult().getTestStep().getTestCase();
+        Stream.of(testCase, testCase.getTestSuite()).map(pendingRuns::get).filter(Objects::nonNull)
+                .forEach(run -> run.steps.add(message.getResult()));
     }
 
     @Handler
     public void runFinished(TestRunFinishedMessage message) {
-        if (message.getTestItem() != message.getModelItem()) {
-            return;
-        }
-        PendingRun run = pendingRuns.remove(message.getModelItem());
+        PendingRun run = pendingRuns.remove(message.getTestItem());
         if (run != null) {
             TestRunner.Status status = message instanceof TestRunFailedMessage failed
                     ? failed.isCanceled() ? TestRunner.Status.CANCELED : TestRunner.Status.FAILED
                     : TestRunner.Status.FINISHED;
-            record(message.getModelItem(), run, message.getText(), message.getTimeTaken(), status);
+            record(message.getTestItem(), run, message.getText(), message.getTimeTaken(), status);
             listeners.forEach(Runnable::run);
         }
     }
