@@ -47,11 +47,11 @@ public class MultipleTestCaseRunOrDataSourceDialog extends JDialog {
         dialogPanel.add(createMainPanel(), "center");
 
         setIconImages(UISupport.getFrameIcons());
-        setLocationRelativeTo(UISupport.getMainFrame());
         DialogSupport.addEscapeAction(this);
         setModal(true);
         setResizable(false);
         pack();
+        setLocationRelativeTo(UISupport.getMainFrame());
         repaint();
     }
     private JPanel createMainPanel() {

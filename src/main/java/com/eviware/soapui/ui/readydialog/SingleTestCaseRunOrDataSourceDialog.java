@@ -63,11 +63,11 @@ public class SingleTestCaseRunOrDataSourceDialog extends JDialog {
         dialogPanel.add(createDescription());
         dialogPanel.add(createMainPanel(), "center");
         setIconImages(UISupport.getFrameIcons());
-        setLocationRelativeTo(UISupport.getMainFrame());
         setModal(true);
         setResizable(false);
         DialogSupport.addEscapeAction(this);
         pack();
+        setLocationRelativeTo(UISupport.getMainFrame());
         repaint();
     }
 

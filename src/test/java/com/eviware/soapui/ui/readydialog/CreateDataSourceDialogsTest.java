@@ -116,4 +116,15 @@ class CreateDataSourceDialogsTest {
         assertEquals(List.of("id", "size"), List.of(source.getPropertyNames()));
         assertTrue(Files.exists(workbookFile.toPath()));
     }
+
+    @Test
+    void theRunOrDataSourceDialogsOpenWithinTheScreen() {
+        WsdlTestSuite suite = suiteWithOneStepCases("First", "Second");
+        for (JDialog dialog : onEdt(() -> List.of(new SingleTestCaseRunOrDataSourceDialog(suite),
+                new MultipleTestCaseRunOrDataSourceDialog(suite)))) {
+            assertTrue(dialog.getGraphicsConfiguration().getBounds().contains(dialog.getBounds()),
+                    dialog.getBounds().toString());
+            dialog.dispose();
+        }
+    }
 }
