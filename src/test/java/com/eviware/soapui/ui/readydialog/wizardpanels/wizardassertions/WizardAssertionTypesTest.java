@@ -15,7 +15,6 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.swagger.SwaggerComplianceAssertion;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,8 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -157,19 +154,13 @@ class WizardAssertionTypesTest {
         assertTrue(messages.getFirst().startsWith("Swagger Compliance Assertion: The definition ["), messages.getFirst());
     }
 
-    private static AbstractButton button(Container panel, String name) {
-        return findComponents(panel, AbstractButton.class).stream()
-                .filter(button -> button.getAction() != null && name.equals(button.getAction().getValue(Action.NAME)))
-                .findFirst().orElseThrow();
-    }
-
     @Test
     void anAssertionMovedDownInTheAssertionsTabKeepsItsSettings() {
         applyWizardAssertions("200, 201", "10000", "items.yaml", false);
         RequestAssertionsPanel panel = onEdt(() -> new RequestAssertionsPanel(step.getTestRequest()));
         onEdt(() -> {
             panel.getAssertionList().setSelectedIndex(0);
-            button(panel, "Move Down").doClick();
+            findButton(panel, "Move Down").doClick();
         });
         List<? extends TestAssertion> assertions = step.getTestRequest().getAssertionList();
         assertEquals(List.of("Response SLA", "Valid HTTP Status Codes", "Swagger Compliance Assertion"),
@@ -184,7 +175,7 @@ class WizardAssertionTypesTest {
         List<String> settings = List.of("201, 204", "500", "items.yaml");
         for (int i = 0; i < types.size(); i++) {
             String type = types.get(i);
-            later(() -> button(panel, "Add Assertion").doClick());
+            later(() -> findButton(panel, "Add Assertion").doClick());
             JDialog dialog = waitForDialog("Add Assertion");
             onEdt(() -> {
                 Component card = findComponents(dialog, AssertionPanel.class).stream()
