@@ -30,6 +30,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,6 +97,22 @@ class ReadyApiMainTest {
     }
 
     @Test
+    void fileMenuCreatesAnEmptyProjectInTheWorkspace() throws Exception {
+        ReadyApiMain app = ReadyApiTestApp.app();
+        JMenu file = onEdt(() -> app.getMainWindow().getJMenuBar().getMenu(0));
+        JMenuItem create = onEdt(() -> findMenuItem(file, "Create Empty Project"));
+        assertTrue(onEdt(() -> findMenuItem(file, "Import Project").isEnabled()));
+        assertTrue(onEdt(create::isEnabled));
+
+        ReadyApiTestApp.later(create::doClick);
+        ReadyApiTestApp.answerOptionDialog("Input", "Own Project", JOptionPane.OK_OPTION);
+
+        Project project = onEdt(() -> ApplicationEnvironment.getWorkspace().getProjectByName("Own Project"));
+        assertNotNull(project);
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    @Test
     void saveFollowsTheSelectedItemAndWritesItsProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("saved.xml"));
@@ -130,6 +148,11 @@ class ReadyApiMainTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }
+    }
+
+    private static JMenuItem findMenuItem(JMenu menu, String text) {
+        return Arrays.stream(menu.getMenuComponents()).filter(JMenuItem.class::isInstance).map(JMenuItem.class::cast)
+                .filter(item -> text.equals(item.getText())).findFirst().orElseThrow();
     }
 
     private static Project waitForProject(File file) throws InterruptedException {
