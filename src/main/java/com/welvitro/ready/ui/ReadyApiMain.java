@@ -38,11 +38,16 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.net.URI;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -303,17 +308,30 @@ public class ReadyApiMain implements ReadyApiUi {
     }
 
     private void relaunch(String reloadTo) {
-        ProcessHandle.Info info = ProcessHandle.current().info();
-        List<String> command = new ArrayList<>();
-        command.add(info.command().orElse(System.getProperty("java.home") + "/bin/java"));
-        command.addAll(List.of(info.arguments().orElse(new String[0])));
-        if (reloadTo != null) {
-            command.add(reloadTo);
-        }
         try {
-            new ProcessBuilder(command).inheritIO().start();
+            new ProcessBuilder(relaunchCommand(reloadTo)).inheritIO().start();
         } catch (IOException e) {
             logger.error("Failed to start the program again", e);
         }
+    }
+
+    /**
+     * This Java with its options, the class path that loaded this class (a start by Maven's exec:java loads it
+     * apart from the JVM's), this main class and the program's arguments.
+     */
+    List<String> relaunchCommand(String reloadTo) {
+        String classPath = ReadyApiMain.class.getClassLoader() instanceof URLClassLoader loader
+                ? Arrays.stream(loader.getURLs()).map(url -> new File(URI.create(url.toString())).getPath())
+                        .collect(Collectors.joining(File.pathSeparator))
+                : System.getProperty("java.class.path");
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + "/bin/java");
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", classPath, ReadyApiMain.class.getName()));
+        command.addAll(projectFiles);
+        if (reloadTo != null) {
+            command.add(reloadTo);
+        }
+        return command;
     }
 }

@@ -76,6 +76,15 @@ class ReadyApiMainTest {
     }
 
     @Test
+    void restartRunsThisMainClassWithItsClassPathAndArguments() {
+        List<String> command = new ReadyApiMain(ReadyApiTestApp.injector(), List.of("own.xml")).relaunchCommand("other.xml");
+
+        int main = command.indexOf(ReadyApiMain.class.getName());
+        assertEquals(List.of("-cp", System.getProperty("java.class.path")), command.subList(main - 2, main));
+        assertEquals(List.of("own.xml", "other.xml"), command.subList(main + 1, command.size()));
+    }
+
+    @Test
     void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
