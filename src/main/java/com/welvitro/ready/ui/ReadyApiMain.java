@@ -10,6 +10,7 @@ import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.ActionListBuilder;
+import com.eviware.soapui.support.log.LoggingSupport;
 import com.eviware.soapui.ui.ToggleViewItemMessage;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
@@ -112,6 +113,8 @@ public class ReadyApiMain implements ReadyApiUi {
         MultiConfigStepsWiring.registerTestStepFactories();
         TestEditorsWiring.registerTestStepFactories();
         AssertionsWiring.registerAssertionTypes();
+        // Loads LoggingSupport, whose selection handler has the selected project's encrypted values masked in the log.
+        LoggingSupport.maskSensitiveInformation(null);
         Injector injector = Guice.createInjector(new ReadyApiCoreModule(), new SoapUICoreModule(), new ReadyApiMainModule());
         ReadyApiServiceLocator.getInstance().setInjector(injector);
         SoapUIProCore.getInstance().getActionRegistry().addAction(SoapUIActionRegistry.REPORTING_ACTION_ID,

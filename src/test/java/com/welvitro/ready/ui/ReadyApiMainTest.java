@@ -3,6 +3,7 @@ package com.welvitro.ready.ui;
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.SoapUICoreModule;
 import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
@@ -20,10 +21,12 @@ import com.welvitro.ready.core.module.ReadyApiModule;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -32,9 +35,13 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
+import org.apache.commons.cli.DefaultParser;
+import org.apache.commons.cli.Options;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -45,6 +52,37 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ReadyApiMainTest {
+
+    /**
+     * The start in a JVM of its own, with the project files of the arguments, then a log line with the example
+     * project's encrypted value.
+     */
+    public static void main(String[] args) throws Exception {
+        ReadyApiMain app = ReadyApiMain.start(new DefaultParser().parse(new Options(), args));
+        SwingUtilities.invokeAndWait(() -> {
+            app.runReadyApi();
+            LoggerFactory.getLogger(ReadyApiMainTest.class).info("started with key=s3cr3t-api-key");
+        });
+        Runtime.getRuntime().halt(0);
+    }
+
+    @Test
+    void encryptedValuesOfTheProjectOpenedAtTheStartAreMaskedFromTheStart(@TempDir Path dir) throws Exception {
+        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("started.xml"));
+        // The workspace opens the project while the core starts, before anything is logged.
+        Properties settings = new Properties();
+        settings.setProperty(WorkspaceImpl.PROJECTS_SETTING, file.toString());
+        try (OutputStream out = Files.newOutputStream(Files.createDirectories(dir.resolve(".readyapi"))
+                .resolve("readyapi-settings.xml"))) {
+            settings.storeToXML(out, null);
+        }
+        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), ReadyApiMainTest.class.getName(),
+                file.toString()).redirectErrorStream(true).start();
+        String output = new String(start.getInputStream().readAllBytes());
+
+        assertTrue(output.contains("started with key=******"), output);
+    }
 
     @Test
     void startOpensTheMainWindowOverTheInjectedCore() {
