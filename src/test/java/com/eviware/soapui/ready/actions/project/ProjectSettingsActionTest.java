@@ -5,6 +5,8 @@ import com.eviware.soapui.support.components.GroovyEditorComponent;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.nio.file.Path;
+
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
@@ -12,6 +14,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
@@ -55,6 +58,16 @@ class ProjectSettingsActionTest {
 
         onEdt(() -> findButton(dialog, "OK").doClick());
         assertFalse(onEdt(dialog::isShowing));
+    }
+
+    @Test
+    void theSaveScriptRunsBeforeSavingAndTheLoadScriptOnReopening(@TempDir Path dir) throws Exception {
+        project.setBeforeSaveScript("project.description = 'saved by the script'");
+        project.setAfterLoadScript("project.description = project.description + ' and loaded'");
+        project.saveAs(dir.resolve("scripts.xml").toString());
+
+        project = (WsdlProject) ApplicationEnvironment.getWorkspace().reloadProject(project);
+        assertEquals("saved by the script and loaded", project.getDescription());
     }
 
     private static AbstractButton runButton(GroovyEditorComponent editor) {

@@ -202,6 +202,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
      * Writes the project to its file; a project without a path is saved to the given file.
      */
     public void saveAs(String newPath) throws IOException {
+        runScript("save", this::runBeforeSaveScript);
         projectListeners.forEach(listener -> listener.beforeSave(this));
         getTestSuiteList().forEach(suite -> suite.getTestCaseList().forEach(
                 testCase -> testCase.getTestStepList().forEach(step -> ((WsdlTestStep) step).beforeSave())));
@@ -594,6 +595,24 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public Object runBeforeSaveScript() throws Exception {
         return runProjectScript(getBeforeSaveScript());
+    }
+
+    /**
+     * Runs the after-load script of the project read from its file.
+     */
+    protected void afterLoad() {
+        runScript("load", this::runAfterLoadScript);
+    }
+
+    /**
+     * Runs the load or save script; a failing one is logged and does not stop the loading or saving.
+     */
+    private void runScript(String name, java.util.concurrent.Callable<Object> script) {
+        try {
+            script.call();
+        } catch (Exception e) {
+            logger.error("Failed to run the " + name + " script of project " + getName(), e);
+        }
     }
 
     /**

@@ -71,6 +71,7 @@ public class WsdlProjectPro extends WsdlProject {
     public WsdlProjectPro(String path, Workspace workspace) {
         super(path, workspace);
         loadEnvironments();
+        afterLoad();
     }
 
     private void loadEnvironments() {
