@@ -2,6 +2,8 @@ package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
@@ -138,6 +140,20 @@ class ProjectOverviewTest {
         SecureModulePanel security = find(overview, SecureModulePanel.class, p -> true);
         ReadyApiTestApp.later(button(security, "Launch Test Runner")::doClick);
         assertTrue(ReadyApiTestApp.closeMessageDialog("Information").contains("security test runner"));
+    }
+
+    @Test
+    void functionalRunnerRunsTheProjectsTestCasesAndReportsEachResult() throws Exception {
+        WsdlTestCase listPets = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+        listPets.getTestStepAt(0).setDisabled(true);
+        ((WsdlGroovyScriptTestStep) listPets.getTestStepAt(2)).setScript("assert 1 == 2");
+        project.getTestSuiteList().get(0).addNewTestCase("Empty");
+        ReadyApiTestApp.select(project);
+
+        ReadyApiTestApp.later(button(find(overview, FunctionalModulePanel.class, p -> true), "Launch Test Runner")::doClick);
+        String report = ReadyApiTestApp.closeMessageDialog("Functional Test Runner");
+        assertTrue(report.startsWith("Smoke / List pets: failed at [Check count]: Assertion failed"), report);
+        assertTrue(report.endsWith("\nSmoke / Empty: passed"), report);
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's base of the test-runner launchers. The runners are separate host programs
-// that are not rebuilt here, so a launcher says what it would run.
+// Stand-in for the host platform's base of the test-runner launchers. The security and performance runners are
+// separate host programs that are not rebuilt here, so their launchers say what they would run.
 package com.eviware.soapui.impl.wsdl.actions.iface.tools.support;
 
 import com.eviware.soapui.model.ModelItem;
