@@ -3,6 +3,7 @@ package com.welvitro.ready.ui;
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.SoapUICoreModule;
 import com.eviware.soapui.SoapUIProCore;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
@@ -20,19 +21,27 @@ import com.welvitro.ready.core.module.ReadyApiModule;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
+import org.apache.commons.cli.DefaultParser;
+import org.apache.commons.cli.Options;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,6 +52,37 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ReadyApiMainTest {
+
+    /**
+     * The start in a JVM of its own, with the project files of the arguments, then a log line with the example
+     * project's encrypted value.
+     */
+    public static void main(String[] args) throws Exception {
+        ReadyApiMain app = ReadyApiMain.start(new DefaultParser().parse(new Options(), args));
+        SwingUtilities.invokeAndWait(() -> {
+            app.runReadyApi();
+            LoggerFactory.getLogger(ReadyApiMainTest.class).info("started with key=s3cr3t-api-key");
+        });
+        Runtime.getRuntime().halt(0);
+    }
+
+    @Test
+    void encryptedValuesOfTheProjectOpenedAtTheStartAreMaskedFromTheStart(@TempDir Path dir) throws Exception {
+        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("started.xml"));
+        // The workspace opens the project while the core starts, before anything is logged.
+        Properties settings = new Properties();
+        settings.setProperty(WorkspaceImpl.PROJECTS_SETTING, file.toString());
+        try (OutputStream out = Files.newOutputStream(Files.createDirectories(dir.resolve(".readyapi"))
+                .resolve("readyapi-settings.xml"))) {
+            settings.storeToXML(out, null);
+        }
+        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), ReadyApiMainTest.class.getName(),
+                file.toString()).redirectErrorStream(true).start();
+        String output = new String(start.getInputStream().readAllBytes());
+
+        assertTrue(output.contains("started with key=******"), output);
+    }
 
     @Test
     void startOpensTheMainWindowOverTheInjectedCore() {
@@ -74,6 +114,15 @@ class ReadyApiMainTest {
     }
 
     @Test
+    void restartRunsThisMainClassWithItsClassPathAndArguments() {
+        List<String> command = new ReadyApiMain(ReadyApiTestApp.injector(), List.of("own.xml")).relaunchCommand("other.xml");
+
+        int main = command.indexOf(ReadyApiMain.class.getName());
+        assertEquals(List.of("-cp", System.getProperty("java.class.path")), command.subList(main - 2, main));
+        assertEquals(List.of("own.xml", "other.xml"), command.subList(main + 1, command.size()));
+    }
+
+    @Test
     void importProjectButtonOfTheStartPageOpensTheChosenProject(@TempDir Path dir) throws Exception {
         ReadyApiMain app = ReadyApiTestApp.app();
         Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("imported.xml"));
@@ -91,6 +140,22 @@ class ReadyApiMainTest {
 
         Project project = waitForProject(projectFile.toFile());
         assertEquals("Pet Store", project.getName());
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+    }
+
+    @Test
+    void fileMenuCreatesAnEmptyProjectInTheWorkspace() throws Exception {
+        ReadyApiMain app = ReadyApiTestApp.app();
+        JMenu file = onEdt(() -> app.getMainWindow().getJMenuBar().getMenu(0));
+        JMenuItem create = onEdt(() -> findMenuItem(file, "Create Empty Project"));
+        assertTrue(onEdt(() -> findMenuItem(file, "Import Project").isEnabled()));
+        assertTrue(onEdt(create::isEnabled));
+
+        ReadyApiTestApp.later(create::doClick);
+        ReadyApiTestApp.answerOptionDialog("Input", "Own Project", JOptionPane.OK_OPTION);
+
+        Project project = onEdt(() -> ApplicationEnvironment.getWorkspace().getProjectByName("Own Project"));
+        assertNotNull(project);
         ApplicationEnvironment.getWorkspace().removeProject(project);
     }
 
@@ -130,6 +195,11 @@ class ReadyApiMainTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }
+    }
+
+    private static JMenuItem findMenuItem(JMenu menu, String text) {
+        return Arrays.stream(menu.getMenuComponents()).filter(JMenuItem.class::isInstance).map(JMenuItem.class::cast)
+                .filter(item -> text.equals(item.getText())).findFirst().orElseThrow();
     }
 
     private static Project waitForProject(File file) throws InterruptedException {
