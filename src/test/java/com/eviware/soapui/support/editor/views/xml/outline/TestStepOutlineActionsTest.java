@@ -95,9 +95,11 @@ class TestStepOutlineActionsTest {
      * Opens the outline's pop-up menu and gives the entry at the path of menu texts. The pointer goes to the screen's
      * corner first, as the table selects the row under it when its pop-up opens.
      */
-    private static JMenuItem popupEntry(XmlOutlineEditorView outline, String... texts) {
+    private static JMenuItem popupEntry(XmlOutlineEditorView outline, String... texts) throws Exception {
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(0, 0);
+        robot.waitForIdle();
         return onEdt(() -> {
-            new java.awt.Robot().mouseMove(0, 0);
             JPopupMenu popup = outline.getOutlineTable().getComponentPopupMenu();
             popup.show(outline.getOutlineTable(), 5, 5);
             popup.setVisible(false);
@@ -236,6 +238,8 @@ class TestStepOutlineActionsTest {
             for (int i = 0; i < 50 && testCase.getTestStepByName("Property Transfer") == null; i++) {
                 Thread.sleep(100);
             }
+            // the transfer is set up in the same event that adds the step
+            onEdt(() -> { });
             PropertyTransfersTestStep transferStep = (PropertyTransfersTestStep) testCase.getTestStepByName(
                     "Property Transfer");
             TestStepResult result = transferStep.run(null, new WsdlTestRunContext(transferStep));
