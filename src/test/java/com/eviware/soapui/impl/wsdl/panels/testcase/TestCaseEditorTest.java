@@ -124,8 +124,10 @@ class TestCaseEditorTest {
                 .createConfig(((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0)
                         .getRestMethodList().get(0), "Rest")));
         rest.getTestRequest().getParams().addProperty("limit").setValue("5");
+        String assertion = rest.getTestRequest().addAssertion("XPath Match").getName();
         onEdt(() -> testCase.moveTestStep(testCase.getTestStepCount() - 1, -1));
         assertEquals("5", rest.getTestRequest().getParams().getProperty("limit").getValue());
+        assertEquals(assertion, rest.getTestRequest().getAssertionList().get(0).getName());
     }
 
     @Test

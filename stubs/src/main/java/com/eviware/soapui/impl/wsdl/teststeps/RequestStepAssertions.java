@@ -27,6 +27,7 @@ public class RequestStepAssertions {
         this.testStep = testStep;
         this.assertable = assertable;
         this.statusPropertyName = statusPropertyName;
+        testStep.stepAssertions = this;
         for (TestAssertionConfig assertionConfig : testStep.getConfig().getAssertionList()) {
             WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, assertable);
             if (assertion != null) {
@@ -93,6 +94,15 @@ public class RequestStepAssertions {
         assertions.remove(index);
         testStep.getConfig().removeAssertion(index);
         return true;
+    }
+
+    /**
+     * After the step's config moved to a new element, each assertion takes its own element of it.
+     */
+    public void resetConfigOnMove() {
+        for (int i = 0; i < assertions.size(); i++) {
+            assertions.get(i).resetConfigOnMove(testStep.getConfig().getAssertionArray(i));
+        }
     }
 
     public TestAssertion moveAssertion(int index, int offset) {

@@ -30,6 +30,10 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
     private volatile boolean waitCanceled;
     private final Map<String, TestProperty> stepProperties =
             new LinkedHashMap<>();
+    /**
+     * The assertions kept in the step's config, if it has any.
+     */
+    RequestStepAssertions stepAssertions;
 
     public WsdlTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(config, testCase, "/teststeps.gif");
@@ -41,10 +45,14 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
     }
 
     /**
-     * Takes the config element the step's test case moved it to; steps that keep parts of it override this.
+     * Takes the config element the step's test case moved it to, and so do its assertions; steps that keep parts of
+     * it override this.
      */
     public void resetConfigOnMove(TestStepConfig config) {
         super.resetConfigOnMove(config);
+        if (stepAssertions != null) {
+            stepAssertions.resetConfigOnMove();
+        }
     }
 
     public WsdlProject getProject() {
