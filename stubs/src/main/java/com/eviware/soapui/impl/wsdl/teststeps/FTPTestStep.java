@@ -9,6 +9,7 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.UISupport;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
@@ -31,13 +32,19 @@ public class FTPTestStep extends WsdlTestStep {
     public static final String LOCAL_PATH_PROPERTY = FTPTestStep.class.getName() + "@localPath";
     public static final String SERVER_PATH_PROPERTY = FTPTestStep.class.getName() + "@serverPath";
     public static final String FILE_NAME_PROPERTY = FTPTestStep.class.getName() + "@fileName";
-    private final FtpStepConfig stepConfig;
+    private FtpStepConfig stepConfig;
     private volatile FTPClient ftpClient;
     private volatile Session sftpSession;
     private volatile boolean canceled;
 
     public FTPTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config);
+        stepConfig = (FtpStepConfig) typedConfig(FtpStepConfig.type);
+    }
+
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
         stepConfig = (FtpStepConfig) typedConfig(FtpStepConfig.type);
     }
 
@@ -132,7 +139,7 @@ public class FTPTestStep extends WsdlTestStep {
 
     /**
      * Uploads the source file (all fields expanded) into the remote folder under the file name, or under the
-     * source file's own name when none is given.
+     * source file's own name when none is given. Run from its editor (runFromUI in the context), it shows its error.
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
@@ -156,9 +163,13 @@ public class FTPTestStep extends WsdlTestStep {
             result.setStatus(TestStepResult.TestStepStatus.OK);
             result.addMessage("Uploaded [" + localPath + "] to " + host + ":" + serverPath + "/" + fileName);
         } catch (IOException | JSchException | SftpException e) {
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
             result.setStatus(canceled ? TestStepResult.TestStepStatus.CANCELED : TestStepResult.TestStepStatus.FAILED);
-            result.addMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+            result.addMessage(message);
             result.setError(e);
+            if (Boolean.TRUE.equals(context.getProperty("runFromUI")) && !canceled) {
+                UISupport.showErrorMessage(message);
+            }
         } finally {
             result.stopTimer();
         }

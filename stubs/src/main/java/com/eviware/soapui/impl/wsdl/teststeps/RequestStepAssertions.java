@@ -27,6 +27,7 @@ public class RequestStepAssertions {
         this.testStep = testStep;
         this.assertable = assertable;
         this.statusPropertyName = statusPropertyName;
+        testStep.stepAssertions = this;
         for (TestAssertionConfig assertionConfig : testStep.getConfig().getAssertionList()) {
             WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, assertable);
             if (assertion != null) {
@@ -95,12 +96,21 @@ public class RequestStepAssertions {
         return true;
     }
 
+    /**
+     * After the step's config moved to a new element, each assertion takes its own element of it.
+     */
+    public void resetConfigOnMove() {
+        for (int i = 0; i < assertions.size(); i++) {
+            assertions.get(i).resetConfigOnMove(testStep.getConfig().getAssertionArray(i));
+        }
+    }
+
     public TestAssertion moveAssertion(int index, int offset) {
         WsdlMessageAssertion assertion = assertions.remove(index);
         assertions.add(index + offset, assertion);
         TestAssertionConfig moved = (TestAssertionConfig) testStep.getConfig().getAssertionArray(index).copy();
         testStep.getConfig().removeAssertion(index);
-        testStep.getConfig().insertNewAssertion(index + offset).set(moved);
+        assertion.resetConfigOnMove((TestAssertionConfig) testStep.getConfig().insertNewAssertion(index + offset).set(moved));
         return assertion;
     }
 }
