@@ -39,9 +39,10 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
         Runnable close = () -> {
             Set<DesktopPanel> panels = new LinkedHashSet<>();
             for (DesktopPanel panel : getDesktopPanels()) {
-                for (ModelItem shown = panel.getModelItem(); shown != null && !panels.contains(panel); shown = shown.getParent()) {
+                for (ModelItem shown = panel.getModelItem(); shown != null; shown = shown.getParent()) {
                     if (shown == item) {
                         panels.add(panel);
+                        break;
                     }
                 }
             }

@@ -95,9 +95,10 @@ public class RefactoringData {
      */
     public List<RefactorMessageData> getMessageData() {
         List<RefactorMessageData> result = new ArrayList<>();
+        List<TestStep> steps = testSteps().toList();
         for (RefactorMessagesData data : getMessagesData()) {
             List<WsdlRequest> requests = new ArrayList<>(data.getOperation().getRequestList());
-            for (TestStep step : testSteps().toList()) {
+            for (TestStep step : steps) {
                 if (step instanceof WsdlTestRequestStep requestStep
                         && requestStep.getOperation() == data.getOperation()) {
                     requests.add(requestStep.getTestRequest());
