@@ -6,10 +6,12 @@ import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTes
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
+import com.eviware.soapui.model.environment.ServiceImpl;
 import com.eviware.soapui.ready.actions.EnvironmentsActionFromGlobalBar;
 
 import java.util.Arrays;
@@ -98,5 +100,23 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
         assertEquals("http://localhost:9090", step.getEndpoint());
         assertEquals("http://localhost:9090", restStep.getTestRequest().getEndpoint());
         onEdt(editor::dispose);
+    }
+
+    @Test
+    void anOpenRequestEditorShowsTheEditedEndpointOfTheActiveEnvironment() throws Exception {
+        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        EnvironmentImpl test = (EnvironmentImpl) pro.getEnvironmentByName("Test");
+        pro.setActiveEnvironment(test);
+        RestRequest request = ((AbstractRestService) project.getInterfaceByName("Shop")).getAllOperations().get(1)
+                .getRestMethodList().get(0).addNewRequest("Open");
+        ProRestRequestDesktopPanel editor = openEditor(request, ProRestRequestDesktopPanel.class);
+        JComboBox<?> endpoint = onEdt(() -> findComponents(editor, JComboBox.class).getFirst());
+        assertEquals("http://localhost:8080", onEdt(() -> endpoint.getEditor().getItem()));
+
+        ServiceEndpointData data = new ServiceEndpointData(pro,
+                ((ServiceImpl) test.getService("Shop", ServiceConfig.Type.REST)).getConfig(), ServiceConfig.Type.REST);
+        data.environmentName = "Test";
+        new AssignEndpointAction(data, "Shop", "http://localhost:9090").call();
+        assertEquals("http://localhost:9090", onEdt(() -> endpoint.getEditor().getItem()));
     }
 }

@@ -14,7 +14,6 @@ import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.teststeps.StepAssertedRequest;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.environment.EnvironmentUtils;
 import com.eviware.soapui.model.iface.Request;
@@ -354,7 +353,6 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         setStatusText(infoMessage);
         if (logArea != null) {
             logArea.addLine(DateUtil.formatExtraFull(new Date(startTime)) + " - " + message + "; " + infoMessage);
-            logInspector.setTitle("Request Log (" + (logArea.getLineCount() + 1) + ")");
         }
     }
 
@@ -369,8 +367,7 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
     }
 
     protected JComponentInspector<?> buildAssertionsInspector(AssertionsPanel assertionsPanel, Assertable assertable) {
-        return new JComponentInspector<>(assertionsPanel, "Assertions (" + assertable.getAssertionList().size() + ")",
-                "Assertions for this Request", true);
+        return new JComponentInspector<>(assertionsPanel, "Assertions", "Assertions for this Request", true);
     }
 
     protected JLogList buildLogPanel() {
@@ -378,25 +375,19 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
     }
 
     protected JComponentInspector<?> buildLogInspector(JLogList logList) {
-        return new JComponentInspector<>(logList, "Request Log (0)", "Log of requests", true);
+        return new JComponentInspector<>(logList, "Request Log", "Log of requests", true);
     }
 
     /**
-     * Puts the assertions' count and overall status in the title of their inspector.
-     */
-    protected void updateStatusIcon(WsdlMessageAssertion.AssertionStatus status, JComponentInspector<?> assertionInspector,
-            JInspectorPanel inspectorPanel) {
-        if (assertionInspector != null && assertionInspector.getComponent() instanceof AssertionsPanel panel) {
-            int count = panel.getAssertable().getAssertionList().size();
-            assertionInspector.setTitle("Assertions (" + count + ")" + (count == 0 ? "" : " - " + status));
-        }
-    }
-
-    /**
-     * A request step's assertions show their new status.
+     * A request step's assertions show their new status; the endpoint field shows a new endpoint.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
+        if (AbstractHttpRequestInterface.ENDPOINT_PROPERTY.equals(evt.getPropertyName())
+                && endpointComponent instanceof JComboBox<?> endpointCombo) {
+            SwingUtilities.invokeLater(() -> endpointCombo.configureEditor(endpointCombo.getEditor(),
+                    endpointCombo.getSelectedItem()));
+        }
         if (request instanceof StepAssertedRequest testRequest && assertionsPanel != null
                 && testRequest.getStatusPropertyName().equals(evt.getPropertyName())) {
             SwingUtilities.invokeLater(() -> {

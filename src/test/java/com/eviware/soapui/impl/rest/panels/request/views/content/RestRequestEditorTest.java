@@ -10,7 +10,11 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPa
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.support.panels.AbstractHttpRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.support.components.RequestJInspectorPanelPro;
 import com.eviware.soapui.support.editor.EditorView;
+import com.eviware.soapui.support.log.JLogList;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
@@ -125,6 +129,23 @@ class RestRequestEditorTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
             server.stop(0);
+        }
+    }
+
+    @Test
+    void restStepEditorsInspectorsGoByTheTitlesTheirPanelKnows(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("titles.xml"));
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        try {
+            TestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(0).getTestStepList().get(0);
+            ReadyApiTestApp.select(step);
+            RequestJInspectorPanelPro inspectors = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(
+                    ApplicationEnvironment.getDesktop().getDesktopPanel(step).getComponent(), RequestJInspectorPanelPro.class).get(0));
+            assertInstanceOf(AssertionsPanel.class, inspectors.getInspectorByTitle("Assertions").getComponent());
+            assertInstanceOf(JLogList.class, inspectors.getInspectorByTitle("Request Log").getComponent());
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
         }
     }
 
