@@ -1,9 +1,12 @@
 package com.welvitro.ready.ui.project;
 
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
@@ -13,6 +16,7 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.soapui.ui.dialogs.AddRestRequestTestStepDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -125,9 +129,19 @@ class ProjectOverviewTest {
         onEdt(() -> functional.getNavigatorTree().setSelectionRow(functional.getNavigatorTree().getRowCount() - 1));
         JPanel stepFlyout = flyout(functional);
         ReadyApiTestApp.later(button(stepFlyout, "REST Request")::doClick);
-        answerPrompt("Add REST Request", "Get order");
+        AddRestRequestTestStepDialog dialog = (AddRestRequestTestStepDialog) ReadyApiTestApp
+                .waitForDialog("Add REST Request Test Step");
+        RestMethod method = ((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0)
+                .getRestMethodList().get(0);
+        onEdt(() -> {
+            dialog.getApisTree().selectItem(method);
+            dialog.getStepNameField().setText("Get order");
+            button(dialog, "Add Test Step").doClick();
+        });
         waitUntil(() -> functional.getNavigatorTree().getRowCount() == 8);
         assertEquals("Get order", onEdt(() -> String.valueOf(functional.getNavigatorTree().getPathForRow(7).getLastPathComponent())));
+        assertEquals(method, ((RestTestRequestStep) project.getTestSuiteList().get(1).getTestCaseList().get(0)
+                .getTestStepByName("Get order")).getRestMethod());
     }
 
     @Test

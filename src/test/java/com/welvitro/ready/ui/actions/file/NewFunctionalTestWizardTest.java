@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.tree.SoapUITreeNode;
@@ -13,6 +14,7 @@ import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.CommonAss
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.HTTPValidStatusCodesItem;
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.ResponseSLAAssertionItem;
 import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.SwaggerComplianceAssertionItem;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.db.TestHistoryStore;
 import com.welvitro.ready.history.RecordedTestRun;
@@ -22,6 +24,8 @@ import com.welvitro.ready.ui.components.designkit.optioncard.SBOptionCard;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -251,11 +255,15 @@ class NewFunctionalTestWizardTest {
     }
 
     @Test
-    void anExistingApiWithOneRequestSkipsTheGroupingStep() throws InterruptedException {
+    void anExistingApiWithOneRequestSkipsTheGroupingStep() throws Exception {
         app();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.start();
+        String endpoint = "http://localhost:" + server.getAddress().getPort();
         WsdlProject project = onEdt(() -> ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Existing API", null));
         RestServiceEx service = onEdt(() -> {
             RestServiceEx rest = (RestServiceEx) project.addNewInterface("Catalogue", "rest");
+            rest.addEndpoint(endpoint);
             rest.addNewResource("Items", "/items").addNewMethod("List").addNewRequest("Request 1");
             return rest;
         });
@@ -271,6 +279,9 @@ class NewFunctionalTestWizardTest {
         assertTrue(dialog.isFinished());
         WsdlTestSuite suite = project.getTestSuiteList().getFirst();
         assertEquals(List.of("Items-Request 1 Test Case"), suite.getTestCaseList().stream().map(t -> t.getName()).toList());
+        // its step goes to the API's endpoint, though the API's request has none of its own
+        assertEquals(endpoint, ((RestTestRequestStep) suite.getTestCaseList().getFirst().getTestStepAt(0))
+                .getTestRequest().getEndpoint());
 
         // the confirmation runs the suite and shows its transaction log, which the run ended before it opened
         JDialog confirmation = waitForDialog("Confirmation");
@@ -290,5 +301,6 @@ class NewFunctionalTestWizardTest {
         }
         assertEquals(runs.getFirst().result(), lastLine);
         onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+        server.stop(0);
     }
 }

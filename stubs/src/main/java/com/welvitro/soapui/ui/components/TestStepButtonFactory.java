@@ -4,9 +4,9 @@ package com.welvitro.soapui.ui.components;
 
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.utils.TargetProviderUtil;
 import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
+import com.welvitro.soapui.ui.components.popupmenu.AddTestStepPopupMenu;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -26,18 +26,13 @@ public class TestStepButtonFactory {
     }
 
     /**
-     * Enabled only when the item lies in a test case, which gets the step.
+     * Enabled only when the item lies in a test case, which gets the step through its type's dialog.
      */
     private static JButton createTestStepButton(String text, String type, ModelItem modelItem) {
         WsdlTestCase testCase = TargetProviderUtil.getModelItemForType(modelItem, WsdlTestCase.class);
         JButton button = SBButtonBuilder.createTextButton(text, AbstractButton.LEFT).build();
         button.setEnabled(testCase != null);
-        button.addActionListener(e -> {
-            String name = UISupport.prompt("Specify name of test step", "Add " + text, text);
-            if (name != null && !name.isBlank()) {
-                UISupport.select(testCase.addTestStep(type, name.trim()));
-            }
-        });
+        button.addActionListener(e -> AddTestStepPopupMenu.showAddTestStepDialog(testCase, type));
         return button;
     }
 }

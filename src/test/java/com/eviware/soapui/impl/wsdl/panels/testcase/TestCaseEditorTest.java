@@ -35,8 +35,10 @@ import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -58,7 +60,7 @@ class TestCaseEditorTest {
             + "<con:testStep type='groovy' name='Second'><con:config><script>context.second = true</script>"
             + "</con:config></con:testStep>"
             + "<con:setupScript>context.greeting = 'hello'</con:setupScript>"
-            + "</con:testCase></con:testSuite></con:soapui-project>";
+            + "</con:testCase><con:testCase name='Empty'/></con:testSuite></con:soapui-project>";
     @TempDir
     Path dir;
     private WsdlProject project;
@@ -108,6 +110,19 @@ class TestCaseEditorTest {
                 .drop(testCase.getTestStepByName("Second"), 0);
         assertEquals(List.of("Second", "First", "Groovy Script"), stepNames(testCase));
         assertEquals("Second", onEdt(() -> ((WsdlTestStep) list.getModel().getElementAt(0)).getName()));
+    }
+
+    @Test
+    void theEmptyTestCasesAddTestStepPopupAddsASoapRequestThroughItsDialog() throws Exception {
+        WsdlTestCasePro testCase = (WsdlTestCasePro) importTestCase().getTestSuite().getTestCaseByName("Empty");
+        ProWsdlTestCaseDesktopPanel panel = openEditor(testCase);
+        onEdt(() -> ReadyApiTestApp.findButton(panel, "Add Test Step").doClick());
+        JMenuItem soap = onEdt(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath()[0]
+                .getSubElements()).map(JMenuItem.class::cast).filter(item -> "SOAP Request".equals(item.getText()))
+                .findFirst().orElseThrow());
+        ReadyApiTestApp.later(soap::doClick);
+        onEdt(ReadyApiTestApp.waitForDialog("Add SOAP Request Test Step")::dispose);
+        assertEquals(0, testCase.getTestStepCount());
     }
 
     @Test

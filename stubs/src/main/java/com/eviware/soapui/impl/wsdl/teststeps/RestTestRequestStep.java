@@ -34,7 +34,8 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
     }
 
     /**
-     * The step's request, kept in the step's config; null while the step's method is not in its project.
+     * The step's request, kept in the step's config; null while the step's method is not in its project. A request
+     * without an endpoint of its own goes to the step's endpoint, or else to the first of its service.
      */
     public RestTestRequest getTestRequest() {
         RestMethod method = getRestMethod();
@@ -43,9 +44,6 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
             RestRequestConfig requestConfig = stepConfig.getRestRequest();
             if (requestConfig == null) {
                 requestConfig = stepConfig.addNewRestRequest();
-                requestConfig.setEndpoint(stepConfig.getEndpoint() != null ? stepConfig.getEndpoint()
-                        : method.getInterface().getEndpoints().length > 0 ? method.getInterface().getEndpoints()[0]
-                        : null);
                 if (method.getRequestCount() > 0) {
                     RestRequest source = method.getRequestAt(0);
                     requestConfig.setMediaType(source.getMediaType());
@@ -53,6 +51,11 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
                         CompressedStringSupport.setString(requestConfig.addNewRequest(), source.getRequestContent());
                     }
                 }
+            }
+            if (requestConfig.getEndpoint() == null) {
+                requestConfig.setEndpoint(stepConfig.getEndpoint() != null ? stepConfig.getEndpoint()
+                        : method.getInterface().getEndpoints().length > 0 ? method.getInterface().getEndpoints()[0]
+                        : null);
             }
             testRequest = new RestTestRequest(method, requestConfig, this);
         }
