@@ -3,6 +3,7 @@ package com.eviware.soapui.plugins.vcs.actions;
 import com.eviware.soapui.actions.SoapUIPreferencesAction;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.plugins.vcs.ui.GitPanel;
+import com.eviware.soapui.settings.WsdlSettings;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.readyapi.integrations.vcs.git.GitCommandHelper;
@@ -32,6 +33,7 @@ import static com.eviware.soapui.plugins.vcs.GitTestSupport.button;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.click;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.closeGitPanel;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.find;
+import static com.eviware.soapui.plugins.vcs.GitTestSupport.openExampleProject;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.openProjectInRepository;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.showGitPanel;
 import static com.eviware.soapui.plugins.vcs.GitTestSupport.waitForDialogWithButton;
@@ -75,6 +77,31 @@ class GitRemoteAndConsoleTest {
         try (Git bare = Git.open(folder.resolve("remote.git").toFile())) {
             assertNotNull(bare.getRepository().resolve(Constants.MASTER));
         }
+    }
+
+    @Test
+    void aNewRepositoryConnectedToARemoteMakesItsInitialCommitAsTheAccount() throws Exception {
+        ApplicationEnvironment.getSettings().setBoolean(WsdlSettings.PRETTY_PRINT_PROJECT_FILES, false);
+        WsdlProjectPro project = openExampleProject(folder);
+        GitCredentialStorage storage = GitCredentialStorage.instance();
+        new ArrayList<>(storage.getCredentialsIdList()).forEach(storage::deleteCredentials);
+        storage.addCredentials(new HttpCredentials("tester", "tester", "secret"));
+        Git bare = bareRepository(folder.resolve("remote.git"));
+        GitPanel panel = showGitPanel(project);
+
+        click(panel, "Connect to Remote Repository");
+        click(waitForDialogWithButton("Configure Git", "Use Account"), "Use Account");
+        JDialog repositoryDialog = waitForDialogWithButton("Select Repository", "Select");
+        JTextField url = find(repositoryDialog, JTextField.class, field -> true);
+        ReadyApiTestApp.onEdt(() -> url.setText(folder.resolve("remote.git").toUri().toString()));
+        click(repositoryDialog, "Select");
+        click(waitForDialogWithButton("Configure Git", "Continue"), "Continue");
+        JDialog preferences = waitForDialogWithButton("Configure Git", "Configure all settings");
+        click(preferences, "Configure all settings");
+        click(preferences, "Continue");
+        waitUntil(() -> resolves(bare, Constants.MASTER), "the initial commit is pushed");
+        assertEquals("tester", bare.log().call().iterator().next().getAuthorIdent().getName());
+        bare.close();
     }
 
     @Test
@@ -124,6 +151,14 @@ class GitRemoteAndConsoleTest {
             }
         }
         throw new AssertionError("No Project menu item " + text);
+    }
+
+    private static boolean resolves(Git git, String revision) {
+        try {
+            return git.getRepository().resolve(revision) != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static String read(Path file) {

@@ -92,6 +92,22 @@ class WebhookStepEditorTest extends ApiConnectionStepsProject {
         assertFalse(WebhookServer.isRunning());
     }
 
+    @Test
+    void aStepWhoseCallDoesNotComeSaysSoInItsMessage() throws Exception {
+        listenOnAFreePort();
+        for (int i = 0; i < 5; i++) {
+            testCase.getTestStepAt(i).setDisabled(true);
+        }
+        System.setProperty("readyapi.webhook.timeout", "1");
+        try {
+            WsdlTestCaseRunner runner = testCase.run(new StringToObjectMap(), true);
+            assertEquals(TestRunner.Status.FAILED, runner.waitUntilFinished());
+            assertEquals("No call to /hooks/paid came in time", runner.getResults().get(0).getMessages()[0]);
+        } finally {
+            System.clearProperty("readyapi.webhook.timeout");
+        }
+    }
+
     private static WebhookTestStepDesktopPanel openEditor(WebhookTestStep step) throws Exception {
         listenOnAFreePort();
         return openEditor(step, WebhookTestStepDesktopPanel.class);

@@ -40,8 +40,8 @@ public class WebhookTestStep extends WsdlTestStep {
 
     /**
      * Listens, unless the editor's Run does already, and waits for the call (the setting readyapi.webhook.timeout, in
-     * seconds, default 60); the step passes with the call as its message, and fails when none comes, the listener
-     * cannot start or the step is cancelled.
+     * seconds, default 60); the step passes with the call as its message, and fails when none comes (its message says
+     * so), the listener cannot start or the step is cancelled.
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
@@ -56,6 +56,7 @@ public class WebhookTestStep extends WsdlTestStep {
         } catch (TimeoutException e) {
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(new IllegalStateException("No call to " + getPath() + " came in time"));
+            result.addMessage(result.getError().getMessage());
         } catch (CancellationException e) {
             result.setStatus(TestStepResult.TestStepStatus.CANCELED);
         } catch (Exception e) {

@@ -18,7 +18,6 @@ import com.welvitro.readyapi.integrations.vcs.git.GitRepositoryStorage;
 import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.lib.StoredConfig;
 
 public class CreateRemoteRepositoryAction {
     /**
@@ -36,21 +35,25 @@ public class CreateRemoteRepositoryAction {
         if (!SelectGitRepositoryDialog.selectRepository(repositoryInfo)) {
             return false;
         }
-        if (!GitIntegration.INSTANCE.isActivatedFor(project) && !CreateLocalRepositoryAction.initLocalRepository(project)) {
-            return false;
-        }
+        // The remote and its account are bound before a new repository's initial commit, which is made as that account.
         String url = repositoryInfo.getRepositoryIdentifier();
+        GitRepositoryStorage.instance().setCredentialId(url, repositoryInfo.getCredentialsId());
+        if (!GitIntegration.INSTANCE.isActivatedFor(project)) {
+            GitIntegration.INSTANCE.setRemoteUrlForNewRepository(url);
+            try {
+                if (!CreateLocalRepositoryAction.initLocalRepository(project)) {
+                    return false;
+                }
+            } finally {
+                GitIntegration.INSTANCE.setRemoteUrlForNewRepository(null);
+            }
+        }
         try (Git git = GitCommandHelper.open(project)) {
-            StoredConfig config = git.getRepository().getConfig();
-            config.setString("remote", GitCommandHelper.REMOTE_NAME, "url", url);
-            config.setString("remote", GitCommandHelper.REMOTE_NAME, "fetch",
-                    "+refs/heads/*:refs/remotes/" + GitCommandHelper.REMOTE_NAME + "/*");
-            config.save();
+            GitCommandHelper.setRemoteUrl(git, url);
         } catch (IOException e) {
             UISupport.showErrorMessage(e.getMessage());
             return false;
         }
-        GitRepositoryStorage.instance().setCredentialId(url, repositoryInfo.getCredentialsId());
         try {
             CommitResult result = GitIntegration.INSTANCE.pushToRemote(project);
             if (result.getCommitStatus() != CommitResult.CommitStatus.SUCCESSFUL) {

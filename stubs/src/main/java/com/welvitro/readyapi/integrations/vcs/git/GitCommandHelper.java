@@ -18,6 +18,7 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.lib.UserConfig;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 import org.eclipse.jgit.treewalk.AbstractTreeIterator;
@@ -68,6 +69,13 @@ public class GitCommandHelper {
         try (Git git = open(project)) {
             return git.getRepository().getConfig().getString("remote", REMOTE_NAME, "url");
         }
+    }
+
+    public static void setRemoteUrl(Git git, String url) throws IOException {
+        StoredConfig config = git.getRepository().getConfig();
+        config.setString("remote", REMOTE_NAME, "url", url);
+        config.setString("remote", REMOTE_NAME, "fetch", "+refs/heads/*:refs/remotes/" + REMOTE_NAME + "/*");
+        config.save();
     }
 
     /**

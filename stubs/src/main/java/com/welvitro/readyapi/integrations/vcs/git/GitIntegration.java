@@ -42,6 +42,15 @@ public class GitIntegration implements VcsIntegration {
 
     private static final String REMOTE_BRANCH_PREFIX = Constants.R_REMOTES + GitCommandHelper.REMOTE_NAME + "/";
 
+    private volatile String remoteUrlForNewRepository;
+
+    /**
+     * The remote that a repository created by activateFor gets, while a project is being connected to it; null for none.
+     */
+    public void setRemoteUrlForNewRepository(String url) {
+        remoteUrlForNewRepository = url;
+    }
+
     @Override
     public ActivationStatus activateFor(WsdlProjectPro project) {
         if (GitCommandHelper.getProjectFolder(project) == null) {
@@ -50,9 +59,12 @@ public class GitIntegration implements VcsIntegration {
         if (GitCommandHelper.hasRepository(project)) {
             return ActivationStatus.SUCCESSFUL;
         }
-        try (Git ignored = Git.init().setDirectory(GitCommandHelper.getProjectFolder(project)).call()) {
+        try (Git git = Git.init().setDirectory(GitCommandHelper.getProjectFolder(project)).call()) {
+            if (remoteUrlForNewRepository != null) {
+                GitCommandHelper.setRemoteUrl(git, remoteUrlForNewRepository);
+            }
             return ActivationStatus.SUCCESSFUL;
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             return ActivationStatus.FAILED;
         }
     }
