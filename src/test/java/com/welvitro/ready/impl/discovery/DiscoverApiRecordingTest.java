@@ -3,6 +3,7 @@ package com.welvitro.ready.impl.discovery;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.config.RESTMockActionConfig;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryController;
@@ -14,6 +15,7 @@ import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRule;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.impl.wsdl.monitor.sslproxy.SystemProxyManager;
 import com.sun.net.httpserver.HttpServer;
@@ -296,6 +298,23 @@ class DiscoverApiRecordingTest {
         assertEquals(imported, project.getInterfaceList());
         assertEquals(1, byId.getRequestCount());
         assertEquals(apiUrl("/v1"), byId.getRequestList().get(0).getEndpoint());
+    }
+
+    @Test
+    void aRequestGeneratedForADefinitionsMethodKeepsTheRecordedPathAndQueryValues(@TempDir Path folder) throws Exception {
+        Path definition = folder.resolve("orders.json");
+        Files.writeString(definition, "{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Orders\",\"version\":\"1\"},"
+                + "\"servers\":[{\"url\":\"" + apiUrl("/v1") + "\"}],\"paths\":{\"/orders/{id}\":{\"get\":{\"parameters\":"
+                + "[{\"name\":\"status\",\"in\":\"query\",\"schema\":{\"type\":\"string\"}}],\"responses\":{\"200\":"
+                + "{\"description\":\"ok\"}}}}}}");
+        JDialog window = openFromDialog(project, "Proxy", definition.toString());
+        DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+        RestMethod byId = ((AbstractRestService) project.getInterfaceList().get(0)).getAllResources().get(0).getRestMethodList().get(0);
+        send(proxyPort(), "GET", apiUrl("/v1/orders/7?status=open"), null);
+        waitForTransactions(view, 1);
+        onEdt(() -> findButton(view, "Generate Services").doClick());
+        RestRequest request = byId.getRequestList().get(0);
+        assertEquals(apiUrl("/v1/orders/7?status=open"), request.getSubmitUri(new WsdlSubmitContext(request)));
     }
 
     @Test

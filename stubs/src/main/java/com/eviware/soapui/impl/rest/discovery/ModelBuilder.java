@@ -1,5 +1,6 @@
 // Stand-in for the host platform's builder of REST services from recorded transactions: one service per endpoint, a
-// resource per path, a method per HTTP method with the query's parameters, and a request per transaction with its body.
+// resource per path, a method per HTTP method with the query's parameters, and a request per transaction with its body
+// and its recorded path and query parameter values.
 // Given the APIs of a definition, a transaction goes to the definition's method whose path it matches (a {param}
 // matches one segment), and the ones that match none are left out.
 package com.eviware.soapui.impl.rest.discovery;
@@ -10,10 +11,14 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.support.RestParamProperty;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.iface.Interface;
 
 import java.net.MalformedURLException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +58,7 @@ public class ModelBuilder {
             if (request != null) {
                 String basePath = request.getResource().getService().getConfig().getBasePath();
                 request.setEndpoint(discovered.getEndpoint() + (basePath == null ? "" : basePath));
+                setRecordedParams(request, discovered);
                 if (!discovered.getRequestContent().isEmpty()) {
                     request.setMediaType(discovered.getRequestMediaType());
                     request.setRequestContent(discovered.getRequestContent());
@@ -61,6 +67,34 @@ public class ModelBuilder {
             }
         }
         return made;
+    }
+
+    /**
+     * The request's own values of the path's template parameters and of the query's parameters, as recorded.
+     */
+    private static void setRecordedParams(RestRequest request, DiscoveredRequest discovered) {
+        String[] template = request.getResource().getFullPath(true).replaceAll("^/+|/+$", "").split("/");
+        String[] path = discovered.getUri().getRawPath().replaceAll("^/+|/+$", "").split("/");
+        for (int i = 0; i < template.length && i < path.length; i++) {
+            if (template[i].startsWith("{") && template[i].endsWith("}")) {
+                setParam(request, template[i].substring(1, template[i].length() - 1), ParameterStyle.TEMPLATE,
+                        URLDecoder.decode(path[i].replace("+", "%2B"), StandardCharsets.UTF_8));
+            }
+        }
+        String query = discovered.getUri().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            if (!parts[0].isEmpty()) {
+                setParam(request, URLDecoder.decode(parts[0], StandardCharsets.UTF_8), ParameterStyle.QUERY,
+                        parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+    }
+
+    private static void setParam(RestRequest request, String name, ParameterStyle style, String value) {
+        RestParamProperty param = request.getParams().addProperty(name);
+        param.setStyle(style);
+        param.setValue(value);
     }
 
     private RestRequest addToOwnService(WsdlProject project, DiscoveredRequest discovered, Map<String, RestMethod> methods) {
