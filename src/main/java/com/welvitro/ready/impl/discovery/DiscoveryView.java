@@ -233,19 +233,17 @@ public class DiscoveryView extends AbstractDiscoveryView {
 		urlField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
 			@Override
 			public void update(Document document) {
-				urlField.setText("");
 				urlField.getDocument().removeDocumentListener(this);
 
 				urlField.setFont(originalFont);
 				urlField.setForeground(originalFontColor);
 			}
 		});
-		// The first click clears the hint and restores normal styling. The listener removes itself
-		// so later clicks keep typed text.
+		// The hint is a placeholder, no text of the field: the first edit or click restores normal
+		// styling. The listeners remove themselves.
 		urlField.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				urlField.setText("");
 				urlField.setForeground(originalFontColor);
 				urlField.setFont(originalFont);
 				urlField.removeMouseListener(this);

@@ -34,4 +34,18 @@ class LoggingSupportTest {
             ApplicationEnvironment.getWorkspace().removeProject(project);
         }
     }
+
+    @Test
+    void theLoadScriptOfAnImportedProjectLogsItsEncryptedValuesMasked(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.writeString(dir.resolve("loaded.xml"), "<con:soapui-project xmlns:con=\"http://eviware.com/soapui/config\" "
+                + "name=\"Loaded\"><con:property name=\"token\" value=\"t0k3n-read-on-load\" encrypted=\"true\"/><con:afterLoadScript>"
+                + "log.info(\"TOKEN=\" + project.getPropertyValue(\"token\"))</con:afterLoadScript></con:soapui-project>");
+        Project project = ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        ApplicationEnvironment.getWorkspace().removeProject(project);
+
+        String log = Files.readString(ReadyApiPaths.readyApiLogDir().resolve("readyapi.log"));
+        assertTrue(log.contains("TOKEN=******"), log);
+        assertFalse(log.contains("t0k3n-read-on-load"));
+    }
 }

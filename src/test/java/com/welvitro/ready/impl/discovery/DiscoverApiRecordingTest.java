@@ -24,6 +24,8 @@ import com.welvitro.ready.panels.discovery.DiscoveryProxyView;
 import com.welvitro.ready.ui.project.discoverapi.DiscoverAPIDialog;
 import com.welvitro.ready.ui.project.discoverapi.DiscoverAPISelectDefinitionDialog;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -192,6 +194,24 @@ class DiscoverApiRecordingTest {
         assertEquals(2, get.getRequestCount());
         assertEquals("dog", get.getParams().getProperty("kind").getValue());
         assertEquals("{\"name\":\"Rex\"}", pets.getRestMethodList().get(1).getRequestList().get(0).getRequestContent());
+    }
+
+    @Test
+    void aUrlTypedIntoTheInternalBrowserCardIsFetchedThroughTheProxy() throws Exception {
+        JDialog window = openFromDialog(project, "Internal Browser", null);
+        DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
+        onEdt(() -> {
+            JTextField urlField = findComponents(view, JTextField.class).stream()
+                    .filter(f -> "urlField".equals(f.getAccessibleContext().getAccessibleName())).findFirst().orElseThrow();
+            urlField.dispatchEvent(new MouseEvent(urlField, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            for (char c : apiUrl("/books").substring("http://".length()).toCharArray()) {
+                urlField.dispatchEvent(new KeyEvent(urlField, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            urlField.postActionEvent();
+        });
+        waitForTransactions(view, 1);
+        assertEquals(1, transactions(view));
+        onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.eviware.soapui.model.testsuite.TestRunnable;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.config.ProjectTagConfig;
 import com.eviware.soapui.impl.wsdl.tags.Tag;
+import com.eviware.soapui.support.log.LoggingSupport;
 import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyScriptEngine;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.ModelItemDeletionMessage;
@@ -599,9 +600,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     /**
-     * Runs the after-load script of the project read from its file.
+     * Runs the after-load script of the project read from its file, with its encrypted values masked in the log.
      */
     protected void afterLoad() {
+        LoggingSupport.activateForProject(this);
         runScript("load", this::runAfterLoadScript);
     }
 
