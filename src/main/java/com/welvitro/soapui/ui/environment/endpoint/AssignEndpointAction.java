@@ -82,8 +82,9 @@ class AssignEndpointAction
 		return Strings.CS.equals(serviceEndpointData.project.getActiveEnvironment().getName(), serviceEndpointData.environmentName);
 	}
 
-	private void setEndpoint(@Nonnull ApiConnection apiConnection) {
-		Operation operation = apiConnection.getOperation();
+	private void setEndpoint(ApiConnection apiConnection) {
+		// A request step whose operation is not in the project has no request.
+		Operation operation = apiConnection == null ? null : apiConnection.getOperation();
 		if (operation == null) {
 			return;
 		}

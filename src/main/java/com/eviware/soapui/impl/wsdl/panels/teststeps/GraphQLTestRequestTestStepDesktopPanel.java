@@ -6,6 +6,7 @@ import com.eviware.soapui.config.GraphQLTestRequestConfig;
 import com.eviware.soapui.impl.graphql.GraphQLTestRequestInterface;
 import com.eviware.soapui.impl.graphql.panels.request.AbstractGraphQLRequestDesktopPanel;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.support.EndpointsComboBoxModelPro;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestStepInterface;
@@ -13,7 +14,10 @@ import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.actions.AddAssertionAction;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.support.ProjectListenerAdapter;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.LoadTestRunner;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
@@ -68,13 +72,32 @@ public class GraphQLTestRequestTestStepDesktopPanel
 	private boolean updating;
 	private long startTime;
 	private JComboBox methodCombo;
+	// The endpoint follows the active environment, as in the API's GraphQL request editor.
+	private final ProjectListener projectListener = new ProjectListenerAdapter() {
+		@Override
+		public void environmentSwitched(Environment environment) {
+			endpointsModel.refresh();
+			enableEndpointField();
+		}
+	};
 
 	public GraphQLTestRequestTestStepDesktopPanel(GraphQLTestRequestTestStep testStep) {
 		super(testStep, testStep.getTestRequest());
+		testStep.getProject().addProjectListener(projectListener);
+		enableEndpointField();
 		ApplicationEnvironment.getTestMonitor().addTestMonitorListener(testMonitorListener);
 		setEnabled(!ApplicationEnvironment.getTestMonitor().hasRunningTest(testStep.getTestCase()));
 		// The run button is enabled only when no submit is in progress.
 		setRunButtonState(getSubmit() == null);
+	}
+
+	@Override
+	public void setEndpointsModel(GraphQLTestRequestInterface<GraphQLTestRequestConfig> request) {
+		endpointsModel = new EndpointsComboBoxModelPro(request);
+	}
+
+	private void enableEndpointField() {
+		pathTextField.setEnabled(!(getRequest().getTestCase().getProject().isEnvironmentMode() && isEnvironmentSelected()));
 	}
 
 	public void setContent(JComponent content) {
@@ -280,6 +303,7 @@ public class GraphQLTestRequestTestStepDesktopPanel
 		// Resources and the monitor listener are released only if the superclass agrees to close.
 		// On false the panel stays open and keeps listening.
 		if (super.onClose(canCancel)) {
+			getRequest().getTestCase().getProject().removeProjectListener(projectListener);
 			if (assertionsPanel != null) {
 				assertionsPanel.release();
 			}

@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.graphql.panels.request;
 
+import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.impl.graphql.GraphQLOperationGroup;
 import com.eviware.soapui.impl.graphql.GraphQLRequest;
 import com.eviware.soapui.impl.graphql.GraphQLService;
@@ -9,6 +10,7 @@ import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.panels.request.views.content.GraphQLRequestContentView;
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.support.editor.inspectors.httpheaders.HttpHeadersInspector;
@@ -46,6 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -189,5 +192,35 @@ class GraphQLRequestEditorTest {
         }
         assertEquals(1, ReadyApiTestApp.onEdt(log::getLineCount));
         assertNull(mutation.getResponse());
+    }
+
+    @Test
+    void aStepsEditorTakesTheActiveEnvironmentsEndpointAndSendsThere() throws Exception {
+        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        String dev = "http://127.0.0.1:" + server.getAddress().getPort() + "/graphql";
+        GraphQLTestRequestTestStep step = (GraphQLTestRequestTestStep) new AddGraphQLRequestToTestCaseAction()
+                .addRequest(project.addNewTestSuite("Suite").addNewTestCase("Case"), request("Query"));
+        step.getTestRequest().setEndpoint("http://own.library.example/graphql");
+        pro.setActiveEnvironment(pro.addEnvironment(environment("Dev", dev)));
+
+        ReadyApiTestApp.select(step);
+        GraphQLTestRequestTestStepDesktopPanel panel = assertInstanceOf(GraphQLTestRequestTestStepDesktopPanel.class,
+                ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+        JTextField endpoint = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, JTextField.class).stream()
+                .filter(field -> dev.equals(field.getText())).findFirst().orElseThrow());
+        assertFalse(ReadyApiTestApp.onEdt(() -> endpoint.isEnabled()));
+        ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
+        waitForResponse(step.getTestRequest());
+        assertTrue(step.getTestRequest().getResponse().getRequestContent().contains(dev));
+
+        EnvironmentConfig qa = environment("QA", "http://qa.library.example");
+        ReadyApiTestApp.onEdt(() -> pro.setActiveEnvironment(pro.addEnvironment(qa)));
+        assertEquals("http://qa.library.example", ReadyApiTestApp.onEdt(() -> endpoint.getText()));
+    }
+
+    private EnvironmentConfig environment(String name, String endpoint) throws Exception {
+        return EnvironmentConfig.Factory.parse("<xml-fragment xmlns:con=\"http://eviware.com/soapui/config\" name=\"" + name
+                + "\"><con:service name=\"" + service.getName() + "\" type=\"GraphQL\"><con:endpoint>" + endpoint
+                + "</con:endpoint></con:service></xml-fragment>");
     }
 }

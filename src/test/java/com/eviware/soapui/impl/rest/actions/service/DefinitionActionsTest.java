@@ -4,6 +4,7 @@ import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
@@ -103,14 +104,14 @@ class DefinitionActionsTest {
     }
 
     @Test
-    void anOpenApiServiceIsUpdatedFromItsNewVersionGivenBesideTheProjectFile() throws Exception {
+    void anOpenApiServiceIsUpdatedFromItsNewVersionGivenBesideTheProjectFileAndTheStepsFollowARenamedMethod() throws Exception {
         Path openApi = Files.writeString(dir.resolve("pets.yaml"), """
                 openapi: 3.0.1
                 info: {title: Pets, version: "2"}
                 servers: [{url: "http://localhost:8080/v2"}]
                 paths:
                   /pets:
-                    get: {operationId: List pets}
+                    get: {operationId: listPets}
                   /owners:
                     get: {operationId: List owners}
                 """);
@@ -130,6 +131,8 @@ class DefinitionActionsTest {
         assertEquals(List.of("/pets", "/owners"), service.getResourceList().stream().map(RestResource::getPath).toList());
         assertEquals(2, service.getResourceList().get(0).getRestMethodList().size(), "custom methods stay unless asked");
         assertTrue(List.of(service.getEndpoints()).contains("http://localhost:8080/v2"));
+        RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0).getTestStepAt(0);
+        assertEquals("listPets", step.getRestMethod().getName());
     }
 
     @Test

@@ -9,13 +9,14 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.graphql.GraphQLOperation;
 import com.eviware.soapui.impl.graphql.GraphQLOperationGroup;
 import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLTestRequestStepInterface {
+public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLTestRequestStepInterface, HttpRequestTestStep {
     private GraphQLTestRequestStepConfig stepConfig;
     private final GraphQLTestRequest testRequest;
 
@@ -36,6 +37,14 @@ public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLT
 
     @Override
     public GraphQLTestRequest getTestRequest() {
+        return testRequest;
+    }
+
+    /**
+     * The step's request, whose endpoint follows that of the active environment's service when it is edited.
+     */
+    @Override
+    public GraphQLTestRequest getHttpRequest() {
         return testRequest;
     }
 

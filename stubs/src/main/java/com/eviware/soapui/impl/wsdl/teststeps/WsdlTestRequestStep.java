@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
@@ -14,7 +15,7 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.model.testsuite.SamplerTestStep;
 
-public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep {
+public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep, HttpRequestTestStep {
     private RequestStepConfig requestStepConfig;
     private WsdlTestRequest testRequest;
 
@@ -35,6 +36,14 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
             testRequest = new WsdlTestRequest(operation, requestStepConfig.getRequest(), this);
         }
         return testRequest;
+    }
+
+    /**
+     * The step's request, whose endpoint follows that of the active environment's service when it is edited.
+     */
+    @Override
+    public WsdlTestRequest getHttpRequest() {
+        return getTestRequest();
     }
 
     /**

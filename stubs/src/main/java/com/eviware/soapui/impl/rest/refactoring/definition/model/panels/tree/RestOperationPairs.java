@@ -23,6 +23,7 @@ import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRef
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 
 import java.util.ArrayList;
@@ -179,14 +180,20 @@ public class RestOperationPairs {
     }
 
     /**
-     * As above; the parameters that the definition lacks are removed only when asked.
+     * As above; the parameters that the definition lacks are removed only when asked. The REST request steps of a
+     * renamed method take its new name.
      */
     public void overwriteRemainingItems(AbstractRestService oldService, List<RestRefactoringData> refactoredData,
                                         boolean removeOtherParameters) {
         Set<ModelItem> settled = refactoredData.stream().filter(data -> data instanceof RefactoredItem)
                 .map(data -> ((RefactoredItem) data).getOldItem()).collect(Collectors.toSet());
+        Map<RestTestRequestStep, RestMethod> stepMethods = oldService.getProject().getTestSuiteList().stream()
+                .flatMap(suite -> suite.getTestCaseList().stream()).flatMap(testCase -> testCase.getTestStepList().stream())
+                .filter(RestTestRequestStep.class::isInstance).map(RestTestRequestStep.class::cast)
+                .filter(step -> step.getRestMethod() != null).collect(Collectors.toMap(step -> step, RestTestRequestStep::getRestMethod));
         new ArrayList<>(destinations.entrySet()).stream().filter(entry -> !settled.contains(entry.getKey()))
                 .forEach(entry -> overwrite(entry.getKey(), entry.getValue(), removeOtherParameters));
+        stepMethods.forEach((step, method) -> step.getRequestStepConfig().setMethodName(method.getName()));
     }
 
     private static void overwrite(ModelItem oldItem, RestRefactoringData newItem, boolean removeOtherParameters) {
