@@ -4,6 +4,7 @@ import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.ServiceImpl;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -19,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class AssignEndpointActionTest {
     @Test
-    void editingTheActiveEnvironmentsSoapEndpointMovesTheSoapRequestSteps(@TempDir Path dir) throws Exception {
+    void editingTheActiveEnvironmentsSoapEndpointMovesTheSoapRequestStepsWhichKeepTheirOwn(@TempDir Path dir) throws Exception {
         ReadyApiTestApp.app();
         Path file = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("calculator.xml"));
         WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
@@ -37,6 +38,9 @@ class AssignEndpointActionTest {
         new AssignEndpointAction(data, "CalculatorSoap", "http://dev2.calculator.example").call();
 
         assertEquals("http://dev2.calculator.example", step.getTestRequest().getEndpoint());
+        ReadyApiTestApp.select(step);
+        ReadyApiTestApp.onEdt(() -> project.setActiveEnvironment(DefaultEnvironment.getInstance()));
+        assertEquals("http://127.0.0.1:8088/calculator", step.getTestRequest().getEndpoint());
         ApplicationEnvironment.getWorkspace().removeProject(project);
     }
 }

@@ -47,13 +47,12 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
     void editingTheActiveEnvironmentsEndpointMovesTheApisRequestsAndStepsThatUsedTheOldOne() throws Exception {
         WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
         EnvironmentImpl test = (EnvironmentImpl) pro.getEnvironmentByName("Test");
-        pro.setActiveEnvironment(test);
         RestMethod method = ((AbstractRestService) project.getInterfaceByName("Shop")).getAllOperations().get(1)
                 .getRestMethodList().get(0);
         RestRequest following = method.addNewRequest("Following");
-        following.setEndpoint("HTTP://LOCALHOST:8080");
         RestRequest custom = method.addNewRequest("Custom");
         custom.setEndpoint("http://elsewhere:1");
+        pro.setActiveEnvironment(test);
         RestMultiConfigurationTestStep step = (RestMultiConfigurationTestStep) testCase.getTestStepByName("Rest");
         assertEquals("http://localhost:8080", step.getEndpoint());
         ((AbstractRestService) project.getInterfaceByName("Shop")).getResourceList().get(0).addNewMethod("List orders");
@@ -96,7 +95,7 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
 
         assertEquals("http://localhost:9090", test.getService("Shop", ServiceConfig.Type.REST).getEndpoint().getEndpointString());
         assertEquals("http://localhost:9090", following.getEndpoint());
-        assertEquals("http://elsewhere:1", custom.getEndpoint());
+        assertEquals("http://elsewhere:1", custom.getConfig().getEndpoint());
         assertEquals("http://localhost:9090", step.getEndpoint());
         assertEquals("http://localhost:9090", restStep.getTestRequest().getEndpoint());
         onEdt(editor::dispose);

@@ -1,5 +1,5 @@
-// Stand-in for the host platform's base of HTTP requests (REST, SOAP, GraphQL): the endpoint and the files attached to
-// the request, kept in its config; submits that send it over HTTP, and the last response.
+// Stand-in for the host platform's base of HTTP requests (REST, SOAP, GraphQL): the endpoint (through EndpointSupportPro)
+// and the files attached to the request, kept in its config; submits that send it over HTTP, and the last response.
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.AbstractRequestConfig;
@@ -34,6 +34,7 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
     private final List<RequestFileAttachment> attachments = new ArrayList<>();
     private final Set<SubmitListener> submitListeners = new CopyOnWriteArraySet<>();
     private HttpResponse response;
+    private static final EndpointSupport ENDPOINT_SUPPORT = new EndpointSupportPro();
 
     protected AbstractHttpRequest(T config, ModelItem parent, String iconPath) {
         super(config, parent, iconPath);
@@ -42,15 +43,18 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
         }
     }
 
+    /**
+     * The endpoint the request is sent to: in environment mode the active environment's one for the operation's API.
+     */
     @Override
     public String getEndpoint() {
-        return getConfig().getEndpoint();
+        return getOperation() == null ? getConfig().getEndpoint() : ENDPOINT_SUPPORT.getEndpoint(this);
     }
 
     @Override
     public void setEndpoint(String endpoint) {
         String old = getEndpoint();
-        getConfig().setEndpoint(endpoint);
+        ENDPOINT_SUPPORT.setEndpoint(this, endpoint);
         notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
     }
 

@@ -5,10 +5,15 @@ import com.eviware.soapui.model.iface.ApiConnection;
 
 public class EndpointSupport {
     public String getEndpoint(ApiConnection apiConnection) {
-        return apiConnection.getEndpoint();
+        return apiConnection instanceof AbstractHttpRequest<?> request ? request.getConfig().getEndpoint()
+                : apiConnection.getEndpoint();
     }
 
     public void setEndpoint(ApiConnection apiConnection, String endpoint) {
-        apiConnection.setEndpoint(endpoint);
+        if (apiConnection instanceof AbstractHttpRequest<?> request) {
+            request.getConfig().setEndpoint(endpoint);
+        } else {
+            apiConnection.setEndpoint(endpoint);
+        }
     }
 }
