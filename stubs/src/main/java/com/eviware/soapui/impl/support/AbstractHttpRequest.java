@@ -5,6 +5,7 @@ package com.eviware.soapui.impl.support;
 import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.AttachmentConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
 import com.eviware.soapui.impl.wsdl.support.http.HttpRequestSubmit;
@@ -35,6 +36,7 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
     private final Set<SubmitListener> submitListeners = new CopyOnWriteArraySet<>();
     private HttpResponse response;
     private static final EndpointSupport ENDPOINT_SUPPORT = new EndpointSupportPro();
+    private static final EndpointSupport OWN_ENDPOINT_SUPPORT = new EndpointSupport();
 
     protected AbstractHttpRequest(T config, ModelItem parent, String iconPath) {
         super(config, parent, iconPath);
@@ -48,13 +50,22 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
      */
     @Override
     public String getEndpoint() {
-        return getOperation() == null ? getConfig().getEndpoint() : ENDPOINT_SUPPORT.getEndpoint(this);
+        return endpointSupport().getEndpoint(this);
+    }
+
+    /**
+     * A request of a project with environments goes through EndpointSupportPro; one without an operation, or of a
+     * temporary plain project (as a definition update makes), keeps its endpoint itself.
+     */
+    private EndpointSupport endpointSupport() {
+        return getOperation() != null && getOperation().getInterface().getProject() instanceof WsdlProjectPro
+                ? ENDPOINT_SUPPORT : OWN_ENDPOINT_SUPPORT;
     }
 
     @Override
     public void setEndpoint(String endpoint) {
         String old = getEndpoint();
-        ENDPOINT_SUPPORT.setEndpoint(this, endpoint);
+        endpointSupport().setEndpoint(this, endpoint);
         notifyPropertyChanged(ENDPOINT_PROPERTY, old, endpoint);
     }
 
