@@ -9,6 +9,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.Navigator;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
@@ -140,8 +141,11 @@ class ProjectOverviewTest {
         });
         waitUntil(() -> functional.getNavigatorTree().getRowCount() == 8);
         assertEquals("Get order", onEdt(() -> String.valueOf(functional.getNavigatorTree().getPathForRow(7).getLastPathComponent())));
-        assertEquals(method, ((RestTestRequestStep) project.getTestSuiteList().get(1).getTestCaseList().get(0)
-                .getTestStepByName("Get order")).getRestMethod());
+        RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(1).getTestCaseList().get(0)
+                .getTestStepByName("Get order");
+        assertEquals(method, step.getRestMethod());
+        assertEquals(List.of("Valid HTTP Status Codes", "Response SLA"),
+                step.getAssertionList().stream().map(TestAssertion::getName).toList());
     }
 
     @Test

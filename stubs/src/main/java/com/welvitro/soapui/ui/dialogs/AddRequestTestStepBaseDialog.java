@@ -93,7 +93,7 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
      */
     protected void buildAssertions() {
         assertions.add(new AssertionHolder("Valid HTTP Status Codes", "Valid HTTP Status Codes"));
-        assertions.add(new AssertionHolder("Response SLA Assertion", "Response SLA"));
+        assertions.add(new AssertionHolder("Response SLA", "Response SLA"));
     }
 
     protected List<AssertionHolder> getAssertions() {
