@@ -17,6 +17,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPa
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
@@ -30,8 +31,8 @@ import com.welvitro.ready.core.Registries;
 
 /**
  * Hands the request editors to the host's panel-builder registry (those of REST, SOAP and GraphQL requests and of
- * their test steps), their "HTTP Content" view to the editor-view registry, the SOAP request step's factory to the
- * step registry and the GraphQL request's "Add to Test Case" action to the action registry.
+ * their test steps), their "HTTP Content" view to the editor-view registry, the REST and SOAP request steps' factories
+ * to the step registry and the GraphQL request's "Add to Test Case" action to the action registry.
  */
 public class RequestEditorsWiring {
     public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
@@ -39,6 +40,7 @@ public class RequestEditorsWiring {
         panelBuilders.register(RestTestRequestStep.class, TestEditorsWiring.builder(ProRestTestRequestDesktopPanel::new));
         panelBuilders.register(WsdlRequest.class, TestEditorsWiring.builder(ProWsdlRequestDesktopPanel::new));
         panelBuilders.register(WsdlTestRequestStep.class, TestEditorsWiring.builder(ProWsdlTestRequestDesktopPanel::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new RestRequestStepFactory());
         WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory(
                 WsdlTestRequestStepFactory.REQUEST_TYPE, "SOAP Request", "Sends a request to a SOAP operation",
                 "/soap_request_step.svg", 2, (testCase, config, forLoadTest) -> new WsdlTestRequestStep(testCase, config)));

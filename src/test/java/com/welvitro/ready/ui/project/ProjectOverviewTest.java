@@ -8,8 +8,10 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.Navigator;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
@@ -146,6 +148,8 @@ class ProjectOverviewTest {
         assertEquals(method, step.getRestMethod());
         assertEquals(List.of("Valid HTTP Status Codes", "Response SLA"),
                 step.getAssertionList().stream().map(TestAssertion::getName).toList());
+        assertEquals("200", ((ValidHttpStatusCodesAssertion) step.getAssertionList().get(0)).getCodes());
+        assertEquals("200", ((ResponseSLAAssertion) step.getAssertionList().get(1)).getSLA());
     }
 
     @Test

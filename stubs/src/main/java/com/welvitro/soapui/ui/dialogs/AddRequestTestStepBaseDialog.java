@@ -9,7 +9,11 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.CommonAssertionItem;
+import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.HTTPValidStatusCodesItem;
+import com.eviware.soapui.ui.readydialog.wizardpanels.wizardassertions.ResponseSLAAssertionItem;
 import com.welvitro.analytics.Analytics;
 import com.welvitro.analytics.api.ActionEvent;
 import com.welvitro.soapui.ui.components.ApisTreePanel;
@@ -89,11 +93,12 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
     }
 
     /**
-     * The default assertions of a request step, all offered checked.
+     * The default assertions of a request step, all offered checked, with the settings the wizards give them.
      */
     protected void buildAssertions() {
-        assertions.add(new AssertionHolder("Valid HTTP Status Codes", "Valid HTTP Status Codes"));
-        assertions.add(new AssertionHolder("Response SLA", "Response SLA"));
+        assertions.add(new AssertionHolder(new HTTPValidStatusCodesItem("Valid HTTP Status Codes"),
+                "Valid HTTP Status Codes"));
+        assertions.add(new AssertionHolder(new ResponseSLAAssertionItem("Response SLA"), "Response SLA"));
     }
 
     protected List<AssertionHolder> getAssertions() {
@@ -196,14 +201,12 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
             if (config == null) {
                 continue;
             }
+            lastStep = testCase.addTestStep(config);
             for (AssertionHolder holder : assertions) {
                 if (holder.getCheckBox().isSelected()) {
-                    var assertion = config.addNewAssertion();
-                    assertion.setType(holder.getType());
-                    assertion.setName(holder.getName());
+                    holder.getItem().applyAssertionTo((Assertable) lastStep);
                 }
             }
-            lastStep = testCase.addTestStep(config);
         }
         dispose();
         ActionEvent event = getEventOnAddTestCase();
@@ -224,21 +227,24 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
     }
 
     /**
-     * An assertion the new step can start with, offered as a check box.
+     * An assertion the new step can start with, offered as a check box; the wizards' item of that assertion adds it
+     * with its default settings.
      */
     public static class AssertionHolder {
-        private final String type;
+        private final CommonAssertionItem item;
         private final String name;
         private final JCheckBox checkBox;
 
-        public AssertionHolder(String type, String name) {
-            this.type = type;
+        public AssertionHolder(CommonAssertionItem item, String name) {
+            this.item = item;
             this.name = name;
             checkBox = new JCheckBox(name, true);
+            // Builds the item's fields, which hold its default settings.
+            item.getComponent();
         }
 
-        public String getType() {
-            return type;
+        public CommonAssertionItem getItem() {
+            return item;
         }
 
         public String getName() {

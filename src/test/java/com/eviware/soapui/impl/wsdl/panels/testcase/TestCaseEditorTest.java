@@ -126,6 +126,16 @@ class TestCaseEditorTest {
     }
 
     @Test
+    void theAddStepToolbarsRestRequestOpensItsDialog() throws Exception {
+        ProWsdlTestCaseDesktopPanel panel = openEditor(importTestCase());
+        JButton rest = onEdt(() -> ReadyApiTestApp.findComponents(panel, JButton.class).stream()
+                .filter(button -> "REST Request".equals(button.getAccessibleContext().getAccessibleName()))
+                .findFirst().orElseThrow());
+        ReadyApiTestApp.later(rest::doClick);
+        onEdt(ReadyApiTestApp.waitForDialog("Add REST Request Test Step")::dispose);
+    }
+
+    @Test
     void theSetupScriptsPopupOffersGetData() throws Exception {
         ProWsdlTestCaseDesktopPanel panel = openEditor(importTestCase());
         onEdt(() -> ReadyApiTestApp.findComponents(panel, JInspectorPanelImplPro.class)
