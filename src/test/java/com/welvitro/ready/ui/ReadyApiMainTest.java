@@ -68,8 +68,10 @@ class ReadyApiMainTest {
 
     @Test
     void encryptedValuesOfTheProjectOpenedAtTheStartAreMaskedFromTheStart(@TempDir Path dir) throws Exception {
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("started.xml"));
-        // The workspace opens the project while the core starts, before anything is logged.
+        Path file = Files.writeString(dir.resolve("started.xml"), Files.readString(Path.of("examples/petstore-project.xml"))
+                .replace("</con:soapui-project>", "<con:afterLoadScript>log.info(\"loaded with key=\" + "
+                        + "project.getPropertyValue(\"apiKey\"))</con:afterLoadScript></con:soapui-project>"));
+        // The workspace opens the project, and runs its load script, while the core starts.
         Properties settings = new Properties();
         settings.setProperty(WorkspaceImpl.PROJECTS_SETTING, file.toString());
         try (OutputStream out = Files.newOutputStream(Files.createDirectories(dir.resolve(".readyapi"))
@@ -81,7 +83,20 @@ class ReadyApiMainTest {
                 file.toString()).redirectErrorStream(true).start();
         String output = new String(start.getInputStream().readAllBytes());
 
-        assertTrue(output.contains("started with key=******"), output);
+        assertTrue(output.contains("started with key=******") && output.contains("loaded with key=******"), output);
+    }
+
+    @Test
+    void aProjectSavedForTheFirstTimeIsInTheListTheNextStartOpens(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().createProject("First Saved");
+        try {
+            project.saveAs(dir.resolve("first.xml").toString());
+            assertTrue(ApplicationEnvironment.getSettings().getString(WorkspaceImpl.PROJECTS_SETTING, "")
+                    .contains(dir.resolve("first.xml").toString()));
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+        }
     }
 
     @Test

@@ -85,6 +85,8 @@ public class SoapUIProCore implements SoapUICore {
         SoapUIScriptEngineRegistry.registerScriptEngine(new JsScriptEngineFactory());
         workspace = new WorkspaceImpl(settings);
         testMonitor = new TestMonitor(workspace);
+        // The projects open once the test monitor is there: the log masks their encrypted values from their load on.
+        workspace.openProjects();
         jdbcDrivers = new SettingsTestJdbcDriverHolder(settings, null);
         resetCodeTemplates(settings, Boolean.TRUE, settings.getString(CODE_TEMPLATES_SETTING, null) == null);
     }

@@ -1,8 +1,10 @@
 // Stand-in for the host platform's workspace: the open projects, whose file paths are kept in the settings so
-// that the next start opens them again. Removing a project posts its deletion on the event bus.
+// that the next start opens them again (a project saved for the first time too). Removing a project posts its
+// deletion on the event bus.
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.config.ExpandedTreeNodesConfig;
+import com.eviware.soapui.events.project.ProjectSavedMessage;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
@@ -22,6 +24,8 @@ import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
 
+import net.engio.mbassy.listener.Handler;
+
 import org.apache.xmlbeans.XmlException;
 
 public class WorkspaceImpl implements Workspace {
@@ -35,6 +39,13 @@ public class WorkspaceImpl implements Workspace {
 
     public WorkspaceImpl(Settings settings) {
         this.settings = settings;
+        EventBus.getEventBus().register(this);
+    }
+
+    /**
+     * Opens the projects of the list kept in the settings.
+     */
+    public void openProjects() {
         for (String path : settings.getString(PROJECTS_SETTING, "").split("\n")) {
             if (!path.isBlank() && new File(path).exists()) {
                 projects.add(new WsdlProjectPro(path, this));
@@ -144,6 +155,14 @@ public class WorkspaceImpl implements Workspace {
     @Override
     public synchronized void saveExpandedTreeNodes() {
         settings.setString(EXPANDED_TREE_NODES_SETTING, getExpandedTreeNodesConfig().xmlText());
+    }
+
+    /**
+     * A project saved to a file for the first time goes into the list.
+     */
+    @Handler
+    public void projectSaved(ProjectSavedMessage message) {
+        saveProjectPaths();
     }
 
     private void saveProjectPaths() {
