@@ -5,6 +5,8 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.testcase.JTestStepList;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
@@ -146,6 +148,17 @@ class ProjectOverviewTest {
         assertEquals(method, step.getRestMethod());
         assertEquals(List.of("Valid HTTP Status Codes", "Response SLA"),
                 step.getAssertionList().stream().map(TestAssertion::getName).toList());
+    }
+
+    @Test
+    void aStepDroppedAtAnotherPlaceInTheTestCaseEditorMovesInTheFunctionalTestsTree() {
+        FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
+        WsdlTestCase listPets = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+        ProWsdlTestCaseDesktopPanel editor = (ProWsdlTestCaseDesktopPanel) onEdt(() -> UISupport.showDesktopPanel(listPets));
+        onEdt(() -> new ProWsdlTestCaseDesktopPanel.ModelItemListDragAndDropable(find(editor, JTestStepList.class,
+                list -> true).getTestStepList(), listPets).drop(listPets.getTestStepByName("Check count"), 0));
+
+        assertEquals("Check count", onEdt(() -> String.valueOf(functional.getNavigatorTree().getPathForRow(2).getLastPathComponent())));
     }
 
     @Test

@@ -623,12 +623,10 @@ public class UISupport {
     }
 
     /**
-     * The panel with the link at its bottom right.
+     * The panel with the link below it.
      */
     public static JPanel createPanelWithLearnAboutLink(JPanel panel, SBLink link) {
-        panel.setLayout(new BorderLayout());
-        panel.add(link, BorderLayout.EAST);
-        return panel;
+        return createPanelWithLearnAboutLink((JComponent) panel, link);
     }
 
     /**

@@ -63,9 +63,21 @@ public class Navigator extends JPanel {
      */
     private final SaveExpandedNodesController expandedNodes;
     /**
+     * Operations added to, removed from or updated in a service (renamed by Update Definition) take their places
+     * and names in the tree.
+     */
+    private final PropertyChangeListener operationsChangedListener = event -> {
+        if (event.getPropertyName().startsWith("operation")) {
+            reloadKeepingExpansion(null);
+        }
+    };
+    /**
      * A service added to an open project takes its place in the tree.
      */
-    private final PropertyChangeListener interfaceAddedListener = event -> reloadKeepingExpansion(null);
+    private final PropertyChangeListener interfaceAddedListener = event -> {
+        ((ModelItem) event.getNewValue()).addPropertyChangeListener(operationsChangedListener);
+        reloadKeepingExpansion(null);
+    };
     /**
      * Test cases and test steps added, removed or moved in a test suite take their places in the tree.
      */
@@ -257,6 +269,7 @@ public class Navigator extends JPanel {
     private void followProject(Project project) {
         project.addPropertyChangeListener("interfaceAdded", interfaceAddedListener);
         project.addPropertyChangeListener("testSuiteAdded", testSuiteAddedListener);
+        project.getInterfaceList().forEach(service -> service.addPropertyChangeListener(operationsChangedListener));
         project.getTestSuiteList().forEach(this::followTests);
     }
 

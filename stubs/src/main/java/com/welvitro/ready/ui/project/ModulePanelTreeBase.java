@@ -36,8 +36,8 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
     private SBPanel contentPanel;
     private NavigatorTree navigatorTree;
     /**
-     * Test suites added to or removed from the project, and test cases and steps added to or removed from its
-     * suites, take their places in the tree.
+     * Test suites added to or removed from the project, and test cases and steps added to, removed from or moved in
+     * its suites, take their places in the tree.
      */
     private final PropertyChangeListener testSuitesListener = event -> {
         if (event.getPropertyName().startsWith("testSuite")) {
@@ -62,6 +62,11 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
 
         @Override
         public void testStepRemoved(TestStep testStep, int index) {
+            UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
+        }
+
+        @Override
+        public void testStepMoved(TestStep testStep, int fromIndex, int offset) {
             UISupport.invokeLater(ModulePanelTreeBase.this::updatePanel);
         }
     };

@@ -5,6 +5,7 @@ import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
@@ -16,6 +17,8 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -104,7 +107,7 @@ class DefinitionActionsTest {
     }
 
     @Test
-    void anOpenApiServiceIsUpdatedFromItsNewVersionGivenBesideTheProjectFileAndTheStepsFollowARenamedMethod() throws Exception {
+    void anOpenApiServiceIsUpdatedFromItsNewVersionGivenBesideTheProjectFileAndTheStepsAndNavigatorFollowARenamedMethod() throws Exception {
         Path openApi = Files.writeString(dir.resolve("pets.yaml"), """
                 openapi: 3.0.1
                 info: {title: Pets, version: "2"}
@@ -117,6 +120,10 @@ class DefinitionActionsTest {
                 """);
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
         service.setDefinitionUrl("pets.yaml");
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        JTree tree = navigator.getMainTree();
+        TreePath listPets = navigator.getTreePath(service.getResourceList().get(0).getRestMethodList().get(0));
+        onEdt(() -> tree.expandPath(listPets.getParentPath()));
 
         JDialog dialog = openUpdateDialog();
         onEdt(() -> {
@@ -133,6 +140,8 @@ class DefinitionActionsTest {
         assertTrue(List.of(service.getEndpoints()).contains("http://localhost:8080/v2"));
         RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0).getTestStepAt(0);
         assertEquals("listPets", step.getRestMethod().getName());
+        assertEquals(onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree, step.getRestMethod(),
+                false, false, false, 0, false).getPreferredSize().width), onEdt(() -> tree.getPathBounds(listPets).width));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -137,7 +138,7 @@ class SoapRequestEditorsTest {
     }
 
     @Test
-    void anUnreachableOrBlankEndpointIsReportedAndNothingIsSent() throws Exception {
+    void anUnreachableOrBlankEndpointIsReportedInTheFooterAndNothingIsSent() throws Exception {
         WsdlRequest request = addOperation().getRequestAt(0);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -150,6 +151,10 @@ class SoapRequestEditorsTest {
         ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
         assertEquals(Submit.Status.ERROR, panel.getSubmit().waitUntilFinished());
         assertNull(request.getResponse());
+        ReadyApiTestApp.onEdt(() -> { });
+        assertTrue(ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, JLabel.class).stream()
+                .filter(label -> String.valueOf(label.getText()).startsWith("Error getting response; "))
+                .findFirst().orElseThrow().getVisibleRect().width > 0));
 
         request.setEndpoint("");
         ReadyApiTestApp.later(() -> panel.getRunAction().actionPerformed(null));
