@@ -9,7 +9,10 @@ import com.eviware.soapui.impl.wsdl.actions.request.AddRequestToTestCaseAction;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAssertion;
 import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.types.StringToObjectMap;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.soapui.ui.components.ApisTreePanel;
@@ -21,6 +24,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -118,6 +122,19 @@ class SoapRequestEditorsTest {
                 + "</soapenv:Envelope>"));
         assertEquals(RESPONSE, step.getTestRequest().getResponse().getContentAsString());
         ReadyApiTestApp.onEdt(() -> assertTrue(smartAssertion.isEnabled()));
+    }
+
+    @Test
+    void aStepThatFailsAnAssertionNamesItInItsResult() {
+        WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+        WsdlTestRequestStep step = (WsdlTestRequestStep) testCase.getTestStepAt(0);
+        step.getTestRequest().setEndpoint(endpoint());
+        XPathContainsAssertion sum = (XPathContainsAssertion) step.getTestRequest().addAssertion("XPath Match");
+        sum.setPath("//AddResponse");
+        sum.setExpectedContent("6");
+        TestStepResult result = testCase.run(new StringToObjectMap(), false).getResults().get(0);
+        assertEquals(List.of("XPath Match: XPathContains comparison failed for path [//AddResponse], expecting [6], "
+                + "actual was [5]"), List.of(result.getMessages()));
     }
 
     @Test

@@ -108,6 +108,18 @@ class WebhookStepEditorTest extends ApiConnectionStepsProject {
         }
     }
 
+    @Test
+    void aStepWhoseListenerCannotStartSaysWhy() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            System.setProperty("readyapi.webhook.port", String.valueOf(taken.getLocalPort()));
+            for (int i = 0; i < 5; i++) {
+                testCase.getTestStepAt(i).setDisabled(true);
+            }
+            WsdlTestCaseRunner runner = testCase.run(new StringToObjectMap(), false);
+            assertEquals("Address already in use", runner.getResults().get(0).getMessages()[0]);
+        }
+    }
+
     private static WebhookTestStepDesktopPanel openEditor(WebhookTestStep step) throws Exception {
         listenOnAFreePort();
         return openEditor(step, WebhookTestStepDesktopPanel.class);

@@ -76,6 +76,7 @@ public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLT
             } else {
                 result.setStatus(testRequest.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
                         ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+                testRequest.getAssertionMessages().forEach(result::addMessage);
             }
         } catch (Exception e) {
             result.setError(e);

@@ -138,11 +138,7 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
             result.setResponse(request.getResponse());
             boolean failed = request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED;
             result.setStatus(failed ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
-            for (Object assertion : request.getAssertionList()) {
-                if (assertion instanceof WsdlMessageAssertion checked && !checked.getErrors().isEmpty()) {
-                    result.addMessage(checked.getName() + ": " + String.join(", ", checked.getErrors()));
-                }
-            }
+            request.getAssertionMessages().forEach(result::addMessage);
         } catch (Exception e) {
             result.stopTimer();
             result.setError(e);

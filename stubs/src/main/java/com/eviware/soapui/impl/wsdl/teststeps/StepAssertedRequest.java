@@ -43,6 +43,14 @@ public interface StepAssertedRequest extends TestRequest {
         return getStepAssertions().getStatus();
     }
 
+    /**
+     * The name and errors of each assertion that failed, as the messages of its step's result.
+     */
+    default List<String> getAssertionMessages() {
+        return getStepAssertions().getAssertionList().stream().filter(assertion -> !assertion.getErrors().isEmpty())
+                .map(assertion -> assertion.getName() + ": " + String.join(", ", assertion.getErrors())).toList();
+    }
+
     @Override
     default String getAssertableContent() {
         return getResponse() == null ? null : getResponse().getContentAsString();

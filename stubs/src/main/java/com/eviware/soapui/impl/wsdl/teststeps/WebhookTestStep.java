@@ -40,8 +40,8 @@ public class WebhookTestStep extends WsdlTestStep {
 
     /**
      * Listens, unless the editor's Run does already, and waits for the call (the setting readyapi.webhook.timeout, in
-     * seconds, default 60); the step passes with the call as its message, and fails when none comes (its message says
-     * so), the listener cannot start or the step is cancelled.
+     * seconds, default 60); the step passes with the call as its message, and fails when none comes or the listener
+     * cannot start (its message says why) or the step is cancelled.
      */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext context) {
@@ -62,6 +62,7 @@ public class WebhookTestStep extends WsdlTestStep {
         } catch (Exception e) {
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
             result.setError(e);
+            result.addMessage(e.getMessage());
         } finally {
             if (!listening) {
                 WebhookServer.stop(ReadyApiMonitorRunType.TEST_CASE);

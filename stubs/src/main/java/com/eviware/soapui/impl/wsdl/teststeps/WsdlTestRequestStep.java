@@ -88,6 +88,7 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
             }
             result.setStatus(request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
                     ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+            request.getAssertionMessages().forEach(result::addMessage);
         } catch (Exception e) {
             result.setError(e);
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
