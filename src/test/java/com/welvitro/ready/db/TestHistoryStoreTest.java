@@ -48,6 +48,8 @@ class TestHistoryStoreTest {
         WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
         try {
             WsdlTestSuite suite = project.getTestSuiteList().getFirst();
+            // the open test case editor posts its steps' results too
+            ReadyApiTestApp.select(suite.getTestCaseAt(0));
             ReadyApiTestApp.select(suite);
             ProWsdlTestSuiteDesktopPanel panel = onEdt(() ->
                     (ProWsdlTestSuiteDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(suite));

@@ -77,13 +77,14 @@ public class TestHistoryStore {
     }
 
     /**
-     * The step's result belongs to the run of its test case and to the run of its test suite.
+     * The step's result belongs to the run of its test case and to the run of its test suite, once, though each open
+     * editor of them posts it.
      */
     @Handler
     public void stepFinished(TestRunTestStepResultMessage message) {
         TestCase testCase = message.getResult().getTestStep().getTestCase();
         Stream.of(testCase, testCase.getTestSuite()).map(pendingRuns::get).filter(Objects::nonNull)
-                .forEach(run -> run.steps.add(message.getResult()));
+                .forEach(run -> run.steps.addIfAbsent(message.getResult()));
     }
 
     @Handler
@@ -200,7 +201,7 @@ public class TestHistoryStore {
 
     private static class PendingRun {
         private final long started;
-        private final List<TestStepResult> steps = new CopyOnWriteArrayList<>();
+        private final CopyOnWriteArrayList<TestStepResult> steps = new CopyOnWriteArrayList<>();
 
         PendingRun(long started) {
             this.started = started;
