@@ -4,6 +4,7 @@ import com.eviware.soapui.actions.SoapUIPreferencesAction;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.plugins.vcs.ui.GitPanel;
 import com.eviware.soapui.settings.WsdlSettings;
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.readyapi.integrations.vcs.git.GitCommandHelper;
@@ -11,6 +12,7 @@ import com.welvitro.readyapi.integrations.vcs.git.GitRepositoryStorage;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 import com.welvitro.readyapi.integrations.vcs.git.auth.HttpCredentials;
 
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -83,18 +85,7 @@ class GitRemoteAndConsoleTest {
     void aNewRepositoryConnectedToARemoteMakesItsInitialCommitAsTheAccount() throws Exception {
         ApplicationEnvironment.getSettings().setBoolean(WsdlSettings.PRETTY_PRINT_PROJECT_FILES, false);
         WsdlProjectPro project = openExampleProject(folder);
-        GitCredentialStorage storage = GitCredentialStorage.instance();
-        new ArrayList<>(storage.getCredentialsIdList()).forEach(storage::deleteCredentials);
-        storage.addCredentials(new HttpCredentials("tester", "tester", "secret"));
-        Git bare = bareRepository(folder.resolve("remote.git"));
-        GitPanel panel = showGitPanel(project);
-
-        click(panel, "Connect to Remote Repository");
-        click(waitForDialogWithButton("Configure Git", "Use Account"), "Use Account");
-        JDialog repositoryDialog = waitForDialogWithButton("Select Repository", "Select");
-        JTextField url = find(repositoryDialog, JTextField.class, field -> true);
-        ReadyApiTestApp.onEdt(() -> url.setText(folder.resolve("remote.git").toUri().toString()));
-        click(repositoryDialog, "Select");
+        Git bare = selectRemoteWithAnAccount(project);
         click(waitForDialogWithButton("Configure Git", "Continue"), "Continue");
         JDialog preferences = waitForDialogWithButton("Configure Git", "Configure all settings");
         click(preferences, "Configure all settings");
@@ -102,6 +93,15 @@ class GitRemoteAndConsoleTest {
         waitUntil(() -> resolves(bare, Constants.MASTER), "the initial commit is pushed");
         assertEquals("tester", bare.log().call().iterator().next().getAuthorIdent().getName());
         bare.close();
+    }
+
+    @Test
+    void aConnectCancelledAtTheCompositeQuestionLeavesTheOverviewNotConnected() throws Exception {
+        WsdlProjectPro project = openExampleProject(folder);
+        Container overview = ReadyApiTestApp.onEdt(() -> UISupport.showDesktopPanel(project).getComponent());
+        selectRemoteWithAnAccount(project).close();
+        click(waitForDialogWithButton("Configure Git", "Continue"), "Cancel");
+        button(overview, "Configure Git");
     }
 
     @Test
@@ -134,6 +134,23 @@ class GitRemoteAndConsoleTest {
         JDialog preferences = ReadyApiTestApp.waitForDialog("Preferences");
         button(preferences, "Add Account");
         ReadyApiTestApp.onEdt(preferences::dispose);
+    }
+
+    /**
+     * Connect to Remote Repository with a new account and a new bare repository's URL; gives that repository.
+     */
+    private Git selectRemoteWithAnAccount(WsdlProjectPro project) throws Exception {
+        GitCredentialStorage storage = GitCredentialStorage.instance();
+        new ArrayList<>(storage.getCredentialsIdList()).forEach(storage::deleteCredentials);
+        storage.addCredentials(new HttpCredentials("tester", "tester", "secret"));
+        Git bare = bareRepository(folder.resolve("remote.git"));
+        click(showGitPanel(project), "Connect to Remote Repository");
+        click(waitForDialogWithButton("Configure Git", "Use Account"), "Use Account");
+        JDialog repositoryDialog = waitForDialogWithButton("Select Repository", "Select");
+        JTextField url = find(repositoryDialog, JTextField.class, field -> true);
+        ReadyApiTestApp.onEdt(() -> url.setText(folder.resolve("remote.git").toUri().toString()));
+        click(repositoryDialog, "Select");
+        return bare;
     }
 
     private static JMenuItem projectMenuItem(String text) {

@@ -42,6 +42,7 @@ public class CreateRemoteRepositoryAction {
             GitIntegration.INSTANCE.setRemoteUrlForNewRepository(url);
             try {
                 if (!CreateLocalRepositoryAction.initLocalRepository(project)) {
+                    UISupport.refreshGitButton(false);
                     return false;
                 }
             } finally {
