@@ -1,5 +1,5 @@
 // Stand-in for the host platform's provider of the report of a model item: one report per item while its editor
-// is open, with a JUnit and an Allure part that collect the runs of the item's test cases, and the item's counts.
+// is open, with a JUnit and an Allure part that collect the runs of its test cases (a suite's last run), and its counts.
 package com.eviware.soapui.reporting;
 
 import com.eviware.soapui.config.ReportTypeConfig;
@@ -110,6 +110,8 @@ public class ModelItemReportProvider {
 
         @Override
         public void beforeRun(TestSuiteRunner testRunner, TestSuiteRunContext runContext) {
+            junit.getJUnitCollector().clear();
+            FileUtils.listFiles(new File(allure.getAllureCollector().getAllureDataDirectory()), null, false).forEach(File::delete);
         }
 
         @Override

@@ -43,10 +43,11 @@ class CreateReportActionReportsTest {
     private String title;
 
     @Test
-    void aSuitesReportsHoldItsTestCasesRunsAndItsCounts() throws Exception {
+    void aSuitesReportsHoldItsLastRunsTestCasesAndItsCounts() throws Exception {
         WsdlProject project = open();
         WsdlTestSuite suite = project.getTestSuiteList().get(0);
         CreateReportAction action = reportButton(suite);
+        suite.run(new StringToObjectMap(), false, false);
         suite.run(new StringToObjectMap(), false, false);
 
         ApplicationEnvironment.getSettings().setString("GeneratableJUnitReport@Folder", dir.toString());
@@ -104,7 +105,7 @@ class CreateReportActionReportsTest {
         try (Stream<Path> files = Files.list(dir.resolve("allure"))) {
             for (Path result : files.toList()) {
                 var json = new ObjectMapper().readTree(result.toFile());
-                statuses.put(json.get("name").asText(), json.get("status").asText());
+                statuses.merge(json.get("name").asText(), json.get("status").asText(), (a, b) -> a + "," + b);
             }
         }
         return statuses;
