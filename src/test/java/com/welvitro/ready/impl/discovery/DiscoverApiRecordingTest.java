@@ -176,7 +176,7 @@ class DiscoverApiRecordingTest {
         DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
         assertEquals(200, send(proxyPort(), "GET", apiUrl("/pets?kind=dog"), null));
         assertEquals(200, send(proxyPort(), "POST", apiUrl("/pets"), "{\"name\":\"Rex\"}"));
-        assertEquals(200, send(proxyPort(), "GET", apiUrl("/pets?kind=cat"), null));
+        assertEquals(200, send(proxyPort(), "GET", apiUrl("/pets"), null));
         waitForTransactions(view, 3);
         onEdt(() -> findButton(view, "Pause").doClick());
         send(proxyPort(), "GET", apiUrl("/owners"), null);
@@ -195,6 +195,8 @@ class DiscoverApiRecordingTest {
         RestMethod get = pets.getRestMethodList().get(0);
         assertEquals(2, get.getRequestCount());
         assertEquals("dog", get.getParams().getProperty("kind").getValue());
+        RestRequest second = get.getRequestList().get(1);
+        assertEquals(apiUrl("/pets"), second.getSubmitUri(new WsdlSubmitContext(second)));
         assertEquals("{\"name\":\"Rex\"}", pets.getRestMethodList().get(1).getRequestList().get(0).getRequestContent());
     }
 

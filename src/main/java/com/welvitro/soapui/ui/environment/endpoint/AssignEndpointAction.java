@@ -101,8 +101,12 @@ class AssignEndpointAction
 	 */
 	private void setEndpoint( @Nonnull ApiConnection apiConnection, String newEndpointString ) {
 		if( isActiveEnvironment() ) {
-			if( !isCustomerEndpoint(apiConnection.getEndpoint()) ) {
+			String endpoint = apiConnection.getEndpoint();
+			if( !isCustomerEndpoint(endpoint) ) {
 				apiConnection.setEndpoint(newEndpointString);
+			} else if( Strings.CI.equals(endpoint, newEndpointString) && apiConnection instanceof AbstractHttpRequest<?> request ) {
+				// It reads the environment's endpoint, which an earlier request of the API has already changed.
+				request.notifyPropertyChanged("endpoint", oldEndpointString, newEndpointString);
 			}
 		} else if( isDefaultEnvironment() ) {
 			if( apiConnection instanceof MultiConfigurationTestStep ) {

@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.panels.request.ProRestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProRestTestRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.ApiConnectionStepsProject;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
@@ -102,20 +103,27 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
     }
 
     @Test
-    void anOpenRequestEditorShowsTheEditedEndpointOfTheActiveEnvironment() throws Exception {
+    void openRequestAndStepEditorsShowTheEditedEndpointOfTheActiveEnvironment() throws Exception {
         WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
         EnvironmentImpl test = (EnvironmentImpl) pro.getEnvironmentByName("Test");
         pro.setActiveEnvironment(test);
-        RestRequest request = ((AbstractRestService) project.getInterfaceByName("Shop")).getAllOperations().get(1)
-                .getRestMethodList().get(0).addNewRequest("Open");
+        RestRequest request = ((AbstractRestService) project.getInterfaceByName("Shop")).getResourceList().get(0)
+                .addNewMethod("List orders").addNewRequest("Open");
         ProRestRequestDesktopPanel editor = openEditor(request, ProRestRequestDesktopPanel.class);
         JComboBox<?> endpoint = onEdt(() -> findComponents(editor, JComboBox.class).getFirst());
         assertEquals("http://localhost:8080", onEdt(() -> endpoint.getEditor().getItem()));
+        RestTestRequestStep step = (RestTestRequestStep) testCase.addTestStep("restrequest", "Rest request");
+        step.getConfig().addNewRestRequest().setService("Shop");
+        step.getConfig().getRestRequest().setResourcePath("/orders");
+        step.getConfig().getRestRequest().setMethodName("List orders");
+        ProRestTestRequestDesktopPanel stepEditor = openEditor(step, ProRestTestRequestDesktopPanel.class);
+        JComboBox<?> stepEndpoint = onEdt(() -> findComponents(stepEditor, JComboBox.class).getFirst());
 
         ServiceEndpointData data = new ServiceEndpointData(pro,
                 ((ServiceImpl) test.getService("Shop", ServiceConfig.Type.REST)).getConfig(), ServiceConfig.Type.REST);
         data.environmentName = "Test";
         new AssignEndpointAction(data, "Shop", "http://localhost:9090").call();
         assertEquals("http://localhost:9090", onEdt(() -> endpoint.getEditor().getItem()));
+        assertEquals("http://localhost:9090", onEdt(() -> stepEndpoint.getEditor().getItem()));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's builder of REST services from recorded transactions: one service per endpoint, a
 // resource per path, a method per HTTP method with the query's parameters, and a request per transaction with its body
-// and its recorded path and query parameter values.
+// and its recorded path and query parameter values (another query parameter of its method gets no value).
 // Given the APIs of a definition, a transaction goes to the definition's method whose path it matches (a {param}
 // matches one segment), and the ones that match none are left out.
 package com.eviware.soapui.impl.rest.discovery;
@@ -87,6 +87,12 @@ public class ModelBuilder {
             if (!parts[0].isEmpty()) {
                 setParam(request, URLDecoder.decode(parts[0], StandardCharsets.UTF_8), ParameterStyle.QUERY,
                         parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        // A query parameter of its method or resources that it was recorded without is not sent.
+        for (RestParamProperty param : request.getEffectiveParams().values()) {
+            if (param.getStyle() == ParameterStyle.QUERY && request.getParams().getProperty(param.getName()) == null) {
+                setParam(request, param.getName(), ParameterStyle.QUERY, "");
             }
         }
     }
