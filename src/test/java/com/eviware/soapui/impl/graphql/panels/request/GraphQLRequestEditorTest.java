@@ -201,7 +201,8 @@ class GraphQLRequestEditorTest {
         GraphQLTestRequestTestStep step = (GraphQLTestRequestTestStep) new AddGraphQLRequestToTestCaseAction()
                 .addRequest(project.addNewTestSuite("Suite").addNewTestCase("Case"), request("Query"));
         step.getTestRequest().setEndpoint("http://own.library.example/graphql");
-        pro.setActiveEnvironment(pro.addEnvironment(environment("Dev", dev)));
+        EnvironmentConfig devEnvironment = environment("Dev", dev);
+        ReadyApiTestApp.onEdt(() -> pro.setActiveEnvironment(pro.addEnvironment(devEnvironment)));
 
         ReadyApiTestApp.select(step);
         GraphQLTestRequestTestStepDesktopPanel panel = assertInstanceOf(GraphQLTestRequestTestStepDesktopPanel.class,
