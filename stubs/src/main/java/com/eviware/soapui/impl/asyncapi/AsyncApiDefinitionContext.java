@@ -40,9 +40,10 @@ public class AsyncApiDefinitionContext extends AbstractDefinitionContext {
             if (!isCached()) {
                 DefinitionCacheConfig cache = service.getConfig().getDefinitionCache() == null
                         ? service.getConfig().addNewDefinitionCache() : service.getConfig().getDefinitionCache();
+                String content = read(getUrl());
                 DefinitionPartConfig part = cache.addNewPart();
                 part.setUrl(getUrl());
-                part.setContent(read(getUrl()));
+                part.setContent(content);
                 cache.setRootPart(getUrl());
             }
             interfaceDefinition = new AsyncApiInterfaceDefinition(service.getConfig().getDefinitionCache());

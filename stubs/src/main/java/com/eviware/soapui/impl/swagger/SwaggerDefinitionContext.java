@@ -35,10 +35,11 @@ public class SwaggerDefinitionContext
             DefinitionCacheConfig cache = service.getConfig().getDefinitionCache() == null
                     ? service.getConfig().addNewDefinitionCache() : service.getConfig().getDefinitionCache();
             if (!isCached()) {
+                String read = OasImportParams.defaults(getUrl()).readDefinition();
                 var part = cache.addNewPart();
                 part.setUrl(getUrl());
                 part.setType(service.getDefinitionType());
-                part.setContent(OasImportParams.defaults(getUrl()).readDefinition());
+                part.setContent(read);
                 cache.setRootPart(getUrl());
             }
             String content = Arrays.stream(cache.getPartArray()).filter(part -> getUrl().equals(part.getUrl()))

@@ -145,6 +145,23 @@ class DefinitionActionsTest {
     }
 
     @Test
+    void anUpdateStoppedByAnUnreadableOldDefinitionLeavesTheServiceValidForTheNextOne() throws Exception {
+        Path openApi = Files.writeString(dir.resolve("pets.yaml"), "openapi: 3.0.1\ninfo: {title: Pets, version: '2'}\npaths: {}\n");
+        service.setDefinitionType(RestServiceEx.OPENAPI_V3);
+        service.setDefinitionUrl("gone.yaml");
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
+            findButton(dialog, "OK").doClick();
+        });
+
+        String error = ReadyApiTestApp.closeMessageDialog("Update Definition");
+        assertTrue(error.contains("gone.yaml"), error);
+        assertTrue(service.getConfig().validate());
+    }
+
+    @Test
     void aDefinitionThatDoesNotExistIsReported() throws Exception {
         Path missing = dir.resolve("missing.wadl");
         service.setDefinitionUrl(missing.toString());
