@@ -29,11 +29,12 @@ public class ClientResultsView extends SBPanel implements Releasable {
         CommonJScrollPane scrollPane = new CommonJScrollPane(transactionLog);
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
         add(scrollPane, BorderLayout.CENTER);
+        // Hears the runs before it reads the latest recorded one, so a run that ends meanwhile is not lost.
+        EventBus.getEventBus().register(this);
         TestHistoryStore.getInstance().getRuns(modelItem).stream().findFirst().ifPresent(run -> {
             run.stepResults().forEach(line -> transactionLog.addMessage(line, run));
             transactionLog.addMessage(run.result(), run);
         });
-        EventBus.getEventBus().register(this);
     }
 
     public ClientTransactionLogView getTransactionLog() {
