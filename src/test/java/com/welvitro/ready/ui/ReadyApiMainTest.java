@@ -198,9 +198,7 @@ class ReadyApiMainTest {
 
     @Test
     void aTestStepAddedToAnOpenProjectShowsInTheNavigatorAtOnce(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("steps.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("steps.xml"));
         Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
         try {
             WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);

@@ -1,5 +1,6 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ui.Navigator;
 import com.google.inject.Injector;
@@ -13,6 +14,9 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,6 +53,15 @@ public class ReadyApiTestApp {
             onEdt(app::runReadyApi);
         }
         return app;
+    }
+
+    /**
+     * Starts the program and imports a copy, made at the given path, of a project of examples/.
+     */
+    public static WsdlProjectPro importExample(String example, Path copy) throws IOException {
+        app();
+        Files.copy(Path.of("examples", example), copy);
+        return (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(copy.toString());
     }
 
     public static Injector injector() {

@@ -6,7 +6,6 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.readyapi.vault.standin.VaultStandIn;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -20,9 +19,7 @@ class VaultSecretExpansionTest {
 
     @Test
     void vaultExpansionReadsTheSecretFromTheProjectsVault() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("vault.xml"));
-        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlProjectPro project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("vault.xml"));
         System.setProperty(VaultSessionStore.TOKEN_PROPERTY, "t0ken");
         try (VaultStandIn vault = new VaultStandIn(0, "t0ken", "team")) {
             vault.putSecret("secret/db", "s3cr3t");

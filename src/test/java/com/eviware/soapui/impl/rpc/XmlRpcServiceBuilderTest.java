@@ -5,7 +5,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -25,9 +24,7 @@ class XmlRpcServiceBuilderTest {
 
     @BeforeEach
     void openProject(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("xmlrpc.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("xmlrpc.xml"));
         server = new XmlRpcStandIn();
     }
 

@@ -4,7 +4,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,9 +27,7 @@ class AuthManagerActionTest {
 
     @Test
     void toolbarButtonOpensTheAuthManagerOfTheActiveEnvironmentBehindTheLicence() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("auth.xml"));
-        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlProjectPro project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("auth.xml"));
         try {
             project.setActiveEnvironment(project.addEnvironment("Staging"));
             ReadyApiTestApp.select(project);

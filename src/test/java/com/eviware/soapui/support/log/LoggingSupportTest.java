@@ -19,9 +19,7 @@ class LoggingSupportTest {
 
     @Test
     void encryptedValuesOfASelectedProjectAreMaskedInTheLog(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("masked.xml"));
-        Project project = ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        Project project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("masked.xml"));
         try {
             ReadyApiTestApp.select(project);
 

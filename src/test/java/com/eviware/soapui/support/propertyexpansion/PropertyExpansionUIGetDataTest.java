@@ -4,7 +4,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
@@ -24,9 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PropertyExpansionUIGetDataTest {
     @Test
     void getDataButtonOpensTheWizardOnTheProjectsPropertiesAndAddInsertsTheExpansion(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("getdata.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("getdata.xml"));
         try {
             ReadyApiTestApp.onEdt(() -> project.addProperty("petId").setValue("42"));
             JTextField field = new JTextField("old");

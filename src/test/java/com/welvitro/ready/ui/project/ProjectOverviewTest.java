@@ -2,7 +2,6 @@ package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
-import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.testcase.JTestStepList;
@@ -25,7 +24,6 @@ import com.welvitro.soapui.ui.dialogs.AddRestRequestTestStepDialog;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +59,7 @@ class ProjectOverviewTest {
 
     @BeforeEach
     void openOverview() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("overview.xml"));
-        project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("overview.xml"));
         DesktopPanel panel = onEdt(() -> UISupport.showDesktopPanel(project));
         overview = assertInstanceOf(ProjectOverviewPanel.class, panel);
     }

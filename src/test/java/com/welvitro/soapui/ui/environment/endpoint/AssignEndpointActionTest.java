@@ -10,7 +10,6 @@ import com.eviware.soapui.model.environment.ServiceImpl;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -21,9 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class AssignEndpointActionTest {
     @Test
     void editingTheActiveEnvironmentsSoapEndpointMovesTheSoapRequestStepsWhichKeepTheirOwn(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("calculator.xml"));
-        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlProjectPro project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("calculator.xml"));
         Environment dev = project.addEnvironment(EnvironmentConfig.Factory.parse("<xml-fragment name=\"Dev\" "
                 + "xmlns:con=\"http://eviware.com/soapui/config\"><con:service name=\"CalculatorSoap\" type=\"SOAP\">"
                 + "<con:endpoint>http://dev.calculator.example</con:endpoint></con:service></xml-fragment>"));

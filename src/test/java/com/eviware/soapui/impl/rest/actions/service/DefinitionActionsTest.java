@@ -55,9 +55,7 @@ class DefinitionActionsTest {
 
     @BeforeEach
     void openPetStore() throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("definitions.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("definitions.xml"));
         service = (RestServiceEx) project.getInterfaceList().get(0);
     }
 

@@ -5,7 +5,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JMenuItem;
@@ -18,9 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class RenameRestServiceActionTest {
     @Test
     void renameFromTheServicePopupIsRefusedWithoutALicence(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("rename.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("rename.xml"));
         try {
             AbstractRestService service = (AbstractRestService) project.getInterfaceList().get(0);
             JMenuItem rename = ReadyApiTestApp.popupItem(service, "Rename");

@@ -7,7 +7,6 @@ import com.eviware.soapui.support.propertyexpansion.PropertyExpansionPopupListen
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JMenu;
@@ -24,9 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 class ProRestResourceDesktopPanelTest {
     @Test
     void paramValueCellInsertsAProjectPropertyExpansion(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("resource.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("resource.xml"));
         try {
             RestResource resource = ((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0);
             ReadyApiTestApp.select(resource);

@@ -6,7 +6,6 @@ import com.eviware.soapui.ready.actions.EnvironmentsActionFromGlobalBar;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -37,9 +36,7 @@ class EnvironmentPropertiesCopyMoveTest {
 
     @BeforeEach
     void openProject() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("properties.xml"));
-        project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("properties.xml"));
     }
 
     @AfterEach

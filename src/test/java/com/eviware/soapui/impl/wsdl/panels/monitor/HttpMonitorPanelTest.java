@@ -21,7 +21,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
@@ -59,9 +58,7 @@ class HttpMonitorPanelTest {
             exchange.close();
         });
         server.start();
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("monitor.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("monitor.xml"));
     }
 
     @AfterEach

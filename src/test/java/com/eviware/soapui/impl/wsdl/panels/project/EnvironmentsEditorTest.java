@@ -15,7 +15,6 @@ import com.welvitro.ready.functional.view.EnvironmentsToolbarComboBox;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.combobox.SBComboBox;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +54,7 @@ class EnvironmentsEditorTest {
 
     @BeforeEach
     void openProject() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("environments.xml"));
-        project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("environments.xml"));
         EventBus.getEventBus().register(this);
     }
 

@@ -9,7 +9,6 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.awt.Container;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -33,9 +32,7 @@ class ProjectZephyrConfigurationActionTest {
 
     @Test
     void mapToZephyrFromTheProjectPopupIsRefusedWithoutALicence(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("zephyr.xml"));
-        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProjectPro project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("zephyr.xml"));
         try {
             JMenuItem map = ReadyApiTestApp.popupItem(project, "Map to Zephyr");
             ReadyApiTestApp.later(map::doClick);

@@ -22,7 +22,6 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,9 +61,7 @@ class SoapRequestEditorsTest {
             exchange.close();
         });
         server.start();
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("calculator.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("calculator.xml"));
     }
 
     @AfterEach

@@ -77,9 +77,7 @@ class PropertyWaitStepEditorTest {
 
     @Test
     void theStepWaitsOnAPropertyOfTheChosenVirtualResponse(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("wait-virt.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("wait-virt.xml"));
         try {
             WsdlMockService service = project.getMockServiceByName("Calculator Service");
             service.addProperty("state").setValue("starting");

@@ -12,7 +12,6 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 
@@ -32,9 +31,7 @@ class SoapVirtResponseStepEditorTest {
 
     @BeforeEach
     void openProject(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("virt.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("virt.xml"));
         step = (WsdlMockResponseTestStep) project.getTestSuiteList().get(0).getTestCaseByName("Answer Add")
                 .getTestStepAt(0);
         try (ServerSocket socket = new ServerSocket(0)) {

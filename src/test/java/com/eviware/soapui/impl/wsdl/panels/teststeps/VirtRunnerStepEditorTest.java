@@ -16,7 +16,6 @@ import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 
 import java.awt.Container;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,7 @@ class VirtRunnerStepEditorTest {
 
     @BeforeEach
     void openProject(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("virt-runner.xml"));
-        project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("virt-runner.xml"));
         testCase = project.getTestSuiteList().get(0).getTestCaseByName("Add on the virtual service");
         service = project.getMockServiceByName("Calculator Service");
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -5,7 +5,6 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -24,9 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ConfigureDataSourceLoopStepActionTest {
     @Test
     void theLoopStepsOptionsSetItsTargetStepAndDiscardFlag(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/data-driven-project.xml"), dir.resolve("loop.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("data-driven-project.xml", dir.resolve("loop.xml"));
         try {
             WsdlDataSourceLoopTestStep loop = (WsdlDataSourceLoopTestStep) project.getTestSuiteList().get(0)
                     .getTestCaseList().get(0).getTestStepByName("Next pet");

@@ -201,9 +201,7 @@ class TestStepOutlineActionsTest {
     @Test
     void theRequestAVirtResponseStepReceivedOffersAssertionsAndATransferToANewPropertiesStep(@TempDir Path dir)
             throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/calculator-project.xml"), dir.resolve("virt.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("calculator-project.xml", dir.resolve("virt.xml"));
         WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseByName("Answer Add");
         WsdlMockResponseTestStep step = (WsdlMockResponseTestStep) testCase.getTestStepAt(0);
         try {

@@ -53,9 +53,7 @@ class RestRequestEditorTest {
             exchange.close();
         });
         server.start();
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("request.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("request.xml"));
         try {
             AbstractRestService service = (AbstractRestService) project.getInterfaceList().get(0);
             RestMethod addPet = service.getResourceList().get(0).getRestMethodList().get(1);
@@ -134,9 +132,7 @@ class RestRequestEditorTest {
 
     @Test
     void restStepEditorsInspectorsGoByTheTitlesTheirPanelKnows(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("titles.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("titles.xml"));
         try {
             TestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(0).getTestStepList().get(0);
             ReadyApiTestApp.select(step);
@@ -151,9 +147,7 @@ class RestRequestEditorTest {
 
     @Test
     void restStepEditorGeneratesValuesForEmptyParameters(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
-        Path projectFile = Files.copy(Path.of("examples/petstore-project.xml"), dir.resolve("step.xml"));
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(projectFile.toString());
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("step.xml"));
         try {
             RestTestRequestStep step = (RestTestRequestStep) project.getTestSuiteList().get(0).getTestCaseList().get(0)
                     .getTestStepList().get(0);
