@@ -74,9 +74,7 @@ public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLT
             } else if (submit.getStatus() == Submit.Status.CANCELED) {
                 result.setStatus(TestStepResult.TestStepStatus.CANCELED);
             } else {
-                result.setStatus(testRequest.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
-                        ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
-                testRequest.getAssertionMessages().forEach(result::addMessage);
+                testRequest.applyAssertionsTo(result);
             }
         } catch (Exception e) {
             result.setError(e);

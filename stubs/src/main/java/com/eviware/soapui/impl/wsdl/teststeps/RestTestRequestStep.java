@@ -136,9 +136,7 @@ public class RestTestRequestStep extends WsdlTestStep implements OperationTestSt
                 throw submit.getError();
             }
             result.setResponse(request.getResponse());
-            boolean failed = request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED;
-            result.setStatus(failed ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
-            request.getAssertionMessages().forEach(result::addMessage);
+            request.applyAssertionsTo(result);
         } catch (Exception e) {
             result.stopTimer();
             result.setError(e);

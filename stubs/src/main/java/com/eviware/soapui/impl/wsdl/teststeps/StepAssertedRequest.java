@@ -1,9 +1,10 @@
-// Stand-in for the host platform's contract of the request of a request step (REST, GraphQL) whose step's assertions
-// check each response it gets; a change of their overall status is fired as the request's status property.
+// Stand-in for the host platform's contract of the request of a request step (REST, SOAP, GraphQL) whose step's
+// assertions check each response it gets; a change of their overall status is fired as the request's status property.
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 import java.util.List;
 
@@ -44,11 +45,15 @@ public interface StepAssertedRequest extends TestRequest {
     }
 
     /**
-     * The name and errors of each assertion that failed, as the messages of its step's result.
+     * The step's result fails when an assertion failed, with the name and errors of each failed one as its messages,
+     * and passes otherwise.
      */
-    default List<String> getAssertionMessages() {
-        return getStepAssertions().getAssertionList().stream().filter(assertion -> !assertion.getErrors().isEmpty())
-                .map(assertion -> assertion.getName() + ": " + String.join(", ", assertion.getErrors())).toList();
+    default void applyAssertionsTo(WsdlTestStepResult result) {
+        result.setStatus(getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
+                ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
+        getStepAssertions().getAssertionList().stream().filter(assertion -> !assertion.getErrors().isEmpty())
+                .map(assertion -> assertion.getName() + ": " + String.join(", ", assertion.getErrors()))
+                .forEach(result::addMessage);
     }
 
     @Override

@@ -86,9 +86,7 @@ public class WsdlTestRequestStep extends WsdlTestStep implements SamplerTestStep
             if (submit.getStatus() == Submit.Status.ERROR) {
                 throw submit.getError();
             }
-            result.setStatus(request.getAssertionStatus() == WsdlMessageAssertion.AssertionStatus.FAILED
-                    ? TestStepResult.TestStepStatus.FAILED : TestStepResult.TestStepStatus.OK);
-            request.getAssertionMessages().forEach(result::addMessage);
+            request.applyAssertionsTo(result);
         } catch (Exception e) {
             result.setError(e);
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
