@@ -1,5 +1,6 @@
 package com.welvitro.swagger;
 
+import com.eviware.soapui.config.DefinitionPartConfig;
 import com.eviware.soapui.config.RestMethodConfig;
 import com.eviware.soapui.config.RestParametersConfig;
 import com.eviware.soapui.config.RestRequestConfig;
@@ -42,9 +43,11 @@ public class OpenApiImporter extends AbstractSwaggerImporter<RestServiceEx> {
 
     @Override
     public RestServiceEx[] importDefinition(OasImportParams params) throws Exception {
+        String content;
         JsonNode root;
         try {
-            root = MAPPER.readTree(params.readDefinition());
+            content = params.readDefinition();
+            root = MAPPER.readTree(content);
         } catch (IOException e) {
             throw new InvalidDefinitionException(params.getUrl(), e);
         }
@@ -85,6 +88,12 @@ public class OpenApiImporter extends AbstractSwaggerImporter<RestServiceEx> {
                 }
             }
         });
+        // The service keeps the definition it was read from in its definition cache.
+        DefinitionPartConfig part = config.addNewDefinitionCache().addNewPart();
+        part.setUrl(params.getUrl());
+        part.setType(config.getWadlVersion());
+        part.setContent(content);
+        config.getDefinitionCache().setRootPart(params.getUrl());
         return new RestServiceEx[]{(RestServiceEx) project.addInterface(config)};
     }
 

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.rest.actions.service;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -10,6 +11,7 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.radiobuttons.SBRadioButton;
 import com.welvitro.ready.ui.project.importapi.DefinitionFormField;
+import com.welvitro.swagger.SwaggerUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -157,6 +159,44 @@ class DefinitionActionsTest {
         String error = ReadyApiTestApp.closeMessageDialog("Update Definition");
         assertTrue(error.contains("gone.yaml"), error);
         assertTrue(service.getConfig().validate());
+    }
+
+    @Test
+    void anUpdateAfterARequestWithAParameterWithoutDefaultWasOpenedRenamesItsMethod() throws Exception {
+        Path openApi = Files.writeString(dir.resolve("pets.yaml"), "openapi: 3.0.1\ninfo: {title: Pets, version: '2'}\npaths:\n  /pets:\n    get: {operationId: listPets}\n");
+        service.setDefinitionType(RestServiceEx.OPENAPI_V3);
+        service.setDefinitionUrl("pets.yaml");
+        RestMethod method = service.getResourceList().get(0).getRestMethodList().get(0);
+        method.getParams().addProperty("page");
+        ReadyApiTestApp.select(method.getRequestAt(0));
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
+            findButton(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        assertEquals("listPets", method.getName());
+    }
+
+    @Test
+    void anUpdateOfAJustImportedApiFromAFileThatCannotBeParsedGivesTheReason() throws Exception {
+        Path openApi = Files.writeString(dir.resolve("pets.yaml"), "openapi: 3.0.1\ninfo: {title: Pets, version: '1'}\npaths: {}\n");
+        Path broken = Files.writeString(dir.resolve("broken.yaml"), "openapi: [3.0.1\n");
+        SwaggerUtils.importSwaggerFromUrl(project, openApi.toString(), "application/json");
+        service = (RestServiceEx) project.getInterfaceList().get(1);
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(broken.toString());
+            findButton(dialog, "OK").doClick();
+        });
+
+        String error = ReadyApiTestApp.closeMessageDialog("Update Definition");
+        assertTrue(error.contains("InvalidDefinitionException"), error);
     }
 
     @Test

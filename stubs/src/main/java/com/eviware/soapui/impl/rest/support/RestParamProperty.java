@@ -45,8 +45,17 @@ public class RestParamProperty implements RestParameter {
         return config.getDefault();
     }
 
+    /**
+     * Null leaves the parameter without a default value.
+     */
     public void setDefaultValue(String defaultValue) {
-        config.setDefault(defaultValue);
+        if (defaultValue == null) {
+            if (config.isSetDefault()) {
+                config.unsetDefault();
+            }
+        } else {
+            config.setDefault(defaultValue);
+        }
     }
 
     @Override
