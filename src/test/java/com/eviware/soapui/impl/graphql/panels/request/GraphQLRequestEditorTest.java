@@ -11,8 +11,12 @@ import com.eviware.soapui.impl.rest.panels.request.views.content.GraphQLRequestC
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.panels.assertions.AssertionPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.actions.AddAssertionAction;
 import com.eviware.soapui.support.editor.inspectors.httpheaders.HttpHeadersInspector;
 import com.eviware.soapui.support.editor.views.xml.form2.support.GraphQLQueryComponentValidationError;
 import com.eviware.soapui.support.log.JLogList;
@@ -30,16 +34,23 @@ import graphql.schema.idl.RuntimeWiring;
 import graphql.schema.idl.SchemaGenerator;
 import graphql.schema.idl.SchemaParser;
 
+import java.awt.event.MouseEvent;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.AfterEach;
@@ -217,6 +228,52 @@ class GraphQLRequestEditorTest {
         EnvironmentConfig qa = environment("QA", "http://qa.library.example");
         ReadyApiTestApp.onEdt(() -> pro.setActiveEnvironment(pro.addEnvironment(qa)));
         assertEquals("http://qa.library.example", ReadyApiTestApp.onEdt(() -> endpoint.getText()));
+    }
+
+    @Test
+    void aStepsAssertionsListShowsTheToolbarsNewAssertionAndItsStatusAfterSend() throws Exception {
+        GraphQLTestRequestTestStep step = (GraphQLTestRequestTestStep) new AddGraphQLRequestToTestCaseAction()
+                .addRequest(project.addNewTestSuite("Suite").addNewTestCase("Case"), request("Query"));
+        ReadyApiTestApp.select(step);
+        GraphQLTestRequestTestStepDesktopPanel panel = assertInstanceOf(GraphQLTestRequestTestStepDesktopPanel.class,
+                ReadyApiTestApp.onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+        JList<?> list = ReadyApiTestApp.onEdt(
+                () -> ReadyApiTestApp.findComponents(panel, AssertionsPanel.class).get(0).getAssertionList());
+        ReadyApiTestApp.later(() -> ReadyApiTestApp.findComponents(panel, AbstractButton.class).stream()
+                .filter(button -> button.getAction() instanceof AddAssertionAction).findFirst().orElseThrow().doClick());
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Add Assertion");
+        ReadyApiTestApp.onEdt(() -> {
+            AssertionPanel card = ReadyApiTestApp.findComponents(dialog, AssertionPanel.class).stream()
+                    .filter(found -> found.getName().equals("Response SLA")).findFirst().orElseThrow();
+            card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+        });
+        ReadyApiTestApp.later(() -> ReadyApiTestApp.findButton(dialog, "Add").doClick());
+        ReadyApiTestApp.answerOptionDialog("Configure Response SLA", "5000", JOptionPane.OK_OPTION);
+        for (int i = 0; i < 50 && ReadyApiTestApp.onEdt(() -> list.getModel().getSize()) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, ReadyApiTestApp.onEdt(() -> list.getModel().getSize()));
+
+        // The list redraws its rows when the response has been checked.
+        AtomicInteger redraws = new AtomicInteger();
+        ReadyApiTestApp.onEdt(() -> list.getModel().addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent event) {
+                redraws.incrementAndGet();
+            }
+
+            public void intervalRemoved(ListDataEvent event) {
+            }
+
+            public void contentsChanged(ListDataEvent event) {
+            }
+        }));
+        ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
+        for (int i = 0; i < 100 && redraws.get() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(WsdlMessageAssertion.AssertionStatus.VALID,
+                ((WsdlMessageAssertion) ReadyApiTestApp.onEdt(() -> list.getModel().getElementAt(0))).getStatus());
+        assertTrue(redraws.get() > 0);
     }
 
     private EnvironmentConfig environment(String name, String endpoint) throws Exception {

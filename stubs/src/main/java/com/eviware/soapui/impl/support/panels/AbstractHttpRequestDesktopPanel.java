@@ -379,7 +379,8 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
     }
 
     /**
-     * A request step's assertions show their new status; the endpoint field shows a new endpoint.
+     * A request step's Assertions inspector shows the assertions' overall status; the endpoint field shows a new
+     * endpoint.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
@@ -390,10 +391,8 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         }
         if (request instanceof StepAssertedRequest testRequest && assertionsPanel != null
                 && testRequest.getStatusPropertyName().equals(evt.getPropertyName())) {
-            SwingUtilities.invokeLater(() -> {
-                assertionsPanel.refresh();
-                updateStatusIcon(testRequest.getAssertionStatus(), assertionInspector, inspectorPanel);
-            });
+            SwingUtilities.invokeLater(() -> updateStatusIcon(testRequest.getAssertionStatus(), assertionInspector,
+                    inspectorPanel));
         }
         super.propertyChange(evt);
     }
@@ -410,6 +409,9 @@ public abstract class AbstractHttpRequestDesktopPanel<T extends ModelItem, T2 ex
         }
         if (responseEditor != null) {
             responseEditor.release();
+        }
+        if (assertionsPanel != null) {
+            assertionsPanel.release();
         }
         if (inspectorPanel != null) {
             inspectorPanel.release();

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AssertionTestStep extends WsdlTestStepWithProperties implements Assertable, AssertionEntryMarker {
-    public static final String ASSERTIONS_PROPERTY = AssertionTestStep.class.getName() + "@assertions";
     private final List<AssertionEntry> entries = new CopyOnWriteArrayList<>();
 
     public AssertionTestStep(WsdlTestCase testCase, TestStepConfig config) {

@@ -83,6 +83,7 @@ public class RequestStepAssertions {
         if (assertable.getAssertableContent() != null) {
             assertion.assertContent(assertable.getAssertableContent());
         }
+        testStep.assertionsChanged(null, assertion);
         return assertion;
     }
 
@@ -93,6 +94,7 @@ public class RequestStepAssertions {
         }
         assertions.remove(index);
         testStep.getConfig().removeAssertion(index);
+        testStep.assertionsChanged(assertion, null);
         return true;
     }
 

@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.support.DefaultTestStepProperty;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestProperty;
@@ -26,6 +27,10 @@ import org.apache.xmlbeans.XmlObject;
 
 public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
     public static final String DISABLED_PROPERTY = WsdlTestStep.class.getName() + "@disabled";
+    /**
+     * Fired when an assertion of the step is added or removed.
+     */
+    public static final String ASSERTIONS_PROPERTY = WsdlTestStep.class.getName() + "@assertions";
     private final WsdlTestCase testCase;
     private volatile boolean waitCanceled;
     private final Map<String, TestProperty> stepProperties =
@@ -53,6 +58,10 @@ public class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestSt
         if (stepAssertions != null) {
             stepAssertions.resetConfigOnMove();
         }
+    }
+
+    void assertionsChanged(TestAssertion removed, TestAssertion added) {
+        notifyPropertyChanged(ASSERTIONS_PROPERTY, removed, added);
     }
 
     public WsdlProject getProject() {

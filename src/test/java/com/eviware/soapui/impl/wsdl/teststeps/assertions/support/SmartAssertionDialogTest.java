@@ -4,7 +4,6 @@ import com.eviware.soapui.assertion.datametadata.DataAndMetadataOperator;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.assertions.DataAndMetadataAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.dataandmetadata.DataAndMetadataJsonContentTree;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.dataandmetadata.DataAndMetadataJsonTreeModel;
 import com.eviware.soapui.model.testsuite.TestStepResult;
@@ -14,6 +13,8 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -73,7 +74,12 @@ class SmartAssertionDialogTest {
         AssertionTestStepDesktopPanel panel = onEdt(() -> (AssertionTestStepDesktopPanel) ApplicationEnvironment
                 .getDesktop().getDesktopPanel(step));
         onEdt(() -> findComponents(panel, JTable.class).get(0).setRowSelectionInterval(0, 0));
-        later(() -> findButton(panel, "Configure").doClick());
+        // Configure returns when the dialog is closed and the saved rules have checked the property again.
+        CountDownLatch configured = new CountDownLatch(1);
+        later(() -> {
+            findButton(panel, "Configure").doClick();
+            configured.countDown();
+        });
         JDialog dialog = waitForDialog("Smart Assertion");
 
         onEdt(() -> {
@@ -95,17 +101,16 @@ class SmartAssertionDialogTest {
             findButton(dialog, "Save").doClick();
         });
 
-        DataAndMetadataAssertion assertion = (DataAndMetadataAssertion) step.getAssertionEntryList().get(0).getAssertion();
-        for (int i = 0; i < 50 && assertion.getContent() == null; i++) {
-            Thread.sleep(100);
-        }
+        assertTrue(configured.await(5, TimeUnit.SECONDS));
         assertEquals(TestStepResult.TestStepStatus.OK, step.run(null, null).getStatus());
         step.getTestCase().getTestStepByName("Order").setPropertyValue("Json",
-                "{\"customer\": \"Bob\", \"paid\": \"yes\", \"items\": [{\"price\": 2}]}");
+                "{\"customer\": \"Bob\", \"paid\": \"yes\", \"items\": [{\"price\": 5}]}");
         TestStepResult result = step.run(null, null);
         assertEquals(TestStepResult.TestStepStatus.FAILED, result.getStatus());
-        assertEquals(2, result.getMessages().length);
+        assertEquals(3, result.getMessages().length);
         assertTrue(result.getMessages()[0].contains("current value was [Bob]"));
         assertTrue(result.getMessages()[1].contains("[paid] is data type"));
+        // The failure states the rule as the table shows it.
+        assertTrue(result.getMessages()[2].contains("[price] < 3 failed, current value was [5]"));
     }
 }

@@ -6,6 +6,7 @@ import com.eviware.soapui.analytics.Analytics;
 import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.impl.wsdl.panels.assertions.AddAssertionPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.GroupAssertion;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
@@ -20,6 +21,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Collections;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -28,6 +31,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 public class AssertionsPanel extends SBPanel {
     private final Assertable assertable;
@@ -44,11 +48,17 @@ public class AssertionsPanel extends SBPanel {
     protected final Action removeAssertionGroupAction = new RemoveAssertionAction("Remove Assertion Group",
             "/remove_group.svg", true);
     protected final Action removeAssertionAction = new RemoveAssertionAction("Remove Assertion", "/remove.svg", false);
+    // Shows an assertion added to or removed from the assertable's step, and each shown assertion's new status.
+    private final PropertyChangeListener assertionsListener = event -> SwingUtilities.invokeLater(this::refresh);
 
     /**
-     * The panel holds no listeners on its assertable, so closing it has nothing to let go.
+     * Lets go of the listeners on the assertable's step and on the shown assertions.
      */
     public void release() {
+        if (assertable.getTestStep() != null) {
+            assertable.getTestStep().removePropertyChangeListener(WsdlTestStep.ASSERTIONS_PROPERTY, assertionsListener);
+        }
+        stopListeningToAssertions();
     }
 
     /**
@@ -62,6 +72,9 @@ public class AssertionsPanel extends SBPanel {
         this.applyAction = applyAction;
         this.configureAction = configureAction;
         this.removeAction = removeAction;
+        if (assertable.getTestStep() != null) {
+            assertable.getTestStep().addPropertyChangeListener(WsdlTestStep.ASSERTIONS_PROPERTY, assertionsListener);
+        }
         if (withToolbar) {
             JXToolBar toolbar = UISupport.createToolbar();
             addToolbarButtons(toolbar);
@@ -101,10 +114,19 @@ public class AssertionsPanel extends SBPanel {
      */
     public void refresh() {
         TestAssertion selected = assertionList.getSelectedValue();
+        stopListeningToAssertions();
         listModel.clear();
-        assertable.getAssertionList().forEach(listModel::addElement);
+        assertable.getAssertionList().forEach(assertion -> {
+            listModel.addElement(assertion);
+            assertion.addPropertyChangeListener(WsdlMessageAssertion.STATUS_PROPERTY, assertionsListener);
+        });
         assertionList.setSelectedValue(selected, true);
         updateActions();
+    }
+
+    private void stopListeningToAssertions() {
+        Collections.list(listModel.elements()).forEach(assertion ->
+                assertion.removePropertyChangeListener(WsdlMessageAssertion.STATUS_PROPERTY, assertionsListener));
     }
 
     private void updateActions() {

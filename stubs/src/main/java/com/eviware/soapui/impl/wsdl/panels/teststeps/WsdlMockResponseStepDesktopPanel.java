@@ -171,6 +171,9 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
 
     @Override
     protected boolean release() {
+        if (assertionsPanel != null) {
+            assertionsPanel.release();
+        }
         if (inspectorPanel != null) {
             inspectorPanel.release();
         }

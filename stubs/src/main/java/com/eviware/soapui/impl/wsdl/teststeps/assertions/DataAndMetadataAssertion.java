@@ -13,6 +13,7 @@ import com.eviware.soapui.impl.wsdl.support.CompressedStringSupport;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.DataAndMetadataAssertionDialog;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.dataandmetadata.AssertionMode;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.support.dataandmetadata.DataAndMetadataUtils;
 import com.eviware.soapui.impl.wsdl.teststeps.common.MetadataUtils;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -173,7 +174,8 @@ public class DataAndMetadataAssertion extends WsdlMessageAssertion implements Re
         content.recompare(compared);
         for (DataAndMetadataElement element : content.getMessageList()) {
             if (element.isEnabled() && !element.isAssertionPassed()) {
-                errors.add("[" + element.getName() + "] " + element.getOperator() + " "
+                errors.add("[" + element.getName() + "] "
+                        + DataAndMetadataUtils.invertAccordingToColumns(element.getOperator()) + " "
                         + StringUtils.defaultString(element.getExpectedValue()) + " failed, current value was ["
                         + element.getValue() + "]");
             }

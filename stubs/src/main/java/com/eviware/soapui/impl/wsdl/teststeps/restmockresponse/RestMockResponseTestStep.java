@@ -339,6 +339,7 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
         }
         assertions.add(assertion);
         notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
+        notifyPropertyChanged(ASSERTIONS_PROPERTY, null, assertion);
         return assertion;
     }
 
@@ -349,6 +350,7 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
             assertions.remove(index);
             getConfig().removeAssertion(index);
             notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
+            notifyPropertyChanged(ASSERTIONS_PROPERTY, assertion, null);
         }
     }
 
