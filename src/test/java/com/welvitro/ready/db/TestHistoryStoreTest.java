@@ -3,12 +3,18 @@ package com.welvitro.ready.db;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.history.RecordedTestRun;
+import com.welvitro.ready.history.view.ProjectRunHistoryView;
 import com.welvitro.ready.history.view.RecordedRunsView;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -82,6 +88,50 @@ class TestHistoryStoreTest {
             assertEquals(latest.result(), selectedSteps.getLast());
             compare.release();
         } finally {
+            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+        }
+    }
+
+    @Test
+    void theHistoryShowsEachFailedAssertionsMessageOfAStepApart() throws Exception {
+        ReadyApiTestApp.app();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/items", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Path file = Files.writeString(dir.resolve("two-failures.xml"), "<con:soapui-project"
+                + " xmlns:con='http://eviware.com/soapui/config' xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+                + " name='Two failures'><con:interface xsi:type='con:RestService' name='Items API'><con:endpoints>"
+                + "<con:endpoint>http://localhost:" + server.getAddress().getPort() + "</con:endpoint></con:endpoints>"
+                + "<con:resource name='Items' path='/items'><con:method name='Add' method='POST'>"
+                + "<con:request name='Request 1'/></con:method></con:resource></con:interface>"
+                + "<con:testSuite name='Suite'><con:testCase name='Case'><con:testStep type='restrequest' name='POST items'>"
+                + "<con:restRequest service='Items API' resourcePath='/items' methodName='Add'/>"
+                + "<con:assertion type='Valid HTTP Status Codes' name='Valid HTTP Status Codes'>"
+                + "<con:configuration codes='201,204'/></con:assertion>"
+                + "<con:assertion type='Script Assertion' name='Script Assertion'><con:configuration>"
+                + "<con:scriptText>throw new Exception('no id')</con:scriptText></con:configuration></con:assertion>"
+                + "</con:testStep></con:testCase></con:testSuite></con:soapui-project>");
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        try {
+            WsdlTestCase testCase = project.getTestSuiteList().getFirst().getTestCaseAt(0);
+            ReadyApiTestApp.select(testCase);
+            ProWsdlTestCaseDesktopPanel panel = onEdt(() ->
+                    (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testCase));
+            onEdt(() -> panel.runModelItem(false));
+            for (int i = 0; i < 100 && TestHistoryStore.getInstance().getRuns(testCase).isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            onEdt(() -> panel.getTabbedPane().setSelectedIndex(panel.getTabbedPane().indexOfTab("History")));
+            String step = onEdt(() -> String.valueOf(ReadyApiTestApp.findComponents(ReadyApiTestApp.findComponents(
+                    panel, ProjectRunHistoryView.class).getFirst(), JList.class).get(1).getModel().getElementAt(0)));
+
+            assertTrue(step.startsWith("1. POST items - FAILED - ") && step.endsWith(" ms - Valid HTTP Status Codes: "
+                    + "Response status code 200 is not one of the valid codes [201,204]; Script Assertion: no id"), step);
+        } finally {
+            server.stop(0);
             onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
         }
     }

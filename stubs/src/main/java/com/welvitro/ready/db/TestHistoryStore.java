@@ -1,6 +1,6 @@
 // Stand-in for the host platform's test-history store: the runs of test suites and cases (also each test case of a
 // suite run) reported on the event bus, with their status and the results of their steps, kept in the test-history H2
-// database, which also holds the table of the APIs' coverage results.
+// database, which also holds the table of the APIs' coverage results; and the log of each editor's latest run.
 package com.welvitro.ready.db;
 
 import com.eviware.soapui.model.ModelItem;
@@ -13,6 +13,7 @@ import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.history.RecordedTestRun;
 import com.welvitro.ready.history.TestRunFailedMessage;
 import com.welvitro.ready.history.TestRunFinishedMessage;
+import com.welvitro.ready.history.TestRunMessage;
 import com.welvitro.ready.history.TestRunStartedMessage;
 import com.welvitro.ready.history.TestRunTestStepResultMessage;
 
@@ -44,6 +45,8 @@ public class TestHistoryStore {
     private final String url;
     private final Map<ModelItem, PendingRun> pendingRuns = new ConcurrentHashMap<>();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    private final Map<ModelItem, List<TestRunMessage>> logs = new ConcurrentHashMap<>();
+    private final List<Runnable> logListeners = new CopyOnWriteArrayList<>();
 
     public TestHistoryStore(String url) {
         this.url = url;
@@ -71,8 +74,36 @@ public class TestHistoryStore {
         listeners.remove(listener);
     }
 
+    /**
+     * Runs the listener after each message of a transaction log.
+     */
+    public void addLogListener(Runnable listener) {
+        logListeners.add(listener);
+    }
+
+    public void removeLogListener(Runnable listener) {
+        logListeners.remove(listener);
+    }
+
+    /**
+     * The transaction log of the item's editor: the run messages it posted since its latest run started, the run in
+     * progress or ended; null before its first run.
+     */
+    public List<TestRunMessage> getLog(ModelItem item) {
+        return logs.get(item);
+    }
+
+    private void log(TestRunMessage message) {
+        if (message instanceof TestRunStartedMessage started && started.isClearOnRun()) {
+            logs.put(message.getModelItem(), new CopyOnWriteArrayList<>());
+        }
+        logs.computeIfAbsent(message.getModelItem(), item -> new CopyOnWriteArrayList<>()).add(message);
+        logListeners.forEach(Runnable::run);
+    }
+
     @Handler
     public void runStarted(TestRunStartedMessage message) {
+        log(message);
         pendingRuns.put(message.getTestModelItem(), new PendingRun(message.getTimeStamp()));
     }
 
@@ -82,6 +113,7 @@ public class TestHistoryStore {
      */
     @Handler
     public void stepFinished(TestRunTestStepResultMessage message) {
+        log(message);
         TestCase testCase = message.getResult().getTestStep().getTestCase();
         Stream.of(testCase, testCase.getTestSuite()).map(pendingRuns::get).filter(Objects::nonNull)
                 .forEach(run -> run.steps.addIfAbsent(message.getResult()));
@@ -89,6 +121,7 @@ public class TestHistoryStore {
 
     @Handler
     public void runFinished(TestRunFinishedMessage message) {
+        log(message);
         PendingRun run = pendingRuns.remove(message.getTestItem());
         if (run != null) {
             TestRunner.Status status = message instanceof TestRunFailedMessage failed
@@ -186,7 +219,8 @@ public class TestHistoryStore {
                         while (stepRows.next()) {
                             steps.add(stepRows.getInt(1) + ". " + stepRows.getString(2) + " - " + stepRows.getString(3)
                                     + " - " + stepRows.getLong(4) + " ms"
-                                    + (stepRows.getString(5).isEmpty() ? "" : " - " + stepRows.getString(5)));
+                                    + (stepRows.getString(5).isEmpty() ? ""
+                                            : " - " + stepRows.getString(5).replace("\n", "; ")));
                         }
                     }
                     runs.add(new RecordedTestRun(rows.getLong(1), rows.getString(2), rows.getTimestamp(3).getTime(),

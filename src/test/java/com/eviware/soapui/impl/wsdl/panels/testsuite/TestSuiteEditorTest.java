@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,10 @@ class TestSuiteEditorTest {
             + "<con:testCase name='Passes'><con:testStep type='groovy' name='One'><con:config><script>1</script>"
             + "</con:config></con:testStep></con:testCase>"
             + "</con:testSuite></con:soapui-project>";
+    /**
+     * The suite's tear-down script counts down the first and waits for the second.
+     */
+    static final CountDownLatch TEAR_DOWN = new CountDownLatch(1), END = new CountDownLatch(1);
     @TempDir
     Path dir;
     private WsdlProject project;
@@ -75,6 +80,23 @@ class TestSuiteEditorTest {
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Passes] finished with status [FINISHED]")),
                 log.toString());
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Fails] failed")), log.toString());
+    }
+
+    @Test
+    void aTransactionLogOpenedWhileTheSuiteRunsListsTheWholeRun() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        String test = TestSuiteEditorTest.class.getName();
+        panel.getModelItem().setTearDownScript(test + ".TEAR_DOWN.countDown(); " + test + ".END.await()");
+        onEdt(() -> panel.runModelItem(false));
+        TEAR_DOWN.await();
+        // the suite's Run card of the New Functional Test confirmation opens the log the same way, after the run starts
+        onEdt(() -> panel.showSingleTransactionLog(null, panel.getModelItem()));
+        END.countDown();
+        assertEquals(List.of("Test Suite [Suite] started", "Test Case [Fails] started", "Fails", "Boom finished",
+                        "Test Case [Fails] failed", "Test Case [Passes] started", "Passes", "One finished",
+                        "Test Case [Passes] finished", "Test Suite [Suite] failed"),
+                transactionLog(panel).stream().map(line -> line.replaceAll("(started|finished|failed).*", "$1"))
+                        .toList());
     }
 
     @Test
