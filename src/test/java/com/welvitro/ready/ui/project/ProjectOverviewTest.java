@@ -20,12 +20,16 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.RefreshGitButtonMessage;
 import com.welvitro.ready.ui.ReadyApiTestApp;
+import com.welvitro.soapui.ui.components.popupmenu.PopupMenu;
 import com.welvitro.soapui.ui.dialogs.AddRestRequestTestStepDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -37,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -148,6 +153,24 @@ class ProjectOverviewTest {
                 step.getAssertionList().stream().map(TestAssertion::getName).toList());
         assertEquals("200", ((ValidHttpStatusCodesAssertion) step.getAssertionList().get(0)).getCodes());
         assertEquals("200", ((ResponseSLAAssertion) step.getAssertionList().get(1)).getSLA());
+    }
+
+    @Test
+    void functionalAddFlyoutClosesOnAClickElsewhere() throws Exception {
+        FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
+        AbstractButton add = button(functional, "Add");
+        onEdt(() -> add.dispatchEvent(new MouseEvent(add, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5,
+                1, false, MouseEvent.BUTTON1)));
+        waitUntil(() -> Arrays.stream(Window.getWindows()).anyMatch(window -> !findAll(window, PopupMenu.class,
+                Component::isShowing).isEmpty()));
+        PopupMenu flyout = onEdt(() -> Arrays.stream(Window.getWindows()).flatMap(window -> findAll(window,
+                PopupMenu.class, Component::isShowing).stream()).findFirst().orElseThrow());
+
+        JTree tree = functional.getNavigatorTree();
+        onEdt(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5,
+                5, 1, false, MouseEvent.BUTTON1)));
+
+        assertFalse(onEdt(flyout::isVisible));
     }
 
     @Test

@@ -208,7 +208,7 @@ public class Navigator extends JPanel {
     }
 
     /**
-     * A deleted item leaves the tree; the expanded branches stay expanded.
+     * A deleted item leaves the tree; the other expanded branches stay expanded.
      */
     @Handler
     public void handleModelItemDeletion(ModelItemDeletionMessage message) {
@@ -259,7 +259,8 @@ public class Navigator extends JPanel {
         TreePath selected = mainTree.getSelectionPath();
         treeModel.reload();
         if (expanded != null) {
-            Collections.list(expanded).forEach(mainTree::expandPath);
+            Collections.list(expanded).stream().filter(path -> !Arrays.asList(path.getPath()).contains(removedItem))
+                    .forEach(mainTree::expandPath);
         }
         if (selected != null && !Arrays.asList(selected.getPath()).contains(removedItem)) {
             mainTree.setSelectionPath(selected);

@@ -14,6 +14,8 @@ import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +178,8 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     }
 
     /**
-     * Removes the test case from the suite and from the project file.
+     * Removes the test case from the suite and from the project file; listeners and the event bus hear of it while its
+     * config is still readable.
      */
     public void removeTestCase(WsdlTestCase testCase) {
         int index = testCases.indexOf(testCase);
@@ -184,10 +187,11 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
             return;
         }
         testCases.remove(index);
-        getConfig().removeTestCase(index);
         for (TestSuiteListener listener : testSuiteListeners) {
             listener.testCaseRemoved(testCase);
         }
+        EventBus.getEventBus().post(new ModelItemDeletionMessage(testCase));
+        getConfig().removeTestCase(index);
     }
 
     @Override

@@ -5,14 +5,20 @@ import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.support.TagFilterPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.components.designkit.toggle.RoundedToggleButton;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -88,6 +94,29 @@ class TestSuiteEditorTest {
         List<String> log = transactionLog(panel);
         assertEquals(2, log.stream().filter(line -> line.startsWith("Test Case [")
                 && line.contains("started at")).count(), log.toString());
+    }
+
+    @Test
+    void testCasesRemovedWithTheRemoveButtonLeaveTheNavigator() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        WsdlTestSuite testSuite = panel.getModelItem();
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        JTree tree = navigator.getMainTree();
+        for (String name : List.of("Fails", "Passes")) {
+            WsdlTestCase testCase = testSuite.getTestCaseByName(name);
+            onEdt(() -> tree.expandPath(navigator.getTreePath(testCase)));
+            Component row = onEdt(() -> ReadyApiTestApp.findComponents(panel, JTestSuiteTestCaseList.class).get(0)
+                    .getComponent(0));
+            onEdt(() -> row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    1, 1, 1, false, MouseEvent.BUTTON1)));
+            ReadyApiTestApp.later(ReadyApiTestApp.findButton(panel, "Delete Test Case")::doClick);
+            ReadyApiTestApp.answerOptionDialog("Delete Test Case", null, JOptionPane.YES_OPTION);
+            for (int i = 0; i < 100 && testSuite.getTestCaseByName(name) != null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(-1, (int) onEdt(() -> tree.getRowForPath(navigator.getTreePath(testCase))));
+        }
+        assertEquals(navigator.getTreePath(testSuite), onEdt(tree::getSelectionPath));
     }
 
     @Test

@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.text.Document;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
@@ -57,7 +58,6 @@ public class HttpRequestContentView extends AbstractXmlEditorView<AbstractHttpXm
     protected void buildComponent() {
         component = new SBPanel(new BorderLayout());
         paramsTable = new RestParamsTable(httpRequest.getParams());
-        component.add(paramsTable, BorderLayout.NORTH);
 
         contentEditor = new RSyntaxTextArea(12, 50);
         mediaTypeCombo = new JComboBox<>(MEDIA_TYPES.toArray(new String[0]));
@@ -76,7 +76,10 @@ public class HttpRequestContentView extends AbstractXmlEditorView<AbstractHttpXm
         bodyPanel = new SBPanel(new BorderLayout());
         bodyPanel.add(mediaTypePanel, BorderLayout.NORTH);
         bodyPanel.add(new RTextScrollPane(contentEditor), BorderLayout.CENTER);
-        component.add(bodyPanel, BorderLayout.CENTER);
+        // The parameters and the body share the height; the divider moves it between them.
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, paramsTable, bodyPanel);
+        splitPane.setResizeWeight(0.3);
+        component.add(splitPane, BorderLayout.CENTER);
         updateBodyVisibility();
         updateSyntaxStyle();
         // Listened to only once styled: setting the style fires a change event before the body is shown.

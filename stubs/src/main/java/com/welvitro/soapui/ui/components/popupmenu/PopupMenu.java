@@ -1,6 +1,8 @@
 // Stand-in for the host platform's flyout: a pop-up whose content panel the caller fills; pressing one of
-// its buttons closes it.
+// its buttons closes it, and it closes as a pop-up menu does.
 package com.welvitro.soapui.ui.components.popupmenu;
+
+import com.eviware.soapui.support.UISupport;
 
 import java.awt.Component;
 
@@ -32,5 +34,17 @@ public class PopupMenu extends JPopupMenu {
             }
         }
         pack();
+    }
+
+    /**
+     * Shown at a location without an invoker, the pop-up takes the main window as its invoker, so that Escape, a
+     * click elsewhere or another menu closes it.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible && getInvoker() == null) {
+            setInvoker(UISupport.getMainFrame());
+        }
+        super.setVisible(visible);
     }
 }

@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.support.panels.AbstractHttpRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.support.components.RequestJInspectorPanelPro;
 import com.eviware.soapui.support.editor.EditorView;
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.Action;
@@ -93,6 +95,31 @@ class RestRequestEditorTest {
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(project);
             server.stop(0);
+        }
+    }
+
+    @Test
+    void postRequestAndStepEditorsShowAnEditableBodyAtTheDefaultWindowSize(@TempDir Path dir) throws Exception {
+        WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("body.xml"));
+        try {
+            RestMethod listPets = ((AbstractRestService) project.getInterfaceList().get(0)).getResourceList().get(0)
+                    .getRestMethodList().get(0);
+            listPets.setMethod(RestRequestInterface.HttpMethod.POST);
+            TestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(0).getTestStepList().get(0);
+            for (ModelItem item : List.of(listPets.getRequestAt(0), step)) {
+                ReadyApiTestApp.select(item);
+                RSyntaxTextArea body = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(
+                        ((AbstractHttpRequestDesktopPanel<?, ?>) ApplicationEnvironment.getDesktop().getDesktopPanel(item))
+                                .getRequestEditor().getView("HTTP Content").getComponent(), RSyntaxTextArea.class).get(0));
+                int fiveLines = 5 * body.getLineHeight();
+                for (int i = 0; i < 50 && ReadyApiTestApp.onEdt(() -> body.getVisibleRect().height) < fiveLines; i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(ReadyApiTestApp.onEdt(() -> body.isShowing() && body.isEditable()
+                        && body.getVisibleRect().height >= fiveLines), item.getName());
+            }
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
         }
     }
 
