@@ -6,8 +6,6 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.ui.Navigator;
 import com.welvitro.ready.core.ApplicationEnvironment;
-import com.welvitro.ready.core.EventBus;
-import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.nio.file.Files;
@@ -55,8 +53,9 @@ class SaveExpandedNodesControllerTest {
             SaveExpandedNodesController controller = new SaveExpandedNodesController(workspace);
             controller.createExpandedNodeMap();
             assertTrue(controller.getItemExpandState(reloadedSuite));
-            EventBus.getEventBus().post(new ModelItemDeletionMessage(reloadedSuite));
-            assertFalse(controller.getItemExpandState(reloadedSuite));
+            onEdt(() -> reloaded.removeTestSuite(reloadedSuite));
+            controller.saveWorkspaceExpandedNodesConfig();
+            assertFalse(workspace.getExpandedTreeNodesConfig().xmlText().contains("suite-1"));
         } finally {
             workspace.removeProject(project);
         }

@@ -365,9 +365,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         int index = testSuites.indexOf(testSuite);
         if (index >= 0) {
             testSuites.remove(index);
-            getConfig().removeTestSuite(index);
             notifyPropertyChanged("testSuiteRemoved", testSuite, null);
             EventBus.getEventBus().post(new ModelItemDeletionMessage(testSuite));
+            getConfig().removeTestSuite(index);
         }
     }
 

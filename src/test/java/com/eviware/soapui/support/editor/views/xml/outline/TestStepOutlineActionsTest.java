@@ -233,7 +233,7 @@ class TestStepOutlineActionsTest {
             ReadyApiTestApp.answerOptionDialog("Create Properties Step", "Captured", JOptionPane.OK_OPTION);
             assertEquals("Specify name of target property to create",
                     ReadyApiTestApp.answerOptionDialog("Create target property", "a", JOptionPane.OK_OPTION));
-            for (int i = 0; i < 50 && testCase.getTestStepByName("Property Transfer") == null; i++) {
+            for (int i = 0; i < 50 && onEdt(() -> testCase.getTestStepByName("Property Transfer")) == null; i++) {
                 Thread.sleep(100);
             }
             // the transfer is set up in the same event that adds the step
