@@ -31,10 +31,12 @@ public class ClientResultsView extends SBPanel implements Releasable {
         CommonJScrollPane scrollPane = new CommonJScrollPane(transactionLog);
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
         add(scrollPane, BorderLayout.CENTER);
-        TestHistoryStore.getInstance().getRuns(modelItem).stream().findFirst().ifPresent(run -> {
-            run.stepResults().forEach(line -> transactionLog.addMessage(line, run));
-            transactionLog.addMessage(run.result(), run);
-        });
+        if (TestHistoryStore.getInstance().getLog(modelItem) == null) {
+            TestHistoryStore.getInstance().getRuns(modelItem).stream().findFirst().ifPresent(run -> {
+                run.stepResults().forEach(line -> transactionLog.addMessage(line, run));
+                transactionLog.addMessage(run.result(), run);
+            });
+        }
         TestHistoryStore.getInstance().addLogListener(showLog);
         showLog();
     }
@@ -54,11 +56,12 @@ public class ClientResultsView extends SBPanel implements Releasable {
             shown = 0;
         }
         for (; log != null && shown < log.size(); shown++) {
-            if (log.get(shown) instanceof TestRunTestStepResultMessage step) {
+            TestRunMessage message = log.get(shown);
+            if (message instanceof TestRunTestStepResultMessage step) {
                 transactionLog.addResult(step.getResult());
-            } else if (log.get(shown) instanceof TestRunStartedMessage started) {
+            } else if (message instanceof TestRunStartedMessage started) {
                 transactionLog.addMessage(started.getText(), modelItem);
-            } else if (log.get(shown) instanceof TestRunFinishedMessage finished) {
+            } else if (message instanceof TestRunFinishedMessage finished) {
                 transactionLog.addMessage(finished.getText(), modelItem);
             }
         }
