@@ -11,9 +11,12 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.awt.Container;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +74,19 @@ class SoapVirtResponseStepEditorTest {
         assertEquals(TestStepResult.TestStepStatus.OK, run.get().getStatus());
         assertTrue(request.getResponse().getContentAsString().contains("<ns:AddResult>5</ns:AddResult>"));
         assertEquals(request.getRequestContent(), step.getLastResult().getMockRequest().getRequestContent());
+    }
+
+    @Test
+    void theAssertionsTabCountsTheAssertionsAddedInTheEditor() throws Exception {
+        ReadyApiTestApp.select(step);
+        JTabbedPane tabs = ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(
+                (Container) ApplicationEnvironment.getDesktop().getDesktopPanel(step), JTabbedPane.class).get(0));
+        int before = step.getAssertionList().size();
+
+        step.addAssertion("XPath Match");
+
+        ReadyApiTestApp.onEdt(() -> { });
+        assertEquals("Assertions (" + (before + 1) + ")", ReadyApiTestApp.onEdt(() -> tabs.getTitleAt(0)));
     }
 
     @Test

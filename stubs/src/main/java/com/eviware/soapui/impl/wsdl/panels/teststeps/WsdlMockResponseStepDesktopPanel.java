@@ -144,7 +144,7 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
     }
 
     /**
-     * Shows a request as it comes, a query or match set elsewhere, and the assertions' new status.
+     * Shows a request as it comes, a query or match set elsewhere, the assertions' count and their new status.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
@@ -156,6 +156,8 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
                 showText(queryField, getModelItem().getQuery());
             } else if ("match".equals(name)) {
                 showText(matchField, getModelItem().getMatch());
+            } else if (WsdlMockResponseTestStep.ASSERTIONS_PROPERTY.equals(name)) {
+                assertionInspector.setTitle("Assertions (" + getModelItem().getAssertionList().size() + ")");
             } else if (WsdlMockResponseTestStep.STATUS_PROPERTY.equals(name)) {
                 assertionsPanel.refresh();
                 updateStatusIcon(getModelItem().getAssertionStatus(), assertionInspector, inspectorPanel);

@@ -14,6 +14,7 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +55,10 @@ public class HttpRequestSubmit extends AbstractRequestSubmit<HttpResponse> {
             RequestFileAttachment file = request.getAttachments()[0];
             builder.setEntity(new FileEntity(new File(file.getUrl()), ContentType.parse(file.getContentType())));
         } else if (hasBody && content != null && !content.isEmpty()) {
-            builder.setEntity(new StringEntity(content, ContentType.parse(request.getSubmitContentType())));
+            // A body is sent in the charset its content type names, else in UTF-8.
+            ContentType type = ContentType.parse(request.getSubmitContentType());
+            builder.setEntity(new StringEntity(content,
+                    type.getCharset() == null ? type.withCharset(StandardCharsets.UTF_8) : type));
         }
         httpRequest = builder.build();
         long start = System.currentTimeMillis();

@@ -76,14 +76,14 @@ class RestRequestEditorTest {
                 Action formatJson = ((javax.swing.JMenuItem) popup.getComponent(0)).getAction();
                 assertEquals("Format JSON", formatJson.getValue(Action.NAME));
                 assertTrue(formatJson.isEnabled());
-                body.setText("{\"name\":\"Rex\",\"tags\":[\"dog\"]}");
+                body.setText("{\"name\":\"Rex – été\",\"tags\":[\"dog\"]}");
                 formatJson.actionPerformed(null);
                 request.setMediaType("text/plain");
                 assertFalse(formatJson.isEnabled());
                 assertEquals("limit", view.getParamsTable().getParamsTable().getValueAt(0, 0));
                 assertEquals("10", view.getParamsTable().getParamsTable().getValueAt(0, 1));
             });
-            assertEquals("{\n  \"name\" : \"Rex\",\n  \"tags\" : [ \"dog\" ]\n}", request.getRequestContent());
+            assertEquals("{\n  \"name\" : \"Rex – été\",\n  \"tags\" : [ \"dog\" ]\n}", request.getRequestContent());
 
             ReadyApiTestApp.onEdt(() -> panel.getRunAction().actionPerformed(null));
             for (int i = 0; i < 100 && request.getResponse() == null; i++) {
