@@ -65,7 +65,7 @@ public class OpenApiImporter extends AbstractSwaggerImporter<RestServiceEx> {
             config.setBasePath(root.path("basePath").asText(""));
             if (root.has("host")) {
                 String scheme = root.path("schemes").path(0).asText("http");
-                config.addNewEndpoints().addEndpoint(scheme + "://" + root.path("host").asText());
+                config.addNewEndpoints().addEndpoint(scheme + "://" + root.path("host").asText() + config.getBasePath());
             }
         } else {
             root.path("servers").forEach(server -> (config.getEndpoints() == null ? config.addNewEndpoints()

@@ -3,12 +3,15 @@ package com.welvitro.ready.ui.project.importapi;
 import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.support.UISupport;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 import com.welvitro.ready.ui.project.ApisModulePanel;
@@ -24,12 +27,14 @@ import com.welvitro.readyapi.integrations.importers.swaggerhub.standin.SwaggerHu
 import com.welvitro.soapui.ui.components.filechooser.FileHintTextField;
 import com.welvitro.swagger.OpenApiImporter;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -123,6 +128,29 @@ class AddApiDialogTest {
         assertEquals("20", pets.getRestMethodList().get(0).getParams().getProperty("limit").getDefaultValue());
         assertEquals("application/xml", pets.getRestMethodList().get(1).getRequestAt(0).getMediaType());
         assertTrue(service.getResourceList().get(1).getParams().getProperty("petId") != null);
+    }
+
+    @Test
+    void aSwagger2RequestGoesToTheHostAndBasePathOfTheDefinition() throws Exception {
+        AtomicReference<String> received = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.set(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        Path file = Files.writeString(dir.resolve("shop.yaml"), "swagger: '2.0'\ninfo: {title: Shop, version: '1'}\n"
+                + "host: 127.0.0.1:" + server.getAddress().getPort() + "\nbasePath: /shop\npaths:\n  /orders/{id}:\n"
+                + "    get:\n      parameters: [{name: id, in: path, required: true, type: string, default: north-7}]\n");
+        RestServiceEx service = new OpenApiImporter(project, null).importDefinition(file.toString())[0];
+        RestRequest request = service.getResourceList().get(0).getRestMethodList().get(0).getRequestAt(0);
+        try {
+            request.submit(new WsdlSubmitContext(request), false);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("/shop/orders/north-7", received.get());
     }
 
     @Test
