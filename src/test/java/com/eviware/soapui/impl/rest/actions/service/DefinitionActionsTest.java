@@ -200,6 +200,29 @@ class DefinitionActionsTest {
     }
 
     @Test
+    void aParameterThatAnUpdateAddsHoldsWhatAFreshImportGivesIt() throws Exception {
+        String v1 = "swagger: '2.0'\ninfo: {title: Shop, version: '1'}\npaths:\n  /pets:\n    get: {operationId: listPets}\n";
+        Path v2 = Files.writeString(dir.resolve("v2.yaml"), v1 + "  /people:\n    get:\n      operationId: listOwners\n"
+                + "      parameters: [{name: size, in: query, type: integer, default: 5}]\n");
+        SwaggerUtils.importSwaggerFromUrl(project, Files.writeString(dir.resolve("v1.yaml"), v1).toString(), "application/json");
+        service = (RestServiceEx) project.getInterfaceList().get(1);
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(v2.toString());
+            findButton(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        SwaggerUtils.importSwaggerFromUrl(project, v2.toString(), "application/json");
+        RestServiceEx imported = (RestServiceEx) project.getInterfaceList().get(2);
+        assertEquals(imported.getResourceList().get(1).getRestMethodList().get(0).getConfig().getParameters().xmlText(),
+                service.getResourceList().get(1).getRestMethodList().get(0).getConfig().getParameters().xmlText());
+    }
+
+    @Test
     void aDefinitionThatDoesNotExistIsReported() throws Exception {
         Path missing = dir.resolve("missing.wadl");
         service.setDefinitionUrl(missing.toString());

@@ -17,7 +17,7 @@ public class RestRefactoringParameter extends RestRefactoringData {
         setDescription(parameter.getDescription());
         required = parameter.getRequired();
         style = parameter.getStyle().name();
-        defaultValue = parameter.getValue();
+        defaultValue = parameter.getDefaultValue();
     }
 
     public boolean isRequired() {

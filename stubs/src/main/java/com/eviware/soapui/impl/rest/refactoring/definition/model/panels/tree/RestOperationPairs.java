@@ -235,7 +235,7 @@ public class RestOperationPairs {
     }
 
     /**
-     * The parameters become those of the definition: missing ones are added with their default value, the others
+     * The parameters become those of the definition: missing ones are added with the definition's default, the others
      * take the definition's style, description and required flag, and, when asked, those it lacks are removed.
      */
     private static void overwriteParameters(RestParamsPropertyHolder params, RestRefactoringParameterHolder newItem,
@@ -250,7 +250,7 @@ public class RestOperationPairs {
             RestParamProperty parameter = params.getProperty(newParameter.getName());
             if (parameter == null) {
                 parameter = params.addProperty(newParameter.getName());
-                parameter.setValue(newParameter.getDefaultValue());
+                parameter.setDefaultValue(newParameter.getDefaultValue());
             }
             if (StringUtils.isNotBlank(newParameter.getStyle())) {
                 parameter.setStyle(RestParamsPropertyHolder.ParameterStyle.valueOf(newParameter.getStyle().toUpperCase()));
