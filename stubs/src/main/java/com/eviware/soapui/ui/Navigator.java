@@ -64,11 +64,11 @@ public class Navigator extends JPanel {
     private final SaveExpandedNodesController expandedNodes;
     /**
      * Operations added to, removed from or updated in a service (renamed by Update Definition) take their places
-     * and names in the tree.
+     * and names in the tree; a removed one is not expanded again.
      */
     private final PropertyChangeListener operationsChangedListener = event -> {
         if (event.getPropertyName().startsWith("operation")) {
-            reloadKeepingExpansion(null);
+            reloadKeepingExpansion(event.getOldValue() instanceof ModelItem removed ? removed : null);
         }
     };
     /**

@@ -7,6 +7,8 @@ import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,12 +45,16 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return resource;
     }
 
+    /**
+     * Listeners and the event bus hear of the deletion while the resource's config is still readable.
+     */
     public void deleteResource(RestResource resource) {
         int index = resources.indexOf(resource);
         if (index >= 0) {
             resources.remove(index);
-            getConfig().removeResource(index);
             fireOperationRemoved(resource);
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(resource));
+            getConfig().removeResource(index);
             resource.release();
         }
     }

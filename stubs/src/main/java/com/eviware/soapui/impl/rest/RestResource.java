@@ -8,6 +8,8 @@ import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.ModelItemDeletionMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,12 +146,16 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
         return method;
     }
 
+    /**
+     * Listeners and the event bus hear of the deletion while the method's config is still readable.
+     */
     public void deleteMethod(RestMethod method) {
         int index = methods.indexOf(method);
         if (index >= 0) {
             methods.remove(index);
-            getConfig().removeMethod(index);
             notifyPropertyChanged("childRemoved", method, null);
+            EventBus.getEventBus().post(new ModelItemDeletionMessage(method));
+            getConfig().removeMethod(index);
             method.release();
         }
     }

@@ -145,6 +145,33 @@ class DefinitionActionsTest {
     }
 
     @Test
+    void anUpdateDeletingAResourceExpandedInTheNavigatorFinishesAndTheResourceLeavesTheTree() throws Exception {
+        Path openApi = Files.writeString(dir.resolve("pets.yaml"), "openapi: 3.0.1\ninfo: {title: Pets, version: '2'}\npaths:\n  /owners:\n    get: {operationId: listOwners}\n");
+        service.setDefinitionType(RestServiceEx.OPENAPI_V3);
+        service.setDefinitionUrl("pets.yaml");
+        RestResource pets = service.getResourceList().get(0);
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        JTree tree = navigator.getMainTree();
+        onEdt(() -> tree.expandPath(navigator.getTreePath(pets.getRestMethodList().get(0))));
+
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
+            findComponents(dialog, JCheckBox.class).stream()
+                    .filter(box -> "Delete the resources that the definition lacks".equals(box.getToolTipText()))
+                    .findFirst().orElseThrow().setSelected(true);
+            findButton(dialog, "OK").doClick();
+        });
+        for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        assertNotNull(service.getLastUpdated());
+        assertEquals(List.of("/owners"), service.getResourceList().stream().map(RestResource::getPath).toList());
+        assertEquals(-1, onEdt(() -> tree.getRowForPath(navigator.getTreePath(pets))));
+    }
+
+    @Test
     void anUpdateStoppedByAnUnreadableOldDefinitionLeavesTheServiceValidForTheNextOne() throws Exception {
         Path openApi = Files.writeString(dir.resolve("pets.yaml"), "openapi: 3.0.1\ninfo: {title: Pets, version: '2'}\npaths: {}\n");
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
