@@ -31,6 +31,7 @@ import static com.welvitro.ready.ui.ReadyApiTestApp.findButton;
 import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -227,12 +228,15 @@ class DefinitionActionsTest {
     }
 
     @Test
-    void aParameterThatAnUpdateAddsHoldsWhatAFreshImportGivesIt() throws Exception {
+    void theMethodsAndParametersThatAnUpdateAddsShowInTheNavigatorAndHoldWhatAFreshImportGivesThem() throws Exception {
         String v1 = "swagger: '2.0'\ninfo: {title: Shop, version: '1'}\npaths:\n  /pets:\n    get: {operationId: listPets}\n";
-        Path v2 = Files.writeString(dir.resolve("v2.yaml"), v1 + "  /people:\n    get:\n      operationId: listOwners\n"
-                + "      parameters: [{name: size, in: query, type: integer, default: 5}]\n");
+        Path v2 = Files.writeString(dir.resolve("v2.yaml"), v1.replace("  /pets:", "  /people:\n    get:\n      operationId: listOwners\n"
+                + "      parameters: [{name: size, in: query, type: integer, default: 5}]\n  /pets:") + "    post: {operationId: addPet}\n");
         SwaggerUtils.importSwaggerFromUrl(project, Files.writeString(dir.resolve("v1.yaml"), v1).toString(), "application/json");
         service = (RestServiceEx) project.getInterfaceList().get(1);
+        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        RestResource pets = service.getResourceList().get(0);
+        onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(pets)));
 
         JDialog dialog = openUpdateDialog();
         onEdt(() -> {
@@ -243,9 +247,12 @@ class DefinitionActionsTest {
             Thread.sleep(100);
         }
 
+        // The navigator shows the method added to a resource shown expanded.
+        assertNotEquals(-1, onEdt(() -> navigator.getMainTree().getRowForPath(navigator.getTreePath(pets.getRestMethodList().get(1)))));
+
         SwaggerUtils.importSwaggerFromUrl(project, v2.toString(), "application/json");
         RestServiceEx imported = (RestServiceEx) project.getInterfaceList().get(2);
-        assertEquals(imported.getResourceList().get(1).getRestMethodList().get(0).getConfig().getParameters().xmlText(),
+        assertEquals(imported.getResourceList().get(0).getRestMethodList().get(0).getConfig().getParameters().xmlText(),
                 service.getResourceList().get(1).getRestMethodList().get(0).getConfig().getParameters().xmlText());
     }
 

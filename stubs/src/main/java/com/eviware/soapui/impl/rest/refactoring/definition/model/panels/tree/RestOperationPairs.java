@@ -276,7 +276,7 @@ public class RestOperationPairs {
 
     /**
      * Adds the resources, methods and, when asked, requests of the definition that nothing in the service is paired
-     * with.
+     * with; the navigator shows a method added to a resource that was there.
      */
     public void addNewResources(AbstractRestService oldService, Boolean createRequests) {
         for (RestRefactoringResource newResource : newService.getOperationList()) {
@@ -296,6 +296,7 @@ public class RestOperationPairs {
                     overwriteParameters(method.getParams(), newMethod, true);
                     addRepresentations(method, newMethod);
                     pair(method, newMethod);
+                    oldService.fireOperationUpdated(resource);
                 }
                 for (RestRefactoringRequest newRequest : Boolean.TRUE.equals(createRequests) ? newMethod.getRequestList()
                         : List.<RestRefactoringRequest>of()) {
