@@ -87,23 +87,34 @@ public class TestHistoryStore {
 
     /**
      * The transaction log of the item's editor: the run messages it posted since its latest run started, the run in
-     * progress or ended; null before its first run.
+     * progress or ended; for a test case also its latest run within its suite's; null before its first run.
      */
     public List<TestRunMessage> getLog(ModelItem item) {
         return logs.get(item);
     }
 
-    private void log(TestRunMessage message) {
-        if (message instanceof TestRunStartedMessage started && started.isClearOnRun()) {
-            logs.put(message.getModelItem(), new CopyOnWriteArrayList<>());
-        }
-        logs.computeIfAbsent(message.getModelItem(), item -> new CopyOnWriteArrayList<>()).add(message);
+    /**
+     * Adds the message to its editor's log and to the log of the test case whose run it tells of: the start of the
+     * editor's run or of the test case's begins a log anew, and a log takes the messages of the editor that began it
+     * (so a test case's run that its own editor and its suite's both post is logged once).
+     */
+    private void log(TestRunMessage message, ModelItem testItem) {
+        ModelItem editor = message.getModelItem();
+        Stream.of(editor, testItem).distinct().filter(item -> item == editor || item instanceof TestCase)
+                .forEach(item -> {
+                    List<TestRunMessage> log = logs.get(item);
+                    if (message instanceof TestRunStartedMessage start && (start.isClearOnRun() || item == testItem)) {
+                        logs.put(item, new CopyOnWriteArrayList<>(List.of(message)));
+                    } else if (log != null && log.getFirst().getModelItem() == editor) {
+                        log.add(message);
+                    }
+                });
         logListeners.forEach(Runnable::run);
     }
 
     @Handler
     public void runStarted(TestRunStartedMessage message) {
-        log(message);
+        log(message, message.getTestModelItem());
         pendingRuns.put(message.getTestModelItem(), new PendingRun(message.getTimeStamp()));
     }
 
@@ -113,15 +124,15 @@ public class TestHistoryStore {
      */
     @Handler
     public void stepFinished(TestRunTestStepResultMessage message) {
-        log(message);
         TestCase testCase = message.getResult().getTestStep().getTestCase();
+        log(message, testCase);
         Stream.of(testCase, testCase.getTestSuite()).map(pendingRuns::get).filter(Objects::nonNull)
                 .forEach(run -> run.steps.addIfAbsent(message.getResult()));
     }
 
     @Handler
     public void runFinished(TestRunFinishedMessage message) {
-        log(message);
+        log(message, message.getTestItem());
         PendingRun run = pendingRuns.remove(message.getTestItem());
         if (run != null) {
             TestRunner.Status status = message instanceof TestRunFailedMessage failed

@@ -2,7 +2,9 @@ package com.eviware.soapui.impl.wsdl.panels.testsuite;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.support.BadgeTestProgressBar;
 import com.eviware.soapui.impl.wsdl.panels.support.TagFilterPanel;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.ui.Navigator;
@@ -41,6 +43,10 @@ class TestSuiteEditorTest {
      * The suite's tear-down script counts down the first and waits for the second.
      */
     static final CountDownLatch TEAR_DOWN = new CountDownLatch(1), END = new CountDownLatch(1);
+    /**
+     * A test case's set-up script counts down the first and waits for the second.
+     */
+    static final CountDownLatch SET_UP = new CountDownLatch(1), GO = new CountDownLatch(1);
     @TempDir
     Path dir;
     private WsdlProject project;
@@ -103,6 +109,27 @@ class TestSuiteEditorTest {
                         "Test Case [Passes] finished", "Test Suite [Suite] failed"),
                 transactionLog(panel).stream().map(line -> line.replaceAll("(started|finished|failed).*", "$1"))
                         .toList());
+    }
+
+    @Test
+    void aTestCasesTransactionLogOpenedWhileItsSuiteRunsItFollowsTheRun() throws Exception {
+        ProWsdlTestSuiteDesktopPanel panel = openSuite();
+        WsdlTestCase testCase = panel.getModelItem().getTestCaseByName("Passes");
+        String test = TestSuiteEditorTest.class.getName();
+        testCase.setSetupScript(test + ".SET_UP.countDown(); " + test + ".GO.await()");
+        run(panel);
+        SET_UP.await();
+        ReadyApiTestApp.select(testCase);
+        ProWsdlTestCaseDesktopPanel editor = onEdt(() ->
+                (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testCase));
+        onEdt(() -> editor.getTabbedPane().setSelectedIndex(editor.getTabbedPane().indexOfTab("Transaction Log")));
+        GO.countDown();
+        transactionLog(panel);
+        assertEquals(List.of("Test Case [Passes] started", "Passes", "One finished", "Test Case [Passes] finished"),
+                onEdt(() -> ReadyApiTestApp.transactionLogLines(editor)).stream()
+                        .map(line -> line.replaceAll("(started|finished).*", "$1")).toList());
+        // the header follows the run too
+        assertEquals("Passed", onEdt(() -> ((BadgeTestProgressBar) editor.getProgressPanel()).getBadge()).getText());
     }
 
     @Test

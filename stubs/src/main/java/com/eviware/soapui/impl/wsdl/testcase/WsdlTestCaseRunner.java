@@ -47,11 +47,10 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     }
 
     private void runSteps() {
-        TestRunListener[] listeners = getTestRunListeners();
         List<WsdlTestStep> prepared = new ArrayList<>();
         WsdlTestStep failedStep = null;
         try {
-            for (TestRunListener listener : listeners) {
+            for (TestRunListener listener : getTestRunListeners()) {
                 listener.beforeRun(this, runContext);
             }
             testCase.runSetupScript(runContext, this);
@@ -69,7 +68,7 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
                 }
                 runContext.setCurrentStepIndex(index);
                 currentStep = step;
-                for (TestRunListener listener : listeners) {
+                for (TestRunListener listener : getTestRunListeners()) {
                     listener.beforeStep(this, runContext, step);
                 }
                 if (status != Status.RUNNING) {
@@ -77,7 +76,7 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
                 }
                 TestStepResult result = runStep(step);
                 results.add(result);
-                for (TestRunListener listener : listeners) {
+                for (TestRunListener listener : getTestRunListeners()) {
                     listener.afterStep(this, runContext, result);
                 }
                 if (result.getStatus() == TestStepResult.TestStepStatus.FAILED && status == Status.RUNNING) {
@@ -106,7 +105,7 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
             currentStep = null;
             runTearDownScript();
             timeTaken = System.currentTimeMillis() - startTime;
-            for (TestRunListener listener : listeners) {
+            for (TestRunListener listener : getTestRunListeners()) {
                 listener.afterRun(this, runContext);
             }
             finished.countDown();
@@ -114,7 +113,8 @@ public class WsdlTestCaseRunner extends AbstractTestCaseRunner {
     }
 
     /**
-     * The listeners told of this run: the test case's run listeners and the project's event handlers.
+     * The listeners told of this run: the test case's run listeners (those it has at each point, so that an editor
+     * opened while it runs follows it) and the project's event handlers.
      */
     protected TestRunListener[] getTestRunListeners() {
         return testCase.getProject() instanceof WsdlProjectPro project

@@ -41,6 +41,9 @@ public class BadgeBarTestCaseAdapter extends BadgeTestProgressBar {
     public BadgeBarTestCaseAdapter(WsdlTestCase testCase) {
         this.testCase = testCase;
         testCase.addTestRunListener(runListener);
+        if (testCase.isRunning()) {
+            updateBadgeTextAndStatus("Running", TestRunner.Status.RUNNING);
+        }
     }
 
     public void release() {
