@@ -73,6 +73,17 @@ class DefinitionActionsTest {
     }
 
     /**
+     * Update Definition from the definition at the path, the form's other choices as they are.
+     */
+    private void updateFrom(Path definition) throws InterruptedException {
+        JDialog dialog = openUpdateDialog();
+        onEdt(() -> {
+            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(definition.toString());
+            findButton(dialog, "OK").doClick();
+        });
+    }
+
+    /**
      * The form is built once and keeps its choices from one update to the next.
      */
     private static JCheckBox deleteCustomMethods(JDialog dialog) {
@@ -178,11 +189,7 @@ class DefinitionActionsTest {
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
         service.setDefinitionUrl("gone.yaml");
 
-        JDialog dialog = openUpdateDialog();
-        onEdt(() -> {
-            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
-            findButton(dialog, "OK").doClick();
-        });
+        updateFrom(openApi);
 
         String error = ReadyApiTestApp.closeMessageDialog("Update Definition");
         assertTrue(error.contains("gone.yaml"), error);
@@ -198,11 +205,7 @@ class DefinitionActionsTest {
         method.getParams().addProperty("page");
         ReadyApiTestApp.select(method.getRequestAt(0));
 
-        JDialog dialog = openUpdateDialog();
-        onEdt(() -> {
-            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(openApi.toString());
-            findButton(dialog, "OK").doClick();
-        });
+        updateFrom(openApi);
         for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
             Thread.sleep(100);
         }
@@ -217,11 +220,7 @@ class DefinitionActionsTest {
         SwaggerUtils.importSwaggerFromUrl(project, openApi.toString(), "application/json");
         service = (RestServiceEx) project.getInterfaceList().get(1);
 
-        JDialog dialog = openUpdateDialog();
-        onEdt(() -> {
-            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(broken.toString());
-            findButton(dialog, "OK").doClick();
-        });
+        updateFrom(broken);
 
         String error = ReadyApiTestApp.closeMessageDialog("Update Definition");
         assertTrue(error.contains("InvalidDefinitionException"), error);
@@ -238,11 +237,7 @@ class DefinitionActionsTest {
         RestResource pets = service.getResourceList().get(0);
         onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(pets)));
 
-        JDialog dialog = openUpdateDialog();
-        onEdt(() -> {
-            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(v2.toString());
-            findButton(dialog, "OK").doClick();
-        });
+        updateFrom(v2);
         for (int i = 0; i < 100 && service.getLastUpdated() == null; i++) {
             Thread.sleep(100);
         }
@@ -261,11 +256,7 @@ class DefinitionActionsTest {
         Path missing = dir.resolve("missing.wadl");
         service.setDefinitionUrl(missing.toString());
 
-        JDialog dialog = openUpdateDialog();
-        onEdt(() -> {
-            findComponents(dialog, DefinitionFormField.class).get(0).updateValue(missing.toString());
-            findButton(dialog, "OK").doClick();
-        });
+        updateFrom(missing);
 
         String error = ReadyApiTestApp.closeMessageDialog("Error");
         assertTrue(error.contains("missing.wadl") && error.contains("does not exist"), error);
