@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import com.eviware.soapui.config.MockResponseStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
@@ -18,6 +19,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JTabbedPane;
 
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -87,6 +89,20 @@ class SoapVirtResponseStepEditorTest {
 
         ReadyApiTestApp.onEdt(() -> { });
         assertEquals("Assertions (" + (before + 1) + ")", ReadyApiTestApp.onEdt(() -> tabs.getTitleAt(0)));
+    }
+
+    @Test
+    void theOperationChosenInTheOpenEditorGivesItsResponsePaneTheOperationsResponse() throws Exception {
+        WsdlOperation add = step.getOperation();
+        step.setResponseContent("");
+        ReadyApiTestApp.select(step);
+        Container panel = ReadyApiTestApp.onEdt(() -> (Container) ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+
+        ReadyApiTestApp.onEdt(() -> step.setOperation(add));
+
+        ReadyApiTestApp.onEdt(() -> { });
+        assertTrue(ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, RSyntaxTextArea.class).stream()
+                .anyMatch(area -> area.getText().equals(step.getResponseContent()) && area.getText().contains("AddResponse"))));
     }
 
     @Test

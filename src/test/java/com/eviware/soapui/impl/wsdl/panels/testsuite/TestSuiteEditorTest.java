@@ -92,6 +92,11 @@ class TestSuiteEditorTest {
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Passes] finished with status [FINISHED]")),
                 log.toString());
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Fails] failed")), log.toString());
+        // a test case's editor opened after the run shows how its run ended
+        WsdlTestCase fails = panel.getModelItem().getTestCaseByName("Fails");
+        ReadyApiTestApp.select(fails);
+        assertEquals("Failed", onEdt(() -> ((BadgeTestProgressBar) ((ProWsdlTestCaseDesktopPanel) ApplicationEnvironment
+                .getDesktop().getDesktopPanel(fails)).getProgressPanel()).getBadge()).getText());
     }
 
     @Test

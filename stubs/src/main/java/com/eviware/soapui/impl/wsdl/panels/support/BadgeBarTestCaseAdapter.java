@@ -1,6 +1,9 @@
-// Stand-in for the host platform's progress badge of a test case editor: it follows the test case's runs.
+// Stand-in for the host platform's progress badge of a test case editor: it starts from the test case's latest
+// recorded run and follows its runs.
 package com.eviware.soapui.impl.wsdl.panels.support;
 
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.impl.wsdl.history.TestCaseRun;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.support.TestRunListenerAdapter;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
@@ -43,6 +46,11 @@ public class BadgeBarTestCaseAdapter extends BadgeTestProgressBar {
         testCase.addTestRunListener(runListener);
         if (testCase.isRunning()) {
             updateBadgeTextAndStatus("Running", TestRunner.Status.RUNNING);
+        } else {
+            TestCaseRun latest = new LatestRunsProvider().getLatestRun(testCase);
+            if (latest != null) {
+                setFinalStatus(latest.getStatus());
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import javax.swing.event.DocumentListener;
 
 public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlMockResponseTestStep> {
     private final DefaultXmlDocument requestDocument = new DefaultXmlDocument();
+    private DefaultXmlDocument responseDocument;
     private JTextField queryField;
     private JTextField matchField;
     private JInspectorPanel inspectorPanel;
@@ -120,7 +121,7 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
             requestEditor.addEditorView(requestView);
         }
 
-        DefaultXmlDocument responseDocument = new DefaultXmlDocument(getModelItem().getResponseContent()) {
+        responseDocument = new DefaultXmlDocument(getModelItem().getResponseContent()) {
             @Override
             public void setDocumentContent(DocumentContent content) {
                 super.setDocumentContent(content);
@@ -144,7 +145,8 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
     }
 
     /**
-     * Shows a request as it comes, a query or match set elsewhere, the assertions' count and their new status.
+     * Shows a request as it comes, a response, query or match set elsewhere (a chosen operation's response), the
+     * assertions' count and their new status.
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
@@ -152,6 +154,8 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemHeaderDesktopPane
             String name = evt.getPropertyName();
             if (WsdlMockResponseTestStep.REQUEST_PROPERTY.equals(name)) {
                 requestDocument.setDocumentContent(new DocumentContent(null, (String) evt.getNewValue()));
+            } else if ("response".equals(name)) {
+                responseDocument.setDocumentContent(new DocumentContent(null, getModelItem().getResponseContent()));
             } else if ("query".equals(name)) {
                 showText(queryField, getModelItem().getQuery());
             } else if ("match".equals(name)) {
