@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.history.RecordedTestRun;
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TestHistoryStoreTest {
@@ -40,18 +42,22 @@ class TestHistoryStoreTest {
     @TempDir
     Path dir;
 
-    private static List<RecordedTestRun> waitForRuns(WsdlTestSuite suite, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && TestHistoryStore.getInstance().getRuns(suite).size() < count; i++) {
+    private static List<RecordedTestRun> waitForRuns(ModelItem item, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && TestHistoryStore.getInstance().getRuns(item).size() < count; i++) {
             Thread.sleep(100);
         }
-        return TestHistoryStore.getInstance().getRuns(suite);
+        return TestHistoryStore.getInstance().getRuns(item);
+    }
+
+    private WsdlProject importProject(String name) throws Exception {
+        ReadyApiTestApp.app();
+        Path file = Files.writeString(dir.resolve(name), PROJECT);
+        return (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
     }
 
     @Test
     void aSuiteRunIsKeptWithTheStepsOfItsTestCasesAndTheRunBeforeIsItsBaseline() throws Exception {
-        ReadyApiTestApp.app();
-        Path file = Files.writeString(dir.resolve("kept-runs.xml"), PROJECT);
-        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
+        WsdlProject project = importProject("kept-runs.xml");
         try {
             WsdlTestSuite suite = project.getTestSuiteList().getFirst();
             // the open test case editor posts its steps' results too
@@ -87,6 +93,34 @@ class TestHistoryStoreTest {
             });
             assertEquals(latest.result(), selectedSteps.getLast());
             compare.release();
+        } finally {
+            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+        }
+    }
+
+    @Test
+    void aRunInTheHistoryTabHasTheRunBeforeItOfItsOwnSuiteOrCaseAsBaseline() throws Exception {
+        WsdlProject project = importProject("baselines.xml");
+        try {
+            WsdlTestCase testCase = project.getTestSuiteList().getFirst().getTestCaseAt(0);
+            ReadyApiTestApp.select(testCase.getTestSuite());
+            onEdt(() -> ((ProWsdlTestSuiteDesktopPanel) ApplicationEnvironment.getDesktop()
+                    .getDesktopPanel(testCase.getTestSuite())).runModelItem(false));
+            waitForRuns(testCase.getTestSuite(), 1);
+            ReadyApiTestApp.select(testCase);
+            ProWsdlTestCaseDesktopPanel panel = onEdt(() ->
+                    (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testCase));
+            onEdt(() -> panel.runModelItem(false));
+            waitForRuns(testCase, 2);
+            onEdt(() -> panel.getTabbedPane().setSelectedIndex(panel.getTabbedPane().indexOfTab("History")));
+            RecordedRunsView history = onEdt(() -> ReadyApiTestApp.findComponents(ReadyApiTestApp.findComponents(
+                    panel, ProjectRunHistoryView.class).getFirst(), RecordedRunsView.class).getFirst());
+            JList<?> runs = onEdt(() -> ReadyApiTestApp.findComponents(history, JList.class).getFirst());
+
+            // the case's own run, then the suite's, its failing case's and this case's run within it
+            assertEquals(TestHistoryStore.getInstance().getRuns(testCase).get(1), onEdt(history::getCurrentBaseline));
+            onEdt(() -> runs.setSelectedIndex(1));
+            assertNull(onEdt(history::getCurrentBaseline));
         } finally {
             onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
         }

@@ -218,7 +218,7 @@ public class TestHistoryStore {
         List<RecordedTestRun> runs = new ArrayList<>();
         try (Connection connection = connect();
              PreparedStatement selectRuns = connection.prepareStatement("SELECT ID, ITEM_NAME, STARTED, TIME_TAKEN, "
-                     + "RESULT, STATUS FROM TEST_RUN WHERE " + column + " = ? ORDER BY ID DESC");
+                     + "RESULT, STATUS, ITEM_ID FROM TEST_RUN WHERE " + column + " = ? ORDER BY ID DESC");
              PreparedStatement selectSteps = connection.prepareStatement("SELECT IDX, STEP_NAME, STATUS, TIME_TAKEN, "
                      + "MESSAGES FROM TEST_STEP_RESULT WHERE RUN_ID = ? ORDER BY IDX")) {
             selectRuns.setString(1, id);
@@ -235,7 +235,7 @@ public class TestHistoryStore {
                         }
                     }
                     runs.add(new RecordedTestRun(rows.getLong(1), rows.getString(2), rows.getTimestamp(3).getTime(),
-                            rows.getLong(4), rows.getString(5), rows.getString(6), steps));
+                            rows.getLong(4), rows.getString(5), rows.getString(6), steps, rows.getString(7)));
                 }
             }
         } catch (SQLException e) {

@@ -1,5 +1,5 @@
 // Stand-in for the host platform's run read back from the test history: when it started, how long it took, its
-// result line, the status it ended with and the lines of its step results.
+// result line, the status it ended with, the lines of its step results and the id of its test suite or case.
 package com.welvitro.ready.history;
 
 import com.eviware.soapui.impl.wsdl.history.ProjectRun;
@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 public record RecordedTestRun(long id, String itemName, long started, long timeTaken, String result, String status,
-                              List<String> stepResults) implements TestCaseRun, TestSuiteRun, ProjectRun {
+                              List<String> stepResults, String itemId) implements TestCaseRun, TestSuiteRun, ProjectRun {
     @Override
     public Date getStarted() {
         return new Date(started);

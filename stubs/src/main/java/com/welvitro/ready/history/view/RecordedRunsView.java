@@ -1,5 +1,5 @@
 // Stand-in for the host platform's Compare view: the recorded runs of a test suite or case, the latest first, and the
-// step results of the selected run next to those of its baseline, the run before the latest.
+// step results of the selected run next to those of its baseline, the run of the same suite or case before it.
 package com.welvitro.ready.history.view;
 
 import com.eviware.soapui.impl.wsdl.history.ProjectRun;
@@ -89,7 +89,13 @@ public class RecordedRunsView extends AbstractCompareTestRunView implements Sele
 
     @Override
     public TestRun getCurrentBaseline() {
-        return runList.size() > 1 ? runList.get(1) : null;
+        RecordedTestRun selected = runsView.getSelectedValue();
+        for (int i = runsView.getSelectedIndex() + 1; selected != null && i < runList.size(); i++) {
+            if (selected.itemId().equals(runList.get(i).itemId())) {
+                return runList.get(i);
+            }
+        }
+        return null;
     }
 
     @Override
