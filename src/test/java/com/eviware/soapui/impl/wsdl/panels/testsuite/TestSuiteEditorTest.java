@@ -92,11 +92,16 @@ class TestSuiteEditorTest {
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Passes] finished with status [FINISHED]")),
                 log.toString());
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Test Case [Fails] failed")), log.toString());
-        // a test case's editor opened after the run shows how its run ended
-        WsdlTestCase fails = panel.getModelItem().getTestCaseByName("Fails");
+        // the editors of the suite and of a test case opened after the run show how their runs ended
+        WsdlTestSuite testSuite = panel.getModelItem();
+        assertTrue(onEdt(() -> ApplicationEnvironment.getDesktop().closeDesktopPanel(testSuite)));
+        WsdlTestCase fails = testSuite.getTestCaseByName("Fails");
         ReadyApiTestApp.select(fails);
         assertEquals("Failed", onEdt(() -> ((BadgeTestProgressBar) ((ProWsdlTestCaseDesktopPanel) ApplicationEnvironment
                 .getDesktop().getDesktopPanel(fails)).getProgressPanel()).getBadge()).getText());
+        ReadyApiTestApp.select(testSuite);
+        assertEquals("Failed", onEdt(() -> ((BadgeTestProgressBar) ((ProWsdlTestSuiteDesktopPanel) ApplicationEnvironment
+                .getDesktop().getDesktopPanel(testSuite)).getProgressPanel()).getBadge()).getText());
     }
 
     @Test
