@@ -57,13 +57,17 @@ class RestVirtResponseStepTest {
         }
     }
 
-    @Test
-    void theToolbarButtonCreatesAStepThatAnswersARequestOnItsLocalPort() throws Exception {
+    private WsdlTestCase importTestCase() throws Exception {
         ReadyApiTestApp.app();
         TestEditorsWiring.register(ReadyApiTestApp.injector());
         project = (WsdlProject) ApplicationEnvironment.getWorkspace()
                 .importProject(Files.writeString(dir.resolve("virt.xml"), PROJECT).toString());
-        WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
+        return project.getTestSuiteList().get(0).getTestCaseList().get(0);
+    }
+
+    @Test
+    void theToolbarButtonCreatesAStepThatAnswersARequestOnItsLocalPort() throws Exception {
+        WsdlTestCase testCase = importTestCase();
         ReadyApiTestApp.select(testCase);
         ProWsdlTestCaseDesktopPanel panel = onEdt(() -> (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment
                 .getDesktop().getDesktopPanel(testCase));
@@ -128,6 +132,23 @@ class RestVirtResponseStepTest {
         assertTrue(rawViews(editor).stream().anyMatch(text -> text.startsWith("GET /pets/7 HTTP/1.1")), rawViews(editor).toString());
         assertTrue(rawViews(editor).stream().anyMatch(text -> text.startsWith("HTTP/1.1 201 Created")
                 && text.endsWith("{\"name\":\"Rex\"}")), rawViews(editor).toString());
+    }
+
+    @Test
+    void aStepMovedAboveAnotherOpensWithItsResponseAndAssertion() throws Exception {
+        WsdlTestCase testCase = importTestCase();
+        onEdt(() -> testCase.addTestStep(RestMockResponseTestStep.TYPE, "lime echo"));
+        RestMockResponseTestStep step = (RestMockResponseTestStep) onEdt(() -> testCase.addTestStep(
+                RestMockResponseTestStep.TYPE, "plum echo"));
+        step.setResponse("{\"plum\":1}");
+        step.addAssertion("XPath Match");
+        onEdt(() -> testCase.moveTestStep(1, -1));
+        ReadyApiTestApp.select(step);
+        RestMockResponseTestStepDesktopPanel editor = onEdt(() -> (RestMockResponseTestStepDesktopPanel)
+                ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+        assertEquals("{\"plum\":1}", onEdt(() -> ReadyApiTestApp.findComponents(editor, RSyntaxTextArea.class)
+                .get(0).getText()));
+        assertEquals("XPath Match", step.getAssertionList().get(0).getName());
     }
 
     private static java.util.List<String> rawViews(RestMockResponseTestStepDesktopPanel editor) {

@@ -68,6 +68,18 @@ public class RestMockResponseTestStep extends WsdlTestStep implements Assertable
         }
     }
 
+    /**
+     * The response and the assertions take their elements of the moved config.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        mockResponse.resetConfigOnMove(getStepConfig().getResponse());
+        for (int i = 0; i < assertions.size(); i++) {
+            assertions.get(i).resetConfigOnMove(config.getAssertionArray(i));
+        }
+    }
+
     private RestMockResponseStepConfig getStepConfig() {
         if (getConfig().getConfig() == null) {
             getConfig().addNewConfig();
