@@ -4,6 +4,7 @@ package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.AttachmentConfig;
+import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
@@ -82,6 +83,16 @@ public abstract class AbstractHttpRequest<T extends AbstractRequestConfig> exten
      */
     public boolean isForLoadTest() {
         return false;
+    }
+
+    /**
+     * The attachments take their elements of the moved config.
+     */
+    @Override
+    public void resetConfigOnMove(ModelItemConfig config) {
+        super.resetConfigOnMove(config);
+        attachments.clear();
+        getAttachmentConfigs().forEach(attachmentConfig -> attachments.add(new RequestFileAttachment(attachmentConfig)));
     }
 
     protected List<AttachmentConfig> getAttachmentConfigs() {

@@ -52,6 +52,17 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
     }
 
     /**
+     * The request takes the moved config's request.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        if (httpRequest != null) {
+            httpRequest.resetConfigOnMove(getRestRequestStepConfig().getRestRequest());
+        }
+    }
+
+    /**
      * Points the step at another REST method of the project; its request keeps its body and parameters.
      */
     public void linkMethod(RestMethod method) {

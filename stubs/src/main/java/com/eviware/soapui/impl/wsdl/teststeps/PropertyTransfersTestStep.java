@@ -29,6 +29,17 @@ public class PropertyTransfersTestStep extends WsdlTestStep {
         this(testCase, config);
     }
 
+    /**
+     * Each transfer takes its element of the moved config.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        for (int i = 0; i < transfers.size(); i++) {
+            transfers.get(i).resetConfigOnMove(getStepConfig().getTransfersArray(i));
+        }
+    }
+
     private PropertyTransfersStepConfig getStepConfig() {
         return (PropertyTransfersStepConfig) typedConfig(PropertyTransfersStepConfig.type);
     }
