@@ -112,6 +112,7 @@ public class ReadyApiMain implements ReadyApiUi {
         DataDrivenWiring.registerTypes();
         MultiConfigStepsWiring.registerTestStepFactories();
         TestEditorsWiring.registerTestStepFactories();
+        VirtualServicesWiring.registerTestStepFactories();
         AssertionsWiring.registerAssertionTypes();
         // Loads LoggingSupport, whose selection handler has the selected project's encrypted values masked in the log.
         LoggingSupport.maskSensitiveInformation(null);

@@ -13,8 +13,14 @@ import com.eviware.soapui.ui.desktop.DesktopPanel;
  * the test step registry and its editor to the panel-builder registry.
  */
 public class VirtualServicesWiring {
-    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
+    /**
+     * Runs before the core opens the workspace's projects, so that their REST VirtResponse steps are built by it.
+     */
+    public static void registerTestStepFactories() {
         WsdlTestStepRegistry.getInstance().addFactory(new RestMockResponseStepFactory());
+    }
+
+    public static void register(ReadyApiPanelBuilderRegistry panelBuilders) {
         panelBuilders.register(RestMockResponseTestStep.class, new PanelBuilder<>() {
             @Override
             public boolean hasDesktopPanel() {
