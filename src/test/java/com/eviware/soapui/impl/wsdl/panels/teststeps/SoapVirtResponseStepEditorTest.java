@@ -96,13 +96,15 @@ class SoapVirtResponseStepEditorTest {
         WsdlOperation add = step.getOperation();
         step.setResponseContent("");
         ReadyApiTestApp.select(step);
-        Container panel = ReadyApiTestApp.onEdt(() -> (Container) ApplicationEnvironment.getDesktop().getDesktopPanel(step));
+        Container panel = ReadyApiTestApp.onEdt(() ->
+                (Container) ApplicationEnvironment.getDesktop().getDesktopPanel(step));
 
         ReadyApiTestApp.onEdt(() -> step.setOperation(add));
 
         ReadyApiTestApp.onEdt(() -> { });
         assertTrue(ReadyApiTestApp.onEdt(() -> ReadyApiTestApp.findComponents(panel, RSyntaxTextArea.class).stream()
-                .anyMatch(area -> area.getText().equals(step.getResponseContent()) && area.getText().contains("AddResponse"))));
+                .anyMatch(area -> area.getText().equals(step.getResponseContent())
+                        && area.getText().contains("AddResponse"))));
     }
 
     @Test
