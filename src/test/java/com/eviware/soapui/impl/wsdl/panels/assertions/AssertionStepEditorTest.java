@@ -159,4 +159,13 @@ class AssertionStepEditorTest {
         assertEquals("other", step.getAssertionEntryList().get(0).getSourceId());
         assertEquals(TestStepResult.TestStepStatus.FAILED, step.run(null, null).getStatus());
     }
+
+    @Test
+    void aStepMovedAboveItsSourceOpensAndChecksItsAssertion() throws Exception {
+        AssertionTestStep step = importStep();
+        onEdt(() -> step.getTestCase().moveTestStep(2, -2));
+        AssertionTestStepDesktopPanel panel = open(step);
+        assertEquals("XPath Match", onEdt(() -> findComponents(panel, JTable.class).get(0).getValueAt(0, 0)));
+        assertEquals(TestStepResult.TestStepStatus.OK, step.run(null, null).getStatus());
+    }
 }

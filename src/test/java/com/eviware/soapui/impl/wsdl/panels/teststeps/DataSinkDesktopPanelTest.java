@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DataSinkDesktopPanelTest {
 
@@ -48,5 +49,18 @@ class DataSinkDesktopPanelTest {
         assertEquals(0, onEdt(log::getRowCount));
         onEdt(() -> panel.getRunAction().actionPerformed(null));
         assertEquals(1, onEdt(log::getRowCount));
+    }
+
+    @Test
+    void theStepsMovedInTheirTestCaseGenerateAndWriteTheirRowsAndSave() throws Exception {
+        WsdlTestCase testCase = DataGeneratorDesktopPanelTest.exampleOrderStep().getTestCase();
+        onEdt(() -> testCase.moveTestStep(0, 1));
+        onEdt(() -> testCase.moveTestStep(0, 1));
+        WsdlDataSinkTestStep sink = (WsdlDataSinkTestStep) testCase.getTestStepAt(1);
+
+        assertEquals(TestRunner.Status.FINISHED, testCase.run(new StringToObjectMap(), false).getStatus());
+        assertEquals("[1001-S;]", sink.getProperty("log").getValue());
+        sink.beforeSave();
+        assertTrue(sink.getConfig().xmlText().contains("${order}-${size};"));
     }
 }

@@ -40,6 +40,18 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
         return (AssertionTestStepConfig) config.getConfig().changeType(AssertionTestStepConfig.type);
     }
 
+    /**
+     * Takes the config its test case moved it to; its entries take theirs and rebuild their assertions.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        for (int i = 0; i < entries.size(); i++) {
+            entries.get(i).setConfig(getStepConfig().getEntryArray(i));
+        }
+        notifyPropertyChanged(ASSERTIONS_PROPERTY, null, null);
+    }
+
     public List<AssertionEntry> getAssertionEntryList() {
         return new ArrayList<>(entries);
     }

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class WsdlDataSinkTestStep extends WsdlTestStep {
-    private final DataSinkStepConfig stepConfig;
+    private DataSinkStepConfig stepConfig;
     private DataSink dataSink;
 
     public WsdlDataSinkTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
@@ -33,6 +33,18 @@ public class WsdlDataSinkTestStep extends WsdlTestStep {
             if (dataSink != null) {
                 dataSink.init(stepConfig.getDataSink(), this);
             }
+        }
+    }
+
+    /**
+     * Takes the config its test case moved it to, and so does its data sink.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        stepConfig = (DataSinkStepConfig) config.getConfig().changeType(DataSinkStepConfig.type);
+        if (dataSink != null) {
+            dataSink.setConfig(stepConfig.getDataSink());
         }
     }
 

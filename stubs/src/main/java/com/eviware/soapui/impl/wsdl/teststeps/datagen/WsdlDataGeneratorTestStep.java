@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.xmlbeans.XmlCursor;
 
 public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties {
-    private final DataGeneratorStepConfig stepConfig;
+    private DataGeneratorStepConfig stepConfig;
     private final Map<String, String> lastValues = new ConcurrentHashMap<>();
     private TestCaseRunContext lastContext;
     private TestCaseRunner lastRunner;
@@ -37,6 +37,18 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties {
                 property.init(propertyConfig, this);
                 addProperty(property);
             }
+        }
+    }
+
+    /**
+     * Takes the config its test case moved it to, and so do its properties.
+     */
+    @Override
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        stepConfig = (DataGeneratorStepConfig) config.getConfig().changeType(DataGeneratorStepConfig.type);
+        for (int i = 0; i < getPropertyCount(); i++) {
+            ((AbstractDataGeneratorProperty) getPropertyAt(i)).setConfig(stepConfig.getPropertyArray(i));
         }
     }
 

@@ -19,6 +19,8 @@ public interface DataSink {
 
     void init(DataSourceConfig config, WsdlDataSinkTestStep dataSinkStep);
 
+    void setConfig(DataSourceConfig config);
+
     JComponent getComponent();
 
     void prepare(TestCaseRunner testRunner, TestCaseRunContext context) throws Exception;
