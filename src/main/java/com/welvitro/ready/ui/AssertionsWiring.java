@@ -10,6 +10,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ScriptAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathRegExAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.StepConstructorFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.PanelBuilder;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
@@ -22,9 +24,13 @@ import com.welvitro.swagger.SwaggerComplianceAssertion;
  */
 public class AssertionsWiring {
     /**
-     * Runs before the core opens the workspace's projects, so that their assertions are built by these factories.
+     * Runs before the core opens the workspace's projects, so that their assertions are built by these factories;
+     * with the Assertion step's factory, which the test case editor's add-step toolbar shows.
      */
     public static void registerAssertionTypes() {
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("assertionteststep", "Assertion",
+                "Checks properties of the project, suite, test case or earlier steps", "/assertion_step.svg", 63,
+                (testCase, config, forLoadTest) -> new AssertionTestStep(testCase, config)));
         TestAssertionRegistry registry = TestAssertionRegistry.getInstance();
         registry.addAssertion(new ProXPathContainsAssertion.Factory());
         registry.addAssertion(new DataAndMetadataAssertion.Factory());

@@ -47,9 +47,13 @@ public class DataDrivenWiring {
         DataSourceRegistry.get().addFactory(DirectoryDataSource.TYPE, DirectoryDataSource::new);
         DataSourceRegistry.get().addFactory(JdbcDataSource.TYPE, JdbcDataSource::new);
         DataSourceRegistry.get().addFactory(DataGeneratorDataSource.TYPE, DataGeneratorDataSource::new);
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasource", "DataSource",
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasource", "Data Source",
                 "Reads rows of data into properties", WsdlDataSourceTestStep.ICON_NAME, 60, WsdlDataSourceTestStep::new));
-        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasourceloop", "DataSource Loop",
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datagen", "DataGen",
+                "Generates property values", "/datagen_step.svg", 60, WsdlDataGeneratorTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasink", "Data Sink",
+                "Writes property values to a data sink", "/datasink_step.svg", 60, WsdlDataSinkTestStep::new));
+        WsdlTestStepRegistry.getInstance().addFactory(new StepConstructorFactory("datasourceloop", "Data Source Loop",
                 "Loops back over the rows of a data source", "/loop.svg", 61,
                 (testCase, config, forLoadTest) -> new WsdlDataSourceLoopTestStep(testCase, config)));
         DataGeneratorPropertyRegistry.get().addFactory(ListProperty.TYPE, ListProperty::new);

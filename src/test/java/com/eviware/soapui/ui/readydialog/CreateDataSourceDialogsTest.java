@@ -71,7 +71,7 @@ class CreateDataSourceDialogsTest {
         });
         onEdt(() -> findButton(shown, "Add Data").doClick());
 
-        assertEquals(List.of("Pets", "Request", "DataSource Loop"), stepNames(testCase));
+        assertEquals(List.of("Pets", "Request", "Data Source Loop"), stepNames(testCase));
         WsdlDataSourceTestStep source = (WsdlDataSourceTestStep) testCase.getTestStepAt(0);
         assertEquals(List.of("name", "species", "age"), List.of(source.getPropertyNames()));
         WsdlDataSourceLoopTestStep loop = (WsdlDataSourceLoopTestStep) testCase.getTestStepAt(2);
@@ -110,7 +110,7 @@ class CreateDataSourceDialogsTest {
 
         assertEquals(List.of("Request"), stepNames(suite.getTestCaseAt(0)));
         WsdlTestCase second = suite.getTestCaseAt(1);
-        assertEquals(List.of("Data Source", "Request", "DataSource Loop"), stepNames(second));
+        assertEquals(List.of("Data Source", "Request", "Data Source Loop"), stepNames(second));
         WsdlDataSourceTestStep source = (WsdlDataSourceTestStep) second.getTestStepAt(0);
         assertInstanceOf(ExcelDataSource.class, source.getDataSource());
         assertEquals(List.of("id", "size"), List.of(source.getPropertyNames()));

@@ -5,6 +5,9 @@ import com.eviware.soapui.debug.DebugTestCaseRunner;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.DataGeneratorDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.DataSinkDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.CreateAndWaitForRemoveFileTestStep;
@@ -31,7 +34,10 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -47,6 +53,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TestCaseEditorTest {
@@ -133,6 +140,26 @@ class TestCaseEditorTest {
                 .findFirst().orElseThrow());
         ReadyApiTestApp.later(rest::doClick);
         onEdt(ReadyApiTestApp.waitForDialog("Add REST Request Test Step")::dispose);
+    }
+
+    @Test
+    void theAddStepToolbarAddsDataGenDataSinkAndAssertionStepsThatOpenInTheirEditors() throws Exception {
+        WsdlTestCasePro testCase = importTestCase();
+        ProWsdlTestCaseDesktopPanel panel = openEditor(testCase);
+        Map<String, JButton> buttons = onEdt(() -> ReadyApiTestApp.findComponents(panel, JButton.class).stream()
+                .filter(button -> button.getAccessibleContext().getAccessibleName() != null).collect(Collectors
+                        .toMap(button -> button.getAccessibleContext().getAccessibleName(), button -> button, (a, b) -> a)));
+        assertEquals(Set.of("This test step requires a license. Click to update license."), Stream.of("Data Source",
+                "Data Source Loop", "DataGen", "Data Sink", "Assertion").map(buttons::get)
+                .map(button -> button.getIcon().getIconWidth() == 0 ? "no icon" : button.getToolTipText())
+                .collect(Collectors.toSet()));
+        Map.of("DataGen", DataGeneratorDesktopPanel.class, "Data Sink", DataSinkDesktopPanel.class,
+                "Assertion", AssertionTestStepDesktopPanel.class).forEach((name, editor) -> {
+            onEdt(() -> buttons.get(name).doClick());
+            WsdlTestStep step = testCase.getTestStepByName(name);
+            ReadyApiTestApp.select(step);
+            assertInstanceOf(editor, onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(step)));
+        });
     }
 
     @Test
