@@ -32,16 +32,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -182,6 +186,29 @@ class ProjectOverviewTest {
                 list -> true).getTestStepList(), listPets).drop(listPets.getTestStepByName("Check count"), 0));
 
         assertEquals("Check count", onEdt(() -> String.valueOf(functional.getNavigatorTree().getPathForRow(2).getLastPathComponent())));
+    }
+
+    @Test
+    void anEmptyTestCaseOpenedFromTheFunctionalTestsTreeTakesAStepFromItsAddTestStepPopup() throws Exception {
+        JTree tree = find(overview, FunctionalModulePanel.class, p -> true).getNavigatorTree();
+        WsdlTestCase empty = onEdt(() -> project.getTestSuiteList().get(0).addNewTestCase("Empty"));
+        IntSupplier emptyRow = () -> IntStream.range(0, tree.getRowCount())
+                .filter(row -> "Empty".equals(String.valueOf(tree.getPathForRow(row).getLastPathComponent())))
+                .findFirst().orElse(-1);
+        waitUntil(() -> emptyRow.getAsInt() >= 0);
+        onEdt(() -> {
+            tree.setSelectionRow(emptyRow.getAsInt());
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+                    false, MouseEvent.BUTTON1));
+        });
+        waitUntil(() -> ApplicationEnvironment.getNavigator().getSelectedItem() == empty);
+
+        DesktopPanel editor = onEdt(() -> ApplicationEnvironment.getDesktop().getDesktopPanel(empty));
+        onEdt(() -> button((Container) editor.getComponent(), "Add Test Step").doClick());
+        onEdt(() -> Arrays.stream(MenuSelectionManager.defaultManager().getSelectedPath()[0].getSubElements())
+                .map(JMenuItem.class::cast).filter(item -> "Groovy Script".equals(item.getText())).findFirst()
+                .orElseThrow().doClick());
+        assertEquals(List.of("Groovy Script"), empty.getTestStepList().stream().map(ModelItem::getName).toList());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.welvitro.ready.history.TestRunFinishedMessage;
 import com.welvitro.ready.history.TestRunMessage;
 import com.welvitro.ready.history.TestRunStartedMessage;
 import com.welvitro.ready.history.TestRunTestStepResultMessage;
+import com.welvitro.ready.messages.TestHistoryDatabaseRestoredMessage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -64,7 +65,7 @@ public class TestHistoryStore {
     }
 
     /**
-     * Runs the listener after each recorded run.
+     * Runs the listener after each recorded run, and after the database is restored from a backup.
      */
     public void addRunRecordedListener(Runnable listener) {
         listeners.add(listener);
@@ -141,6 +142,11 @@ public class TestHistoryStore {
             record(message.getTestItem(), run, message.getText(), message.getTimeTaken(), status);
             listeners.forEach(Runnable::run);
         }
+    }
+
+    @Handler
+    public void databaseRestored(TestHistoryDatabaseRestoredMessage message) {
+        listeners.forEach(Runnable::run);
     }
 
     /**

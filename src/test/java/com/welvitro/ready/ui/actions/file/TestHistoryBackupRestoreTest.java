@@ -1,8 +1,10 @@
 package com.welvitro.ready.ui.actions.file;
 
-import com.welvitro.ready.core.EventBus;
-import com.welvitro.ready.db.DatabaseBackupAndRestore;
-import com.welvitro.ready.messages.TestHistoryDatabaseRestoredMessage;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.history.view.ProjectRunHistoryView;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
 import java.awt.Component;
@@ -10,20 +12,14 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-
-import net.engio.mbassy.listener.Handler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,30 +29,50 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TestHistoryBackupRestoreTest {
-    private final DatabaseBackupAndRestore database = new DatabaseBackupAndRestore();
-    private final CountDownLatch restored = new CountDownLatch(1);
+    private static final String PROJECT = "<con:soapui-project xmlns:con='http://eviware.com/soapui/config' name='Kept'>"
+            + "<con:testSuite name='Suite'><con:testCase name='Case'><con:testStep type='groovy' name='One'><con:config>"
+            + "<script>1</script></con:config></con:testStep></con:testCase></con:testSuite></con:soapui-project>";
 
     @Test
-    void fileMenuBacksUpTheTestHistoryAndRestoresIt(@TempDir Path dir) throws Exception {
+    void fileMenuBacksUpTheTestHistoryAndRestoresItIntoTheOpenHistory(@TempDir Path dir) throws Exception {
         ReadyApiTestApp.app();
-        writeRun("first run");
-        int backedUpRuns = countRuns();
-        File zip = dir.resolve("history.zip").toFile();
-
-        chooseFile("Backup Test History", "Select Filename", zip);
-        assertEquals("Test History backed up successfully", ReadyApiTestApp.closeMessageDialog("Backup Complete"));
-        assertTrue(zip.length() > 0);
-
-        writeRun("second run");
-        EventBus.getEventBus().register(this);
+        Path file = Files.writeString(dir.resolve("kept.xml"), PROJECT);
+        WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().importProject(file.toString());
         try {
+            WsdlTestCase testCase = project.getTestSuiteList().getFirst().getTestCaseAt(0);
+            ReadyApiTestApp.select(testCase);
+            ProWsdlTestCaseDesktopPanel panel = onEdt(() ->
+                    (ProWsdlTestCaseDesktopPanel) ApplicationEnvironment.getDesktop().getDesktopPanel(testCase));
+            onEdt(() -> panel.getTabbedPane().setSelectedIndex(panel.getTabbedPane().indexOfTab("History")));
+            JList<?> runs = onEdt(() -> ReadyApiTestApp.findComponents(ReadyApiTestApp.findComponents(panel,
+                    ProjectRunHistoryView.class).getFirst(), JList.class).getFirst());
+            runAndWaitFor(panel, runs, 1);
+            File zip = dir.resolve("history.zip").toFile();
+
+            chooseFile("Backup Test History", "Select Filename", zip);
+            assertEquals("Test History backed up successfully", ReadyApiTestApp.closeMessageDialog("Backup Complete"));
+            assertTrue(zip.length() > 0);
+
+            runAndWaitFor(panel, runs, 2);
             chooseFile("Restore Test History", "Restore Test History", zip);
             assertEquals("Test History restored successfully", ReadyApiTestApp.closeMessageDialog("Restore Complete"));
-            assertTrue(restored.await(10, TimeUnit.SECONDS));
+            waitForRuns(runs, 1);
+            assertEquals(1, onEdt(runs.getModel()::getSize));
         } finally {
-            EventBus.getEventBus().unregister(this);
+            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
         }
-        assertEquals(backedUpRuns, countRuns());
+    }
+
+    private static void runAndWaitFor(ProWsdlTestCaseDesktopPanel panel, JList<?> runs, int count) throws Exception {
+        onEdt(() -> panel.runModelItem(false));
+        waitForRuns(runs, count);
+        assertEquals(count, onEdt(runs.getModel()::getSize));
+    }
+
+    private static void waitForRuns(JList<?> runs, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && onEdt(runs.getModel()::getSize) != count; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -71,26 +87,6 @@ class TestHistoryBackupRestoreTest {
         chooseFile("Restore Test History", "Restore Test History", zip);
 
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").startsWith("Test History restore failed: "));
-    }
-
-    @Handler
-    public void handleRestored(TestHistoryDatabaseRestoredMessage message) {
-        restored.countDown();
-    }
-
-    private void writeRun(String name) throws Exception {
-        try (Connection connection = DriverManager.getConnection(database.getUrl())) {
-            connection.createStatement().execute("CREATE TABLE IF NOT EXISTS RUNS(NAME VARCHAR)");
-            connection.createStatement().execute("INSERT INTO RUNS VALUES ('" + name + "')");
-        }
-    }
-
-    private int countRuns() throws Exception {
-        try (Connection connection = DriverManager.getConnection(database.getUrl());
-             ResultSet resultSet = connection.createStatement().executeQuery("SELECT COUNT(*) FROM RUNS")) {
-            resultSet.next();
-            return resultSet.getInt(1);
-        }
     }
 
     private static void chooseFile(String menuItem, String dialogTitle, File file) throws InterruptedException {

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's module panel of the project overview that lists the items of one module
-// in a tree; a double click opens an item. It registers on the event bus for its handlers.
+// in a tree; a double click selects an item in the navigator and opens it. It registers on the event bus for its
+// handlers.
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
@@ -134,7 +135,7 @@ public abstract class ModulePanelTreeBase extends ModulePanelBase {
     }
 
     protected void openItem(ModelItem modelItem) {
-        UISupport.showDesktopPanel(modelItem);
+        UISupport.selectAndShow(modelItem);
     }
 
     protected void addDragAndDropSupport() {

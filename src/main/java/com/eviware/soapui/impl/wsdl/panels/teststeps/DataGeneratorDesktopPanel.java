@@ -41,6 +41,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -86,7 +87,10 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 
 		private Component buildContent()
 	{
-		return UISupport.createVerticalSplit( buildPropertyTable(), buildPropertyEditor() );
+		JSplitPane split = UISupport.createVerticalSplit( buildPropertyTable(), buildPropertyEditor() );
+		// The table and the configuration share the height, so neither opens collapsed.
+		split.setResizeWeight( 0.5 );
+		return split;
 	}
 
 	private Component buildPropertyEditor()

@@ -1,9 +1,11 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunContext;
 import com.eviware.soapui.impl.wsdl.panels.support.MockTestRunner;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.DataGeneratorProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.ListProperty;
 import com.eviware.soapui.impl.wsdl.teststeps.datagen.NumberProperty;
@@ -13,19 +15,25 @@ import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
+import java.awt.Container;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DataGeneratorDesktopPanelTest {
     static WsdlDataGeneratorTestStep exampleOrderStep() {
@@ -62,6 +70,45 @@ class DataGeneratorDesktopPanelTest {
         }
         assertEquals(List.of("colour", ListProperty.TYPE), onEdt(() -> List.of(table.getValueAt(2, 0), table.getValueAt(2, 1))));
         assertEquals(2, onEdt(table::getSelectedRow));
+    }
+
+    @Test
+    void theEditorOpenedFromTheNavigatorShowsEachPropertysRow(@TempDir Path dir) throws Exception {
+        WsdlProjectPro project = ReadyApiTestApp.importExample("data-driven-project.xml", dir.resolve("rows.xml"));
+        try {
+            WsdlTestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(1).getTestStepAt(0);
+            ReadyApiTestApp.select(step);
+            JTable table = onEdt(() -> ReadyApiTestApp.findComponents((Container) ApplicationEnvironment.getDesktop()
+                    .getDesktopPanel(step).getComponent(), JTable.class).get(0));
+            BooleanSupplier rowsShown = () -> table.getVisibleRect().height >= table.getRowCount() * table.getRowHeight();
+            for (int i = 0; i < 50 && !onEdt(rowsShown::getAsBoolean); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(onEdt(rowsShown::getAsBoolean));
+        } finally {
+            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
+        }
+    }
+
+    @Test
+    void aPropertyRemovedInTheEditorLeavesTheStepAndItsConfig() throws Exception {
+        WsdlDataGeneratorTestStep step = exampleOrderStep();
+        DataGeneratorDesktopPanel panel = onEdt(() -> new DataGeneratorDesktopPanel(step));
+        JTable table = onEdt(() -> ReadyApiTestApp.findComponents(panel, JTable.class).get(0));
+        AbstractButton remove = onEdt(() -> ReadyApiTestApp.findComponents(panel, AbstractButton.class).stream()
+                .filter(button -> button.getAction() instanceof DataGeneratorDesktopPanel.RemovePropertyAction)
+                .findFirst().orElseThrow());
+        onEdt(() -> table.setRowSelectionInterval(1, 1));
+        ReadyApiTestApp.later(remove::doClick);
+        assertEquals("Remove property [size]", ReadyApiTestApp.answerOptionDialog("Remove Property", null,
+                JOptionPane.YES_OPTION));
+
+        for (int i = 0; i < 50 && step.getPropertyCount() > 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("orderId"), onEdt(() -> List.of(new WsdlDataGeneratorTestStep(step.getTestCase(),
+                (TestStepConfig) step.getConfig().copy(), false).getPropertyNames())));
+        assertEquals(1, onEdt(table::getRowCount));
     }
 
     @Test

@@ -16,6 +16,14 @@ public class SBXTable extends JXTable {
     }
 
     /**
+     * No row (-1, the selected row when none is) stays no row, where the sorter would refuse it.
+     */
+    @Override
+    public int convertRowIndexToModel(int viewRowIndex) {
+        return viewRowIndex == -1 ? -1 : super.convertRowIndexToModel(viewRowIndex);
+    }
+
+    /**
      * Shows only the rows that every filter of the pipeline accepts; a filter's change filters again.
      */
     public void setFilters(FilterPipeline pipeline) {
