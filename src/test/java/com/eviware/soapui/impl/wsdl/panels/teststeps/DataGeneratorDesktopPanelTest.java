@@ -18,7 +18,7 @@ import com.welvitro.ready.ui.ReadyApiTestApp;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -74,17 +74,27 @@ class DataGeneratorDesktopPanelTest {
 
     @Test
     void theEditorOpenedFromTheNavigatorShowsEachPropertysRow(@TempDir Path dir) throws Exception {
-        WsdlProjectPro project = ReadyApiTestApp.importExample("data-driven-project.xml", dir.resolve("rows.xml"));
+        assertTrue(shownOnceOpenedFromTheNavigator(dir.resolve("rows.xml"), "Order data", table -> true,
+                table -> table.getVisibleRect().height >= table.getRowCount() * table.getRowHeight()));
+    }
+
+    /**
+     * Opens the example's step of the "Generated orders" test case by selecting it in the navigator, as a user does,
+     * and tells whether the first table of its editor that {@code which} accepts comes to show what {@code shown}
+     * asks within five seconds.
+     */
+    static boolean shownOnceOpenedFromTheNavigator(Path file, String stepName, Predicate<JTable> which,
+            Predicate<JTable> shown) throws Exception {
+        WsdlProjectPro project = ReadyApiTestApp.importExample("data-driven-project.xml", file);
         try {
-            WsdlTestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(1).getTestStepAt(0);
+            WsdlTestStep step = project.getTestSuiteList().get(0).getTestCaseList().get(1).getTestStepByName(stepName);
             ReadyApiTestApp.select(step);
             JTable table = onEdt(() -> ReadyApiTestApp.findComponents((Container) ApplicationEnvironment.getDesktop()
-                    .getDesktopPanel(step).getComponent(), JTable.class).get(0));
-            BooleanSupplier rowsShown = () -> table.getVisibleRect().height >= table.getRowCount() * table.getRowHeight();
-            for (int i = 0; i < 50 && !onEdt(rowsShown::getAsBoolean); i++) {
+                    .getDesktopPanel(step).getComponent(), JTable.class).stream().filter(which).findFirst().orElseThrow());
+            for (int i = 0; i < 50 && !onEdt(() -> shown.test(table)); i++) {
                 Thread.sleep(100);
             }
-            assertTrue(onEdt(rowsShown::getAsBoolean));
+            return onEdt(() -> shown.test(table));
         } finally {
             onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
         }

@@ -1,21 +1,16 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
-import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSinkTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.SubReportDataSink;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.ready.ReadyApiPanelBuilderRegistry;
 import com.eviware.soapui.support.types.StringToObjectMap;
-import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.ReadyApiTestApp;
 
-import java.awt.Container;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -60,22 +55,9 @@ class DataSinkDesktopPanelTest {
 
     @Test
     void theEditorOpenedFromTheNavigatorHasRoomForTheRowsOfItsDataLog(@TempDir Path dir) throws Exception {
-        WsdlProjectPro project = ReadyApiTestApp.importExample("data-driven-project.xml", dir.resolve("log.xml"));
-        try {
-            WsdlTestStep sink = project.getTestSuiteList().get(0).getTestCaseList().get(1).getTestStepByName("Order log");
-            ReadyApiTestApp.select(sink);
-            JTable log = onEdt(() -> ReadyApiTestApp.findComponents((Container) ApplicationEnvironment.getDesktop()
-                    .getDesktopPanel(sink).getComponent(), JTable.class).stream()
-                    .filter(table -> table.getModel() instanceof DataSinkDesktopPanel.DataSinkLogTableModel)
-                    .findFirst().orElseThrow());
-            BooleanSupplier rowsShown = () -> log.getParent().getHeight() >= log.getRowHeight();
-            for (int i = 0; i < 50 && !onEdt(rowsShown::getAsBoolean); i++) {
-                Thread.sleep(100);
-            }
-            assertTrue(onEdt(rowsShown::getAsBoolean));
-        } finally {
-            onEdt(() -> ApplicationEnvironment.getWorkspace().removeProject(project));
-        }
+        assertTrue(DataGeneratorDesktopPanelTest.shownOnceOpenedFromTheNavigator(dir.resolve("log.xml"), "Order log",
+                table -> table.getModel() instanceof DataSinkDesktopPanel.DataSinkLogTableModel,
+                log -> log.getParent().getHeight() >= log.getRowHeight()));
     }
 
     @Test
