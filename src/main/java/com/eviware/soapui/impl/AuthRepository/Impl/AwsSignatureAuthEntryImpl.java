@@ -34,9 +34,9 @@ public class AwsSignatureAuthEntryImpl extends BaseAuthEntryImpl implements Auth
 	@Override
 	public void setAccessKey(String accessKey) {
 		String oldValue = getConfig().getAccessKey();
-		// Comparison ignores letter case and treats two nulls as equal, so a change in case alone
-		// is not stored and fires no event.
-		if (!Strings.CI.equals(oldValue, accessKey)) {
+		// Comparison respects letter case and treats two nulls as equal, so a change in case alone
+		// is stored and fires an event.
+		if (!Strings.CS.equals(oldValue, accessKey)) {
 			getConfig().setAccessKey(accessKey);
 			notifyPropertyChanged("accessKey", oldValue, accessKey);
 		}
@@ -50,9 +50,9 @@ public class AwsSignatureAuthEntryImpl extends BaseAuthEntryImpl implements Auth
 	@Override
 	public void setSecretAccessKey(String secretAccessKey) {
 		String oldValue = getConfig().getSecretAccessKey();
-		// Same case-insensitive rule as the access key: a secret that differs only in letter case
-		// is kept as it was.
-		if (!Strings.CI.equals(oldValue, secretAccessKey)) {
+		// Same case-sensitive rule as the access key: a secret that differs only in letter case
+		// is stored.
+		if (!Strings.CS.equals(oldValue, secretAccessKey)) {
 			getConfig().setSecretAccessKey(secretAccessKey);
 			notifyPropertyChanged("secretAccessKey", oldValue, secretAccessKey);
 		}
@@ -94,7 +94,7 @@ public class AwsSignatureAuthEntryImpl extends BaseAuthEntryImpl implements Auth
 	@Override
 	public void setSecurityToken(String securityToken) {
 		String oldValue = getConfig().getSecurityToken();
-		if (!Strings.CI.equals(oldValue, securityToken)) {
+		if (!Strings.CS.equals(oldValue, securityToken)) {
 			getConfig().setSecurityToken(securityToken);
 			notifyPropertyChanged("securityToken", oldValue, securityToken);
 		}

@@ -35,7 +35,7 @@ class AuthEntryTypesTest {
     }
 
     @Test
-    void awsSignatureProfileKeepsItsSettingsAndIgnoresChangesOfCaseOnly() throws Exception {
+    void awsSignatureProfileKeepsItsSettingsAndStoresAChangeOfCaseOnly() throws Exception {
         WsdlProjectPro project = loadProject();
         AwsSignatureAuthEntryImpl aws = assertInstanceOf(AwsSignatureAuthEntryImpl.class, project.getAuthRepository().getEntry("aws"));
         List<String> changes = new ArrayList<>();
@@ -43,12 +43,12 @@ class AuthEntryTypesTest {
 
         assertEquals("eu-west-1", aws.getRegion());
         aws.setAccessKey("akid");
-        assertEquals("AKID", aws.getAccessKey());
+        assertEquals("akid", aws.getAccessKey());
         aws.setAccessKey("AKID2");
         aws.setHeadersToSign(List.of("host"));
         aws.setHeadersToSign(List.of("host", "x-amz-date"));
         assertEquals(List.of("host", "x-amz-date"), aws.getHeadersToSign());
-        assertEquals(List.of("accessKey=AKID2", "headersToSign=[host, x-amz-date]"), changes);
+        assertEquals(List.of("accessKey=akid", "accessKey=AKID2", "headersToSign=[host, x-amz-date]"), changes);
         // The secret refers to a project property.
         assertEquals(1, aws.getPropertyExpansions().length);
         assertEquals("secret", aws.getPropertyExpansions()[0].getProperty().getName());
