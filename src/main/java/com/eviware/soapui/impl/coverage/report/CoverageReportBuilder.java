@@ -344,11 +344,14 @@ public class CoverageReportBuilder {
                             // throws StringIndexOutOfBoundsException.
                             int end = attributeCoverage.getEnd() + 1;
                             // The text before the first segment is added only once per line, and
-                            // it is added even when it is empty (start 0). Later segments add only
-                            // their own span.
+                            // it is added even when it is empty (start 0). Later segments also add
+                            // the text between the previous segment and their own span.
                             if (lineData.getSegmentList().isEmpty()) {
                                 SegmentType firstSegment = lineData.addNewSegment();
                                 firstSegment.setText(s.substring(0, start));
+                            } else if (start > lastSegmentEnd) {
+                                SegmentType gapSegment = lineData.addNewSegment();
+                                gapSegment.setText(s.substring(lastSegmentEnd, start));
                             }
                             lastSegmentEnd = end;
                             SegmentType segmentData = lineData.addNewSegment();
@@ -427,9 +430,9 @@ public class CoverageReportBuilder {
     private File generateHtmlFile(XmlObject xml, String stylesheet, String fileName) throws IOException,
             TransformerException {
         File htmlFile = new File(reportDir, tryToMakeStringIntoAcceptableFileName(fileName));
-        FileOutputStream htmlOut = new FileOutputStream(htmlFile);
-        generateHtml(xml, stylesheet, htmlOut);
-        htmlOut.close();
+        try (FileOutputStream htmlOut = new FileOutputStream(htmlFile)) {
+            generateHtml(xml, stylesheet, htmlOut);
+        }
         return htmlFile;
     }
 
@@ -444,18 +447,22 @@ public class CoverageReportBuilder {
         Source xmlSource = new DOMSource(dom);
         InputStream xslt = getClass().getResourceAsStream(
                 "/com/eviware/soapui/resources/report/" + stylesheet);
-        Source xsltSource = new StreamSource(xslt);
-        Result result = new StreamResult(out);
+        try {
+            Source xsltSource = new StreamSource(xslt);
+            Result result = new StreamResult(out);
 
-        // A fresh Saxon configuration and compiled stylesheet are made for every page. The
-        // extension functions must be registered before newTransformer compiles the stylesheet,
-        // because the stylesheet's calls to them are bound at compile time.
-        Configuration configuration = new Configuration();
-        configuration.registerExtensionFunction(SaxonUtils.FILENAME_SUPPORT_DECODE);
-        configuration.registerExtensionFunction(SaxonUtils.STRING_UTILS_REPLACE);
-        TransformerFactory transFactory = new TransformerFactoryImpl(configuration);
-        Transformer transformer = transFactory.newTransformer(xsltSource);
-        transformer.transform(xmlSource, result);
+            // A fresh Saxon configuration and compiled stylesheet are made for every page. The
+            // extension functions must be registered before newTransformer compiles the stylesheet,
+            // because the stylesheet's calls to them are bound at compile time.
+            Configuration configuration = new Configuration();
+            configuration.registerExtensionFunction(SaxonUtils.FILENAME_SUPPORT_DECODE);
+            configuration.registerExtensionFunction(SaxonUtils.STRING_UTILS_REPLACE);
+            TransformerFactory transFactory = new TransformerFactoryImpl(configuration);
+            Transformer transformer = transFactory.newTransformer(xsltSource);
+            transformer.transform(xmlSource, result);
+        } finally {
+            IOUtils.closeQuietly(xslt);
+        }
     }
 
     public File createFrameSet() throws IOException {
@@ -494,8 +501,9 @@ public class CoverageReportBuilder {
             } else {
                 absFile += file;
             }
-            InputStream in = getClass().getResourceAsStream(absFile);
-            IOUtils.copy(in, out);
+            try (InputStream in = getClass().getResourceAsStream(absFile)) {
+                IOUtils.copy(in, out);
+            }
         }
         return outFile;
     }
