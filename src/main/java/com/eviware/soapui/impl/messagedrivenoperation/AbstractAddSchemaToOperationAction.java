@@ -73,7 +73,7 @@ public abstract class AbstractAddSchemaToOperationAction<T extends BaseMessageDr
      */
     @Override
     public boolean isEnabled() {
-        return !targetOperation.isSchemaLoadedFromDefinition();
+        return targetOperation == null || !targetOperation.isSchemaLoadedFromDefinition();
     }
 
     /**
