@@ -121,6 +121,10 @@ public class MessageDrivenService extends AbstractInterface<MessageDrivenService
     public void setDefinitionUrl(String url) {
         String old = getDefinition();
         getConfig().setDefinitionUrl(url);
+        if (definitionContext != null && !StringUtils.equals(old, url)) {
+            definitionContext.release();
+            definitionContext = null;
+        }
         notifyPropertyChanged("definitionUrl", old, url);
     }
 
