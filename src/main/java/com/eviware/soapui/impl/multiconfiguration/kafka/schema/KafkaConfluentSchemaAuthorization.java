@@ -38,11 +38,11 @@ public class KafkaConfluentSchemaAuthorization implements Releasable {
 
 	/**
 	 * baseAuthEntry is assigned only when a profile name is set and the project is non-null;
-	 * otherwise it keeps any value from an earlier call.
+	 * otherwise it is cleared.
 	 */
 	private void initializeSchemaRegistryUrl(KafkaCommonConnectionSettings connectionSettings) throws MultiConfigurationStepException {
 		schemaRegistryUrlString = connectionSettings.getSchemaRegistryUrl();
-		if (schemaRegistryUrlString.matches("\\$\\{[^}]+}")) {
+		if (schemaRegistryUrlString.contains("${")) {
 			PropertyExpander propertyExpander = PropertyExpander.getDefaultExpander();
 			schemaRegistryUrlString = propertyExpander.expand(project, schemaRegistryUrlString);
 		}
@@ -54,6 +54,7 @@ public class KafkaConfluentSchemaAuthorization implements Releasable {
 			throw new MultiConfigurationStepException(message);
 		}
 
+		baseAuthEntry = null;
 		String authProfileName = connectionSettings.getSchemaRegistryAuthProfile();
 		if (StringUtils.isNotBlank(authProfileName) && project != null) {
 			AuthRepository authRepository = project.getAuthRepository();
@@ -64,6 +65,8 @@ public class KafkaConfluentSchemaAuthorization implements Releasable {
 	public void initializeSecurityProperties(KafkaCommonConnectionSettings connectionSettings) throws MultiConfigurationStepException {
 		initializeSchemaRegistryUrl(connectionSettings);
 
+		properties.remove("schema.registry.basic.auth.user.info");
+		properties.remove("basic.auth.credentials.source");
 		if (baseAuthEntry != null && baseAuthEntry.getType().equals(AuthEntryTypeConfig.BASIC)) {
 			AuthEntries.BasicAuthEntry basicAuthEntry = (AuthEntries.BasicAuthEntry)baseAuthEntry;
 			// For example, username "u" and password "p" give "u:p".
