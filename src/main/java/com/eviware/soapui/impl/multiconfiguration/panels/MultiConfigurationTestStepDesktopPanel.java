@@ -168,6 +168,7 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
     private boolean runFromDesktopPanel = false;
     private RestSubmitListener restSubmitListener;
     private InternalTestMonitorListener testMonitorListener;
+    private InternalTestRunListener testRunListener;
     private GrpcPanel grpcPanel;
     /**
      * Lays out and repaints the panel again when the REST response panel's data changes.
@@ -209,7 +210,8 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
         // Only subscribe steps follow test case runs, so that received messages sync while the
         // step runs inside one.
         if (activeStepType == MultiConfigurationStepView.KAFKA_SUBSCRIBE) {
-            multiConfigurationTestStep.getTestCase().addTestRunListener(new InternalTestRunListener());
+            testRunListener = new InternalTestRunListener();
+            multiConfigurationTestStep.getTestCase().addTestRunListener(testRunListener);
             showReceivedDataIfExists();
         }
 
@@ -616,13 +618,15 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
     private void sendGrpcRequest() {
         TestRequest testRequest = multiConfigurationTestStep.getTestRequest();
         try {
-            // The flag is set only after submit returns without an exception. A failed submit is
-            // logged and leaves it false, so afterGrpcSubmit applies no response for it.
-            submit = testRequest.submit(new WsdlTestRunContext(multiConfigurationTestStep), true);
+            // The flag is set before the submit starts. A failed submit is logged and resets it
+            // to false, so afterGrpcSubmit applies no response for it.
             runFromDesktopPanel = true;
+            submit = testRequest.submit(new WsdlTestRunContext(multiConfigurationTestStep), true);
         } catch (MissedEndpointException | IncorrectEndpointException e) {
+            runFromDesktopPanel = false;
             log.error(e.getMessage());
         } catch (Request.SubmitException submitException) {
+            runFromDesktopPanel = false;
             Logging.logError(submitException);
         }
     }
@@ -960,6 +964,11 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
         if (testMonitorListener != null) {
             ApplicationEnvironment.getTestMonitor().removeTestMonitorListener(testMonitorListener);
             testMonitorListener = null;
+        }
+
+        if (testRunListener != null) {
+            multiConfigurationTestStep.getTestCase().removeTestRunListener(testRunListener);
+            testRunListener = null;
         }
 
         if (restPanel != null) {
