@@ -349,6 +349,9 @@ public class PublishMessagePanel extends BaseRequestMessagePanel implements Medi
     }
 
     public List<KafkaMetadataParameter> getParameters() {
+        if (tableModel == null) {
+            return new ArrayList<>();
+        }
         return tableModel.getMetadataParameters();
     }
 
