@@ -88,7 +88,7 @@ class ApiConnectionMessagePanelsTest extends ApiConnectionStepsProject {
         ReadyApiTestApp.onEdt(() -> panel.setResponse(response(headers, "  ")));
         assertEquals("<Empty JSON content>", ReadyApiTestApp.onEdt(() -> area.getText()));
         ReadyApiTestApp.onEdt(() -> panel.setResponse(response(headers, "{\"open\":")));
-        assertEquals("{\"open\":", ReadyApiTestApp.onEdt(() -> area.getText()));
+        assertEquals("The content you are trying to view is not valid JSON.", ReadyApiTestApp.onEdt(() -> area.getText()));
         StringToStringsMap text = new StringToStringsMap();
         text.add("Content-Type", "text/plain");
         ReadyApiTestApp.onEdt(() -> panel.setResponse(response(text, "{\"a\":1}")));

@@ -219,7 +219,7 @@ public class RestResponsePanel extends BaseReceiverMessagePanel implements Relea
     protected void setMessagePanelContent() {
         if(response != null && response.getContentAsString() != null) {
             if(JsonUtil.seemsToBeJsonContentType(response.getContentType())){
-                String content;
+                String content = null;
                 JsonNode json = null;
 
                 String responseAsString = response.getContentAsString();
@@ -241,10 +241,10 @@ public class RestResponsePanel extends BaseReceiverMessagePanel implements Relea
                         } else {
                             errorMessage = e.getMessage();
                         }
-                        messageArea.setText(INCORRECT_JSON_MESSAGE);
+                        content = INCORRECT_JSON_MESSAGE;
                         logger.error(errorMessage);
                     }
-                    try {
+                    if (content == null) try {
                         // If parsing returns null or throws, the raw body is shown unformatted.
                         json = JsonUtil.parseTrimmedText(response.getContentAsString());
                         content = json != null ? JsonUtil.format(json) : responseAsString;
