@@ -49,6 +49,6 @@ public class AuthorizationPanel extends SBPanel {
         if (model != null) {
             model.release();
         }
-        multiConfigurationTestStep.removePropertyChangeListener(authProfileChangeListener);
+        multiConfigurationTestStep.removePropertyChangeListener("authProfile", authProfileChangeListener);
     }
 }
