@@ -46,8 +46,8 @@ public class RenameRestServiceAction extends AbstractSoapUIAction<AbstractRestSe
         // Keeps prompting while the name is blank or already used by an interface in the project.
         // The service's own name counts as used. A blank answer (including cancel) or re-entering
         // the current name ends the action without renaming.
-        while (StringUtils.isBlank(name) || (names.contains(name))) {
-            if (StringUtils.isBlank(name) || StringUtils.equals(service.getName(), name)) {
+        while (StringUtils.isBlank(name) || (names.contains(name.trim()))) {
+            if (StringUtils.isBlank(name) || StringUtils.equals(service.getName(), name.trim())) {
                 return;
             }
 
