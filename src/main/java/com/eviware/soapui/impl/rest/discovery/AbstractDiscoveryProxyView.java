@@ -85,7 +85,7 @@ public abstract class AbstractDiscoveryProxyView extends ReadyApiModulePanel {
     protected int internalPort = 8081;
     protected int externalPort = 8081;
     protected int internalHttpsPort = 8082;
-    protected int externalHttpsPort = 1234;
+    protected int externalHttpsPort = 8082;
     protected String proxyState = "N/A";
     protected String httpsProxyState = "N/A";
     protected boolean portIsChanging = false;
@@ -257,7 +257,7 @@ public abstract class AbstractDiscoveryProxyView extends ReadyApiModulePanel {
         internalTablePanel.add(createBoldLabel(INTERNAL_TABLE_HTTPS_LABEL_TEXT).build());
         internalTablePanel.add(externalHttpsPortLabel);
         internalTablePanel.add(createBoldLabel(INTERNAL_TABLE_HOST_LABEL_TEXT).build());
-        internalTablePanel.add(createBoldLabel(INTERNAL_TABLE_HOST_LABEL_TEXT).build());
+        internalTablePanel.add(createDefaultLabelNoUppercase("localhost").build());
         internalTablePanel.add(createBoldLabel(NETWORK_LABEL_TEXT).build());
         internalTablePanel.add(createDefaultLabelNoUppercase(NETWORK_HINT_LABEL_TEXT).build());
         internalTablePanel.add(createBoldLabel(PROTOCOL_LABEL_TEXT).build());
