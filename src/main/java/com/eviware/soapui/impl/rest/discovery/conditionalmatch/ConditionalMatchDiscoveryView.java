@@ -236,11 +236,10 @@ public class ConditionalMatchDiscoveryView extends AbstractDiscoveryView {
         urlField.setFont(urlField.getFont().deriveFont(Font.ITALIC));
         urlField.setForeground(GlobalStyles.TextField.ENABLED_COLOR);
 
-        // One-shot: the first document change clears the field, restores the normal style and
+        // One-shot: the first document change restores the normal style and
         // unregisters this listener, so later edits are left alone.
         urlField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                urlField.setText("");
                 urlField.getDocument().removeDocumentListener(this);
                 urlField.setFont(originalFont);
                 urlField.setForeground(originalFontColor);
@@ -315,20 +314,21 @@ public class ConditionalMatchDiscoveryView extends AbstractDiscoveryView {
         return SBComboBoxFactory.medium().
                 items(RestDiscoveryMethod.INTERNAL_BROWSER, RestDiscoveryMethod.PROXY).
                 accessibleName("Recording Method").
-                actionListener(e -> handleRecordingMethodChange()).
+                actionListener(e -> handleRecordingMethodChange(e.getSource())).
                 build();
     }
 
-    private void handleRecordingMethodChange() {
+    private void handleRecordingMethodChange(Object source) {
+        Object selected = ((SBComboBox<?>) source).getSelectedItem();
         // Same method as before: skip the card switch and cleanup, so reselecting the current item
         // leaves the recording alone.
-        if (discovery.getRecordingType() == browserBox.getSelectedItem()) {
+        if (discovery.getRecordingType() == selected) {
             return;
         }
 
         // Order matters: store the new type, switch both card layouts to it, clean up what the
         // previous method left, then notify the item.
-        discovery.setRecordingType((RestDiscoveryMethod) browserBox.getSelectedItem());
+        discovery.setRecordingType((RestDiscoveryMethod) selected);
         String type = discovery.getRecordingType().toString();
         contentLayout.show(contentView, type);
         optionLayout.show(recordOptionView, type);
