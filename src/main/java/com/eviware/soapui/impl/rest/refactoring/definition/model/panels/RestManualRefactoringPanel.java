@@ -72,11 +72,8 @@ public class RestManualRefactoringPanel extends WizardStepPanel {
         operationPairs = (RestOperationPairs) getContext().get("pairs");
         List<ModelItemDiffSummary> diffs = operationPairs.updateLinks();
         if (CollectionUtils.isNotEmpty(diffs)) {
-            Platform.runLater(() ->
-                    container.add(getManualRefactoringPanel(diffs), BorderLayout.CENTER)
-            );
-            // Set right away, not inside runLater, so proceed() takes the manual path even before
-            // the panel appears.
+            container.add(getManualRefactoringPanel(diffs), BorderLayout.CENTER);
+            // Makes proceed() take the manual path.
             wasManualRefactoring = true;
         } else {
             container.add(getNothingToResolvePanel(), BorderLayout.CENTER);
