@@ -20,7 +20,11 @@ import com.eviware.soapui.model.iface.Request;
 public class EndpointSupportPro extends EndpointSupport {
     @Override
     public String getEndpoint(ApiConnection apiConnection) {
-        WsdlProjectPro project = (WsdlProjectPro) apiConnection.getOperation().getInterface().getProject();
+        Operation operation = apiConnection.getOperation();
+        if (operation == null) {
+            return getEndpointFromApiConnection(apiConnection);
+        }
+        WsdlProjectPro project = (WsdlProjectPro) operation.getInterface().getProject();
         // In environment mode a missing service, endpoint or endpoint config yields "". It never
         // falls back to the endpoint stored on the request itself.
         if (project.isEnvironmentMode()) {
