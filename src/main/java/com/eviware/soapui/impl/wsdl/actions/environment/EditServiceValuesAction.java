@@ -173,8 +173,10 @@ public class EditServiceValuesAction extends AbstractAction {
             Environment environmentByName = wsdlProjectPro.getEnvironmentByName(serviceEndpointData.environmentName);
             Environment environment = EnvironmentUtils.isDefaultEnvironment(environmentByName) ? DefaultEnvironment.getInstance() : environmentByName;
             if (serviceEndpointData.needApplyAuthProfile && serviceEndpointData.serviceConfig != null) {
-                // The auth profile comes from the endpoint just saved or selected.
-                EnvironmentUtils.applyServiceAuthProfile(wsdlProjectPro, serviceEndpointData.serviceConfig.getName(), selectedEndpoint.getConfig().getAuthProfile());
+                // The auth profile comes from the endpoint just saved or selected, or else from the
+                // endpoint in the dialog's config.
+                EnvironmentEndpointConfig authEndpointConfig = selectedEndpoint != null ? selectedEndpoint.getConfig() : serviceEndpointData.serviceConfig.getEndpoint();
+                EnvironmentUtils.applyServiceAuthProfile(wsdlProjectPro, serviceEndpointData.serviceConfig.getName(), authEndpointConfig.getAuthProfile());
             }
             // Listeners are notified only when the environment supports events.
             if (environment instanceof EnvironmentEventSupport) {
