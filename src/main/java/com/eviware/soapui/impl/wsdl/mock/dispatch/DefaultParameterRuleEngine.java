@@ -132,7 +132,14 @@ public class DefaultParameterRuleEngine implements ParameterRuleEngine {
             String responseName = "For " + queryString;
             mockResponse.setName(responseName);
             rule.setReturnResponseName(responseName);
+            List<ParameterRule> unsortedRules = new ArrayList<>(getRuleList());
             Collections.sort(getRuleList(), new RuleRestrictivenessComparator() );
+            ParameterDispatcherRuleConfig[] sortedConfigs = new ParameterDispatcherRuleConfig[unsortedRules.size()];
+            for (int i = 0; i < sortedConfigs.length; i++) {
+                sortedConfigs[i] = (ParameterDispatcherRuleConfig) config.getParameterDispatcherRuleArray(unsortedRules.indexOf(getRuleList().get(i))).copy();
+            }
+            config.setParameterDispatcherRuleArray(sortedConfigs);
+            initRuleList(config);
         }
     }
 
