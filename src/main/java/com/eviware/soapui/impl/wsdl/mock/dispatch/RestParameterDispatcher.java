@@ -433,7 +433,7 @@ public class RestParameterDispatcher extends AbstractMockOperationDispatcher<Res
         }
 
         public void fireAdded() {
-            fireIntervalAdded(this, getRuleCount(), getRuleCount());
+            fireIntervalAdded(this, getRuleCount() - 1, getRuleCount() - 1);
         }
 
         public void fireRemoved(int index) {
