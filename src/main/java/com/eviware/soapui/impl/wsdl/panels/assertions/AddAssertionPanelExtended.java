@@ -421,23 +421,21 @@ public class AddAssertionPanelExtended extends AddAssertionPanel {
                         selectedSource, selectedPropertyName, parentEntry);
                 WsdlMessageAssertion assertion = newEntry.getAssertion();
                 boolean assertionAdded = false;
-                // Only a configurable assertion whose configure() returns true is attached to the
-                // parent and recorded as recent. In every other case this returns false.
-                if (assertion.isConfigurable()) {
-                    boolean addingConfirmed = assertion.configure();
-                    if (addingConfirmed) {
-                        // The parent is either the assertion step itself or an AssertionEntry
-                        // whose assertion is a GroupAssertion.
-                        if (parentEntry instanceof AssertionTestStep) {
-                            ((AssertionTestStep) parentEntry).addAssertionEntry(newEntry);
-                        } else {
-                            ((GroupAssertion) ((AssertionEntry) parentEntry).getAssertion()).addAssertionEntry(newEntry, parentEntry);
-                        }
-                        // The recent list stores the registry name, not any name the user typed in
-                        // the rename prompt.
-                        recentAssertionHandler.add(assertionName);
-                        assertionAdded = true;
+                // The assertion is attached to the parent and recorded as recent unless it is
+                // configurable and configure() returns false. In that case this returns false.
+                boolean addingConfirmed = !assertion.isConfigurable() || assertion.configure();
+                if (addingConfirmed) {
+                    // The parent is either the assertion step itself or an AssertionEntry
+                    // whose assertion is a GroupAssertion.
+                    if (parentEntry instanceof AssertionTestStep) {
+                        ((AssertionTestStep) parentEntry).addAssertionEntry(newEntry);
+                    } else {
+                        ((GroupAssertion) ((AssertionEntry) parentEntry).getAssertion()).addAssertionEntry(newEntry, parentEntry);
                     }
+                    // The recent list stores the registry name, not any name the user typed in
+                    // the rename prompt.
+                    recentAssertionHandler.add(assertionName);
+                    assertionAdded = true;
                 }
                 return assertionAdded;
 
