@@ -154,7 +154,9 @@ public class AssertionFilterListener implements SearchStateListener, Releasable 
 
 		removeFilterResultsFromCategoryTable();
 
-		assertionsPanel.remove( searchResultLabel );
+		if ( searchResultLabel != null ) {
+			assertionsPanel.remove( searchResultLabel );
+		}
 		categoriesListTable.repaint();
 	}
 
