@@ -390,7 +390,7 @@ public class EnvironmentPropertyHolderTable extends PropertyHolderTableWithEmpty
 
         private void movePropertyValue(final String propertyName, final String sourceEnvironment,
                 final String targetEnvironment) {
-            // Any exception for one property is swallowed, so the remaining properties in the loop
+            // Any exception for one property is reported without rethrowing, so the remaining properties in the loop
             // are still transferred.
             try {
                 final RenameableTestProperty sourceProperty = project.getProperty(propertyName, sourceEnvironment);
@@ -408,7 +408,9 @@ public class EnvironmentPropertyHolderTable extends PropertyHolderTableWithEmpty
                 }
 
             } catch (Exception exception) {
-                // failures while transferring a single property are ignored
+                // failures while transferring a single property are shown to the user
+                UISupport.showErrorMessage("Failed to transfer property [" + propertyName + "] from ["
+                        + sourceEnvironment + "] to [" + targetEnvironment + "]: " + exception.getMessage());
             }
         }
 
