@@ -106,6 +106,7 @@ public abstract class AbstractServicesEnvironmentTable {
 
     private void tuneServicesTable() {
         tableModel.setEditServiceAction(editServiceValuesAction);
+        servicesTable.setDefaultRenderer(Object.class, new ServicesInternalRowCellRenderer());
         // double-click on a selected row opens the edit dialog
         servicesTable.addMouseListener(new MouseAdapter() {
             @Override
