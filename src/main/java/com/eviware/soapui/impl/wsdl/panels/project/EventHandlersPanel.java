@@ -499,10 +499,10 @@ public class EventHandlersPanel extends SBPanel {
 					EventHandlersManager.getAvailableHandlerTypes());
 			if (type != null) {
 				project.addEventHandler(type);
-				// Selecting the last row fires the selection listener, which loads that row's
-				// handler into the script editor.
-				eventsTable.setRowSelectionInterval(project.getEventHandlerCount() - 1,
-						project.getEventHandlerCount() - 1);
+				// Selecting the new handler's view row fires the selection listener, which loads
+				// that row's handler into the script editor.
+				int viewRow = eventsTable.convertRowIndexToView(project.getEventHandlerCount() - 1);
+				eventsTable.setRowSelectionInterval(viewRow, viewRow);
 			}
 		}
 	}
