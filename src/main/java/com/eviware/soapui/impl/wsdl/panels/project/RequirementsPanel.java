@@ -424,12 +424,16 @@ public class RequirementsPanel extends SBPanel implements PropertyChangeListener
 		// that row updates keep arriving.
 		if( evt.getPropertyName().equals( WsdlProjectRequirements.REQUIREMENTS_PROPERTY ) )
 		{
-			// The insert notice assumes the new requirement was appended as the last row.
+			// Unfiltered, the insert notice assumes the new requirement was appended as the last
+			// row. Filtered, the whole table is refreshed.
 			if( evt.getOldValue() == null && evt.getNewValue() != null )
 			{
 				( ( WsdlRequirement )evt.getNewValue() ).addPropertyChangeListener( this );
-				reqTableModel.fireTableRowsInserted( requirements.getRequirementCount() - 1,
-						requirements.getRequirementCount() - 1 );
+				if( testCase == null )
+					reqTableModel.fireTableRowsInserted( requirements.getRequirementCount() - 1,
+							requirements.getRequirementCount() - 1 );
+				else
+					reqTableModel.fireTableDataChanged();
 			}
 			else if( evt.getOldValue() != null && evt.getNewValue() == null )
 			{
@@ -604,7 +608,8 @@ public class RequirementsPanel extends SBPanel implements PropertyChangeListener
 					strValue = StringUtils.toStringOrNull( aValue );
 					if( org.apache.commons.lang3.StringUtils.isNotBlank( strValue ) )
 					{
-						if( requirements.getRequirementById( strValue ) == null )
+						WsdlRequirement existing = requirements.getRequirementById( strValue );
+						if( existing == null || existing == requirement )
 						{
 							requirement.setId( strValue );
 						}
@@ -856,7 +861,7 @@ public class RequirementsPanel extends SBPanel implements PropertyChangeListener
 			if( row == -1 )
 				return false;
 
-			WsdlRequirement req = reqTableModel.getFilteredRequirement( row );
+			WsdlRequirement req = reqTableModel.getFilteredRequirement( reqTable.convertRowIndexToModel( row ) );
 			req.addTestCase( ( WsdlTestCase )target );
 
 			reqTable.setRowSelectionInterval( row, row );
@@ -880,7 +885,7 @@ public class RequirementsPanel extends SBPanel implements PropertyChangeListener
 			if( row == -1 )
 				return false;
 
-			WsdlRequirement req = reqTableModel.getFilteredRequirement( row );
+			WsdlRequirement req = reqTableModel.getFilteredRequirement( reqTable.convertRowIndexToModel( row ) );
 
 			if( !reqTable.isRowSelected( row ) )
 				reqTable.setRowSelectionInterval( row, row );
