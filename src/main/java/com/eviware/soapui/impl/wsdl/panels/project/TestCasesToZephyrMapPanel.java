@@ -173,11 +173,18 @@ public class TestCasesToZephyrMapPanel extends SBPanel implements NavigatorModel
 			}
 			zephyrTests.add( 0, new ZephyrTestItem( EMPTY_ROW, EMPTY_ROW ) );
 		}
-		// Every cached combo moves to one new shared model, which drops per-combo models and their
-		// preselections.
+		// A cached combo whose stored id is in the new list gets its own model with that test
+		// preselected. The others move to one new shared model with no selection.
 		sharedComboBoxModel = new DefaultComboBoxModel<>( zephyrTests.toArray( new ZephyrTestItem[0] ) );
+		sharedComboBoxModel.setSelectedItem( null );
 		for( Map.Entry<WsdlTestCase, JComboBox<?>> entry : testCaseToZephyrMap.entrySet() ) {
-			( ( JComboBox ) entry.getValue() ).setModel( sharedComboBoxModel );
+			ZephyrTestItem storedTest = findZephyrTest( entry.getKey() );
+			DefaultComboBoxModel<ZephyrTestItem> model = sharedComboBoxModel;
+			if( storedTest != null ) {
+				model = new DefaultComboBoxModel<>( zephyrTests.toArray( new ZephyrTestItem[0] ) );
+				model.setSelectedItem( storedTest );
+			}
+			( ( JComboBox ) entry.getValue() ).setModel( model );
 			// disable when no tests are available
 			if( zephyrTests.isEmpty() ) {
 				entry.getValue().setSelectedIndex( -1 );
@@ -186,6 +193,14 @@ public class TestCasesToZephyrMapPanel extends SBPanel implements NavigatorModel
 				entry.getValue().setEnabled( true );
 		}
 		mainTree.repaint();
+	}
+
+	private ZephyrTestItem findZephyrTest( WsdlTestCase testCase ) {
+		for( ZephyrTestItem item : zephyrTests ) {
+			if( item.getId().equals( testCase.getZephyrTestId() ) )
+				return item;
+		}
+		return null;
 	}
 
 	/**
