@@ -23,6 +23,8 @@ import com.welvitro.ready.history.TestRunTestStepResultMessage;
 import com.welvitro.ready.history.TestStepNeighborUpdateMessage;
 
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Writes run history to the event bus: suite start/stop, test case start/stop and one message per
@@ -36,10 +38,10 @@ public class TransactionLogRunListener extends TestRunListenerAdapter implements
     protected final WsdlProject owner;
     private final boolean parallel;
     /**
-     * 1-based number of the next step result in the current test case. It is reset after each test
-     * case.
+     * Per test case, the 1-based number of the last posted step result. The entry is removed after
+     * each test case.
      */
-    private int stepCounter = 1;
+    private final Map<TestCase, Integer> stepCounters = new ConcurrentHashMap<>();
 
     public TransactionLogRunListener(
             WsdlProject owner, ReadyApiEventBus eventBus, boolean parallel) {
@@ -84,6 +86,8 @@ public class TransactionLogRunListener extends TestRunListenerAdapter implements
             if (wsdlRunner.getError() != null) {
                 if (msg != null) {
                     msg += ":";
+                } else {
+                    msg = "";
                 }
                 msg += String.valueOf(wsdlRunner.getError());
             }
@@ -136,6 +140,8 @@ public class TransactionLogRunListener extends TestRunListenerAdapter implements
             if (wsdlRunner.getError() != null) {
                 if (msg != null) {
                     msg += ":";
+                } else {
+                    msg = "";
                 }
                 msg += String.valueOf(wsdlRunner.getError());
             }
@@ -153,11 +159,11 @@ public class TransactionLogRunListener extends TestRunListenerAdapter implements
 
         // Not reached on the load/security early return. In that case afterStep did not increment
         // either.
-        stepCounter = 1;
+        stepCounters.remove(testCaseRunner.getTestCase());
     }
 
     /**
-     * Synchronized so that reading and incrementing stepCounter cannot interleave, which would
+     * Synchronized so that reading and incrementing a step counter cannot interleave, which would
      * give two results the same number.
      */
     @Override
@@ -167,8 +173,8 @@ public class TransactionLogRunListener extends TestRunListenerAdapter implements
                 || ApplicationEnvironment.getTestMonitor().hasRunningSecurityTest(testRunner.getTestCase())) {
             return;
         }
-        // Post first, then increment: the first step is numbered 1.
-        eventBus.post(new TestRunTestStepResultMessage(stepResult, owner, stepCounter));
-        stepCounter++;
+        // Each test case counts its own steps: its first step is numbered 1.
+        Integer stepNumber = stepCounters.merge(testRunner.getTestCase(), 1, Integer::sum);
+        eventBus.post(new TestRunTestStepResultMessage(stepResult, owner, stepNumber));
     }
 }
