@@ -147,14 +147,16 @@ public class AvailableReportsPanel extends SBPanel implements PropertyChangeList
                                 new File(this.reportConfig.getPath()));
                         // The editor text is copied into the template even when the dialog is
                         // cancelled. Only the new path and the write to disk need a chosen file,
-                        // and a failed write is only printed.
+                        // and a failed write is shown to the user and reported as false.
                         this.reportConfig.setData(AvailableReportsPanel.this.reportEditor.getText());
                         if (file != null) {
                             try {
                                 this.reportConfig.setPath(file.getAbsolutePath());
                                 AvailableReportsPanel.this.reportManager.saveReport(this.reportConfig);
                             } catch (IOException ex) {
-                                ex.printStackTrace();
+                                AvailableReportsPanel.this.log.error(ex.getMessage(), ex);
+                                UISupport.showErrorMessage("Failed to save report template: " + ex.getMessage());
+                                return false;
                             }
                         }
                     }
@@ -335,18 +337,21 @@ public class AvailableReportsPanel extends SBPanel implements PropertyChangeList
                         // keep the edited text and save the template to a chosen file
                         File file = null;
                         // As in extendReport, the editor text is kept even if the dialog is
-                        // cancelled. An IOException is only printed.
+                        // cancelled. An IOException is shown to the user and the old path is kept.
                         file = UISupport.getFileDialogs().saveAs(this, null,
                                 messages.get("FileExtensionHelper.Jrxml.FileFilter.Jrxml"),
                                 messages.get("AvailableReportsPanel.Jrxml.FileFilter.Name"),
                                 new File(AvailableReportsPanel.this.selectedReportTemplate.getPath()));
                         AvailableReportsPanel.this.selectedReportTemplate.setData(reportEditor.getText());
                         if (file != null) {
+                            String oldPath = AvailableReportsPanel.this.selectedReportTemplate.getPath();
                             try {
                                 AvailableReportsPanel.this.selectedReportTemplate.setPath(file.getAbsolutePath());
                                 AvailableReportsPanel.this.reportManager.saveReport(AvailableReportsPanel.this.selectedReportTemplate);
                             } catch (IOException ex) {
-                                ex.printStackTrace();
+                                AvailableReportsPanel.this.selectedReportTemplate.setPath(oldPath);
+                                log.error(ex.getMessage(), ex);
+                                UISupport.showErrorMessage("Failed to save report template: " + ex.getMessage());
                             }
                         }
                         break;
