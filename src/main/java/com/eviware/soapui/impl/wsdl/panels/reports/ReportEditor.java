@@ -164,6 +164,7 @@ public class ReportEditor extends SBPanel {
             } else {
                 // Neither data nor path is present: the text becomes null, and writing it back
                 // leaves the template unchanged.
+                editorModel.setTemplateFile(null);
                 editorModel.setEditorText(report.getData());
             }
         }
@@ -179,6 +180,7 @@ public class ReportEditor extends SBPanel {
      */
     public void setText(ReportTemplate report) {
         this.report = report;
+        this.editorModel.setTemplateFile(null);
         if (this.report != null) {
             this.editorModel.setEditorText(this.report.getData());
         } else {
@@ -194,6 +196,7 @@ public class ReportEditor extends SBPanel {
     public void clear() {
         // Unbound before emptying so "" is not written into the template shown before.
         this.report = null;
+        this.editorModel.setTemplateFile(null);
         this.editorModel.setEditorText("");
         this.editor.refreshEditor();
     }
@@ -201,6 +204,7 @@ public class ReportEditor extends SBPanel {
     public void setText(String value) {
         // Unbound first so the value is displayed without being written into any template.
         this.report = null;
+        this.editorModel.setTemplateFile(null);
         this.editorModel.setEditorText(value);
         this.editor.refreshEditor();
     }
