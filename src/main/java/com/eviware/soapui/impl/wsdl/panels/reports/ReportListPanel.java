@@ -80,6 +80,7 @@ public class ReportListPanel extends SBPanel implements PropertyChangeListener {
         super(new MigLayout("wrap", "0[grow,fill]0", "0[grow, fill]0"));
         this.reportList.clear();
         reportList.addAll(reports);
+        this.reportOrSubreport = reportOrSubreport;
         if (reportOrSubreport) {
             reportList = this.reportManager.getReportsListForProject(project);
         }
@@ -277,13 +278,14 @@ public class ReportListPanel extends SBPanel implements PropertyChangeListener {
      * the new list.
      */
     public void addAndRefresh(List<ReportTemplate> updateReports) {
+        int tmpSelRow = reportTable.getSelectedRow();
         this.reportList.clear();
 
         this.reportList.addAll(updateReports);
         tableModel.update();
 
-        if (reportTable.getSelectedRow() != -1) {
-            int index = reportTable.convertRowIndexToModel(reportTable.getSelectedRow());
+        if (tmpSelRow != -1) {
+            int index = tmpSelRow;
             if (index < reportList.size()) {
                 reportTable.getSelectionModel().setSelectionInterval(index, index);
             }
@@ -349,6 +351,9 @@ public class ReportListPanel extends SBPanel implements PropertyChangeListener {
                     index = cnt;
                     break;
                 }
+            }
+            if (index != -1) {
+                index = reportTable.convertRowIndexToView(index);
             }
             reportTable.getSelectionModel().setSelectionInterval(index, index);
         } else {
