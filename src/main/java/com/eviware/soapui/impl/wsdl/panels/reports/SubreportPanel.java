@@ -423,14 +423,17 @@ public class SubreportPanel extends SBPanel implements PropertyChangeListener, R
                                 new File(selectedReportTemplate.getPath()));
 
                         // The template data is updated even if the dialog is cancelled. The path
-                        // changes only when a file is chosen.
+                        // changes only when a file is chosen and saved.
                         selectedReportTemplate.setData(reportEditor.getText());
                         if (file != null) {
+                            String oldPath = selectedReportTemplate.getPath();
                             try {
                                 selectedReportTemplate.setPath(file.getAbsolutePath());
                                 reportManager.saveReport(selectedReportTemplate);
                             } catch (IOException ex) {
-                                ex.printStackTrace();
+                                selectedReportTemplate.setPath(oldPath);
+                                log.error("Failed to save subreport template", ex);
+                                UISupport.showErrorMessage("Failed to save subreport template: " + ex.getMessage());
                             }
                         }
                         break;
