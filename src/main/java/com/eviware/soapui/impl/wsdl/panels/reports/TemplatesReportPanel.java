@@ -99,6 +99,7 @@ public class TemplatesReportPanel extends SBPanel implements PropertyChangeListe
 								}
 							} catch (IOException ex) {
 								ex.printStackTrace();
+								UISupport.showErrorMessage(ex);
 							}
 						}
 						break;
