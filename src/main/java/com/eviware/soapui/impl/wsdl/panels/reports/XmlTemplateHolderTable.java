@@ -274,11 +274,13 @@ public class XmlTemplateHolderTable extends SBPanel {
     public void setEnabled(boolean enabled) {
         // Requires the toolbar actions, which are only created for a MutableTestPropertyHolder.
         addPropertyAction.setEnabled(enabled);
-        removePropertyAction.setEnabled(enabled);
+        boolean rowActions = enabled && propertiesTable.getSelectedRow() != -1;
+        boolean editable = rowActions && !( selected != null && ScopeTypeConfig.GLOBAL.equals( selected.getScope() ) );
+        removePropertyAction.setEnabled(editable);
         propertiesTable.setEnabled(enabled);
-        renameTemplateAction.setEnabled(enabled);
-        cloneTemplateAction.setEnabled(enabled);
-        saveTemplateAction.setEnabled(enabled);
+        renameTemplateAction.setEnabled(editable);
+        cloneTemplateAction.setEnabled(rowActions);
+        saveTemplateAction.setEnabled(editable);
         super.setEnabled(enabled);
     }
 
@@ -445,7 +447,7 @@ public class XmlTemplateHolderTable extends SBPanel {
                     return;
                 }
 
-                XmlTemplate xmlTemplate = (XmlTemplate) holder.addProperty( chooseNameAndType.getXmlName() );
+                XmlTemplate xmlTemplate = (XmlTemplate) holder.addProperty( chooseNameAndType.getXmlName().trim() );
                 // New templates always start in project scope.
                 xmlTemplate.setScope( ScopeTypeConfig.PROJECT );
                 xmlTemplate.setValue( chooseNameAndType.getXmlText() );
@@ -458,7 +460,7 @@ public class XmlTemplateHolderTable extends SBPanel {
                 SwingUtilities.invokeLater( new Runnable() {
                     public void run() {
                         XmlTemplateHolderTable.this.requestFocusInWindow();
-                        XmlTemplateHolderTable.this.scrollRectToVisible( propertiesTable.getCellRect( row, 1, true ) );
+                        propertiesTable.scrollRectToVisible( propertiesTable.getCellRect( row, 1, true ) );
 
                         SwingUtilities.invokeLater( new Runnable() {
                             public void run() {
@@ -703,11 +705,22 @@ public class XmlTemplateHolderTable extends SBPanel {
             putValue( Action.SMALL_ICON, ImagePath.themed( "/pen.svg" ) );
             putValue( Action.SHORT_DESCRIPTION, "Rename Report Template" );
             setEnabled( false );
+            textField.addKeyListener( new KeyAdapter() {
+                @Override
+                public void keyTyped( KeyEvent e ) {
+                    // keyTyped runs before the character is inserted, so the new text is
+                    // approximated by appending the typed character.
+                    String text = ( textField.getText() + e.getKeyChar() ).trim();
+                    if (holder.hasProperty( text ) ) {
+                        UISupport.showErrorMessage( "Duplicate report/subreport name" );
+                    }
+                }
+            } );
         }
 
         public void actionPerformed( ActionEvent e ) {
-            // The dialog is built on each invocation, but the text field is shared between
-            // invocations and gains one more key listener each time.
+            // The dialog is built on each invocation, but the text field and its key listener are
+            // shared between invocations.
             SimpleDialog renameDialog = new SimpleDialog( "Rename Report/Template", "Rename Report/Template", null, true ) {
                 @Override
                 protected Component buildContent() {
@@ -716,17 +729,6 @@ public class XmlTemplateHolderTable extends SBPanel {
                     textField.selectAll();
                     textField.setText( selected.getName() );
                     textField.selectAll();
-                    textField.addKeyListener( new KeyAdapter() {
-                        @Override
-                        public void keyTyped( KeyEvent e ) {
-                            // keyTyped runs before the character is inserted, so the new text is
-                            // approximated by appending the typed character.
-                            String text = ( textField.getText() + e.getKeyChar() ).trim();
-                            if (holder.hasProperty( text ) ) {
-                                UISupport.showErrorMessage( "Duplicate report/subreport name" );
-                            }
-                        }
-                    } );
                     form.addSpace( 5 );
                     form.append( "new name", textField );
                     form.addSpace( 5 );
@@ -798,6 +800,7 @@ public class XmlTemplateHolderTable extends SBPanel {
                                 out.flush();
                             } catch (IOException ex) {
                                 ex.printStackTrace();
+                                UISupport.showErrorMessage( "Failed to save template to [" + file.getName() + "]: " + ex.getMessage() );
                             }
                         }
                         break;
