@@ -104,9 +104,9 @@ public class BadgeTestProgressBar extends JProgressBar {
 		setBorderPainted( false );
 		setIndeterminate( false );
 
-		// A look-and-feel change installs a new UI; the no-op UI is put back unless a
-		// BasicProgressBarUI is already installed.
-		if( !(getUI() instanceof BasicProgressBarUI)) {
+		// A look-and-feel change installs a new UI; the no-op UI is put back unless it
+		// is already installed.
+		if( getUI() != BAR_PROGRESS_UI ) {
 			setUI( BAR_PROGRESS_UI );
 		}
 	}
