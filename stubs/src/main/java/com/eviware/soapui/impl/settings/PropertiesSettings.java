@@ -62,6 +62,11 @@ public class PropertiesSettings implements Settings {
     }
 
     @Override
+    public void removeSettingsListener(SettingsListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public boolean getBoolean(String id, boolean defaultValue) {
         String value = getString(id, null);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

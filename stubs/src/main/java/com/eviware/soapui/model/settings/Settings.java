@@ -22,6 +22,8 @@ public interface Settings {
 
     void addSettingsListener(SettingsListener listener);
 
+    void removeSettingsListener(SettingsListener listener);
+
     default boolean isSet(String id) {
         return getString(id, null) != null;
     }

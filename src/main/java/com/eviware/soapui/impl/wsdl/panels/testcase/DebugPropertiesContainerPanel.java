@@ -86,6 +86,8 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
     private PropertyExpansionsTableModel expansionsTableModel;
     private JButton filterButton;
     private ArrayList<JCheckBox> fixedFilters;
+    private TestRunListenerAdapter stepResetListener;
+    private DebugSettingsListener debugSettingsListener;
 
     public DebugPropertiesContainerPanel(WsdlTestCasePro testCase, DebugTestCaseRunner debugTestCaseRunner) {
         this.setLayout(new BorderLayout());
@@ -112,7 +114,7 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
         buildFilterCheckBoxes();
         // Before each step, change markers and title highlights are reset, so what is highlighted
         // afterwards reflects only the step just run.
-        this.debugTestCaseRunner.getTestCase().addTestRunListener(new TestRunListenerAdapter() {
+        stepResetListener = new TestRunListenerAdapter() {
             @Override
             public void beforeStep(TestCaseRunner testRunner, TestCaseRunContext runContext, TestStep testStep) {
                 for (JCollapsibleTablePanel propertiesPanel : propertiesPanels) {
@@ -125,7 +127,8 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
                 }
             }
 
-        });
+        };
+        this.debugTestCaseRunner.getTestCase().addTestRunListener(stepResetListener);
 
         add(split, BorderLayout.CENTER);
     }
@@ -135,9 +138,14 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
     }
 
     public void release() {
-        // Detaches the two listeners this panel registered on the suite and the test case.
+        // Detaches the listeners this panel registered on the suite, the test case, its steps and the settings.
         testCase.getTestSuite().removeTestSuiteListener(testCaseListener);
         testCase.removeTestRunListener(expansionsTableModel);
+        debugTestCaseRunner.getTestCase().removeTestRunListener(stepResetListener);
+        ApplicationEnvironment.getSettings().removeSettingsListener(debugSettingsListener);
+        for (int i = 0; i < testCase.getTestStepCount(); i++) {
+            testCase.getTestStepAt(i).removePropertyChangeListener(TestStep.LABEL_PROPERTY, this);
+        }
     }
 
     /**
@@ -261,9 +269,9 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
                 panel.setHighlightedTitle(highlighted);
             }
         });
-        // The listener stays registered with the application settings for as long as those
-        // settings hold it.
-        ApplicationEnvironment.getSettings().addSettingsListener(new DebugSettingsListener(contextTableModel));
+        // The listener is removed from the application settings again in release().
+        debugSettingsListener = new DebugSettingsListener(contextTableModel);
+        ApplicationEnvironment.getSettings().addSettingsListener(debugSettingsListener);
         return panel;
     }
 
@@ -331,6 +339,7 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
         for (int i = 0; i < testCase.getTestStepCount(); i++) {
             TestStep step = testCase.getTestStepAt(i);
             JCollapsibleTablePanel panel = buildGenericPropertiesPanel(step.getName(), step);
+            step.removePropertyChangeListener(TestStep.LABEL_PROPERTY, this);
             step.addPropertyChangeListener(TestStep.LABEL_PROPERTY, this);
             JCheckBox filterCheckBox = ButtonFactory.createCheckBox(panel.getTitle(), true);
             filterCheckBox.addItemListener(new CheckBoxItemListener(panel));
@@ -502,6 +511,7 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
             panel = new SBPanel(new BorderLayout());
             panel.setBorder(BorderFactory.createLineBorder(Color.BLACK));
             list = new JList(checkBoxes = getCheckBoxes());
+            list.setCellRenderer(new CheckListCellRenderer());
             list.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
             list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             // The list only paints the checkboxes and does not pass clicks on to them, so a press
@@ -596,8 +606,8 @@ public class DebugPropertiesContainerPanel extends SBPanel implements PropertyCh
 
         @Override
         public void windowLostFocus(WindowEvent e) {
-            // Hidden rather than disposed. The next click builds a new dialog anyway.
-            frame.setVisible(false);
+            // Disposed rather than kept. The next click builds a new dialog anyway.
+            frame.dispose();
         }
 
         public class CheckListCellRenderer implements ListCellRenderer {
