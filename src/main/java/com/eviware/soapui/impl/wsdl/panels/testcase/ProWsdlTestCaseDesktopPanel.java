@@ -684,6 +684,9 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         // but before this call. No run starts and no afterRun follows in that case, so the buttons
         // and the step list are put back here.
         if (canceled) {
+            if (exportReportButton != null) {
+                exportReportButton.setEnabled(true);
+            }
             setRunAndDebugButtonEnabled(true);
             cancelButton.setEnabled(false);
             testStepList.setEnabled(true);
@@ -1036,7 +1039,7 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         }
         // Removes the listener added in buildTestStepList. Without this, the test case keeps a
         // reference to this closed panel.
-        testCase.removePropertyChangeListener(testCaseListener);
+        testCase.removePropertyChangeListener("testSteps", testCaseListener);
         if (testStepListInspectorPanel != null) {
             testStepListInspectorPanel.release();
         }
@@ -1424,6 +1427,8 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
                 if (wsdlRunner.getError() != null) {
                     if (msg != null) {
                         msg += ":";
+                    } else {
+                        msg = "";
                     }
 
                     msg += String.valueOf(wsdlRunner.getError());
