@@ -118,7 +118,8 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 
 				// Table sorting may reorder rows, so the view row is mapped to a model index
 				// before looking up the property.
-				int ix = propertyTable.convertRowIndexToModel( propertyTable.getSelectedRow() );
+				int row = propertyTable.getSelectedRow();
+				int ix = row == -1 ? -1 : propertyTable.convertRowIndexToModel( row );
 				DataGeneratorProperty property = ix == -1 ? null : getModelItem().getPropertyAt( ix );
 				if( property != null )
 				{
@@ -242,6 +243,8 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 			catch( Exception ex )
 			{
 				ex.printStackTrace();
+				tableModel.refresh();
+				UISupport.showErrorMessage( ex.toString() );
 			}
 		}
 	}
@@ -303,8 +306,9 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 				}
 				else
 				{
-					// Assumes the new property is appended, so the last row is the one just added.
-					propertyTable.setRowSelectionInterval( testStep.getPropertyCount() - 1, testStep.getPropertyCount() - 1);
+					// The new property is appended, so the last model row is the one just added.
+					int viewRow = propertyTable.convertRowIndexToView( testStep.getPropertyCount() - 1 );
+					propertyTable.setRowSelectionInterval( viewRow, viewRow );
 				}
 			}
 		}
@@ -342,12 +346,14 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 
 		public void actionPerformed( ActionEvent e )
 		{
-			int ix = propertyTable.getSelectedRow();
+			int row = propertyTable.getSelectedRow();
+			int ix = row == -1 ? -1 : propertyTable.convertRowIndexToModel( row );
 			// Row 0 cannot move up.
 			if( ix != -1 && ix > 0 )
 			{
 				DataGeneratorDesktopPanel.this.getModelItem().moveProperty( ix, ix - 1 );
-				propertyTable.setRowSelectionInterval( ix - 1, ix - 1);
+				int viewRow = propertyTable.convertRowIndexToView( ix - 1 );
+				propertyTable.setRowSelectionInterval( viewRow, viewRow );
 			}
 		}
 	}
@@ -362,13 +368,15 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
 
 		public void actionPerformed( ActionEvent e )
 		{
-			int ix = propertyTable.getSelectedRow();
+			int row = propertyTable.getSelectedRow();
+			int ix = row == -1 ? -1 : propertyTable.convertRowIndexToModel( row );
 			int maxRow = DataGeneratorDesktopPanel.this.getModelItem().getPropertyCount() - 1;
 			// The last row cannot move down; e.g. with 4 properties maxRow is 3.
 			if( ix != -1 && ix < maxRow )
 			{
 				DataGeneratorDesktopPanel.this.getModelItem().moveProperty( ix, ix + 1 );
-				propertyTable.setRowSelectionInterval( ix + 1, ix + 1 );
+				int viewRow = propertyTable.convertRowIndexToView( ix + 1 );
+				propertyTable.setRowSelectionInterval( viewRow, viewRow );
 			}
 		}
 	}
