@@ -404,7 +404,10 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 				if( result.getStatus() == TestStepResult.TestStepStatus.OK )
 					tableModel.addValues( result.getValues() );
 				else if( result.getError() instanceof SQLException )
+				{
+					dataSinkStep.finish( mockRunner, mockContext );
 					throw new Exception( messages.get( "DataSinkDesktopPanel.SqlException" ), result.getError() );
+				}
 
 				dataSinkStep.finish( mockRunner, mockContext );
 				System.nanoTime();
@@ -431,7 +434,8 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 				if( result.getStatus() == TestStepResult.TestStepStatus.OK
 						&& result instanceof WsdlDataSinkTestStep.DataSinkTestStepResult )
 				{
-					tableModel.addValues( ( ( WsdlDataSinkTestStep.DataSinkTestStepResult )result ).getValues() );
+					var values = ( ( WsdlDataSinkTestStep.DataSinkTestStepResult )result ).getValues();
+					SwingUtilities.invokeLater( () -> tableModel.addValues( values ) );
 				}
 			}
 		}
