@@ -157,13 +157,14 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
         DataSource dataSource = dataSourceTestStep.getDataSource();
 
         if (dataSource != null) {
+            oldDataSourceType = dataSource.getType();
             dataSourceComboBox.setSelectedItem(dataSource.getType());
             JSplitPane split = createSplitComponent(dataSource);
             configPanel.add(split, BorderLayout.CENTER);
         } else {
-            // Index 0 is the first registered type. This combo has no placeholder entry, unlike
-            // the one in the call-to-action panel.
-            dataSourceComboBox.setSelectedIndex(0);
+            // No type is selected, so the call-to-action panel is shown. This combo has no
+            // placeholder entry, unlike the one in the call-to-action panel.
+            dataSourceComboBox.setSelectedIndex(-1);
         }
 
         dataSourceTestStep.addPropertyChangeListener(propertyChangeListener);
@@ -401,6 +402,7 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
             if (!StringUtils.equalsIgnoreCase(selectedItem, oldDataSourceType)) {
                 Analytics.trackAction(ReadyApiActions.SELECT_DATASOURCE_TYPE, "Type", selectedItem, "SelectedDataSourceType", selectedItem);
             }
+            oldDataSourceType = selectedItem;
         }
 
         updateCTAState();
@@ -524,6 +526,8 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
                     maxRows = Long.MAX_VALUE;
                 }
             } catch (NumberFormatException e) {
+                UISupport.showErrorMessage(e.getMessage());
+                return;
             }
 
             long cnt = maxRows;
@@ -544,9 +548,12 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 
                 // Rows reach the log through VALUES property changes handled by
                 // InternalPropertyChangeListener, not through this loop.
-                for (; (dataSourceStep.next(mockRunner, mockContext) && cnt > 0); cnt--) {
+                try {
+                    for (; (dataSourceStep.next(mockRunner, mockContext) && cnt > 0); cnt--) {
+                    }
+                } finally {
+                    dataSourceStep.finish(mockRunner, mockContext);
                 }
-                dataSourceStep.finish(mockRunner, mockContext);
                 time = System.nanoTime() - time;
             } catch (ScriptException e) {
                 Logging.logError(e.getCause(), e.getMessage());
