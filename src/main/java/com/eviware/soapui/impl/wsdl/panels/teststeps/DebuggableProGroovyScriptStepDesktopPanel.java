@@ -80,7 +80,10 @@ public class DebuggableProGroovyScriptStepDesktopPanel extends ProGroovyScriptSt
 
 	@Override
 	public void debugStopped(WsdlTestStepResult result) {
-		UISupport.invokeAndWaitIfNotInEDT(() -> switchButtonStateForDebug(false, false));
+		UISupport.invokeAndWaitIfNotInEDT(() -> {
+			switchButtonStateForDebug(false, false);
+			editor.setEnabled(true);
+		});
 		stackInfoPanel.updateStackInfo(result);
 	}
 
@@ -173,8 +176,8 @@ public class DebuggableProGroovyScriptStepDesktopPanel extends ProGroovyScriptSt
 			if (groovyClassName != null) {
 				boolean debuggerStarted = debugger.start(groovyClassName);
 				if (debuggerStarted) {
-					// The editor stays disabled for the whole session. Only ContinueToEndAction
-					// enables it again.
+					// The editor stays disabled for the whole session. It is enabled again when
+					// debugging stops.
 					editor.setEnabled(false);
 					groovyDebuggedThread = debugger.newThread(() -> {
 						MockTestRunner mockTestRunner = new MockTestRunner(groovyStep.getTestCase(), logger);
