@@ -38,6 +38,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import net.miginfocom.swing.MigLayout;
@@ -295,8 +296,10 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
 							WsdlTestStepResult result = (WsdlTestStepResult) getModelItem().run(null, context);
 						} finally {
 							UISupport.notifyOfTestStopped(getModelItem());
-							runButton.setEnabled(true);
-							cancelButton.setEnabled(false);
+							SwingUtilities.invokeLater(() -> {
+								runButton.setEnabled(true);
+								cancelButton.setEnabled(false);
+							});
 						}
 					}
 			);
