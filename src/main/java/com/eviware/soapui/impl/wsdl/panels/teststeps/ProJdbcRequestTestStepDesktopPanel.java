@@ -240,7 +240,12 @@ public class ProJdbcRequestTestStepDesktopPanel extends JdbcRequestTestStepDeskt
         projectListener = new ProjectListenerAdapter() {
             public void environmentSwitched(Environment environment) {
                 repopulateDbConnectionCombo();
-                databaseConnection = dbConnContainer.getResourceByName((String) dbConnectionCombo.getSelectedItem());
+                dbConnectionName = (String) dbConnectionCombo.getSelectedItem();
+                databaseConnection = dbConnContainer.getResourceByName(dbConnectionName);
+                projectDbConnectionSelected = databaseConnection != null;
+                setManualFieldsEnabled();
+                testConnectionButton.setEnabled(enableTestConnection());
+                configureWizardButtonAction();
                 setConnectionProperties();
                 // The Configure button is enabled only when a connection other than "<None>" is
                 // selected and either the environment has no project or its id is "Default".
@@ -547,7 +552,12 @@ public class ProJdbcRequestTestStepDesktopPanel extends JdbcRequestTestStepDeskt
     private void repopulateDbConnectionCombo() {
         repopulating = true;
 
-        dbConnContainer = getDatabaseConnectionContainer();
+        DefaultDatabaseConnectionContainer currentContainer = getDatabaseConnectionContainer();
+        if (currentContainer != dbConnContainer) {
+            dbConnContainer.removeResourceContainerListener(internalDBConnectionContainerListener);
+            currentContainer.addResourceContainerListener(internalDBConnectionContainerListener);
+        }
+        dbConnContainer = currentContainer;
         String[] dbConnectionsList = dbConnContainer.getResourceNames(((WsdlProject) ModelSupport.getModelItemProject(getModelItem())).getActiveEnvironment());
         String selectedConnName = DefaultDatabaseConnectionContainer.removeEnvironmentFromResourceName((String) dbConnectionCombo.getSelectedItem());
 
