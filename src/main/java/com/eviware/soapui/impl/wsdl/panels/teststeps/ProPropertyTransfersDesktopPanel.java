@@ -39,6 +39,9 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
     private SelectSourceXPathAction selectSourceXPathAction;
     private SelectTargetXPathAction selectTargetXPathAction;
 
+    private PropertyTransfer listenedTransfer;
+    private PropertyChangeListener transferListener;
+
     public ProPropertyTransfersDesktopPanel(PropertyTransfersTestStep propertyTransfersTestStep) {
         super(propertyTransfersTestStep);
     }
@@ -71,10 +74,15 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
         selectSourceXPathAction.updateEnabledStatus();
         selectTargetXPathAction.updateEnabledStatus();
 
+        if (listenedTransfer != null) {
+            listenedTransfer.removePropertyChangeListener(transferListener);
+        }
+        listenedTransfer = propertyTransfer;
+
         if (propertyTransfer != null) {
             // Keeps the buttons in step when the transfer's own type or path language changes
             // after selection. Other property changes are ignored.
-            propertyTransfer.addPropertyChangeListener(new PropertyChangeListener() {
+            transferListener = new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     String propertyName = evt.getPropertyName();
@@ -86,8 +94,17 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
                         selectTargetXPathAction.updateEnabledStatus();
                     }
                 }
-            });
+            };
+            propertyTransfer.addPropertyChangeListener(transferListener);
         }
+    }
+
+    @Override
+    public boolean onClose(boolean canCancel) {
+        if (listenedTransfer != null) {
+            listenedTransfer.removePropertyChangeListener(transferListener);
+        }
+        return super.onClose(canCancel);
     }
 
     protected void pathLanguageSelectedHandler(Context context) {
