@@ -120,9 +120,11 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
 
         if (editorView instanceof FormEditorView) {
             formEditorView = (FormEditorView) editorView;
-            // The form view edits the same request document as the "HTTP Content" view, so the two
-            // stay consistent.
-            formEditorView.setRequestDocument((AbstractHttpXmlRequestDesktopPanel.HttpRequestDocument) view.getDocument());
+            // When an "HTTP Content" view exists, the form view edits the same request document, so
+            // the two stay consistent.
+            if (view != null) {
+                formEditorView.setRequestDocument((AbstractHttpXmlRequestDesktopPanel.HttpRequestDocument) view.getDocument());
+            }
             FormEditorModel editorModel = formEditorView.getEditorModel();
             if (editorModel instanceof ModelItemFormEditorModel) {
                 ((ModelItemFormEditorModel) editorModel).setDefaultAction(getRunAction());
