@@ -73,4 +73,7 @@ public interface Project extends com.eviware.soapui.model.TestModelItem {
      */
     default void addMockServiceLifecycleListener(MockServiceLifecycleListener listener) {
     }
+
+    default void removeMockServiceLifecycleListener(MockServiceLifecycleListener listener) {
+    }
 }

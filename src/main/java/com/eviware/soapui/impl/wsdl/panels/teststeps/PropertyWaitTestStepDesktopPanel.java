@@ -682,6 +682,17 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
       }
    }
 
+   @Override
+   public boolean onClose(boolean canCancel) {
+      for (int i = 0; i < scopeModel.getSize(); i++) {
+         BasePropertySourcePanel panel = scopeModel.getElementAt(i).panel;
+         if (panel instanceof MockServicesPanel) {
+            ((MockServicesPanel) panel).releaseListeners();
+         }
+      }
+      return super.onClose(canCancel);
+   }
+
    private abstract class BasePropertySourcePanel extends SimpleForm {
       protected JPanel parentPanel;
 
@@ -933,6 +944,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
       private DefaultComboBoxModel<String> mockServicesModel;
       private DefaultComboBoxModel<String> mockOperationsModel;
       private DefaultComboBoxModel<String> mockResponsesModel;
+      private InternalProjectListener projectListener;
 
       public MockServicesPanel(JPanel parentPanel) {
          super(parentPanel);
@@ -1163,7 +1175,17 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
             return;
          }
 
-         project.addMockServiceLifecycleListener(new InternalProjectListener());
+         projectListener = new InternalProjectListener();
+         project.addMockServiceLifecycleListener(projectListener);
+      }
+
+      private void releaseListeners() {
+         Project project = getProject();
+
+         if (project != null && projectListener != null) {
+            project.removeMockServiceLifecycleListener(projectListener);
+            projectListener = null;
+         }
       }
 
       @Override
