@@ -32,6 +32,7 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 import javax.swing.Box;
@@ -132,6 +133,7 @@ public class VirtRunnerTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<
         // Each listener is detached only if both it and its target were created, since a failed
         // build can leave either one null.
         boolean result = super.release();
+        eventBus.unregister(this);
         if (authItemListener != null && authenticationComboBoxField != null) {
             authenticationComboBoxField.removeItemListener(authItemListener);
             authItemListener.release();
@@ -394,10 +396,10 @@ public class VirtRunnerTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<
         // Keeps the widgets in line with changes made to the test step elsewhere. The setters lock
         // their fields, so these updates are not echoed back.
         if (evt.getPropertyName().equals("url")) {
-            String newValue = String.valueOf(evt.getNewValue());
+            String newValue = Objects.toString(evt.getNewValue(), null);
             setUrl(newValue);
         } else if (evt.getPropertyName().equals("server")) {
-            String newValue = String.valueOf(evt.getNewValue());
+            String newValue = Objects.toString(evt.getNewValue(), null);
             setVirtName(newValue);
         } else if (evt.getPropertyName().equals("action")) {
             // Compared case-insensitively. Anything but "run" selects Stop.
@@ -414,14 +416,16 @@ public class VirtRunnerTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<
     public void handleDiscoveredServersMessage(AvailableVirtServersMessage message) {
         // Runs on the bus thread. Swing components are touched only on the event dispatch thread,
         // through invokeLater.
-        discoveredList.clear();
-        discoveredList.addAll(message.getServerList());
-        SwingUtilities.invokeLater(this::loadVirtURLs);
+        SwingUtilities.invokeLater(() -> {
+            discoveredList.clear();
+            discoveredList.addAll(message.getServerList());
+            loadVirtURLs();
+        });
     }
 
     @Handler
     public void handleVirtCreated(VirtAddedOrRemovedMessage message) {
-        refreshEditor();
+        SwingUtilities.invokeLater(this::refreshEditor);
     }
 
     protected void clearVirts() {
