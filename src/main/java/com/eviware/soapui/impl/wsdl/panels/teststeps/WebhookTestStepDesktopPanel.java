@@ -176,8 +176,8 @@ public class WebhookTestStepDesktopPanel  extends ModelItemHeaderDesktopPanel<We
 					SwingUtilities.invokeLater(()-> {
 						runAction.setEnabled(true);
 						cancelAction.setEnabled(false);
+						pathTextField.setEditable(true);
 					});
-					pathTextField.setEditable(true);
 					UISupport.notifyOfTestStopped(getModelItem());
 				}
 			}).start();
@@ -192,11 +192,9 @@ public class WebhookTestStepDesktopPanel  extends ModelItemHeaderDesktopPanel<We
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			SwingUtilities.invokeLater(()-> {
-				runAction.setEnabled(true);
-				cancelAction.setEnabled(false);
-			});
-			// Cancelling resets the buttons at once. The run thread's finally resets them again
+			runAction.setEnabled(false);
+			cancelAction.setEnabled(false);
+			// Cancelling disables both buttons at once. The run thread's finally enables Run again
 			// when it ends.
 			UISupport.notifyOfTestStopped(webhookTestStep);
 			webhookTestStep.cancel();
