@@ -157,18 +157,19 @@ public class DataSourcePropertiesPanel extends SBPanel implements DataSourceProp
     }
 
     /**
-     * This enables every editing button whenever the list has entries, whatever the selection.
-     * Only the selection listener and initPropertiesEditorState look at the selected row.
+     * This enables the clear, remove and rename buttons whenever the list has entries, whatever
+     * the selection. The move buttons follow the selected row, as in the selection listener.
      */
     public void updatePropertiesEditorState() {
 
         boolean hasData = hasData();
+        int ix = propertyList.getSelectedIndex();
 
         clearPropertiesButton.setEnabled(hasData);
         removeButton.setEnabled(hasData);
         renameButton.setEnabled(hasData);
-        moveUpButton.setEnabled(hasData);
-        moveDownButton.setEnabled(hasData);
+        moveUpButton.setEnabled(ix > 0);
+        moveDownButton.setEnabled(ix >= 0 && ix < listModel.getSize() - 1);
     }
 
     public boolean hasData() {
@@ -189,8 +190,9 @@ public class DataSourcePropertiesPanel extends SBPanel implements DataSourceProp
     }
 
     public void selectLastVisibleProperty() {
-        // This is the last row currently visible in the viewport, not necessarily the last entry.
-        propertyList.setSelectedIndex(propertyList.getLastVisibleIndex());
+        // Selects the last entry, which is the property just appended, and scrolls it into view.
+        propertyList.setSelectedIndex(listModel.getSize() - 1);
+        propertyList.ensureIndexIsVisible(listModel.getSize() - 1);
     }
 
     private boolean hasProperties() {
@@ -264,9 +266,9 @@ public class DataSourcePropertiesPanel extends SBPanel implements DataSourceProp
                 return;
             }
             dataSourceContainer.addProperty(name);
-            // Selects the last row in view, which is the new property only if the list end is
-            // visible.
-            propertyList.setSelectedIndex(propertyList.getLastVisibleIndex());
+            // Selects the last row, which is the new property, and scrolls it into view.
+            propertyList.setSelectedIndex(propertyList.getModel().getSize() - 1);
+            propertyList.ensureIndexIsVisible(propertyList.getSelectedIndex());
         }
     }
 
