@@ -1063,7 +1063,9 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         }
 
         public void actionPerformed(ActionEvent e) {
-            testSuiteRunner.cancel("Cancelled from UI");
+            if (testSuiteRunner != null) {
+                testSuiteRunner.cancel("Cancelled from UI");
+            }
             Analytics.trackAction(ReadyApiActions.STOP_TEST_SUITE_RUN);
         }
     }
@@ -1199,7 +1201,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
                         msg += ":";
                     }
 
-                    msg += wsdlRunner.getError();
+                    msg = (msg == null ? "" : msg) + wsdlRunner.getError();
                 }
                 eventBus.post(new TestRunFailedMessage("Test Suite [" + testSuiteName + "] failed [" + msg + "], time taken = " + timeTaken,
                         getModelItem(), testSuite, timeTaken, false));
@@ -1262,7 +1264,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
                     if (msg != null) {
                         msg += ":";
                     }
-                    msg += wsdlRunner.getError();
+                    msg = (msg == null ? "" : msg) + wsdlRunner.getError();
                 }
                 eventBus.post(new TestRunFailedMessage("Test Case [" + testCaseName + "] failed [" + msg + "], time taken = " + timeTaken, getModelItem(),
                         testCase, timeTaken, false));
