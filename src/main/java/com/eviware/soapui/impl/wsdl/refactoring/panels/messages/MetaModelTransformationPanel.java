@@ -154,8 +154,10 @@ public class MetaModelTransformationPanel extends SBPanel implements MetaModelLi
         prettyPrintCheckBox.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 boolean selected = prettyPrintCheckBox.isSelected();
-                RefactoringData refactoringData = messageParent.getRefactoringData();
-                refactoringData.setPrettyPrint(selected);
+                if (messageParent != null) {
+                    RefactoringData refactoringData = messageParent.getRefactoringData();
+                    refactoringData.setPrettyPrint(selected);
+                }
             }
         });
 
@@ -169,7 +171,7 @@ public class MetaModelTransformationPanel extends SBPanel implements MetaModelLi
         metaModelDragAndDropHandler.setListener(this);
         // Drags start only from the source tree. The handler is given both trees and reports
         // changes to this panel.
-        dragSource.createDefaultDragGestureRecognizer(sourcePanel.getTree(), DnDConstants.ACTION_COPY, metaModelDragAndDropHandler);
+        dragSource.createDefaultDragGestureRecognizer(sourcePanel.getTree(), DnDConstants.ACTION_MOVE, metaModelDragAndDropHandler);
     }
 
     /**
@@ -196,6 +198,8 @@ public class MetaModelTransformationPanel extends SBPanel implements MetaModelLi
                 selectedNode = (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
                 if (selectedNode.getUserObject() instanceof MetaModel) {
                     selectedModel = (MetaModel) selectedNode.getUserObject();
+                } else {
+                    selectedModel = null;
                 }
             } else {
                 selectedNode = null;
