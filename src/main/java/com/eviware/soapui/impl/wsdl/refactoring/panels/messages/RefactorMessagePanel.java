@@ -217,6 +217,9 @@ public class RefactorMessagePanel extends SBPanel implements PropertyChangeListe
     private void save() {
         // The flag makes propertyChange skip the content event raised by this save. finally resets
         // it even if setContent throws.
+        if (message == null) {
+            return;
+        }
         saving = true;
         try {
             message.setContent(newTextArea.getText());
@@ -263,7 +266,7 @@ public class RefactorMessagePanel extends SBPanel implements PropertyChangeListe
                 if (lineNumber >= 0) {
                     try {
                         textArea.setCaretPosition(textArea.getLineStartOffset(lineNumber - 1));
-                        textArea.select(textArea.getLineStartOffset(lineNumber - 1), textArea.getLineStartOffset(lineNumber));
+                        textArea.select(textArea.getLineStartOffset(lineNumber - 1), textArea.getLineEndOffset(lineNumber - 1));
                     } catch (BadLocationException e1) {
                         Logging.logError(e1, "Unable to highlight the invalid part of the input");
                     }
