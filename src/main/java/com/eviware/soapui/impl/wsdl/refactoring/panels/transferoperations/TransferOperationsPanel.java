@@ -182,7 +182,7 @@ public class TransferOperationsPanel extends SBPanel implements OperationListene
         operationDragAndDropHandler.setListener(this);
         // Drag gestures are recognised on the source tree only.
         dragSource.createDefaultDragGestureRecognizer(sourcePanel.getTree(),
-                DnDConstants.ACTION_COPY, operationDragAndDropHandler);
+                DnDConstants.ACTION_MOVE, operationDragAndDropHandler);
     }
 
     private class SourceOperationTreeController implements TreeSelectionListener, TreeExpansionListener {
