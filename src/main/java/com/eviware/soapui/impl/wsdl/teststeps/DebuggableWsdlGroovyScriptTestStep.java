@@ -122,6 +122,7 @@ public class DebuggableWsdlGroovyScriptTestStep extends WsdlGroovyScriptTestStep
                     // including cancel and error.
                     executorService.shutdownNow();
                     debugger.ensureVirtualMachineDisconnected();
+                    future = null;
                 }
             } else {
                 // The debugger did not start. The context is marked as skipped, and the script
@@ -131,7 +132,9 @@ public class DebuggableWsdlGroovyScriptTestStep extends WsdlGroovyScriptTestStep
             }
         } else {
             // Reached when there is no class name to debug. The script is not run.
-            result = createOkResult();
+            if (result == null) {
+                result = createOkResult();
+            }
         }
         return result;
     }
