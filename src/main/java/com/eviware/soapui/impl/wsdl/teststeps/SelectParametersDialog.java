@@ -322,7 +322,7 @@ class SelectParametersDialog extends SimpleDialog {
                                 }
                                 ((DefaultTreeModel) tree.getModel()).nodeChanged(node);
                             }
-                        } else {
+                        } else if (checkedNode.getParent() != model.getRoot()) {
                             // Checking a parameter also checks its step. Unchecking one clears the
                             // step only once no sibling parameter is still checked.
                             DefaultMutableTreeNode node = (DefaultMutableTreeNode) checkedNode.getParent();
@@ -591,14 +591,14 @@ class SelectParametersDialog extends SimpleDialog {
 
     /**
      * Looks only at the direct children of node, the step rows when called with the root. It
-     * returns true as soon as one of them is checked.
+     * returns true as soon as one of them that has parameter rows is checked.
      */
     private boolean validateCopyHasParameters(DefaultMutableTreeNode node) {
         if (node.getChildCount() >= 0) {
             for (Enumeration e = node.children(); e.hasMoreElements(); ) {
                 DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
                 CheckBoxObject object = (CheckBoxObject) n.getUserObject();
-                if (object.isSelected()) {
+                if (object.isSelected() && !n.isLeaf()) {
                     return true;
                 }
             }
@@ -693,7 +693,7 @@ class SelectParametersDialog extends SimpleDialog {
             }
         }
 
-        // Refuses to finish when no step row is checked.
+        // Refuses to finish when no step row with parameters is checked.
         if (!validateCopyHasParameters((DefaultMutableTreeNode) treePanel.model.getRoot())) {
             UISupport.showErrorMessage(messages.get("SelectParametersDialog.Dialog.NoParameters.Text"));
             return false;
