@@ -148,7 +148,7 @@ public static final String STOP_DATASOURCE_EXHAUSTED = WsdlDataSourceTestStep.cl
 	private int rowCount;
 	private WsdlTestStepResult lastResult;
 	/**
-	 * Data sources created by setDataSource, one per type.
+	 * Data sources built from the saved config or created by setDataSource, one per type.
 	 */
 	private Map<String, DataSource> dataSourceCache = new HashMap<String, DataSource>();
 	public static final String MULTI_RECORD_INDEX_SEPARATOR = "::";
@@ -181,6 +181,9 @@ public static final String STOP_DATASOURCE_EXHAUSTED = WsdlDataSourceTestStep.cl
 
         if (dataSourceStepConfig.getDataSource() != null) {
             dataSource = DataSourceRegistry.get().build(dataSourceStepConfig.getDataSource(), this);
+            if (dataSource != null) {
+                dataSourceCache.put(dataSource.getType(), dataSource);
+            }
         }
 
         // Computed once from the step name at construction. The shared-state key, the row pointer
