@@ -11,9 +11,12 @@ import com.welvitro.ready.ui.components.designkit.buttons.ButtonSize;
 import com.welvitro.ready.ui.components.designkit.buttons.SBButtonBuilder;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -56,7 +59,7 @@ public class AddSmartAssertionAction extends AbstractAction {
         Response response = testRequest.getResponse();
         // At first the button is enabled only when a response exists and its content is not blank.
         readyApiButton.setEnabled(response != null && StringUtils.isNotBlank(response.getContentAsString()));
-        testRequest.addPropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, evt -> {
+        PropertyChangeListener responseListener = evt -> {
             Object newValue = evt.getNewValue();
             // A null new value is ignored, so clearing the response leaves the button as it was.
             if (newValue == null) {
@@ -66,6 +69,30 @@ public class AddSmartAssertionAction extends AbstractAction {
             // button, even with blank content, and other response types disable it.
             boolean isButtonEnable = newValue instanceof HttpResponse;
             readyApiButton.setEnabled(isButtonEnable);
+        };
+        testRequest.addPropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, responseListener);
+        // The response last seen by the listener; one that changed while the button was hidden is applied on show.
+        Response[] seen = {response};
+        readyApiButton.addAncestorListener(new AncestorListener() {
+            @Override
+            public void ancestorAdded(AncestorEvent event) {
+                testRequest.removePropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, responseListener);
+                testRequest.addPropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, responseListener);
+                Response current = testRequest.getResponse();
+                if (current != null && current != seen[0]) {
+                    readyApiButton.setEnabled(current instanceof HttpResponse);
+                }
+            }
+
+            @Override
+            public void ancestorRemoved(AncestorEvent event) {
+                testRequest.removePropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, responseListener);
+                seen[0] = testRequest.getResponse();
+            }
+
+            @Override
+            public void ancestorMoved(AncestorEvent event) {
+            }
         });
 
         return readyApiButton;
