@@ -167,6 +167,7 @@ public class DataAndMetadataAssertionDialog extends ReadyApiBaseDialog implement
     protected JComponent createFrameAndContent() {
         JComponent result = super.createFrameAndContent();
         loadFromSchemaButton = SBButtonBuilder.createSecondaryButton().setAction(new DataAndMetadataAssertionDialog.LoadFromSchemaAction()).build();
+        addButton(loadFromSchemaButton);
         loadFromTransactionButton = SBButtonBuilder.createSecondaryButton(ButtonSize.MEDIUM).setAction(new DataAndMetadataAssertionDialog.LoadFromTransactionAction()).build();
         addButton(loadFromTransactionButton);
         clearButton = SBButtonBuilder.createSecondaryButton(ButtonSize.MEDIUM).setAction(new DataAndMetadataAssertionDialog.ClearAction()).build();
@@ -235,7 +236,7 @@ public class DataAndMetadataAssertionDialog extends ReadyApiBaseDialog implement
                             && populateFromDefaultMetadataAction != null) {
                         populateAction = populateFromDefaultMetadataAction;
                     }
-                    boolean populated = repopulate();
+                    boolean populated = populateAction != null && repopulate();
                     if (populated) {
                         contentPanel.revalidate();
                         contentPanel.repaint();
