@@ -160,6 +160,7 @@ class MessageContentTreeNodeTableCellRenderer extends DefaultTableCellRenderer {
                         }
 
                         selectElementCell.setSelected((Boolean) value);
+                        selectElementCell.setBackground(backgroundColor);
                         return selectElementCell;
 
                     case 4:
