@@ -21,7 +21,6 @@ public class SelectedCellEditor extends AbstractCellEditor implements TableCellE
             @Override
             public void onSelectorChanged() {
                 if (stopCellEditing()) {
-                    fireEditingStopped();
                     // Runs after editing stops, so listeners have already received the new value.
                     onEditorValueChanged(selectElementCell.isSelected());
                 }
