@@ -33,7 +33,7 @@ public class ValidValueCellEditor extends AbstractCellEditor implements TableCel
     private final SBComboBox dataTypeCombobox;
     /**
      * Operator of the row last opened for editing. It decides which component getCellEditorValue,
-     * selectAll and requestFocus use. It is only updated when the edited row maps to a stored
+     * selectAll and requestFocus use. It is cleared when the edited row maps to no stored
      * element.
      */
     private DataAndMetadataOperator lastOperator;
@@ -47,6 +47,7 @@ public class ValidValueCellEditor extends AbstractCellEditor implements TableCel
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         TreePath pathForRow = null;
+        lastOperator = null;
         // Only outline tree tables can map a row to a tree path. Other tables always get the text
         // editor.
         if (table instanceof AbstractOutlineTreeTable) {
