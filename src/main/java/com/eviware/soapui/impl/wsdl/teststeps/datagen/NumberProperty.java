@@ -184,7 +184,7 @@ public class NumberProperty extends AbstractDataGeneratorProperty {
 	private BigDecimal getConfiguredValue(TestCaseRunContext context, @Nullable String propertyValue, BigDecimal defaultValue) {
 		BigDecimal result = defaultValue;
   	if (StringUtils.isNotBlank(propertyValue)) {
-  		result = parseNumericProperty(propertyValue);
+  		result = parseNumericProperty(PropertyExpander.expandProperties(context, propertyValue));
   	}
   	return result;
 	}
