@@ -119,7 +119,7 @@ public class SubReportDataSink extends AbstractDataSink {
             if (rowCount > 0) {
                 data.clear();
                 columnNames.clear();
-                fireTableRowsDeleted(0, rowCount - 1);
+                fireTableStructureChanged();
             }
         }
 
