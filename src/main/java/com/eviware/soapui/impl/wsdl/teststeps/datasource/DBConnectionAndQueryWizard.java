@@ -144,6 +144,7 @@ public class DBConnectionAndQueryWizard
 
     private DefaultDatabaseConnectionContainer dbConnContainer;
     private Connection connection;
+    private Connection builderConnection;
     private HashMap<String, DBElement> dbElementsMap;
     private TreeMap<String, DBElement> dbElementsMapSorted;
     private JComboBoxFormField tablesOrProcsComboBoxFormField;
@@ -903,6 +904,7 @@ public class DBConnectionAndQueryWizard
                     rsColumns.close();
                 }
             }
+            resultSet.close();
             this.dbElementsMapSorted = new TreeMap<>( dbElementsMap );
         }
         catch( SQLException e )
@@ -1023,8 +1025,24 @@ public class DBConnectionAndQueryWizard
             ModelItem modelItem, Properties connectionProperties ) throws SoapUIException, SQLException
     {
         PropertyExpansionContext context = new DefaultPropertyExpansionContext( modelItem );
+        closeConnection( connection );
         connection = JdbcUtils.initConnection( context, drvr, connStr, password, connectionProperties );
         return connection;
+    }
+
+    private void closeConnection( Connection conn )
+    {
+        if( conn != null )
+        {
+            try
+            {
+                conn.close();
+            }
+            catch( SQLException e )
+            {
+                log.error( e.getMessage() );
+            }
+        }
     }
 
     public String getDriver()
@@ -1440,6 +1458,11 @@ public class DBConnectionAndQueryWizard
             catch( Exception e )
             {
                 Logging.logError( e );
+                UISupport.showErrorMessage( e.toString() );
+            }
+            finally
+            {
+                closeConnection( connection );
             }
         }
     }
@@ -1457,6 +1480,11 @@ public class DBConnectionAndQueryWizard
             this.metadataProvider = new JdbcMetadataProvider();
         }
         this.metadataProvider.setConnection( conn );
+        if( builderConnection != conn )
+        {
+            closeConnection( builderConnection );
+        }
+        builderConnection = conn;
 
         if( this.syntaxProvider == null )
         {
@@ -1796,7 +1824,7 @@ public class DBConnectionAndQueryWizard
                     String withAlias = columnName + " as " + propName;
                     // The lookahead needs a non-word character after the match, so the column t.c
                     // is not matched inside a longer name such as t.cx.
-                    Pattern columnNamePattern = Pattern.compile( toReplace + "(?=\\W)" );
+                    Pattern columnNamePattern = Pattern.compile( Pattern.quote( toReplace ) + "(?=\\W)" );
                     Matcher columnNameMatcher = columnNamePattern.matcher( replacingQueryPart );
                     if( columnNameMatcher.find() )
                     {
@@ -2013,7 +2041,10 @@ public class DBConnectionAndQueryWizard
             rowCount++;
         }
 
-        tableModel.fireTableRowsInserted( 0, rowCount );
+        if( rowCount > 0 )
+        {
+            tableModel.fireTableRowsInserted( 0, rowCount - 1 );
+        }
         rs.close();
     }
 
@@ -2161,5 +2192,9 @@ public class DBConnectionAndQueryWizard
         {
             configureQuery = null;
         }
+        closeConnection( connection );
+        connection = null;
+        closeConnection( builderConnection );
+        builderConnection = null;
     }
 }
