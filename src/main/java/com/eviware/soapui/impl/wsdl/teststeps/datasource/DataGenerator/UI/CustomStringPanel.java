@@ -29,8 +29,8 @@ public class CustomStringPanel extends PropertyTypeBasePanel {
 	private static final String VALUE_FIELD_LABEL = "Value";
 	private static final String VALUE_FIELD_HINT = "Edit value";
 	private static final String MACRO_BUTTON_CAPTION = "Add Macro";
-	public static final Date START_DATE = new Date(2000, 1, 1, 0, 0, 0);
-	public static final Date END_DATE = new Date(2014, 12, 17, 10, 11, 12);
+	public static final Date START_DATE = new Date(2000 - 1900, 0, 1, 0, 0, 0);
+	public static final Date END_DATE = new Date(2014 - 1900, 11, 17, 10, 11, 12);
 	public static final DateFormat DATE_TIME_FORMAT_FOR_MACRO = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 			DateFormat.LONG);
 	static {
