@@ -438,7 +438,7 @@ public class DateAndTimePanel extends PropertyTypeBasePanel
 
     /**
      * The mirror of onMinDateChanged. A maximum later than the minimum is stored as is. An equal
-     * or earlier one puts the minimum's instant into the picker and stores the minimum.
+     * or earlier one puts the minimum's instant into both max fields and stores the minimum.
      */
     private void onMaxDateChanged()
     {
@@ -457,9 +457,10 @@ public class DateAndTimePanel extends PropertyTypeBasePanel
             else
             {
                 needToHandleChangingValue = false;
-                // Only the picker is corrected. getDateTime takes the time of day from the
-                // spinner, so the spinner's stale day part does not matter.
+                // Both max fields snap to the minimum, so the shown maximum matches the stored
+                // one.
                 maxValueDatePickerField.setDate( datetimeMin.getTime() );
+                maxValueSpinnerField.getModel().setValue( datetimeMin.getTime() );
                 needToHandleChangingValue = true;
                 properties.setMaxDate( datetimeMin );
             }
