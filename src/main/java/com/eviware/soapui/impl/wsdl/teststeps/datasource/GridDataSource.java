@@ -302,7 +302,7 @@ public class GridDataSource extends AbstractDataSource implements MultiOperation
                         checkBox.doClick();
                         checkBox.requestFocusInWindow();
                     } else {
-                        boolean v = Boolean.TRUE.equals(table.getValueAt(row, column));
+                        boolean v = !Boolean.TRUE.equals(table.getValueAt(row, column));
                         table.setValueAt(v, row, column);
                     }
                 }
@@ -798,7 +798,7 @@ public class GridDataSource extends AbstractDataSource implements MultiOperation
         /**
          * Moves each row's value from oldIndex to newIndex, then renumbers expansions the same
          * way. Example: moving 1 to 3 turns columns 2 and 3 into 1 and 2, and column 1 into 3.
-         * Renumbering runs only when the moved column holds an expansion.
+         * Renumbering is skipped when the column does not move.
          */
         public void moveColumn(int oldIndex, int newIndex) {
             for (StringList values : data) {
@@ -808,7 +808,7 @@ public class GridDataSource extends AbstractDataSource implements MultiOperation
                     .filter(propertyExpansion -> propertyExpansion.getColumn() == oldIndex)
                     .collect(Collectors.toList());
 
-            if (movedProperties.size() > 0) {
+            if (oldIndex != newIndex) {
                 propertyExpansions.forEach(propertyExpansion -> {
                     int columnIndex = propertyExpansion.getColumn();
                     if (oldIndex < newIndex) {
