@@ -164,7 +164,7 @@ public class ImportDataSourceProperties {
                 separator.addFocusListener(new FocusAdapter() {
                     @Override
                     public void focusLost(FocusEvent e) {
-                        if (StringUtils.isBlank(separator.getText())) {
+                        if (StringUtils.isEmpty(separator.getText())) {
                             UISupport.showErrorMessage(messages.get("ImportDataSourceProperties.Error.InsertSeparatorValue"));
                             separator.setText(",");
                         }
@@ -191,7 +191,13 @@ public class ImportDataSourceProperties {
             protected boolean handleOk() {
                 // Only the first character after trimming is used as the delimiter. For example, "
                 // ;| " gives ';'.
-                CSVFormat format = CSVFormat.newFormat(separator.getText().trim().charAt(0));
+                // A separator of whitespace only, such as a tab, is used untrimmed.
+                String separatorText = StringUtils.isBlank(separator.getText()) ? separator.getText() : separator.getText().trim();
+                if (separatorText.isEmpty()) {
+                    UISupport.showErrorMessage(messages.get("ImportDataSourceProperties.Error.InsertSeparatorValue"));
+                    return false;
+                }
+                CSVFormat format = CSVFormat.newFormat(separatorText.charAt(0));
                 // CSVFormat is immutable, so each setting returns a new instance
                 format = format.withQuote('"');
                 format = format.withRecordSeparator("\r\n");
@@ -226,12 +232,13 @@ public class ImportDataSourceProperties {
                     // The file can disappear between selection and OK.
                     log.warn(messages.get("ImportDataSourceProperties.Error.FileNotFound") + " [" + file+"]");
                     UISupport.showErrorMessage(messages.get("ImportDataSourceProperties.Error.FileNotFound"));
-                    // This path hides the dialog rather than disposing it.
-                    csvDialog.setVisible(false);
+                    // This path disposes the dialog.
+                    csvDialog.dispose();
                     return false;
                 } catch (Exception e) {
                     // Every other failure, including a row value that is not a number, is shown as
                     // an unsupported format.
+                    Logging.logError(e);
                     handleUnsupportedFileFormat();
                     return false;
 
