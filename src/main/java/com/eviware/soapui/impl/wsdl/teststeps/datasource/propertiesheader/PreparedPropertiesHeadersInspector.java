@@ -138,7 +138,7 @@ public class PreparedPropertiesHeadersInspector extends AbstractXmlInspector imp
         if( callToActionPanelHelper != null ) {
             // The table is shown only when at least one property exists; otherwise the
             // call-to-action panel is shown.
-            callToActionPanelHelper.showContentPanel( !model.getHeaders().isEmpty() );
+            callToActionPanelHelper.showContentPanel( model.getHeaders() != null && !model.getHeaders().isEmpty() );
         }
     }
 
