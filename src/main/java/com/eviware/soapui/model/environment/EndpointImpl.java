@@ -63,7 +63,7 @@ public class EndpointImpl implements Endpoint {
         if( getConfig() == null && endpoint.getConfig() == null ) {
             return true;
         }
-        if( StringUtils.equals( getConfig().getStringValue(), endpoint.getConfig().getStringValue()) ){
+        if( getConfig() != null && endpoint.getConfig() != null && StringUtils.equals( getConfig().getStringValue(), endpoint.getConfig().getStringValue()) ){
             return true;
         }
 
