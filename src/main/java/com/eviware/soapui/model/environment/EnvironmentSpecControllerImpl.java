@@ -89,9 +89,10 @@ public class EnvironmentSpecControllerImpl implements EnvironmentSpecController
     @Override
     public void overrideActiveEnvironment( String environmentId )
     {
-        // An id equal to the active one is not stored, and any earlier override stays as it was.
+        // An id equal to the active one is not stored, and any earlier override is cleared.
         if( environmentId.equals( activeEnvironmentId ) )
         {
+            overriddenEnvironmentId = null;
             return;
         }
         overriddenEnvironmentId = environmentId;
