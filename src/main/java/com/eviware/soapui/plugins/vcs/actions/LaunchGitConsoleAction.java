@@ -63,7 +63,11 @@ public class LaunchGitConsoleAction extends AbstractVcsAction implements Setting
                     // it as its working directory. For example, both "/Applications/Terminal.app"
                     // and "/Applications/Terminal.app/Contents/MacOS/Terminal" match.
                     if (UISupport.isMac() && gitPath.matches(".*/Terminal\\.app(/|$).*")) {
-                        pb.command(gitPath, projectFile.getAbsolutePath());
+                        if (file.isDirectory()) {
+                            pb.command("open", "-a", gitPath, projectFile.getAbsolutePath());
+                        } else {
+                            pb.command(gitPath, projectFile.getAbsolutePath());
+                        }
                     } else {
                         pb.command(gitPath)
                                 .directory(projectFile);
