@@ -79,6 +79,10 @@ public class VcsBranchSelectionDialog extends VcsSimpleDialog {
      */
     protected boolean handleOk() {
 
+        if (vcsBranchJList == null) {
+            return true;
+        }
+
         try {
             if (vcsIntegration.switchBranch(this.project, vcsBranchJList.getSelectedValue())) {
                 this.reloadProject();
