@@ -120,6 +120,7 @@ public class GitPanel extends ReadyApiBaseDialog {
     private CardLayout tabsLayout;
     private LocalProjectListener projectListener = new LocalProjectListener();
     private ScheduledFuture timer;
+    private ScheduledExecutorService scheduledExecutorService;
     private JPanel contentPanel;
     private GitOptionPopupMenu optionsPopup;
     private int activeTabButtonIndex = CHANGES_BUTTON_INDEX;
@@ -134,7 +135,7 @@ public class GitPanel extends ReadyApiBaseDialog {
         setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
 
         EventBus.getEventBus().register(this);
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // Refreshes all parts every UPDATE_PERIOD seconds, first after one period; each tick
         // starts another thread through updateParts.
         timer = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
@@ -190,6 +191,15 @@ public class GitPanel extends ReadyApiBaseDialog {
             timer.cancel( true );
         }
         timer = null;
+        if ( scheduledExecutorService != null )
+        {
+            scheduledExecutorService.shutdownNow();
+        }
+
+        if( selectedProject != null ) {
+            selectedProject.removePropertyChangeListener( projectListener );
+            selectedProject.removeProjectListener( projectListener );
+        }
 
         EventBus.getEventBus().unregister(this);
 
@@ -220,14 +230,14 @@ public class GitPanel extends ReadyApiBaseDialog {
             return;
         }
 
-        if( this.selectedProject != null ) {
-            this.selectedProject.removePropertyChangeListener( projectListener );
-            this.selectedProject.removeProjectListener( projectListener );
-        }
-
         // While a VCS project update is in progress the selection is not changed.
         if( VcsLoadSaveSupport.isUpdateProjectInProgress() ) {
             return;
+        }
+
+        if( this.selectedProject != null ) {
+            this.selectedProject.removePropertyChangeListener( projectListener );
+            this.selectedProject.removeProjectListener( projectListener );
         }
 
         this.selectedProject = (WsdlProjectPro) selectedProject;
