@@ -166,6 +166,7 @@ public class GitOptionPopupMenu extends JPopupMenu implements PopupMenuListener,
 			addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseReleased(MouseEvent e) {
+					GitOptionPopupMenu.this.setVisible(false);
 					action.actionPerformed(null);
 				}
 			});
