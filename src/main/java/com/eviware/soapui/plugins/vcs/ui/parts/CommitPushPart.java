@@ -55,7 +55,7 @@ public class CommitPushPart implements GitPanelPart {
 	private JButton commitButton;
 	private JButton pushButton;
 	private PushAction pushAction;
-	private Collection<VcsUpdate> updates;
+	private volatile Collection<VcsUpdate> updates;
 	private CommitResult result;
 	private SettingsService settingsService;
 
@@ -208,7 +208,8 @@ public class CommitPushPart implements GitPanelPart {
 			final Collection<VcsUpdate> selectedUpdates = (Collection<VcsUpdate>) owner.getPartData("LIST_OF_UNCOMMITTED_CHANGES");
 			// Selecting fewer changes than exist locally asks for confirmation. Declining returns
 			// before the cursor is changed, so there is nothing to restore.
-			if (selectedUpdates.size() < updates.size()) {
+			final Collection<VcsUpdate> localUpdates = updates;
+			if (localUpdates != null && selectedUpdates.size() < localUpdates.size()) {
 				if (!UISupport.confirm(MESSAGES.get("CommitPushPart.info.message.message.commit.might.break"),
 						MESSAGES.get("CommitPushPart.info.message.title.commit.might.break"))) {
 					return;
