@@ -183,17 +183,23 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
         // Shares the lock with the snapshot swap in fillBranchList, so the model never copies a
         // half-replaced list.
         synchronized (this) {
-            DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) branchListCombo.getModel();
-            if (branchListUpdated) {
-                model.removeAllElements();
-                model.addAll(branches);
-                branchListUpdated = false;
-            }
-            String currentBranch = getCurrentBranch(selectedProject);
-            // A null current branch leaves the selection alone. Otherwise the selection is set
-            // only when it differs, which avoids redundant selection events.
-            if (currentBranch != null && !currentBranch.equals(model.getSelectedItem())) {
-                model.setSelectedItem(currentBranch);
+            boolean wasInProgress = updateComboInProgress;
+            updateComboInProgress = true;
+            try {
+                DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) branchListCombo.getModel();
+                if (branchListUpdated) {
+                    model.removeAllElements();
+                    model.addAll(branches);
+                    branchListUpdated = false;
+                }
+                String currentBranch = getCurrentBranch(selectedProject);
+                // A null current branch leaves the selection alone. Otherwise the selection is set
+                // only when it differs, which avoids redundant selection events.
+                if (currentBranch != null && !currentBranch.equals(model.getSelectedItem())) {
+                    model.setSelectedItem(currentBranch);
+                }
+            } finally {
+                updateComboInProgress = wasInProgress;
             }
         }
     }
@@ -292,7 +298,7 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
             VcsUtils.sendAnalyticsActionGitDialog("Switch Branch");
             try {
                 if (!GitIntegration.INSTANCE.switchBranch(projectToReload, new VcsBranch(newBranch))) {
-                    return true;
+                    return false;
                 }
                 // Reload the project so it reflects the switched branch
                 projectToReload = (WsdlProjectPro) VcsUtils.reloadProject(projectToReload);
@@ -306,7 +312,7 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
         } finally {
             // Identity check. The UI is repointed only when a reload actually produced a new
             // project object.
-            if (project != projectToReload) {
+            if (projectToReload != null && project != projectToReload) {
                 owner.setSelectedProject(projectToReload);
                 UISupport.forceSelect(projectToReload);
                 if (UISupport.isTabbedDesktop()) {
