@@ -170,7 +170,7 @@ public class UncommittedChangesListPart implements GitPanelPart {
         final JList list = new JList(items);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setCellRenderer(new UncommittedChangesListListCellRenderer());
-        list.addMouseMotionListener(new MouseAdapter() {
+        MouseAdapter hoverListener = new MouseAdapter() {
             @Override
             public void mouseMoved(MouseEvent me) {
                 Point p = new Point(me.getX(), me.getY());
@@ -188,7 +188,9 @@ public class UncommittedChangesListPart implements GitPanelPart {
                 uncommittedChangesListHoveredIndex = -1;
                 list.repaint();
             }
-        });
+        };
+        list.addMouseMotionListener(hoverListener);
+        list.addMouseListener(hoverListener);
 
         list.addMouseListener(new MouseAdapter() {
             @Override
