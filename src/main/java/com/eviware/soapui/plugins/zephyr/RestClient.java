@@ -11,7 +11,6 @@ import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class RestClient {
 	private static final String URL_UPDATE_BULK_EXECUTIONS = "{SERVER}/public/rest/api/1.0/executions";
 	private static final String URL_SET_EXECUTION_COMMENT = "{SERVER}/public/rest/api/1.0/execution/{executionId}";
 
-	private static RestClient instance = null;
+	private static volatile RestClient instance = null;
 	private JiraCloudRestClient jiraCloudRestClient;
 	private ZFJCloudClient zfjCloudClient;
 	private CloseableHttpClient httpClient = HttpClientSupport.getHttpClient();
@@ -493,6 +492,7 @@ public class RestClient {
 
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (!HttpUtils.isSuccessStatus(statusCode)) {
+			EntityUtils.consumeQuietly(response.getEntity());
 			logger.warn(messages.get("RestClient.ErrorMessage.FailedToGetTests"));
 			return zephyrTests;
 		}
@@ -617,8 +617,9 @@ public class RestClient {
 		}
 
 		int statusCode = response.getStatusLine().getStatusCode();
-		// A non-success status throws without reading the body.
+		// A non-success status discards the body and throws.
 		if (!HttpUtils.isSuccessStatus(statusCode)) {
+			EntityUtils.consumeQuietly(response.getEntity());
 			throw new Exception(messages.get("RestClient.ErrorMessage.FailedToGetTests"));
 		}
 
@@ -680,9 +681,9 @@ public class RestClient {
 			return executions;
 		}
 
-		// The stop test counts distinct issue keys, not rows. Executions that share a key collapse
-		// into one entry, which can leave the count off a multiple of 50 and end paging.
-		while (executions.size() % MAX_EXECUTIONS_SEARCH_COUNT == 0) {
+		// Executions that share a key collapse into one entry, so the count of distinct keys cannot
+		// tell whether a page was full. Paging continues until a page comes back empty.
+		while (true) {
 			offset += MAX_EXECUTIONS_SEARCH_COUNT;
 			Map<String, String> iterationResult = getExecutionsByCycle(partlyConstructedURL, offset);
 			if (iterationResult.isEmpty()) {
@@ -745,6 +746,7 @@ public class RestClient {
 		}
 
 		int statusCode = response.getStatusLine().getStatusCode();
+		EntityUtils.consumeQuietly(response.getEntity());
 		// Any success status counts as updated. A transport failure or a non-success status
 		// returns false after a warning.
 		if (HttpUtils.isSuccessStatus(statusCode)) {
@@ -788,7 +790,7 @@ public class RestClient {
 			executionCommentObject.put("comment", comment);
 
 			StringEntity entity = new StringEntity(
-					executionCommentObject.toString());
+					executionCommentObject.toString(), StandardCharsets.UTF_8);
 			putRequest.setEntity(entity);
 
 			// send asynchronously; only a failure status gets logged
@@ -799,13 +801,14 @@ public class RestClient {
                     logger.error(e1.getMessage());
                 }
             }).start();
-		} catch (JSONException | UnsupportedEncodingException e) {
+		} catch (JSONException e) {
 			logger.error(e.getMessage());
 		}
 	}
 
 	private void onGetResponse(HttpResponse response) {
 		int statusCode = response.getStatusLine().getStatusCode();
+		EntityUtils.consumeQuietly(response.getEntity());
 		// Only error statuses are logged. Other statuses, including redirects, pass silently.
 		if (HttpUtils.isErrorStatus(statusCode)) {
 			logger.warn(messages.get("RestClient.ErrorMessage.AboutComment"));
