@@ -96,8 +96,8 @@ public class ModuleDisabledDialog extends JDialog {
 	}
 
 	/**
-	 * The button is a bordered panel with a label, not a JButton. Hover only changes the label's
-	 * text color.
+	 * The button is a bordered panel with a label, not a JButton. Hover swaps the label's text
+	 * color and the panel's background color.
 	 */
 	private Component makeButton(final boolean restartNow) {
 		final JPanel button = new SBPanel(new BorderLayout());
@@ -110,6 +110,7 @@ public class ModuleDisabledDialog extends JDialog {
 		final JLabel label = new JLabel(buttonText);
 		label.setForeground(foregroundColor);
 		button.setBorder(new CompoundBorder(new MatteBorder(1, 1, 1, 1, foregroundColor), emptyBorder));
+		button.setBackground(backgroundColor);
 
 		label.setFont(button.getFont().deriveFont(14.0f));
 		label.setOpaque(false);
@@ -119,12 +120,14 @@ public class ModuleDisabledDialog extends JDialog {
 			@Override
 			public void mouseEntered(MouseEvent e) {
 				label.setForeground(backgroundColor);
+				button.setBackground(foregroundColor);
 				button.repaint();
 			}
 
 			@Override
 			public void mouseExited(MouseEvent e) {
 				label.setForeground(foregroundColor);
+				button.setBackground(backgroundColor);
 				button.repaint();
 			}
 
