@@ -279,10 +279,15 @@ public class SinglePanelDesktop extends AbstractSoapUIDesktop {
 
 	@Override
 	public boolean closeAll() {
-		// Only the current panel is closed; other cached panels stay in the cache.
+		// All cached panels are closed, together with the current panel if it is no longer cached.
+		Set<DesktopPanel> panelsToClose = new HashSet<>(panelCache.asMap().values());
 		if(currentDesktopPanel != null) {
-			closeDesktopPanel(currentDesktopPanel);
+			panelsToClose.add(currentDesktopPanel);
 		}
+		for (DesktopPanel desktopPanel : panelsToClose) {
+			closeDesktopPanel(desktopPanel);
+		}
+		panelCache.invalidateAll();
 		return true;
 	}
 
