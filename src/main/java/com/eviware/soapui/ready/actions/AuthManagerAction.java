@@ -260,6 +260,8 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
             // Blank names and names with no repository entry are ignored.
             if (StringUtils.isBlank(profileName)) return;
 
+            if (authRepository == null || authRepositoryPanel == null) return;
+
             if (authRepository.getEntry(profileName) == null) return;
 
             authRepositoryPanel.selectProfile(profileName);
@@ -267,7 +269,7 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
 
         public void selectAuthProfileHolder(String holderName) {
             // Blank holder names are ignored.
-            if (StringUtils.isBlank(holderName)) return;
+            if (StringUtils.isBlank(holderName) || authManagerPanel == null) return;
 
             authManagerPanel.selectHolder(holderName, true);
         }
