@@ -85,6 +85,9 @@ public class ProjectSettingsPanel extends SBPanel {
         // that construction has run through.
         loadScriptGroovyEditor.release();
         saveScriptGroovyEditor.release();
+        if (getModelItem() instanceof WsdlProject) {
+            ((WsdlProject) (getModelItem())).removeProjectListener(propertiesTable.getProjectListener());
+        }
     }
 
     protected GroovyEditorComponent buildLoadScriptPanel() {
