@@ -123,61 +123,82 @@ public class JmsConnectionManager implements Releasable {
         Connection connection = jmsConnectionProvider
                 .getJmsConnection(configuration, context, expand(configuration.getConnectionFactoryJndiName()));
 
-        String receiveDestinationName = expand(configuration.getReceiveDestinationJndiName());
-        boolean isDefault = false;
-        if (clientIdWrapper != null) {
-            String clientId = clientIdWrapper.getClientId();
-            // The topic check does a JNDI lookup. A topic with a blank client id falls back to the
-            // default id, which is flagged so that a clash with an id already set is tolerated.
-            if (isTopicJndiName(context, receiveDestinationName) && isBlank(clientId)) {
-                clientId = clientIdWrapper.getDefaultClientId();
-                isDefault = true;
+        boolean registered = false;
+        try {
+            String receiveDestinationName = expand(configuration.getReceiveDestinationJndiName());
+            boolean isDefault = false;
+            if (clientIdWrapper != null) {
+                String clientId = clientIdWrapper.getClientId();
+                // The topic check does a JNDI lookup. A topic with a blank client id falls back to the
+                // default id, which is flagged so that a clash with an id already set is tolerated.
+                if (isTopicJndiName(context, receiveDestinationName) && isBlank(clientId)) {
+                    clientId = clientIdWrapper.getDefaultClientId();
+                    isDefault = true;
+                }
+
+                setClientId(connection, clientId, isDefault);
             }
 
-            setClientId(connection, clientId, isDefault);
-        }
 
+            log.debug("Connection created");
+            Session session = createJmsSession(connection, configuration);
+            log.debug("Session created");
+            ManualMessageConsumerProvider messageConsumerProvider = null;
+            Destination receiveDestination = null;
+            if (createConsumer) {
+                log.debug("Expanded Receive destination JNDI name: {}", receiveDestinationName);
 
-        log.debug("Connection created");
-        Session session = createJmsSession(connection, configuration);
-        log.debug("Session created");
-        ManualMessageConsumerProvider messageConsumerProvider = null;
-        Destination receiveDestination = null;
-        if (createConsumer) {
-            log.debug("Expanded Receive destination JNDI name: {}", receiveDestinationName);
+                // A blank name or "-" means no receive destination. Then no consumer is made and the
+                // default reply-to stays null.
+                if (isNotBlank(receiveDestinationName) && isDestinationNotEmpty(receiveDestinationName)) {
+                    receiveDestination = getDestination(context, session, receiveDestinationName);
 
-            // A blank name or "-" means no receive destination. Then no consumer is made and the
-            // default reply-to stays null.
-            if (isNotBlank(receiveDestinationName) && isDestinationNotEmpty(receiveDestinationName)) {
-                receiveDestination = getDestination(context, session, receiveDestinationName);
+                    messageConsumerProvider = new ManualMessageConsumerProvider(jmsModelItem, session, receiveDestination,
+                            receiveDestinationName, durableSubscriptionName, messageSelector);
+                    log.debug("Consumer created");
+                }
+            }
 
-                messageConsumerProvider = new ManualMessageConsumerProvider(jmsModelItem, session, receiveDestination,
-                        receiveDestinationName, durableSubscriptionName, messageSelector);
-                log.debug("Consumer created");
+            String sendDestinationName = expand(configuration.getSendDestinationJndiName());
+            log.debug("Expanded Send destination JNDI name: {}", sendDestinationName);
+
+            MessageProducer producer = null;
+            // A blank name or "-" means no producer.
+            if (isNotBlank(sendDestinationName) && isDestinationNotEmpty(sendDestinationName)) {
+                Destination sendDestination = getDestination(context, session, sendDestinationName);
+                producer = session.createProducer(sendDestination);
+                log.debug("Producer created");
+            }
+
+            BareJmsConnection bareJmsConnection = new BareJmsConnection(context, connection, session,
+                    messageConsumerProvider, producer, this);
+            // Replies default to the receive destination, or to null when no consumer was created.
+            bareJmsConnection.setDefaultReplyToDestination(receiveDestination);
+            // Registered before start, so if start throws, release still closes this connection.
+            connectionsToRelease.add(bareJmsConnection);
+            registered = true;
+            connection.start();
+            log.debug("Connection started");
+
+            return bareJmsConnection;
+        } finally {
+            if (!registered) {
+                closeQuietly(connection, context);
             }
         }
+    }
 
-        String sendDestinationName = expand(configuration.getSendDestinationJndiName());
-        log.debug("Expanded Send destination JNDI name: {}", sendDestinationName);
-
-        MessageProducer producer = null;
-        // A blank name or "-" means no producer.
-        if (isNotBlank(sendDestinationName) && isDestinationNotEmpty(sendDestinationName)) {
-            Destination sendDestination = getDestination(context, session, sendDestinationName);
-            producer = session.createProducer(sendDestination);
-            log.debug("Producer created");
+    private void closeQuietly(Connection connection, Context context) {
+        try {
+            connection.close();
+        } catch (JMSException e) {
+            log.debug("Failed to close JMS connection", e);
         }
-
-        BareJmsConnection bareJmsConnection = new BareJmsConnection(context, connection, session,
-                messageConsumerProvider, producer, this);
-        // Replies default to the receive destination, or to null when no consumer was created.
-        bareJmsConnection.setDefaultReplyToDestination(receiveDestination);
-        // Registered before start, so if start throws, release still closes this connection.
-        connectionsToRelease.add(bareJmsConnection);
-        connection.start();
-        log.debug("Connection started");
-
-        return bareJmsConnection;
+        try {
+            context.close();
+        } catch (NamingException e) {
+            log.debug("Failed to close JNDI context", e);
+        }
     }
 
     /**
