@@ -14,6 +14,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.swing.JComponent;
@@ -115,9 +118,10 @@ public class GeneratableAllureReport implements GeneratableReport {
     }
 
     private void openAllureReport(String reportPath) {
-        var allureServeCommand = buildAllureServeCommand(reportPath);
+        List<String> allureServeCommand = new ArrayList<>(Arrays.asList(buildAllureServeCommand("").trim().split(ARGUMENT_SEPARATOR)));
+        allureServeCommand.add(reportPath);
         try {
-            ProcessBuilder processBuilder = new ProcessBuilder(allureServeCommand.split(ARGUMENT_SEPARATOR));
+            ProcessBuilder processBuilder = new ProcessBuilder(allureServeCommand);
             // Merges stderr into stdout so the one reader drains both streams before waitFor.
             processBuilder.redirectErrorStream(true);
             logger.info("Opening allure report at path %s".formatted(reportPath));
@@ -144,8 +148,7 @@ public class GeneratableAllureReport implements GeneratableReport {
     }
 
     private void redirectProcessOutputToLogger(Process process) {
-        BufferedReader processInputStreamReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        try {
+        try (BufferedReader processInputStreamReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;
             // readLine blocks until the process writes or closes its output, so this loop lasts as
             // long as the server runs.
