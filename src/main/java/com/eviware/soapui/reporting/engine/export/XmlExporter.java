@@ -38,6 +38,7 @@ class XmlExporter implements Exporter {
 			xmlObject.save( file, new XmlOptions().setSavePrettyPrint() );
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return file.getAbsolutePath();
