@@ -207,8 +207,8 @@ public class GenerateJasperReport {
                 JasperReport jr = null;
 
                 // caching the reports
-                if (reportCache.containsKey(reportXml)) {
-                    jr = reportCache.get(reportXml);
+                jr = reportCache.get(reportXml);
+                if (jr != null) {
                     Set<String> names = new HashSet<String>();
                     for (SubReport sr : modelItemReport.getSubReports()) {
                         names.add(sr.getNameInReport());
@@ -224,9 +224,8 @@ public class GenerateJasperReport {
                 }
 
                 if (jr == null) {
-                    if (designCache.containsKey(reportXml)) {
-                        design = designCache.get(reportXml);
-                    } else {
+                    design = designCache.get(reportXml);
+                    if (design == null) {
                         design = loadDesignFromExpandedData(report);
                         // A COMMON report at MAINREPORT level is never put into either cache, so
                         // it is reloaded and recompiled on every run. All other reports are cached
@@ -488,8 +487,8 @@ public class GenerateJasperReport {
         JasperDesign design = null;
         JasperReport jr = null;
         // cache for the reports
-        if (reportCache.containsKey(report.getData())) {
-            jr = reportCache.get(report.getData());
+        jr = reportCache.get(report.getData());
+        if (jr != null) {
             Set<String> names = new HashSet<String>();
             for (SubReport sr : modelItemReport.getSubReports()) {
                 names.add(sr.getNameInReport());
@@ -505,9 +504,8 @@ public class GenerateJasperReport {
         }
 
         if (jr == null) {
-            if (designCache.containsKey(report.getData())) {
-                design = designCache.get(report.getData());
-            } else {
+            design = designCache.get(report.getData());
+            if (design == null) {
                 design = loadDesignFromExpandedData(report);
                 if (!(report.getReportType() == ReportTypeConfig.COMMON && report
                         .getReportLevel() == ReportLevelTypesConfig.MAINREPORT)) {
