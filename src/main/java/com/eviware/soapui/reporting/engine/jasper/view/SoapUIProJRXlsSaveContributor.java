@@ -15,8 +15,7 @@ import net.sf.jasperreports.view.JRSaveContributor;
 
 public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
 
-    private static final String EXTENSION_XML = ".xml";
-    private static final String EXTENSION_JRPXML = ".jrpxml";
+    private static final String EXTENSION_XLS = ".xls";
 
     public static final SoapUIProJRXlsSaveContributor INSTANCE = new SoapUIProJRXlsSaveContributor();
 
@@ -33,7 +32,7 @@ public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
         } else {
             // Lowercased so the extension match ignores case.
             String extension = file.getName().toLowerCase();
-            if (extension.endsWith(EXTENSION_XML) || extension.endsWith(EXTENSION_JRPXML)) {
+            if (extension.endsWith(EXTENSION_XLS)) {
                 accept = true;
             }
         }
@@ -42,16 +41,16 @@ public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
 
     @Override
     public String getDescription() {
-        return "XML (*.jrpxml, *.xml)";
+        return "XLS (*.xls)";
     }
 
     @Override
     public void save(JasperPrint jasperPrint, File file) throws JRException {
         File actualFile = file;
-        // This check is case-sensitive, unlike accept, so "report.XML" becomes
-        // "report.XML.jrpxml".
-        if (!file.getName().endsWith(EXTENSION_XML) && !file.getName().endsWith(EXTENSION_JRPXML)) {
-            actualFile = new File(file.getAbsolutePath() + EXTENSION_JRPXML);
+        // This check is case-sensitive, unlike accept, so "report.XLS" becomes
+        // "report.XLS.xls".
+        if (!file.getName().endsWith(EXTENSION_XLS)) {
+            actualFile = new File(file.getAbsolutePath() + EXTENSION_XLS);
         }
         // An existing file is overwritten only after the user confirms; cancelling or closing the
         // dialog writes nothing and returns without error. The dialog offers OK and Cancel, and OK

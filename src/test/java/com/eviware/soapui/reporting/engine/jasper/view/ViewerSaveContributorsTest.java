@@ -35,15 +35,15 @@ class ViewerSaveContributorsTest {
     }
 
     @Test
-    void theXlsContributorWritesAWorkbookAndOffersFoldersAndXmlFiles() throws Exception {
+    void theXlsContributorWritesAWorkbookAndOffersFoldersAndXlsFiles() throws Exception {
         SoapUIProJRXlsSaveContributor contributor = SoapUIProJRXlsSaveContributor.getInstance();
-        contributor.save(petStoreReport(), folder.resolve("report.xml").toFile());
+        contributor.save(petStoreReport(), folder.resolve("report").toFile());
 
         byte[] start = new byte[4];
-        System.arraycopy(Files.readAllBytes(folder.resolve("report.xml")), 0, start, 0, 4);
+        System.arraycopy(Files.readAllBytes(folder.resolve("report.xls")), 0, start, 0, 4);
         assertArrayEquals(new byte[]{(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0}, start, "an OLE2 (XLS) workbook");
         assertTrue(contributor.accept(folder.toFile()));
-        assertTrue(contributor.accept(new File("Report.JRPXML")));
+        assertTrue(contributor.accept(new File("Report.XLS")));
         assertFalse(contributor.accept(new File("report.pdf")));
     }
 }
