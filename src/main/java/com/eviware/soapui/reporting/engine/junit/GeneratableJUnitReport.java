@@ -105,6 +105,7 @@ public class GeneratableJUnitReport implements GeneratableReport
 
       form.setComponentValue( "Style", settings.getString( STYLE_SETTING, "Multiple Pages" ) );
       form.setComponentValue( "Folder", settings.getString( FOLDER_SETTING, "" ) );
+      form.setComponentValue( "Modify", settings.getString( INCLUDING_PASSED_TEST_STEPS, "false" ) );
 
       String labelNameFormatString = messages.get( "GeneratableReport.Form.LearnAbout" );
       JLabel helpLink = UISupport.createLabelLink( "/testing/reports/existing/html.html",
