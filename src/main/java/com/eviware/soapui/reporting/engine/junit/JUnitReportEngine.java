@@ -251,12 +251,14 @@ public class JUnitReportEngine implements ReportEngine
          if( !StringUtils.isNullOrEmpty( testSuite.getSystemErr() ) )
          {
             String sysErrFile = String.format( "%s_%s-err.html", testSuite.getId(), testSuite.getName() );
-            FileUtils.writeStringToFile( new File( sysErrFile ), testSuite.getSystemErr(), Charset.forName( "UTF-8" ) );
+            FileUtils.writeStringToFile( new File( buildReportFileName( reportDirAbsolutePath,
+                  buildReportFileName( packageName, sysErrFile ) ) ), testSuite.getSystemErr(), Charset.forName( "UTF-8" ) );
          }
          if( !StringUtils.isNullOrEmpty( testSuite.getSystemOut() ) )
          {
             String sysOutFile = String.format( "%s_%s-out.html", testSuite.getId(), testSuite.getName() );
-            FileUtils.writeStringToFile( new File( sysOutFile ), testSuite.getSystemOut(), Charset.forName( "UTF-8" ) );
+            FileUtils.writeStringToFile( new File( buildReportFileName( reportDirAbsolutePath,
+                  buildReportFileName( packageName, sysOutFile ) ) ), testSuite.getSystemOut(), Charset.forName( "UTF-8" ) );
          }
       }
 
