@@ -25,6 +25,9 @@ public class SecurityScanResultWrapper {
 
     public SecurityScanResultWrapper(SecurityScanResult securityScanResult) {
         this.securityScanResult = securityScanResult;
+        start = securityScanResult.getTimeStamp();
+        duration = securityScanResult.getTimeTaken();
+        end = start + duration;
         // The test step must be a WsdlTestStep to reach its project; any other type throws
         // ClassCastException.
         WsdlProject project = ((WsdlTestStep) securityScanResult.getSecurityScan().getTestStep()).getProject();

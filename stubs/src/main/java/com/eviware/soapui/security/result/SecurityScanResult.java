@@ -5,6 +5,8 @@ import com.eviware.soapui.model.security.SecurityScan;
 
 public class SecurityScanResult extends AbstractSecurityResult {
     private final SecurityScan securityScan;
+    private final long timeStamp = System.currentTimeMillis();
+    private long timeTaken;
 
     public SecurityScanResult(SecurityScan securityScan) {
         this.securityScan = securityScan;
@@ -12,6 +14,20 @@ public class SecurityScanResult extends AbstractSecurityResult {
 
     public SecurityScan getSecurityScan() {
         return securityScan;
+    }
+
+    @Override
+    public void finished(ResultStatus status) {
+        timeTaken = System.currentTimeMillis() - timeStamp;
+        super.finished(status);
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public long getTimeTaken() {
+        return timeTaken;
     }
 
     public String getSecurityScanName() {
