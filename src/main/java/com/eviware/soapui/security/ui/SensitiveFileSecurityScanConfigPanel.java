@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -165,7 +166,12 @@ public class SensitiveFileSecurityScanConfigPanel extends SBPanel {
 		public void actionPerformed(ActionEvent event) {
 			// This removes every selected row in one call. With no selection, the array passed is
 			// empty.
-			sensitiveFilesTableModel.removeRows(sensitiveFilesTable.getSelectedRows());
+			int[] selectedRows = sensitiveFilesTable.getSelectedRows();
+			for (int i = 0; i < selectedRows.length; i++) {
+				selectedRows[i] = sensitiveFilesTable.convertRowIndexToModel(selectedRows[i]);
+			}
+			Arrays.sort(selectedRows);
+			sensitiveFilesTableModel.removeRows(selectedRows);
 		}
 	}
 }
