@@ -472,7 +472,7 @@ public class JInspectorPanelImplPro extends SBPanel implements PropertyChangeLis
 
 	public Component getContentComponent()
 	{
-		return mainSplit.getTopComponent();
+		return orientation == SwingConstants.LEFT ? mainSplit.getRightComponent() : mainSplit.getTopComponent();
 	}
 
 	public List<Inspector> getInspectors()
@@ -713,7 +713,14 @@ public class JInspectorPanelImplPro extends SBPanel implements PropertyChangeLis
 
 	public void setContentComponent( JComponent content )
 	{
-		mainSplit.setTopComponent( content );
+		if( orientation == SwingConstants.LEFT )
+		{
+			mainSplit.setRightComponent( content );
+		}
+		else
+		{
+			mainSplit.setTopComponent( content );
+		}
 	}
 
 	public void removeInspector( Inspector inspector )
@@ -722,6 +729,7 @@ public class JInspectorPanelImplPro extends SBPanel implements PropertyChangeLis
 		{
 			deactivate();
 		}
+		inspector.removePropertyChangeListener( this );
 		inspector.release();
 		inspectors.remove( inspector );
 
@@ -730,6 +738,7 @@ public class JInspectorPanelImplPro extends SBPanel implements PropertyChangeLis
 		{
 			inspectToolbar.removeTabAt( tabIndex );
 			inspectorTabIndices.remove( inspector );
+			tabIndexToInspector.clear();
 
 			// After removeTabAt, every later tab moves down one place. With tabs 0, 1, 2 and index
 			// 1 removed, the inspector at 2 is remapped to 1.
@@ -738,6 +747,10 @@ public class JInspectorPanelImplPro extends SBPanel implements PropertyChangeLis
 				if( entry.getValue() > tabIndex )
 				{
 					entry.setValue( entry.getValue() - 1 );
+				}
+				if( entry.getValue() >= 0 )
+				{
+					tabIndexToInspector.put( entry.getValue(), entry.getKey() );
 				}
 			}
 		}
