@@ -264,9 +264,12 @@ public class ContainerEditorComponent extends AbstractEditorComponent<ContainerE
 
 				FormEditorComponent component = getFactory().buildEditorComponent( particle.addNew(),
 						ContainerEditorComponent.this );
-				components.add( component );
+				if( component != null )
+				{
+					components.add( component );
 
-				addEditorToForm( form, component, hasContentOnly() );
+					addEditorToForm( form, component, hasContentOnly() );
+				}
 				mainPanel.revalidate();
 
 				enableButtons();
