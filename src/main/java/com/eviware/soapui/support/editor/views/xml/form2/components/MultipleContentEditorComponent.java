@@ -221,6 +221,10 @@ public class MultipleContentEditorComponent extends AbstractContentEditorCompone
 		public void actionPerformed( ActionEvent e )
 		{
 			int ix = list.getSelectedIndex();
+			if( ix == -1 )
+			{
+				return;
+			}
 			String value = ( String )listModel.getElementAt( ix );
 
 			value = editMultiValue( value, "Edit" );
