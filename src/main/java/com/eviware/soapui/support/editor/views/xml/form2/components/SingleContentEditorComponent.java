@@ -161,8 +161,8 @@ public class SingleContentEditorComponent extends AbstractContentEditorComponent
     }
 
     public void release() {
-        if (component instanceof JBinaryFieldTypeEditorComponent) {
-            ((JBinaryFieldTypeEditorComponent) component).release();
+        if (editorComponent instanceof JBinaryFieldTypeEditorComponent) {
+            ((JBinaryFieldTypeEditorComponent) editorComponent).release();
         }
     }
 }
