@@ -219,7 +219,7 @@ public interface ContentTypeHandler {
                 public String valueToString(Object ob) throws ParseException {
                     // The argument is ignored: this shows whatever the last stringToValue call
                     // stored, preferring the fallback copy.
-                    return alternativeValue != null ? alternativeValue.toString() : simpleType.getStringValue();
+                    return alternativeValue != null ? alternativeValue.getStringValue() : simpleType.getStringValue();
                 }
 
                 private boolean isEmptyAndNullAllowed(String string) {
