@@ -98,7 +98,7 @@ public class JBinaryFieldTypeEditorComponent extends SBPanel implements ContentE
 
 	@Override
 	public String getFieldValue() {
-		return String.valueOf(comboBox.getSelectedItem());
+		return comboBox.getSelectedItem() == null ? null : String.valueOf(comboBox.getSelectedItem());
 	}
 
 	@Override
