@@ -376,6 +376,6 @@ public class TestResponseXmlOutlineEditorView extends XmlOutlineEditorView imple
         transferButton.setEnabled(enabled);
 
         assertionButton.setEnabled(selectedTreeNode != null);
-        copyValueMenuItem.setEnabled(selectedTreeNode != null && selectedTreeNode.getChildCount() > 0);
+        copyValueMenuItem.setEnabled(selectedTreeNode != null && selectedTreeNode.getChildCount() == 0);
     }
 }
