@@ -386,6 +386,10 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument>
 						contentPanelLayout.show( contentPanel, DISABLED_OUTLINE_VIEW );
 					}
 				}
+				else
+				{
+					contentPanelLayout.show( contentPanel, OUTLINE_VIEW );
+				}
 
 				activateToolbar( contentAsString != null );
 
