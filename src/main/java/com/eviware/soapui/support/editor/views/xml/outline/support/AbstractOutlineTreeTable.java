@@ -329,6 +329,9 @@ public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, Model 
             if (tn != null) {
                 TreePath treePath = tn.getTreePath();
                 int row = getRowForPath(treePath);
+                if (row == -1) {
+                    return;
+                }
                 setRowSelectionInterval(row, row);
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
