@@ -189,6 +189,10 @@ public class JsonObjectTree extends AbstractOutlineTreeTable<JsonTreeNode, JsonT
         if (cellEditor instanceof JsonNodeCellEditor) {
             ((JsonNodeCellEditor) cellEditor).release();
         }
+        TableCellEditor hierarchicalEditor = getDefaultEditor(JsonTreeModel.HIERARCHICAL_COLUMN_CLASS);
+        if (hierarchicalEditor instanceof JsonNodeCellEditor && hierarchicalEditor != cellEditor) {
+            ((JsonNodeCellEditor) hierarchicalEditor).release();
+        }
     }
 
     @Override
