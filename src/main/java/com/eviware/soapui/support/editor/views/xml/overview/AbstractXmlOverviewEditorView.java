@@ -140,6 +140,8 @@ public abstract class AbstractXmlOverviewEditorView<T extends XmlDocument> exten
 				xml = null;
 				editorPanelLayout.show(editorPanel, DISABLED_OVERVIEW_VIEW);
 			}
+		} else {
+			editorPanelLayout.show(editorPanel, OVERVIEW_VIEW);
 		}
 
 		// Blank content and the "<discarded>" marker, in any letter case, leave the panel empty.
