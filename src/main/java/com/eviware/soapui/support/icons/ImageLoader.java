@@ -7,6 +7,7 @@ import com.google.common.cache.LoadingCache;
 import com.welvitro.ready.core.Logging;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,7 @@ public class ImageLoader {
                 // Local files give a plain file path. Other URLs, such as jar resources, come back
                 // in their string form.
                 if ("file".equals(url.getProtocol())) {
-                    File iconFile = new File(url.getPath());
+                    File iconFile = new File(URI.create(url.toString()));
                     return iconFile.getAbsolutePath();
                 } else {
                     return url.toString();
