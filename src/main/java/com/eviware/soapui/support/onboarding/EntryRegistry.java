@@ -235,9 +235,9 @@ public class EntryRegistry
 		{
 			DIALOGS.put( dialogId.trim(), entry );
 			// One dialog satisfies waits for DIALOG, OK_DIALOG and CLOSE_DIALOG.
-			notifyEntryRegistered( EntryType.DIALOG, dialogId );
-			notifyEntryRegistered( EntryType.OK_DIALOG, dialogId );
-			notifyEntryRegistered( EntryType.CLOSE_DIALOG, dialogId );
+			notifyEntryRegistered( EntryType.DIALOG, dialogId.trim() );
+			notifyEntryRegistered( EntryType.OK_DIALOG, dialogId.trim() );
+			notifyEntryRegistered( EntryType.CLOSE_DIALOG, dialogId.trim() );
 			JDialog dialog = entry.getDialog();
 			OnBoarding.considerDialog( dialog );
 		}
@@ -245,14 +245,14 @@ public class EntryRegistry
 
 	private static void notifyEntryRegistered( EntryType type, String id )
 	{
-		if( waitingForId == null )
+		synchronized( LOCKER )
 		{
-			return;
-		}
-		// Wakes waiters only when both type and id match the pending wait.
-		if( type == waitingForType && waitingForId.equals( id ) )
-		{
-			synchronized( LOCKER )
+			if( waitingForId == null )
+			{
+				return;
+			}
+			// Wakes waiters only when both type and id match the pending wait.
+			if( type == waitingForType && waitingForId.equals( id ) )
 			{
 				LOCKER.notifyAll();
 			}
@@ -293,11 +293,15 @@ public class EntryRegistry
 		{
 			if( entry == null )
 			{
-				waitingForId = id;
-				waitingForType = type;
 				synchronized( LOCKER )
 				{
-					LOCKER.wait( 5000L );
+					waitingForId = id;
+					waitingForType = type;
+					entry = tryToGetEntry( type, id, params );
+					if( entry == null )
+					{
+						LOCKER.wait( 5000L );
+					}
 				}
 				entry = tryToGetEntry( type, id, params );
 
