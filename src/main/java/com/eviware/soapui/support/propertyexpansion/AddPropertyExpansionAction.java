@@ -136,7 +136,10 @@ public class AddPropertyExpansionAction extends AbstractAction {
     private boolean checkIfPropertyInCurrentPath() {
         boolean isSameTestCase = true;
         if (modelItem instanceof WsdlTestStep || modelItem instanceof WsdlMockResponse) {
-            if (sourceStep instanceof WsdlTestStep) {
+            if (currentTestCase == null) {
+                isSameTestCase = !(sourceStep instanceof WsdlTestStep || sourceStep instanceof WsdlTestCase
+                        || sourceStep instanceof WsdlTestSuite);
+            } else if (sourceStep instanceof WsdlTestStep) {
                 isSameTestCase = currentTestCase.getId().equalsIgnoreCase(
                         ((WsdlTestStep) sourceStep).getTestCase().getId());
             } else if (sourceStep instanceof WsdlTestCase) {
