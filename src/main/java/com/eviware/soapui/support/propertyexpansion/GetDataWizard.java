@@ -192,7 +192,7 @@ public class GetDataWizard extends ReadyApiBaseDialog implements PropertySelecto
 	}
 
 	private JPanel buildSelectorPanel() {
-		// All four selectors share this single thread. It is shut down only in windowClosing.
+		// All four selectors share this single thread. It is shut down only in windowClosed.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
 		// The selectors are built from the last column back to the first, because each constructor
@@ -256,6 +256,11 @@ public class GetDataWizard extends ReadyApiBaseDialog implements PropertySelecto
 
 			@Override
 			public void windowClosing(WindowEvent e) {
+				dispose();
+			}
+
+			@Override
+			public void windowClosed(WindowEvent e) {
 				// The chain is walked from the leftmost selector. The next link is read before
 				// release() so the walk never depends on a released selector.
 				PropertySelector nextSelector = testSuiteSelector;
@@ -269,7 +274,6 @@ public class GetDataWizard extends ReadyApiBaseDialog implements PropertySelecto
 				if (scheduledExecutorService != null) {
 					scheduledExecutorService.shutdown();
 				}
-				dispose();
 			}
 		});
 		mainPanel.setBorder(BorderFactory.createCompoundBorder(
