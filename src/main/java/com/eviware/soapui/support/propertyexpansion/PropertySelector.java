@@ -22,6 +22,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -67,6 +68,7 @@ public class PropertySelector extends SBPanel {
     public static final Color BORDER_COLOR = GlobalStyles.PropertyExpansion.BORDER_COLOR;
 
     private final ScrollToSelectedAncestorListener scrollAncestorListener = new ScrollToSelectedAncestorListener();
+    private final List<ComponentListener> itemResizeListeners = new ArrayList<>();
     private int propertiesCounter;
     private final PropertySelector nextSelector;
     private PropertySelector previousSelector;
@@ -206,6 +208,10 @@ public class PropertySelector extends SBPanel {
         propertiesCounter = 0;
         propertiesPanel.setSelectedItem(null);
         propertiesPanel.removeAll();
+        for (ComponentListener l : itemResizeListeners) {
+            scrollPane.removeComponentListener(l);
+        }
+        itemResizeListeners.clear();
 
         if (propertyHolder != null) {
             addProperties(propertyHolder);
@@ -557,14 +563,16 @@ public class PropertySelector extends SBPanel {
             });
 
             // Every item registers its own resize listener on the shared scroll pane so its width
-            // limit tracks the viewport.
-            scrollPane.addComponentListener(new ComponentAdapter() {
+            // limit tracks the viewport. The listeners are removed when the column is rebuilt.
+            ComponentListener resizeListener = new ComponentAdapter() {
                 @Override
                 public void componentResized(ComponentEvent e) {
                     itemLabel.setMaximumSize(new Dimension(scrollPane.getViewport().getSize().width - 24, ITEM_HEIGHT));
                     itemLabel.invalidate();
                 }
-            });
+            };
+            itemResizeListeners.add(resizeListener);
+            scrollPane.addComponentListener(resizeListener);
         }
 
         void select() {
