@@ -15,6 +15,7 @@ import com.welvitro.ready.ui.style.GetDataWizardStyle;
 import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.IllegalComponentStateException;
 import java.awt.Insets;
@@ -103,6 +104,10 @@ public class SelectorPanel extends SBPanel implements ComponentFilterField.Filte
             else
             {
                 Component previousComponent = getComponent( getComponentCount() - 1 );
+                if( previousComponent instanceof Container && !(previousComponent instanceof PropertyPathItem) && ((Container) previousComponent).getComponentCount() > 0 )
+                {
+                    previousComponent = ((Container) previousComponent).getComponent( 0 );
+                }
                 needAddPropertiesSwitcher = previousComponent instanceof PropertyItem &&
                         ((PropertyItem) previousComponent).isGlobal() &&
                         (!(currentItem instanceof PropertyItem) || !((PropertyItem) currentItem).isGlobal());
@@ -364,7 +369,7 @@ public class SelectorPanel extends SBPanel implements ComponentFilterField.Filte
                 }
                 nextItem = propertyPathItems.get( nextIndex );
             }
-            if( nextItem.getParent() != null )
+            if( nextIndex < propertyPathItems.size() && nextItem.getParent() != null )
             {
                 // Moving from a global item to a non-global one focuses the non-global switcher
                 // instead of the item, so the header row is visited between the sections.
@@ -614,7 +619,7 @@ public class SelectorPanel extends SBPanel implements ComponentFilterField.Filte
         public AddPropertyAction( boolean isGlobal )
         {
             this.isGlobal = isGlobal;
-            ImagePath icon = ImagePath.themed( "/plus-small.svg" );
+            Icon icon = ImageLoaderSingleton.INSTANCE.load( ImagePath.themed( "/plus-small.svg" ) );
             putValue( AbstractAction.SMALL_ICON, icon );
             if( isGlobal )
             {
