@@ -41,10 +41,10 @@ public class SoapUIScriptAction extends AbstractSoapUIAction<ModelItem>
 			}
 
 			SoapUIGroovyClassLoader soapUIGroovyClassLoader = SoapUIProCore.getSoapUIGroovyClassLoader();
-			// The action is only reinstantiated when the Groovy loader has synced since the last
-			// instantiation. Otherwise the cached instance is reused, and the class name in this
-			// call is not looked at.
-			if( soapUIGroovyClassLoader.getSyncTime() > lastSyncTime )
+			// The action is instantiated on first use, and only reinstantiated when the Groovy loader
+			// has synced since the last instantiation. Otherwise the cached instance is reused, and
+			// the class name in this call is not looked at.
+			if( action == null || soapUIGroovyClassLoader.getSyncTime() > lastSyncTime )
 			{
 				// An empty child loader is created for each reload, so the class is looked up
 				// through the Groovy loader's current state.
