@@ -147,19 +147,22 @@ public class SoapUIGroovyClassLoader extends GroovyClassLoader implements Runnab
 					{
 						String absolutePath = file.getAbsolutePath();
 						long lastModified = file.lastModified();
-						Long previousModified = LAST_MODIFIED_TIMES.get( absolutePath );
-						// A null entry means the file has not been seen before. A timestamp that
-						// moves backwards is not treated as a change.
-						if( ( previousModified == null ) || ( previousModified < lastModified ) )
+						synchronized( LAST_MODIFIED_TIMES )
 						{
-							modified.add( file.getAbsolutePath() );
-							if( syncTime > 0 )
+							Long previousModified = LAST_MODIFIED_TIMES.get( absolutePath );
+							// A null entry means the file has not been seen before. A timestamp that
+							// moves backwards is not treated as a change.
+							if( ( previousModified == null ) || ( previousModified < lastModified ) )
 							{
-								SoapUIProGroovyScriptEngineFactory.log
-										.info( "{} is new or has changed, reloading...", absolutePath );
+								modified.add( file.getAbsolutePath() );
+								if( syncTime > 0 )
+								{
+									SoapUIProGroovyScriptEngineFactory.log
+											.info( "{} is new or has changed, reloading...", absolutePath );
+								}
 							}
+							LAST_MODIFIED_TIMES.put( absolutePath, lastModified );
 						}
-						LAST_MODIFIED_TIMES.put( absolutePath, lastModified );
 					}
 					catch( Exception e )
 					{
