@@ -128,7 +128,11 @@ public class SoapUIProGroovyScriptEngineFactory extends GroovyScriptEngineFactor
 	class KillableSoapUIProGroovyScriptEngine extends SoapUIProGroovyScriptEngine
 	{
 		private Future<Object> scriptFuture;
-		private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+		private final ExecutorService singleThreadExecutor = Executors.newCachedThreadPool( r -> {
+			Thread thread = Executors.defaultThreadFactory().newThread( r );
+			thread.setDaemon( true );
+			return thread;
+		} );
 
 		public KillableSoapUIProGroovyScriptEngine( SoapUIGroovyClassLoader classLoader )
 		{
@@ -167,7 +171,10 @@ public class SoapUIProGroovyScriptEngineFactory extends GroovyScriptEngineFactor
 		public void kill()
 		{
 			// The interrupt only stops scripts that respond to interruption.
-			scriptFuture.cancel( true );
+			if( scriptFuture != null )
+			{
+				scriptFuture.cancel( true );
+			}
 		}
 	}
 
