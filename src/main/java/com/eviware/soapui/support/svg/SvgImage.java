@@ -141,6 +141,7 @@ public class SvgImage {
 			       ? new BaseMultiResolutionImage( images.toArray( new BufferedImage[0] ) ) : null;
 
 		} catch ( IOException e ) {
+			Logging.logError( e, FAILED_TO_CREATE_ICON_MSG + e );
 			return null;
 		}
 	}
@@ -151,11 +152,13 @@ public class SvgImage {
 		SVGDocument svgDocument = (SVGDocument) factory.createDocument( transcoderInput.getURI() );
 		SVGSVGElement root = svgDocument.getRootElement();
 
-		changeColorOverDocument( root, colors );
-		// Multi-colour matches are written only after the whole tree has been scanned. Writing
-		// them immediately would let a later entry match an already replaced value, chaining A to
-		// B to C.
-		replaceColorsInDocument();
+		synchronized ( NODES_TO_REPLACE ) {
+			changeColorOverDocument( root, colors );
+			// Multi-colour matches are written only after the whole tree has been scanned. Writing
+			// them immediately would let a later entry match an already replaced value, chaining A to
+			// B to C.
+			replaceColorsInDocument();
+		}
 
 		transcoderInput.setDocument( svgDocument );
 	}
