@@ -191,6 +191,7 @@ public class WalkthroughGuide
 		private int slideIndex;
 		private AbstractAction showSlideAction;
 		private JButton showSlideButton;
+		private boolean counted;
 
 		public ChecklistItem( int slideIndex )
 		{
@@ -226,9 +227,12 @@ public class WalkthroughGuide
 				showSlideButton.setBorderPainted( false );
 				showSlideButton.setForeground( Color.GRAY );
 				showSlideButton.setBackground( BACKGROUND_COLOR );
-				// Counts every CHECKED update, not distinct features. A repeat click on a checked
-				// item, or an item already checked when built, counts again.
-				checkedFeaturesCounter++;
+				// Counts each item once, the first time it reaches CHECKED.
+				if( !counted )
+				{
+					counted = true;
+					checkedFeaturesCounter++;
+				}
 				break;
 			}
 
