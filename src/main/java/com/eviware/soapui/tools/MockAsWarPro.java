@@ -54,7 +54,7 @@ public class MockAsWarPro extends MockAsWar {
 				JarPackager.copyAllFromTo(new File (projectScriptLibrary)	, projectScriptsDir, null);
 				// Repoints and saves the copied project, not the source file, to the bundled
 				// script folder.
-				project.setScriptLibrary("${projectDir}\\" + projectScriptsDir.getName());
+				project.setScriptLibrary("${projectDir}/" + projectScriptsDir.getName());
 				project.save();
 			}
 		} catch (IOException e) {

@@ -43,7 +43,7 @@ class MockAsWarProTest {
         assertTrue(new File(warDir, "WEB-INF/scripts/start.groovy").isFile());
         assertTrue(new File(warDir, "WEB-INF/soapui/projectScripts/Helper.groovy").isFile());
         WsdlProjectPro copy = new WsdlProjectPro(new File(warDir, "WEB-INF/soapui/virts-project.xml").getPath());
-        assertEquals("${projectDir}\\projectScripts", copy.getScriptLibrary());
+        assertEquals("${projectDir}/projectScripts", copy.getScriptLibrary());
         assertTrue(Files.readString(new File(warDir, "WEB-INF/web.xml").toPath()).contains("WEB-INF/scripts"));
         try (ZipFile war = new ZipFile(warFile)) {
             assertNotNull(war.getEntry("WEB-INF/soapui/virts-project.xml"));
