@@ -148,7 +148,7 @@ public class LoadTestStatisticsProvider {
         } catch (SQLException e) {
             log.error(messages.get("LoadTestStatisticsProvider.DatabaseError"),e);
         }
-        return false;
+        return true;
     }
 
     protected String getDbUri(File dbFile) {
