@@ -97,7 +97,7 @@ public class DesktopHistory {
     private boolean belongsToOtherModule(DesktopPanel desktopPanel) {
         if (desktopPanel instanceof ModuleAware) {
             String desktopModuleId = ((ModuleAware) desktopPanel).getModuleId();
-            ReadyApiModule activeModule = displayDispatcher.getActiveModule();
+            ReadyApiModule activeModule = displayDispatcher == null ? null : displayDispatcher.getActiveModule();
             // With no active module, or one without an id, no panel counts as belonging elsewhere.
             if (activeModule != null && activeModule.getId() != null && !activeModule.getId().equals(desktopModuleId)) {
                 return true;
