@@ -54,7 +54,13 @@ public class ComponentFilterField<T extends Component> extends SBTextField {
                     } else {
                         SwingUtilities.invokeLater(ComponentFilterField.this::applyFilter);
                     }
-                    currentUpdateFuture = null;
+                    // The field is only touched on the Swing event thread, and only a finished
+                    // future is cleared, so a newer pending run stays cancellable.
+                    SwingUtilities.invokeLater(() -> {
+                        if(currentUpdateFuture != null && currentUpdateFuture.isDone()) {
+                            currentUpdateFuture = null;
+                        }
+                    });
                     return false;
                 }, 500, TimeUnit.MILLISECONDS);
                 super.keyPressed(e);
