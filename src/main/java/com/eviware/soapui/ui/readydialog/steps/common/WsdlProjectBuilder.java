@@ -114,10 +114,10 @@ public class WsdlProjectBuilder {
     }
 
     public WsdlProject createRestProject(RestService restService, List<RestResource> resourcesForTests) {
-        // restService must have a project. It gets the fixed default name, set without passing
-        // through createProjectName.
+        // restService must have a project. It gets the default name, made unique through
+        // createProjectName.
         WsdlProject project = restService.getProject();
-        project.setName(WADL_PROJECT_DEFAULT_NAME);
+        project.setName(createProjectName(WADL_PROJECT_DEFAULT_NAME));
         workspace.addProject(project);
         return project;
     }
