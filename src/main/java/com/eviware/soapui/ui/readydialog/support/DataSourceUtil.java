@@ -112,13 +112,13 @@ public class DataSourceUtil {
         format = format.withQuote('\"');
         format = format.withRecordSeparator("\r\n");
         format = format.withIgnoreEmptyLines(true);
-        try (CSVParser parser = CSVParser.parse(new File(file), Charset.defaultCharset(), format)) {
+        try (CSVParser parser = CSVParser.parse(new File(file), StandardCharsets.UTF_8, format)) {
             int rowFromForm = 0;
             List<CSVRecord> readAll = parser.getRecords();
             // Only the first record is used as the header row. Property names are its non-blank
             // cells, trimmed, so blank header cells are dropped. An empty file makes get(0) throw,
-            // and that exception is logged and rethrown. The file is read with the platform
-            // default charset.
+            // and that exception is logged and rethrown. The file is read as UTF-8, matching the
+            // charset of the file data source.
             CSVRecord line = readAll.get(rowFromForm);
             for (String cell : line) {
                 if (StringUtils.isNotBlank(cell)) {
