@@ -233,9 +233,8 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
 				else{
 					WsdlProject tempProject = grpcService.getProject();
 					wsdlProject = selectedProject;
-					// The returned copy is not kept. Tests are built from grpcService as it was
-					// before the import.
-					wsdlProject.importInterface((AbstractInterface)grpcService,true, true);
+					// Tests are built from the copy inside the selected project.
+					grpcService = (GrpcService)wsdlProject.importInterface((AbstractInterface)grpcService,true, true);
 
 					ApplicationEnvironment.getWorkspace().removeProject(tempProject);
 				}
@@ -253,11 +252,10 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
 		}
 		catch (Exception e)
 		{
-			// The error is shown, but proceed still returns true, so the wizard moves on. Whatever
-			// project wsdlProject holds by then is removed from the workspace. When a project was
-			// selected, that is the selected project.
+			// The error is shown, but proceed still returns true, so the wizard moves on. A project
+			// created by the import is removed from the workspace. A selected project is kept.
 			UISupport.showErrorMessage(FAIL_MESSAGE);
-			if(wsdlProject != null){
+			if(wsdlProject != null && wsdlProject != selectedProject){
 				getWorkspace().removeProject(wsdlProject);
 			}
 		}
