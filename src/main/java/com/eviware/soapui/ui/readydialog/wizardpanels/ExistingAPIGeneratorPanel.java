@@ -181,6 +181,12 @@ public class ExistingAPIGeneratorPanel extends WizardStepPanel {
         List<MessageDrivenChannel> messageDrivenChannels = new ArrayList<>();
         List<GrpcMethod> grpcMethods = new ArrayList<>();
         extractResources(restResources, wsdlOperations, rpcMethods, graphQLOperationGroups, messageDrivenChannels);
+        Interface iface = (Interface) (getContext().get(WizardDialog.SELECTED_API_KEY));
+        for (Object resource : iface.getOperationList()) {
+            if (resource instanceof GrpcMethod grpcMethod) {
+                grpcMethods.add(grpcMethod);
+            }
+        }
 
         WsdlProjectBuilder projectBuilder = new WsdlProjectBuilder(getWorkspace());
         // The single branch runs only when its card is selected. With no selection the
