@@ -132,6 +132,7 @@ public class RestTestCaseGeneratorPanel extends WizardStepPanel {
 
             return true;
         } catch (Exception e) {
+            UISupport.showErrorMessage(e);
             return false;
         }
     }
