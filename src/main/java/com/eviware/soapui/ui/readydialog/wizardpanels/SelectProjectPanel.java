@@ -90,13 +90,14 @@ public class SelectProjectPanel extends WizardStepPanel {
     public void onDisplay() {
         List<AbstractInterface> importedApis = (List<AbstractInterface>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
         Project generatedProject = importedApis == null ? null : importedApis.get(0).getProject();
+        WsdlProject previousProject = selectedProject;
         projectComboBox.removeAllItems();
         projectComboBox.addItem(messages.get("SelectProjectPanel.NewProject"));
         ApplicationEnvironment.getWorkspace().getProjectList().stream()
                 .filter(project -> project.isOpen() && project != generatedProject)
                 .forEach(projectComboBox::addItem);
-        if (selectedProject != null) {
-            projectComboBox.setSelectedItem(selectedProject);
+        if (previousProject != null) {
+            projectComboBox.setSelectedItem(previousProject);
         }
     }
 
