@@ -33,6 +33,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -103,8 +104,9 @@ public class UploadFilePanel extends WizardStepPanel {
         filePath.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent e) {
-                // Readiness follows whether the field holds any non-whitespace text.
-                setReadyToProceed(!StringUtils.isBlank(filePath.getText()));
+                // Readiness follows whether the field holds any non-whitespace text, read after
+                // the typed key has changed it.
+                SwingUtilities.invokeLater(() -> setReadyToProceed(!StringUtils.isBlank(filePath.getText())));
             }
         });
         panel.add(description, "wrap");
@@ -133,7 +135,9 @@ public class UploadFilePanel extends WizardStepPanel {
             // after a successful import.
             definitionType = Definition.WSDL;
         } else if (url.toLowerCase().endsWith(WADL_EXTENSION)) {
-            createProjectByImportingWADL();
+            if (!createProjectByImportingWADL()) {
+                throw new Exception(url);
+            }
             definitionType = Definition.WADL;
         } else {
             // Anything that ends in neither suffix is rejected before a project is created.
@@ -210,6 +214,7 @@ public class UploadFilePanel extends WizardStepPanel {
                     restService = importWadl(project, url);
                 } catch (Throwable e) {
                     workspace.removeProject(project);
+                    return false;
                 }
             }
             if (project != null) {
