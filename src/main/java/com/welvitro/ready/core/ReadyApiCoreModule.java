@@ -17,6 +17,8 @@ import com.welvitro.ready.ui.swinginvoke.SwingInvokeInterceptor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 import java.util.concurrent.ForkJoinPool;
 
@@ -83,10 +85,12 @@ public class ReadyApiCoreModule extends AbstractModule {
 
         try {
             Properties buildInfoProperties = new Properties();
-            try {
-                buildInfoProperties.load(ReadyApiCoreModule.class.getResourceAsStream(READY_API_BUILDINFO_PROPERTIES));
+            try (InputStream in = ReadyApiCoreModule.class.getResourceAsStream(READY_API_BUILDINFO_PROPERTIES)) {
+                buildInfoProperties.load(in);
             } catch (Exception e) {
-                buildInfoProperties.load(ReadyApiCoreModule.class.getResourceAsStream(CORE_BUILDINFO_PROPERTIES));
+                try (InputStream in = ReadyApiCoreModule.class.getResourceAsStream(CORE_BUILDINFO_PROPERTIES)) {
+                    buildInfoProperties.load(in);
+                }
             }
             version = buildInfoProperties.getProperty("version");
             if (StringUtils.isEmpty(version)) {
@@ -113,12 +117,12 @@ public class ReadyApiCoreModule extends AbstractModule {
     private static String getPropertyValue(String propertyName) {
         Properties buildInfoProperties = new Properties();
         String propertyValue;
-        try {
-            buildInfoProperties.load(ReadyApiCoreModule.class.getResourceAsStream(READY_API_BUILDINFO_PROPERTIES));
+        try (InputStream in = ReadyApiCoreModule.class.getResourceAsStream(READY_API_BUILDINFO_PROPERTIES)) {
+            buildInfoProperties.load(in);
             propertyValue = buildInfoProperties.getProperty(propertyName);
         } catch (Exception e) {
-            try {
-                buildInfoProperties.load(ReadyApiCoreModule.class.getResourceAsStream(CORE_BUILDINFO_PROPERTIES));
+            try (InputStream in = ReadyApiCoreModule.class.getResourceAsStream(CORE_BUILDINFO_PROPERTIES)) {
+                buildInfoProperties.load(in);
                 propertyValue = buildInfoProperties.getProperty(propertyName);
             } catch (Exception e1) {
                 propertyValue = "UNKNOWN";
@@ -169,13 +173,16 @@ public class ReadyApiCoreModule extends AbstractModule {
         ProcessBuilder pb = new ProcessBuilder("sysctl", "-n", "machdep.cpu.brand_string");
         try {
             Process p = pb.start();
-            BufferedReader br = p.inputReader();
-            String output = br.readLine();
-            int status = p.waitFor();
-            if (status != 0) {
-                return false;
+            try (BufferedReader br = p.inputReader();
+                 InputStream err = p.getErrorStream();
+                 OutputStream in = p.getOutputStream()) {
+                String output = br.readLine();
+                int status = p.waitFor();
+                if (status != 0) {
+                    return false;
+                }
+                return output.contains("Apple");
             }
-            return output.contains("Apple");
         } catch (InterruptedException | IOException x) {
             x.printStackTrace();
             return false;
