@@ -171,8 +171,8 @@ public class SimpleReadyApiDisplayDispatcher implements ReadyApiDisplayDispatche
 	@Override
 	public @Nullable Object display( Object itemToDisplay, String moduleId )
 	{
-		// With a null moduleId or no active module, the item goes straight to normal routing.
-		if( moduleId != null && activeModule != null && ! moduleId.equals( activeModule.getId() ) )
+		// With a null moduleId, the item goes straight to normal routing.
+		if( moduleId != null && ( activeModule == null || ! moduleId.equals( activeModule.getId() ) ) )
 		{
 			activateModuleWithId( moduleId );
 		}
