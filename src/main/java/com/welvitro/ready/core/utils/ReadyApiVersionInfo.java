@@ -3,6 +3,7 @@ package com.welvitro.ready.core.utils;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * ReadyApiVersionInfo
@@ -54,7 +55,7 @@ public class ReadyApiVersionInfo implements Comparator<ReadyApiVersionInfo> {
 		}
 		try {
 			middleVersion = Integer.parseInt(strVersions[1]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			middleVersion = 0;
 		}
 		try {
@@ -65,7 +66,7 @@ public class ReadyApiVersionInfo implements Comparator<ReadyApiVersionInfo> {
 				minorSrt = minorSrt.substring(0, suffixPost);
 			}
 			minorVersion = Integer.parseInt(minorSrt);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			minorVersion = 0;
 		}
 	}
@@ -157,6 +158,11 @@ public class ReadyApiVersionInfo implements Comparator<ReadyApiVersionInfo> {
 			return true;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getMajorVersion(), getMiddleVersion(), getMinorVersion(), getSuffixAsInt());
 	}
 
 	@Override
