@@ -11,7 +11,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -100,7 +102,9 @@ public class DashboardUpdater {
                         // An update file already present is reused and never downloaded again.
                         if (!localUpdateFile.exists()) {
                             URL serverFileUrl = new URL(dashboardUpdatesUrl + "/" + fileName);
-                            FileUtils.copyURLToFile(serverFileUrl, localUpdateFile);
+                            File partialUpdateFile = new File(dashboardDirectory, fileName + ".part");
+                            FileUtils.copyURLToFile(serverFileUrl, partialUpdateFile);
+                            Files.move(partialUpdateFile.toPath(), localUpdateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         }
                     }
                     return update;
@@ -149,7 +153,9 @@ public class DashboardUpdater {
          */
         private Boolean doDownloadFile(URL jsonUpdatesInfoUrl) {
             try {
-                FileUtils.copyURLToFile(jsonUpdatesInfoUrl, localUpdatesFile);
+                File partialUpdatesFile = new File(dashboardDirectory, DASHBOARD_UPDATES_FILE_NAME + ".part");
+                FileUtils.copyURLToFile(jsonUpdatesInfoUrl, partialUpdatesFile);
+                Files.move(partialUpdatesFile.toPath(), localUpdatesFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 return true;
             } catch (IOException e) {
                 logger.info("Not able to download updates JSON file from URL {} - error: {}", jsonUpdatesInfoUrl, e);
