@@ -323,7 +323,11 @@ public class TestRunViews implements Releasable
 		// constraint must be non-null.
 		if( selectableTestRunView != null && ( constraint.equals( COMPARE_VIEW ) || selectableTestRunView.isInitialized() ) )
 		{
-			getSelectableTestRunView().setTransactionLogActive( constraint.equals( COMPARE_VIEW ) );
+			AbstractCompareTestRunView view = getSelectableTestRunView();
+			if( view != null )
+			{
+				view.setTransactionLogActive( constraint.equals( COMPARE_VIEW ) );
+			}
 		}
 	}
 
@@ -345,6 +349,8 @@ public class TestRunViews implements Releasable
 	@Override
 	public void release()
 	{
+		EventBus.getEventBus().unregister( this );
+
 		if( selectableTestRunView != null && getSelectableTestRunView() != null )
 		{
 			getSelectableTestRunView().release();
