@@ -299,13 +299,16 @@ public class TrafficCaptureDialog extends ReadyApiBaseDialog {
                                 // Nothing is shown while the table is empty, for instance right
                                 // after startLoops cleared it.
                                 if (packetsTableModel.getRowCount() > 0) {
-                                    if (e.getValueIsAdjusting()) {
+                                    if (!e.getValueIsAdjusting() && packetsTable.getSelectedRow() >= 0) {
                                         PacketTableItem selectedItem =
                                                 packetsTableModel.getTableItemAtRow(
                                                         packetsTable.convertRowIndexToModel(
                                                                 packetsTable.getSelectedRow()));
                                         // A new detail card is built for each selection under the
                                         // same card name, then shown.
+                                        if (representationArea != null) {
+                                            rightPanel.remove(representationArea);
+                                        }
                                         rightPanel.add(
                                                 createRepresentationAreaForItem(selectedItem),
                                                 PACKET_REPRESENTATION_LAYOUT);
@@ -377,6 +380,7 @@ public class TrafficCaptureDialog extends ReadyApiBaseDialog {
      */
     private JPanel createRepresentationAreaForItem(PacketTableItem packetItem) {
         representationArea = new SBPanel(new BorderLayout());
+        httpInfo = null;
 
         if (packetItem.getHttpContent() != null) {
             httpInfo = buildRepresentation(packetItem.getHttpContent(), HTTP_DETAILS_TITLE);
