@@ -14,7 +14,7 @@ public abstract class BulkActionsHandler {
    private long actionsStartTime = System.currentTimeMillis();
    private static final int BULK_PROCESSING_FINISH_CHECK_INTERVAL_MS = 500; // in milliseconds
    private int actionsCount = 0;
-   private boolean isBulkProcessing = false;
+   private volatile boolean isBulkProcessing = false;
 
    public BulkActionsHandler() {
       this(DEFAULT_ACTIONS_TIME_PERIOD_MS, DEFAULT_MAX_ACTIONS_COUNT);
@@ -26,7 +26,7 @@ public abstract class BulkActionsHandler {
    }
 
 
-   public boolean canPerformAction() {
+   public synchronized boolean canPerformAction() {
       // With the defaults (100 ms, 10 calls), the 11th call within 100 ms of the window start
       // turns on bulk processing. That call itself still returns true.
       if (System.currentTimeMillis() - actionsStartTime > actionsTimePeriod) {
@@ -48,8 +48,7 @@ public abstract class BulkActionsHandler {
                public void run() {
                   // Any call during the 500 ms sleep sets the count back above zero, so the loop
                   // ends only after a whole interval with no calls.
-                  while (actionsCount != 0) {
-                     actionsCount = 0;
+                  while (takeActionsCount() != 0) {
                      ReadyTools.sleep(BULK_PROCESSING_FINISH_CHECK_INTERVAL_MS);
                   }
                   isBulkProcessing = false;
@@ -60,6 +59,12 @@ public abstract class BulkActionsHandler {
          }
       }
       return true;
+   }
+
+   private synchronized int takeActionsCount() {
+      int count = actionsCount;
+      actionsCount = 0;
+      return count;
    }
 
    protected abstract void onBulkProcessingFinished();
