@@ -244,6 +244,9 @@ public class BoxSelector<T> extends SBPanel {
 
                         @Override
                         public String getAccessibleName() {
+                            if (accessibleName != null) {
+                                return accessibleName;
+                            }
                             return "Start Test from " + formatCamelCase(getName());
                         }
 
