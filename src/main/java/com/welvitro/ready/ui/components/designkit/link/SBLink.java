@@ -84,7 +84,7 @@ public class SBLink extends JLabel
             var hoverColorFilter = new FlatSVGIcon.ColorFilter(color -> sizeStyleConfig.hoveredForeground());
             var defaultColorFilter = new FlatSVGIcon.ColorFilter(color -> sizeStyleConfig.defaultForeground());
 
-            // Any pressed key opens the URL, and the key event is consumed.
+            // Pressing Enter or Space opens the URL, and that key event is consumed.
             this.addKeyListener(getOpenUrlKeyAdapter(url));
 
             this.addMouseListener(new MouseAdapter()
@@ -212,6 +212,10 @@ public class SBLink extends JLabel
             @Override
             public void keyPressed(KeyEvent e)
             {
+                if(e.getKeyCode() != KeyEvent.VK_ENTER && e.getKeyCode() != KeyEvent.VK_SPACE)
+                {
+                    return;
+                }
                 performOpenUrlAction(url, e);
                 e.consume();
             }
