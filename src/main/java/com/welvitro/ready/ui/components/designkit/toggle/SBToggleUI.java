@@ -384,6 +384,9 @@ public class SBToggleUI extends FlatToggleButtonUI {
         @Override
         public void mouseReleased(MouseEvent e) {
             if (isIconClick(e)) {
+                AbstractButton b = (AbstractButton) e.getSource();
+                b.getModel().setArmed(false);
+                b.getModel().setPressed(false);
                 e.consume();
                 return;
             }
