@@ -60,7 +60,7 @@ public abstract class ModulePanelBase extends SBPanel {
 
     protected JPanel buildHeaderPanel() {
         var headerPanel = new SBPanel(new MigLayout("", "0[]10[]10[]0", "0[]0"));
-        var addButton = buildAddButton(String.format(HEADER_ACCESSIBLE_LABEL, getLabel()));
+        var addButton = buildAddButton(getLabel());
         headerPanel.add(addButton, "gaptop 5");
 
         headerPanel.add(buildDetailsLink(), "gaptop 5");
