@@ -153,7 +153,9 @@ public class SwaggerHubTab extends BaseTab {
     @Override
     public void onDispose() {
         super.onDispose();
-        swaggerHubSearchFilterComponent.release();
+        if (swaggerHubSearchFilterComponent != null) {
+            swaggerHubSearchFilterComponent.release();
+        }
     }
 
     private void importDefinition(List<ModelItem> result, SwaggerApiDescriptionEntry entry) {
