@@ -116,7 +116,7 @@ public class SwaggerDefinition extends DefinitionBase {
             // Sends the version just set by addApiToProject, and whether the media type differs
             // from application/json.
             Analytics.getAnalyticsManager().trackEvent(new CreateProjectFromOASEvent(definitionVersion, isProjectNameChanged,
-                    PathUtils.isFilePath(definitionUrl), !"application/json".equals(defaultMediaTypeTextField.getText())));
+                    PathUtils.isFilePath(definitionUrl), defaultMediaTypeTextField != null && !"application/json".equals(defaultMediaTypeTextField.getText())));
             return true;
         } catch (Exception ex) {
             UISupport.showErrorMessage(ex);
