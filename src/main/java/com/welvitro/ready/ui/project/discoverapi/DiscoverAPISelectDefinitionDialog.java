@@ -195,8 +195,8 @@ public class DiscoverAPISelectDefinitionDialog extends ReadyApiBaseDialog {
                 Collection<Interface> importedApis = SilentApiImporterFacade.importApis(importUrl, project);
                 discoveredIfaces = new ArrayList<>(importedApis);
 
-                // Strips requests from every SOAP and REST interface in the project, not only the
-                // imported ones. Operations, resources and methods are kept.
+                // Strips requests from the imported SOAP and REST interfaces only. Operations,
+                // resources and methods are kept.
                 removeRequests();
                 // Cleared only after a successful import, so a failed import does not trigger
                 // analytics.
@@ -216,7 +216,7 @@ public class DiscoverAPISelectDefinitionDialog extends ReadyApiBaseDialog {
      * Interfaces that are neither WSDL nor REST are left untouched.
      */
     private void removeRequests() {
-        project.getInterfaceList().stream().forEach(iface -> {
+        discoveredIfaces.stream().forEach(iface -> {
             if (iface instanceof WsdlInterface) {
                 removeWsdlRequests((WsdlInterface) iface);
             } else if (iface instanceof AbstractRestService) {
