@@ -29,8 +29,6 @@ public class BaseApiDialog extends TabbedDialog {
     protected static final int PREFERRED_CONTENT_WIDTH = 680;
 
     protected static final int PREFERRED_CONTENT_HEIGHT = 579;
-    private static final MigLayout SWAGGER_HUB_TAB_PANEL_LAYOUT = new MigLayout("wrap", "16[fill,grow]16", "14[fill,grow]16");
-    private static final MigLayout CONTENT_PANE_LAYOUT = new MigLayout("wrap, novisualpadding", "19[fill, grow]19", "18[fill, grow]12[]11");
     private ChangeListener<TabbedDialogModel.Tab> swaggerHubRefreshListener;
     private Container contentPane;
     private boolean cancelled = false;
@@ -43,7 +41,7 @@ public class BaseApiDialog extends TabbedDialog {
     public void initialize() {
         setResizable(true);
         contentPane = getContentPane();
-        contentPane.setLayout(CONTENT_PANE_LAYOUT);
+        contentPane.setLayout(new MigLayout("wrap, novisualpadding", "19[fill, grow]19", "18[fill, grow]12[]11"));
         contentPane.setPreferredSize(new Dimension(PREFERRED_CONTENT_WIDTH, PREFERRED_CONTENT_HEIGHT));
         // The window is the content size plus a fixed frame allowance, 680+54 by 579+108, giving
         // 734 x 687. Using the same value as the minimum stops the window shrinking below the
@@ -75,7 +73,7 @@ public class BaseApiDialog extends TabbedDialog {
     @Override
     protected void setTabPanelLayout(JPanel tabPanel, String tabType) {
         if (tabType.equals("swaggerhub")) {
-            tabPanel.setLayout(SWAGGER_HUB_TAB_PANEL_LAYOUT);
+            tabPanel.setLayout(new MigLayout("wrap", "16[fill,grow]16", "14[fill,grow]16"));
         } else {
             super.setTabPanelLayout(tabPanel, tabType);
         }
