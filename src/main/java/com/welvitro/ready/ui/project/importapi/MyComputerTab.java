@@ -83,6 +83,7 @@ public class MyComputerTab extends BaseImportAPITab {
         String definitionPath = definitionTextField.getText();
         if (!PathUtils.isFilePath(definitionPath)) {
             UISupport.showErrorMessage(SPECIFY_FILE_PATH_ERROR);
+            return null;
         }
         closeParentWindow();
         return definitionPath;
