@@ -9,6 +9,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Paint;
 import java.awt.Point;
@@ -355,6 +357,28 @@ public class GradientLabel extends SBPanel {
 	private GradientPaint createGradient(Color start, Color end) {
 		// Runs from the top edge to the current height, so the gradient follows resizing.
 		return new GradientPaint(0, 0, start, 0, getHeight(), end);
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			g2.setPaint(makeBackground());
+			int width = getWidth();
+			int height = getHeight();
+			if (rounded == Rounded.BOTH) {
+				g2.fillRoundRect(0, 0, width, height, arc, arc);
+			} else if (rounded == Rounded.LEFT) {
+				g2.fillRoundRect(0, 0, width + arc, height, arc, arc);
+			} else if (rounded == Rounded.RIGHT) {
+				g2.fillRoundRect(-arc, 0, width + arc, height, arc, arc);
+			} else {
+				g2.fillRect(0, 0, width, height);
+			}
+		} finally {
+			g2.dispose();
+		}
 	}
 
 	public void setTop(Color top) {
