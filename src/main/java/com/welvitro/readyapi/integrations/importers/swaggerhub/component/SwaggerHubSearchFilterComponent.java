@@ -156,17 +156,17 @@ public class SwaggerHubSearchFilterComponent extends SBPanel
 				// A cancelled request belongs to a search the user has already replaced, so its
 				// errors are logged but not shown.
 				if (!isCancelled()) {
-					UISupport.showErrorMessage(e.getUserFriendlyMessage());
+					SwingUtilities.invokeLater(() -> UISupport.showErrorMessage(e.getUserFriendlyMessage()));
 				}
 			} catch (SwaggerHubBadApiKeyException e) {
 				Logging.logError(e);
 				if (!isCancelled()) {
-					showAccountConnectionErrorDialog(e.getUserFriendlyMessage());
+					SwingUtilities.invokeLater(() -> showAccountConnectionErrorDialog(e.getUserFriendlyMessage()));
 				}
 			} catch (SwaggerHubUnexpectedResponseException e) {
 				Logging.logError(e);
 				if (!isCancelled()) {
-					UISupport.showErrorMessage(e.getUserFriendlyMessage());
+					SwingUtilities.invokeLater(() -> UISupport.showErrorMessage(e.getUserFriendlyMessage()));
 				}
 			}
 			return null;
