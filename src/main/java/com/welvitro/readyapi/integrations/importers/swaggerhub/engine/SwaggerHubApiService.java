@@ -98,12 +98,15 @@ public class SwaggerHubApiService extends SwaggerHubService {
     /**
      * Splitting "/apis/owner/name/1.0" on "/" gives ["", "apis", "owner", "name", "1.0"], because
      * of the leading slash. Index 2 is the owner and index 3 is the API name. A path with fewer
-     * than three segments throws ArrayIndexOutOfBoundsException, which getApis does not catch.
+     * than three segments throws MalformedURLException.
      */
     private UrlDefinitionInformtaion getUrlDefinitionInformation(String definitionUrl) throws MalformedURLException {
         URL url = new URL(definitionUrl);
         String path = url.getPath();
         String[] pathComponents = path.split("/");
+        if (pathComponents.length < 4) {
+            throw new MalformedURLException(definitionUrl);
+        }
         String user = pathComponents[2];
         String apiName = pathComponents[3];
         return new UrlDefinitionInformtaion(user, apiName);
@@ -274,7 +277,7 @@ public class SwaggerHubApiService extends SwaggerHubService {
         // string, or getString throws JSONException.
         jsonString = new JSONObject().put(PASSWORD_PROPERTY, password).put(USERNAME_PROPERTY, login).toString();
         HttpPost httpPost = new HttpPost(tokenUrl);
-        StringEntity params = new StringEntity(jsonString);
+        StringEntity params = new StringEntity(jsonString, UTF_8);
         httpPost.setHeader(CONTENT_TYPE_HEADER, CONTENT_TYPE_JSON);
         httpPost.setEntity(params);
 
