@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 
 import javax.annotation.Nullable;
@@ -95,7 +96,13 @@ public class ChooseRepositoryLocationDialog extends ReadyApiBaseDialog {
             UISupport.showErrorMessage(messages.get("ChooseRepositoryLocationDialog.EmptyRepositoryLocation.Error"));
             return;
         }
-        if (Files.notExists(Paths.get(path))) {
+        boolean missing;
+        try {
+            missing = Files.notExists(Paths.get(path));
+        } catch (InvalidPathException ex) {
+            missing = true;
+        }
+        if (missing) {
             UISupport.showErrorMessage(messages.get("ChooseRepositoryLocationDialog.IncorrectRepositoryLocation.Error"));
             return;
         }
