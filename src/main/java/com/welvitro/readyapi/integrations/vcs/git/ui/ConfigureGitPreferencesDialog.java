@@ -153,8 +153,8 @@ public class ConfigureGitPreferencesDialog extends ReadyApiBaseDialog {
                              String description, boolean selected,
                              String key) {
         JCheckBox checkbox = buildCheckBox(label, selected, key);
-        // This box gets a second listener that drives the others. Its own CheckBoxAction also
-        // records a pending entry under its label text.
+        // This box gets a second listener that drives the others. Its own CheckBoxAction
+        // records no pending entry.
         if (ENABLE_ALL.equals(key)) {
             checkbox.addActionListener(new ConfigureAllPreferencesAction(editorForm));
         }
@@ -273,7 +273,7 @@ public class ConfigureGitPreferencesDialog extends ReadyApiBaseDialog {
                 gitSettings.put(UISettings.ORDER_SERVICES, checkBox.isSelected());
                 gitSettings.put(UISettings.ORDER_REST_RESOURCES, checkBox.isSelected());
                 gitSettings.put(UISettings.ORDER_REQUESTS, checkBox.isSelected());
-            } else {
+            } else if (!key.equals(ENABLE_ALL)) {
                 gitSettings.put(key, checkBox.isSelected());
             }
 
