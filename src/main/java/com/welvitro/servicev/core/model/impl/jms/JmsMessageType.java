@@ -74,7 +74,11 @@ public enum JmsMessageType
 			case MAP:
 				return message.toString();
 			case BYTES:
-				return ( ( BytesMessage ) message ).readUTF();
+				BytesMessage bytesMessage = ( BytesMessage ) message;
+				bytesMessage.reset();
+				String body = bytesMessage.readUTF();
+				bytesMessage.reset();
+				return body;
 			case STREAM:
 				return message.toString();
 			case OBJECT:
