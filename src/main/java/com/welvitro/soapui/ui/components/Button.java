@@ -219,19 +219,19 @@ public class Button extends BaseButton {
     }
 
     public Button withMSize() {
-        this.setHeight(32);
+        this.withHeight(32);
         this.setFont(FontFactory.createRegular());
         return this;
     }
 
     public Button withSSize() {
-        this.setHeight(28);
+        this.withHeight(28);
         this.setFont(FontFactory.createRegular(14));
         return this;
     }
 
     public Button withXSSize() {
-        this.setHeight(24);
+        this.withHeight(24);
         this.setFont(FontFactory.createRegular());
         return this;
     }
