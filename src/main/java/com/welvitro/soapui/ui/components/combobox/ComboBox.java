@@ -24,6 +24,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -135,7 +136,7 @@ public class ComboBox<T> extends JComboBox<T> {
      */
     private void initSearchData() {
         if (searchableListener != null) {
-            dataModel.removeListDataListener(searchableListener);
+            initialModel.removeListDataListener(searchableListener);
         }
 
         searchableListener = new SearchableComboBoxListDataListener();
@@ -262,6 +263,13 @@ public class ComboBox<T> extends JComboBox<T> {
 
         private JButton button;
         private Border border;
+        private PopupMenuListenerAdapter popupListener;
+
+        @Override
+        public void uninstallUI(JComponent c) {
+            super.uninstallUI(c);
+            ComboBox.this.removePopupMenuListener(popupListener);
+        }
 
         public void setBorder(Border border) {
             this.border = border;
@@ -315,7 +323,7 @@ public class ComboBox<T> extends JComboBox<T> {
             });
 
             // The arrow points up while the popup is open and down again once it closes.
-            ComboBox.this.addPopupMenuListener(new PopupMenuListenerAdapter() {
+            popupListener = new PopupMenuListenerAdapter() {
                 @Override
                 public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                     button.setIcon(ARROW_ICON_UP);
@@ -326,7 +334,8 @@ public class ComboBox<T> extends JComboBox<T> {
                     button.setIcon(ARROW_ICON_DOWN);
                     button.setDisabledIcon(ARROW_ICON_DOWN_DISABLED);
                 }
-            });
+            };
+            ComboBox.this.addPopupMenuListener(popupListener);
 
             return button;
         }
@@ -533,7 +542,11 @@ public class ComboBox<T> extends JComboBox<T> {
                 return;
             }
 
-            ComboBox.this.updateSearchData();
+            List<T> items = new ArrayList<>();
+            for (int i = 0; i < initialModel.getSize(); i++) {
+                items.add(initialModel.getElementAt(i));
+            }
+            initialItems = items;
         }
     }
 }
