@@ -133,7 +133,7 @@ public class ComboBoxFactory {
                 setPreferredSize(MAX_DROPDOWN_LIST_ITEM_SIZE);
             } else {
                 if (index == -1) {
-                    setMaximumSize(MAX_LABEL_SIZE);
+                    setPreferredSize(MAX_LABEL_SIZE);
                 } else {
                     setPreferredSize(MAX_DROPDOWN_LIST_ITEM_SIZE);
                 }
