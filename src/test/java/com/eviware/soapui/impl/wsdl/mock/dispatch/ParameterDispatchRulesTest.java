@@ -102,6 +102,18 @@ class ParameterDispatchRulesTest {
     }
 
     @Test
+    void removingARecordedRuleRemovesThatRuleFromTheConfig() {
+        RestMockAction action = new RestMockAction(RESTMockActionConfig.Factory.newInstance(), null);
+        ParameterRuleEngine engine = action.getParameterRuleEngine(new RestParameterDispatcherContext(action));
+        engine.createRuleFor(request("kind=dog"), action.addNewMockResponse("Response 1"));
+        engine.createRuleFor(request("kind=dog&tag=x"), action.addNewMockResponse("Response 2"));
+
+        engine.removeRule(engine.getRuleList().get(0));
+        assertEquals(List.of("kind=dog"),
+                ruleNames(action.getParameterRuleEngine(new RestParameterDispatcherContext(action))));
+    }
+
+    @Test
     void withoutALicenceTheDispatcherAnswersTheDefaultResponseAndItsEditorOffersATrial() throws Exception {
         ReadyApiTestApp.app();
         RestMockAction action = new RestMockAction(RESTMockActionConfig.Factory.newInstance(), null);
