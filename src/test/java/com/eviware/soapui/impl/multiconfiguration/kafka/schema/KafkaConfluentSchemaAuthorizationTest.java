@@ -62,6 +62,15 @@ class KafkaConfluentSchemaAuthorizationTest {
     }
 
     @Test
+    void anExpressionInsideTheUrlIsExpanded() throws Exception {
+        KafkaConfluentSchemaAuthorization authorization = new KafkaConfluentSchemaAuthorization(project());
+
+        authorization.initializeSecurityProperties(new Settings("${registryUrl}/ccompat", null));
+
+        assertEquals("http://localhost:8081/ccompat", authorization.getProperties().getProperty("schema.registry.url"));
+    }
+
+    @Test
     void aUrlThatExpandsToNothingIsRefused() throws Exception {
         KafkaConfluentSchemaAuthorization authorization = new KafkaConfluentSchemaAuthorization(project());
 
