@@ -39,6 +39,13 @@ public class ProjectSettingsAction extends AbstractSoapUIAction<WsdlProjectPro> 
                 dispose();
                 return false;
             }
+
+            @Override
+            protected boolean handleCancel() {
+                settingsPanel.release();
+                dispose();
+                return false;
+            }
         };
 
         UISupport.showDialog(simpleDialog);
