@@ -49,4 +49,21 @@ class SensitiveFileSecurityScanConfigPanelTest {
         assertEquals(List.of(new SensitiveFile("/etc/passwd", "Unix users"),
                 new SensitiveFile("backup.zip", "Archive of the site")), scan.getSensitiveFiles());
     }
+
+    @Test
+    void removingARowOfTheSortedTableRemovesThatFile() throws Exception {
+        ReadyApiTestApp.app();
+        SensitiveFileSecurityScan scan = new SensitiveFileSecurityScan();
+        scan.setSensitiveFiles(new ArrayList<>(List.of(new SensitiveFile("c.conf", ""), new SensitiveFile("a.conf", ""))));
+        SensitiveFileSecurityScanConfigPanel panel = onEdt(() -> new SensitiveFileSecurityScanConfigPanel(scan));
+        JTable table = onEdt(() -> findComponents(panel, JTable.class).get(0));
+
+        onEdt((Runnable) () -> {
+            table.getRowSorter().toggleSortOrder(0);
+            table.setRowSelectionInterval(0, 0);
+            findComponents(panel, AbstractButton.class).stream()
+                    .filter(button -> "Removes the file from this scan".equals(button.getToolTipText())).findFirst().orElseThrow().doClick();
+        });
+        assertEquals(List.of(new SensitiveFile("c.conf", "")), scan.getSensitiveFiles());
+    }
 }
