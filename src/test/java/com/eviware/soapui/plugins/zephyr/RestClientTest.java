@@ -78,6 +78,15 @@ class RestClientTest {
     }
 
     @Test
+    void executionsPastAFirstPageWithATestRunTwiceAreFound() throws Exception {
+        for (int i = 1; i <= 51; i++) {
+            server.addExecution("c2", "x" + i, "d" + i, "DOC-" + (i == 50 ? 1 : i), "Doc");
+        }
+
+        assertEquals("x51", client.getExecutionsByCycle("10000", "1", "c2").get("DOC-51"));
+    }
+
+    @Test
     void resultsAndCommentsReachZephyr() throws Exception {
         assertTrue(client.updateBulkExecutions(new StringEntity("{\"executions\":[\"e1\"],\"status\":1}")));
         client.setExecutionComment("10000", "1", "c1", "e1", "1", "passed in the test");
