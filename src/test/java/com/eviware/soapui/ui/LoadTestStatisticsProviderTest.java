@@ -62,4 +62,14 @@ class LoadTestStatisticsProviderTest {
         assertEquals(new Date(3000L), statistics.getLatestRunStarted());
         assertEquals(null, new LoadTestStatisticsProvider().getTestStatistics(Map.of("Never run", "item-3")).getLatestRunStarted());
     }
+
+    @Test
+    void aRunWhoseDatabaseCannotBeReadIsNoSuccess() throws Exception {
+        File results = LoadTestStatisticsProvider.relativeToLoadUIDataDir("results");
+        FileUtils.deleteDirectory(results);
+        Path dir = Files.createDirectories(results.toPath().resolve("Load_2026-12-01"));
+        Files.writeString(dir.resolve("test_execution.properties"), "ID=item-1\nSTART_TIME=1000\n");
+
+        assertEquals(0, new LoadTestStatisticsProvider().getTestStatistics(Map.of("Load", "item-1")).getSuccessCount());
+    }
 }
