@@ -27,6 +27,8 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -116,6 +118,24 @@ class XmlOutlineEditorViewTest {
                 editor.getDocument().setDocumentContent(new DocumentContent("application/json", "{\"a\":1}"));
                 assertInstanceOf(JsonObjectTree.class, outline.getOutlineTable());
                 assertTrue(rowOf(outline.getOutlineTable(), "a") >= 0);
+            } finally {
+                ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 200000);
+            }
+        });
+    }
+
+    @Test
+    void aMessageUnderTheLimitAfterAnOversizedOneShowsTheOutlineAgain() {
+        app();
+        onEdt(() -> {
+            ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 20);
+            try {
+                XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER, null);
+                editor.selectView("Outline");
+                XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
+                editor.getDocument().setDocumentContent(new DocumentContent("application/xml", "<id>1</id>"));
+                assertTrue(outline.isEnabled());
+                assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, outline.getOutlineTable()).isVisible());
             } finally {
                 ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 200000);
             }
