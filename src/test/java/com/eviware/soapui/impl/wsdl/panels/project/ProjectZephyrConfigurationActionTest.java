@@ -89,6 +89,27 @@ class ProjectZephyrConfigurationActionTest {
     }
 
     @Test
+    void aStoredZephyrTestOfARowShownBeforeTheTestsLoadStaysMapped() throws Exception {
+        ReadyApiTestApp.app();
+        try (ZephyrStandIn zephyr = new ZephyrStandIn("tester@example.com", "token", "access", "secret")) {
+            zephyr.addExecution("c1", "e1", "7", "SHOP-7", "List pets");
+            RestClient.getInstance().setJiraCloudRestClient(zephyr.getUrl(), "tester@example.com", "token");
+            RestClient.getInstance().setZfjCloudClient("access", "secret", "tester@example.com", zephyr.getUrl());
+            WsdlProjectPro project = new WsdlProjectPro(null, "zephyr");
+            WsdlTestCase testCase = project.addNewTestSuite("Pets").addNewTestCase("List pets");
+            testCase.setZephyrTestId("7");
+            TestCasesToZephyrMapPanel map = ReadyApiTestApp.onEdt(() -> new TestCasesToZephyrMapPanel(project));
+            ReadyApiTestApp.onEdt(() -> {
+                JTable tree = ReadyApiTestApp.findComponents(map, JTable.class).get(0);
+                tree.prepareRenderer(tree.getCellRenderer(2, 1), 2, 1);
+                map.setZephyrParameters("10000", "1", "c1");
+                map.applyChanges();
+            });
+            assertEquals("7", testCase.getZephyrTestId());
+        }
+    }
+
+    @Test
     void requirementsShowOnlyTheLicenceButtonWithoutALicence() {
         ReadyApiTestApp.app();
         RequirementsPanel panel = ReadyApiTestApp.onEdt(() -> new RequirementsPanel(new WsdlProjectPro(null, "req"), null));
