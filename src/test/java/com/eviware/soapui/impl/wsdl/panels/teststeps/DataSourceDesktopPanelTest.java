@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class DataSourceDesktopPanelTest {
@@ -49,6 +50,13 @@ public class DataSourceDesktopPanelTest {
         }
         assertEquals(List.of("Rex", "Tom"), onEdt(() -> List.of(log.getValueAt(0, 0), log.getValueAt(1, 0))));
         assertEquals("5", onEdt(() -> log.getValueAt(1, 2)));
+    }
+
+    @Test
+    void openingAStepWithoutASourceLeavesTheTypeToTheUser() throws Exception {
+        WsdlDataSourceTestStep step = (WsdlDataSourceTestStep) examplePetsStep().getTestCase().addTestStep("datasource", "Empty");
+        onEdt(() -> ReadyApiTestApp.injector().getInstance(ReadyApiPanelBuilderRegistry.class).getPanelBuilder(step).buildDesktopPanel(step));
+        assertNull(step.getDataSource());
     }
 
     @Test
