@@ -48,4 +48,19 @@ class GridDataSourceTest {
         assertEquals(false, reloaded.getGridModel().getValueAt(1, 0));
         assertEquals("Nemo", reloaded.getGridModel().getValueAt(2, 1));
     }
+
+    @Test
+    void anExpansionIsRewrittenInItsOwnCellAfterAnotherColumnMovesPastIt() throws Exception {
+        WsdlDataSourceTestStep step = DataSourceDesktopPanelTest.examplePetsStep();
+        GridDataSource grid = (GridDataSource) step.setDataSource(GridDataSource.TYPE);
+        GridDataSource.GridTableModel model = grid.getGridModel();
+        onEdt(() -> {
+            grid.getComponent();
+            model.setValueAt("Bella", 0, 1);
+            model.setValueAt("${Pets#age}", 0, 2);
+            step.moveProperty("name", 1);
+            step.renameProperty("age", "years");
+        });
+        assertEquals(List.of("${Pets#years}", "Bella"), List.of(model.getValueAt(0, 1), model.getValueAt(0, 2)));
+    }
 }
