@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -38,6 +39,20 @@ class ImportDataSourcePropertiesTest {
                     .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick();
         });
         assertEquals(List.of("id", "first", "last"), names.get());
+    }
+
+    @Test
+    void aTabSeparatesTheNamesOfACsvFile(@TempDir Path dir) throws Exception {
+        ReadyApiTestApp.app();
+        Path csv = Files.writeString(dir.resolve("pets.csv"), "name\tspecies\n");
+        CompletableFuture<List<String>> names = new CompletableFuture<>();
+        ReadyApiTestApp.later(() -> names.complete(new ImportDataSourceProperties(csv.toString(), false).getProperties()));
+        JDialog dialog = ReadyApiTestApp.waitForDialog("Import Properties");
+        onEdt(() -> {
+            ReadyApiTestApp.findComponents(dialog.getContentPane(), SBTextField.class).get(0).setText("\t");
+            ReadyApiTestApp.findButton(dialog.getContentPane(), "OK").doClick();
+        });
+        assertEquals(List.of("name", "species"), names.get(10, TimeUnit.SECONDS));
     }
 
     @Test
