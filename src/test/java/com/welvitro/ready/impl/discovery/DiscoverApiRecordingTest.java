@@ -323,6 +323,22 @@ class DiscoverApiRecordingTest {
     }
 
     @Test
+    void importingADefinitionKeepsTheRequestsOfTheProjectsOtherApis(@TempDir Path folder) throws Exception {
+        Path definition = folder.resolve("orders.json");
+        Files.writeString(definition, "{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Orders\",\"version\":\"1\"},"
+                + "\"paths\":{\"/orders\":{\"get\":{\"responses\":{\"200\":{\"description\":\"ok\"}}}}}}");
+        onEdt(() -> com.welvitro.swagger.SwaggerUtils.importSwaggerFromUrl(project, definition.toUri().toString(), "application/json"));
+        RestMethod own = ((AbstractRestService) project.getInterfaceList().get(0)).getAllResources().get(0).getRestMethodList().get(0);
+        onEdt(() -> own.addNewRequest("Mine"));
+        int requests = own.getRequestCount();
+
+        JDialog window = openFromDialog(project, "Proxy", definition.toString());
+        assertEquals(2, project.getInterfaceList().size());
+        assertEquals(requests, own.getRequestCount());
+        onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    }
+
+    @Test
     void aRequestGeneratedForADefinitionsMethodKeepsTheRecordedPathAndQueryValues(@TempDir Path folder) throws Exception {
         Path definition = folder.resolve("orders.json");
         Files.writeString(definition, "{\"openapi\":\"3.0.1\",\"info\":{\"title\":\"Orders\",\"version\":\"1\"},"
