@@ -67,4 +67,22 @@ class UploadFilePanelWsdlImportTest {
             onEdt(dialog::dispose);
         }
     }
+
+    @Test
+    void aWadlThatFailsToImportKeepsTheStep() throws Exception {
+        app();
+        UploadFilePanel step = onEdt(() -> new UploadFilePanel());
+        WizardDialog dialog = showWizard(step);
+        try {
+            onEdt(() -> type(step, dir.resolve("missing.wadl").toString()));
+            onEdt(() -> {
+                assertTrue(next(dialog).isEnabled());
+                next(dialog).doClick();
+                assertFalse(dialog.isFinished());
+                assertNull(dialog.getContext().get("DefinitionType"));
+            });
+        } finally {
+            onEdt(dialog::dispose);
+        }
+    }
 }
