@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -24,35 +23,33 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ImportDataSourcePropertiesTest {
-    @Test
-    void namesComeFromTheChosenRowOfACsvFile(@TempDir Path dir) throws Exception {
+    /**
+     * Imports the names of a CSV file through the dialog, with the separator and row typed into it.
+     */
+    private static List<String> importedNames(Path csv, String separator, String row) throws Exception {
         ReadyApiTestApp.app();
-        Path csv = Files.writeString(dir.resolve("people.csv"), "comment line\n id ; first;;last\n1;a;;b\n");
         CompletableFuture<List<String>> names = new CompletableFuture<>();
         ReadyApiTestApp.later(() -> names.complete(new ImportDataSourceProperties(csv.toString(), false).getProperties()));
         JDialog dialog = ReadyApiTestApp.waitForDialog("Import Properties");
         onEdt(() -> {
             List<SBTextField> fields = ReadyApiTestApp.findComponents(dialog.getContentPane(), SBTextField.class);
-            fields.get(0).setText(";");
-            fields.get(1).setText("2");
-            ReadyApiTestApp.findComponents(dialog.getContentPane(), JButton.class).stream()
-                    .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick();
+            fields.get(0).setText(separator);
+            fields.get(1).setText(row);
+            ReadyApiTestApp.findButton(dialog.getContentPane(), "OK").doClick();
         });
-        assertEquals(List.of("id", "first", "last"), names.get());
+        return names.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void namesComeFromTheChosenRowOfACsvFile(@TempDir Path dir) throws Exception {
+        Path csv = Files.writeString(dir.resolve("people.csv"), "comment line\n id ; first;;last\n1;a;;b\n");
+        assertEquals(List.of("id", "first", "last"), importedNames(csv, ";", "2"));
     }
 
     @Test
     void aTabSeparatesTheNamesOfACsvFile(@TempDir Path dir) throws Exception {
-        ReadyApiTestApp.app();
         Path csv = Files.writeString(dir.resolve("pets.csv"), "name\tspecies\n");
-        CompletableFuture<List<String>> names = new CompletableFuture<>();
-        ReadyApiTestApp.later(() -> names.complete(new ImportDataSourceProperties(csv.toString(), false).getProperties()));
-        JDialog dialog = ReadyApiTestApp.waitForDialog("Import Properties");
-        onEdt(() -> {
-            ReadyApiTestApp.findComponents(dialog.getContentPane(), SBTextField.class).get(0).setText("\t");
-            ReadyApiTestApp.findButton(dialog.getContentPane(), "OK").doClick();
-        });
-        assertEquals(List.of("name", "species"), names.get(10, TimeUnit.SECONDS));
+        assertEquals(List.of("name", "species"), importedNames(csv, "\t", "1"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.eviware.soapui.support.propertyexpansion.PropertyExpansionPopupListen
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
@@ -99,25 +100,18 @@ class XmlOutlineEditorViewTest {
         }
     }
 
-    @Test
-    void aMessageOverTheLimitWaitsForShowAnywayAndJsonGetsTheJsonTree() {
+    /**
+     * Shows ORDER in the Outline view of a request editor while the outline limit is 20 bytes, so the
+     * message is over it, and hands the editor and its view to the check.
+     */
+    private static void withAnOversizedOrderInTheOutline(BiConsumer<XmlEditor<XmlDocument>, XmlOutlineEditorView> check) {
         app();
         onEdt(() -> {
             ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 20);
             try {
                 XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER, null);
                 editor.selectView("Outline");
-                XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
-                assertFalse(outline.isEnabled());
-                assertEquals(-1, rowOf(outline.getOutlineTable(), "id"));
-
-                findButton(outline.getComponent(), "Show in the Outline editor anyway").doClick();
-                assertTrue(outline.isEnabled());
-                assertTrue(rowOf(outline.getOutlineTable(), "id") >= 0);
-
-                editor.getDocument().setDocumentContent(new DocumentContent("application/json", "{\"a\":1}"));
-                assertInstanceOf(JsonObjectTree.class, outline.getOutlineTable());
-                assertTrue(rowOf(outline.getOutlineTable(), "a") >= 0);
+                check.accept(editor, (XmlOutlineEditorView) editor.getView("Outline"));
             } finally {
                 ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 200000);
             }
@@ -125,20 +119,27 @@ class XmlOutlineEditorViewTest {
     }
 
     @Test
+    void aMessageOverTheLimitWaitsForShowAnywayAndJsonGetsTheJsonTree() {
+        withAnOversizedOrderInTheOutline((editor, outline) -> {
+            assertFalse(outline.isEnabled());
+            assertEquals(-1, rowOf(outline.getOutlineTable(), "id"));
+
+            findButton(outline.getComponent(), "Show in the Outline editor anyway").doClick();
+            assertTrue(outline.isEnabled());
+            assertTrue(rowOf(outline.getOutlineTable(), "id") >= 0);
+
+            editor.getDocument().setDocumentContent(new DocumentContent("application/json", "{\"a\":1}"));
+            assertInstanceOf(JsonObjectTree.class, outline.getOutlineTable());
+            assertTrue(rowOf(outline.getOutlineTable(), "a") >= 0);
+        });
+    }
+
+    @Test
     void aMessageUnderTheLimitAfterAnOversizedOneShowsTheOutlineAgain() {
-        app();
-        onEdt(() -> {
-            ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 20);
-            try {
-                XmlEditor<XmlDocument> editor = requestEditor("application/xml", ORDER, null);
-                editor.selectView("Outline");
-                XmlOutlineEditorView outline = (XmlOutlineEditorView) editor.getView("Outline");
-                editor.getDocument().setDocumentContent(new DocumentContent("application/xml", "<id>1</id>"));
-                assertTrue(outline.isEnabled());
-                assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, outline.getOutlineTable()).isVisible());
-            } finally {
-                ApplicationEnvironment.getSettings().setLong(SoapUIProSettings.OUTLINE_EDITOR_LIMIT, 200000);
-            }
+        withAnOversizedOrderInTheOutline((editor, outline) -> {
+            editor.getDocument().setDocumentContent(new DocumentContent("application/xml", "<id>1</id>"));
+            assertTrue(outline.isEnabled());
+            assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, outline.getOutlineTable()).isVisible());
         });
     }
 }
