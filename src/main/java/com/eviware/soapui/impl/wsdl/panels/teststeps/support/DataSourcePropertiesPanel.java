@@ -266,9 +266,7 @@ public class DataSourcePropertiesPanel extends SBPanel implements DataSourceProp
                 return;
             }
             dataSourceContainer.addProperty(name);
-            // Selects the last row, which is the new property, and scrolls it into view.
-            propertyList.setSelectedIndex(propertyList.getModel().getSize() - 1);
-            propertyList.ensureIndexIsVisible(propertyList.getSelectedIndex());
+            selectLastVisibleProperty();
         }
     }
 
