@@ -183,8 +183,7 @@ public class BoxSelector<T> extends SBPanel {
     private String makeHtml(String description) {
         // The description is inserted as HTML, so tags inside it are rendered. The two trailing
         // breaks add space below the text.
-        String html = "<html><center><div>" + description + "</div><br/><br/></center></html>";
-        return html;
+        return "<html><center><div>" + description + "</div><br/><br/></center></html>";
     }
 
     public void setLabelText(String text) {

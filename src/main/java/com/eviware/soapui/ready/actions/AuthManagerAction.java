@@ -95,9 +95,7 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
 
     @Override
     protected Component buildComponent(WsdlProjectPro project) {
-        AuthManagerDialog result = new AuthManagerDialog(project, actionParams);
-
-        return result;
+        return new AuthManagerDialog(project, actionParams);
     }
 
 

@@ -42,7 +42,6 @@ public class SwaggerHubSearchFilterComponentStyle extends GlobalStyles {
      * must not share the result.
      */
     public static JPanel createHeaderCorner() {
-        JPanel headerCorner = new SBPanel();
-        return headerCorner;
+        return new SBPanel();
     }
 }

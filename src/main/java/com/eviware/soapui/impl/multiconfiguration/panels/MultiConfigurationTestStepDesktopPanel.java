@@ -273,8 +273,7 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
 
     @Override
     protected JPanel buildSpacingPanel() {
-        JPanel spacingPanel = super.buildSpacingPanel();
-        return spacingPanel;
+        return super.buildSpacingPanel();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ExportableJRBeanCollectionDataSourceCoverage {
      * Covered count over total elements, e.g. 3 covered of 7 gives "3/7".
      */
     public String getRatioDisplay() {
-        String result = datasource.getRow(0).getCoverage() + "/" + datasource.getRow(0).getElements();
-        return result;
+        return datasource.getRow(0).getCoverage() + "/" + datasource.getRow(0).getElements();
     }
 
     /**
@@ -68,8 +67,7 @@ public class ExportableJRBeanCollectionDataSourceCoverage {
             // Assertion coverage uses the same element total as the denominator.
             assertionCoveragePercentage = (long) ((assertionCoverage / elements) * 100);
         }
-        String result = coveragePercentage + "% (" + assertionCoveragePercentage + "%)";
-        return result;
+        return coveragePercentage + "% (" + assertionCoveragePercentage + "%)";
     }
 
     /**

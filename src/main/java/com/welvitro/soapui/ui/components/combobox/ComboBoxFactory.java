@@ -42,9 +42,7 @@ public class ComboBoxFactory {
         ComboBoxStyle comboBoxStyle = createDefaultComboboxStyle();
 
         // Default style at a height of 28 px.
-        ComboBox<?> comboBox = createDefaultCombobox(model, comboBoxStyle, name).withSSize();
-
-        return comboBox;
+        return createDefaultCombobox(model, comboBoxStyle, name).withSSize();
     }
 
     public static ComboBox<?> createGitPanelCombobox(String name, ComboBoxModel model) {

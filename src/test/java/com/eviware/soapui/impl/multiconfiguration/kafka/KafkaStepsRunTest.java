@@ -219,8 +219,7 @@ class KafkaStepsRunTest extends ApiConnectionStepsProject {
 
     private TestStepResult runAlone(KafkaCommonStep step) {
         MockTestRunner runner = new MockTestRunner(testCase);
-        TestStepResult result = step.run(runner, new MockTestRunContext(runner, step));
-        return result;
+        return step.run(runner, new MockTestRunContext(runner, step));
     }
 
     private static String message(TestStepResult result) {

@@ -71,8 +71,7 @@ public class MultiTestSuiteCopyAction extends MultiTestSuiteBaseAction {
 
         protected JPanel buildDestinationContent(){
             destinationHelper = new MultiSoapUINGDestinationPanel(false, false);
-            JPanel result = destinationHelper.createHelperDestinationPanel(getSelectedItemsList());
-            return result;
+            return destinationHelper.createHelperDestinationPanel(getSelectedItemsList());
         }
 
         protected JPanel buildSettingPanel() {

@@ -226,8 +226,7 @@ public class AddAssertionPanelExtended extends AddAssertionPanel {
     }
 
     protected TestModelItem getSelectedSource() {
-        TestModelItem selectedSource = (TestModelItem) sourceCombo.getSelectedItem();
-        return selectedSource;
+        return (TestModelItem) sourceCombo.getSelectedItem();
     }
 
     /**

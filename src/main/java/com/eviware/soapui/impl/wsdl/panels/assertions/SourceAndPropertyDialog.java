@@ -270,8 +270,7 @@ public class SourceAndPropertyDialog extends SimpleDialog {
     }
 
     private TestModelItem getSelectedSource() {
-        TestModelItem selectedSource = (TestModelItem)sourceCombo.getSelectedItem();
-        return selectedSource;
+        return (TestModelItem)sourceCombo.getSelectedItem();
     }
 
     /**

@@ -164,8 +164,6 @@ public class ProWsdlRequestDesktopPanel extends WsdlRequestDesktopPanel {
          proFeatureHintRequestListener.release();
       }
       // Runs after this panel's listeners are detached.
-      boolean release = super.release();
-
-      return release;
+      return super.release();
    }
 }

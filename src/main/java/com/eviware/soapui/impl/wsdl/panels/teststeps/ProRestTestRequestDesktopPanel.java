@@ -142,9 +142,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
     }
 
     protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
-        ModelItemXmlEditor<?, ?> responseEditor = new ProRestResponseMessageEditor((HttpRequestInterface) getRequest());
-
-        return responseEditor;
+        return new ProRestResponseMessageEditor((HttpRequestInterface) getRequest());
 
     }
 

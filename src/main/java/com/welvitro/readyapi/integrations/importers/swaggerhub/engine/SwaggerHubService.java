@@ -44,8 +44,7 @@ public class SwaggerHubService {
     }
 
     HttpRequestBase createHttpGet() {
-        final HttpGet get = new HttpGet(createUrl());
-        return get;
+        return new HttpGet(createUrl());
     }
 
     String createUrl() {

@@ -395,8 +395,7 @@ public class ContentHeaderPanel extends SBPanel {
 
     private JComboBox buildMessageViewComboBox(Vector<String> messageViewList) {
         DefaultComboBoxModel<String> messageViewComboBoxModel = new DefaultComboBoxModel<>(messageViewList);
-        JComboBox result = buildEmptyCombobox("message view", messageViewComboBoxModel, ScreenHelper.getScaledValue(97));
-        return result;
+        return buildEmptyCombobox("message view", messageViewComboBoxModel, ScreenHelper.getScaledValue(97));
     }
 
     private JComboBox buildKeyTypeComboBox(Vector<String> keyTypes) {

@@ -380,8 +380,7 @@ public class FormEditorView extends AbstractXmlEditorView<XmlDocument>
         }
 
         // 8 pixels of space above the form and 20 below.
-        final JPanel wrappedPanel = (JPanel) UISupport.wrapInEmptyPanel(formPanel, BorderFactory.createEmptyBorder(8, 0, 20, 0));
-        return wrappedPanel;
+        return (JPanel) UISupport.wrapInEmptyPanel(formPanel, BorderFactory.createEmptyBorder(8, 0, 20, 0));
     }
 
     private Component buildForm(JPanel wrappedPanel) {
