@@ -245,7 +245,7 @@ public class ApiTestCounter implements Releasable {
         if (StringUtils.isNotBlank(status)) {
             try {
 
-                runStatus = (TestRunner.Status) Arrays.stream(TestRunner.Status.values()).filter(e -> e.toString().equalsIgnoreCase(status)).findAny().orElse(null);
+                runStatus = Arrays.stream(TestRunner.Status.values()).filter(e -> e.toString().equalsIgnoreCase(status)).findAny().orElse(null);
 
             } catch (IllegalArgumentException e) {
                 log.warn(messages.get("ApiTestCounter.WrongTestStatusError"), e);

@@ -102,7 +102,7 @@ class RequestEnvironmentDataTest extends ApiConnectionStepsProject {
 
     @Test
     void aRequestsCredentialsAndKeystoreFollowTheActiveEnvironment() {
-        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        WsdlProjectPro pro = (WsdlProjectPro) project;
         WsdlRequestConfig config = WsdlRequestConfig.Factory.newInstance();
         SoapRequest request = new SoapRequest(config, pro);
         WsdlRequestConfigAdapterImpl adapter = new WsdlRequestConfigAdapterImpl(config);

@@ -199,7 +199,7 @@ class ReadyApiMainTest {
     @Test
     void aTestStepAddedToAnOpenProjectShowsInTheNavigatorAtOnce(@TempDir Path dir) throws Exception {
         WsdlProject project = ReadyApiTestApp.importExample("petstore-project.xml", dir.resolve("steps.xml"));
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         try {
             WsdlTestCase testCase = project.getTestSuiteList().get(0).getTestCaseList().get(0);
             onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(testCase)));

@@ -388,7 +388,7 @@ public class TestRunViews implements Releasable
 
 	private AbstractCompareTestRunView getSelectableTestRunView()
 	{
-		return ( AbstractCompareTestRunView )selectableTestRunView.get();
+		return selectableTestRunView.get();
 	}
 
 	private TestRunHistoryDisabledView getHistoryPanelDisabledView()

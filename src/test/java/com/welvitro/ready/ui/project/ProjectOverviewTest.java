@@ -114,7 +114,7 @@ class ProjectOverviewTest {
     @Test
     void functionalAddFlyoutAddsASuiteACaseAndAStepThatTheTabAndTheNavigatorShow() throws Exception {
         FunctionalModulePanel functional = find(overview, FunctionalModulePanel.class, p -> true);
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(project)));
         JPanel flyout = flyout(functional);
         assertFalse(onEdt(button(flyout, "Test Case")::isEnabled));

@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.coverage.report.CoverageReportBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
@@ -51,7 +50,7 @@ class CoverageReportEngineTest {
     }
 
     private static WsdlTestStepResult result(WsdlTestCase testCase, String stepName, TestStepStatus status) {
-        WsdlTestStepResult result = new WsdlTestStepResult((WsdlTestStep) testCase.getTestStepByName(stepName));
+        WsdlTestStepResult result = new WsdlTestStepResult(testCase.getTestStepByName(stepName));
         result.setStatus(status);
         return result;
     }

@@ -46,7 +46,7 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
 
     @Test
     void editingTheActiveEnvironmentsEndpointMovesTheApisRequestsAndStepsThatUsedTheOldOne() throws Exception {
-        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        WsdlProjectPro pro = (WsdlProjectPro) project;
         EnvironmentImpl test = (EnvironmentImpl) pro.getEnvironmentByName("Test");
         RestMethod method = ((AbstractRestService) project.getInterfaceByName("Shop")).getAllOperations().get(1)
                 .getRestMethodList().get(0);
@@ -104,7 +104,7 @@ class EndpointBasicTabTest extends ApiConnectionStepsProject {
 
     @Test
     void openRequestAndStepEditorsShowTheEditedEndpointOfTheActiveEnvironment() throws Exception {
-        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        WsdlProjectPro pro = (WsdlProjectPro) project;
         EnvironmentImpl test = (EnvironmentImpl) pro.getEnvironmentByName("Test");
         pro.setActiveEnvironment(test);
         RestRequest request = ((AbstractRestService) project.getInterfaceByName("Shop")).getResourceList().get(0)

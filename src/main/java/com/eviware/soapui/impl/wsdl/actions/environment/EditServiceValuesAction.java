@@ -110,7 +110,7 @@ public class EditServiceValuesAction extends AbstractAction {
                     // For the default environment, or when no environment name was given, the
                     // dialog gets a minimal config holding only the service name and the endpoint
                     // string.
-                    ServiceConfig serviceConfig = (ServiceConfig) ServiceConfig.Factory.newInstance();
+                    ServiceConfig serviceConfig = ServiceConfig.Factory.newInstance();
                     EnvironmentEndpointConfig environmentEndpointConfig = serviceConfig.addNewEndpoint();
                     serviceConfig.setName(service.getName());
                     environmentEndpointConfig.setStringValue(service.getEndpoint().getEndpointString());

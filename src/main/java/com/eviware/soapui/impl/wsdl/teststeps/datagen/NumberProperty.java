@@ -98,7 +98,7 @@ public class NumberProperty extends AbstractDataGeneratorProperty {
 	public synchronized String getValue(TestCaseRunContext context, TestCaseRunner testRunner) {
 		// Blank settings fall back to the defaults. Text that does not parse is logged and becomes
 		// 0.
-		BigDecimal startValue = getConfiguredValue(context, startValueProperty, DEFAULT_START_VALUE);;
+		BigDecimal startValue = getConfiguredValue(context, startValueProperty, DEFAULT_START_VALUE);
   	BigDecimal endValue = getConfiguredValue(context, endValueProperty, DEFAULT_END_VALUE);
   	BigDecimal stepValue = getConfiguredValue(context, stepValueProperty, DEFAULT_STEP_VALUE);
 

@@ -207,7 +207,7 @@ class GraphQLRequestEditorTest {
 
     @Test
     void aStepsEditorTakesTheActiveEnvironmentsEndpointAndSendsThere() throws Exception {
-        WsdlProjectPro pro = (WsdlProjectPro) (Object) project;
+        WsdlProjectPro pro = (WsdlProjectPro) project;
         String dev = "http://127.0.0.1:" + server.getAddress().getPort() + "/graphql";
         GraphQLTestRequestTestStep step = (GraphQLTestRequestTestStep) new AddGraphQLRequestToTestCaseAction()
                 .addRequest(project.addNewTestSuite("Suite").addNewTestCase("Case"), request("Query"));

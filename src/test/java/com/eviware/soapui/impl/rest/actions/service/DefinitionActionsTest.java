@@ -132,7 +132,7 @@ class DefinitionActionsTest {
                 """);
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
         service.setDefinitionUrl("pets.yaml");
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         JTree tree = navigator.getMainTree();
         TreePath listPets = navigator.getTreePath(service.getResourceList().get(0).getRestMethodList().get(0));
         onEdt(() -> tree.expandPath(listPets.getParentPath()));
@@ -162,7 +162,7 @@ class DefinitionActionsTest {
         service.setDefinitionType(RestServiceEx.OPENAPI_V3);
         service.setDefinitionUrl("pets.yaml");
         RestResource pets = service.getResourceList().get(0);
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         JTree tree = navigator.getMainTree();
         onEdt(() -> tree.expandPath(navigator.getTreePath(pets.getRestMethodList().get(0))));
 
@@ -233,7 +233,7 @@ class DefinitionActionsTest {
                 + "      parameters: [{name: size, in: query, type: integer, default: 5}]\n  /pets:") + "    post: {operationId: addPet}\n");
         SwaggerUtils.importSwaggerFromUrl(project, Files.writeString(dir.resolve("v1.yaml"), v1).toString(), "application/json");
         service = (RestServiceEx) project.getInterfaceList().get(1);
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         RestResource pets = service.getResourceList().get(0);
         onEdt(() -> navigator.getMainTree().expandPath(navigator.getTreePath(pets)));
 

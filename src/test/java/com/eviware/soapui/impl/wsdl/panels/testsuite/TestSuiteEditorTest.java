@@ -159,7 +159,7 @@ class TestSuiteEditorTest {
     void testCasesRemovedWithTheRemoveButtonLeaveTheNavigator() throws Exception {
         ProWsdlTestSuiteDesktopPanel panel = openSuite();
         WsdlTestSuite testSuite = panel.getModelItem();
-        Navigator navigator = (Navigator) ApplicationEnvironment.getNavigator();
+        Navigator navigator = ApplicationEnvironment.getNavigator();
         JTree tree = navigator.getMainTree();
         for (String name : List.of("Fails", "Passes")) {
             WsdlTestCase testCase = testSuite.getTestCaseByName(name);

@@ -12,7 +12,6 @@ import com.eviware.soapui.impl.multiconfiguration.panels.top.TopPanelHandler;
 import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTestStep;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
-import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -47,7 +46,7 @@ public class LinkApiAction extends AbstractAction {
             testStep.getProject().getInterfaceList().stream()
                     .filter(AbstractRestService.class::isInstance)
                     .flatMap(service -> ((AbstractRestService) service).getAllOperations().stream())
-                    .flatMap(resource -> ((RestResource) resource).getRestMethodList().stream())
+                    .flatMap(resource -> resource.getRestMethodList().stream())
                     .forEach(operations::add);
         }
         Map<String, Operation> result = new LinkedHashMap<>();

@@ -1,7 +1,6 @@
 // Stand-in for the host platform's helpers of services read from JSON definitions.
 package com.eviware.soapui.impl.rest.json;
 
-import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
@@ -27,7 +26,7 @@ public class JsonServiceUtils {
         if (!(iface instanceof AbstractRestService service)) {
             return false;
         }
-        String wadlVersion = ((RestServiceConfig) service.getConfig()).getWadlVersion();
+        String wadlVersion = service.getConfig().getWadlVersion();
         return RestServiceEx.SWAGGER_V2.equals(wadlVersion) || RestServiceEx.OPENAPI_V3.equals(wadlVersion);
     }
 

@@ -7,7 +7,6 @@ import com.eviware.soapui.config.GraphQLTestRequestConfig;
 import com.eviware.soapui.config.GraphQLTestRequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.graphql.GraphQLOperation;
-import com.eviware.soapui.impl.graphql.GraphQLOperationGroup;
 import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -56,7 +55,7 @@ public class GraphQLTestRequestTestStep extends WsdlTestStep implements GraphQLT
                 .filter(iface -> iface instanceof GraphQLService && iface.getName().equals(stepConfig.getService()))
                 .map(iface -> ((GraphQLService) iface).getOperationByName(stepConfig.getOperationGroup()))
                 .filter(group -> group != null)
-                .map(group -> ((GraphQLOperationGroup) group).getOperationByName(stepConfig.getOperation()))
+                .map(group -> group.getOperationByName(stepConfig.getOperation()))
                 .filter(operation -> operation != null)
                 .findFirst().orElse(null);
     }

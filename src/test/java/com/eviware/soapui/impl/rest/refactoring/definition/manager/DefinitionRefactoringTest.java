@@ -1,6 +1,5 @@
 package com.eviware.soapui.impl.rest.refactoring.definition.manager;
 
-import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
@@ -126,7 +125,7 @@ class DefinitionRefactoringTest {
         ReadyApiTestApp.later(() -> assertFalse(manager.initialize(service, notWadl.toUri().toString())));
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").contains("is no WADL"));
 
-        ((RestServiceConfig) service.getConfig()).setWadlVersion(RestServiceEx.OPENAPI_V3);
+        service.getConfig().setWadlVersion(RestServiceEx.OPENAPI_V3);
         ReadyApiTestApp.later(() -> assertFalse(manager.initialize(service, notWadl.toUri().toString())));
         assertTrue(ReadyApiTestApp.closeMessageDialog("Error").contains("Swagger/OpenAPI"));
     }

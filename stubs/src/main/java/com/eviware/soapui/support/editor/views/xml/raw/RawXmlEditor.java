@@ -37,7 +37,7 @@ public class RawXmlEditor<T extends XmlDocument> extends AbstractXmlEditorView {
      * The raw message shown; by default the document's content as it is sent or received.
      */
     public String getContent() {
-        return getDocument() == null ? "" : ((XmlDocument) getDocument()).getDocumentContent(EditorDocument.Format.RAW).getContentAsString();
+        return getDocument() == null ? "" : getDocument().getDocumentContent(EditorDocument.Format.RAW).getContentAsString();
     }
 
     @Override
