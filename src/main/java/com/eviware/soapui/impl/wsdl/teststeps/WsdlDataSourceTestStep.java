@@ -933,11 +933,11 @@ public static final String STOP_DATASOURCE_EXHAUSTED = WsdlDataSourceTestStep.cl
 	private int resolveEndRow(TestCaseRunContext context) {
 		// A blank or non-numeric endRow, after property expansion, becomes -1, which means no
 		// upper limit.
-		return com.eviware.soapui.support.StringUtils.parseInt(PropertyExpander.expandProperties(context, getEndRow()), -1);
+		return com.eviware.soapui.support.StringUtils.parseInt(PropertyExpander.expandProperties(context, getEndRow()), END_ROW_UNSET);
 	}
 
 	private boolean isDataSourceOver(int endRow) {
-		return (endRow != -1 && currentRow > endRow);
+		return (endRow != END_ROW_UNSET && currentRow > endRow);
 	}
 
 	private void restartDataSource(TestCaseRunner testRunner, TestCaseRunContext context, DataSource ds)

@@ -18,8 +18,8 @@ import javax.swing.event.TableModelListener;
 class ChannelOverviewTableModel extends AbstractMessageOverviewTableModel {
 
     /**
-     * Indices match the order of COLUMNS; the message name and message ref columns are the literal
-     * cases 3 and 4 in getValueAt.
+     * Indices match the order of COLUMNS; the message name and message ref columns are the base
+     * class's MESSAGES_COLUMN and MESSAGE_REF_COLUMN.
      */
     static final int CHANNEL_COLUMN = 0;
     static final int ADDRESS_COLUMN = 1;
@@ -162,8 +162,8 @@ class ChannelOverviewTableModel extends AbstractMessageOverviewTableModel {
                 case CHANNEL_COLUMN     -> row.isFirst() ? blankToDash(row.channel().getName()) : "";
                 case ADDRESS_COLUMN     -> row.isFirst() ? blankToDash(row.channel().getChannelAddress()) : "";
                 case DESCRIPTION_COLUMN -> row.isFirst() ? blankToDash(row.channel().getDescription()) : "";
-                case 3                  -> row.messageName();
-                case 4                  -> row.messageRef();
+                case MESSAGES_COLUMN    -> row.messageName();
+                case MESSAGE_REF_COLUMN -> row.messageRef();
                 default                 -> null;
             };
         } catch (Exception e) {

@@ -172,8 +172,8 @@ class OperationOverviewTableModel extends AbstractMessageOverviewTableModel {
                 case ACTION_COLUMN    -> row.isFirst() ? blankToDash(operationTypeLabel(row.operation())) : "";
                 case SUMMARY_COLUMN   -> row.isFirst() ? blankToDash(row.operation().getDescription()) : "";
                 // Message name and ref are filled on every row.
-                case 3                -> row.messageName();
-                case 4                -> row.messageRef();
+                case MESSAGES_COLUMN  -> row.messageName();
+                case MESSAGE_REF_COLUMN -> row.messageRef();
                 default               -> null;
             };
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class StreetGeneratedValueProvider extends BaseParrotProvider {
 		// This is what is left for the number and the street after the spaces and the 5 characters
 		// kept for the street type. For example, 20 - 2 - 5 = 13.
 		int numberAndStreetPartLength = maxLength - SPACE_COUNT - STREET_TYPES_LENGTH;
-		int numberLength = 5;
+		int numberLength = NUMBER_MAX_LENGTH;
 		if (restrictLength) {
 			// The street gets 80% and the number gets the rest. From 13, the street gets
 			// round(10.4) = 10 and the number gets 3 digits.
@@ -80,7 +80,7 @@ public class StreetGeneratedValueProvider extends BaseParrotProvider {
 		// This is the largest value with numberLength digits. For example, 3 digits gives 1..999,
 		// and the unrestricted 5 gives 1..99999.
 		intProvider = new IntegerGeneratedValueProviderInternal(1,
-				(long) Math.round(Math.pow(10, numberLength)) - 1,
+				Math.round(Math.pow(10, numberLength)) - 1,
 				IntegerGeneratedValueProviderInternal.Radix.Decimal, false, 1);
 	}
 

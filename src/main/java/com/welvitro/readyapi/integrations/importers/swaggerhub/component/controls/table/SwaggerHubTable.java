@@ -40,6 +40,10 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.NAME_COLUMN_PREFERRED_WIDTH;
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.OWNER_COLUMN_PREFERRED_WIDTH;
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.SPEC_COLUMN_WIDTH;
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.UPDATED_COLUMN_PREFERRED_WIDTH;
 import static com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.SwaggerHubTableColumns.NAME_COLUMN;
 import static com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.SwaggerHubTableColumns.OWNER_COLUMN;
 import static com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.SwaggerHubTableColumns.SPEC_COLUMN;
@@ -154,10 +158,10 @@ public class SwaggerHubTable extends SBTable implements Releasable {
 
     private void setColumnsWidths() {
         final TableColumnModel columnModel = getColumnModel();
-        columnModel.getColumn(NAME_COLUMN.getIndex()).setPreferredWidth(170);
-        columnModel.getColumn(OWNER_COLUMN.getIndex()).setPreferredWidth(170);
-        columnModel.getColumn(SPEC_COLUMN.getIndex()).setPreferredWidth(60);
-        columnModel.getColumn(UPDATED_COLUMN.getIndex()).setPreferredWidth(190);
+        columnModel.getColumn(NAME_COLUMN.getIndex()).setPreferredWidth(NAME_COLUMN_PREFERRED_WIDTH);
+        columnModel.getColumn(OWNER_COLUMN.getIndex()).setPreferredWidth(OWNER_COLUMN_PREFERRED_WIDTH);
+        columnModel.getColumn(SPEC_COLUMN.getIndex()).setPreferredWidth(SPEC_COLUMN_WIDTH);
+        columnModel.getColumn(UPDATED_COLUMN.getIndex()).setPreferredWidth(UPDATED_COLUMN_PREFERRED_WIDTH);
     }
 
     /**

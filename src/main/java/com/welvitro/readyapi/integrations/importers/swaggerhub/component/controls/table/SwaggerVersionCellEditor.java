@@ -25,6 +25,9 @@ import javax.swing.table.TableColumn;
 
 import net.miginfocom.swing.MigLayout;
 
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.COMBOBOX_HEIGHT;
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.COMBOBOX_INSETS_SIZE;
+
 /**
  * Editor for the version column: shows a combo box bound to the cell's ComboBoxModel and ends
  * editing when the popup closes, the padding around the combo is pressed, or the hover leaves the
@@ -71,8 +74,8 @@ public class SwaggerVersionCellEditor extends AbstractCellEditor implements Tabl
             TableColumn col = thisTable.getColumnModel().getColumn(SwaggerHubTableColumns.VERSION_COLUMN.getIndex());
             // The combo is 8px narrower than the column, for example 192px in a 200px column, with
             // a fixed height of 46px.
-            comboBox.setMaximumSize(new Dimension(col.getWidth() - 8, 46));
-            comboBox.setPreferredSize(new Dimension(col.getWidth() - 8, 46));
+            comboBox.setMaximumSize(new Dimension(col.getWidth() - COMBOBOX_INSETS_SIZE, COMBOBOX_HEIGHT));
+            comboBox.setPreferredSize(new Dimension(col.getWidth() - COMBOBOX_INSETS_SIZE, COMBOBOX_HEIGHT));
         }
 
         container.setBorder(BorderFactory.createMatteBorder(

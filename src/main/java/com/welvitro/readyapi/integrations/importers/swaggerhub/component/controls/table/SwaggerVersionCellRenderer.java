@@ -21,6 +21,9 @@ import javax.swing.table.TableColumn;
 
 import net.miginfocom.swing.MigLayout;
 
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.COMBOBOX_HEIGHT;
+import static com.welvitro.ready.ui.style.SwaggerHubSearchFilterComponentStyle.COMBOBOX_INSETS_SIZE;
+
 /**
  * Read-only look of the version cell: version text, an optional default-version icon, and a caret,
  * laid out like the editor's combo.
@@ -72,8 +75,8 @@ public class SwaggerVersionCellRenderer extends DefaultTableCellRenderer {
 
         if (table instanceof SwaggerHubTable thisTable) {
             TableColumn versionColumn = thisTable.getColumnModel().getColumn(SwaggerHubTableColumns.VERSION_COLUMN.getIndex());
-            innerContainer.setMaximumSize(new Dimension(versionColumn.getWidth() - 8, 46));
-            innerContainer.setPreferredSize(new Dimension(versionColumn.getWidth() - 8, 46));
+            innerContainer.setMaximumSize(new Dimension(versionColumn.getWidth() - COMBOBOX_INSETS_SIZE, COMBOBOX_HEIGHT));
+            innerContainer.setPreferredSize(new Dimension(versionColumn.getWidth() - COMBOBOX_INSETS_SIZE, COMBOBOX_HEIGHT));
         }
 
         // The last column gets no right border, so no line is drawn at the table's edge.
