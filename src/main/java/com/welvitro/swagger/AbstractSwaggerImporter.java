@@ -1,6 +1,5 @@
 package com.welvitro.swagger;
 
-import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringHelper;
@@ -63,8 +62,8 @@ public abstract class AbstractSwaggerImporter<T extends AbstractRestService>
         }
         verifyTransition(service, newService);
 
-        String definitionType = ((RestServiceConfig)service.getConfig()).getWadlVersion();
-        String newDefinitionType = ((RestServiceConfig)newService.getConfig()).getWadlVersion();
+        String definitionType = service.getConfig().getWadlVersion();
+        String newDefinitionType = newService.getConfig().getWadlVersion();
 
         if(StringUtils.isNotBlank(definitionType) && (definitionType.equals("https://swagger.io/swagger2/specification") || definitionType.equals("https://swagger.io/openapiv3/specification")) && newService instanceof RestServiceEx) {
             service.getDefinitionContext();

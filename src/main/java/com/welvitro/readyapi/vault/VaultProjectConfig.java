@@ -1,6 +1,5 @@
 package com.welvitro.readyapi.vault;
 
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.VaultProjectSettingsConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
@@ -24,14 +23,14 @@ public final class VaultProjectConfig {
 
     private static VaultSettings readForMode(WsdlProject project, boolean headless) {
         boolean hasSettings = headless
-                ? ((ProjectConfig) project.getConfig()).isSetVaultHeadlessSettings()
-                : ((ProjectConfig) project.getConfig()).isSetVaultProjectSettings();
+                ? project.getConfig().isSetVaultHeadlessSettings()
+                : project.getConfig().isSetVaultProjectSettings();
         if (!hasSettings) {
             return VaultSettings.unconfigured(headless);
         }
         VaultProjectSettingsConfig xmlConfig = headless
-                ? ((ProjectConfig) project.getConfig()).getVaultHeadlessSettings()
-                : ((ProjectConfig) project.getConfig()).getVaultProjectSettings();
+                ? project.getConfig().getVaultHeadlessSettings()
+                : project.getConfig().getVaultProjectSettings();
         return new VaultSettings(
                 xmlConfig.getProviderType(),
                 xmlConfig.getAuthMethod(),
@@ -59,14 +58,14 @@ public final class VaultProjectConfig {
 
     private VaultProjectSettingsConfig ensureConfig() {
         if (headless) {
-            if (!((ProjectConfig) project.getConfig()).isSetVaultHeadlessSettings()) {
-                ((ProjectConfig) project.getConfig()).addNewVaultHeadlessSettings();
+            if (!project.getConfig().isSetVaultHeadlessSettings()) {
+                project.getConfig().addNewVaultHeadlessSettings();
             }
-            return ((ProjectConfig) project.getConfig()).getVaultHeadlessSettings();
+            return project.getConfig().getVaultHeadlessSettings();
         }
-        if (!((ProjectConfig) project.getConfig()).isSetVaultProjectSettings()) {
-            ((ProjectConfig) project.getConfig()).addNewVaultProjectSettings();
+        if (!project.getConfig().isSetVaultProjectSettings()) {
+            project.getConfig().addNewVaultProjectSettings();
         }
-        return ((ProjectConfig) project.getConfig()).getVaultProjectSettings();
+        return project.getConfig().getVaultProjectSettings();
     }
 }

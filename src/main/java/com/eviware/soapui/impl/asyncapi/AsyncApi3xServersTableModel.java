@@ -111,7 +111,7 @@ public class AsyncApi3xServersTableModel extends ProEndpointsTableModel {
 		if (defCtx == null) {
 			return null;
 		}
-		AsyncApiInterfaceDefinition iface = (AsyncApiInterfaceDefinition) defCtx.getInterfaceDefinition();
+		AsyncApiInterfaceDefinition iface = defCtx.getInterfaceDefinition();
 		if (iface == null) {
 			return null;
 		}

@@ -127,7 +127,7 @@ public class ProSecurityCheckedParametersTable extends SecurityCheckedParameters
 
 		SelectSourceXPathAction selectSourceXPathAction = new SelectSourceXPathAction();
 		// The button is kept so that enablePathField can toggle it together with the path field.
-		selectButton = (JButton) sourceToolbar.addFixed(UISupport.createToolbarButton(selectSourceXPathAction));
+		selectButton = sourceToolbar.addFixed(UISupport.createToolbarButton(selectSourceXPathAction));
 
 		return sourceToolbar;
 	}

@@ -80,7 +80,7 @@ public class EnvironmentsToolbarComboBox implements ToolbarItem {
 
     @Handler
     public void updateComboBox(ModelItemSelectionMessage selectionMessage) {
-        WsdlProjectPro project = (WsdlProjectPro) TargetProviderUtil.getModelItemForType(selectionMessage.getItemSelected(), WsdlProjectPro.class);
+        WsdlProjectPro project = TargetProviderUtil.getModelItemForType(selectionMessage.getItemSelected(), WsdlProjectPro.class);
 
         // With no project, release empties and disables the box.
         if (project == null) {

@@ -89,7 +89,7 @@ public class ProjectOverviewPanel extends ModelItemDesktopPanel<WsdlProjectPro>
 
     private ProjectOverviewHeaderPanel buildHeaderPanel()
     {
-        return new ProjectOverviewHeaderPanel( ( WsdlProjectPro )getModelItem() );
+        return new ProjectOverviewHeaderPanel( getModelItem() );
     }
 
     /**
@@ -121,12 +121,12 @@ public class ProjectOverviewPanel extends ModelItemDesktopPanel<WsdlProjectPro>
         LicenseStateManager licenseStateManager = injector.getInstance( LicenseStateManager.class );
         // All four tabbed module panels share one runner factory built from the injector.
         TestRunnerTriggerActions runnerMaker = new TestRunnerTriggerActions( injector );
-        functionalModulePanel = new FunctionalModulePanel( ( WsdlProjectPro )getModelItem(), licenseStateManager,
+        functionalModulePanel = new FunctionalModulePanel( getModelItem(), licenseStateManager,
                 runnerMaker );
-        secureModulePanel = new SecureModulePanel( ( WsdlProjectPro )getModelItem(), runnerMaker );
-        serviceVModulePanel = new ServiceVModulePanel( ( WsdlProjectPro )getModelItem(), licenseStateManager,
+        secureModulePanel = new SecureModulePanel( getModelItem(), runnerMaker );
+        serviceVModulePanel = new ServiceVModulePanel( getModelItem(), licenseStateManager,
                 runnerMaker );
-        loadUIModulePanel = new LoadUIModulePanel( ( WsdlProjectPro )getModelItem(), licenseStateManager, runnerMaker );
+        loadUIModulePanel = new LoadUIModulePanel( getModelItem(), licenseStateManager, runnerMaker );
         SBTabbedPane modulesTabbedPane = new SBTabbedPane();
         // FlatLaf style hint that stretches the tabs across the whole tab area.
         modulesTabbedPane.putClientProperty( "FlatLaf.style", Map.of( "tabAreaAlignment", "fill" ) );
@@ -141,7 +141,7 @@ public class ProjectOverviewPanel extends ModelItemDesktopPanel<WsdlProjectPro>
         otherModulesPanel.setLayout( new MigLayout( "insets 4, fill" ) );
         otherModulesPanel.add( modulesTabbedPane, "grow, , gaptop 16" );
 
-        apisModulePanel = new ApisModulePanel((WsdlProjectPro) getModelItem());
+        apisModulePanel = new ApisModulePanel(getModelItem());
         apisModulePanel.setArcRadius( PANEL_ARC_RADIUS );
         apisModulePanel.setBorder( PanelFactory.buildBorder( PANEL_ARC_RADIUS ) );
 

@@ -1361,7 +1361,7 @@ public static final String STOP_DATASOURCE_EXHAUSTED = WsdlDataSourceTestStep.cl
 		if (curProject.isEnvironmentMode()) {
 			String dbConnectionName = ((DBDataSource) dataSource).getDbConnectionName();
 			if (StringUtils.isNotBlank(dbConnectionName)) {
-				DatabaseConnection environmentDbConnection = (DatabaseConnection) ((EnvironmentImpl) curProject
+				DatabaseConnection environmentDbConnection = ((EnvironmentImpl) curProject
 						.getActiveEnvironment()).getDatabaseConnectionContainer()
 								.getResourceByName(dbConnectionName);
 				if (environmentDbConnection != null) {

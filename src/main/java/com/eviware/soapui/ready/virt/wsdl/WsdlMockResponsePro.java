@@ -142,7 +142,7 @@ public class WsdlMockResponsePro extends WsdlMockResponse implements TestPropert
 	}
 
 	public MockResponse doClone() {
-		WsdlMockResponsePro clonedResponse = new WsdlMockResponsePro( getMockOperation(), ( MockResponseConfig ) ( ( MockResponseConfig ) getConfig() ).copy() );
+		WsdlMockResponsePro clonedResponse = new WsdlMockResponsePro( getMockOperation(), ( MockResponseConfig ) getConfig().copy() );
 		// Re-applied through the setter so the clone gets its own data source properties and
 		// listener rather than sharing this instance's registration.
 		clonedResponse.setDataSourceName( getDataSourceName() );

@@ -64,7 +64,7 @@ public class SoapUIProGroovyScriptEngineFactory extends GroovyScriptEngineFactor
 			if( workspaceListener == null && proProject.getWorkspace() != null )
 			{
 				workspaceListener = new InternalWorkspaceListener();
-				( ( WsdlProjectPro )proProject ).getWorkspace().addWorkspaceListener( workspaceListener );
+				proProject.getWorkspace().addWorkspaceListener( workspaceListener );
 			}
 
 			// Each project gets one loader, created lazily. Its constructor forces a sync, so the

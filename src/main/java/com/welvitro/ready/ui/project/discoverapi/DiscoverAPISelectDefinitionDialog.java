@@ -6,7 +6,6 @@ import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.support.PathUtils;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
@@ -230,7 +229,7 @@ public class DiscoverAPISelectDefinitionDialog extends ReadyApiBaseDialog {
                 .flatMap(wsdlOperation -> wsdlOperation.getRequestList().stream())
                 .forEach(request -> {
                     Operation operation = request.getOperation();
-                    ((WsdlOperation) operation).removeRequest((WsdlRequest) request);
+                    ((WsdlOperation) operation).removeRequest(request);
                 });
     }
 

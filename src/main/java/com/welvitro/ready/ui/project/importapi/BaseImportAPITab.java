@@ -108,7 +108,7 @@ public abstract class BaseImportAPITab extends BaseTab {
             selectedDefinition = definitionRegistry.getDefinition(selectedDefinitionName);
         }
         if (selectedDefinition == null) {
-            selectedDefinition = (Definition) definitionRegistry.getDefinitions().get(0);
+            selectedDefinition = definitionRegistry.getDefinitions().get(0);
         }
         // The combo box update is deferred to the event thread. The options panel is set directly
         // below so it is present at once, and it is set again when the deferred update runs.

@@ -3,7 +3,6 @@ package com.welvitro.ready.ui.project.importapi;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerApiDescriptionEntry;
-import com.welvitro.soapui.ui.dialogs.tabbed.TabbedDialogModel;
 
 /**
  * Dialog for choosing a definition for an existing REST service. It opens on the tab matching
@@ -45,7 +44,7 @@ public class SelectApiDialog extends BaseApiDialog {
 
     public Integer getSelectionTab() {
         // Index of the active tab, numbered as in setDefaultTab.
-        return ((TabbedDialogModel.Tab)((SelectApiDialogModel) model).tabs.active().get()).getIndex();
+        return ((SelectApiDialogModel) model).tabs.active().get().getIndex();
     }
 
     public SwaggerApiDescriptionEntry getSelectedApiDescriptionEntry() {

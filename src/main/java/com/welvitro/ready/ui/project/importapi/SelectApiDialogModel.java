@@ -1,7 +1,6 @@
 package com.welvitro.ready.ui.project.importapi;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
-import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.welvitro.ready.ui.project.BaseTab;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerApiDescriptionEntry;
 import com.welvitro.soapui.ui.dialogs.tabbed.DialogButton;
@@ -19,7 +18,7 @@ public class SelectApiDialogModel extends BaseApiDialogModel {
     private String selectedApi;
 
     public SelectApiDialogModel(AbstractRestService restService) {
-        super((WsdlProject) restService.getProject(), true);
+        super(restService.getProject(), true);
     }
 
     @Override

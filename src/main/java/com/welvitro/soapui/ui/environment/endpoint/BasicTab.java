@@ -2,7 +2,6 @@ package com.welvitro.soapui.ui.environment.endpoint;
 
 import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.EnvironmentEndpointConfig;
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
@@ -144,7 +143,7 @@ class BasicTab extends BaseEndpointTab {
                     .withHint("E.g. https://api.provider.example"), constraints);
 
             component.add(SBLabelFactory.createDefaultLabel("Environment").build(), constraints);
-            List<String> envs = ((ProjectConfig) modelItemProject.getConfig()).getEnvironmentList().stream()
+            List<String> envs = modelItemProject.getConfig().getEnvironmentList().stream()
                     .map(EnvironmentConfig::getName)
                     .collect(Collectors.toList());
             // The "No Environment" entry sits at index 0. The same literal is used for selection

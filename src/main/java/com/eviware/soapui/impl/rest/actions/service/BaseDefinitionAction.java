@@ -1,6 +1,5 @@
 package com.eviware.soapui.impl.rest.actions.service;
 
-import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.wsdl.support.PathUtils;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
@@ -72,7 +71,7 @@ public abstract class BaseDefinitionAction extends AbstractSoapUIAction<Abstract
      * type other than the OpenAPI 3 specification URI maps to "2.0".
      */
     protected String extractOasVersionFromCachedDefinition() {
-        String cachedDefType = ((RestServiceConfig) restService.getConfig()).getDefinitionCache().getPartArray()[0]
+        String cachedDefType = restService.getConfig().getDefinitionCache().getPartArray()[0]
                 .getType();
         logger.warn("Cached definition type is used. To use different definition type, please choose from the Swagger window.");
         return cachedDefType.equals("https://swagger.io/openapiv3/specification") ? "3.0" : "2.0";
@@ -83,9 +82,9 @@ public abstract class BaseDefinitionAction extends AbstractSoapUIAction<Abstract
      * version is left as it is. newDefOasVersion must not be null.
      */
     protected void updateWadlVersion(String newDefOasVersion) {
-        String wadlVersion = ((RestServiceConfig) restService.getConfig()).getWadlVersion();
+        String wadlVersion = restService.getConfig().getWadlVersion();
         if ("https://swagger.io/swagger2/specification".equals(wadlVersion) && newDefOasVersion.startsWith("3.")) {
-            ((RestServiceConfig) restService.getConfig()).setWadlVersion("https://swagger.io/openapiv3/specification");
+            restService.getConfig().setWadlVersion("https://swagger.io/openapiv3/specification");
         }
     }
 

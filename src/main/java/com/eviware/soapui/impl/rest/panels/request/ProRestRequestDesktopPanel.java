@@ -13,7 +13,6 @@ import com.eviware.soapui.impl.support.ProFeatureHintRequestListener;
 import com.eviware.soapui.impl.support.RequestHintComponent;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.support.components.NonManualJmsEndpointFilter;
-import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.environment.EnvironmentUtils;
@@ -114,7 +113,7 @@ public class ProRestRequestDesktopPanel extends RestRequestDesktopPanel {
             FormEditorView formEditorView = (FormEditorView)editorView;
             // The form view is given the document of the "HTTP Content" view, so it relies on that
             // view being found above.
-            formEditorView.setRequestDocument((AbstractHttpXmlRequestDesktopPanel.HttpRequestDocument)view.getDocument());
+            formEditorView.setRequestDocument(view.getDocument());
 
             FormEditorModel model = formEditorView.getEditorModel();
             // The default action can be null here, because getRunAction returns null for webhook
@@ -136,7 +135,7 @@ public class ProRestRequestDesktopPanel extends RestRequestDesktopPanel {
     @Nullable
     public Action getRunAction() {
         // Webhook and callback resources are not run from this panel, so they get no run action.
-        return (((RestRequestInterface)getModelItem()).getResource().isWebhookOrCallback()) ? null : super.getRunAction();
+        return (getModelItem().getResource().isWebhookOrCallback()) ? null : super.getRunAction();
     }
 
     @Override

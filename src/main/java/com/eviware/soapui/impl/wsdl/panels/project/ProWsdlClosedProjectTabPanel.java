@@ -31,7 +31,7 @@ public class ProWsdlClosedProjectTabPanel extends ModelItemHeaderDesktopPanel<Ws
 
     @Override
     protected Component buildViewContainer() {
-        JPanel panel = new ClosedProjectOverviewPanel((WsdlProject) getModelItem(), openProjectAction);
+        JPanel panel = new ClosedProjectOverviewPanel(getModelItem(), openProjectAction);
         panel.setBorder(BorderFactory.createEmptyBorder());
         return panel;
     }

@@ -75,7 +75,7 @@ public abstract class ProjectResourcePanel<Resource extends ExternalResource> ex
                 // The table row is used directly as the container index, so table rows must stay
                 // in container order.
                 int selectedRow = getResourceTable().getSelectedRow();
-                setSelectedResource((Resource) (selectedRow == -1 ? null : getResourceContainer().getResourceAt(selectedRow)));
+                setSelectedResource(selectedRow == -1 ? null : getResourceContainer().getResourceAt(selectedRow));
                 // Remove, configure and test are enabled only while a row is selected.
                 removeResourceAction.setEnabled(selectedRow != -1);
                 getConfigureResourceAction().setEnabled(selectedRow != -1);

@@ -12,7 +12,6 @@ import com.eviware.soapui.impl.wsdl.panels.reports.actions.ExtendReportAction;
 import com.eviware.soapui.impl.wsdl.panels.reports.actions.RenameTemplateAction;
 import com.eviware.soapui.reporting.engine.jasper.ReportTemplateGenerator;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
-import com.eviware.soapui.reporting.support.DefaultReportingContainer;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.eviware.soapui.reporting.support.ReportingListeners;
 import com.eviware.soapui.support.MessageSupport;
@@ -307,7 +306,7 @@ public class AvailableReportsPanel extends SBPanel implements PropertyChangeList
         });
         splitPane.setResizeWeight(0.5);
         add(splitPane, BorderLayout.CENTER);
-        ((DefaultReportingContainer) project.getReporting()).addReportingListeners(this);
+        project.getReporting().addReportingListeners(this);
         // The panel hears its own "selectedReport" event. That name is not "selected", so only the
         // button refresh runs and there is no recursion.
         addPropertyChangeListener(this);
@@ -370,7 +369,7 @@ public class AvailableReportsPanel extends SBPanel implements PropertyChangeList
      */
     public void release() {
 
-        ((DefaultReportingContainer) project.getReporting()).removeReportingListener(this);
+        project.getReporting().removeReportingListener(this);
         reportListPanel.removePropertyChangeListener(this);
         reportListPanel.release();
         removePropertyChangeListener(this);

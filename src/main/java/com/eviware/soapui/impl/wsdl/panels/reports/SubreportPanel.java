@@ -12,7 +12,6 @@ import com.eviware.soapui.impl.wsdl.panels.reports.actions.DeleteReportTemplate;
 import com.eviware.soapui.impl.wsdl.panels.reports.actions.RenameTemplateAction;
 import com.eviware.soapui.reporting.engine.jasper.ReportTemplateGenerator;
 import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
-import com.eviware.soapui.reporting.support.DefaultReportingContainer;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.eviware.soapui.reporting.support.ReportingListeners;
 import com.eviware.soapui.support.MessageSupport;
@@ -266,7 +265,7 @@ public class SubreportPanel extends SBPanel implements PropertyChangeListener, R
         splitPane.setResizeWeight(0.5);
 
         add(splitPane, BorderLayout.CENTER);
-        ((DefaultReportingContainer) project.getReporting()).addReportingListeners(this);
+        project.getReporting().addReportingListeners(this);
     }
 
     /**
@@ -276,7 +275,7 @@ public class SubreportPanel extends SBPanel implements PropertyChangeListener, R
     public void relase() {
         reportListPanel.removePropertyChangeListener(this);
         reportListPanel.release();
-        ((DefaultReportingContainer) project.getReporting()).removeReportingListener(this);
+        project.getReporting().removeReportingListener(this);
     }
 
     /**

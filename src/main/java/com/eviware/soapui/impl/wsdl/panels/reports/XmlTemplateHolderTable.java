@@ -180,7 +180,7 @@ public class XmlTemplateHolderTable extends SBPanel {
                 if( propertiesTable.getSelectedRow() > -1 ) {
                     XmlTemplateInterface oldValue = selected;
                     // Assumes every property of the holder is an XmlTemplate.
-                    selected = (XmlTemplate) holder.getPropertyAt( propertiesTable.getSelectedRow() );
+                    selected = holder.getPropertyAt( propertiesTable.getSelectedRow() );
                     pcs.firePropertyChange( "selected", oldValue, selected );
                 }
                 int index = holder.getIndex( selected );
@@ -447,7 +447,7 @@ public class XmlTemplateHolderTable extends SBPanel {
                     return;
                 }
 
-                XmlTemplate xmlTemplate = (XmlTemplate) holder.addProperty( chooseNameAndType.getXmlName().trim() );
+                XmlTemplate xmlTemplate = holder.addProperty( chooseNameAndType.getXmlName().trim() );
                 // New templates always start in project scope.
                 xmlTemplate.setScope( ScopeTypeConfig.PROJECT );
                 xmlTemplate.setValue( chooseNameAndType.getXmlText() );
@@ -766,7 +766,7 @@ public class XmlTemplateHolderTable extends SBPanel {
             if( selected != null ) {
                 // The clone is named after the source with ".clone" appended, e.g. "Summary" gives
                 // "Summary.clone". Scope and content are copied.
-                XmlTemplate clone = (XmlTemplate) holder.addProperty( selected.getName() + ".clone" );
+                XmlTemplate clone = holder.addProperty( selected.getName() + ".clone" );
                 clone.setScope( selected.getScope() );
                 clone.setValue( selected.getValue() );
             }

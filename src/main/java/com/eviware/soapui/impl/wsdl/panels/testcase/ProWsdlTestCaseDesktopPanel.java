@@ -198,7 +198,7 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
 
         @Override
         public Component getRenderer(ModelItem modelItem) {
-            return ((JList) getList()).getCellRenderer().getListCellRendererComponent((JList) getList(), modelItem,
+            return getList().getCellRenderer().getListCellRendererComponent(getList(), modelItem,
                     getModelItemRow(modelItem), true, true);
         }
 

@@ -113,7 +113,7 @@ public class CreateAndWaitForRemoveTestStepDesktopPanel
 
         encodingsCombo.addActionListener((e) -> getModelItem().setFileEncoding(encodingsCombo.getSelectedItem().toString()));
 
-        SBTextArea fileContent = (SBTextArea) detailsForm.appendTextArea("fileContent", FILE_CONTENT_FIELD, messages.get("CreateAndWaitForRemoveTestStepDesktopPanel.Fields.FileContent.Tooltip"));
+        SBTextArea fileContent = detailsForm.appendTextArea("fileContent", FILE_CONTENT_FIELD, messages.get("CreateAndWaitForRemoveTestStepDesktopPanel.Fields.FileContent.Tooltip"));
         PropertyExpansionUI.addGetDataMenuItem(fileContent, getModelItem());
         fileContent.setText(getModelItem().getFileContent());
         fileContent.getDocument().addDocumentListener(new DocumentListenerAdapter() {

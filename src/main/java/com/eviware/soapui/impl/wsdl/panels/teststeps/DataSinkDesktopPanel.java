@@ -264,7 +264,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 			// Replaces the step's data sink with a new one of the chosen type. The configuration
 			// shown is swapped for that sink's component and the panel revalidated so the change
 			// is laid out.
-			var dataSink = ( ( WsdlDataSinkTestStep )getModelItem() ).setDataSink( selectedItem );
+			var dataSink = getModelItem().setDataSink( selectedItem );
 			configPanel.removeAll();
 			configPanel.add( dataSink.getComponent(), BorderLayout.CENTER );
 			configPanel.revalidate();
@@ -304,7 +304,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 		toolbar.addFixed( UISupport.createToolbarButton( new ClearLogAction() ) );
 
 		var optionsButton = UISupport.createToolbarButton(
-				SwingActionDelegate.createDelegate( "DataSinkOptionsAction", (WsdlDataSinkTestStep)getModelItem(), null, "/settings.svg" ) );
+				SwingActionDelegate.createDelegate( "DataSinkOptionsAction", getModelItem(), null, "/settings.svg" ) );
 		toolbar.addFixed( optionsButton );
 
 		toolbar.addFixed( UISupport.createToolbarButton( new ShowOnlineHelpAction( "/soapui/steps/data-sink.html" ) ) );
@@ -328,8 +328,8 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 	{
 		// True when the item is this step or one of its ancestors: its test case, test suite or
 		// project.
-		if( modelItem == getModelItem() || modelItem == ( ( WsdlDataSinkTestStep )getModelItem() ).getTestCase() || modelItem == ( ( WsdlDataSinkTestStep )getModelItem() )
-				.getTestCase().getTestSuite() || modelItem == ( ( WsdlDataSinkTestStep )getModelItem() ).getTestCase().getTestSuite().getProject() )
+		if( modelItem == getModelItem() || modelItem == getModelItem().getTestCase() || modelItem == getModelItem()
+				.getTestCase().getTestSuite() || modelItem == getModelItem().getTestCase().getTestSuite().getProject() )
 			return true;
 
 		return false;
@@ -338,9 +338,9 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 	@Override
 	public boolean onClose( boolean canCancel )
 	{
-		( ( WsdlDataSinkTestStep )getModelItem() ).removePropertyChangeListener( propertyChangeListener );
-		( ( WsdlDataSinkTestStep )getModelItem() ).removeTestPropertyListener( testPropertyListener );
-		( ( WsdlDataSinkTestStep )getModelItem() ).getTestCase().removeTestRunListener( testRunListener );
+		getModelItem().removePropertyChangeListener( propertyChangeListener );
+		getModelItem().removeTestPropertyListener( testPropertyListener );
+		getModelItem().getTestCase().removeTestRunListener( testRunListener );
 
 		// Listeners are detached first, so no model event reaches the panel while it is being
 		// released.
@@ -389,7 +389,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 		{
 			// Runs the step outside a real test run, using a mock runner and context, in the same
 			// prepare, run and finish order.
-			var dataSinkStep = ( ( WsdlDataSinkTestStep )DataSinkDesktopPanel.this.getModelItem() );
+			var dataSinkStep = DataSinkDesktopPanel.this.getModelItem();
 			var mockRunner = new MockTestRunner( dataSinkStep.getTestCase() );
 			var mockContext = new MockTestRunContext( mockRunner, dataSinkStep );
 
@@ -454,13 +454,13 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 		{
 			// Columns follow the step's current properties rather than the logged rows, so
 			// property changes refresh the structure through propertyChanged.
-			return ( ( WsdlDataSinkTestStep )getModelItem() ).getProperties().size();
+			return getModelItem().getProperties().size();
 		}
 
 		@Override
 		public String getColumnName( int column )
 		{
-			return ( ( WsdlDataSinkTestStep )getModelItem() ).getPropertyNames()[column];
+			return getModelItem().getPropertyNames()[column];
 		}
 
 		@Override

@@ -532,7 +532,7 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 
             long cnt = maxRows;
             tableModel.clear();
-            WsdlDataSourceTestStep dataSourceStep = (WsdlDataSourceTestStep) getModelItem();
+            WsdlDataSourceTestStep dataSourceStep = getModelItem();
             MockTestRunner mockRunner = new MockTestRunner(dataSourceStep.getTestCase());
             MockTestRunContext mockContext = new MockTestRunContext(mockRunner, dataSourceStep);
             try {

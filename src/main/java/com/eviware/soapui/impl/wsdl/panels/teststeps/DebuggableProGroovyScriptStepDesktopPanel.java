@@ -122,7 +122,7 @@ public class DebuggableProGroovyScriptStepDesktopPanel extends ProGroovyScriptSt
 	protected Component buildViewContainer(){
 		Component component = super.buildViewContainer();
 		stackInfoPanel = new DebuggerStackInfoPanel(this);
-		debugInspector = (JComponentInspector<JComponent>) inspectorPanel.addInspector(
+		debugInspector = inspectorPanel.addInspector(
 				new JComponentInspector<JComponent>(stackInfoPanel,
 						String.format(messages.get("GroovyScriptStepDesktopPanel.Groovy.Test.Debug.Inspector.Title"), 0),
 						messages.get("GroovyScriptStepDesktopPanel.Groovy.Test.Debug.Inspector.Description"), true));

@@ -9,7 +9,6 @@ import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.support.components.NonManualJmsEndpointFilter;
 import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
-import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.panels.assertions.RequestAssertionsPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.GenerateParameterValuesAction;
@@ -123,7 +122,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
             // When an "HTTP Content" view exists, the form view edits the same request document, so
             // the two stay consistent.
             if (view != null) {
-                formEditorView.setRequestDocument((AbstractHttpXmlRequestDesktopPanel.HttpRequestDocument) view.getDocument());
+                formEditorView.setRequestDocument(view.getDocument());
             }
             FormEditorModel editorModel = formEditorView.getEditorModel();
             if (editorModel instanceof ModelItemFormEditorModel) {
@@ -134,9 +133,9 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
             // listeners are detached in release(). testSuiteListener is set only together with
             // formViewRebuilder.
             formViewRebuilder = new FormViewRebuilder(formEditorView);
-            ((RestTestRequest) getRequest()).addTestPropertyListener(formViewRebuilder);
+            getRequest().addTestPropertyListener(formViewRebuilder);
             testSuiteListener = new TestSuiteListenerFormViewRebuilder();
-            ((RestTestRequest) getRequest()).getTestStep().getTestCase().getTestSuite().addTestSuiteListener(testSuiteListener);
+            getRequest().getTestStep().getTestCase().getTestSuite().addTestSuiteListener(testSuiteListener);
         }
         return requestEditor;
     }
@@ -179,7 +178,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
 
         // Assumes the request's project is a WsdlProjectPro. Any other project type throws
         // ClassCastException here.
-        project = (WsdlProjectPro) ((RestTestRequest) getRequest()).getOperation().getInterface().getProject();
+        project = (WsdlProjectPro) getRequest().getOperation().getInterface().getProject();
 
         enableEndpointCombo(endpointCombo, project);
 
@@ -209,8 +208,8 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
             // formViewRebuilder is non-null only when a form view was built, and only then were
             // these two listeners registered.
             if (formViewRebuilder != null) {
-                ((RestTestRequest) getRequest()).removeTestPropertyListener(formViewRebuilder);
-                ((RestTestRequest) getRequest()).getTestStep().getTestCase().getTestSuite().removeTestSuiteListener(testSuiteListener);
+                getRequest().removeTestPropertyListener(formViewRebuilder);
+                getRequest().getTestStep().getTestCase().getTestSuite().removeTestSuiteListener(testSuiteListener);
             }
         }
 
@@ -240,7 +239,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
             return false;
         }
         try {
-            String selectedProfileName = ((RestTestRequest) getRequest()).getAuthProfile();
+            String selectedProfileName = getRequest().getAuthProfile();
             Service service = EnvironmentUtils.getActiveEnvironmentService(getRequest());
             if (service != null) {
                 return !StringUtils.equals(selectedProfileName, service.getEndpoint().getConfig().getAuthProfile());
@@ -340,7 +339,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
         public void testStepMoved(TestStep testStep, int fromIndex, int offset) {
             // Test cases are compared by identity, so moves in other test cases of the same suite
             // do not rebuild this form.
-            if (testStep.getTestCase() == ((RestTestRequest) getRequest()).getTestStep().getTestCase()) {
+            if (testStep.getTestCase() == getRequest().getTestStep().getTestCase()) {
                 formEditorView.rebuildEditor();
             }
         }

@@ -2,7 +2,6 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import com.eviware.soapui.analytics.Analytics;
 import com.eviware.soapui.analytics.ReadyApiActions;
-import com.eviware.soapui.impl.wsdl.mock.WsdlMockRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.support.UISupport;
@@ -42,7 +41,7 @@ public class ProWsdlMockResponseStepDesktopPanel extends WsdlMockResponseStepDes
             // Uses the last received mock request's content when there is one; otherwise falls
             // back to a sample request generated from the operation.
             String value = getModelItem().getLastResult() != null && getModelItem().getLastResult().getMockRequest() != null
-                    ? ((WsdlMockRequest) getModelItem().getLastResult().getMockRequest()).getRequestContent()
+                    ? getModelItem().getLastResult().getMockRequest().getRequestContent()
                     : getModelItem().getOperation().createRequest(true);
 
             try {

@@ -127,7 +127,7 @@ public class ProWsdlTestRequestDesktopPanel extends WsdlTestRequestDesktopPanel 
         endpointCombo = (JComboBox)super.buildEndpointComponent();
         // Assumes the owning project is a WsdlProjectPro; any other project type causes a
         // ClassCastException here.
-        project = (WsdlProjectPro)((WsdlTestRequest)getRequest()).getOperation().getInterface().getProject();
+        project = (WsdlProjectPro)getRequest().getOperation().getInterface().getProject();
         enableEndpointCombo(endpointCombo, project);
 
         // After an environment switch, the endpoint list is reloaded and the enabled state

@@ -200,13 +200,13 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
    }
 
    private Project getProject() {
-      WsdlTestCase testCase = (WsdlTestCase) getModelItem().getTestCase();
+      WsdlTestCase testCase = getModelItem().getTestCase();
 
       // The step must belong to a test case inside a test suite. The casts assume the Wsdl
       // implementations, and the asserts only run with assertions enabled.
       assert testCase != null;
 
-      WsdlTestSuite testSuite = (WsdlTestSuite) testCase.getTestSuite();
+      WsdlTestSuite testSuite = testCase.getTestSuite();
 
       assert testSuite != null;
 

@@ -176,7 +176,7 @@ public class VirtRunnerTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<
         authenticationComboBoxField.addItemListener(authItemListener);
 
         authRepositoryListener = new VirtRunnerAuthRepositoryListener(authenticationComboBoxField);
-        authRepository = ((VirtRunnerTestStep) getModelItem()).getProject().getAuthRepository();
+        authRepository = getModelItem().getProject().getAuthRepository();
         authRepository.addListener(authRepositoryListener);
     }
 

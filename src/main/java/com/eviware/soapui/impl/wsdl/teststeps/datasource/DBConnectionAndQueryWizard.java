@@ -606,7 +606,7 @@ public class DBConnectionAndQueryWizard
             {
                 // Replaces the passed name with what the combo actually selected, and resolves the
                 // matching connection.
-                selectedDbConnName = ( String )form.getComponentValue( "Connection" );
+                selectedDbConnName = form.getComponentValue( "Connection" );
                 databaseConnection = dbConnContainer.getResourceByName( selectedDbConnName );
             }
             dbConnectionCombo.addPopupMenuListener( new PopupMenuListener()
@@ -644,7 +644,7 @@ public class DBConnectionAndQueryWizard
                 return;
             }
 
-            selectedDbConnName = ( String )form.getComponentValue( "Connection" );
+            selectedDbConnName = form.getComponentValue( "Connection" );
             if( "<Create New>".equals( selectedDbConnName ) )
             {
                 // Deferred so the combo is changed by createNewConnection only after its own item
@@ -747,7 +747,7 @@ public class DBConnectionAndQueryWizard
                 @SuppressWarnings( "all" )
                 public void update( Document document )
                 {
-                    driver = ( String )form.getComponentValue( "Driver" );
+                    driver = form.getComponentValue( "Driver" );
                 }
             } );
 
@@ -759,7 +759,7 @@ public class DBConnectionAndQueryWizard
                 @SuppressWarnings( "all" )
                 public void update( Document document )
                 {
-                    connectionString = ( String )form.getComponentValue( "Connection String" );
+                    connectionString = form.getComponentValue( "Connection String" );
                 }
             } );
 
@@ -778,7 +778,7 @@ public class DBConnectionAndQueryWizard
                 @SuppressWarnings( "all" )
                 public void update( Document document )
                 {
-                    password = ( String )form.getComponentValue( "Password" );
+                    password = form.getComponentValue( "Password" );
                 }
             } );
 
@@ -1171,7 +1171,7 @@ public class DBConnectionAndQueryWizard
                 }
             } );
             addProperties = new JCheckBoxFormField( ADD_PROPERTIES_CHECKBOX );
-            ( ( JCheckBox )addProperties.getComponent() ).setSelected( true );
+            addProperties.getComponent().setSelected( true );
             form = new SimpleForm();
             form.addSpace( 5 );
             form.append( storedProcedure ? PROCEDURES_LABEL : TABLES_LABEL,
@@ -1294,7 +1294,7 @@ public class DBConnectionAndQueryWizard
 
                         form = new SimpleForm();
                         addProperties = new JCheckBoxFormField( ADD_PROPERTIES_CHECKBOX );
-                        ( ( JCheckBox )addProperties.getComponent() ).setSelected( true );
+                        addProperties.getComponent().setSelected( true );
                         addProperties.setToolTip( "Selects to automatically add Test Step Properties for result columns" );
                         form.append( "Add Properties", addProperties.getComponent() );
                         p.add( form.getPanel(), BorderLayout.SOUTH );
@@ -1743,7 +1743,7 @@ public class DBConnectionAndQueryWizard
             {
                 // With Add Properties checked, all existing properties are replaced by one
                 // property per selected column.
-                if( ( ( JCheckBox )addProperties.getComponent() ).isSelected() )
+                if( addProperties.getComponent().isSelected() )
                 {
                     String[] props = testPropertyHolder.getPropertyNames();
                     for( String prop : props )
@@ -1790,7 +1790,7 @@ public class DBConnectionAndQueryWizard
         StatisticsOutputColumnList outputColumns = qs.getOutputColumns();
         // Properties are rebuilt only outside JDBC requests and only when Add Properties is
         // checked. In that case, all existing properties are removed first.
-        if( !jdbcRequest && ( ( JCheckBox )addProperties.getComponent() ).isSelected() )
+        if( !jdbcRequest && addProperties.getComponent().isSelected() )
         {
             String[] props = testPropertyHolder.getPropertyNames();
             for( String prop : props )

@@ -5,8 +5,6 @@ import com.eviware.soapui.config.AuthProfileHolderEnvironmentSpecEntryConfig;
 import com.eviware.soapui.config.BaseEnvironmentSpecConfig;
 import com.eviware.soapui.config.CompressedStringConfig;
 import com.eviware.soapui.config.EnvironmentEndpointConfig;
-import com.eviware.soapui.config.GrpcMethodConfig;
-import com.eviware.soapui.config.GrpcOperationConfig;
 import com.eviware.soapui.config.GrpcStepConfig;
 import com.eviware.soapui.config.GrpcStepEnvironmentSpecConfig;
 import com.eviware.soapui.config.KafkaMessageParameterConfig;
@@ -15,17 +13,13 @@ import com.eviware.soapui.config.KafkaPublishStepConfig;
 import com.eviware.soapui.config.KafkaStepConfig;
 import com.eviware.soapui.config.KafkaStepEnvironmentSpecConfig;
 import com.eviware.soapui.config.KafkaSubscribeStepConfig;
-import com.eviware.soapui.config.MessageDrivenPublishOperationConfig;
-import com.eviware.soapui.config.MessageDrivenSubscribeOperationConfig;
 import com.eviware.soapui.config.MessageListConfig;
 import com.eviware.soapui.config.MultiConfigurationStepConfig;
 import com.eviware.soapui.config.RequestEnvironmentSpecConfig;
-import com.eviware.soapui.config.RestMethodConfig;
 import com.eviware.soapui.config.RestParameterConfig;
 import com.eviware.soapui.config.RestParametersConfig;
 import com.eviware.soapui.config.RestRequestConfig;
 import com.eviware.soapui.config.RestRequestStepConfig;
-import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.config.SchemaConfig;
 import com.eviware.soapui.config.SchemaTypeConfig;
 import com.eviware.soapui.config.StringToStringMapConfig;
@@ -299,10 +293,10 @@ public class MultiConfigurationTestStepFactory extends WsdlTestStepFactory {
         MultiConfigurationStepConfig config = MultiConfigurationStepConfig.Factory.newInstance();
         KafkaSubscribeStepConfig kafkaSubscribeStepConfig = KafkaSubscribeStepConfig.Factory.newInstance();
         kafkaSubscribeStepConfig.setOperationId(
-                ((MessageDrivenSubscribeOperationConfig ) op.getConfig()).getId());
+                op.getConfig().getId());
         kafkaSubscribeStepConfig.setMessageType(getConfigMessageType(op.getSchemaConfig()));
         kafkaSubscribeStepConfig.setKeyType(getConfigMessageType(op.getKeySchemaConfig()));
-        copyEnvironmentSpecFromOperation(((MessageDrivenSubscribeOperationConfig) op.getConfig()).getEnvironmentSpec(),
+        copyEnvironmentSpecFromOperation(op.getConfig().getEnvironmentSpec(),
                 kafkaSubscribeStepConfig);
         config.setKafkaSubscribeStep(kafkaSubscribeStepConfig);
         config.setActiveStep(MultiConfigurationStepView.KAFKA_SUBSCRIBE.getTestStepName());
@@ -313,10 +307,10 @@ public class MultiConfigurationTestStepFactory extends WsdlTestStepFactory {
         MultiConfigurationStepConfig config = MultiConfigurationStepConfig.Factory.newInstance();
         KafkaPublishStepConfig kafkaPublishStepConfig = KafkaPublishStepConfig.Factory.newInstance();
         kafkaPublishStepConfig.setOperationId(
-                ((MessageDrivenPublishOperationConfig) op.getConfig()).getId());
+                op.getConfig().getId());
         kafkaPublishStepConfig.setMessageType(getConfigMessageType(op.getSchemaConfig()));
         kafkaPublishStepConfig.setKeyType(getConfigMessageType(op.getKeySchemaConfig()));
-        copyEnvironmentSpecFromOperation(((MessageDrivenPublishOperationConfig) op.getConfig()).getEnvironmentSpec(),
+        copyEnvironmentSpecFromOperation(op.getConfig().getEnvironmentSpec(),
                 kafkaPublishStepConfig);
 
         setParameters(kafkaPublishStepConfig, figureOutParameters(op));
@@ -334,7 +328,7 @@ public class MultiConfigurationTestStepFactory extends WsdlTestStepFactory {
     private static MultiConfigurationStepConfig createGrpcConfigFromOperation(GrpcOperation op) {
         MultiConfigurationStepConfig config = MultiConfigurationStepConfig.Factory.newInstance();
         GrpcStepConfig grpcStepConfig = createGrpcStepConfig(op.getParent());
-        copyEnvironmentSpecFromOperation(((GrpcOperationConfig) op.getConfig()).getEnvironmentSpec(),
+        copyEnvironmentSpecFromOperation(op.getConfig().getEnvironmentSpec(),
                 grpcStepConfig);
         config.setGrpcStep(grpcStepConfig);
         config.setActiveStep(MultiConfigurationStepView.GRPC.getTestStepName());
@@ -362,10 +356,10 @@ public class MultiConfigurationTestStepFactory extends WsdlTestStepFactory {
         List<RestParametersConfig> resourcesParameters = new ArrayList<>();
 
         for (RestResource resource : resources) {
-            resourcesParameters.add(((RestResourceConfig) resource.getConfig()).getParameters());
+            resourcesParameters.add(resource.getConfig().getParameters());
         }
 
-        defineRestParametersFromMethod(((RestMethodConfig) method.getConfig()).getParameters(),
+        defineRestParametersFromMethod(method.getConfig().getParameters(),
                 resourcesParameters, restRequestStepConfig.getRestRequest());
         setDefaultRestRequest(restRequestStepConfig);
         setEnvironmentInformation(method, restRequestStepConfig);
@@ -393,7 +387,7 @@ public class MultiConfigurationTestStepFactory extends WsdlTestStepFactory {
      */
     private static GrpcStepConfig createGrpcStepConfig(GrpcMethod grpcMethod) {
         GrpcStepConfig grpcStepConfig = GrpcStepConfig.Factory.newInstance();
-        grpcStepConfig.setOperationId(((GrpcMethodConfig) grpcMethod.getConfig()).getId());
+        grpcStepConfig.setOperationId(grpcMethod.getConfig().getId());
 
         Optional<Descriptors.MethodDescriptor> methodDescriptorOptional = getGrpcMethodDescriptor(grpcMethod);
 

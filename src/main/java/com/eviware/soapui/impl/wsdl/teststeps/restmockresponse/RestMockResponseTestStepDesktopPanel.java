@@ -381,7 +381,7 @@ public class RestMockResponseTestStepDesktopPanel extends ModelItemHeaderDesktop
                     // Every document change writes the full editor text back to the test step, so
                     // the step always holds what the editor shows.
                     if (evt.getPropertyName().equals(EditorDocument.DOCUMENT_PROPERTY)) {
-                        ((RestMockResponseTestStep) getModelItem()).setResponse(getInputArea().getText());
+                        getModelItem().setResponse(getInputArea().getText());
                     }
                 }
 
@@ -459,7 +459,7 @@ public class RestMockResponseTestStepDesktopPanel extends ModelItemHeaderDesktop
                 return VIEW_HEADERS_EMPTY_BODY_MESSAGE;
             }
 
-            RestMockResponse mockResponse = (RestMockResponse)mockResult.getMockResponse();
+            RestMockResponse mockResponse = mockResult.getMockResponse();
 
             // The status line reads, for example, "HTTP/1.1 404 Not Found" for code 404. A code
             // that the Apache HttpClient reason catalog does not know gives a null reason, so the

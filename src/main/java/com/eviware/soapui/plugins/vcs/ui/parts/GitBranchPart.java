@@ -290,7 +290,7 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
                 // Discard and reload only after confirmation, so the in-memory project matches the
                 // cleaned working tree. A null reload aborts the switch.
                 GitCommandHelper.discardAllChanges(project);
-                projectToReload = (WsdlProjectPro) VcsUtils.reloadProject(project);
+                projectToReload = VcsUtils.reloadProject(project);
                 if (projectToReload == null) {
                     return false;
                 }
@@ -301,7 +301,7 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
                     return false;
                 }
                 // Reload the project so it reflects the switched branch
-                projectToReload = (WsdlProjectPro) VcsUtils.reloadProject(projectToReload);
+                projectToReload = VcsUtils.reloadProject(projectToReload);
                 if (projectToReload != null) {
                     return true;
                 }
