@@ -124,9 +124,9 @@ public class ApiTestCounter implements Releasable {
                     }
                 }
                 addLoadTestNamesForSourceId(loadUITestList, testCase.getId(), loadTestsWithUniqueNames);
-            }
-            for (TestStep testStep : testCase.getTestStepList()) {
-                addLoadTestNamesForSourceId(loadUITestList, testStep.getId(), loadTestsWithUniqueNames);
+                for (TestStep testStep : testCase.getTestStepList()) {
+                    addLoadTestNamesForSourceId(loadUITestList, testStep.getId(), loadTestsWithUniqueNames);
+                }
             }
 
         }

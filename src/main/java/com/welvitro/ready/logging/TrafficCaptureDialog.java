@@ -467,8 +467,11 @@ public class TrafficCaptureDialog extends ReadyApiBaseDialog {
     }
 
     private void startLoops() {
-        PcapNetworkInterfaceWrapper networkInterfaceWrapper =
-                (PcapNetworkInterfaceWrapper) interfaceCombo.getSelectedItem();
+        // Without a device (lookup failed and the combo holds its message, or none were found)
+        // there is nothing to capture on.
+        if (!(interfaceCombo.getSelectedItem() instanceof PcapNetworkInterfaceWrapper networkInterfaceWrapper)) {
+            return;
+        }
         PcapNetworkInterface networkInterface = networkInterfaceWrapper.getPcapNetworkInterface();
         String filter = (String) hostCombo.getSelectedItem();
         // Clearing the panel fields makes the resize listener do nothing until a new packet is

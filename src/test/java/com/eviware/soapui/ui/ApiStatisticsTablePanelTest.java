@@ -177,7 +177,7 @@ class ApiStatisticsTablePanelTest {
                 + "<con:loadUITest name='Soak' soapUIObjectSourceId='Items API2-step'/>"
                 + "<con:loadUITest name='Spike' soapUIObjectSourceId='Items API2'>"
                 + "<con:loaduiProject id='spike-project'/></con:loadUITest>";
-        importProject("Runs", loadTests, Map.entry("Items API", 3));
+        importProject("Runs", loadTests, Map.entry("Items API", 3), Map.entry("Other API", 0));
         Date older = new Date(1_000_000L);
         Date newer = new Date(2_000_000L);
         Map<String, TestRunMetadata> runs = Map.of("Items API1", new TestRunMetadata(older, "finished"),
@@ -201,5 +201,7 @@ class ApiStatisticsTablePanelTest {
                 count.getLoadTestStatistics().getSuccessCount()));
         assertNull(count.getLoadTestStatistics().getLatestRunStarted());
         assertNull(count.getVirtTestStatistics());
+        // an API none of whose test cases' steps uses it counts none of their load tests
+        assertEquals(0, counter.calculateApiTestCounts().get(1).getLoadTestStatistics().getAllCount());
     }
 }

@@ -177,6 +177,8 @@ public class RequestJInspectorPanelPro extends SBPanel implements PropertyChange
         deletedEntry.deactivate();
         deletedEntry.release();
 
+        // The header item goes with its tab, so header indexes keep matching the tab indexes.
+        tabbedPanelHeader.removeItem(inspectorTabbedPane.indexOfComponent(deletedEntry));
         inspectorTabbedPane.remove(deletedEntry);
         inspectorTabbedPane.revalidate();
         inspectorTabbedPane.repaint();

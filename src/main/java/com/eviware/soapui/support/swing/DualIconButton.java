@@ -61,7 +61,7 @@ public class DualIconButton extends JButton {
 
 	/**
 	 * gap = width - text width - main icon width - left and right insets, with a minimum of 4. For
-	 * example, 100 - 40 - 16 - 5 - 5 = 34. The main icon must be set, or this throws.
+	 * example, 100 - 40 - 16 - 5 - 5 = 34. Without a main icon its width counts as 0.
 	 */
 	private int getMaxIconTextGap( JButton button ) {
 		Dimension prefSize = button.getSize();
@@ -73,7 +73,8 @@ public class DualIconButton extends JButton {
 		if( button.getText() != null ) {
 			textWidth = button.getFontMetrics( button.getFont() ).stringWidth( button.getText() );
 		}
-		int textGap = prefSize.width - textWidth - button.getIcon().getIconWidth() - button.getInsets().left
+		int iconWidth = button.getIcon() == null ? 0 : button.getIcon().getIconWidth();
+		int textGap = prefSize.width - textWidth - iconWidth - button.getInsets().left
 				- button.getInsets().right;
 		return Math.max( textGap, 4 );
 	}

@@ -1,6 +1,7 @@
 package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.support.editor.inspectors.AbstractXmlInspector;
+import com.welvitro.soapui.ui.components.tabbedpane.header.TabbedPanelHeader;
 
 import java.awt.event.MouseEvent;
 
@@ -10,6 +11,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
+import static com.welvitro.ready.ui.ReadyApiTestApp.findComponents;
 import static com.welvitro.ready.ui.ReadyApiTestApp.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -100,6 +102,14 @@ class InspectorPanelsTest {
             panel.removeInspector(log);
             assertNull(panel.getCurrentInspector());
             assertEquals(1, panel.getInspectors().size());
+
+            // the collapsed header loses the removed inspector's item, so its items stay at their tabs' places
+            RequestJInspectorPanelPro collapsible = new RequestJInspectorPanelPro(new JPanel(), "REST Request", true);
+            collapsible.removeInspector(collapsible.addInspector(new TestInspector("Assertions")));
+            collapsible.addInspector(new TestInspector("Request Log"));
+            TabbedPanelHeader header = findComponents(collapsible, TabbedPanelHeader.class).get(0);
+            assertEquals("Request Log", header.getItemTitle(0));
+            assertNull(header.getItemTitle(1));
             return null;
         });
     }

@@ -14,6 +14,7 @@ import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRule;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
+import com.eviware.soapui.impl.wsdl.panels.monitor.SystemProxyPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.model.iface.Interface;
@@ -276,6 +277,8 @@ class DiscoverApiRecordingTest {
         JDialog window = openFromDialog(project, "Proxy", null);
         DiscoveryView view = findComponents(window, DiscoveryView.class).get(0);
         DiscoveryProxyView proxyView = findComponents(view, DiscoveryProxyView.class).get(0);
+        // the setup also shows the system proxy settings
+        assertEquals(1, onEdt(() -> findComponents(proxyView, SystemProxyPanel.class).size()));
         JTextField portField = findComponents(proxyView, JTextField.class).get(0);
         int oldPort = proxyPort();
         SwingUtilities.invokeLater(() -> {

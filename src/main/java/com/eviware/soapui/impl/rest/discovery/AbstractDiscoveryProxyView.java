@@ -123,11 +123,13 @@ public abstract class AbstractDiscoveryProxyView extends ReadyApiModulePanel {
         JPanel internalPanel = createInternalPanel();
 
         // With "wrap", the settings panel and the client info panel each get their own row. The
-        // external and internal panels share the last row and are aligned to the top.
+        // external and internal panels share the third row and are aligned to the top; the system
+        // proxy panel spans the last row.
         mainPanel.add(httpSettingsPanel, "wrap");
         mainPanel.add(clientConfigInfoPanel, "wrap");
         mainPanel.add(externalPanel, "top");
         mainPanel.add(internalPanel, "top");
+        mainPanel.add(systemProxyPanel, "span 2");
 
         return scrollPane;
     }

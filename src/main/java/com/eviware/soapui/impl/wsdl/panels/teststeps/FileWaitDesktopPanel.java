@@ -171,18 +171,19 @@ public class FileWaitDesktopPanel extends ModelItemHeaderDesktopPanel<FileWaitTe
 				int newV = ((Number) evt.getNewValue()).intValue();
 				if (newV != timeoutMeasureCombo.getSelectedIndex()) {
 					timeoutMeasureCombo.setSelectedIndex(newV);
-
-					int curTimeout = getTimeoutSpinnerValue();
-					int maxTimeout = getModelItem().getMaxTimeoutInMeasures();
-
-					// The value is clamped before the maximum is lowered. SpinnerNumberModel does
-					// not clamp the current value when setMaximum shrinks the range.
-					if (curTimeout > maxTimeout) {
-						timeoutSpinner.setValue(maxTimeout);
-					}
-
-					((SpinnerNumberModel) timeoutSpinner.getModel()).setMaximum(maxTimeout);
 				}
+
+				// The range follows the measure also when the change came from the combo box.
+				int curTimeout = getTimeoutSpinnerValue();
+				int maxTimeout = getModelItem().getMaxTimeoutInMeasures();
+
+				// The value is clamped before the maximum is lowered. SpinnerNumberModel does
+				// not clamp the current value when setMaximum shrinks the range.
+				if (curTimeout > maxTimeout) {
+					timeoutSpinner.setValue(maxTimeout);
+				}
+
+				((SpinnerNumberModel) timeoutSpinner.getModel()).setMaximum(maxTimeout);
 				break;
 			case "deleteFile":
 				// The value is unboxed directly, so a null new value would throw here.

@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -63,6 +64,9 @@ class FileStepEditorsTest {
         JTextField fileName = findComponents(editor, JTextField.class).get(0);
         onEdt(() -> fileName.setText(expected.toString()));
         onEdt(() -> findComponents(editor, JComboBox.class).get(0).setSelectedIndex(0));
+        // the spinner's range follows the chosen measure: milliseconds reach the largest timeout
+        assertEquals(Integer.MAX_VALUE, onEdt(() -> ((SpinnerNumberModel) findComponents(editor, JSpinner.class)
+                .get(0).getModel()).getMaximum()));
         onEdt(() -> findComponents(editor, JSpinner.class).get(0).setValue(3000));
         onEdt(() -> findComponents(editor, JCheckBox.class).get(0).doClick());
         assertEquals(expected.toString(), step.getFileName());

@@ -155,8 +155,8 @@ public class MessageContentTreeModel extends XmlObjectTreeModel {
                 // On uncheck, an element without an expected value is dropped entirely. One with
                 // an expected value is kept disabled so the value is preserved.
                 if ((Boolean) value) {
-                    messageContent.recompare();
                     element.setEnabled(true);
+                    messageContent.recompare();
                 } else {
                     if (element.getExpectedValue() == null) {
                         messageContent.removeElement(xPath);

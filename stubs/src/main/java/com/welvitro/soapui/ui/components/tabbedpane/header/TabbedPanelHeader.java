@@ -36,6 +36,11 @@ public class TabbedPanelHeader extends JPanel {
         return item;
     }
 
+    public void removeItem(int index) {
+        remove(items.remove(index).getComponent());
+        revalidate();
+    }
+
     public String getItemTitle(int index) {
         return index >= 0 && index < items.size() ? items.get(index).getTitle() : null;
     }

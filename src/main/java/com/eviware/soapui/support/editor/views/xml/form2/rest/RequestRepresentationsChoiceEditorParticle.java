@@ -98,8 +98,8 @@ public class RequestRepresentationsChoiceEditorParticle extends AbstractFormEdit
         // Prefix match, so JSON media types with parameters (such as "; charset=utf-8") are
         // converted too. The XML root is named after the representation element's local part. Any
         // conversion failure is logged and the raw content returned. Non-JSON content is returned
-        // unchanged.
-        if (restRequest.getMediaType().startsWith("application/json")) {
+        // unchanged, and so is JSON before a representation is chosen, as it names no root element.
+        if (currentRepresentation != null && restRequest.getMediaType().startsWith("application/json")) {
             try {
                 JsonNode body = JsonUtil.parseTrimmedText(restRequest.getRequestContent());
                 JsonXmlSerializer serializer = new JsonXmlSerializer();

@@ -143,15 +143,16 @@ public class SwaggerApiFilter {
         for (Interface api : apis) {
             if (api instanceof RestServiceEx swaggerAPI) {
                 String url = swaggerAPI.getDefinitionContext().getUrl();
-                // Appends to paramsToSend in place, so each REST service in the loop adds its
-                // owner and query after those of earlier services.
-                updateInProjectFilterParams(url, paramsToSend);
+                // Each REST service adds its owner and query to its own copy of paramsToSend, so
+                // no lookup carries those of earlier services.
+                List<SwaggerHubParam> serviceParams = new ArrayList<>(paramsToSend);
+                updateInProjectFilterParams(url, serviceParams);
                 Matcher versionMatcher = VERSION_PATTERN.matcher(url);
                 Matcher nameMatcher = NAME_PATTERN.matcher(url);
                 String specName = getParameterFromMatcher(nameMatcher);
                 String version = getParameterFromMatcher(versionMatcher);
 
-                List<SwaggerApiDescriptionEntry> responseAPIs = filterListener.onInProjectSearch(paramsToSend);
+                List<SwaggerApiDescriptionEntry> responseAPIs = filterListener.onInProjectSearch(serviceParams);
                 // Matches by spec name only, and the first hit wins. A null specName finds
                 // nothing.
                 SwaggerApiDescriptionEntry foundEntry = responseAPIs.stream().filter(entry ->
@@ -192,8 +193,8 @@ public class SwaggerApiFilter {
         // searchField must be set via setSearchField before filtering.
         String searchFieldText = searchField.getText();
         // && binds before ||. With name "pets", search "" or "pe" gives "pets", and "store" gives
-        // "pets store". A null name is concatenated as the text "null".
-        String queryParameter = name +
+        // "pets store". A null name adds no text, so only the search text is queried.
+        String queryParameter = StringUtils.defaultString(name) +
                 (name != null && searchFieldText.equals("") || name != null && name.contains(searchFieldText)
                         ? "" : " " + searchFieldText);
         Owner ownerToSend = new Owner(owner);
@@ -202,8 +203,10 @@ public class SwaggerApiFilter {
             Query queryToSend = new Query(queryParameter);
             paramsToSend.add(queryToSend);
         }
-        // The owner is always added, even when the URL gave none.
-        paramsToSend.add(ownerToSend);
+        // The owner is added only when the URL gave one.
+        if (owner != null) {
+            paramsToSend.add(ownerToSend);
+        }
     }
 
     @Nullable
